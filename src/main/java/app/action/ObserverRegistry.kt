@@ -1,0 +1,46 @@
+package app.action
+
+import app.core.SdkInstance
+import app.logging.LoggingLevel
+import java.util.Collections
+import java.util.LinkedHashSet
+
+internal class ObserverRegistry(private val sdkInstance: SdkInstance) {
+    /**
+     * Insertion-ordered, so observers are notified in the order they were added. The synchronized
+     * wrapper does not guard iteration, which is why the loop below locks the set.
+     */
+    private val observers: MutableSet<RequestContext> = Collections.synchronizedSet(LinkedHashSet<RequestContext>())
+
+    /**
+     * This function will notify observers whenever there is an update.
+     * */
+    fun notifyObservers(actionData: ActionData) {
+        try {
+            sdkInstance.logger.log(onLogMessage = { "${observers.size} observers running for $actionData." })
+            // Iterating a synchronizedSet requires holding its monitor. Otherwise a concurrent add
+            // or remove can throw ConcurrentModificationException.
+            synchronized(observers) {
+                observers.forEach {
+                    // Caught per observer so one failure doesn't stop the rest from being
+                    // notified.
+                    try {
+                        it.onChanged()
+                    } catch (e: Throwable) {
+                        sdkInstance.logger.log(
+                            level = LoggingLevel.ERROR,
+                            throwable = e,
+                            onLogMessage = { "Error while notifying an observer" }
+                        )
+                    }
+                }
+            }
+        } catch (e: Throwable) {
+            sdkInstance.logger.log(
+                level = LoggingLevel.ERROR,
+                throwable = e,
+                onLogMessage = { "Error while notifying observers" })
+        }
+    }
+
+}

@@ -1,0 +1,19 @@
+package app.activities;
+
+import arrays.ArrayUtils;
+
+import java.util.Set;
+
+/**
+ * Activity class names are matched as exact fully qualified strings, so renaming or moving a
+ * listed class stops it matching.
+ */
+public final class TrackerActivities {
+    public static final Set<String> activities = ArrayUtils.toSet(new String[]{
+            "com.moengage.pushbase.activities.PushTracker",
+            "com.moengage.pushbase.activities.SnoozeTracker",
+            "com.moengage.pushbase.internal.activity.PermissionActivity",
+            "com.moengage.inapp.internal.activity.MoEInAppActivity",
+            "com.moengage.sdk.debugger.MoEDebuggerActivity"
+    });
+}

@@ -1,0 +1,44 @@
+package app.auth.credential
+
+import android.os.Parcel
+import android.os.Parcelable
+import com.google.android.gms.common.internal.Preconditions
+import kotlin.jvm.internal.j_2
+
+/**
+ * Holds only an access token. Provider and sign-in method are both the fixed string
+ * "facebook.com".
+ */
+class FacebookAuthCredential(val accessToken: String?) : AuthCredential() {
+  /**
+   * A null or empty token throws here.
+   */
+  init {
+    Preconditions.checkNotEmpty(accessToken)
+  }
+
+  override val provider: String
+    get() {
+      return "facebook.com"
+    }
+
+  override val signInMethod: String
+    get() {
+      return "facebook.com"
+    }
+
+  override fun copyCredential(): AuthCredential {
+    return FacebookAuthCredential(accessToken)
+  }
+
+  override fun writeToParcel(dest: Parcel, flags: Int) {
+    val parcelSize: Int = j_2.T(20293, dest)
+    j_2.O(dest, 1, accessToken, false)
+    j_2.U(parcelSize, dest)
+  }
+
+  companion object {
+    @JvmField
+    val CREATOR: Parcelable.Creator<FacebookAuthCredential> = FacebookAuthCredentialCreator()
+  }
+}

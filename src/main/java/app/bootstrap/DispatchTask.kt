@@ -1,0 +1,107 @@
+package app.bootstrap
+
+import android.app.Activity
+import android.app.job.JobScheduler
+import android.os.Build
+import androidx.work.impl.WorkDatabase
+import app.arrays.ArrayWrapper
+import app.cache.GlobalCache
+import app.callback.Action
+import app.constants.SdkConstants
+import app.converters.MapConverter
+import app.defaults.FeatureFlags
+import app.inapp.media.InAppContext
+import app.inapp.media.VideoNudgeBuilder
+import app.inapp.view.HtmlInAppViewEngine
+import app.inapp.widgets.BitmapLoader
+import app.inappmodel.DelayedCampaign
+import app.inappmodel.InAppContainer
+import app.logdata.Payload
+import app.logging.SdkLogUtil
+import app.notification.BigPictureNotificationBuilder
+import app.result.Done
+import app.support.JobUtils
+import app.support.WorkManagerHelper
+import app.textformat.LogStringFormatter
+import app.workmanager.JobCanceller
+import app.workmanager.WorkCanceller
+import com.moengage.pushbase.activities.PushClickDialogTracker
+import com.moengage.pushbase.internal.MoEPushWorker
+import com.moengage.trigger.evaluator.internal.work.CampaignEvaluationWorker
+
+// Builds log messages lazily and runs small deferred tasks, chosen by kind.
+class DispatchTask(val target: Any?, val kind: Int) : Action<Any?> {
+
+    /**
+     * Only the container is kept as the target, with kind fixed at 16, so the message appends the
+     * container's string form. The engine argument is not stored.
+     */
+    constructor(engine: HtmlInAppViewEngine, container: InAppContainer) : this(container, 16)
+
+    /**
+     * Each kind casts target to the type it expects without checking, so a wrong target throws
+     * ClassCastException when invoked, not at construction. Any unlisted kind, including a
+     * negative one, yields the push click message.
+     */
+    override fun invoke(): Any? = when (kind) {
+        0 -> "Core_InitialisationHandler updatePlatformInfoCache(): Platform Info Cache Updated, Value: " +
+                GlobalCache.platformInfo
+        1 -> "Core_ActivityLifeCycleObserver onActivityStarted() : "
+        2 -> "Core_ApplicationLifecycleObserver onStop() : "
+        3 -> "Core_GlobalApplicationLifecycleHandler onStop() : "
+        // Kind 4 needs a real array as target; a List fails the cast.
+        4 -> ArrayWrapper(target as Array<Any?>)
+        5 -> LogStringFormatter.join(StringBuilder(), (target as CampaignEvaluationWorker).f, " doWork() : ")
+        6 -> {
+            val jobCanceller = target as JobCanceller
+            val sdkInt = Build.VERSION.SDK_INT
+            val jobTag = JobUtils.tag
+            val context = jobCanceller.context
+            // On API level 34 and above, every job of the scheduler from WorkManagerHelper is
+            // cancelled first. The per-id pass below runs on every level.
+            if (sdkInt >= 34) {
+                WorkManagerHelper.getJobScheduler(context).cancelAll()
+            }
+            val jobScheduler = context.getSystemService("jobscheduler") as JobScheduler
+            val pendingJobs = JobUtils.getPendingJobs(context, jobScheduler)
+            // A null or empty pending list skips the per-id cancellation.
+            if (pendingJobs != null && !pendingJobs.isEmpty()) {
+                for (jobInfo in pendingJobs) {
+                    JobUtils.cancelJobById(jobScheduler, jobInfo.id)
+                }
+            }
+            // Runs only after the scheduler jobs are cancelled, then passes the configuration,
+            // database and schedulers to WorkCanceller.schedule.
+            val workDatabase: WorkDatabase = jobCanceller.workDatabase
+            workDatabase.u().A()
+            WorkCanceller.schedule(jobCanceller.configuration, workDatabase, jobCanceller.schedulers)
+            // Unlike the other kinds, kind 6 returns Done rather than a message.
+            Done
+        }
+        7 -> "Geofence_5.0.2_GeofenceController clearData() : "
+        8 -> "Geofence_5.0.2_GeofenceRepository geofenceHit() : "
+        9 -> "Geofence_5.0.2_ResponseParser campaignFromJson() : "
+        10 -> "InApp_9.3.0_DeliveryLogger logEvaluationStageFailures() : logging evaluation stage failures"
+        11 -> "InApp_9.3.0_Evaluator isCampaignEligibleForDisplay() : Max nudges display on screen check passed"
+        12 -> "InApp_9.3.0_InAppModuleManager unRegisterActivity() : " + (target as Activity).javaClass.name
+        13 -> "showDelayInApp(): Executing for campaignId:" + (target as DelayedCampaign).campaignId
+        14 -> "InApp_9.3.0_ViewBuilder showNudgeInApp() : No Non-intrusive nudges to process"
+        15 -> "InApp_9.3.0_ViewHandler removeViewFromHierarchy() : adding primary container style"
+        16 -> "InApp_9.3.0_BaseViewEngine setContainerMargin(): Updated InApp Container Margin dimensions : " + target
+        17 -> "InApp_9.3.0_ViewEngineUtils getLayoutGravityFromPosition(): will try to provide gravity for position: " + target
+        18 -> "Core_ActionNotifier onEventTracked() : "
+        19 -> "InApp_9.3.0_NudgeBuilder setPrimaryContainerDimensions() : "
+        20 -> LogStringFormatter.join(StringBuilder(), (target as VideoNudgeBuilder).tag, " getControllerButton() : completed")
+        21 -> LogStringFormatter.join(StringBuilder(), (target as InAppContext).tag, " createView(): onErrorListener(): handling error")
+        22 -> PushClickDialogTracker.h(target as PushClickDialogTracker)
+        23 -> LogStringFormatter.join(StringBuilder(), (target as BitmapLoader).tag, " loadBitmap() : completed")
+        24 -> "buildImageNotification(): Applied Big Picture with Image : " + (target as BigPictureNotificationBuilder).image
+        25 -> "PushBase_9.2.2_ConditionValidator hasMinimumDisplayCriteriaMet() : Not a valid payload."
+        26 -> "PushBase_9.2.2_MemoryCache removeImageFromCache(): Image Url is Blank"
+        27 -> MoEPushWorker.c(target as MoEPushWorker)
+        28 -> FeatureFlags.wrap(
+            Payload("PushPayload", SdkLogUtil.encode(MapConverter.create(SdkConstants.DEFAULT), target as Map<*, *>))
+        )
+        else -> "PushBase_9.2.2_PushProcessor logNotificationClicked() : "
+    }
+}

@@ -1,0 +1,32 @@
+package app.bridge2
+
+import app.sync.SyncGuard
+import app.transport.TransportTarget
+import app.upload.EventUploader
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+
+/**
+ * What first and second hold depends on which interface method will be called.
+ */
+class TaskCompleteListener2(
+    val first: Any?,
+    val second: Any?
+) : OnCompleteListener<Any?>, SyncGuard.GuardedWork {
+
+
+    /**
+     * True when the store still holds events for this target.
+     */
+    override fun perform(): Any? {
+        val uploader = first as EventUploader
+        val transportContext = second as TransportTarget
+        return uploader.eventStore.hasPendingEvents(transportContext)
+    }
+
+    override fun onComplete(task: Task<Any?>) {
+        val reply = second as VoidReply
+        AnalyticsBridge.completeWithVoid(task, reply)
+    }
+
+}

@@ -1,0 +1,58 @@
+package app.callbacks3
+
+import action.InAppAction
+import androidx.appcompat.widget.Toolbar
+import app.inapp.HtmlJavaScriptInterface
+import guard.ExceptionGuard
+import guarded.GuardedWorker
+import kinds.ActionKind
+import queue.TaskQueue
+import scheduling.Scheduler
+import updates.UpdateTask
+import work.WorkItem
+
+class ActionRunnable(val target: Any?, val kind: Int) : Runnable {
+    override fun run() {
+        when (kind) {
+            // Nothing to do beyond checking the callback.
+            0 -> target as FontLoader.TypefaceCallback
+            1 -> (target as HtmlJavaScriptInterface).onAction(
+                    InAppAction(
+                            ActionKind.DISMISS
+                    )
+            )
+            2 -> {
+                val worker = target as GuardedWorker
+                // When the guard has disabled GuardedWorker, perform is skipped. Any Throwable
+                // from perform goes to the guard and does not escape run.
+                if (!ExceptionGuard.isDisabled(GuardedWorker::class.java)) {
+                    try {
+                        worker.perform()
+                    } catch (e: Throwable) {
+                        ExceptionGuard.handle(e, GuardedWorker::class.java)
+                    }
+                }
+            }
+            // Drains queued work until the queue is empty or an item is active.
+            3 -> while (true) {
+                val queue = target as TaskQueue
+                val pending = queue.pending
+                if (pending.isEmpty() || queue.active != null) {
+                    return
+                }
+                (pending[0] as WorkItem).runnable.run()
+                pending.removeAt(0)
+            }
+            4 -> {
+                val presenter = (target as Toolbar).mExpandedMenuPresenter
+                // Nothing happens unless a presenter exists and has a current expanded item.
+                val item = if (presenter == null) null else presenter.mCurrentExpandedItem
+                if (item != null) {
+                    item.collapseActionView()
+                }
+            }
+            5 -> (target as Scheduler.Job).execute()
+            else -> UpdateTask.process(target as UpdateTask)
+        }
+    }
+}

@@ -1,0 +1,101 @@
+package app.crashlog
+
+import android.content.Context
+import app.logger.Logger
+import app.logs.ComponentRegistry
+import app.logs.SdkRegistry
+import app.model.SdkInstance
+import app.utils.HashUtils
+import kotlin.jvm.internal.j_2
+
+class CrashHandler(
+    val context: Context,
+    val defaultHandler: Thread.UncaughtExceptionHandler?,
+) : Thread.UncaughtExceptionHandler {
+
+    fun reportCrash(instance: SdkInstance, crash: Throwable) {
+        try {
+            instance.logger.log(message = { "CrashHandler reportCrash() : " })
+            // Disabled tracking returns before saving or scheduling any sync.
+            if (!instance.config.crashConfig.isEnabled) {
+                instance.logger.log(message = { "CrashHandler reportCrash() : crash tracking is disabled" })
+                return
+            }
+            logCrash(instance, crash)
+            // Sync is still scheduled when logCrash skipped an ignored crash.
+            CrashLogger.CrashLoggerFactory.getInstance(context, instance).syncCrashLog()
+        } catch (t: Throwable) {
+            instance.logger.log(1, t, message = { "CrashHandler reportCrash() : " })
+        }
+    }
+
+    fun handleSdkThreadCrash(threadName: String, error: Throwable) {
+        try {
+            Logger.print(message = { "CrashHandler handleSdkThreadCrash() : $threadName" })
+            // Threads of one instance carry its id as the third dash-separated part of the name
+            val colonIndex = if (threadName.contains("Instance")) {
+                // A name with fewer than three parts throws here and is caught below, so nothing
+                // is reported.
+                threadName.split("-")[2]
+            } else {
+                null
+            }
+            if (colonIndex != null) {
+                val key = SdkRegistry.getAllInstances().entries.firstOrNull { (_, instance) ->
+                    instance.instanceId == colonIndex
+                }
+                if (key != null) {
+                    reportCrash(key.value, error)
+                }
+                // An id that matches no registered instance drops the crash instead of reporting
+                // to all instances.
+                return
+            }
+            // With no instance id, every registered instance reports the crash.
+            for (entry in SdkRegistry.getAllInstances().entries) {
+                reportCrash(entry.value, error)
+            }
+        } catch (t: Throwable) {
+            Logger.print(1, t, message = { "CrashHandler handleSdkThreadCrash() : " })
+        }
+    }
+
+    fun logCrash(instance: SdkInstance, crash: Throwable) {
+        try {
+            instance.logger.log(message = { "CrashHandler logCrash() : " })
+            val trimmer = ComponentRegistry.getRepository(context, instance)
+            // Skipped if the hashed j_2.w value is ignored or the unhashed one is in remote config
+            // prefs.
+            if (trimmer.isCrashIgnored(HashUtils.hash(j_2.w(crash))) || trimmer.remoteConfig.prefs.contains(j_2.w(crash))) {
+                instance.logger.log(message = { "CrashHandler logCrash() : crash is ignored" })
+                return
+            }
+            trimmer.saveCrash(crash)
+        } catch (t: Throwable) {
+            instance.logger.log(1, t, message = { "CrashHandler logCrash() : " })
+        }
+    }
+
+    override fun uncaughtException(
+        thread: Thread,
+        error: Throwable,
+    ) {
+        try {
+            Logger.print(message = { "CrashHandler uncaughtException() : ${thread.name}" })
+            val name = thread.name
+            // Only threads with this name prefix are reported; all others go straight to the
+            // default handler.
+            if (name.startsWith("MoEngage")) {
+                Logger.print(message = { "CrashHandler uncaughtException() : crash on an SDK thread" })
+                handleSdkThreadCrash(thread.name, error)
+            }
+        } catch (t: Throwable) {
+            Logger.print(1, t, message = { "CrashHandler uncaughtException() : " })
+        } finally {
+            // This runs in finally so the previous handler always receives the crash, even when
+            // reporting throws.
+            defaultHandler?.uncaughtException(thread, error)
+        }
+    }
+
+}

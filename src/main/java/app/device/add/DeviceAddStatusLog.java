@@ -1,0 +1,30 @@
+package app.device.add;
+
+import pb.a_2;
+
+/**
+ * Both messages are bare method prefixes ending in ": " with no detail of their own.
+ */
+public final class DeviceAddStatusLog implements a_2 {
+    // Selects which of the two messages is returned.
+    public final int variant;
+    public final DeviceAddHandler handler;
+
+    public DeviceAddStatusLog(DeviceAddHandler deviceAddHandler, int variant) {
+        this.variant = variant;
+        this.handler = deviceAddHandler;
+    }
+
+    @Override // pb.a_2
+    public final Object invoke() {
+        // Nonzero variants all return the initiateDeviceAdd() prefix.
+        switch (this.variant) {
+            case 0:
+                this.handler.getClass();
+                return "Core_DeviceAddHandler deviceAdd() : ";
+            default:
+                this.handler.getClass();
+                return "Core_DeviceAddHandler initiateDeviceAdd() : ";
+        }
+    }
+}

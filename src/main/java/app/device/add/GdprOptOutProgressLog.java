@@ -1,0 +1,31 @@
+package app.device.add;
+
+import pb.a_2;
+
+/**
+ * Each invoke() returns the same constant string for a given variant; nothing from handler appears
+ * in it.
+ */
+public final class GdprOptOutProgressLog implements a_2 {
+    // Selects which of the two messages is returned.
+    public final int variant;
+    public final DeviceAddHandler handler;
+
+    public GdprOptOutProgressLog(DeviceAddHandler deviceAddHandler, int variant) {
+        this.variant = variant;
+        this.handler = deviceAddHandler;
+    }
+
+    @Override // pb.a_2
+    public final Object invoke() {
+        // Nonzero variants select the initiateDeviceAdd() in-progress message.
+        switch (this.variant) {
+            case 0:
+                this.handler.getClass();
+                return "Core_DeviceAddHandler registerGdprOptOut() : Device Add is in progress, will send gdpr opt-out after current request completes.";
+            default:
+                this.handler.getClass();
+                return "Core_DeviceAddHandler initiateDeviceAdd() : pending or Another request already in progress";
+        }
+    }
+}

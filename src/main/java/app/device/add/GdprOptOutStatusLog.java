@@ -1,0 +1,31 @@
+package app.device.add;
+
+import pb.a_2;
+
+/**
+ * Returns only bare prefixes ending in ": "; variant 0 names registerGdprOptOut(), any other
+ * initiateDeviceAdd().
+ */
+public final class GdprOptOutStatusLog implements a_2 {
+    // Selects which of the two messages is returned.
+    public final int variant;
+    public final DeviceAddHandler handler;
+
+    public GdprOptOutStatusLog(DeviceAddHandler deviceAddHandler, int variant) {
+        this.variant = variant;
+        this.handler = deviceAddHandler;
+    }
+
+    @Override // pb.a_2
+    public final Object invoke() {
+        switch (this.variant) {
+            case 0:
+                // A null handler throws NullPointerException here.
+                this.handler.getClass();
+                return "Core_DeviceAddHandler registerGdprOptOut() : ";
+            default:
+                this.handler.getClass();
+                return "Core_DeviceAddHandler initiateDeviceAdd() : ";
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.device.add;
+
+import pb.a_2;
+
+/**
+ * Builds its message when invoke() runs, so case 0 shows handler.request as it is at that moment.
+ */
+public final class InitiateDeviceAddLog implements a_2 {
+    // Selects which of the two messages is returned.
+    public final int variant;
+    public final DeviceAddHandler this_handler;
+
+    public InitiateDeviceAddLog(DeviceAddHandler deviceAddHandler, int variant) {
+        this.variant = variant;
+        this.this_handler = deviceAddHandler;
+    }
+
+    @Override // pb.a_2
+    public final Object invoke() {
+        switch (this.variant) {
+            case 0:
+                DeviceAddHandler deviceAddHandler = this.this_handler;
+                deviceAddHandler.getClass();
+                StringBuilder sb2 = new StringBuilder("Core_DeviceAddHandler initiateDeviceAdd() : Device add call initiated: ");
+                // If request is null, append writes the text "null" rather than throwing.
+                sb2.append(deviceAddHandler.request);
+                return sb2.toString();
+            default:
+                this.this_handler.getClass();
+                return "Core_DeviceAddHandler registerDevice() : ";
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.inapp.widgets
+
+import E8.RenderContext
+import android.view.View
+
+internal class ButtonWidget(
+    renderContext: RenderContext,
+    val clickListener: (View) -> Unit,
+) : BaseWidget(renderContext) {
+
+    /**
+     * Prefix for this widget's log lines.
+     */
+    val logTag: String = "InApp_9.3.0_ButtonWidget"
+}

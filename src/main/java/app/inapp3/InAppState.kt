@@ -1,0 +1,71 @@
+package app.inapp3
+
+import app.callbacks2.ActivityHandler
+import app.callbacks2.PayloadListener
+import app.campaign.CampaignData
+import app.campaigncache.CampaignCache
+import app.campaigncache.TriggerCache
+import app.inapp4.CachedCampaign
+import app.inapp4.InAppNetworkHandler
+import app.inappmodels.InAppClickAction
+import app.inappmodels.InAppConfigMeta
+import app.logger.Logger2
+import app.position.NudgePosition
+import app.sdk.SdkInstance
+import java.lang.ref.WeakReference
+import java.util.Collections
+
+// -------------------------------------------------------------------------------------------------
+// State holder
+// -------------------------------------------------------------------------------------------------
+
+/**
+ * Mutable state container for the in-app module.
+ */
+class InAppState(val sdkInstance: SdkInstance) {
+
+    var initialised: Boolean = false
+
+    /**
+     * Held weakly so the listener can be collected; get() may return null at any time.
+     */
+    var viewListenerRef: WeakReference<PayloadListener?> = WeakReference(null)
+
+    val pendingMessages: ArrayList<Any> = ArrayList()
+    /**
+     * These last-state fields are typed Any and start as empty collections, so readers must check
+     * the type before use.
+     */
+    var lastEventState: Any = emptyList<Any>()
+    var lastDismissState: Any = emptyList<Any>()
+    var lastShowState: Any = emptyList<Any>()
+    var lastSyncState: Any = emptyList<Any>()
+    var currentState: Any = emptySet<Any>()
+    var currentCampaign: CampaignData? = null
+
+    /**
+     * Synchronized wrappers guard single calls only; iterating them still requires synchronizing
+     * on the collection itself.
+     */
+    val cachedCampaigns: MutableMap<String, CachedCampaign> = Collections.synchronizedMap(mutableMapOf())
+    var campaignsByTrigger: Map<NudgePosition, List<CampaignData>> =
+        Collections.synchronizedMap(emptyMap<NudgePosition, List<CampaignData>>())
+
+    val triggerEvents: MutableList<NudgePosition> = Collections.synchronizedList(mutableListOf())
+    val eventsByCampaign: MutableMap<String, Set<String>> = Collections.synchronizedMap(mutableMapOf())
+    val shownCampaignIds: MutableSet<String> = Collections.synchronizedSet(mutableSetOf())
+    val pendingActions: MutableList<InAppClickAction> = Collections.synchronizedList(mutableListOf())
+
+    var inAppConfig: InAppConfigMeta? = null
+    var networkHelper: InAppNetworkHandler? = null
+    var campaignCache: CampaignCache? = null
+    var triggerCache: TriggerCache? = null
+
+    var activityListenerRef: WeakReference<ActivityHandler?> = WeakReference(null)
+
+    fun initialise(inAppRepository: InAppRepository) {
+        Logger2.print { "InApp_InAppState initialise()" }
+        // Only the config is loaded here; the initialised flag is left unchanged.
+        inAppConfig = inAppRepository.getInAppConfigMeta()
+    }
+}

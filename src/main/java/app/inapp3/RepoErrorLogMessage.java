@@ -1,0 +1,30 @@
+package app.inapp3;
+
+import pb.a_2;
+
+public final class RepoErrorLogMessage implements a_2
+{
+	public final int kind;
+	public final InAppRepository repository;
+
+	public RepoErrorLogMessage(InAppRepository repository, int kind)
+	{
+		this.kind = kind;
+		this.repository = repository;
+	}
+
+	@Override
+	public final Object invoke()
+	{
+		// Both texts are bare prefixes. Every kind other than 0 maps to processError.
+		switch(kind)
+		{
+			case 0:
+				repository.getClass();
+				return "InApp_9.3.0_InAppRepository getTestInAppMetaData(): ";
+			default:
+				repository.getClass();
+				return "InApp_9.3.0_InAppRepository processError() : ";
+		}
+	}
+}

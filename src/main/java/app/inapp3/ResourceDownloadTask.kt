@@ -1,0 +1,49 @@
+package app.inapp3
+
+import java.net.URL
+import java.util.concurrent.CountDownLatch
+
+class ResourceDownloadTask(
+    val downloader: InAppFileManager, val htmlResourceDir: String,
+    val resPath: String, val resUrl: String,
+    val successCounter: IntArray, val completionLatch: CountDownLatch
+) : Runnable {
+    override fun run() {
+        val manager = downloader
+        val baseDir = htmlResourceDir
+        val path = resPath
+        val url = resUrl
+        val cache = manager.diskCache
+        val si = manager.sdkInstance
+        var saved = false
+        try {
+            // Any '..' segment, split on either slash, fails here; the exception is caught below
+            // and counts as not saved.
+            require(path.split('/', '\\').none { it == ".." }) { "Invalid resource path: $path" }
+            val slashIndex = path.lastIndexOf("/")
+            val name = path.substring(slashIndex + 1)
+            // For example, "css/main.css" gives name "main.css" and dir "css/"; a bare file name
+            // leaves dir empty.
+            var dir = path.replace(name, "")
+            if (dir.isNotEmpty()) dir = "$baseDir/html/$dir"
+            if (cache.isCached(dir, name)) {
+                si.logger.log { "InApp_InAppFileManager downloadResourceFiles() : Resource file already Exists: $path" }
+                saved = true
+            } else {
+                val input = URL(url).openStream()
+                val result = cache.save(dir, name, input)
+                saved = result != null
+                si.logger.log { "InApp_InAppFileManager downloadResourceFiles() : Download Result: $saved Resource file name: $path Download Link: $url" }
+                input.close()
+            }
+        } catch (t: Throwable) {
+            si.logger.log(1, t) { "InApp_InAppFileManager downloadResourceFiles() : " }
+            saved = false
+        }
+        if (saved) {
+            successCounter[0] += 1
+        }
+        // Reached on success and failure alike, since every Throwable is caught above.
+        completionLatch.countDown()
+    }
+}

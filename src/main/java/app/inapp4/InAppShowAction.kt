@@ -1,0 +1,101 @@
+package app.inapp4
+
+import android.app.Activity
+import android.view.View
+import android.widget.FrameLayout
+import app.inapp.model.DelayedCampaign
+import app.inapp.model.NudgePayload
+import app.inapp.model.NudgeTemplatePayload
+import app.inapp3.InAppViewRegistry
+import app.inapp.ui.AccessibilityFocusTask
+import app.inapp.view.DisplayFailureHandler
+import app.nudge.NudgePosition
+import app.session.DeviceType
+import app.support.ImageUtils
+
+/**
+ * Shows a fetched campaign on the given activity; isRetry skips the visible-campaign check and the
+ * onInAppShown callback.
+ */
+class InAppShowAction(
+    val presenter: InAppPresenter,
+    val payload: DelayedCampaign,
+    val isRetry: Boolean,
+    val activity: Activity,
+    val anchorView: View
+) : () -> Any {
+    /**
+     * Checks run in order and each returns early: global block, another visible campaign, then
+     * position and per-screen limit for NON_INTRUSIVE. Any throwable is logged and reported to
+     * DisplayFailureHandler.
+     */
+    override fun invoke(): Any {
+        val payload_ = payload
+        val store_ = activity
+        val ops_ = anchorView
+        try {
+            val store = CampaignRepositoryFactory.getCache(presenter.sdkInstance).isInAppBlocked
+            if (store) {
+                presenter.sdkInstance.logger.log { "show() : InApp display is blocked." }
+                return Unit
+            }
+
+            // Non-intrusive campaigns may appear alongside a visible campaign; other types are
+            // refused unless retrying.
+            if (payload_.templateType != "NON_INTRUSIVE" && InAppScreenTracker.isInAppVisible && !isRetry) {
+                presenter.sdkInstance.logger.log { "show() : Another campaign is visible, cannot show: ${payload_.campaignId}" }
+                CampaignRepositoryFactory.getDeliveryLogger(presenter.sdkInstance).logImpressionFailure(payload_, "IMP_ANTR_CMP_VISB")
+                return Unit
+            }
+
+            // The activity class name is the screen key for the position and limit checks.
+            val className = store_.javaClass.name
+
+            if (payload_.templateType == "NON_INTRUSIVE") {
+                // Only NudgePayload and NudgeTemplatePayload carry a position; any other type
+                // throws into the catch below.
+                val metaData: NudgePosition = when (payload_) {
+                    is NudgePayload -> payload_.position
+                    is NudgeTemplatePayload -> payload_.position
+                    else -> throw IllegalArgumentException("Invalid payload type for Non-Intrusive InApp ")
+                }
+
+                if (InAppScreenTracker.isPositionUnavailable(metaData, className)) {
+                    CampaignRepositoryFactory.getDeliveryLogger(presenter.sdkInstance).logImpressionFailure(payload_, "IMP_NUDGE_PSTN_UNAVL")
+                    presenter.sdkInstance.logger.log { "show() : Position $metaData unavailable for campaign: ${payload_.campaignId}" }
+                    return Unit
+                }
+
+                if (InAppScreenTracker.isNudgeLimitReached(className)) {
+                    CampaignRepositoryFactory.getDeliveryLogger(presenter.sdkInstance).logImpressionFailure(payload_, "IMP_NUDGE_SCR_MAX_SHW_LMT")
+                    presenter.sdkInstance.logger.log { "show() : Nudge limit reached on screen, cannot show: ${payload_.campaignId}" }
+                    return Unit
+                }
+            }
+
+            // A root view that is not a FrameLayout makes this cast throw, ending in the failure
+            // handler.
+            val root = store_.window.decorView.findViewById<View>(android.R.id.content).rootView
+            val container = root as FrameLayout
+            if (!InAppScreenTracker.canAddToContainer(container, ops_, payload_, presenter.sdkInstance, className)) {
+                presenter.sdkInstance.logger.log { "show() : Cannot add InApp to the container." }
+                return Unit
+            }
+            presenter.addInAppToContainer(container, payload_, ops_, store_)
+            if (!isRetry) {
+                CampaignRepositoryFactory.getController(presenter.sdkInstance).onInAppShown(store_, payload_, ops_)
+            }
+            if (payload_.inAppType == DeviceType.NATIVE) {
+                ops_.announceForAccessibility("Popup has appeared")
+                ImageUtils.postOnMainThread(AccessibilityFocusTask(26, ops_, payload_))
+            }
+            val applicationContext = store_.applicationContext
+            // Registration happens only after the view has been added to the container.
+            InAppViewRegistry.register(presenter.sdkInstance, applicationContext, payload_.campaignId, ops_)
+        } catch (e: Throwable) {
+            presenter.sdkInstance.logger.log(1, e) { "show() : Failed to show InApp." }
+            DisplayFailureHandler.onShowFailed(payload_, presenter.sdkInstance)
+        }
+        return Unit
+    }
+}

@@ -1,0 +1,38 @@
+package app.inbox
+
+import app.logs.SdkHelper
+import app.sdk.SdkInstance
+import app.support.applicationContextOf
+
+import android.content.Context
+
+/**
+ * Registry for [InboxInstance] objects, cached per app id.
+ */
+internal object InboxInstanceRegistry {
+  val instances = mutableMapOf<String, InboxInstance>()
+
+  fun getInstance(context: Context, sdkInstance: SdkInstance): InboxInstance {
+    val appContext = applicationContextOf(context)
+    val appId = sdkInstance.instanceMeta.appId
+    var instance = instances[appId]
+    if (instance == null) {
+      // The lock is taken only on a cache miss. The map is re-read inside it, so a thread that
+      // waited for the lock reuses the instance just stored.
+      synchronized(InboxInstanceRegistry::class.java) {
+        instance = instances[appId]
+        if (instance == null) {
+          instance = InboxInstance(
+            InboxController(
+              context = appContext,
+              storage = SdkHelper.getCoreHandler(appContext, sdkInstance),
+              sdkInstance = sdkInstance
+            )
+          )
+        }
+        instances[appId] = instance!!
+      }
+    }
+    return instance!!
+  }
+}

@@ -1,0 +1,27 @@
+package app.logging.messages;
+
+import functions.Action;
+
+public final class CrashTrackerSyncLog implements Action {
+    /**
+     * Each message is a fixed string with no tag lookup.
+     */
+    public final CrashTrackerRepository repository;
+    public final int kind;
+
+    public CrashTrackerSyncLog(CrashTrackerRepository repository, int kind) {
+        this.repository = repository;
+        this.kind = kind;
+    }
+
+    @Override
+    public Object invoke() {
+        // Kind 0 gives the storeSyncedCrashData text; any other value gives isCrashSynced.
+        switch (kind) {
+            case 0:
+                return "Core_CrashTrackerLocalRepositoryImpl storeSyncedCrashData(): ";
+            default:
+                return "Core_CrashTrackerLocalRepositoryImpl isCrashSynced() : ";
+        }
+    }
+}

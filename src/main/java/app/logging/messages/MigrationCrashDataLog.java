@@ -1,0 +1,30 @@
+package app.logging.messages;
+
+import migration.MigrationHelper;
+
+import functions.Action;
+
+public final class MigrationCrashDataLog implements Action {
+    /**
+     * Each message is a fixed string with no tag lookup.
+     */
+    public final MigrationHelper helper;
+    public final int kind;
+
+    public MigrationCrashDataLog(MigrationHelper helper, int kind) {
+        this.helper = helper;
+        this.kind = kind;
+    }
+
+    @Override
+    public Object invoke() {
+        // Kind 0 gives the crash-data prefix; any other value, negatives included, gives the
+        // attribute-cache completion text.
+        switch (kind) {
+            case 0:
+                return "Core_DatabaseMigrationHelper migrateCrashDataTable() : ";
+            default:
+                return "Core_DatabaseMigrationHelper migrateAttributeCacheTable() : migration completed";
+        }
+    }
+}

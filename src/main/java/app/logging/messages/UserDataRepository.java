@@ -1,0 +1,34 @@
+package app.logging.messages;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import model.CampaignData;
+import model.SessionData;
+
+public interface UserDataRepository {
+
+    /**
+     * Each mutator reports its result as a boolean or a count.
+     */
+    boolean addOrUpdateDeviceAttribute(CampaignData attribute);
+
+    boolean removeAttribute(String name);
+
+    /**
+     * Uses a raw ArrayList, so element types are not checked at compile time.
+     */
+    int writeBatch(ArrayList batchedData);
+
+    boolean storeUserSession(SessionData sessionData);
+
+    boolean isAttributePresent(String attributeName);
+
+    boolean deleteExpiredData(long thresholdTime);
+
+    List getDataPoints();
+
+    boolean hasDataPoints();
+
+    boolean hasPendingBatch();
+}

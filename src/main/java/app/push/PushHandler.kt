@@ -1,0 +1,138 @@
+package app.push
+
+import android.content.Context
+import android.database.Cursor
+import component.PushComponent
+import content.ContentInfo
+import app.logs.SdkHelper
+import exceptions.ConfigurationException
+import exceptions.ModuleMissingException
+import helpers.PushHelper
+import notification.BigPictureNotificationBuilder
+import app.garbeto.GarbeToHelper
+import sdk.SdkInstance
+import sql.WhereClause
+import storage.QueryRequest
+import storage.StorageDatabase
+import validation.Checks
+
+/**
+ * Applies push preconditions, payload validation, duplicate detection and rich-template checks for
+ * a single SDK instance.
+ */
+class PushHandler(val sdkInstance: SdkInstance) {
+
+    /**
+     * The cheap local checks run first, so PushHelper is consulted only for an enabled app with a
+     * valid instance.
+     */
+    fun processPushToken(context: Context): Boolean {
+        sdkInstance.logger.log { "PushHandler: processPushToken(): Will process push token." }
+        sdkInstance.logger.log { "PushHandler: processPushToken(): Checking SDK state." }
+        if (!sdkInstance.initConfig.isAppEnabled) {
+            sdkInstance.logger.log { "Disabled" }
+            return false
+        }
+        if (!SdkHelper.isInstanceValid(context, sdkInstance)) {
+            sdkInstance.logger.log { "Invalid instance." }
+            return false
+        }
+        val result = PushHelper.canProcessPush(context, sdkInstance)
+        sdkInstance.logger.log { "Finished. Result: $result" }
+        return result
+    }
+
+    fun canShowNotification(payload: BigPictureNotificationBuilder): Boolean {
+        sdkInstance.logger.log { "NotificationHandler: canShowNotification(): Will check for conditions to show notification. $payload" }
+        // The inner payload must be a String; any other value throws here instead of returning
+        // false.
+        if (payload.campaignId.isBlank() || payload.payload.label.isBlank() || (payload.payload.payload as String).isBlank()) {
+            sdkInstance.logger.log { "Invalid Campaign Payload" }
+            return false
+        }
+        val config = sdkInstance.remoteConfig
+        // -1 means no small icon is configured; whenever throwIf lets execution continue, the
+        // check below still returns false.
+        Checks.throwIf(ConfigurationException("Small icon is required for displaying push notification")) {
+            config.notificationConfig.meta.smallIcon == -1
+        }
+        if (config.notificationConfig.meta.smallIcon == -1) {
+            sdkInstance.logger.log { "NotificationHandler: canShowNotification(): Small Icon missing." }
+            return false
+        }
+        sdkInstance.logger.log { "NotificationHandler: canShowNotification(): Can Show Notification. $payload" }
+        return true
+    }
+
+    fun shouldSkipNotification(contentInfo: ContentInfo): Boolean {
+        // Either flag alone is enough to skip.
+        val shouldSkip = contentInfo.isSilent || contentInfo.isDismissed
+        sdkInstance.logger.log { "NotificationHandler: shouldSkipNotification(): $shouldSkip" }
+
+        return shouldSkip
+    }
+
+    /**
+     * Returns true only when the duplicate check runs and finds a stored campaign; a skipped
+     * check, blank id or failed query all give false.
+     */
+    fun isCampaignAlreadyStored(
+        context: Context,
+        pushPayload: BigPictureNotificationBuilder
+    ): Boolean {
+        sdkInstance.logger.log { "NotificationHandler: isCampaignAlreadyStored(): Checking if the campaign already exists in database. ${pushPayload.campaignId}" }
+
+        val messageComponent: PushComponent =
+            PushModule.getPushComponent(context, sdkInstance)
+
+        // Payloads flagged by their data are not checked against stored campaigns.
+        if (!PushUtils.skipDuplicateCheck(pushPayload.data)) {
+            val campaignId = pushPayload.campaignId
+            val repository = messageComponent.repository
+            var isStored = false
+            var cursor: Cursor? = null
+            try {
+                // A blank campaign id is never queried and counts as not stored.
+                if (!campaignId.isBlank()) {
+                    cursor = (repository.dataAccessor as StorageDatabase).dbAdapter.query(
+                        "CAMPAIGNLIST",
+                        QueryRequest(arrayOf("campaign_id"), WhereClause("campaign_id =? ", arrayOf(campaignId)))
+                    )
+                    // moveToFirst succeeds only if at least one matching row exists.
+                    isStored = cursor != null && cursor.moveToFirst()
+                }
+            } catch (e: Throwable) {
+                (repository.sdkInstance as SdkInstance).logger.log(1, e) { "PushRepository: isCampaignPresent() : " }
+            } finally {
+                // Runs after both success and failure, so the cursor never stays open.
+                cursor?.close()
+            }
+            if (isStored) {
+                sdkInstance.logger.log { "NotificationHandler: isCampaignAlreadyStored(): Return true- Campaign already Stored. ${pushPayload.campaignId}" }
+                return true
+            }
+        }
+        sdkInstance.logger.log { "NotificationHandler: isCampaignAlreadyStored(): Return false- Campaign not Stored. ${pushPayload.campaignId}" }
+        return false
+    }
+
+    fun canDisplayRichTemplate(
+        context: Context,
+        pushPayload: BigPictureNotificationBuilder
+    ): Boolean {
+        // The elvis fallback covers the handler becoming null between the two reads.
+        var canShow = pushPayload.template.isRichTemplate &&
+                GarbeToHelper.handler != null &&
+                (((GarbeToHelper.handler?.isTemplateSupported(context, pushPayload, sdkInstance)) ?: false))
+
+        sdkInstance.logger.log {
+            "NotificationHandler: canDisplayRichTemplate() : $canShow"
+        }
+        // A rich template with no handler throws here; otherwise the computed result is returned.
+        Checks.throwIf(ModuleMissingException("Rich Notification module is missing which is required to display the push template")) {
+            pushPayload.template.isRichTemplate && GarbeToHelper.handler == null
+        }
+
+        return canShow
+    }
+}

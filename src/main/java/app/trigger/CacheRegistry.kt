@@ -1,0 +1,55 @@
+package app.trigger
+
+import android.content.Context
+import app.logs.SdkHelper
+import coremodel.SdkInstance
+import dataaccess.DataAccessor
+import triggermodel.CampaignModule
+import triggerrepo.TriggerEvaluatorRepository
+
+object CacheRegistry {
+    val triggerEvaluatorRepositories: MutableMap<String, TriggerEvaluatorRepository> = LinkedHashMap()
+    val moduleCacheManagers: MutableMap<String, ModuleCacheManager> = LinkedHashMap()
+    val campaignEvaluators: MutableMap<String, CampaignEvaluator> = LinkedHashMap()
+    fun getCampaignRepository(context: Context, sdkInstance: SdkInstance): TriggerEvaluatorRepository {
+        // One repository per instance id. The context from the first call is the one kept.
+        return triggerEvaluatorRepositories.getOrPut(sdkInstance.instanceMeta.instanceId) {
+            synchronized(triggerEvaluatorRepositories) {
+                // The lookup is repeated under the lock so callers that both missed above still
+                // share a single instance.
+                triggerEvaluatorRepositories.getOrPut(sdkInstance.instanceMeta.instanceId) {
+                    TriggerEvaluatorRepository(
+                        sdkInstance, DataAccessor(
+                            context,
+                            SdkHelper.getCoreHandler(context, sdkInstance), sdkInstance
+                        )
+                    )
+                }
+            }
+        }
+    }
+
+    fun getModuleCacheManager(sdkInstance: SdkInstance): ModuleCacheManager {
+        return moduleCacheManagers.getOrPut(sdkInstance.instanceMeta.instanceId) {
+            synchronized(moduleCacheManagers) {
+                moduleCacheManagers.getOrPut(sdkInstance.instanceMeta.instanceId) {
+                    ModuleCacheManager(sdkInstance)
+                }
+            }
+        }
+    }
+
+    /**
+     * Keyed by instance id only. A later call with a different module returns the evaluator built
+     * for the first module.
+     */
+    fun getModuleCache(context: Context, sdkInstance: SdkInstance, module: CampaignModule): CampaignEvaluator {
+        return campaignEvaluators.getOrPut(sdkInstance.instanceMeta.instanceId) {
+            synchronized(campaignEvaluators) {
+                campaignEvaluators.getOrPut(sdkInstance.instanceMeta.instanceId) {
+                    CampaignEvaluator(context, sdkInstance, module)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package app.trigger;
+
+import app.migration.MigrationContext;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+
+import app.columns.CampaignColumns;
+import app.database.SqlReader;
+
+import campaign.storage.CampaignMapper;
+
+import app.campaignpath.CampaignRecord;
+
+import app.lifecycle.DisplayTask;
+import app.lifecycle.ViewCallbackTask;
+
+import app.tasks.ContainerTask;
+
+import app.logging.Logger2;
+
+import app.model.ModuleInfo;
+import app.model.SdkInstance;
+
+import app.query.QueryRequest;
+
+import app.features.FeatureFlags;
+
+import app.modules.Module;
+
+import java.util.List;
+
+public final class TriggerEvaluatorModule implements Module {
+    @Override
+    public final List<ModuleInfo> getModuleInfo() {
+        return FeatureFlags.listOf(new ModuleInfo("trigger-evaluator", "2.1.0", true));
+    }
+
+    @Override
+    public final void onDatabaseMigration(Context context, SdkInstance oldSdkInstance, SdkInstance currentSdkInstance, SqlReader sourceDb, SqlReader currentDb) {
+        MigrationContext migrationContext = new MigrationContext(context, oldSdkInstance, currentSdkInstance, sourceDb, currentDb);
+        // Declared outside the try so every exit path can close it.
+        Cursor cursor = null;
+        try {
+            Logger2 logger = currentSdkInstance.logConfig;
+            Logger2.log(logger, 0, null, null, new ContainerTask(migrationContext, 0), 7);
+            // Rows are read from the old database with the source mapper and written with the
+            // target mapper.
+            cursor = sourceDb.query("TRIGGERED_CAMPAIGN_PATHS", new QueryRequest(CampaignColumns.triggerColumns, null, null, 0, 60));
+            // Copy every stored campaign path row into the target database.
+            if (cursor != null && cursor.moveToFirst()) {
+                do {
+                    CampaignRecord campaignRecord = ((CampaignMapper) migrationContext.sourceMapper).fromCursor(cursor);
+                    SqlReader sqlReader = (SqlReader) migrationContext.writer;
+                    ContentValues values = ((CampaignMapper) migrationContext.targetMapper).toContentValues(campaignRecord);
+                    sqlReader.writer.insert("TRIGGERED_CAMPAIGN_PATHS", values);
+                } while (cursor.moveToNext());
+            }
+            Logger2.log(currentSdkInstance.logConfig, 0, null, null, new DisplayTask(migrationContext, 2), 7);
+            // A null cursor has nothing to close; otherwise execution reaches the close below.
+            if (cursor == null) {
+                return;
+            }
+        } catch (Throwable error) {
+            try {
+                Logger2 logger2 = currentSdkInstance.logConfig;
+                Logger2.log(logger2, 1, error, null, new ViewCallbackTask(migrationContext, 1), 4);
+            } catch (Throwable logError) {
+                if (cursor != null) {
+                    cursor.close();
+                }
+                throw logError;
+            }
+            if (cursor == null) {
+                return;
+            }
+        }
+        // Reached on success or after a logged failure, whenever a cursor was opened.
+        cursor.close();
+    }
+}

@@ -1,0 +1,18 @@
+package app.window
+
+import app.view.InsetsCompat
+
+import android.content.Context
+import android.view.WindowInsets
+import android.view.WindowManager
+
+object WindowInsetsHelper {
+  /**
+   * currentWindowMetrics needs API level 30; insets reflect the window at call time.
+   */
+  fun currentInsets(context: Context): InsetsCompat {
+    val windowInsets: WindowInsets =
+      context.getSystemService(WindowManager::class.java).currentWindowMetrics.windowInsets
+    return InsetsCompat.wrap(null, windowInsets)
+  }
+}

@@ -1,0 +1,47 @@
+package customtabs
+
+import android.app.Activity
+import android.content.ComponentName
+import android.os.RemoteException
+import s.j_2
+import s.l_2
+import s.q_2
+
+class CustomTabsConnection(
+    val packageName: String
+) : l_2() {
+
+    var activity: Activity? = null
+    var bound: Boolean = false
+    var session: q_2? = null
+
+    fun bind(context: Activity): Boolean {
+        // Repeated calls keep the existing binding instead of binding a second time.
+        if (bound) return true
+        try {
+            bound = j_2.a(context, packageName, this)
+            if (bound) activity = context
+        } catch (t: SecurityException) {
+            // A SecurityException counts as a failed bind and leaves activity unchanged.
+            bound = false
+        }
+        return bound
+    }
+
+    override fun onCustomTabsServiceConnected(name: ComponentName, client: j_2) {
+        try {
+            client.a.v1()
+        } catch (e: RemoteException) {
+            // failure is ignored
+        }
+        name.packageName
+        session = client.c(null)
+    }
+
+    override fun onServiceDisconnected(name: ComponentName) {
+        // Clearing bound lets a later bind() connect again.
+        session = null
+        bound = false
+    }
+
+}

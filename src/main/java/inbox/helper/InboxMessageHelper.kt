@@ -1,0 +1,109 @@
+package inbox.helper
+
+import android.content.Context
+
+import core.SdkInstanceManager
+
+import helperlogs.HelperLogMessage
+
+import app.campaign.data.CampaignEvent
+
+import inboxlogs.DelegatingLogMessage
+import inboxlogs.TagLogMessage
+
+import inboxmodel.AccountMetaCount
+
+import logging.Logger
+
+import logtext.ArgumentLogMessage
+
+import app.inbox.InboxInstanceRegistry
+
+import tags.TagProvider
+
+import utils.CoreUtils
+
+class InboxMessageHelper {
+
+  companion object {
+    @JvmField
+    var instance: InboxMessageHelper? = null
+  }
+
+  /**
+   * Returns null only when appId has no SDK instance; a failure inside yields the account meta
+   * with an empty list.
+   */
+  fun fetchAllMessages(
+    context: Context,
+    appId: String
+  ): CampaignEvent? {
+    val sdkInstance = SdkInstanceManager.getInstance(appId)
+    return if (sdkInstance != null) {
+      try {
+        sdkInstance.logger.log(message = ArgumentLogMessage("", 4))
+
+        if ("".isBlank()) {
+          val accountMeta = CoreUtils.accountMetaForInstance(sdkInstance)
+
+          val data = InboxInstanceRegistry.getInstance(context, sdkInstance).repository.fetchAllMessages()
+
+          CampaignEvent(accountMeta, data)
+        } else {
+          val accountMeta = CoreUtils.accountMetaForInstance(sdkInstance)
+
+          val data = InboxInstanceRegistry.getInstance(context, sdkInstance).fetchMessages("")
+
+          CampaignEvent(accountMeta, data)
+        }
+      } catch (t: Throwable) {
+        sdkInstance.logger.log(1, t, message = TagLogMessage("", 5))
+
+        // This recomputes the account meta outside the try; if this call throws, the exception
+        // leaves the method.
+        val accountMeta = CoreUtils.accountMetaForInstance(sdkInstance)
+
+        CampaignEvent(accountMeta, emptyList())
+      }
+    } else {
+      Logger.print(1) {
+        "InboxCore_4.1.0_MoEInboxHelper fetchAllMessages(): Instance not initialised $appId"
+      }
+
+      null
+    }
+  }
+
+  /**
+   * Returns null only for an unknown appId; on any failure the count falls back to 0.
+   */
+  fun getUnClickedMessagesCount(context: Context, appId: String): AccountMetaCount? {
+    val sdkInstance = SdkInstanceManager.getInstance(appId)
+    return if (sdkInstance != null) {
+      try {
+        val accountMeta = CoreUtils.accountMetaForInstance(sdkInstance)
+
+        sdkInstance.logger.log(message = DelegatingLogMessage(TagProvider(19), 2))
+
+        val unClickedMessagesCount =
+          InboxInstanceRegistry.getInstance(context, sdkInstance).repository.getUnClickedMessageCount()
+
+        AccountMetaCount(accountMeta, unClickedMessagesCount)
+      } catch (t: Throwable) {
+        sdkInstance.logger.log(1, t, message = HelperLogMessage(this, 1))
+
+        // This is recomputed outside the try; if it throws, the exception escapes
+        // getUnClickedMessagesCount.
+        val accountMeta = CoreUtils.accountMetaForInstance(sdkInstance)
+
+        AccountMetaCount(accountMeta, 0L)
+      }
+    } else {
+      Logger.print(1) {
+        "InboxCore_4.1.0_MoEInboxHelper getUnClickedMessagesCount(): Instance not initialised $appId"
+      }
+
+      null
+    }
+  }
+}

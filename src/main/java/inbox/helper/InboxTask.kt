@@ -1,0 +1,246 @@
+package inbox.helper
+
+import android.content.Context
+
+import bridge.InAppPayload
+
+import app.callbacks2.ResultListener
+
+import channel.TemplateWrapper
+
+import app.logs.ComponentRegistry
+import core.DbErrorMessage
+import core.SdkInstanceManager
+import core.SelfHandledCampaignsJob
+
+import flags.DebugFlags
+
+import host.NodeHost
+
+import inapp.CampaignRepositoryFactory
+import inapp.ControllerFailureMessage
+import inapp.ControllerPendingMessage
+import inapp.ControllerQueuedMessage
+import inapp.ControllerStatusMessage
+import inapp.ControllerSyncMessage
+import inapp.InAppController
+import app.inapp4.InAppUtils
+
+import inboxmodel.InboxMessage
+
+import json.ParseErrorMessage
+import json.PayloadParser
+
+import logging.Logger
+
+import logtext.ArgumentLogMessage
+
+import node.TreeNode
+
+import org.json.JSONObject
+
+import owner.NodeChange
+
+import plugin.base.model.PayloadData
+
+import pluginlog.pluginLogger
+
+import app.inbox.InboxInstanceRegistry
+
+import repolog.RepositoryLogMessage
+
+import sdk.SdkInstance
+
+import tasks.SdkTask
+
+import utils.CoreUtils
+
+import java.lang.ref.WeakReference
+
+/**
+ * A deferred action; [mode] selects which one [run] performs.
+ */
+class InboxTask : Runnable {
+
+  val mode: Int
+
+  val context: Any?
+
+  val payload: Any?
+
+  val extra: Any?
+
+  constructor(templateWrapper: TemplateWrapper, context: Context, extra: InAppPayload) {
+    this.mode = 1
+    this.context = context
+    this.payload = templateWrapper
+    this.extra = extra
+  }
+
+  /**
+   * Each mode expects specific types in context, payload and extra, and run casts them unchecked,
+   * so a mismatch throws ClassCastException.
+   */
+  constructor(context: Any?, payload: Any?, extra: Any?, mode: Int) {
+    this.mode = mode
+    this.context = context
+    this.payload = payload
+    this.extra = extra
+  }
+
+  override fun run() {
+    when (this.mode) {
+      0 -> {
+        // These casts sit outside the try, so a wrong type propagates out of run instead of being
+        // logged.
+        val context = this.context as Context
+        val sdkInstance = this.payload as SdkInstance
+        val message = this.extra as InboxMessage
+
+        val repository = InboxInstanceRegistry.getInstance(context, sdkInstance).repository
+
+        try {
+          val inboxDao = repository.localRepository.inboxDao
+          // The id is bound as a string to the single placeholder in the where clause.
+          val args = arrayOf(message.id.toString())
+          val dbAdapter = inboxDao.dbAdapter
+
+          // The inner catch logs a failed delete; the outer one logs failures reaching the DAO to
+          // the instance logger.
+          try {
+            dbAdapter.dbHelper.writableDatabase.delete("MESSAGES", "_id = ? ", args)
+          } catch (t: Throwable) {
+            Logger.print(1, t, message = DbErrorMessage(dbAdapter, 22))
+          }
+        } catch (t: Throwable) {
+          repository.sdkInstance.logger.log(1, t, message = RepositoryLogMessage(repository, 1))
+        }
+      }
+      1 -> {
+        val templateWrapper = this.payload as TemplateWrapper
+        val context = this.context as Context
+        val payload1 = this.extra as InAppPayload
+
+        try {
+          pluginLogger().log(message = ArgumentLogMessage(payload1, 6))
+
+          val pushBase = PayloadParser.decode(PayloadData.serializer(), payload1)
+          val sdkInstance1 = SdkInstanceManager.findInstance(pushBase.meta.instanceId)
+          // With no instance for meta.instanceId the attributes stay null, and success receives
+          // null.
+          val sdkInstance2 = if (sdkInstance1 != null) {
+            ComponentRegistry
+                .getAnalyticsManager(context, sdkInstance1)
+                .reportingController
+                .getAttributes()
+          } else null
+          val stringAttrs = if (sdkInstance2 != null) JSONObject(sdkInstance2).toString() else null
+
+          templateWrapper.result.success(stringAttrs)
+        } catch (t: Throwable) {
+          // success is not called when decoding or the lookup throws; the failure is only logged.
+          pluginLogger().log(1, t, message = ParseErrorMessage.INSTANCE)
+        }
+      }
+      2 -> {
+        val host = this.context as NodeHost
+        // Reads the flag for its side effect of loading DebugFlags; the value is unused.
+        DebugFlags.level
+        val owner = host.callback.`this$0`
+        owner.tracker.onNodeChanged(this.payload as TreeNode, this.extra as NodeChange)
+      }
+      else -> {
+        // Every path either answers callback with an empty list, stores it until sync, or hands it
+        // to the submitted task.
+        val context = this.context as Context
+        val appId = this.payload as InAppController
+        val callback = this.extra as ResultListener?
+
+        try {
+          val sdkInstance = appId.sdkInstance
+          val initConfig = appId.syncState
+
+          val isModuleEnabled =
+            CampaignRepositoryFactory.getRepository(context, sdkInstance).isModuleEnabled()
+          if (!isModuleEnabled) {
+            sdkInstance.logger.log(message = ControllerStatusMessage(appId, 2))
+
+            InAppUtils.notifySelfHandledCampaigns(
+                sdkInstance,
+                emptyList(),
+                null,
+                callback
+            )
+
+            return
+          }
+
+          // The sync finished but failed, so the answer is an empty list right away instead of
+          // waiting.
+          if (initConfig.isSynced && !initConfig.isSyncSuccessful) {
+            sdkInstance.logger.log(message = ControllerSyncMessage(appId, 6))
+
+            InAppUtils.notifySelfHandledCampaigns(
+                sdkInstance,
+                emptyList(),
+                null,
+                callback
+            )
+
+            return
+          }
+
+          if (!initConfig.isSynced) {
+            sdkInstance.logger.log(message = ControllerPendingMessage(appId, 5))
+
+            // Only the latest callback is kept while the sync is pending; an older one is answered now.
+            val selfHandledCallback = CampaignRepositoryFactory.getCache(sdkInstance).selfHandledCallback.get()
+            if (selfHandledCallback != null) {
+              InAppUtils.notifySelfHandledCampaigns(
+                  sdkInstance,
+                  emptyList(),
+                  null,
+                  selfHandledCallback
+              )
+            }
+
+            appId.hasPendingSelfHandledRequest = true
+
+            // The cache holds callback only weakly, so it does not keep the listener reachable.
+            CampaignRepositoryFactory.getCache(sdkInstance).selfHandledCallback = WeakReference(callback)
+
+            sdkInstance.logger.log(message = ControllerQueuedMessage(appId, 2))
+
+            return
+          }
+
+          val dispatcher = sdkInstance.taskHandler
+
+          // The task gets the application context, not the caller's context.
+          val appContext = CoreUtils.getApplicationContext(context)
+
+          dispatcher.submit(
+              SdkTask(
+                  "INAPP_GET_SELF_HANDLED_CAMPAIGNS_TASK", true,
+                  SelfHandledCampaignsJob(appContext, sdkInstance, callback)
+              )
+          )
+
+          // Returning skips the failure notice below, which runs only when the try threw.
+          return
+        } catch (t: Throwable) {
+        }
+
+        // Reached only through the empty catch: log, then answer callback with an empty list.
+        appId.sdkInstance.logger.log(message = ControllerFailureMessage(appId, 4))
+
+        InAppUtils.notifySelfHandledCampaigns(
+            appId.sdkInstance,
+            emptyList(),
+            null,
+            callback
+        )
+      }
+    }
+  }
+}

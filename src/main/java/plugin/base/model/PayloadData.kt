@@ -1,0 +1,15 @@
+package plugin.base.model
+
+import Ub.i_2
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * instanceMeta is written under the key "accountMeta"; data is nullable.
+ */
+@Serializable
+data class PayloadData(
+    @SerialName("accountMeta")
+    val instanceMeta: InstanceMeta,
+    val data: i_2?
+)

@@ -1,0 +1,12 @@
+package plugin.base.model
+
+import Ub.i_2
+import kotlinx.serialization.Serializable
+
+/**
+ * Map values are non-null, so an entry cannot map a key to null.
+ */
+@Serializable
+data class UserIdentityData(
+    val identity: Map<String, i_2>
+)

@@ -1,0 +1,8 @@
+package sdk.internal
+
+import g7.SdkInstance
+
+/**
+ * attributes may be null, so users must handle its absence.
+ */
+class SdkPayload(@JvmField val sdkInstance: SdkInstance, @JvmField val attributes: Map<String, Any>?)

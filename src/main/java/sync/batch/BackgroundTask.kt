@@ -1,0 +1,52 @@
+package sync.batch
+
+import android.content.Context
+import core.InstanceRegistry
+import integration.IntegrationManager
+import logger.Logger
+import org.json.JSONObject
+import sdk.Integration
+
+/**
+ * taskType 0 runs a foreground periodic flush for every registered instance. Any other value
+ * registers Flutter integration metadata.
+ */
+class BackgroundTask(val context: Context, val taskType: Int) : Runnable {
+
+    override fun run() {
+        when (taskType) {
+            SF_TASK ->
+                try {
+                    Logger.log { "BackgroundTask periodic flush" }
+                    // The try wraps the whole loop, so an exception from one instance skips the
+                    // instances after it.
+                    for (instance in InstanceRegistry.getInstances().values) {
+                        ExecutorHolder.runSync(context, instance, SyncTrigger.APP_FOREGROUND_PERIODIC_FLUSH, true)
+                    }
+                } catch (e: Throwable) {
+                    Logger.log(1, e) { "BackgroundTask periodic flush" }
+                }
+
+            else -> {
+                Logger.log { "BackgroundTask integration meta" }
+
+                // If the asset is missing, unreadable or lacks "version", an empty version string
+                // is still registered.
+                val version = try {
+                    context.assets.open("flutter_assets/packages/moengage_flutter/config.json").bufferedReader().use { reader ->
+                        val json = reader.readText()
+                        JSONObject(json).getString("version")
+                    }
+                } catch (e: Throwable) {
+                    Logger.log(1, e) { "BackgroundTask integration meta" }
+                    ""
+                }
+                IntegrationManager.addIntegrationMeta(Integration("flutter", version), "YOUR_APP_ID")
+            }
+        }
+    }
+
+    companion object {
+        private const val SF_TASK = 0
+    }
+}
