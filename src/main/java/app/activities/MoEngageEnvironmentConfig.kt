@@ -1,6 +1,6 @@
 package app.activities
 
-import com.moengage.core.model.environment.MoEngageEnvironment
+import app.activities.SdkEnvironment
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -9,4 +9,4 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("com.moengage.core.config.MoEngageEnvironmentConfig")
-internal data class MoEngageEnvironmentConfig(val environment: MoEngageEnvironment)
+data class MoEngageEnvironmentConfig(val environment: SdkEnvironment)

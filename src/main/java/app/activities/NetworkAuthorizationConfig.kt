@@ -8,4 +8,4 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("com.moengage.core.config.NetworkAuthorizationConfig")
-internal data class NetworkAuthorizationConfig(val isJwtEnabled: Boolean)
+data class NetworkAuthorizationConfig(val isJwtEnabled: Boolean)

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("com.moengage.core.config.NetworkDataSecurityConfig")
-internal data class NetworkDataSecurityConfig(
+data class NetworkDataSecurityConfig(
     val isEncryptionEnabled: Boolean,
     val encryptionEncodedDebugKey: String,
     val encryptionEncodedReleaseKey: String

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("com.moengage.core.config.NetworkRequestConfig")
-internal data class NetworkRequestConfig(
+data class NetworkRequestConfig(
     var networkDataSecurityConfig: NetworkDataSecurityConfig,
     val networkAuthorizationConfig: NetworkAuthorizationConfig,
     val shouldCacheConnection: Boolean

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("com.moengage.core.config.NotificationConfig")
-internal data class NotificationConfig(
+data class NotificationConfig(
     val smallIcon: Int,
     val largeIcon: Int,
     val notificationColor: Int,

@@ -5,7 +5,7 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 @SerialName("com.moengage.core.config.PushConfig")
-internal data class PushConfig(
+data class PushConfig(
     val tokenRetryInterval: Long,
     val meta: NotificationConfig,
     val fcm: FcmConfig,

@@ -12,8 +12,9 @@ import com.google.android.play.core.integrity.IntegrityTokenResponse
 import com.google.firebase.auth.FirebaseAuth
 import core.QueuedJobRunnable
 import helpers.StringAppendHelper
-import logging.Logger
+import app.logger.Logger2 as Logger
 import components.EventRunnable
+import app.executor.SdkTask as Job
 import threading.NamedThreadFactory
 
 /**
@@ -93,7 +94,7 @@ class IntegrityTokenListener() : OnCompleteListener<IntegrityTokenResponse> {
      * Runs the job on the cached pool. Returns true once the job is handed over, and false when
      * the job is a duplicate or when marking or scheduling throws.
      */
-    fun requestTokenAsync(job: Job): Boolean {
+    fun execute(job: Job): Boolean {
         val logger = loggerOrFallback as Logger
         try {
             if (shouldRequestToken(job)) {
@@ -119,7 +120,7 @@ class IntegrityTokenListener() : OnCompleteListener<IntegrityTokenResponse> {
         return false
     }
 
-    fun runOnExecutor(runnable: Runnable) {
+    fun execute(runnable: Runnable) {
         try {
             (executorsOrAuth as TaskExecutors).execute(runnable)
         } catch (t: Throwable) {
@@ -131,7 +132,7 @@ class IntegrityTokenListener() : OnCompleteListener<IntegrityTokenResponse> {
      * Same checks as requestTokenAsync, but the job goes to the single-thread executor, so jobs
      * run one after another in submission order.
      */
-    fun requestTokenFallback(job: Job): Boolean {
+    fun submit(job: Job): Boolean {
         val logger = loggerOrFallback as Logger
         try {
             if (shouldRequestToken(job)) {
@@ -155,7 +156,7 @@ class IntegrityTokenListener() : OnCompleteListener<IntegrityTokenResponse> {
         return false
     }
 
-    fun submitToExecutor(runnable: Runnable) {
+    fun submit(runnable: Runnable) {
         try {
             (executorsOrAuth as TaskExecutors).submit(runnable)
         } catch (t: Throwable) {

@@ -1,6 +1,6 @@
 package app.executor
 
-import logging.Logger
+import app.logger.Logger2 as Logger
 import threading.NamedThreadFactory
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors

@@ -1,0 +1,15 @@
+package app.bootstrap
+
+import app.activities.LogConfig
+import app.activities.MoEngageEnvironmentConfig
+import app.activities.NetworkRequestConfig
+import app.activities.PushConfig
+import app.activities.SdkEnvironment
+
+/** What the app configures for one SDK instance; [appId] gains "_DEBUG" in a debug environment. */
+class SdkConfig(var appId: String) {
+    var environmentConfig = MoEngageEnvironmentConfig(SdkEnvironment.DEFAULT)
+    var logConfig = LogConfig()
+    var networkRequestConfig = NetworkRequestConfig.defaultConfig()
+    var push = PushConfig.defaultConfig()
+}
