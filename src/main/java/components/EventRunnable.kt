@@ -7,7 +7,7 @@ import android.util.Log
 import androidx.fragment.app.Q_2
 
 import audio.AudioEventDispatcher
-import callbacks.TaskCompletionCallback
+import callbacks.JobCompletionCallback as TaskCompletionCallback
 import app.tasks.TaskDispatchRunnable
 import app.attributes.ConditionManager
 import app.logs.MessageBuilder

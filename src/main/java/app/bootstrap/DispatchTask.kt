@@ -5,8 +5,8 @@ import android.app.job.JobScheduler
 import android.os.Build
 import androidx.work.impl.WorkDatabase
 import app.arrays.ArrayWrapper
-import app.cache.GlobalCache
-import app.callback.Action
+import app.defaults.FeatureFlags as GlobalCache
+import functions.Action
 import app.constants.SdkConstants
 import app.converters.MapConverter
 import app.defaults.FeatureFlags
@@ -30,7 +30,7 @@ import com.moengage.pushbase.internal.MoEPushWorker
 import com.moengage.trigger.evaluator.internal.work.CampaignEvaluationWorker
 
 // Builds log messages lazily and runs small deferred tasks, chosen by kind.
-class DispatchTask(val target: Any?, val kind: Int) : Action<Any?> {
+class DispatchTask(val target: Any?, val kind: Int) : Action {
 
     /**
      * Only the container is kept as the target, with kind fixed at 16, so the message appends the

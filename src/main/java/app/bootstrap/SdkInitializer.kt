@@ -6,10 +6,10 @@ import app.defaults.FeatureFlags
 import app.defaults.SdkDefaults
 import app.executor.SdkTask
 import app.instance.SdkCredentials
-import app.instance.SdkInstance
+import app.model.SdkInstance
 import app.dravetor.DraveTorMessageSecond
-import app.lifecycle.LifecycleHolder
-import app.logging.Logger2
+import lifecycle.LifecycleHolder
+import app.logger.Logger2
 import app.logs.LogEmptyCrashTask
 import app.logs.SdkValidator
 import app.session2.LaunchCallback

@@ -2,7 +2,7 @@ package app.inapp3;
 
 import android.content.Context;
 
-import app.tasks.AppForegroundTask;
+import observers.AppForegroundTask;
 
 import app.logger.Logger2;
 

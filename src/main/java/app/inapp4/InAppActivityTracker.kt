@@ -12,6 +12,7 @@ import java.lang.ref.WeakReference
 import java.util.Collections
 import java.util.HashMap
 import java.util.HashSet
+import observers.AppForegroundTask
 
 /**
  * Process-wide singleton that tracks the resumed activity and, per activity class name, which

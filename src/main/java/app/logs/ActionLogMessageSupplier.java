@@ -31,7 +31,7 @@ import sdk.internal.SdkPayload;
 import sync.batch.SyncHandler;
 
 // Supplies the log message (or check result) selected by type for the given owner.
-public final class ActionLogMessageSupplier implements pb.a_2 {
+public final class ActionLogMessageSupplier implements functions.Action {
     /**
      * Typed as Object because each type expects a different owner class. A mismatch is only caught
      * when invoke casts it.
@@ -162,7 +162,7 @@ public final class ActionLogMessageSupplier implements pb.a_2 {
             case 25: {
                 // String.valueOf of a Class gives "class " plus its name, so the text names the
                 // owner's concrete class. A null owner throws NullPointerException.
-                return "Core_Utils postOnMainThread() : " + String.valueOf ( ( ( pb.a_2 ) obj ).getClass ( ) );
+                return "Core_Utils postOnMainThread() : " + String.valueOf ( ( ( functions.Action ) obj ).getClass ( ) );
             }
             case 26: {
                 InAppView inAppView = ( InAppView ) obj;

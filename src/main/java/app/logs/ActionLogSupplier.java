@@ -36,7 +36,7 @@ import com.moengage.pushbase.internal.activity.PermissionActivity;
 import java.util.Map;
 
 /** Several lazy log messages about a captured object in one class; {@code kind} selects which one. */
-public final class ActionLogSupplier implements pb.a_2 {
+public final class ActionLogSupplier implements functions.Action {
     /**
      * Must match the runtime type of target, since each kind casts to a fixed class. Kinds outside
      * 0 to 28 use the default, which expects a UriParamsAppender.

@@ -3,7 +3,7 @@ package app.logs;
 import app.nudge.NudgePosition;
 
 // Supplies a log message, selected by type, that includes a boolean flag.
-public final class BooleanLogMessageSupplier implements pb.a_2 {
+public final class BooleanLogMessageSupplier implements functions.Action {
     public final Object target;
     public final boolean flag;
     public final int type;

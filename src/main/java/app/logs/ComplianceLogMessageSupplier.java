@@ -3,7 +3,7 @@ package app.logs;
 /**
  * Type 0 gives the enableSdk text. Any other type gives the enableDataTracking text.
  */
-public final class ComplianceLogMessageSupplier implements pb.a_2 {
+public final class ComplianceLogMessageSupplier implements functions.Action {
     public final int type;
     public final ComplianceHelper handler;
 

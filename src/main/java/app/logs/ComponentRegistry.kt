@@ -3,7 +3,7 @@ package app.logs
 import android.content.Context
 import app.analytics.AnalyticsHandler
 import app.authorization.AuthorizationHandler
-import app.bootstrap.SdkInstance
+import app.model.SdkInstance
 import app.inapp.InAppController
 import app.device.add.DeviceAddHandler
 import app.network.ApiManager
@@ -81,7 +81,7 @@ internal object ComponentRegistry {
                 mainControllers[appId] = controller
             }
         }
-        return controller
+        return controller!!
     }
 
     /**
@@ -100,7 +100,7 @@ internal object ComponentRegistry {
                 analyticsHandlers[appId] = manager
             }
         }
-        return manager
+        return manager!!
     }
 
     fun getEventManager(sdkInstance: SdkInstance): EventSyncHandler {
@@ -115,7 +115,7 @@ internal object ComponentRegistry {
                 eventHandlers[appId] = handler
             }
         }
-        return handler
+        return handler!!
     }
 
     fun getPushController(context: Context, accountMeta: SdkInstance): DeviceIdHandler {
@@ -130,7 +130,7 @@ internal object ComponentRegistry {
                 pushHandlers[appId] = controller
             }
         }
-        return controller
+        return controller!!
     }
 
     /**
@@ -149,7 +149,7 @@ internal object ComponentRegistry {
                 taskHandlers[appId] = handler
             }
         }
-        return handler
+        return handler!!
     }
 
     fun getUserManager(context: Context, sdkInstance: SdkInstance): AuthorizationHandler {
@@ -164,7 +164,7 @@ internal object ComponentRegistry {
                 userHandlers[appId] = handler
             }
         }
-        return handler
+        return handler!!
     }
 
     fun getRemoteConfigManager(sdkInstance: SdkInstance): UserDeletionHandler {
@@ -179,7 +179,7 @@ internal object ComponentRegistry {
                 remoteConfigHandlers[appId] = handler
             }
         }
-        return handler
+        return handler!!
     }
 
     /**
@@ -208,7 +208,7 @@ internal object ComponentRegistry {
                 batchHandlers[appId] = repository
             }
         }
-        return repository
+        return repository!!
     }
 
     fun getBatchManager(sdkInstance: SdkInstance): BatchManager {
@@ -223,7 +223,7 @@ internal object ComponentRegistry {
                 storageHandlers[appId] = handler
             }
         }
-        return handler
+        return handler!!
     }
 
     /**
@@ -257,6 +257,6 @@ internal object ComponentRegistry {
                 deviceControllers[appId] = controller
             }
         }
-        return controller
+        return controller!!
     }
 }

@@ -1,7 +1,7 @@
 package app.logs;
 
 /** Lazy log messages for the core controller; {@code kind} selects which one. */
-public final class CoreControllerLogSupplier implements pb.a_2 {
+public final class CoreControllerLogSupplier implements functions.Action {
     /**
      * 0 selects the setUserAttribute message. Any other value, negative included, selects
      * identifyUser.

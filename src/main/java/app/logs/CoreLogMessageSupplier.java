@@ -36,11 +36,11 @@ public final class CoreLogMessageSupplier implements Action {
         // Cases that read a holder's static field first do so only to initialise its class.
         switch (this.caseIndex) {
             case 0: {
-                SdkHelper ignored = SdkHelper.instance;
+                SdkHelper ignored = SdkHelper.INSTANCE;
                 return "Core_CoreInternalHelper initialiseSDKIfNotInitialised(): workspace id not available in payload";
             }
             case 1: {
-                Object ignored = SdkInstanceManager.instance;
+                Object ignored = SdkInstanceManager.INSTANCE;
                 return "Core_SdkInstanceManager addInstanceIfPossible() Ignoring instance max limit reached.";
             }
             case 2:

@@ -29,9 +29,9 @@ import inapp.InAppSyncHandler
 import inapp.InAppSyncLog
 import inapp.InAppUtils
 import inapplogs.InAppLogMessage
-import instance.SdkInstance
+import app.model.SdkInstance
 import jobs.JobFactory
-import logging.Logger2
+import app.logger.Logger2
 import messagingsupport.SenderIds
 import notifier.Notifier
 import plugins.Messages
@@ -87,11 +87,11 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any?, @Jvm
                         Logger2.log(sdkInstance.logger, 0, null, null, ActionLogMessageSupplier(ctrl, 29), 7)
                         // When the SDK is disabled, no background step runs, including the
                         // MOE_APP_EXIT event.
-                        if (sdkInstance.settings.isEnabled) {
+                        if (sdkInstance.remoteConfig.isAppEnabled) {
                             ctrl.onBackground(context)
-                            ComponentRegistry.getController(sdkInstance).backgroundHandler.value.onAppBackground(context)
-                            ComponentRegistry.getController(sdkInstance).trackEvent(context, "MOE_APP_EXIT", EventProperties())
-                            val analyticsHandler = ComponentRegistry.getAnalyticsHandler(context, sdkInstance)
+                            ComponentRegistry.getMainController(sdkInstance).backgroundHandler.value.onAppBackground(context)
+                            ComponentRegistry.getMainController(sdkInstance).trackEvent(context, "MOE_APP_EXIT", EventProperties())
+                            val analyticsHandler = ComponentRegistry.getDeviceController(context, sdkInstance)
                             val handlerInstance = analyticsHandler.sdkInstance
                             Logger2.log(handlerInstance.logger, 0, null, null, AnalyticsLogSupplier(analyticsHandler, 0), 7)
                             val handlerContext = analyticsHandler.context
@@ -112,7 +112,7 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any?, @Jvm
                             }
                             // Background listeners and the ON_BACKGROUND bus event run only after
                             // the session update.
-                            ComponentRegistry.notifyBackground(context, sdkInstance)
+                            lifecycle.LifecycleHolder.notifyListeners(context)
                             Notifier.getEventBus(sdkInstance)
                                 .post(BusEvent(BusEventType.ON_BACKGROUND, BackgroundCallback(0)))
                         }
@@ -289,13 +289,13 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any?, @Jvm
                 val syncHandler = argument as InAppSyncHandler
                 val context = target as Context
                 try {
-                    Logger2.ErrorLogger.log(0, null, null, InAppSyncLog(syncHandler, 2), 7)
+                    Logger2.log(0, null, null, InAppSyncLog(syncHandler, 2), 7)
                     val sdkInstance = syncHandler.sdkInstance
                     // The sync job is only submitted to the instance's task handler, so failures
                     // inside the job are not caught here.
                     sdkInstance.taskHandler.execute(JobFactory.createSyncJob(context, sdkInstance))
                 } catch (t: Throwable) {
-                    Logger2.ErrorLogger.log(1, t, null, InAppSyncErrorLog(syncHandler, 4), 4)
+                    Logger2.log(1, t, null, InAppSyncErrorLog(syncHandler, 4), 4)
                 }
             }
         }

@@ -2,7 +2,7 @@ package app.logs;
 
 import app.model.StorageProvider;
 
-public final class FeatureStatusLogSupplier implements pb.a_2 {
+public final class FeatureStatusLogSupplier implements functions.Action {
     public final ComplianceHelper complianceHelper;
     public final StorageProvider storageProvider;
     public final boolean enabled;

@@ -4,7 +4,7 @@ import app.inapp.widget.WidgetViewFactory;
 import app.push.PushHandler;
 
 /** Lazy log messages that report a boolean flag; {@code kind} selects which one. */
-public final class FlagLogSupplier implements pb.a_2 {
+public final class FlagLogSupplier implements functions.Action {
     /**
      * 0 and 1 pick the compliance and widget messages. Every other value, negative included, picks
      * the push message, and the target type must match the branch taken.

@@ -1,6 +1,6 @@
 package app.logs
 
-import app.logging.Logger2
+import app.logger.Logger2
 import app.trigger.TriggerEvaluatorHandler
 import app.trigger.TriggerEvaluatorModule
 import app.usage.FeaturesUsageTracker

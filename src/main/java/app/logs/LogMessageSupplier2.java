@@ -32,7 +32,7 @@ import sync.batch.BatchReader;
 import sync.batch.EventSyncHandler;
 
 // Supplies the log message (or log data) selected by type for the given owner.
-public final class LogMessageSupplier2 implements pb.a_2 {
+public final class LogMessageSupplier2 implements functions.Action {
     /**
      * Typed as Object because each type expects a different owner class. A mismatched pairing is
      * only caught when invoke casts it.

@@ -2,13 +2,12 @@ package app.logs;
 
 import app.inapp4.InAppActivityTracker;
 import app.inapp4.InAppUtils;
-import app.lifecycle.LifecycleHolder;
-import app.listeners.AppForegroundTask;
+import lifecycle.LifecycleHolder;
+import observers.AppForegroundTask;
 import app.logger.Logger2;
 import app.logger.RemoteLogManager;
 import app.logging.core.SdkLogger;
 import app.model.VisitType;
-import app.tags.LogTag;
 import com.moengage.campaigns.core.internal.CampaignsCoreHandlerImpl;
 import com.moengage.pushbase.internal.fragments.LaterDialogFragment;
 import inapp.tracking.TestInAppTracker;
@@ -19,7 +18,7 @@ import java.util.Set;
 import java.util.concurrent.ScheduledExecutorService;
 
 /** Several lazy log messages and values in one class; {@code kind} selects which one is supplied. */
-public final class LogMessageSupplier3 implements pb.a_2 {
+public final class LogMessageSupplier3 implements functions.Action {
     /**
      * Fixed at construction. Values 0 to 28 pick a specific result, and any other value, negative
      * included, falls through to the default message.
@@ -55,7 +54,7 @@ public final class LogMessageSupplier3 implements pb.a_2 {
                     // logging anything.
                     return newInstance instanceof SdkLogger ? (SdkLogger) newInstance : null;
                 } catch (Throwable th) {
-                    LogTag logTag = Logger2.logTag;
+                    Object logTag = Logger2.TAG;
                     Logger2.Companion.print(3, null, null, new CoreLogMessageSupplier(5), 6);
                     return null;
                 }

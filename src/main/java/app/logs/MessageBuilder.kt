@@ -1,7 +1,7 @@
 package app.logs
 
 import android.net.Uri
-import app.function.Action
+import functions.Action
 import app.inapp.DelayedInAppData
 import app.inapp.config.InAppConfigMeta
 import app.inapp.view.NativeViewEngine

@@ -2,8 +2,8 @@ package app.logs
 
 import app.debugger.SDKDebuggerHandler
 import threading.NamedThreadFactory
-import app.function.Action
-import app.logger.Logger
+import functions.Action
+import app.logger.Logger2 as Logger
 import app.security.SecurityModuleInfo
 import com.moengage.pushbase.internal.fragments.DatePickerFragment
 import com.moengage.sdk.debugger.internal.SDKDebuggerHandlerImpl

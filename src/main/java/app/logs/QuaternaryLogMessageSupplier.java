@@ -43,7 +43,7 @@ public final class QuaternaryLogMessageSupplier implements Action {
         // Cases that read a holder's static field first do so only to initialise its class.
         switch (this.caseIndex) {
             case 0: {
-                SdkHelper ignored = SdkHelper.instance;
+                SdkHelper ignored = SdkHelper.INSTANCE;
                 return "Core_CoreInternalHelper initialiseSDKIfNotInitialised(): ";
             }
             case 1: {

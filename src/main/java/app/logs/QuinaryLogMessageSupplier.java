@@ -7,7 +7,7 @@ import java.util.Set;
 
 import app.inapp.view.HtmlInAppViewEngine;
 import app.inapp4.InAppUtils;
-import app.logging.messages.Logger2;
+import app.logger.Logger2;
 import app.logging.messages.RemoteLogManager;
 import app.plugin.AnalyticsPlugin;
 import app.plugin.InAppManager;
@@ -18,7 +18,6 @@ import cardsui.CardUIHandler;
 import fallback.FallbackValue;
 import functions.Action;
 import lifecycle.LifecycleHolder;
-import logtags.LogTag;
 import observers.AppForegroundTask;
 import serializers.EnumSerializers;
 
@@ -55,7 +54,7 @@ public final class QuinaryLogMessageSupplier implements Action {
         // Cases that read a holder's static field first do so only to initialise its class.
         switch (this.caseIndex) {
             case 0: {
-                SdkHelper ignored = SdkHelper.instance;
+                SdkHelper ignored = SdkHelper.INSTANCE;
                 return "Core_CoreInternalHelper getWorkspaceIdFromFile(): ";
             }
             case 1: {
@@ -72,7 +71,7 @@ public final class QuinaryLogMessageSupplier implements Action {
                     // An instance of some other type gives null instead of a ClassCastException.
                     cardUiHandler = newInstance instanceof CardUIHandler ? (CardUIHandler) newInstance : null;
                 } catch (Throwable th) {
-                    LogTag ignored = Logger2.tag;
+                    Object ignored = Logger2.TAG;
                     Logger2.Companion.print(3, null, null, new IndexedLogMessageSupplier(3), 6);
                     cardUiHandler = null;
                 }
@@ -98,7 +97,7 @@ public final class QuinaryLogMessageSupplier implements Action {
                 return "Core_LifecycleManager onAppForeground() : ";
             }
             case 11: {
-                LogTag ignored = Logger2.tag;
+                Object ignored = Logger2.TAG;
                 return FallbackValue.instance;
             }
             case 12: {

@@ -33,7 +33,7 @@ import sync.batch.BatchHelper;
 import sync.batch.EventSyncHandler;
 
 // Supplies the log message (or log data) selected by type for the given owner.
-public final class ReverseLogMessageSupplier implements pb.a_2 {
+public final class ReverseLogMessageSupplier implements functions.Action {
     /**
      * Typed as Object because each type expects a different owner class. A mismatch is only caught
      * when invoke casts it.

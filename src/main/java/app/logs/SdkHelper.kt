@@ -8,14 +8,14 @@ import app.attributes.AttributeHandler
 import app.attributes.model.Attribute
 import app.bootstrap.Config
 import app.bootstrap.DeviceData
-import app.bootstrap.SdkInstance
+import app.model.SdkInstance
 import app.bootstrap.SdkStatus
 import app.bootstrap.UserDetails
 import app.db.DatabaseAdapter
 import app.events.EventProperties
 import app.events.tasks.TrackEventTask
 import app.executor.SdkTask
-import app.logging.Logger2
+import app.logger.Logger2
 import app.session.TrafficSource
 import app.bootstrap.SdkInitializer
 import app.storage.StorageDatabase

@@ -21,7 +21,7 @@ import app.inapp4.InAppCampaignManager
 import app.inapp.InAppComponents
 import app.inapp.InAppUtils
 import app.activities.LogConfig
-import app.logging.Logger2
+import app.logger.Logger2
 import app.logtext.SecondaryLogSupplier
 import app.dravetor.ViewAndSyncLogSupplier
 import app.meta.AppMetaProvider

@@ -33,7 +33,7 @@ public final class SecondaryLogMessageSupplier implements Action {
         // Cases that read a holder's static field first do so only to initialise its class.
         switch (this.caseIndex) {
             case 0: {
-                SdkHelper ignored = SdkHelper.instance;
+                SdkHelper ignored = SdkHelper.INSTANCE;
                 return "Core_CoreInternalHelper isStorageAndAPICallEnabled(): Storage and network calls are disabled.";
             }
             case 1:

@@ -3,7 +3,7 @@ package app.logs
 import arrays.ArrayConversions
 import defaults.DefaultValue
 import inbox.InboxUiHandler
-import logging.Logger2
+import app.logger.Logger2
 import app.attributes.FailureResponse
 import rest.NetworkResponse
 import app.attributes.SuccessResponse
@@ -62,7 +62,7 @@ class StartupValueSupplier(@JvmField val kind: Int) : () -> Any? {
             try {
                 Class.forName("com.moengage.inbox.ui.internal.InboxUIHandlerImpl").newInstance() as? InboxUiHandler
             } catch (e: Throwable) {
-                Logger2.ErrorLogger.log(3, null, null, MessageSupplier(13), 6)
+                Logger2.log(3, null, null, MessageSupplier(13), 6)
                 null
             }
         }

@@ -12,14 +12,14 @@ import java.util.concurrent.ScheduledExecutorService;
 import app.inapp3.InAppViewRegistry;
 import app.inapp4.InAppModuleManager;
 import app.inapp4.InAppUtils;
-import app.lifecycle.LifecycleHolder;
-import app.lifecycle.tasks.AppForegroundTask;
+import lifecycle.LifecycleHolder;
+import observers.AppForegroundTask;
 import app.shared.SharedDefaults;
 import app.user.session.UserModuleRegistry;
 import sync.batch.ExecutorHolder;
 
 // Supplies a log message (or value) selected by type; needs no owner.
-public final class StaticLogMessageSupplier implements pb.a_2 {
+public final class StaticLogMessageSupplier implements functions.Action {
     public final int type;
 
     public StaticLogMessageSupplier ( int type ) {

@@ -1,7 +1,7 @@
 package app.logs
 
 import android.security.keystore.KeyGenParameterSpec
-import app.common.Action
+import functions.Action
 import app.event.EventHandler
 import app.storage.EncryptedSharedPreferenceImpl
 import app.tracking.DataTrackingHandler

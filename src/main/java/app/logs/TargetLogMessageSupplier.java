@@ -33,7 +33,7 @@ import com.moengage.pushbase.internal.activity.PermissionActivity;
 import com.moengage.pushbase.push.PushMessageListener;
 
 /** Several lazy log messages about a captured object in one class; {@code kind} selects which one. */
-public final class TargetLogMessageSupplier implements pb.a_2 {
+public final class TargetLogMessageSupplier implements functions.Action {
     /**
      * Must agree with the runtime type of target. Each kind casts target to a fixed class, so a
      * mismatch throws ClassCastException from invoke. Kinds outside 0 to 28 reach the default

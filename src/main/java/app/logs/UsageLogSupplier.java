@@ -33,7 +33,7 @@ import com.moengage.pushbase.push.PushMessageListener;
 import java.util.Map;
 
 /** Several lazy log messages about a captured object in one class; {@code kind} selects which one. */
-public final class UsageLogSupplier implements pb.a_2 {
+public final class UsageLogSupplier implements functions.Action {
     /**
      * Must match the runtime type of target, because each kind casts it to a fixed class. Kinds
      * outside 0 to 28 use the default branch and only concatenate the cast target.

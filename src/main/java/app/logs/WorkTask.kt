@@ -25,7 +25,7 @@ import app.jobs.JobListener
 import app.jobs.JobScheduler
 import components.DateUtils
 import app.loader.ContentLoader
-import app.logging.Logger2
+import app.logger.Logger2
 import app.messages.CampaignEvaluationSupplier
 import app.messaging.PermissionChecker
 import app.model.SdkInstance

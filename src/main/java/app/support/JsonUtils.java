@@ -1,7 +1,7 @@
 package app.support;
 
 import app.logging.LoggerCompanion;
-import app.logs.Logger2;
+import app.logger.Logger2;
 import app.logs.StartupValueSupplier;
 
 import java.util.Set;
@@ -35,7 +35,7 @@ final public class JsonUtils {
             result = SetsKt.build(set);
         } catch (final Throwable e) {
             final LoggerCompanion companion = Logger2.companion;
-            Logger2.ErrorLogger.log(1, e, null, new StartupValueSupplier(9), 4);
+            Logger2.Companion.log(1, e, null, new StartupValueSupplier(9), 4);
             result = SetsKt.emptySet();
         }
         return result;

@@ -9,7 +9,7 @@ import app.inapp4.InAppUtils;
 import cache.InAppCache;
 import lifecycle.LifecycleHolder;
 import common.Lazy;
-import foreground.AppForegroundTask;
+import observers.AppForegroundTask;
 import sdklog.RemoteLogManager;
 import sdklog.SdkLogUtil;
 import sync.batch.ExecutorHolder;

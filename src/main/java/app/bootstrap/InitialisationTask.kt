@@ -1,0 +1,61 @@
+package app.bootstrap
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import app.logs.ActionLogMessageSupplier
+import app.logs.ComponentRegistry
+import app.logs.SdkInstanceManager
+import app.model.SdkInstance
+import app.session2.LaunchCallback
+
+/**
+ * The initialisation job that [SdkInitializer.initialise] queues as "INITIALISATION" on the
+ * instance's task handler; [kind] picks the body.
+ *
+ * Kind 0 registers the instance, starts its core (controller and storage) through the component
+ * registry and then tells the app's [LaunchCallback] on the main thread.
+ */
+class InitialisationTask(
+    @JvmField val sdkInstance: SdkInstance,
+    @JvmField val initializer: SdkInitializer,
+    @JvmField val context: Context,
+    @JvmField val launchCallback: LaunchCallback?,
+    @JvmField val kind: Int
+) : Runnable {
+
+    override fun run() {
+        when (kind) {
+            0 -> initialise()
+        }
+    }
+
+    private fun initialise() {
+        val logger = sdkInstance.logger
+        try {
+            if (!SdkInstanceManager.addInstanceIfPossible(sdkInstance)) {
+                logger.log(2) {
+                    "Core_InitialisationHandler initialiseSdk() : An instance with app id " +
+                        "${sdkInstance.instanceMeta.instanceId} is registered already"
+                }
+            }
+            // Both are built once per instance id; building them here opens the instance's storage
+            // before the first event arrives.
+            ComponentRegistry.getMainController(sdkInstance)
+            ComponentRegistry.getAnalyticsManager(context, sdkInstance)
+
+            logger.log(3, message = ActionLogMessageSupplier(initializer, 28))
+            val callback = launchCallback ?: return
+            val appId = sdkInstance.instanceMeta.instanceId
+            Handler(Looper.getMainLooper()).post {
+                try {
+                    callback.onInitialised(appId)
+                } catch (t: Throwable) {
+                    logger.log(1, t) { "Core_InitialisationHandler onSdkInitialised() : " }
+                }
+            }
+        } catch (t: Throwable) {
+            logger.log(1, t) { "Core_InitialisationHandler initialiseSdk() : " }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package app.lifecycle
+
+import android.content.Context
+import app.logs.ComponentRegistry
+import app.model.SdkInstance
+
+/**
+ * One instance's reaction to the app coming to the foreground (app open) and going to the
+ * background (app close).
+ */
+class ApplicationLifecycleHandler(@JvmField val sdkInstance: SdkInstance) {
+
+    /** Retries the device registration when it has not succeeded yet; nothing for a blocked account. */
+    fun onAppOpen(context: Context) {
+        try {
+            if (!sdkInstance.remoteConfig.isAppEnabled) {
+                sdkInstance.logger.log { "Core_ApplicationLifecycleHandler onAppOpen() : Account Disabled" }
+                return
+            }
+            ComponentRegistry.getTaskManager(context, sdkInstance).retryDeviceRegistrationIfRequired(context)
+        } catch (t: Throwable) {
+            sdkInstance.logger.log(1, t) { "Core_ApplicationLifecycleHandler onAppOpen() : " }
+        }
+    }
+
+    /** Schedules the periodic data sync that runs while the app stays in the background. */
+    fun onBackground(context: Context) {
+        try {
+            sdkInstance.logger.log { "Core_ApplicationLifecycleHandler onAppClose() : " }
+            ComponentRegistry.getEventManager(sdkInstance).scheduleSync(context, false)
+        } catch (t: Throwable) {
+            sdkInstance.logger.log(1, t) { "Core_ApplicationLifecycleHandler onAppClose() : " }
+        }
+    }
+}

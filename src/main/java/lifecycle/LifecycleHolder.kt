@@ -1,0 +1,141 @@
+package lifecycle
+
+import android.app.Activity
+import android.app.Application
+import android.content.Context
+import android.os.Bundle
+import app.logger.Logger2
+import app.logs.ComponentRegistry
+import app.logs.DispatchRunnable
+import app.logs.LogMessageSupplier3
+import app.logs.QuinaryLogMessageSupplier
+import app.logs.SdkInstanceManager
+import app.logs.StartupValueSupplier
+import observers.AppForegroundTask
+import java.util.Collections
+
+/**
+ * Follows the visibility of the whole app for the SDK: the app is in the foreground while at
+ * least one activity is started. Registered once per process with the Application.
+ *
+ * On foreground it runs [foregroundTasks] and opens every instance's app session; on background it
+ * queues every instance's app-close job and tells the background listeners ([observers], also
+ * read as [listeners]) once.
+ */
+object LifecycleHolder {
+
+    @JvmField
+    val foregroundTasks: MutableSet<AppForegroundTask> = Collections.synchronizedSet(LinkedHashSet())
+
+    @JvmField
+    val observers: MutableSet<AppForegroundTask> = Collections.synchronizedSet(LinkedHashSet())
+
+    @JvmField
+    val listeners: MutableSet<AppForegroundTask> = observers
+
+    /** The application context, known once [register] has run. */
+    @JvmStatic
+    @Volatile
+    var context: Context? = null
+        private set
+
+    @Volatile
+    private var isRegistered = false
+
+    private var startedActivities = 0
+
+    /** Whether the background listeners were told of the current background period. */
+    private var backgroundNotified = true
+
+    @JvmStatic
+    val isForeground: Boolean
+        get() = synchronized(this) { startedActivities > 0 }
+
+    /** Registers the activity callbacks with [application]; later calls do nothing. */
+    @JvmStatic
+    fun register(application: Application) {
+        if (isRegistered) return
+        synchronized(this) {
+            if (isRegistered) return
+            context = application.applicationContext
+            application.registerActivityLifecycleCallbacks(ActivityCounter)
+            isRegistered = true
+        }
+    }
+
+    /** Runs every foreground task, then opens every instance's app session on its task handler. */
+    @JvmStatic
+    fun onAppForeground(context: Context) {
+        Logger2.log(message = QuinaryLogMessageSupplier(10))
+        for (task in synchronized(foregroundTasks) { foregroundTasks.toList() }) {
+            try {
+                task.onInit(context)
+            } catch (t: Throwable) {
+                Logger2.log(1, t, message = QuinaryLogMessageSupplier(10))
+            }
+        }
+        for (sdkInstance in SdkInstanceManager.getAllInstances().values) {
+            val lifecycleHandler = ComponentRegistry.getMainController(sdkInstance).lifecycleHandler
+            sdkInstance.taskHandler.submit(Runnable { lifecycleHandler.onAppOpen(context) })
+        }
+    }
+
+    /**
+     * Queues every instance's app-close job; the background listeners are told at once when no
+     * instance runs, else by the first app-close job.
+     */
+    @JvmStatic
+    fun onAppBackground(context: Context) {
+        Logger2.log(message = StartupValueSupplier(15))
+        val instances = SdkInstanceManager.getAllInstances().values
+        for (sdkInstance in instances) {
+            sdkInstance.taskHandler.submit(DispatchRunnable(context, 1, ComponentRegistry.getMainController(sdkInstance)))
+        }
+        if (instances.isEmpty()) notifyListeners(context)
+    }
+
+    /** Tells every background listener once per background period. */
+    @JvmStatic
+    fun notifyListeners(context: Context) {
+        synchronized(this) {
+            if (backgroundNotified) return
+            backgroundNotified = true
+        }
+        Logger2.log(message = LogMessageSupplier3(13))
+        for (listener in synchronized(observers) { observers.toList() }) {
+            try {
+                Logger2.log(message = QuinaryLogMessageSupplier(9))
+                listener.close(context)
+                Logger2.log(message = StartupValueSupplier(14))
+            } catch (t: Throwable) {
+                Logger2.log(1, t, message = LogMessageSupplier3(13))
+            }
+        }
+    }
+
+    private object ActivityCounter : Application.ActivityLifecycleCallbacks {
+
+        override fun onActivityStarted(activity: Activity) {
+            val cameToForeground = synchronized(LifecycleHolder) {
+                startedActivities++
+                if (startedActivities == 1) backgroundNotified = false
+                startedActivities == 1
+            }
+            if (cameToForeground) onAppForeground(activity.applicationContext)
+        }
+
+        override fun onActivityStopped(activity: Activity) {
+            val wentToBackground = synchronized(LifecycleHolder) {
+                if (startedActivities > 0) startedActivities--
+                startedActivities == 0
+            }
+            if (wentToBackground) onAppBackground(activity.applicationContext)
+        }
+
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+        override fun onActivityResumed(activity: Activity) {}
+        override fun onActivityPaused(activity: Activity) {}
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+        override fun onActivityDestroyed(activity: Activity) {}
+    }
+}
