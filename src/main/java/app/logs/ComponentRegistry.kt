@@ -2,7 +2,7 @@ package app.logs
 
 import android.content.Context
 import app.analytics.AnalyticsHandler
-import app.authorization.AuthorizationHandler
+import core.authorization.AuthorizationHandler
 import app.model.SdkInstance
 import app.inapp.InAppController
 import app.device.add.DeviceAddHandler

@@ -3,7 +3,7 @@ package app.logs;
 import com.moengage.core.internal.data.reports.work.DataSyncWorker;
 import com.moengage.pushbase.internal.activity.PermissionActivity;
 
-import analytics.AnalyticsHandler;
+import app.analytics.AnalyticsHandler;
 import app.crashlog.CrashHandler;
 import app.device.add.DeviceAddHandler;
 import app.inapp3.InAppState;
@@ -11,7 +11,7 @@ import app.inapp4.InAppStateProvider;
 import app.dravetor.ActionHandler;
 import app.dravetor.RedirectionHandler;
 import app.user.logging.UserIdentityHandler;
-import authorization.AuthorizationHandler;
+import core.authorization.AuthorizationHandler;
 import data.mapper.CursorMapper;
 import encryptedprefs.EncryptedSharedPreferenceImpl;
 import encryption.EncryptionHandler;

@@ -3,7 +3,7 @@ package app.logs;
 import Tb.l0_2;
 
 import app.callbacks.SdkStateObserverRegistry;
-import app.auth.AuthorizationHandler;
+import core.authorization.AuthorizationHandler;
 import app.cache.SdkInstanceCache;
 import app.crashlog.CrashLogger;
 import app.deviceattribute.DeviceAttributeHandler;

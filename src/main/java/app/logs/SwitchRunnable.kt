@@ -1,7 +1,7 @@
 package app.logs
 
 import android.content.Context
-import app.analytics.AnalyticsHandler
+import app.analytics.AnalyticsHolder
 import app.apps.AppInstance
 import app.attributes.AttributeTracker
 import app.attributes.AttributeUpdateMessage
@@ -49,7 +49,7 @@ internal class SwitchRunnable(private val caseId: Int, private val checked: Any?
             1 -> (checked as ValueConsumer<Any?>).accept(loggable)
             2 -> {
                 val taskCompletionSource = checked as TaskCompletionSource<Any?>
-                val analyticsHandler = loggable as AnalyticsHandler
+                val analyticsHandler = loggable as AnalyticsHolder
                 // Tasks.await blocks this thread until the session id arrives. Any failure goes
                 // into the completion source, so the caller's task fails instead of never
                 // completing.

@@ -1,6 +1,6 @@
 package app.tasks
 
-import analytics.AnalyticsHandler
+import app.analytics.AnalyticsHandler
 import android.content.Context
 import androidx.fragment.app.Q_2
 import androidx.fragment.app.d_2
