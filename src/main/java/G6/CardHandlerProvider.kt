@@ -1,7 +1,7 @@
 package G6
 
 import A6.SecondaryLogMessageSupplier
-import f7.Logger2
+import app.logger.Logger2
 
 object CardHandlerProvider {
     // Null when the cards module is not on the classpath

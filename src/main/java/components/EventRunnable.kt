@@ -22,7 +22,7 @@ import app.executor.SdkTask
 import flags.FeatureFlags
 import handlers.EventHandler
 import inject.Provider
-import logger.Logger2
+import app.logger.Logger2
 import model.SdkInstance
 import playerutil.PlayerUtil
 import pushactions.CacheTaskLambda

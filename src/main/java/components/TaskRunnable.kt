@@ -24,7 +24,7 @@ import events.EventQueueWorker
 import exceptions.NetworkRequestException
 import inject.Provider
 import listeners.ValueListener
-import logger.Logger2
+import app.logger.Logger2
 import messaging.BlockingTask
 import messaging.SenderIds
 import model.SdkInstance

@@ -1,6 +1,6 @@
 package app.activities;
 
-import collections.SetUtils;
+import kotlin.collections.SetsKt;
 
 import java.util.Set;
 
@@ -8,7 +8,7 @@ public final class PermissionActivityNames {
     /**
      * Holds only the permission activity, which is also listed in TrackerActivities.activities.
      */
-    public static final Set<String> permissionActivities = SetUtils.setOf(
+    public static final Set<String> permissionActivities = SetsKt.setOf(
             "com.moengage.pushbase.internal.activity.PermissionActivity"
     );
 }

@@ -1,6 +1,6 @@
 package app.activities;
 
-import arrays.ArrayUtils;
+import kotlin.collections.ArraysKt;
 
 import java.util.Set;
 
@@ -9,7 +9,7 @@ import java.util.Set;
  * listed class stops it matching.
  */
 public final class TrackerActivities {
-    public static final Set<String> activities = ArrayUtils.toSet(new String[]{
+    public static final Set<String> activities = ArraysKt.toSet(new String[]{
             "com.moengage.pushbase.activities.PushTracker",
             "com.moengage.pushbase.activities.SnoozeTracker",
             "com.moengage.pushbase.internal.activity.PermissionActivity",

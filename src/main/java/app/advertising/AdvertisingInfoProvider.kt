@@ -4,7 +4,7 @@ import adid.AdvertisingIdReader
 import android.content.Context
 import app.logs.CoreLogMessageSupplier
 import app.logs.SecondaryLogMessageSupplier
-import logging.Logger2
+import app.logger.Logger2
 import playservices.ServicesRepairableException
 import playservices.ServicesUnavailableException
 

@@ -16,7 +16,7 @@ import app.campaigns.CampaignData
 import app.channels.ChannelCall
 import app.channels.ChannelResult
 import app.channels.PigeonChannel
-import app.core.Logger2
+import app.logger.Logger2
 import app.core.RemoteLogManager
 import app.events.ContainerTask
 import app.flutter.BridgeLogSupplier

@@ -1,14 +1,14 @@
 package app.config;
 
-import app.helpers.LazyHolder;
+import kotlin.LazyKt;
 
 import app.logs.StartupValueSupplier;
 
-import app.lazy.Lazy;
+import kotlin.Lazy;
 
 /**
  * Holds one shared Lazy, created once when this class is first initialised.
  */
 public final class ConfigHolder {
-    public static final Lazy moduleConfig=LazyHolder.create(new StartupValueSupplier(12));
+    public static final Lazy moduleConfig=LazyKt.lazy(new StartupValueSupplier(12));
 }

@@ -6,11 +6,11 @@ import android.os.Bundle
 import app.R
 import app.attributes.AttributeHandler
 import app.attributes.model.Attribute
-import app.bootstrap.Config
+import app.defaults.SdkDefaults as Config
 import app.bootstrap.DeviceData
 import app.model.SdkInstance
 import app.bootstrap.SdkStatus
-import app.bootstrap.UserDetails
+import app.model.StorageProvider as UserDetails
 import app.db.DatabaseAdapter
 import app.events.EventProperties
 import app.events.tasks.TrackEventTask

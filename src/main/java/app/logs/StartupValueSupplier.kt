@@ -1,6 +1,6 @@
 package app.logs
 
-import arrays.ArrayConversions
+
 import defaults.DefaultValue
 import inbox.InboxUiHandler
 import app.logger.Logger2
@@ -45,7 +45,7 @@ class StartupValueSupplier(@JvmField val kind: Int) : () -> Any? {
                 ct,
                 stProvider,
             )
-            serializer.annotations = ArrayConversions.asList(annotations)
+            serializer.annotations = annotations.asList()
             serializer
         }
         5 -> "Core_ReportsManager syncData() : isAsync: true"

@@ -8,9 +8,9 @@ import android.webkit.WebView
 import app.adapters.TaggedReply
 import app.bridge2.AnalyticsBridge
 import app.callbacks.TaggedLambda
-import app.core.model.CustomAttribute
+import app.model.CustomAttribute
 import app.model.SdkInstance
-import app.core.model.StorageProvider
+import app.model.StorageProvider
 import app.session.DisplayState
 import app.tracking.DataTrackingHandler
 import channel.MessageChannel

@@ -1,10 +1,10 @@
 package app.shared;
 
-import A.e_2;
+import kotlin.LazyKt;
 
 import app.logs.MessageSupplier;
 
-import cb.n_2;
+import kotlin.Lazy;
 
 public final class SharedDefaults
 {
@@ -12,5 +12,5 @@ public final class SharedDefaults
 	 * Built once when the class loads and shared by every caller, because the field is static
 	 * final.
 	 */
-	public static final n_2 cache = e_2.u(new MessageSupplier(8));
+	public static final Lazy cache = LazyKt.lazy(new MessageSupplier(8));
 }

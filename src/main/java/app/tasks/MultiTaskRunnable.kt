@@ -19,12 +19,12 @@ import channels.MessageChannel
 import inapp.CampaignRepositoryFactory
 import inapp.TriggerErrorLog
 import app.inapp4.TriggerEvaluator
-import model.CustomAttribute
+import app.model.CustomAttribute
 import notifications.BigPictureNotificationBuilder
 import reporting.TriggerLog
 import sqlite.Database
 import sqliteops.MethodOperation
-import tracking.DataTrackingHandler
+import app.tracking.DataTrackingHandler
 import triggermodel.CampaignStatus
 import webview.ApiRegistrar
 import webview.BaseApiRegistrar

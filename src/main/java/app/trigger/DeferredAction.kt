@@ -13,7 +13,7 @@ import inapp.InAppUtils
 import app.inapp4.ViewHandler
 import inappactions.ActionData
 import inappcache.InAppCache
-import logging.Logger2
+import app.logger.Logger2
 import triggermodel.Campaign
 import triggermodel.CampaignModule
 import triggermodel.TriggerPoint

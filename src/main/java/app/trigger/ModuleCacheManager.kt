@@ -16,7 +16,7 @@ import eventlogs.EventLogMessage
 import inapp.CampaignRepositoryFactory
 import inapp.InAppUtils
 import java.util.Stack
-import logging.Logger2
+import app.logger.Logger2
 import synclogs.SyncLogMessage
 import testinapp.InAppTrackEvent
 import testinapp.TestInAppAttributes

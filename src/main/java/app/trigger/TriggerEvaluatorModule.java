@@ -18,7 +18,7 @@ import app.lifecycle.ViewCallbackTask;
 
 import app.tasks.ContainerTask;
 
-import app.logging.Logger2;
+import app.logger.Logger2;
 
 import app.model.ModuleInfo;
 import app.model.SdkInstance;

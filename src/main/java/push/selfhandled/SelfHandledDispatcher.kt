@@ -6,7 +6,7 @@ import W6.ExecutorProvider
 import android.content.Context
 import android.os.Bundle
 import com.moengage.pushbase.internal.a_2
-import f7.Logger2
+import app.logger.Logger2
 
 object SelfHandledDispatcher {
     @JvmStatic

@@ -5,7 +5,7 @@ import android.widget.RelativeLayout;
 
 import model.RenderContext;
 import app.logs.DataStoreFactory;
-import logging.Logger2;
+import app.logger.Logger2;
 
 public final class VideoErrorListener implements MediaPlayer.OnErrorListener {
     public final VideoNudgeBuilder owner;

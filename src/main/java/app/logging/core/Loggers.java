@@ -1,10 +1,10 @@
 package app.logging.core;
 
-import lazyinit.LazyHolder;
+import kotlin.LazyKt;
 
 import app.logs.LoggerProvider;
 
-import common.Lazy;
+import kotlin.Lazy;
 
 /**
  * Holds a lazily created instance.
@@ -13,5 +13,5 @@ public final class Loggers {
     /**
      * Static and final, so every caller shares this single Lazy.
      */
-    public static final Lazy logger = LazyHolder.create(new LoggerProvider(2));
+    public static final Lazy logger = LazyKt.lazy(new LoggerProvider(2));
 }

@@ -46,7 +46,7 @@ import json.JsonElements
 import jsoncodec.JsonDecodingException
 import jsoncodec.JsonEncodingException
 import jsoncodec.LogContext
-import logs.Logger2
+import app.logger.Logger2
 import measurement.ValueSupplier
 import migrations.MigrationsProducer
 import org.json.JSONObject

@@ -1,13 +1,13 @@
 package app.user.attributes
 
 import android.content.Context
-import appstate.AppStatus
+import app.status.AppStatus
 import app.logs.ComponentRegistry
 import core.SdkInstanceHelper
 import coreutils.AttributeValueConverter
 import coreutils.isValidUrl
 import logging.Logger
-import model.CustomAttribute
+import app.model.CustomAttribute
 import tasks.Job
 import tracking.getDataType
 

@@ -1,0 +1,64 @@
+package app.tracking
+
+import android.content.Context
+import app.attributes.AttributeTracker
+import app.events.EventProperties
+import app.events.tasks.TrackEventTask
+import app.executor.SdkTask
+import app.model.CustomAttribute
+import app.model.SdkInstance
+import app.user.logging.UserAttributeHandler
+import app.user.logging.UserIdentityHandler
+
+/**
+ * Tracks what the app reports for one SDK instance: events, user attributes, the user's unique id
+ * and alias, and installs and updates of the app. Reached through the core controller.
+ */
+class DataTrackingHandler(@JvmField val sdkInstance: SdkInstance) {
+
+    val userIdentityHandler: UserIdentityHandler by lazy { UserIdentityHandler(sdkInstance) }
+
+    val userAttributeHandler: UserAttributeHandler by lazy { UserAttributeHandler(sdkInstance, userIdentityHandler) }
+
+    /** Keeps the device attributes last sent, to send only the changed ones. */
+    val attributeTracker: Lazy<AttributeTracker> = lazy { AttributeTracker(sdkInstance) }
+
+    /** The user-attribute handler, under the name the push opt-in reads. */
+    val attributeHandler: UserAttributeHandler get() = userAttributeHandler
+
+    /** Tracks the event on the instance's task handler. */
+    fun trackEvent(context: Context, eventName: String, properties: EventProperties) {
+        sdkInstance.taskHandler.execute(
+            SdkTask("TRACK_EVENT", false, TrackEventTask(context, sdkInstance, eventName, properties))
+        )
+    }
+
+    fun processAttribute(context: Context, attribute: CustomAttribute) {
+        userAttributeHandler.addAttribute(context, attribute)
+    }
+
+    fun processUniqueId(context: Context, attribute: CustomAttribute) {
+        userIdentityHandler.setUniqueId(context, attribute)
+    }
+
+    fun processAlias(context: Context, attribute: CustomAttribute) {
+        userIdentityHandler.setAlias(context, attribute)
+    }
+
+    /** Tracks the first install of the app at [versionCode]. */
+    fun trackInstall(context: Context, repository: Any?, versionCode: Int) {
+        val properties = EventProperties()
+        properties.addAttribute("VERSION", versionCode)
+        properties.addAttribute("INSTALLED_TIME", System.currentTimeMillis())
+        properties.addAttribute("os", "ANDROID")
+        trackEvent(context, "INSTALL", properties)
+    }
+
+    /** Tracks an update of the app to [versionCode]. */
+    fun trackUpdate(context: Context, repository: Any?, versionCode: Int) {
+        val properties = EventProperties()
+        properties.addAttribute("VERSION_TO", versionCode)
+        properties.addAttribute("UPDATED_ON", System.currentTimeMillis())
+        trackEvent(context, "UPDATE", properties)
+    }
+}
