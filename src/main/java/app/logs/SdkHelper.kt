@@ -21,7 +21,7 @@ import app.bootstrap.SdkInitializer
 import app.storage.StorageDatabase
 import app.support.ImageUtils
 import app.tracking.TrackingUtils
-import com.moengage.core.MoEngage
+import app.bootstrap.EngagementSdk
 import com.moengage.core.internal.push.PushManager
 import kotlinx.serialization.json.Json
 import org.json.JSONObject
@@ -71,7 +71,7 @@ internal object SdkHelper {
                 } else {
                     // In this branch the passed id is not used. The lookup uses whatever this call
                     // returns.
-                    workspaceId = MoEngage.a_2.a(context.applicationContext as Application)
+                    workspaceId = EngagementSdk.initialiseFromResources(context.applicationContext as Application)
                 }
             }
 
