@@ -9,7 +9,7 @@ import com.google.android.gms.tasks.Tasks
 import com.google.firebase.messaging.FirebaseMessaging
 
 import concurrent.DelegatingScheduledFuture
-import config.RemoteConfigHandler
+import app.remoteconfig.RemoteConfigHandler
 import app.logs.ComponentRegistry
 import core.HandlerErrorMessage
 import core.HandlerInfoMessage

@@ -3,7 +3,7 @@ package app.logs;
 import android.app.Activity;
 
 import functions.Action;
-import runtime.UnitValue;
+import kotlin.Unit;
 
 /**
  * Only case 0 leaves the activity alone. Every other index calls finish() and returns
@@ -25,7 +25,7 @@ public final class ActivityCloseTask implements Action {
                 return "Core_CouponCodeHandler showDialogIfRequired() :  Activity " + this.activity.getClass().getName() + " is excluded from showing coupon dialog";
             default:
                 this.activity.finish();
-                return UnitValue.instance;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -11,7 +11,7 @@ import functions.Action;
 import inapp.tracking.TestInAppTracker;
 import lifecycle.LifecycleHolder;
 import observers.AppForegroundTask;
-import runtime.LazyValue;
+import kotlin.Lazy;
 
 /**
  * Returns a fixed log result for caseIndex when invoke() is called. Most cases give a String, but
@@ -51,7 +51,7 @@ public final class CoreLogMessageSupplier implements Action {
             case 4:
                 return "deleteSyncedCrashes(): ";
             case 5: {
-                LazyValue ignored = CampaignsCoreManager.instance;
+                Lazy ignored = CampaignsCoreManager.instance;
                 return "Core_CampaignsCoreManager loadHandler() : CampaignsCore module not found";
             }
             case 6:

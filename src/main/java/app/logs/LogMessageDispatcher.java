@@ -24,7 +24,7 @@ import app.logging.messages.CrashStorageImpl;
 import migration.MigrationHandler;
 import payload.PayloadParser;
 import pushdb.PushDatabaseMigrationHelper;
-import remoteconfig.RemoteConfigHandler;
+import app.remoteconfig.RemoteConfigHandler;
 import repository.CoreRepository;
 import repository.TaskUtils;
 import sync.batch.BatchHelper;

@@ -17,7 +17,7 @@ import inapp.tracking.TestInAppTracker;
 import inappcache.InAppCache;
 import lifecycle.LifecycleHolder;
 import observers.AppForegroundTask;
-import runtime.LazyValue;
+import kotlin.Lazy;
 import sync.batch.ExecutorHolder;
 
 /**
@@ -61,7 +61,7 @@ public final class QuaternaryLogMessageSupplier implements Action {
                 return "InApp_9.3.0_InAppGlobalCache cacheVisibleCampaignViewInRequired() : platform type is not tv";
             }
             case 5: {
-                LazyValue ignored = TriggerEvaluatorHolder.instance;
+                Lazy ignored = TriggerEvaluatorHolder.instance;
                 return "Core_TriggerEvaluatorManager onDatabaseMigration() : ";
             }
             case 6:

@@ -15,7 +15,7 @@ import app.trigger.ModuleCacheManager;
 import batch.data.DeviceAttributeType;
 import campaignmodules.CampaignModule;
 import cardsui.CardUIHandler;
-import fallback.FallbackValue;
+import kotlin.Unit;
 import functions.Action;
 import lifecycle.LifecycleHolder;
 import observers.AppForegroundTask;
@@ -98,7 +98,7 @@ public final class QuinaryLogMessageSupplier implements Action {
             }
             case 11: {
                 Object ignored = Logger2.TAG;
-                return FallbackValue.instance;
+                return Unit.INSTANCE;
             }
             case 12: {
                 RemoteLogManager ignored = RemoteLogManager.instance;

@@ -18,6 +18,8 @@ import app.executor.SdkTask
 import app.logger.Logger2
 import app.session.TrafficSource
 import app.bootstrap.SdkInitializer
+import app.logs.SdkInstanceManager as SdkInstanceCache
+import app.user.attributes.UserAttributeHelper
 import app.storage.StorageDatabase
 import app.support.ImageUtils
 import app.tracking.TrackingUtils
@@ -208,7 +210,7 @@ internal object SdkHelper {
             }
         } else {
             Attribute("moe_push_opted", value).also {
-                SdkInitializer.getController(context, sdkInstance).attributeManager.trackAttribute(it)
+                UserAttributeHelper.trackAttribute(context, "moe_push_opted", value, sdkInstance.instanceMeta.instanceId)
             }
         }
     }

@@ -1,7 +1,7 @@
 package app.logs
 
 
-import defaults.DefaultValue
+
 import inbox.InboxUiHandler
 import app.logger.Logger2
 import app.attributes.FailureResponse
@@ -69,7 +69,7 @@ class StartupValueSupplier(@JvmField val kind: Int) : () -> Any? {
         13 -> "Core_MoEIntegrationHelper setIntegrationMeta(): "
         14 -> "Core_LifecycleManager onAppBackground() : Executed App background task"
         15 -> "Core_LifecycleManager onAppBackground() : Application goes to background."
-        16 -> DefaultValue.instance
+        16 -> Unit
         17 -> "Core__RemoteLogManager addRemoteAdaptersIfRequired() : initialising global remote logging"
         18 -> "InApp_9.3.0_InAppModuleManager setupOnAppForeground() : Will setup module if needed."
         19 -> "shownInApp(): "

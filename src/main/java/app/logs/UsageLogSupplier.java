@@ -1,7 +1,7 @@
 package app.logs;
 
 import app.cache.SdkInstanceCache;
-import app.config.RemoteConfigHandler;
+import app.remoteconfig.RemoteConfigHandler;
 import app.database.SqlWriter;
 import app.device.add.DeviceAddHandler;
 import app.encryption.EncryptionHandler;

@@ -1,6 +1,6 @@
 package app.support;
 
-import app.logging.LoggerCompanion;
+import app.logger.Logger2.Companion;
 import app.logger.Logger2;
 import app.logs.StartupValueSupplier;
 
@@ -34,7 +34,7 @@ final public class JsonUtils {
             }
             result = SetsKt.build(set);
         } catch (final Throwable e) {
-            final LoggerCompanion companion = Logger2.companion;
+            final Companion companion = Logger2.Companion;
             Logger2.Companion.log(1, e, null, new StartupValueSupplier(9), 4);
             result = SetsKt.emptySet();
         }

@@ -1,0 +1,40 @@
+package app.remoteconfig
+
+import android.content.Context
+import app.defaults.SdkDefaults
+import app.logs.ComponentRegistry
+import app.model.SdkInstance
+import kotlinx.serialization.json.Json
+import network.config.ConfigResponse
+
+/**
+ * Fetches an instance's remote config from the config API and applies it. [kind] only tells the
+ * caller's jobs apart.
+ */
+class RemoteConfigHandler(@JvmField val kind: Int) {
+
+    /**
+     * Syncs the config through the instance's repository and maps it; when the API gives nothing,
+     * the config the instance holds stays.
+     */
+    fun loadConfig(context: Context, sdkInstance: SdkInstance): SdkDefaults {
+        val configJson = ComponentRegistry.getAnalyticsManager(context, sdkInstance).syncConfig()
+        if (configJson.isNullOrBlank()) return sdkInstance.remoteConfig
+        return SdkDefaults.from(json.decodeFromString(ConfigResponse.serializer(), configJson))
+    }
+
+    companion object {
+
+        private val json = Json { ignoreUnknownKeys = true }
+
+        /** Puts a newly applied config to work: the data sync is scheduled with its intervals. */
+        @JvmStatic
+        fun applyConfig(context: Context, sdkInstance: SdkInstance) {
+            if (!sdkInstance.remoteConfig.isAppEnabled) {
+                sdkInstance.logger.log { "Core_RemoteConfigHandler syncConfig() : SDK Disabled." }
+                return
+            }
+            ComponentRegistry.getEventManager(sdkInstance).scheduleSync(context, false)
+        }
+    }
+}
