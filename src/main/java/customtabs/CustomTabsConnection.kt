@@ -3,9 +3,9 @@ package customtabs
 import android.app.Activity
 import android.content.ComponentName
 import android.os.RemoteException
-import s.j_2
-import s.l_2
-import s.q_2
+import androidx.browser.customtabs.CustomTabsClient as j_2
+import androidx.browser.customtabs.CustomTabsServiceConnection as l_2
+import androidx.browser.customtabs.CustomTabsSession as q_2
 
 class CustomTabsConnection(
     val packageName: String
@@ -19,7 +19,7 @@ class CustomTabsConnection(
         // Repeated calls keep the existing binding instead of binding a second time.
         if (bound) return true
         try {
-            bound = j_2.a(context, packageName, this)
+            bound = j_2.bindCustomTabsService(context, packageName, this)
             if (bound) activity = context
         } catch (t: SecurityException) {
             // A SecurityException counts as a failed bind and leaves activity unchanged.
@@ -30,12 +30,12 @@ class CustomTabsConnection(
 
     override fun onCustomTabsServiceConnected(name: ComponentName, client: j_2) {
         try {
-            client.a.v1()
+            client.warmup(0L)
         } catch (e: RemoteException) {
             // failure is ignored
         }
         name.packageName
-        session = client.c(null)
+        session = client.newSession(null)
     }
 
     override fun onServiceDisconnected(name: ComponentName) {

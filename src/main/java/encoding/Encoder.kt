@@ -1,8 +1,9 @@
 package encoding
 
-import serialization.SerializationStrategy
-import descriptors.SerialDescriptor
-import modules.SerializersModule
+import kotlinx.serialization.SerializationStrategy
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.modules.SerializersModule
+import kotlinx.serialization.encoding.CompositeEncoder
 
 /**
  * Encoder writes values into a serialized form.

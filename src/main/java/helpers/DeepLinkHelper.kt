@@ -14,7 +14,7 @@ import links.LinkConfig
 import providers.ListProvider
 import providers.ProviderRegistry
 import text.StringUtils
-import ui.BaseActivity
+import android.app.Activity as BaseActivity
 
 import com.google.android.gms.common.api.Status
 import com.google.android.gms.internal.measurement.zzpc
@@ -118,7 +118,7 @@ class DeepLinkHelper(val mode: Int) : ListProvider {
          */
         @JvmStatic
         fun <T> completeTask(status: Status, result: T, source: TaskCompletionSource<T>) {
-            if (status.A()) {
+            if (status.isSuccess) {
                 source.setResult(result)
             } else {
                 source.setException(StatusErrors.toException(status))

@@ -1,6 +1,6 @@
 package app.collections
 
-import app.collections.base.MutableSetBase
+import kotlin.collections.AbstractMutableSet as MutableSetBase
 
 internal abstract class EntrySetBase<E : Map.Entry<K, V>, K, V> : MutableSetBase<E>() {
   override fun contains(element: E): Boolean {

@@ -23,7 +23,7 @@ import app.support.DateParser
 import app.support.ImageUtils
 import app.support.JsonUtils
 import org.json.JSONObject
-import plugin.base.model.AttributeType
+import plugin.base.model.UserAttributeType as AttributeType
 import plugin.base.model.CallbackType
 import plugin.base.model.Datapoint
 import plugin.base.model.OptOutRequest

@@ -1,6 +1,6 @@
 package app.window
 
-import app.view.InsetsCompat
+import androidx.core.view.WindowInsetsCompat as InsetsCompat
 
 import android.content.Context
 import android.view.WindowInsets
@@ -12,7 +12,7 @@ object WindowInsetsHelper {
    */
   fun currentInsets(context: Context): InsetsCompat {
     val windowInsets: WindowInsets =
-      context.getSystemService(WindowManager::class.java).currentWindowMetrics.windowInsets
-    return InsetsCompat.wrap(null, windowInsets)
+      context.getSystemService(WindowManager::class.java)!!.currentWindowMetrics.windowInsets
+    return InsetsCompat.toWindowInsetsCompat(windowInsets, null)
   }
 }

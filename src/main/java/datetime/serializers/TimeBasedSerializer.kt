@@ -1,34 +1,43 @@
 package datetime.serializers
 
-public object TimeBasedSerializer : Pb.a_2<Ib.c_2.e_2> {
-    private val descriptor: Rb.e_2 by lazy {
-        Rb.k_2.b("kotlinx.datetime.TimeBased", arrayOf<Rb.e_2>(), Ob.l_2.a)
+import kotlinx.datetime.DateTimeUnit
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.MissingFieldException
+import kotlinx.serialization.SerializationException
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.buildClassSerialDescriptor
+import kotlinx.serialization.descriptors.element
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+
+@OptIn(kotlinx.serialization.ExperimentalSerializationApi::class)
+public object TimeBasedSerializer : KSerializer<DateTimeUnit.TimeBased> {
+    override val descriptor: SerialDescriptor by lazy {
+        buildClassSerialDescriptor("kotlinx.datetime.TimeBased") { element<Long>("nanoseconds") }
     }
 
-    override fun d(): Rb.e_2 = descriptor
-
-    override fun a(decoder: Sb.e_2): Ib.c_2.e_2 {
-        decoder.c(descriptor).run {
+    override fun deserialize(decoder: Decoder): DateTimeUnit.TimeBased {
+        decoder.beginStructure(descriptor).run {
             // Stays null until element 0 is read, so an absent field throws below instead of
             // defaulting to zero.
             var nanoseconds: Long? = null
             while (true) {
-                when (val index = q(descriptor)) {
-                    0 -> nanoseconds = i(descriptor, 0)
+                when (val index = decodeElementIndex(descriptor)) {
+                    0 -> nanoseconds = decodeLongElement(descriptor, 0)
                     -1 -> break // no more elements to decode
-                    else -> A5.x_2.l(index)
+                    else -> throw SerializationException("An unknown field for index $index")
                 }
             }
-            b(descriptor)
-            return Ib.c_2.e_2(nanoseconds ?: throw Pb.b_2("nanoseconds", descriptor.a()))
+            endStructure(descriptor)
+            return DateTimeUnit.TimeBased(nanoseconds ?: throw MissingFieldException("nanoseconds", descriptor.serialName))
         }
     }
 
-    override fun c(encoder: Sb.f_2, value: Ib.c_2.e_2) {
-        encoder.c(descriptor).apply {
+    override fun serialize(encoder: Encoder, value: DateTimeUnit.TimeBased) {
+        encoder.beginStructure(descriptor).apply {
             // Only element 0 is written, the single index the decoder accepts.
-            r(descriptor, 0, value.b)
-            b(descriptor)
+            encodeLongElement(descriptor, 0, value.nanoseconds)
+            endStructure(descriptor)
         }
     }
 }

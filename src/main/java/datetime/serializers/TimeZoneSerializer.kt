@@ -1,17 +1,21 @@
 package datetime.serializers
 
-import Tb.f0_2
+import kotlinx.datetime.TimeZone
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
 
-public object TimeZoneSerializer : Pb.a_2<Ib.l_2> {
-    private val descriptor: f0_2 = Rb.k_2.a("kotlinx.datetime.TimeZone", Rb.d_2.i_2.a)
+public object TimeZoneSerializer : KSerializer<TimeZone> {
+    override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor("kotlinx.datetime.TimeZone", PrimitiveKind.STRING)
 
-    override fun d(): Rb.e_2 = descriptor
-
-    override fun c(encoder: Sb.f_2, value: Ib.l_2) {
+    override fun serialize(encoder: Encoder, value: TimeZone) {
         // Written as the zone id string alone; decoding reads that one string back.
-        encoder.E(value.a.id)
+        encoder.encodeString(value.id)
     }
 
-    override fun a(decoder: Sb.e_2): Ib.l_2 =
-        Ib.l_2.a_2.b(decoder.o())
+    override fun deserialize(decoder: Decoder): TimeZone =
+        TimeZone.of(decoder.decodeString())
 }

@@ -5,9 +5,9 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.android.gms.common.api.Result
 import com.google.android.gms.common.api.Status
-import kotlin.jvm.internal.j_2
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter as j_2
 
-class IntentResult : s4.a_2, Result {
+class IntentResult : com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable, Result {
 
     val version: Int
 
@@ -24,28 +24,25 @@ class IntentResult : s4.a_2, Result {
     }
 
     /**
-     * Status follows resultCode alone: 0 gives Status.e, any other value Status.s; data is never
+     * Status follows resultCode alone: 0 gives RESULT_SUCCESS, any other value RESULT_CANCELED; data is never
      * consulted.
      */
     override fun getStatus() = when (resultCode) {
-        0 -> Status.e
-        else -> Status.s
+        0 -> Status.RESULT_SUCCESS
+        else -> Status.RESULT_CANCELED
     }
 
     override fun writeToParcel(out: Parcel, flags: Int) {
-        // Every field write must sit between this call and U(pos, out).
-        val pos = j_2.T(20293, out)
-        // The 4 matches the four bytes writeInt puts down next.
-        j_2.S(out, 1, 4)
-        out.writeInt(version)
-        j_2.S(out, 2, 4)
-        out.writeInt(resultCode)
-        j_2.N(out, 3, data, flags, false)
-        j_2.U(pos, out)
+        // Every field write must sit between this call and finishObjectHeader(out, pos).
+        val pos = j_2.beginObjectHeader(out)
+        j_2.writeInt(out, 1, version)
+        j_2.writeInt(out, 2, resultCode)
+        j_2.writeParcelable(out, 3, data, flags, false)
+        j_2.finishObjectHeader(out, pos)
     }
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<IntentResult> = P4.c_2()
+        val CREATOR: Parcelable.Creator<IntentResult> = IntentResultCreator()
     }
 }

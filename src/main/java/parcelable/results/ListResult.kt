@@ -5,9 +5,9 @@ import android.os.Parcelable
 import com.google.android.gms.common.api.Result
 import com.google.android.gms.common.api.Status
 import java.util.ArrayList
-import kotlin.jvm.internal.j_2
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter as j_2
 
-class ListResult : s4.a_2, Result {
+class ListResult : com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable, Result {
 
     val items: ArrayList<*>?
 
@@ -19,24 +19,24 @@ class ListResult : s4.a_2, Result {
     }
 
     /**
-     * Status depends only on message: null gives Status.s, any non-null message Status.e, whatever
+     * Status depends only on message: null gives RESULT_CANCELED, any non-null message RESULT_SUCCESS, whatever
      * items holds.
      */
     override fun getStatus() = when (message) {
-        null -> Status.s
-        else -> Status.e
+        null -> Status.RESULT_CANCELED
+        else -> Status.RESULT_SUCCESS
     }
 
     override fun writeToParcel(out: Parcel, flags: Int) {
-        // Field writes stay between this call and U(pos, out); items is id 1, message id 2.
-        val pos = j_2.T(20293, out)
-        j_2.P(out, 1, items)
-        j_2.O(out, 2, message, false)
-        j_2.U(pos, out)
+        // Field writes stay between this call and finishObjectHeader(out, pos); items is id 1, message id 2.
+        val pos = j_2.beginObjectHeader(out)
+        j_2.writeStringList(out, 1, items as List<String>?, false)
+        j_2.writeString(out, 2, message, false)
+        j_2.finishObjectHeader(out, pos)
     }
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<ListResult> = P4.h_2()
+        val CREATOR: Parcelable.Creator<ListResult> = ListResultCreator()
     }
 }

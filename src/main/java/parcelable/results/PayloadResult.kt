@@ -3,9 +3,9 @@ package parcelable.results
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.android.gms.common.internal.H_2
-import kotlin.jvm.internal.j_2
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter as j_2
 
-class PayloadResult : s4.a_2 {
+class PayloadResult : com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable {
 
     val version: Int
 
@@ -17,16 +17,14 @@ class PayloadResult : s4.a_2 {
     }
 
     override fun writeToParcel(out: Parcel, flags: Int) {
-        val pos = j_2.T(20293, out)
-        // The 4 matches the four bytes writeInt writes for version; payload follows under id 2.
-        j_2.S(out, 1, 4)
-        out.writeInt(version)
-        j_2.N(out, 2, payload, flags, false)
-        j_2.U(pos, out)
+        val pos = j_2.beginObjectHeader(out)
+        j_2.writeInt(out, 1, version)
+        j_2.writeParcelable(out, 2, payload, flags, false)
+        j_2.finishObjectHeader(out, pos)
     }
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<PayloadResult> = P4.j_2()
+        val CREATOR: Parcelable.Creator<PayloadResult> = PayloadResultCreator()
     }
 }

@@ -3,35 +3,33 @@ package parcelable.results
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.android.gms.common.internal.J_2
-import kotlin.jvm.internal.j_2
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter as j_2
 
-class ResultWithPayloads : s4.a_2 {
+class ResultWithPayloads : com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable {
 
     val version: Int
 
-    val connectionResult: r4.b_2?
+    val connectionResult: com.google.android.gms.common.ConnectionResult?
 
     val info: J_2?
 
-    constructor(version: Int, connectionResult: r4.b_2?, info: J_2?) {
+    constructor(version: Int, connectionResult: com.google.android.gms.common.ConnectionResult?, info: J_2?) {
         this.version = version
         this.connectionResult = connectionResult
         this.info = info
     }
 
     override fun writeToParcel(out: Parcel, flags: Int) {
-        // Field ids 1 to 3 are written in order, all before U(pos, out) closes the block.
-        val pos = j_2.T(20293, out)
-        // The 4 matches the four bytes writeInt puts down for version.
-        j_2.S(out, 1, 4)
-        out.writeInt(version)
-        j_2.N(out, 2, connectionResult, flags, false)
-        j_2.N(out, 3, info, flags, false)
-        j_2.U(pos, out)
+        // Field ids 1 to 3 are written in order, all before finishObjectHeader(out, pos) closes the block.
+        val pos = j_2.beginObjectHeader(out)
+        j_2.writeInt(out, 1, version)
+        j_2.writeParcelable(out, 2, connectionResult, flags, false)
+        j_2.writeParcelable(out, 3, info, flags, false)
+        j_2.finishObjectHeader(out, pos)
     }
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<ResultWithPayloads> = P4.l_2()
+        val CREATOR: Parcelable.Creator<ResultWithPayloads> = ResultWithPayloadsCreator()
     }
 }

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.text.TextUtils
 import com.google.android.gms.common.internal.Preconditions
-import kotlin.jvm.internal.j_2
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter as j_2
 
 class EmailAuthCredential(
   val email: String?,
@@ -50,15 +50,13 @@ class EmailAuthCredential(
   }
 
   override fun writeToParcel(dest: Parcel, flags: Int) {
-    val parcelSize: Int = j_2.T(20293, dest)
-    j_2.O(dest, 1, email, false)
-    j_2.O(dest, 2, password, false)
-    j_2.O(dest, 3, emailLink, false)
-    j_2.O(dest, 4, tenantId, false)
-    // Field 5 is a boolean stored as a 4-byte int.
-    j_2.S(dest, 5, 4)
-    dest.writeInt(if (forceSameDevice) 1 else 0)
-    j_2.U(parcelSize, dest)
+    val parcelSize: Int = j_2.beginObjectHeader(dest)
+    j_2.writeString(dest, 1, email, false)
+    j_2.writeString(dest, 2, password, false)
+    j_2.writeString(dest, 3, emailLink, false)
+    j_2.writeString(dest, 4, tenantId, false)
+    j_2.writeInt(dest, 5, if (forceSameDevice) 1 else 0)
+    j_2.finishObjectHeader(dest, parcelSize)
   }
 
   companion object {

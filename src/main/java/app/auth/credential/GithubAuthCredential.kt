@@ -3,7 +3,7 @@ package app.auth.credential
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.android.gms.common.internal.Preconditions
-import kotlin.jvm.internal.j_2
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter as j_2
 
 /**
  * Holds only an access token. Provider and sign-in method are both the fixed string "github.com".
@@ -31,9 +31,9 @@ class GithubAuthCredential(val accessToken: String?) : AuthCredential() {
   }
 
   override fun writeToParcel(dest: Parcel, flags: Int) {
-    val parcelSize: Int = j_2.T(20293, dest)
-    j_2.O(dest, 1, accessToken, false)
-    j_2.U(parcelSize, dest)
+    val parcelSize: Int = j_2.beginObjectHeader(dest)
+    j_2.writeString(dest, 1, accessToken, false)
+    j_2.finishObjectHeader(dest, parcelSize)
   }
 
   companion object {

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.google.android.gms.common.internal.Preconditions
 import com.google.android.gms.internal.firebase_auth_api.zzac
 import com.google.android.gms.internal.firebase_auth_api.zzajb
-import kotlin.jvm.internal.j_2
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter as j_2
 
 class WebSignInCredential(
   rawProviderId: String?,
@@ -54,15 +54,15 @@ class WebSignInCredential(
   val providerId: String? = zzac.zzb(rawProviderId)
 
   override fun writeToParcel(dest: Parcel, flags: Int) {
-    val parcelSize: Int = j_2.T(20293, dest)
-    j_2.O(dest, 1, providerId, false)
-    j_2.O(dest, 2, pendingToken, false)
-    j_2.O(dest, 3, accessToken, false)
-    j_2.N(dest, 4, webSignInCredential, flags, false)
-    j_2.O(dest, 5, sessionId, false)
-    j_2.O(dest, 6, tenantId, false)
-    j_2.O(dest, 7, secondaryPendingToken, false)
-    j_2.U(parcelSize, dest)
+    val parcelSize: Int = j_2.beginObjectHeader(dest)
+    j_2.writeString(dest, 1, providerId, false)
+    j_2.writeString(dest, 2, pendingToken, false)
+    j_2.writeString(dest, 3, accessToken, false)
+    j_2.writeParcelable(dest, 4, webSignInCredential, flags, false)
+    j_2.writeString(dest, 5, sessionId, false)
+    j_2.writeString(dest, 6, tenantId, false)
+    j_2.writeString(dest, 7, secondaryPendingToken, false)
+    j_2.finishObjectHeader(dest, parcelSize)
   }
 
   companion object {

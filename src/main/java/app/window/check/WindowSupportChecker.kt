@@ -14,7 +14,7 @@ import java.lang.reflect.Modifier
  * ClassCastException is thrown.
  */
 class WindowSupportChecker<T>(val target: T, val _function: Int) :
-    Lambda<Any>(0), Action {
+    Lambda<Any?>(0), Action {
     override fun invoke(): Any {
         when (_function) {
             0 -> {

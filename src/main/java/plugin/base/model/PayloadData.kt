@@ -1,6 +1,6 @@
 package plugin.base.model
 
-import Ub.i_2
+import kotlinx.serialization.json.JsonElement as i_2
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 

@@ -1,0 +1,8 @@
+package plugin.base.model
+
+/**
+ * The permission a [PermissionResult] is about.
+ */
+enum class PermissionType {
+    PUSH
+}
