@@ -1,6 +1,6 @@
 package app.io;
 
-import app.math.MathUtils;
+import com.google.common.primitives.Ints;
 
 import com.google.common.base.Preconditions;
 
@@ -76,7 +76,7 @@ public final class StreamUtils {
                 totalLen += read;
             }
             // Grow the next buffer: quadruple while small, then double.
-            bufSize = MathUtils.toInt((long) bufSize * (bufSize < 4096 ? 4 : 2));
+            bufSize = Ints.saturatedCast((long) bufSize * (bufSize < 4096 ? 4 : 2));
         }
 
         // The maximum size was reached; any further byte means the input does not fit.

@@ -5,7 +5,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.android.gms.common.api.Result
 import com.google.android.gms.common.api.Status
-import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter as j_2
+import app.parcel.ParcelWriter as j_2
 
 class IntentResult : com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable, Result {
 

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.google.android.gms.common.api.Result
 import com.google.android.gms.common.api.Status
 import java.util.ArrayList
-import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter as j_2
+import app.parcel.ParcelWriter as j_2
 
 class ListResult : com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable, Result {
 

@@ -3,7 +3,7 @@ package parcelable.results
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.android.gms.common.internal.J_2
-import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter as j_2
+import app.parcel.ParcelWriter as j_2
 
 class ResultWithPayloads : com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable {
 

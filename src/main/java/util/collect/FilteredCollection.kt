@@ -1,6 +1,6 @@
 package util.collect
 
-import base.Predicate
+import com.google.common.base.Predicate
 import java.util.AbstractCollection
 import java.util.Objects
 import java.util.RandomAccess
@@ -152,12 +152,12 @@ public open class FilteredCollection<E : Any?>(
             try {
               list[to] = element
             } catch(e: UnsupportedOperationException) {
-              // If the list refuses an in-place write, the rest is handed to j_2.v with the
+              // If the list refuses an in-place write, the rest is handed to ListRemoval.removeRemaining with the
               // current to and from positions, and this method returns.
-              kotlin.jvm.internal.j_2.v(list, predicate, to, from)
+              ListRemoval.removeRemaining(list, predicate, to, from)
               return
             } catch(e: IllegalArgumentException) {
-              kotlin.jvm.internal.j_2.v(list, predicate, to, from)
+              ListRemoval.removeRemaining(list, predicate, to, from)
               return
             }
           }

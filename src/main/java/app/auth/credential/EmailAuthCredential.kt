@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.text.TextUtils
 import com.google.android.gms.common.internal.Preconditions
-import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter as j_2
+import app.parcel.ParcelWriter as j_2
 
 class EmailAuthCredential(
   val email: String?,

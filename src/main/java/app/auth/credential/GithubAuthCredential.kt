@@ -3,7 +3,7 @@ package app.auth.credential
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.android.gms.common.internal.Preconditions
-import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter as j_2
+import app.parcel.ParcelWriter as j_2
 
 /**
  * Holds only an access token. Provider and sign-in method are both the fixed string "github.com".

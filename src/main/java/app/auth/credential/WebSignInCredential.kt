@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.google.android.gms.common.internal.Preconditions
 import com.google.android.gms.internal.firebase_auth_api.zzac
 import com.google.android.gms.internal.firebase_auth_api.zzajb
-import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter as j_2
+import app.parcel.ParcelWriter as j_2
 
 class WebSignInCredential(
   rawProviderId: String?,
@@ -79,7 +79,7 @@ class WebSignInCredential(
         null,
         null,
         null,
-        Preconditions.checkNotNull(webSignInCredential, "Must specify a non-null webSignInCredential"),
+        webSignInCredential ?: throw NullPointerException("Must specify a non-null webSignInCredential"),
         null,
         null,
         null,
