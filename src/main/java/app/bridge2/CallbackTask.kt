@@ -7,7 +7,7 @@ import android.webkit.WebView
 import app.billing.BillingClientWrapper
 import app.billing.BillingReflection
 import app.callbacks.ResultCallback
-import app.channels.PigeonChannel
+import io.flutter.plugin.common.BasicMessageChannel as PigeonChannel
 import app.crash.CrashReporter
 import app.media.LoadData
 import app.media.LoadInfo

@@ -13,10 +13,10 @@ import app.auth.AuthReply
 import app.bootstrap.DispatchTask
 import app.callbacks.ResultCallback
 import app.campaigns.CampaignData
-import app.channels.ChannelCall
-import app.channels.ChannelResult
-import app.channels.PigeonChannel
-import app.core.Logger2
+import io.flutter.plugin.common.MethodCall as ChannelCall
+import io.flutter.plugin.common.MethodChannel.Result as ChannelResult
+import io.flutter.plugin.common.BasicMessageChannel as PigeonChannel
+import app.logger.Logger2
 import app.core.RemoteLogManager
 import app.events.ContainerTask
 import app.flutter.BridgeLogSupplier
@@ -49,7 +49,7 @@ import app.push.PushHandler
 import app.push.PushRegistry
 import app.pushcall.CallContext
 import app.scheduling.EventScheduler
-import app.sdk.SdkInstance
+import app.model.SdkInstance
 import app.state.TrackingState
 import app.tasks.ChannelReplyTask
 import app.transport.TransportEvent
@@ -213,11 +213,11 @@ class SwitchTask(
                 try {
                     val channel = PluginBridge.channel
                     if (channel != null) {
-                        channel.invoke(action, payload, null)
+                        channel.invokeMethod(action, payload, null)
                     }
                 } catch (e: Throwable) {
                     // third is cast only on this failure path, and only to build the log message.
-                    Logger2.ErrorLogger.print(1, e, null, BridgeLogSupplier(third as PluginBridge, 3), 4)
+                    Logger2.Companion.log(1, e, null, BridgeLogSupplier(third as PluginBridge, 3), 4)
                 }
             }
             7 -> {
@@ -238,7 +238,7 @@ class SwitchTask(
                     Logger2.log(instanceId.logger, 0, null, null, ViewCallbackTask(callback, 4), 7)
                     MessagingInstanceProvider.controllerFor(context, instanceId).setState(false)
                 } catch (e: Throwable) {
-                    Logger2.ErrorLogger.print(1, e, null, VideoSizeTask(callback, 10), 4)
+                    Logger2.Companion.log(1, e, null, VideoSizeTask(callback, 10), 4)
                 }
             }
             9 -> {
@@ -359,7 +359,7 @@ class SwitchTask(
                         // The campaign is marked as displaying before its payload is fetched; a
                         // null payload removes the mark again.
                         data.displayingCampaignIds.add(key)
-                        Logger2.ErrorLogger.print(0, null, null, MessageBuilder(17, selectedPosition, activityName), 7)
+                        Logger2.Companion.log(0, null, null, MessageBuilder(17, selectedPosition, activityName), 7)
                         val displayedPositions = InAppActivityTracker.positionsByActivity
                         // The first position for an activity creates its set, and later positions
                         // are added to that set.

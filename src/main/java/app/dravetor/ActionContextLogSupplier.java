@@ -6,7 +6,7 @@ import core.rest.interceptor.InterceptorChain;
 
 import org.json.JSONArray;
 
-import app.function.Action;
+import functions.Action;
 
 import app.attributes.ConditionManager;
 import app.attributes.NetworkRequest;

@@ -29,7 +29,7 @@ import app.inappcontrol.InAppActionHandler;
 
 import app.inapp.media.VideoNudgeBuilder;
 
-import app.function.Action;
+import functions.Action;
 
 import app.attributes.AttributeEntity;
 import app.campaign.CampaignData;

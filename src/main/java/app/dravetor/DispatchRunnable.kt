@@ -8,7 +8,7 @@ import app.account.AttributeBuilder
 import app.callbacks.EventsLogSupplier
 import app.common.LogScope
 import app.core.model.DataPoint
-import app.core.model.SdkInstance
+import app.model.SdkInstance
 import app.event.EventJsonUtils
 import app.executor.SdkTask
 import app.gatekeepers.GateKeepersManager
@@ -30,9 +30,9 @@ import app.inapp4.ShowFailureLog
 import app.inapp4.ShowSkippedLog
 import app.inbox.InboxInstanceRegistry
 import app.inbox.LogMessageSupplier
-import app.logger.Logger
+import app.logger.Logger2 as Logger
 import app.logs.AppTask
-import app.logs.SdkRegistry
+import app.logs.SdkInstanceManager as SdkRegistry
 import app.messages.LogMessage
 import app.payload.PayloadParser
 import app.push.data.PushCampaign

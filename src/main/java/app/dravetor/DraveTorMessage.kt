@@ -5,8 +5,8 @@ import android.app.Activity
 import app.database.SqliteUpgradeHelper
 import app.inapp.view.ContainerCreator
 import campaigns.CampaignInfo
-import functions.Producer
-import kotlin.jvm.internal.v_2
+import functions.Action as Producer
+import kotlin.jvm.internal.Ref.IntRef as v_2
 import model.ContainerDimensions
 import model.DataPoint
 import schedule.DelayedCampaign
@@ -34,7 +34,7 @@ class DraveTorMessage(
     2 -> "Core_EventHandler flushIfRequired() : flushing data, event: ${(argument as DataPoint).batchId}"
     // Only this case and the fallback read receiver. Every other case ignores it, so it may be
     // null there.
-    3 -> "${(receiver as SqliteUpgradeHelper).LOG_TAG} onUpgrade() : upgrading to ${(argument as v_2).a}"
+    3 -> "${(receiver as SqliteUpgradeHelper).LOG_TAG} onUpgrade() : upgrading to ${(argument as v_2).element}"
     4 -> "Core_UserAttributeHandler getEventForCustomAttribute() : $argument"
     5 -> "InApp_9.3.0_InAppRepository updateCampaignStateForControlGroup() : Updating campaign state for id: $argument"
     6 -> "InApp_9.3.0_LocalRepositoryImpl addTestInAppEvent() : TestInAppEvent \n: $argument"

@@ -3,7 +3,7 @@ package app.dravetor
 import android.app.Activity
 import app.database.SqliteUpgradeHelper
 import app.push.PushUtils
-import callback.Action
+import functions.Action
 import campaign.CampaignData
 import campaign.CampaignInfo
 import channel.PushPermissionArgs
@@ -11,7 +11,7 @@ import coremodel.DataPoint
 import inappcache.InAppCache
 import inappmodel.AutoDismissRunnable
 import inappmodel.DelayedCampaign
-import kotlin.jvm.internal.x_2
+import kotlin.jvm.internal.Ref.ObjectRef as x_2
 import notification.BigPictureNotificationBuilder
 import storage.ImageDiskCache
 
@@ -48,7 +48,7 @@ class DraveTorMessageFirst(
         9 -> "${(obj1 as SqliteUpgradeHelper).tag} copyUniqueIdToPreference() : $obj2"
         10 -> "TriggerEvaluator_2.1.0_CampaignModuleCache removeCampaignFromCache() : $obj2"
         11 -> "TriggerEvaluator_2.1.0_CampaignPathManager markMatchingSecondaryNodesForEvent() : event = $obj2"
-        12 -> "TriggerEvaluator_2.1.0_CampaignPathManager buildSecondaryTriggeredPath() : path built ${(obj2 as x_2).a}"
+        12 -> "TriggerEvaluator_2.1.0_CampaignPathManager buildSecondaryTriggeredPath() : path built ${(obj2 as x_2<*>).element}"
         13 -> "TriggerEvaluator_2.1.0_ModuleCacheManager deleteCache() : module = $obj2"
         // Cases 14 to 16 need an Activity in obj2. Cases 14 and 16 log the simple class name, and
         // case 15 logs the fully qualified one.

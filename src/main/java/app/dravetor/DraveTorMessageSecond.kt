@@ -1,14 +1,14 @@
 package app.dravetor
 
 import batch.BatchCreationInfo
-import callback.Action
+import functions.Action
 import campaign.CampaignInfo
-import coremodel.SdkInstance
+import app.model.SdkInstance
 import entity.AttributeEntity
 import entity.BatchEntity
 import inappmodel.AutoDismissRunnable
 import app.bootstrap.AppLifecycleObserver
-import kotlin.jvm.internal.x_2
+import kotlin.jvm.internal.Ref.ObjectRef as x_2
 import logging.SdkLogUtil
 import meta.CampaignMeta
 import pushaction.DismissAction
@@ -65,7 +65,7 @@ class DraveTorMessageSecond(
             )
         }"
         17 -> "MoEFlutter_EventEmitterImpl emitInAppSelfHandledEvent() : inAppSelfHandledEvent: ${(obj2 as InAppSelfHandledEvent).payload}"
-        18 -> "Geofence_5.0.2_GeofenceController onStartGeofenceMonitoring() : Location: ${(obj2 as x_2).a}"
+        18 -> "Geofence_5.0.2_GeofenceController onStartGeofenceMonitoring() : Location: ${(obj2 as x_2<*>).element}"
         19 -> "InApp_9.3.0_ConfigurationChangeHandler dismissAndReRenderNudgeCampaignsIfRequired() : Dismissing Nudge:$obj2"
         20 -> "InApp_9.3.0_Evaluator isCampaignEligibleForDisplay() : " +
                 "Cannot show campaign: ${(obj2 as CampaignInfo).campaignId}reason: already shown max times"

@@ -1,6 +1,6 @@
 package app.dravetor;
 
-import app.function.Action;
+import functions.Action;
 
 /** Builds a push action log message lazily; {@code caseIndex} selects which message. */
 public final class PushNavigationLogSupplier implements Action {

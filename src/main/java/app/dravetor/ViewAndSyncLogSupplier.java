@@ -24,7 +24,7 @@ import app.inapp4.ViewHandler;
 import app.inappcontrol.InAppController;
 import app.inappcontrol.InAppActionHandler;
 
-import app.function.Action;
+import functions.Action;
 
 import app.analytics.AnalyticsHandler;
 import app.attributes.AttributeEntity;

@@ -1,6 +1,6 @@
 package app.events
 
-import app.emitter.EventEmitter
+import app.flutter.EventEmitter
 import app.pluginlog.LogContext
 import java.util.Collections
 import plugin.base.event.PluginEvent

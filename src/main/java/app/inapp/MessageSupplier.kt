@@ -7,7 +7,7 @@ import campaigns.CampaignInfo
 import data.mapper.InAppLocalRepository
 import entities.PayloadEntity
 import evaluation.Evaluator
-import kotlin.jvm.internal.w_2
+import kotlin.jvm.internal.Ref.BooleanRef as w_2
 
 class MessageSupplier(
     @JvmField val owner: Any?,
@@ -32,7 +32,7 @@ class MessageSupplier(
             1 -> {
                 // This cast only checks the owner's type. The owner does not appear in the text.
                 owner as InAppLocalRepository
-                "InApp_9.3.0_LocalRepositoryImpl writeStats(): saved : ${(value as w_2).a} , stats: ${extra as PayloadEntity?}"
+                "InApp_9.3.0_LocalRepositoryImpl writeStats(): saved : ${(value as w_2).element} , stats: ${extra as PayloadEntity?}"
             }
 
             // Gives "owner [ value = extra ]", and null parts print as "null".

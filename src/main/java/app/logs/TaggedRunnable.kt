@@ -18,7 +18,7 @@ import com.google.android.gms.tasks.TaskCompletionSource
 import inapp.state.UpdateCampaignState
 import webview.ApiRegistrar
 import webview.WebViewClientProxy
-import webview.WebViewRegistrar
+import app.webview.WebViewRegistrar
 
 /**
  * The tag picks the action. receiver, firstArg and secondArg are cast to the types that tag

@@ -1,6 +1,6 @@
 package app.tasks
 
-import analytics.ResultCallback
+import app.callbacks.ResultCallback
 import android.content.Context
 import android.webkit.ClientCertRequest
 import android.webkit.WebView

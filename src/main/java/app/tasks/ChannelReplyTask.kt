@@ -1,0 +1,16 @@
+package app.tasks
+
+import app.callbacks.PigeonReplies
+import io.flutter.plugin.common.BasicMessageChannel
+
+/**
+ * Reply of a Pigeon call to Dart: hands the outcome to [callback], a `(Result<Any?>) -> Unit`.
+ * [kind] picks the merged body; every kind used so far does just that.
+ */
+class ChannelReplyTask(private val kind: Int, private val callback: Any?) : BasicMessageChannel.Reply<Any?> {
+
+    override fun reply(reply: Any?) {
+        @Suppress("UNCHECKED_CAST")
+        (callback as (Result<Any?>) -> Unit).invoke(PigeonReplies.toResult(reply))
+    }
+}
