@@ -20,7 +20,7 @@ class DraveTorMessageFirst(
     val type: Int,
     val obj1: Any?,
     val obj2: Any?
-) : Action<String> {
+) : Action {
     /**
      * The message is built only when this runs, so the casts are checked here and not at
      * construction. A value of the wrong type throws ClassCastException when the log line is

@@ -24,7 +24,7 @@ class DraveTorMessageSecond(
     val type: Int,
     val obj1: Any?,
     val obj2: Any?
-) : Action<String> {
+) : Action {
     /**
      * Casts run only when the message is rendered, so a mismatched obj1 or obj2 throws
      * ClassCastException at that point. Types from 27 upward and all negatives fall into the last

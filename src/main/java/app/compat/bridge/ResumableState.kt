@@ -12,7 +12,7 @@ import jobs.TransientState
 import sync.SlotSegment
 import sync.StateMarker
 
-import util.CollectionUtils
+import app.util.CollectionUtils
 
 /**
  * The state is REGISTRATION, a list of values, CANCELLED, COMPLETED or a CancelledState. All
