@@ -14,7 +14,7 @@ import sdk.SdkInstance
 import sql.WhereClause
 import storage.QueryRequest
 import storage.StorageDatabase
-import validation.Checks
+import app.checks.Checks
 
 /**
  * Applies push preconditions, payload validation, duplicate detection and rich-template checks for

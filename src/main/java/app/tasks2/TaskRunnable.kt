@@ -8,7 +8,7 @@ import androidx.activity.ComponentActivity
 
 import callbacks.ReplyAdapter
 
-import checks.Checks
+import app.checks.Checks
 
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.moengage.pushbase.internal.a_2
