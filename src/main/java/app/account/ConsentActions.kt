@@ -5,7 +5,7 @@ import app.logs.ComplianceHelper
 import app.logs.ComplianceLogMessage
 import app.logs.ComplianceLogMessageSupplier
 import app.logs.ComponentRegistry
-import app.logs.CoreModuleController
+import app.logs.SdkInstanceManager
 import app.logs.LogMessageSupplier4
 import app.logs.LogMessageSupplier5
 import app.logs.SdkHelper
@@ -19,7 +19,7 @@ object ConsentActions {
      */
     @JvmStatic
     fun grantConsent(context: Context, appId: String) {
-        val instanceName = CoreModuleController.getSdkInstanceForAppId(appId) ?: return
+        val instanceName = SdkInstanceManager.getInstance(appId) ?: return
         val complianceHelper = ComplianceHelper(instanceName, 0)
         // Any failure, including during re-registration, is logged and never rethrown to the
         // caller.
@@ -59,7 +59,7 @@ object ConsentActions {
      */
     @JvmStatic
     fun revokeConsent(context: Context, appId: String) {
-        val instanceName = CoreModuleController.getSdkInstanceForAppId(appId) ?: return
+        val instanceName = SdkInstanceManager.getInstance(appId) ?: return
         val complianceHelper = ComplianceHelper(instanceName, 0)
         try {
             instanceName.logger.log(message = ComplianceLogMessageSupplier(complianceHelper, 1))

@@ -1,12 +1,11 @@
 package app.account
 
 import android.content.Context
-import app.logs.DeviceIdErrorCallback
 import app.exception.SdkException
 import app.executor.SdkTask
 import app.logs.AppTask
 import app.logs.ComponentRegistry
-import app.logs.CoreModuleController
+import app.logs.SdkInstanceManager
 import app.logs.DeleteUserErrorLogSupplier
 import app.logs.LogoutErrorLogSupplier
 import app.logs.WorkTask
@@ -20,10 +19,10 @@ object UserAccount {
      * */
     @JvmStatic
     @Throws(SdkException::class)
-    fun deleteUser(context: Context, appId: String, deviceIdErrorCallback: DeviceIdErrorCallback) {
+    fun deleteUser(context: Context, appId: String, deviceIdErrorCallback: UserDeletionListener) {
         // Unlike logoutUser, a missing instance is an error here and is thrown to the caller
         // rather than ignored.
-        val sdkInstance = CoreModuleController.getInstanceForAppId(appId)
+        val sdkInstance = SdkInstanceManager.getInstance(appId)
             ?: throw SdkException("SDK not initialised with given App-id")
         val mainController = ComponentRegistry.getMainController(sdkInstance)
         val instanceName = mainController.sdkInstance
@@ -31,11 +30,11 @@ object UserAccount {
         // is logged and swallowed.
         try {
             // Submitted as blocking, whereas the logout task is not.
-            instanceName.taskProcessor.submit(
+            instanceName.taskHandler.submit(
                 SdkTask(
                     tag = "TAG_DELETE_USER",
-                    isBlocking = true,
-                    task = AppTask(mainController, context, deviceIdErrorCallback, 0)
+                    isUnique = true,
+                    runnable = AppTask(mainController, context, deviceIdErrorCallback, 0)
                 )
             )
         } catch (e: Throwable) {
@@ -55,15 +54,15 @@ object UserAccount {
     @JvmStatic
     fun logoutUser(context: Context, appId: String) {
         // With no instance for appId, the call returns without error and nothing is logged.
-        val sdkInstance = CoreModuleController.getSdkInstanceForAppId(appId) ?: return
+        val sdkInstance = SdkInstanceManager.getInstance(appId) ?: return
         val mainController = ComponentRegistry.getMainController(sdkInstance)
         val instanceName = mainController.sdkInstance
         try {
-            instanceName.taskProcessor.submit(
+            instanceName.taskHandler.submit(
                 SdkTask(
                     tag = "LOGOUT_USER",
-                    isBlocking = false,
-                    task = WorkTask(0, mainController, context)
+                    isUnique = false,
+                    runnable = WorkTask(0, mainController, context)
                 )
             )
         } catch (e: Throwable) {

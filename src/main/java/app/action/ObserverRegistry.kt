@@ -1,11 +1,11 @@
 package app.action
 
-import app.core.SdkInstance
+import app.model.SdkInstance
 import app.logging.LoggingLevel
 import java.util.Collections
 import java.util.LinkedHashSet
 
-internal class ObserverRegistry(private val sdkInstance: SdkInstance) {
+class ObserverRegistry(val sdkInstance: SdkInstance) {
     /**
      * Insertion-ordered, so observers are notified in the order they were added. The synchronized
      * wrapper does not guard iteration, which is why the loop below locks the set.
@@ -17,7 +17,7 @@ internal class ObserverRegistry(private val sdkInstance: SdkInstance) {
      * */
     fun notifyObservers(actionData: ActionData) {
         try {
-            sdkInstance.logger.log(onLogMessage = { "${observers.size} observers running for $actionData." })
+            sdkInstance.logger.log(message = { "${observers.size} observers running for $actionData." })
             // Iterating a synchronizedSet requires holding its monitor. Otherwise a concurrent add
             // or remove can throw ConcurrentModificationException.
             synchronized(observers) {
@@ -25,12 +25,12 @@ internal class ObserverRegistry(private val sdkInstance: SdkInstance) {
                     // Caught per observer so one failure doesn't stop the rest from being
                     // notified.
                     try {
-                        it.onChanged()
+                        it.onChanged(actionData)
                     } catch (e: Throwable) {
                         sdkInstance.logger.log(
                             level = LoggingLevel.ERROR,
                             throwable = e,
-                            onLogMessage = { "Error while notifying an observer" }
+                            message = { "Error while notifying an observer" }
                         )
                     }
                 }
@@ -39,7 +39,7 @@ internal class ObserverRegistry(private val sdkInstance: SdkInstance) {
             sdkInstance.logger.log(
                 level = LoggingLevel.ERROR,
                 throwable = e,
-                onLogMessage = { "Error while notifying observers" })
+                message = { "Error while notifying observers" })
         }
     }
 

@@ -7,7 +7,7 @@ import app.userattributes.UserAttributes
 import config.ConfigUtils
 
 import core.BatchHandler
-import core.CoreComponents
+import app.logs.ComponentRegistry
 import core.DefaultEvents
 import core.GdprMessage
 import core.ProcessHandler
@@ -21,7 +21,7 @@ import diagnostics.DataPointMessage
 
 import errorlogs.DispatchErrorMessage
 
-import logging.Logger
+import app.logger.Logger2 as Logger
 
 import messages.BlacklistMessage
 import messages.EventMessage
@@ -29,12 +29,12 @@ import messages.FilterMessage
 import messages.FlushMessage
 
 import model.DataPoint
-import model.SdkInstance
+import app.model.SdkInstance
 
-import notifications.Notification
-import notifications.NotificationType
+import app.action.ActionData as Notification
+import app.action.ActionModel as NotificationType
 
-import app.action.ObserverRegistry
+import app.user.session.UserModuleRegistry
 
 import org.json.JSONObject
 
@@ -53,7 +53,7 @@ import sync.batch.SyncTrigger
 
 import triggers.TriggerHandlers
 
-import utils.SdkChecks
+import coreutils.CoreChecks
 
 /**
  * eventCount is per instance. It counts events saved since the last sync request.
@@ -66,11 +66,11 @@ class EventHandler(@JvmField val sdkInstance: SdkInstance) {
         val eventName = dataPoint.eventName
         try {
             Logger.log(sdkInstance.logger, 4, null, ProcessHandler(dataPoint, 11), TrackMessage(this, 15), 2)
-            if (SdkChecks.isSdkEnabled(context, sdkInstance) && TrackingState.canTrackData(
+            if (CoreChecks.isEnabledFor(context, sdkInstance) && TrackingState.canTrackData(
                     context,
                     sdkInstance,
                 )) {
-                val repository = CoreComponents.getRepository(context, sdkInstance)
+                val repository = ComponentRegistry.getAnalyticsManager(context, sdkInstance)
                 val remoteConfig = sdkInstance.remoteConfig
                 val dataAccessor = repository.storage
                 val isOptedOut = dataAccessor.getTrackingStatus().isOptedOut
@@ -196,7 +196,7 @@ class EventHandler(@JvmField val sdkInstance: SdkInstance) {
                 triggerHandler.onEventTracked(context, dataPoint, sdkInstance)
             }
         }
-        val storeData = CoreComponents.getSessionManager(context, sdkInstance)
+        val storeData = ComponentRegistry.getDeviceController(context, sdkInstance)
         val sessionContext = storeData.context
         val dataAccessor = storeData.sdkInstance
         // The labelled block lets a freshly started session return early. Observer dispatch below
@@ -215,8 +215,8 @@ class EventHandler(@JvmField val sdkInstance: SdkInstance) {
                     ),
                     7,
                 )
-                if (SdkChecks.isSdkEnabled(sessionContext, dataAccessor)) {
-                    if (SdkChecks.isTrackingAllowed(sessionContext, dataAccessor)) {
+                if (CoreChecks.isEnabledFor(sessionContext, dataAccessor)) {
+                    if (CoreChecks.isTrackingAllowedFor(sessionContext, dataAccessor)) {
                         // Non-interactive and user-attribute events never start a session or
                         // extend one.
                         if (!isInteractive) {
@@ -323,7 +323,7 @@ class EventHandler(@JvmField val sdkInstance: SdkInstance) {
             }
         }
         Logger.log(sdkInstance.logger, 0, null, null, DataPointMessage(dataPoint, 18), 7)
-        val userAnalyticsHandler = ObserverRegistry.getDispatcher(sdkInstance)
+        val userAnalyticsHandler = UserModuleRegistry.getController(sdkInstance)
         val dispatcherInstance = userAnalyticsHandler.sdkInstance
         try {
             val userAttributes = UserAttributes(0)
@@ -347,7 +347,7 @@ class EventHandler(@JvmField val sdkInstance: SdkInstance) {
                 ),
                 7,
             )
-            userAnalyticsHandler.dispatch(Notification(NotificationType.EVENT_TRACKED, userAttributes))
+            userAnalyticsHandler.notifyObservers(Notification(NotificationType.EVENT_TRACKED, userAttributes))
         } catch (th: Throwable) {
             Logger.log(
                 dispatcherInstance.logger,

@@ -1,12 +1,12 @@
 package app.observers
 
-import g7.SdkInstance
+import app.model.SdkInstance
 import java.util.Collections
 
-internal class ObserverNotifier(val sdkInstance: SdkInstance) {
+class ObserverNotifier(val sdkInstance: SdkInstance) {
 
-    val observers: MutableSet<ImageCacheManager> =
-        Collections.synchronizedSet(mutableSetOf<ImageCacheManager>())
+    val observers: MutableSet<UserDataListener> =
+        Collections.synchronizedSet(mutableSetOf<UserDataListener>())
 
     fun notifyObservers(event: ObserverEvent) {
         sdkInstance.logger.log { "ObserverNotifier notifyObservers() : $event" }

@@ -2,7 +2,7 @@ package app.userattributes
 
 import app.attributes.UserAttributeContract
 
-internal class UserAttributes : UserAttributeContract {
+internal class UserAttributes(@Suppress("UNUSED_PARAMETER") flags: Int = 0) : UserAttributeContract {
 
     private val attributes: LinkedHashMap<String, Any> = LinkedHashMap()
 
@@ -16,6 +16,8 @@ internal class UserAttributes : UserAttributeContract {
     override fun setAttribute(value: Any, key: String) {
         attributes[key] = value
     }
+
+    fun add(value: Any, key: String) = setAttribute(value, key)
 
     @Suppress("UNCHECKED_CAST")
     fun <T, S> getMap(key: String): Map<T, S>? {

@@ -3,12 +3,12 @@ package app.user.attributes
 import android.content.Context
 import appstate.AppStatus
 import app.logs.ComponentRegistry
-import core.SdkInstanceHelper
+import app.logs.SdkInstanceManager
 import coreutils.AttributeValueConverter
 import coreutils.isValidUrl
-import logging.Logger
+import app.logger.Logger2 as Logger
 import model.CustomAttribute
-import tasks.Job
+import app.executor.SdkTask as Job
 import tracking.getDataType
 
 /**
@@ -28,7 +28,7 @@ object UserAttributeHelper {
     ) {
         // When no SDK instance is registered for appId, the call returns without queuing or
         // logging anything.
-        val sdkInstance = SdkInstanceHelper.getSdkInstance(appId) ?: return
+        val sdkInstance = SdkInstanceManager.getInstance(appId) ?: return
         val controller = ComponentRegistry.getMainController(sdkInstance)
         // The alias is stored under the same attribute name that setUniqueId uses. Its data type
         // is taken from the alias string.
@@ -50,7 +50,7 @@ object UserAttributeHelper {
      */
     @JvmStatic
     fun trackInstallUpdate(context: Context, status: AppStatus, appId: String) {
-        val sdkInstance = SdkInstanceHelper.getSdkInstance(appId) ?: return
+        val sdkInstance = SdkInstanceManager.getInstance(appId) ?: return
         val controller = ComponentRegistry.getMainController(sdkInstance)
         val controllerInstance = controller.sdkInstance
         try {
@@ -71,7 +71,7 @@ object UserAttributeHelper {
         uniqueId: String,
         appId: String,
     ) {
-        val sdkInstance = SdkInstanceHelper.getSdkInstance(appId) ?: return
+        val sdkInstance = SdkInstanceManager.getInstance(appId) ?: return
         val controller = ComponentRegistry.getMainController(sdkInstance)
         val customAttribute = CustomAttribute("USER_ATTRIBUTE_UNIQUE_ID", uniqueId, getDataType(uniqueId))
         try {
@@ -94,7 +94,7 @@ object UserAttributeHelper {
         value: Any,
         appId: String,
     ) {
-        val sdkInstance = SdkInstanceHelper.getSdkInstance(appId) ?: return
+        val sdkInstance = SdkInstanceManager.getInstance(appId) ?: return
         // The data type comes from the runtime type of value and is fixed here, before the job is
         // queued.
         val customAttribute = CustomAttribute(name, value, getDataType(value))

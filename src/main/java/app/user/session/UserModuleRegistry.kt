@@ -3,12 +3,12 @@ package app.user.session
 import app.action.ObserverRegistry
 import app.observers.ObserverNotifier
 import app.observers.UserDataListener
-import model.SdkInstance
+import app.model.SdkInstance
 import app.userattributes.UserAttributes
 import app.callbacks.SdkStateObserverRegistry
 import app.callbacks.UserStateData
 import app.callbacks.UserStateListener
-import userstate.UserStateType
+import app.callbacks.UserState as UserStateType
 
 /**
  * Singleton registry that manages per-instance user-session state.
@@ -45,7 +45,7 @@ object UserModuleRegistry {
         val userSession = getUserSession(sdkInstance)
         try {
             // A failure to add the listener is logged and never thrown to the caller.
-            userSession.listeners.add(listener)
+            userSession.observers.add(listener)
         } catch (throwable: Throwable) {
             userSession.sdkInstance.logger.log(1, throwable) { "ObserverNotifier addUserDataListener() : " }
         }
@@ -104,7 +104,7 @@ object UserModuleRegistry {
     fun addUserStateListener(sdkInstance: SdkInstance, listener: UserStateListener) {
         val userStateHandler = getUserStateHandler(sdkInstance)
         try {
-            userStateHandler.listeners.add(listener)
+            userStateHandler.observers.add(listener)
         } catch (throwable: Throwable) {
             userStateHandler.sdkInstance.logger.log(1, throwable) {
                 "SdkStateObserverRegistry addUserStateListener() : "

@@ -1,0 +1,4 @@
+package app.attributes
+
+/** What an interceptor hands back up the chain: the response of the call. */
+class ResourceDispatcher(@JvmField val delegate: NetworkResponse)

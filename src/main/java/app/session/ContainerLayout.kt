@@ -1,0 +1,4 @@
+package app.session
+
+/** How a native in-app container lays out its children. */
+enum class ContainerLayout { ROW, COLUMN }

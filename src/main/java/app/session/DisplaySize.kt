@@ -1,0 +1,4 @@
+package app.session
+
+/** The two sizes a resizable nudge switches between. */
+enum class DisplaySize { FULLSCREEN, MINIMISED }

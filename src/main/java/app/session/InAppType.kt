@@ -1,0 +1,4 @@
+package app.session
+
+/** How an in-app campaign is rendered. */
+enum class InAppType { NATIVE, HTML }
