@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 
-import attributes.EventAttributes
+import app.account.Properties as EventAttributes
 import bundles.BundleUtils
 import converters.ValueConverter
 import errors.StatusErrors
@@ -139,7 +139,7 @@ class DeepLinkHelper(val mode: Int) : ListProvider {
                 while (keys.hasNext()) {
                     val next = keys.next()
                     if (next != null && !StringUtils.isBlank(next)) {
-                        attributes.put(json.get(next), next)
+                        attributes.addAttribute(json.get(next), next)
                     }
                 }
             }
@@ -152,7 +152,7 @@ class DeepLinkHelper(val mode: Int) : ListProvider {
                     // under a blank key.
                     val location = geoJson.get(next2) as JSONObject
                     if (next2 != null && !StringUtils.isBlank(next2)) {
-                        attributes.put(
+                        attributes.addAttribute(
                             GeoLocation(location.getDouble("latitude"), location.getDouble("longitude")),
                             next2
                         )

@@ -1,7 +1,7 @@
 package payloads
 
 import android.net.Uri
-import model.DeviceType
+import app.session.DeviceType
 import model.SdkInstance
 import network.BaseRequest
 

@@ -2,7 +2,7 @@ package app.callbacks;
 
 import java.util.LinkedHashMap;
 
-import app.functions.Action;
+import functions.Action;
 
 /**
  * Holds a map for one of two log messages chosen by index. The string is built lazily in invoke().

@@ -6,8 +6,8 @@ import app.entities.BatchEntity
 import app.entities.DetailEntity
 import app.executor.IntegrityTokenListener
 import app.executor.SdkTask
-import app.flutter.FlutterSdkBridge
-import app.functional.Action
+import plugin.channel.ChannelPlugin
+import functions.Action
 import app.geofence.plugin.GeofencePluginBridge
 import app.geofence.state.GeofenceAppStateObserver
 import app.inapp.actions.SmsAction
@@ -147,7 +147,7 @@ class SecondaryLogMessageSupplier(
 
 
         16 -> {
-            target as FlutterSdkBridge
+            target as ChannelPlugin
             "MoEFlutter_MoEngageFlutterPlugin setAlias() : Argument :${payload as String?}"
         }
 

@@ -11,7 +11,7 @@ import app.inapp.scheduling.DelayedCampaign
 import app.campaign.data.CampaignData
 import app.inapp.selfhandled.SelfHandledCampaignData
 import app.lifecycle.LifecycleLogMessageSupplier
-import app.logger.Logger
+import app.logger.Logger2 as Logger
 import app.executor.SdkTask
 import app.testinapp.TestInAppBatch
 import app.views.ViewLogMessageSupplier

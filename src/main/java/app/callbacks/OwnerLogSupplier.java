@@ -20,7 +20,7 @@ import app.database.SqlWriter;
 
 import app.executor.IntegrityTokenListener;
 
-import app.functions.Action;
+import functions.Action;
 
 import app.inapp.HtmlJavaScriptInterface;
 
@@ -48,7 +48,7 @@ import app.push.PushLocalRepositoryImpl;
 
 import app.tracking.DataTrackingHandler;
 
-import app.tracking.PropertiesBuilder;
+import app.account.Properties;
 
 import sdk.core.ObjectWrapper;
 
@@ -129,7 +129,7 @@ public final class OwnerLogSupplier implements Action {
                 ((DataTrackingHandler) owner).getClass();
                 return "Core_DataTrackingHandler trackInstall() : Install is already tracked will not be tracked again.";
             case 14:
-                ((PropertiesBuilder) owner).getClass();
+                ((Properties) owner).getClass();
                 return "Core_PropertiesBuilder putAttrLocation() ";
             case 15:
                 ((ObjectWrapper) owner).getClass();

@@ -6,12 +6,11 @@ import android.media.MediaPlayer
 import app.action.ActionData
 import app.action.ObserverRegistry
 import app.bootstrap.SdkInitializer
-import app.collections.MapBuilder
 import app.entities.AttributeEntity
 import app.entities.BatchEntity
 import app.executor.IntegrityTokenListener
 import app.executor.SdkTask
-import app.functional.Action
+import functions.Action
 import app.geofence.GeofenceController
 import app.inapp.campaigns.CampaignInfo
 import app.inapp.db.TestInAppEventEntity
@@ -54,7 +53,7 @@ class LogMessageSupplier(
     // The registry is not kept; the message only shows the current and previous identities.
     constructor(
         registry: SdkStateObserverRegistry,
-        current: MapBuilder,
+        current: Map<*, *>,
         previous: Map<*, *>,
     ) : this(0, current, previous)
 
@@ -65,7 +64,7 @@ class LogMessageSupplier(
     override fun invoke(): Any = when (kind) {
         // For kind 0, target holds the current identity map rather than the logging object,
         // because that is how the secondary constructor passes it.
-        0 -> "Core_StateNotifier onUserIdentityUpdated() : current: ${target as MapBuilder?}, previous:${payload as Map<*, *>?}"
+        0 -> "Core_StateNotifier onUserIdentityUpdated() : current: ${target as Map<*, *>?}, previous:${payload as Map<*, *>?}"
 
 
         1 -> {

@@ -1,13 +1,13 @@
 package app.callbacks
 
-import app.data.DataMapBuilder
-import app.logger.Logger
+import app.userattributes.UserAttributes as DataMapBuilder
+import app.logger.Logger2 as Logger
 import app.logs.MessageSupplier
 import app.reply.ReplyCallback
 import app.reply.toErrorReply
 import app.reply.toSuccessReply
 import app.serialization.JsonBuilderAction
-import app.session.SessionSource
+import app.session.TrafficSource as SessionSource
 import app.session.UserSession
 import kotlinx.serialization.json.Json
 import org.json.JSONObject
@@ -27,8 +27,8 @@ internal class SessionDataMapper(
                 val sessionData = p1 as DataMapBuilder
                 val session = receiver as UserSession
                 // put takes the value first and the key second.
-                sessionData.put(session.sessionId, "sessionId")
-                sessionData.put(session.startTime, "startTime")
+                sessionData.add(session.sessionId, "sessionId")
+                sessionData.add(session.startTime, "startTime")
                 // The "source" key is written only when a source exists and serializes to a JSON
                 // object; otherwise it is left out rather than stored as null.
                 session.source?.let { sourceMeta ->
@@ -43,7 +43,7 @@ internal class SessionDataMapper(
                         Logger.print(1, e, message = MessageSupplier(3))
                         null
                     }
-                }?.let { source -> sessionData.put(source, "source") }
+                }?.let { source -> sessionData.add(source, "source") }
                 Unit
             }
 

@@ -8,7 +8,7 @@ import app.account.Properties;
 
 import app.attributes.ConditionManager;
 
-import app.collections.MapBuilder;
+import java.util.Map;
 
 import app.inapp.KeyEventHandler;
 
@@ -49,7 +49,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 
-import app.functions.Action;
+import functions.Action;
 
 import app.analytics.AnalyticsHandler;
 
@@ -63,7 +63,7 @@ import app.geofence.GeofenceManager;
 
 import app.location.GeofenceEvent;
 
-import app.environment.Environment;
+import app.activities.SdkEnvironment;
 
 import app.lifecycle.ActivityLifeCycleObserver;
 
@@ -71,7 +71,7 @@ import app.lifecycle.ActivityLifecycleHandler;
 
 import app.triggers.TriggerEvaluatorRepository;
 
-import app.flutter.MoEngageFlutterPlugin;
+import plugin.channel.ChannelPlugin;
 
 import app.arguments.PushPermissionArgs;
 
@@ -81,7 +81,7 @@ import app.conditions.ActionData;
 
 import app.payload.InAppPayload;
 
-import app.attribution.ComputedSource;
+import app.session.TrafficSource;
 
 import sdk.core.ObjectWrapper;
 
@@ -130,7 +130,7 @@ public final class SwitchLogSupplier implements Action {
                 return ((KeyEventHandler) this.owner).tag + " dispatchKeyEvent() : Event: " + ((KeyEvent) this.argument);
             case 4:
                 ((AnalyticsHandler) this.owner).getClass();
-                return "Core_AnalyticsHandler updateUserSessionIfRequired() : Computed Source: " + ((ComputedSource) this.argument);
+                return "Core_AnalyticsHandler updateUserSessionIfRequired() : Computed Source: " + ((TrafficSource) this.argument);
             case 5:
                 ((PushLocalRepositoryImpl) this.owner).getClass();
                 return "PushBase_9.2.2_LocalRepositoryImpl getTemplatePayload() : " + ((String) this.argument);
@@ -142,7 +142,7 @@ public final class SwitchLogSupplier implements Action {
                 return "Core_UserAttributeHandler trackUserAttribute(): Saved user attribute: " + ((AttributeEntity) this.argument);
             case 8:
                 ((UserIdentityHandler) this.owner).getClass();
-                return "Core_UserIdentityHandler updateIdentifier() : Merged identifiers: " + ((MapBuilder) this.argument);
+                return "Core_UserIdentityHandler updateIdentifier() : Merged identifiers: " + ((Map) this.argument);
             case 9:
                 ((InAppFileManager) this.owner).getClass();
                 return "InApp_9.3.0_InAppFileManager getRemoteImage() : Downloading image, url - " + ((String) this.argument);
@@ -151,7 +151,7 @@ public final class SwitchLogSupplier implements Action {
                 return "TriggerEvaluator_2.1.0_CampaignPathManager buildTriggerCondition() : primaryCondition = " + ((JSONObject) this.argument);
             case 11:
                 ((DateUtils) this.owner).getClass();
-                return "Core_EnvironmentHandler setupEnvironment() : Saved Environment: " + ((Environment) this.argument);
+                return "Core_EnvironmentHandler setupEnvironment() : Saved Environment: " + ((SdkEnvironment) this.argument);
             case 12:
                 ((ActivityLifeCycleObserver) this.owner).getClass();
                 // Logs only the simple class name of the activity, without its package.
@@ -164,10 +164,10 @@ public final class SwitchLogSupplier implements Action {
                 ((TriggerEvaluatorRepository) this.owner).getClass();
                 return "TriggerEvaluator_2.1.0_TriggerEvaluatorRepository getActiveCampaignsPathInfo() : activeCampaignPaths = " + ((ArrayList) this.argument);
             case 15:
-                ((MoEngageFlutterPlugin) this.owner).getClass();
+                ((ChannelPlugin) this.owner).getClass();
                 return "MoEFlutter_MoEngageFlutterPlugin getSelfHandledInApps() : Payload: " + ((String) this.argument);
             case 16:
-                ((MoEngageFlutterPlugin) this.owner).getClass();
+                ((ChannelPlugin) this.owner).getClass();
                 return "MoEFlutter_MoEngageFlutterPlugin selfHandledCallback() : Arguments: " + ((PushPermissionArgs) this.argument);
             case 17:
                 ((GeofencePlugin) this.owner).getClass();

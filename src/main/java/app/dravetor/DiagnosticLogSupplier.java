@@ -31,7 +31,7 @@ import app.inapp.media.VideoNudgeBuilder;
 
 import app.function.Action;
 
-import app.attributes.AttributeEntity;
+import app.entities.AttributeEntity;
 import app.campaign.CampaignData;
 import app.campaign.CampaignInfo;
 import app.channel.PushPermissionArgs;
@@ -40,7 +40,7 @@ import app.inapp.view.NativeViewEngine;
 import components.DateUtils;
 import app.evaluation.Evaluator;
 import app.flutter.EventEmitter;
-import app.flutter.MoEngageFlutterPlugin;
+import plugin.channel.ChannelPlugin;
 import app.geofence.GeofenceController;
 import app.geofencemodel.FenceData;
 import app.inappevents.InAppLifecycleEvent;
@@ -229,7 +229,7 @@ public final class DiagnosticLogSupplier implements Action {
             }
             case 15: {
                 PushPermissionArgs args = (PushPermissionArgs) payload;
-                MoEngageFlutterPlugin _this_16 = (MoEngageFlutterPlugin) target;
+                ChannelPlugin _this_16 = (ChannelPlugin) target;
                 _this_16.getClass();
                 StringBuilder sb_16 = new StringBuilder();
                 sb_16.append("MoEFlutter_MoEngageFlutterPlugin getSelfHandledInApps() : Arguments: ");

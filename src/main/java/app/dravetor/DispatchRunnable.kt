@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import androidx.emoji2.text.EmojiCompatInitializer
 import androidx.fragment.app.k_2
-import app.account.AttributeBuilder
+import app.account.Properties as AttributeBuilder
 import app.callbacks.EventsLogSupplier
 import app.common.LogScope
 import app.core.model.DataPoint

@@ -4,7 +4,7 @@ import batch.BatchCreationInfo
 import callback.Action
 import campaign.CampaignInfo
 import coremodel.SdkInstance
-import entity.AttributeEntity
+import app.entities.AttributeEntity
 import entity.BatchEntity
 import inappmodel.AutoDismissRunnable
 import app.bootstrap.AppLifecycleObserver

@@ -27,7 +27,7 @@ import app.inappcontrol.InAppActionHandler;
 import app.function.Action;
 
 import app.analytics.AnalyticsHandler;
-import app.attributes.AttributeEntity;
+import app.entities.AttributeEntity;
 import app.campaign.CampaignData;
 import app.campaign.CampaignInfo;
 import app.inapp.view.ContainerCreator;

@@ -1,6 +1,6 @@
 package app.events
 
-import app.account.EventAttributes
+import app.account.Properties as EventAttributes
 import app.campaign.data.CampaignContext
 import app.campaign.data.CampaignData
 import app.campaign.data.InAppCampaign
@@ -54,7 +54,7 @@ internal object EntityParser {
                     // groups are still parsed.
                     generalAttributes.keys().forEach { key ->
                         if (key != null && !key.isBlank()) {
-                            attrs.add(generalAttributes[key], key)
+                            attrs.addAttribute(generalAttributes[key], key)
                         }
                     }
                 } else {
@@ -94,7 +94,7 @@ internal object EntityParser {
                                 geoJson.getDouble("latitude"),
                                 geoJson.getDouble("longitude")
                             )
-                            attrs.add(geo, it)
+                            attrs.addAttribute(geo, it)
                         }
                     }
                 } else {
@@ -105,7 +105,7 @@ internal object EntityParser {
             }
         }
         if (data.optBoolean("isNonInteractive", false)) {
-            attrs.setNonInteractive = false
+            attrs.isInteractive = true
         }
         return Datapoint(instanceMeta, eventName, attrs)
     }

@@ -359,4 +359,13 @@ class EventHandler(@JvmField val sdkInstance: SdkInstance) {
             )
         }
     }
+
+    companion object {
+        private val handlers = java.util.concurrent.ConcurrentHashMap<String, EventHandler>()
+
+        /** The event handler of [sdkInstance]; one per app id, so the event count is per instance. */
+        @JvmStatic
+        fun getInstance(sdkInstance: SdkInstance): EventHandler =
+            handlers.getOrPut(sdkInstance.instanceMeta.instanceId) { EventHandler(sdkInstance) }
+    }
 }

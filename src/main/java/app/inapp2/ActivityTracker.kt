@@ -3,7 +3,7 @@ package app.inapp2
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
-import app.account.EventBuilder
+import app.account.Properties as EventBuilder
 import app.logs.ComponentRegistry
 import app.core.SdkInstanceRegistry
 import app.executor.ExecutorTask
@@ -100,7 +100,7 @@ internal class ActivityTracker(private val sdkInstance: SdkInstance) {
 
             val eventBuilder = EventBuilder()
             eventBuilder.addAttribute(activity, "ACTIVITY_NAME")
-            eventBuilder.isBackgroundEvent = false
+            eventBuilder.isInteractive = true
 
             val trackingInstance =
                 SdkInstanceRegistry.getInstance(sdkInstance.instanceMeta.instanceId)

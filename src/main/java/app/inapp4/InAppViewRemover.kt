@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 import app.inapp.config.InAppViewModel
 import app.inapp.style.ContainerStyle
-import app.session.DeviceType
+import app.session.InAppType
 
 class InAppViewRemover(
     val viewModel: InAppViewModel,
@@ -19,7 +19,7 @@ class InAppViewRemover(
      * container returns before removal, so its view stays attached.
      */
     override fun invoke(): Any {
-        if (viewModel.inAppType == DeviceType.NATIVE) {
+        if (viewModel.inAppType == InAppType.NATIVE) {
             presenter.sdkInstance.logger.log { "removeView() : Applying exit animation." }
 
             val container = viewModel.container

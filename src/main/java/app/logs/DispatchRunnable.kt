@@ -20,7 +20,7 @@ import com.google.firebase.messaging.FirebaseMessaging
 import coreutils.CoreChecks
 import crashshield.CrashGuard
 import eventdata.BackgroundCallback
-import events.EventProperties
+import app.account.Properties as EventProperties
 import firebaseconfig.AppOptions
 import firebasecore.FirebaseCorePlugin
 import inapp.InAppInstanceProvider

@@ -15,7 +15,7 @@ import authorization.AuthorizationHandler;
 import data.mapper.CursorMapper;
 import encryptedprefs.EncryptedSharedPreferenceImpl;
 import encryption.EncryptionHandler;
-import events.EventHandler;
+import app.events2.EventHandler;
 import functions.Action;
 import inappdb.DatabaseMigrationHelper;
 import inappobservers.InAppUserStateObserver;

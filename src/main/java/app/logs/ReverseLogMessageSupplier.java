@@ -24,7 +24,7 @@ import app.remoteconfig.RemoteConfigHandler;
 import app.sdk.internal.UserDeletionHandler;
 import app.storage.EncryptedSharedPreferenceImpl;
 import app.tracking.DataTrackingHandler;
-import app.tracking.PropertiesBuilder;
+import app.account.Properties;
 import app.user.logging.UserAttributeHandler;
 import app.user.logging.UserIdentityHandler;
 import inapp.tracking.TestInAppHelper;
@@ -99,7 +99,7 @@ public final class ReverseLogMessageSupplier implements pb.a_2 {
                 return "Core_DataTrackingHandler trackEvent() : ";
             }
             case 10: {
-                ( ( PropertiesBuilder ) obj ).getClass ( );
+                ( ( Properties ) obj ).getClass ( );
                 return "Core_PropertiesBuilder putAttrDate() ";
             }
             case 11: {

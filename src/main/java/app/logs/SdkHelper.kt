@@ -12,7 +12,7 @@ import app.bootstrap.SdkInstance
 import app.bootstrap.SdkStatus
 import app.bootstrap.UserDetails
 import app.db.DatabaseAdapter
-import app.events.EventProperties
+import app.account.Properties as EventProperties
 import app.events.tasks.TrackEventTask
 import app.executor.SdkTask
 import app.logging.Logger2

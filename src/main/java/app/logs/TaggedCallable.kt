@@ -2,7 +2,7 @@ package app.logs
 
 import android.security.keystore.KeyGenParameterSpec
 import app.common.Action
-import app.event.EventHandler
+import app.events2.EventHandler
 import app.storage.EncryptedSharedPreferenceImpl
 import app.tracking.DataTrackingHandler
 import app.user.logging.UserAttributeHandler
@@ -32,7 +32,7 @@ public class TaggedCallable(public final val target: Any?, public final val tag:
          }
          // The counter is read when invoke() runs, not when this object is built, so the message
          // shows the count at logging time.
-         10 -> "Core_EventHandler trackEvent() : Cache counter " + (target as EventHandler).cacheCounter
+         10 -> "Core_EventHandler trackEvent() : Cache counter " + (target as EventHandler).eventCount
          11 -> "PushBase_9.2.2_PushMessageListener isNotificationRequired() : "
          12 -> "Core_BatchHelper getBatchData() : only device attribute size is 1, dropping device attribute"
          13 -> "Core_BatchUpdater savedBatchMeta() : "

@@ -7,7 +7,7 @@ import android.database.Cursor
 import android.os.Bundle
 import androidx.core.app.NotificationCompat
 import androidx.fragment.app.k_2
-import app.analytics.Properties
+import app.account.Properties
 import app.callbacks.ListenerCallbackTask
 import app.checks.Preconditions
 import app.conditions.PushPermissionCondition

@@ -1,8 +1,11 @@
 package app.session
 
+import kotlinx.serialization.Serializable
+
 /**
  * Where a session's user came from: the UTM fields of a campaign link and any extra parameters.
  */
+@Serializable
 class TrafficSource(
     @JvmField var source: String? = null,
     @JvmField var medium: String? = null,

@@ -32,7 +32,7 @@ import inapp.tracking.TestInAppTracker
 
 import java.lang.ref.WeakReference
 
-import logging.Logger
+import app.logger.Logger2 as Logger
 
 import media.PlaybackEventDispatcher
 

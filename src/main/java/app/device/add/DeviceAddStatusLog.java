@@ -1,11 +1,11 @@
 package app.device.add;
 
-import pb.a_2;
+import functions.Action;
 
 /**
  * Both messages are bare method prefixes ending in ": " with no detail of their own.
  */
-public final class DeviceAddStatusLog implements a_2 {
+public final class DeviceAddStatusLog implements Action {
     // Selects which of the two messages is returned.
     public final int variant;
     public final DeviceAddHandler handler;
@@ -15,7 +15,7 @@ public final class DeviceAddStatusLog implements a_2 {
         this.handler = deviceAddHandler;
     }
 
-    @Override // pb.a_2
+    @Override // functions.Action
     public final Object invoke() {
         // Nonzero variants all return the initiateDeviceAdd() prefix.
         switch (this.variant) {

@@ -1,12 +1,12 @@
 package app.device.add;
 
-import pb.a_2;
+import functions.Action;
 
 /**
  * Each invoke() returns the same constant string for a given variant; nothing from handler appears
  * in it.
  */
-public final class GdprOptOutProgressLog implements a_2 {
+public final class GdprOptOutProgressLog implements Action {
     // Selects which of the two messages is returned.
     public final int variant;
     public final DeviceAddHandler handler;
@@ -16,7 +16,7 @@ public final class GdprOptOutProgressLog implements a_2 {
         this.handler = deviceAddHandler;
     }
 
-    @Override // pb.a_2
+    @Override // functions.Action
     public final Object invoke() {
         // Nonzero variants select the initiateDeviceAdd() in-progress message.
         switch (this.variant) {

@@ -1,8 +1,8 @@
 package app.device.add;
 
-import pb.a_2;
+import functions.Action;
 
-public final class SdkInstanceLog implements a_2 {
+public final class SdkInstanceLog implements Action {
     // Selects which of the two messages is returned.
     public final int variant;
     public final DeviceAddHandler handler;
@@ -12,7 +12,7 @@ public final class SdkInstanceLog implements a_2 {
         this.handler = deviceAddHandler;
     }
 
-    @Override // pb.a_2
+    @Override // functions.Action
     public final Object invoke() {
         // 0 returns a bare retryDeviceRegistrationIfRequired() prefix; all other values return the
         // uninitialised-instance message.

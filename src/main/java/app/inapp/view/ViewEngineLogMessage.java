@@ -11,7 +11,7 @@ import app.notification.BigPictureNotificationBuilder;
 import app.push.BigPictureNotificationHandler;
 import app.push.NotificationHandler;
 import app.sdk.ContainerDimensions;
-import app.session.ViewAlignment;
+import app.inapp.model.enums.Alignment;
 import com.moengage.pushbase.internal.MoEPushReceiver;
 import text.content.TemplateState;
 
@@ -46,7 +46,7 @@ public final class ViewEngineLogMessage implements Action {
             case 1:
                 StringBuilder gravityMessage = new StringBuilder();
                 gravityMessage.append("InApp_9.3.0_ViewEngineUtils setContainerGravity(): viewAlignment: ");
-                gravityMessage.append((ViewAlignment)this.b);
+                gravityMessage.append((Alignment)this.b);
                 gravityMessage.append(", gravity: ");
                 // Case 1 expects a boxed Integer in c. A null c prints "null".
                 gravityMessage.append((Integer)this.c);

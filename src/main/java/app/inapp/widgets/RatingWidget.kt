@@ -3,9 +3,9 @@ package app.inapp.widgets
 import E8.InAppWidgetModel
 import E8.RenderContext
 import G8.CustomRatingComponent
-import J8.Orientation
+import app.session.Orientation
 import J8.RatingIconType
-import J8.WidgetType
+import app.session.WidgetType
 import N8.BaseRatingStyle
 import N8.CustomRatingStyle
 import N8.RatingStyle

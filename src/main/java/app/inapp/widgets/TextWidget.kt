@@ -3,9 +3,9 @@ package app.inapp.widgets
 import B.FontLoader
 import E8.InAppWidgetModel
 import E8.RenderContext
-import J8.Orientation
+import app.session.Orientation
 import J8.Visibility
-import J8.WidgetType
+import app.session.WidgetType
 import N8.TextStyle
 import android.annotation.SuppressLint
 import android.graphics.drawable.GradientDrawable

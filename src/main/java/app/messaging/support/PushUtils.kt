@@ -1,7 +1,7 @@
 package app.messaging.support
 
 import app.advertising.AccessibilityTask2
-import account.RequestContext
+import app.account.Properties as RequestContext
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle

@@ -1,6 +1,6 @@
 package app.user.logging;
 
-import callback.Action;
+import functions.Action;
 
 /**
  * Each kind maps to a fixed log message; the handler is read only so that a null handler fails

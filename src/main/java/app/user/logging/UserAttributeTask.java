@@ -3,9 +3,9 @@ package app.user.logging;
 import android.content.Context;
 
 import data.DataPoint;
-import model.AttributeEntity;
-import cb.y_2;
-import callback.Action;
+import app.entities.AttributeEntity;
+import kotlin.Unit;
+import functions.Action;
 
 /**
  * Wraps one trackAttributeIfRequired call as an Action. All seven values are captured at
@@ -33,8 +33,8 @@ public final class UserAttributeTask implements Action {
     @Override
     public final Object invoke() {
         this.sdkInstance.trackAttributeIfRequired(this.context, this.storageProvider, this.selfHandledData, this.serverHandledData, this.enabled, this.key);
-        // y_2.a is returned whatever the call did, so callers get no result from the tracking
+        // Unit is returned whatever the call did, so callers get no result from the tracking
         // itself.
-        return y_2.a;
+        return Unit.INSTANCE;
     }
 }

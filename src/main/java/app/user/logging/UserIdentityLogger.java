@@ -1,6 +1,6 @@
 package app.user.logging;
 
-import callback.Action;
+import functions.Action;
 
 public final class UserIdentityLogger implements Action {
     public final int kind;

@@ -1,0 +1,12 @@
+package app.session
+
+/** The current user session: its id, when it started, where the user came from, when last active. */
+class UserSession(
+    @JvmField val sessionId: String,
+    @JvmField val startTime: String,
+    @JvmField var source: TrafficSource?,
+    @JvmField var lastActiveTime: Long,
+) {
+    override fun toString(): String =
+        "UserSession(sessionId=$sessionId, startTime=$startTime, source=$source, lastActiveTime=$lastActiveTime)"
+}
