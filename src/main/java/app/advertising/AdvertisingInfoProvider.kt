@@ -4,9 +4,9 @@ import adid.AdvertisingIdReader
 import android.content.Context
 import app.logs.CoreLogMessageSupplier
 import app.logs.SecondaryLogMessageSupplier
-import logging.Logger2
-import playservices.ServicesRepairableException
-import playservices.ServicesUnavailableException
+import app.logger.Logger2
+import com.google.android.gms.common.GooglePlayServicesRepairableException as ServicesRepairableException
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException as ServicesUnavailableException
 
 object AdvertisingInfoProvider {
 

@@ -1,0 +1,86 @@
+package app.device.add
+
+import android.content.Context
+import android.os.Build
+import app.attributes.FailureResponse
+import app.attributes.NetworkDataEncryptionKey
+import app.attributes.RestClient
+import app.attributes.SuccessResponse
+import app.executor.SdkTask
+import app.model.SdkInstance
+import app.support.ImageUtils
+import app.tasks.TaskDispatchRunnable
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
+import utils.NetworkRequestHelper
+
+/**
+ * Registers the device of one instance with the backend (the device-add call). Only one call
+ * runs at a time; [isDeviceRegistered] holds once a call succeeded.
+ */
+class DeviceAddHandler(context: Context, @JvmField val sdkInstance: SdkInstance) {
+    private val context: Context = ImageUtils.getApplicationContext(context)
+
+    /** The body of the last device-add request, for the log. */
+    @JvmField
+    @Volatile
+    var request: Any? = null
+
+    @Volatile
+    var isDeviceAddInProgress: Boolean = false
+        private set
+
+    @Volatile
+    var isDeviceRegistered: Boolean = false
+        private set
+
+    /** Queues a device-add call, unless one is already running. */
+    fun registerDevice(context: Context) {
+        sdkInstance.logger.log(message = InitiateDeviceAddLog(this, 1))
+        if (isDeviceAddInProgress) {
+            sdkInstance.logger.log(message = RegisterTokenLog(this, 1))
+            return
+        }
+        sdkInstance.taskHandler.execute(SdkTask("DEVICE_ADD", true, TaskDispatchRunnable(3, this, context)))
+    }
+
+    /** Makes the device-add call on this thread. */
+    fun addDevice(context: Context) {
+        synchronized(this) {
+            if (isDeviceAddInProgress) return
+            isDeviceAddInProgress = true
+        }
+        try {
+            if (!ImageUtils.isApiCallEnabled(sdkInstance)) {
+                sdkInstance.logger.log(message = DeviceAddDisabledLog(this, 0))
+                return
+            }
+            val appId = sdkInstance.instanceMeta.instanceId
+            if (appId.isBlank()) {
+                sdkInstance.logger.log(message = DeviceAddLog(this, 0))
+                return
+            }
+            val body = buildJsonObject {
+                put("app_id", appId)
+                put("os", "ANDROID")
+                put("os_version", JsonPrimitive(Build.VERSION.SDK_INT))
+                put("model", Build.MODEL ?: "")
+                put("device_type", ImageUtils.getDeviceInfo(this@DeviceAddHandler.context).name)
+            }
+            request = body
+            sdkInstance.logger.log(message = InitiateDeviceAddLog(this, 0))
+            val uri = NetworkRequestHelper.getBaseUriBuilder(sdkInstance).appendEncodedPath("v2/sdk/device").build()
+            val builder = NetworkRequestHelper.getRequestBuilder(uri, sdkInstance, NetworkDataEncryptionKey.disabled(), emptyMap(), false)
+            builder.body = body
+            when (val response = RestClient(builder.build(), sdkInstance).execute()) {
+                is SuccessResponse -> isDeviceRegistered = true
+                is FailureResponse -> sdkInstance.logger.log(2) { "Core_DeviceAddHandler deviceAdd() : failed, ${response.errorCode}" }
+            }
+        } catch (t: Throwable) {
+            sdkInstance.logger.log(1, t, message = DeviceAddLog(this, 1))
+        } finally {
+            isDeviceAddInProgress = false
+        }
+    }
+}
