@@ -11,10 +11,10 @@ class SdkStateObserverRegistry(val sdkInstance: SdkInstance) {
 
     fun notifyObservers(state: UserStateData) {
         sdkInstance.logger.log(
-            action = LogMessageSupplierWithValue(
-                kind = 0,
-                target = this,
-                payload = state
+            message = LogMessageSupplierWithValue(
+                0,
+                this,
+                state
             )
         )
 
@@ -32,16 +32,16 @@ class SdkStateObserverRegistry(val sdkInstance: SdkInstance) {
                         sdkInstance.logger.log(
                             1,
                             e,
-                            action = ActionLogSupplier(
-                                kind = 2,
-                                target = this@SdkStateObserverRegistry
+                            message = ActionLogSupplier(
+                                this@SdkStateObserverRegistry,
+                                2
                             )
                         )
                     }
                 }
             }
         } catch (e: Throwable) {
-            sdkInstance.logger.log(1, e, action = LogEmptyCrashTask(this, 1))
+            sdkInstance.logger.log(1, e, message = LogEmptyCrashTask(this, 1))
         }
     }
 

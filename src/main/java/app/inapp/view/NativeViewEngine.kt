@@ -53,7 +53,7 @@ internal class NativeViewEngine(
     private lateinit var inAppView : RelativeLayout
     private lateinit var primaryContainerExcludeDimen: ContainerDimensions
     private var baseView: View? = null
-    private val tag: String = "InApp_9.3.0_NativeViewEngine"
+    val tag: String = "InApp_9.3.0_NativeViewEngine"
     private val density: Float =
         context.resources.displayMetrics.density
     // id of the primary child container
