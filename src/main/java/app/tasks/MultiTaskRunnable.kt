@@ -58,7 +58,7 @@ class MultiTaskRunnable(
                 val sdkInstance = tracker.sdkInstance
                 sdkInstance.logger.log(
                     4,
-                    details = AttributeLog(attribute, 21),
+                    tags = AttributeLog(attribute, 21),
                     message = TrackerLog(tracker, 0),
                 )
                 val value = attribute.value
