@@ -11,7 +11,7 @@ import functions.Action;
 import inapp.tracking.TestInAppTracker;
 import lifecycle.LifecycleHolder;
 import observers.AppForegroundTask;
-import runtime.LazyValue;
+import kotlin.Lazy;
 
 /**
  * Returns a fixed log result for caseIndex when invoke() is called. Most cases give a String, but
@@ -36,11 +36,11 @@ public final class CoreLogMessageSupplier implements Action {
         // Cases that read a holder's static field first do so only to initialise its class.
         switch (this.caseIndex) {
             case 0: {
-                SdkHelper ignored = SdkHelper.instance;
+                SdkHelper ignored = SdkHelper.INSTANCE;
                 return "Core_CoreInternalHelper initialiseSDKIfNotInitialised(): workspace id not available in payload";
             }
             case 1: {
-                Object ignored = SdkInstanceManager.instance;
+                Object ignored = SdkInstanceManager.INSTANCE;
                 return "Core_SdkInstanceManager addInstanceIfPossible() Ignoring instance max limit reached.";
             }
             case 2:
@@ -51,7 +51,7 @@ public final class CoreLogMessageSupplier implements Action {
             case 4:
                 return "deleteSyncedCrashes(): ";
             case 5: {
-                LazyValue ignored = CampaignsCoreManager.instance;
+                Lazy ignored = CampaignsCoreManager.instance;
                 return "Core_CampaignsCoreManager loadHandler() : CampaignsCore module not found";
             }
             case 6:

@@ -2,12 +2,16 @@ package app.logs
 
 import functions.Action
 
-/** Log texts of a few SDK parts, picked by [kind]. */
-class LogEmptyCrashTask(private val owner: Any, private val kind: Int) : Action {
+/**
+ * Lazily builds a log message for [owner]; [kind] selects the message.
+ */
+class LogEmptyCrashTask(@JvmField val owner: Any?, @JvmField val kind: Int) : Action {
+
     override fun invoke(): Any? = when (kind) {
-        1 -> "Core_StateNotifier notifyObservers() : "
-        20 -> "Core_UserDeletionHandler requestUserDeletion() : Requesting user deletion"
-        26 -> "Core_SdkInitializer initialise() : Initialising the SDK instance"
-        else -> "Core_SdkInitializer : "
+        1 -> "Core_SdkStateObserverRegistry notifyObservers() : "
+        20 -> "Core_UserDeletionHandler requestUserDeletion() : Deleting user data on the server"
+        26 -> "Core_InitialisationHandler initialiseSdk() : Initialisation queued from thread: " +
+            Thread.currentThread().name
+        else -> "Core_InitialisationHandler initialiseSdk() : "
     }
 }

@@ -6,18 +6,20 @@ import android.os.Bundle
 import app.R
 import app.attributes.AttributeHandler
 import app.attributes.model.Attribute
-import app.bootstrap.Config
+import app.defaults.SdkDefaults as Config
 import app.bootstrap.DeviceData
-import app.bootstrap.SdkInstance
+import app.model.SdkInstance
 import app.bootstrap.SdkStatus
-import app.bootstrap.UserDetails
+import app.model.StorageProvider as UserDetails
 import app.db.DatabaseAdapter
 import app.account.Properties as EventProperties
 import app.events.tasks.TrackEventTask
 import app.executor.SdkTask
-import app.logging.Logger2
+import app.logger.Logger2
 import app.session.TrafficSource
 import app.bootstrap.SdkInitializer
+import app.logs.SdkInstanceManager as SdkInstanceCache
+import app.user.attributes.UserAttributeHelper
 import app.storage.StorageDatabase
 import app.support.ImageUtils
 import app.tracking.TrackingUtils
@@ -208,7 +210,7 @@ internal object SdkHelper {
             }
         } else {
             Attribute("moe_push_opted", value).also {
-                SdkInitializer.getController(context, sdkInstance).attributeManager.trackAttribute(it)
+                UserAttributeHelper.trackAttribute(context, "moe_push_opted", value, sdkInstance.instanceMeta.instanceId)
             }
         }
     }

@@ -1,9 +1,9 @@
 package app.logs
 
-import arrays.ArrayConversions
-import defaults.DefaultValue
+
+
 import inbox.InboxUiHandler
-import logging.Logger2
+import app.logger.Logger2
 import app.attributes.FailureResponse
 import rest.NetworkResponse
 import app.attributes.SuccessResponse
@@ -45,7 +45,7 @@ class StartupValueSupplier(@JvmField val kind: Int) : () -> Any? {
                 ct,
                 stProvider,
             )
-            serializer.annotations = ArrayConversions.asList(annotations)
+            serializer.annotations = annotations.asList()
             serializer
         }
         5 -> "Core_ReportsManager syncData() : isAsync: true"
@@ -62,14 +62,14 @@ class StartupValueSupplier(@JvmField val kind: Int) : () -> Any? {
             try {
                 Class.forName("com.moengage.inbox.ui.internal.InboxUIHandlerImpl").newInstance() as? InboxUiHandler
             } catch (e: Throwable) {
-                Logger2.ErrorLogger.log(3, null, null, MessageSupplier(13), 6)
+                Logger2.log(3, null, null, MessageSupplier(13), 6)
                 null
             }
         }
         13 -> "Core_MoEIntegrationHelper setIntegrationMeta(): "
         14 -> "Core_LifecycleManager onAppBackground() : Executed App background task"
         15 -> "Core_LifecycleManager onAppBackground() : Application goes to background."
-        16 -> DefaultValue.instance
+        16 -> Unit
         17 -> "Core__RemoteLogManager addRemoteAdaptersIfRequired() : initialising global remote logging"
         18 -> "InApp_9.3.0_InAppModuleManager setupOnAppForeground() : Will setup module if needed."
         19 -> "shownInApp(): "

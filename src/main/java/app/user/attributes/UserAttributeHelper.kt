@@ -1,13 +1,13 @@
 package app.user.attributes
 
 import android.content.Context
-import appstate.AppStatus
+import app.status.AppStatus
 import app.logs.ComponentRegistry
 import app.logs.SdkInstanceManager
 import coreutils.AttributeValueConverter
 import coreutils.isValidUrl
 import app.logger.Logger2 as Logger
-import model.CustomAttribute
+import app.model.CustomAttribute
 import app.executor.SdkTask as Job
 import tracking.getDataType
 
