@@ -5,8 +5,8 @@ import android.content.Context
 import app.logs.CoreLogMessageSupplier
 import app.logs.SecondaryLogMessageSupplier
 import app.logger.Logger2
-import playservices.ServicesRepairableException
-import playservices.ServicesUnavailableException
+import com.google.android.gms.common.GooglePlayServicesRepairableException as ServicesRepairableException
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException as ServicesUnavailableException
 
 object AdvertisingInfoProvider {
 

@@ -4,7 +4,7 @@ import batch.BatchCreationInfo
 import functions.Action
 import campaign.CampaignInfo
 import app.model.SdkInstance
-import entity.AttributeEntity
+import app.entities.AttributeEntity
 import entity.BatchEntity
 import inappmodel.AutoDismissRunnable
 import app.bootstrap.AppLifecycleObserver
