@@ -2,10 +2,10 @@ package app.garbeto
 
 import android.content.Context
 import android.os.Bundle
-import app.logs.Logger
-import app.sdk.internal.SdkInstance
-import com.moengage.pushbase.internal.richnotification.RichNotificationHandler
-import com.moengage.richnotification.internal.RichNotificationHandlerImpl
+import app.logger.Logger2 as Logger
+import app.model.SdkInstance
+import app.richpush.RichNotificationHandler
+import app.richpush.RichNotificationHandlerImpl
 
 /*
 * This class is used to initialize the instances of the RichNotificationHandler.
@@ -16,7 +16,8 @@ object GarbeToHelper {
      * Created once on first use of this object; if the implementation cannot be created, the
      * handler stays null and every notify call does nothing.
      */
-    private val handler: RichNotificationHandler? = try {
+    @JvmField
+    val handler: RichNotificationHandler? = try {
         val classLoader = RichNotificationHandlerImpl::class.java
         val instance = classLoader.newInstance()
         instance as RichNotificationHandler
@@ -32,5 +33,11 @@ object GarbeToHelper {
         sdkInstance: SdkInstance
     ) {
         handler?.onNotificationDismissed(context, payload, sdkInstance)
+    }
+
+    /** Stops the rich parts (timers, progress alarms) of a campaign whose notification goes away. */
+    @JvmStatic
+    fun cancelCampaign(context: Context, payload: Bundle, sdkInstance: SdkInstance) {
+        handler?.cancelAlarm(context, sdkInstance, payload)
     }
 }

@@ -14,7 +14,7 @@ import app.triggermodel.CampaignModule;
 
 import app.triggermodel.CampaignStatus;
 
-import pb.a_2;
+import functions.Action;
 
 import java.util.Map;
 import java.util.Set;
@@ -23,7 +23,7 @@ import java.util.Set;
  * One message class serves several owners. The kind decides which owner type is expected and how
  * first and second are cast.
  */
-public final class CampaignLogMessage implements a_2
+public final class CampaignLogMessage implements Action
 {
 	public final int kind;
 	public final Object owner;

@@ -1,8 +1,8 @@
 package app.inapp3;
 
-import pb.a_2;
+import functions.Action;
 
-public final class FileDownloadLogMessage implements a_2
+public final class FileDownloadLogMessage implements Action
 {
 	public final InAppFileManager manager;
 	public final boolean success;

@@ -1,11 +1,11 @@
 package app.inapp3;
 
-import pb.a_2;
+import functions.Action;
 
 /**
  * Kind 0 names the video fetch. Every other kind, not just 1, names the image fetch.
  */
-public final class MediaUrlLogMessage implements a_2
+public final class MediaUrlLogMessage implements Action
 {
 	public final int kind;
 	public final InAppFileManager manager;

@@ -2,9 +2,9 @@ package app.inapp3;
 
 import app.push.PushHandler;
 
-import pb.a_2;
+import functions.Action;
 
-public final class ModuleEnabledLogMessage implements a_2
+public final class ModuleEnabledLogMessage implements Action
 {
 	public final int kind;
 	public final Object owner;

@@ -1,8 +1,8 @@
 package app.inapp3;
 
-import pb.a_2;
+import functions.Action;
 
-public final class RepoErrorLogMessage implements a_2
+public final class RepoErrorLogMessage implements Action
 {
 	public final int kind;
 	public final InAppRepository repository;

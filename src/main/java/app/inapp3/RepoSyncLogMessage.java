@@ -1,8 +1,8 @@
 package app.inapp3;
 
-import pb.a_2;
+import functions.Action;
 
-public final class RepoSyncLogMessage implements a_2
+public final class RepoSyncLogMessage implements Action
 {
 	public final int kind;
 	public final InAppRepository repository;

@@ -8,12 +8,11 @@ import app.logs.SdkHelper
 import exceptions.ConfigurationException
 import exceptions.ModuleMissingException
 import helpers.PushHelper
-import notification.BigPictureNotificationBuilder
+import app.notification.BigPictureNotificationBuilder
 import app.garbeto.GarbeToHelper
-import sdk.SdkInstance
+import app.model.SdkInstance
 import sql.WhereClause
 import storage.QueryRequest
-import storage.StorageDatabase
 import validation.Checks
 
 /**
@@ -46,17 +45,17 @@ class PushHandler(val sdkInstance: SdkInstance) {
         sdkInstance.logger.log { "NotificationHandler: canShowNotification(): Will check for conditions to show notification. $payload" }
         // The inner payload must be a String; any other value throws here instead of returning
         // false.
-        if (payload.campaignId.isBlank() || payload.payload.label.isBlank() || (payload.payload.payload as String).isBlank()) {
+        if (payload.campaignId.isBlank() || payload.text.title.isBlank() || payload.text.message.isBlank()) {
             sdkInstance.logger.log { "Invalid Campaign Payload" }
             return false
         }
-        val config = sdkInstance.remoteConfig
+        val config = sdkInstance.initConfig.push
         // -1 means no small icon is configured; whenever throwIf lets execution continue, the
         // check below still returns false.
         Checks.throwIf(ConfigurationException("Small icon is required for displaying push notification")) {
-            config.notificationConfig.meta.smallIcon == -1
+            config.meta.smallIcon == -1
         }
-        if (config.notificationConfig.meta.smallIcon == -1) {
+        if (config.meta.smallIcon == -1) {
             sdkInstance.logger.log { "NotificationHandler: canShowNotification(): Small Icon missing." }
             return false
         }
@@ -86,7 +85,7 @@ class PushHandler(val sdkInstance: SdkInstance) {
             PushModule.getPushComponent(context, sdkInstance)
 
         // Payloads flagged by their data are not checked against stored campaigns.
-        if (!PushUtils.skipDuplicateCheck(pushPayload.data)) {
+        if (!PushUtils.skipDuplicateCheck(pushPayload.payload)) {
             val campaignId = pushPayload.campaignId
             val repository = messageComponent.repository
             var isStored = false
@@ -94,7 +93,7 @@ class PushHandler(val sdkInstance: SdkInstance) {
             try {
                 // A blank campaign id is never queried and counts as not stored.
                 if (!campaignId.isBlank()) {
-                    cursor = (repository.dataAccessor as StorageDatabase).dbAdapter.query(
+                    cursor = repository.dataAccessor.dbAdapter.query(
                         "CAMPAIGNLIST",
                         QueryRequest(arrayOf("campaign_id"), WhereClause("campaign_id =? ", arrayOf(campaignId)))
                     )

@@ -6,33 +6,29 @@ import android.content.Intent
 import android.database.Cursor
 import android.os.Bundle
 import androidx.core.app.NotificationCompat
-import androidx.fragment.app.k_2
+import android.app.Activity
 import app.analytics.Properties
 import app.callbacks.ListenerCallbackTask
 import app.checks.Preconditions
 import app.conditions.PushPermissionCondition
 import app.core.EventTracker
-import app.core.PushProcessingTask
+import app.logs.SdkTask as PushProcessingTask
 import app.database.WhereClause
 import app.events.PushEventUtils
 import app.exceptions.PermissionMissingException
 import app.dravetor.PushRedirectionHandler
 import app.listener.ReceivedCallbackTask
-import app.logs.SdkInstance
+import app.model.SdkInstance
 import app.notification.NotificationMetaData
 import app.notification.TemplateBuildResult
-import app.payload.BigPictureNotificationBuilder
+import app.notification.BigPictureNotificationBuilder
 import app.repository.PayloadParser
-import app.rich.GarbeToManager
+import app.garbeto.GarbeToHelper as GarbeToManager
 import app.silent.SilentPushHandler
 import app.storage.QueryParams
 import app.support.ImageUtils
 import app.tasks.NotificationShownTask
-import app.validation.PayloadValidator
-import com.moengage.pushbase.activities.PushClickDialogTracker
-import com.moengage.pushbase.activities.PushTracker
-import com.moengage.pushbase.internal.MoEPushWorker
-import com.moengage.pushbase.push.PushMessageListener
+import validation.NotificationValidator as PayloadValidator
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -170,7 +166,7 @@ class PushNotificationManager(val sdkInstance: SdkInstance) {
             )
         }
 
-        val deleteIntent = Intent(notificationContext.context, MoEPushWorker::class.java)
+        val deleteIntent = Intent(notificationContext.context, PushWorker::class.java)
         deleteIntent.putExtras(channelConfig.payload)
 
         // The action lets MoEPushWorker tell a dismissal apart from other intents it receives.
@@ -236,14 +232,14 @@ class PushNotificationManager(val sdkInstance: SdkInstance) {
         // The notification is made ongoing only if sticky is enabled, the template was built, and
         // the template asks for it.
         val makeOngoing = PushUtils.isStickyEnabled(builder, handlerSdkInstance) &&
-            pushHandler.isTemplateBuilt(template) && template.isOngoing
+            template.isBuilt && template.isOngoing
         handlerSdkInstance.logger.print { "buildTemplate() : Make notification ongoing: $makeOngoing" }
 
         if (makeOngoing) {
             notificationBuilder.setOngoing(true)
         }
 
-        if (pushHandler.isTemplateBuilt(template)) {
+        if (template.isBuilt) {
             val payload = builder.payload
             // The shown event is tracked only for a built template on a first display, never on a
             // re-notify.
@@ -374,11 +370,11 @@ class PushNotificationManager(val sdkInstance: SdkInstance) {
 
                     // A failed check throws IllegalStateException. The catch below logs it, cleans
                     // the image cache and drops the payload.
-                    check(validator.isMoEngagePayload(payload)) {
+                    check(validator.isValidPayload(payload)) {
                         "Not a MoEngage payload, will not process."
                     }
 
-                    check(pushHandler.isModuleEnabled(context)) {
+                    check(pushHandler.processPushToken(context)) {
                         "Cannot show notification in current SDK state."
                     }
 
@@ -397,11 +393,11 @@ class PushNotificationManager(val sdkInstance: SdkInstance) {
                         throw IllegalStateException("Cannot show campaign, silent push")
                     }
 
-                    check(pushHandler.validateNotificationAndTempState(notificationBuilder)) {
+                    check(pushHandler.canShowNotification(notificationBuilder)) {
                         "Cannot show notification, either payload is invalid or not enough meta data to show campaign."
                     }
 
-                    check(!pushHandler.isCampaignAlreadyShown(
+                    check(!pushHandler.isCampaignAlreadyStored(
                         context,
                         notificationBuilder
                     )) { "Campaign already shown, cannot show campaign again." }
@@ -522,10 +518,10 @@ class PushNotificationManager(val sdkInstance: SdkInstance) {
                     }
 
                     var isStyleBuilt: Boolean
-                    if (pushHandler.isTemplateSupported(context, notificationBuilder)) {
+                    if (pushHandler.canDisplayRichTemplate(context, notificationBuilder)) {
                         val template = buildTemplate(context, notificationBuilder, builder, trackerIntent)
                         sdkInstance.logger.print { "showNotification() : Template result: $template" }
-                        isStyleBuilt = pushHandler.isTemplateBuilt(template)
+                        isStyleBuilt = template.isBuilt
                         // On heads-up channels the text style was held back in buildNotification.
                         // It is added here only when the template applied no style of its own.
                         if (!template.isStyleApplied && isHeadsUp) {
@@ -649,7 +645,7 @@ class PushNotificationManager(val sdkInstance: SdkInstance) {
     ): Boolean {
         // A channel counts as heads-up only when the check is enabled and the channel exists with
         // IMPORTANCE_HIGH.
-        if (sdkInstance.initConfig.push.meta.isHeadsUpCheckEnabled) {
+        if (sdkInstance.initConfig.push.meta.isDirectPostingForHeadsUpEnabled) {
             val channelId = notificationBuilder.channelId
             val notificationManager =
                 context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -680,7 +676,7 @@ class PushNotificationManager(val sdkInstance: SdkInstance) {
 
     fun showPushDialog(
         pushPayload: Bundle,
-        activity: k_2?,
+        activity: Activity?,
     ) {
         val sdkInstance = sdkInstance
         try {

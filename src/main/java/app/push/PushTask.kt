@@ -2,7 +2,6 @@ package app.push
 
 import android.content.Context
 import android.os.Bundle
-import com.moengage.pushbase.internal.MoEPushReceiver
 
 /**
  * Deferred action whose behaviour is chosen by [type]:
@@ -28,7 +27,7 @@ class PushTask private constructor(
     override fun invoke(): Any? {
         return when (type) {
             // Type 0 requires a receiver target and a String value; other types fail the casts.
-            0 -> MoEPushReceiver.g(target as MoEPushReceiver, value as String)
+            0 -> PushReceiver.g(target as PushReceiver, value as String)
             1 -> {
                 val listener = PushModule.getMessageListener((target as ModuleState).sdkInstance).messageListener
                 listener.a.logger.log {

@@ -1,8 +1,8 @@
 package app.device.add;
 
-import pb.a_2;
+import functions.Action;
 
-public final class DeviceAddDisabledLog implements a_2 {
+public final class DeviceAddDisabledLog implements Action {
     // Selects which of the two messages is returned.
     public final int variant;
     public final DeviceAddHandler handler;

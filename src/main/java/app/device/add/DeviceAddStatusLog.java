@@ -1,11 +1,11 @@
 package app.device.add;
 
-import pb.a_2;
+import functions.Action;
 
 /**
  * Both messages are bare method prefixes ending in ": " with no detail of their own.
  */
-public final class DeviceAddStatusLog implements a_2 {
+public final class DeviceAddStatusLog implements Action {
     // Selects which of the two messages is returned.
     public final int variant;
     public final DeviceAddHandler handler;

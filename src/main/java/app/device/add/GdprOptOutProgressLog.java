@@ -1,12 +1,12 @@
 package app.device.add;
 
-import pb.a_2;
+import functions.Action;
 
 /**
  * Each invoke() returns the same constant string for a given variant; nothing from handler appears
  * in it.
  */
-public final class GdprOptOutProgressLog implements a_2 {
+public final class GdprOptOutProgressLog implements Action {
     // Selects which of the two messages is returned.
     public final int variant;
     public final DeviceAddHandler handler;

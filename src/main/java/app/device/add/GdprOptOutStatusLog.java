@@ -1,12 +1,12 @@
 package app.device.add;
 
-import pb.a_2;
+import functions.Action;
 
 /**
  * Returns only bare prefixes ending in ": "; variant 0 names registerGdprOptOut(), any other
  * initiateDeviceAdd().
  */
-public final class GdprOptOutStatusLog implements a_2 {
+public final class GdprOptOutStatusLog implements Action {
     // Selects which of the two messages is returned.
     public final int variant;
     public final DeviceAddHandler handler;

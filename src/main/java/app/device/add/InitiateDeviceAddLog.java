@@ -1,11 +1,11 @@
 package app.device.add;
 
-import pb.a_2;
+import functions.Action;
 
 /**
  * Builds its message when invoke() runs, so case 0 shows handler.request as it is at that moment.
  */
-public final class InitiateDeviceAddLog implements a_2 {
+public final class InitiateDeviceAddLog implements Action {
     // Selects which of the two messages is returned.
     public final int variant;
     public final DeviceAddHandler this_handler;

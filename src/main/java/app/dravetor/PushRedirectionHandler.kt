@@ -1,0 +1,48 @@
+package app.dravetor
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import app.model.SdkInstance
+import org.json.JSONObject
+
+/**
+ * Opens what a clicked notification points at: the first navigation action in "moe_action"
+ * (a deep link or web URL, or an activity of the app by class name), else the app's launcher
+ * activity. The payload goes along as extras.
+ */
+class PushRedirectionHandler(private val sdkInstance: SdkInstance) {
+
+    fun handleRedirection(payload: Bundle, activity: Activity?) {
+        if (activity == null) {
+            sdkInstance.logger.print(2) { "PushRedirectionHandler handleRedirection() : No activity, cannot redirect." }
+            return
+        }
+        val intent = navigationIntent(payload, activity)
+            ?: activity.packageManager.getLaunchIntentForPackage(activity.packageName)
+        if (intent == null) {
+            sdkInstance.logger.print(2) { "PushRedirectionHandler handleRedirection() : Nothing to open." }
+            return
+        }
+        intent.putExtras(payload)
+        sdkInstance.logger.print { "PushRedirectionHandler handleRedirection() : Opening $intent" }
+        activity.startActivity(intent)
+    }
+
+    private fun navigationIntent(payload: Bundle, activity: Activity): Intent? {
+        val actionJson = payload.getString("moe_action") ?: return null
+        return try {
+            val action = JSONObject(actionJson).optJSONArray("actions")?.optJSONObject(0) ?: return null
+            val value = action.optString("value", "")
+            if (value.isBlank()) return null
+            when (action.optString("type", "")) {
+                "screenName" -> Intent().setClassName(activity, value)
+                else -> Intent(Intent.ACTION_VIEW, Uri.parse(value))
+            }
+        } catch (t: Throwable) {
+            sdkInstance.logger.print(1, t) { "PushRedirectionHandler navigationIntent() : " }
+            null
+        }
+    }
+}

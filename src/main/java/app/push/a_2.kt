@@ -1,0 +1,56 @@
+package app.push
+
+import android.app.Activity
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.content.Context
+import android.os.Build
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import app.model.SdkInstance
+import app.notification.BigPictureNotificationBuilder
+
+/**
+ * The push module's shared helper; callers create the one instance lazily into [a].
+ */
+class a_2 {
+
+    /** Creates the SDK's fallback notification channel when it is missing (Android 8+). */
+    fun b(context: Context) {
+        if (Build.VERSION.SDK_INT < 26) return
+        val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        if (manager.getNotificationChannel(DEFAULT_CHANNEL_ID) != null) return
+        manager.createNotificationChannel(
+            NotificationChannel(DEFAULT_CHANNEL_ID, "General", NotificationManager.IMPORTANCE_DEFAULT),
+        )
+    }
+
+    /** Handles a push payload: shows it for the instance that it belongs to. */
+    fun e(context: Context, payload: Bundle) {
+        val sdkInstance = d(payload) ?: return
+        b(context)
+        ModuleState.getNotificationManager(sdkInstance).showNotification(context, payload)
+    }
+
+    companion object {
+        const val DEFAULT_CHANNEL_ID = "moe_default_channel"
+
+        @JvmField
+        @Volatile
+        var a: a_2? = null
+
+        /** The instance a payload belongs to, or null when none is initialised. */
+        @JvmStatic
+        fun d(payload: Bundle?): SdkInstance? = PushInstanceResolver.getInstanceForPayload(payload)
+
+        /** Runs the click of [payload] on [activity]: listener or redirection, after [delay] ms. */
+        @JvmStatic
+        fun i(activity: Activity?, sdkInstance: SdkInstance, payload: BigPictureNotificationBuilder, delay: Long) {
+            val show = Runnable {
+                ModuleState.getNotificationManager(sdkInstance).showPushDialog(payload.payload, activity)
+            }
+            if (delay > 0) Handler(Looper.getMainLooper()).postDelayed(show, delay) else show.run()
+        }
+    }
+}

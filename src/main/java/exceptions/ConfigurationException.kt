@@ -1,0 +1,4 @@
+package exceptions
+
+/** The app's SDK configuration lacks something that a feature needs. */
+class ConfigurationException(message: String) : Exception(message)
