@@ -128,11 +128,11 @@ class EventRunnable(val type: Int, val target: Any?, val payload: Any?) : Runnab
                                 // Lazily created shared instance. The field is rechecked under the
                                 // class lock so only one instance is stored even if two threads
                                 // race.
-                                val pushHelper = com.moengage.pushbase.internal.a_2.a
-                                    ?: synchronized(com.moengage.pushbase.internal.a_2::class.java) {
-                                        val current = com.moengage.pushbase.internal.a_2.a
-                                            ?: com.moengage.pushbase.internal.a_2()
-                                        com.moengage.pushbase.internal.a_2.a = current
+                                val pushHelper = app.push.a_2.a
+                                    ?: synchronized(app.push.a_2::class.java) {
+                                        val current = app.push.a_2.a
+                                            ?: app.push.a_2()
+                                        app.push.a_2.a = current
                                         current
                                     }
                                 pushHelper.e(context, bundle)
@@ -167,11 +167,11 @@ class EventRunnable(val type: Int, val target: Any?, val payload: Any?) : Runnab
                                 json.put("cardId", -1)
                                 json.put("widgetId", -1)
                                 bundle.putString("moe_template_meta", json.toString())
-                                val pushHelper = com.moengage.pushbase.internal.a_2.a
-                                    ?: synchronized(com.moengage.pushbase.internal.a_2::class.java) {
-                                        val current = com.moengage.pushbase.internal.a_2.a
-                                            ?: com.moengage.pushbase.internal.a_2()
-                                        com.moengage.pushbase.internal.a_2.a = current
+                                val pushHelper = app.push.a_2.a
+                                    ?: synchronized(app.push.a_2::class.java) {
+                                        val current = app.push.a_2.a
+                                            ?: app.push.a_2()
+                                        app.push.a_2.a = current
                                         current
                                     }
                                 Logger2.log(sdkInstance.logger, 0, null, null, MessageSupplier(pushHelper, 27), 7)

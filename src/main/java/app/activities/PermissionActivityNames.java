@@ -9,6 +9,6 @@ public final class PermissionActivityNames {
      * Holds only the permission activity, which is also listed in TrackerActivities.activities.
      */
     public static final Set<String> permissionActivities = SetUtils.setOf(
-            "com.moengage.pushbase.internal.activity.PermissionActivity"
+            "app.push.PermissionActivity"
     );
 }

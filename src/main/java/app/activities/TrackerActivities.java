@@ -10,9 +10,9 @@ import java.util.Set;
  */
 public final class TrackerActivities {
     public static final Set<String> activities = ArrayUtils.toSet(new String[]{
-            "com.moengage.pushbase.activities.PushTracker",
+            "app.push.PushTracker",
             "com.moengage.pushbase.activities.SnoozeTracker",
-            "com.moengage.pushbase.internal.activity.PermissionActivity",
+            "app.push.PermissionActivity",
             "com.moengage.inapp.internal.activity.MoEInAppActivity",
             "com.moengage.sdk.debugger.MoEDebuggerActivity"
     });

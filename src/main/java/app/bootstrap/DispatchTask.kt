@@ -25,8 +25,8 @@ import app.support.WorkManagerHelper
 import app.textformat.LogStringFormatter
 import app.workmanager.JobCanceller
 import app.workmanager.WorkCanceller
-import com.moengage.pushbase.activities.PushClickDialogTracker
-import com.moengage.pushbase.internal.MoEPushWorker
+import app.push.PushClickDialogTracker
+import app.push.PushWorker
 import com.moengage.trigger.evaluator.internal.work.CampaignEvaluationWorker
 
 // Builds log messages lazily and runs small deferred tasks, chosen by kind.
@@ -98,7 +98,7 @@ class DispatchTask(val target: Any?, val kind: Int) : Action<Any?> {
         24 -> "buildImageNotification(): Applied Big Picture with Image : " + (target as BigPictureNotificationBuilder).image
         25 -> "PushBase_9.2.2_ConditionValidator hasMinimumDisplayCriteriaMet() : Not a valid payload."
         26 -> "PushBase_9.2.2_MemoryCache removeImageFromCache(): Image Url is Blank"
-        27 -> MoEPushWorker.c(target as MoEPushWorker)
+        27 -> PushWorker.c(target as PushWorker)
         28 -> FeatureFlags.wrap(
             Payload("PushPayload", SdkLogUtil.encode(MapConverter.create(SdkConstants.DEFAULT), target as Map<*, *>))
         )

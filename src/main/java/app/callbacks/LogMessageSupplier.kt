@@ -42,7 +42,7 @@ import app.support.ImageUtils
 import app.trigger.CampaignEvaluator
 import app.trigger.ModuleCacheManager
 import app.trigger.modules.CampaignModule
-import com.moengage.pushbase.push.PushMessageListener
+import app.push.PushMessageListener
 import kotlin.jvm.internal.Ref
 import sync.batch.EventSyncHandler
 import sync.batch.SyncHandler

@@ -34,7 +34,7 @@ import app.session2.Integration;
 
 import app.support.ClassAvailabilityChecker;
 
-import com.moengage.pushbase.internal.activity.PermissionActivity;
+import app.push.PermissionActivity;
 
 import app.model.SdkInstance;
 

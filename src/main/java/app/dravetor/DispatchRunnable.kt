@@ -41,7 +41,7 @@ import app.support.DateUtils
 import app.tracking.TrackEventTask
 import app.util.CollectionUtils
 import app.util.StringUtils
-import com.moengage.pushbase.internal.a_2
+import app.push.a_2
 import java.util.LinkedHashMap
 import java.util.concurrent.ThreadPoolExecutor
 import org.json.JSONObject

@@ -14,7 +14,7 @@ import app.trigger.CampaignEvaluator;
 
 import android.app.Activity;
 
-import com.moengage.pushbase.internal.MoEPushWorker;
+import app.push.PushWorker;
 
 import java.util.LinkedHashMap;
 import java.util.Set;
@@ -43,7 +43,7 @@ import data.mapper.InAppLocalRepository;
 import app.model.ContainerDimensions;
 import app.inapp.media.NudgeBuilder;
 import app.pushaction.PushAction;
-import app.pushevents.TokenEvent;
+import app.pushdata.TokenEvent;
 import app.logging.messages.ModuleCampaignRepository;
 import app.sync.SyncResult;
 import app.executor.IntegrityTokenListener;
@@ -347,9 +347,9 @@ public final class ViewAndSyncLogSupplier implements Action {
             }
             default: {
                 String eventName = (String) payload;
-                // The whole message comes from MoEPushWorker.a; a target of any other type throws
+                // The whole message comes from PushWorker.a; a target of any other type throws
                 // ClassCastException before it is called.
-                return MoEPushWorker.a((MoEPushWorker) target, eventName);
+                return PushWorker.a((PushWorker) target, eventName);
             }
         }
     }

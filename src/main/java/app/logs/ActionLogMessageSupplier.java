@@ -1,7 +1,7 @@
 package app.logs;
 
-import com.moengage.pushbase.internal.activity.PermissionActivity;
-import com.moengage.pushbase.push.PushMessageListener;
+import app.push.PermissionActivity;
+import app.push.PushMessageListener;
 
 import app.bootstrap.AppLifecycleObserver;
 import app.bootstrap.SdkInitializer;

@@ -31,7 +31,7 @@ import payloads.UriParamsAppender;
 import sdk.internal.SdkPayload;
 
 import com.moengage.core.internal.data.reports.work.DataSyncWorker;
-import com.moengage.pushbase.internal.activity.PermissionActivity;
+import app.push.PermissionActivity;
 
 import java.util.Map;
 

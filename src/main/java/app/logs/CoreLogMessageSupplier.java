@@ -1,7 +1,7 @@
 package app.logs;
 
 import com.moengage.geofence.internal.GeofenceJobIntentService;
-import com.moengage.pushbase.internal.fragments.LaterDialogFragment;
+import app.push.LaterDialogFragment;
 
 import java.util.Set;
 

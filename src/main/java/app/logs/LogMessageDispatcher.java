@@ -1,7 +1,7 @@
 package app.logs;
 
 import com.moengage.core.internal.data.reports.work.DataSyncWorker;
-import com.moengage.pushbase.internal.activity.PermissionActivity;
+import app.push.PermissionActivity;
 
 import analytics.AnalyticsHandler;
 import app.crashlog.CrashHandler;

@@ -4,7 +4,7 @@ import app.logging.Logger2
 import app.trigger.TriggerEvaluatorHandler
 import app.trigger.TriggerEvaluatorModule
 import app.usage.FeaturesUsageTracker
-import com.moengage.pushbase.internal.fragments.TimePickerFragment
+import app.push.TimePickerFragment
 import plugin.channel.ChannelMessageCodec
 
 /**

@@ -24,7 +24,7 @@ import app.storage.EncryptedSharedPreferenceImpl;
 import app.testinapp.ShowTestInApp;
 import app.text.TextUtil;
 import com.moengage.core.internal.data.reports.work.DataSyncWorker;
-import com.moengage.pushbase.internal.activity.PermissionActivity;
+import app.push.PermissionActivity;
 import inapp.tracking.TestInAppEventQueue;
 import payloads.UriParamsAppender;
 import sync.batch.BatchHelper;

@@ -10,7 +10,7 @@ import app.logging.core.SdkLogger;
 import app.model.VisitType;
 import app.tags.LogTag;
 import com.moengage.campaigns.core.internal.CampaignsCoreHandlerImpl;
-import com.moengage.pushbase.internal.fragments.LaterDialogFragment;
+import app.push.LaterDialogFragment;
 import inapp.tracking.TestInAppTracker;
 import sync.batch.ExecutorHolder;
 

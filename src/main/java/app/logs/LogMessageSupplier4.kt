@@ -2,7 +2,7 @@ package app.logs
 
 import builtinserializers.LinkedMapSerializer
 import builtinserializers.TextSerializer
-import com.moengage.pushbase.internal.activity.PermissionActivity
+import app.push.PermissionActivity
 import inapphtml.InAppWebViewClient
 import jsonformat.JsonFormat
 import model.KeyValuePair

@@ -1,7 +1,7 @@
 package app.logs
 
 import app.storage.ImageDiskCache
-import com.moengage.pushbase.internal.activity.PermissionActivity
+import app.push.PermissionActivity
 import kotlin.jvm.internal.Ref
 
 /**

@@ -16,8 +16,7 @@ import app.inapp.widgets.RatingWidget
 import app.inapp.widgets.TextWidget
 import app.push.NotificationPayload
 import app.session.SessionData
-import com.moe.pushlibrary.activities.MoEActivity
-import com.moe.pushlibrary.activities.`MoEActivity$onCreate$4`
+import app.push.SdkActivity
 import kotlin.jvm.internal.Ref
 import org.json.JSONArray
 
@@ -43,7 +42,7 @@ internal class MessageBuilder(private val caseId: Int, private val reference: An
             10 -> "TriggerEvaluator_2.1.0_CampaignPathManager buildSecondaryTriggeredCondition() : filters = ${reference1 as JSONArray?}"
             11 -> "TriggerEvaluator_2.1.0_ModuleCacheManager getPendingCampaigns() : module = ${reference1?.toString()}"
             // Case 12 returns the result of b() instead of building a string here.
-            12 -> `MoEActivity$onCreate$4`.b(reference as MoEActivity?, reference1 as String?)
+            12 -> SdkActivity.onCreateLog(reference as SdkActivity?, reference1 as String?)
             13 -> "MoEFlutter_MoEngageFlutterPlugin getUserIdentities() : ${reference1?.toString()}"
             14 -> "InApp_9.3.0_ConfigurationChangeHandler clearNudgeInAppConfigCache(): Removing InApp, ${(reference1 as InAppConfigMeta).campaignId}"
             15 -> "InApp_9.3.0_Evaluator isCampaignEligibleForDisplay() : Cannot show campaign: ${(reference1 as CampaignPayload).campaignId} reason: The App already has Notification permission."

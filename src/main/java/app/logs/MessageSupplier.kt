@@ -5,7 +5,7 @@ import threading.NamedThreadFactory
 import app.function.Action
 import app.logger.Logger
 import app.security.SecurityModuleInfo
-import com.moengage.pushbase.internal.fragments.DatePickerFragment
+import app.push.DatePickerFragment
 import com.moengage.sdk.debugger.internal.SDKDebuggerHandlerImpl
 import java.util.concurrent.Executors
 

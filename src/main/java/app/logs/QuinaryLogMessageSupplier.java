@@ -1,6 +1,6 @@
 package app.logs;
 
-import com.moengage.core.internal.push.PushManager;
+import app.push.PushManager;
 
 import java.lang.annotation.Annotation;
 import java.util.Set;

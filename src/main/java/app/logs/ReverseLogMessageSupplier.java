@@ -1,6 +1,6 @@
 package app.logs;
 
-import com.moengage.pushbase.push.PushMessageListener;
+import app.push.PushMessageListener;
 
 import app.crashlog.CrashHandler;
 import app.crashlog.CrashLogger;

@@ -22,7 +22,7 @@ import app.storage.StorageDatabase
 import app.support.ImageUtils
 import app.tracking.TrackingUtils
 import app.bootstrap.EngagementSdk
-import com.moengage.core.internal.push.PushManager
+import app.push.PushManager
 import kotlinx.serialization.json.Json
 import org.json.JSONObject
 import java.text.SimpleDateFormat

@@ -3,7 +3,7 @@ package app.logs;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.moengage.pushbase.internal.fragments.DatePickerFragment;
+import app.push.DatePickerFragment;
 
 import java.util.LinkedHashMap;
 import java.util.Set;

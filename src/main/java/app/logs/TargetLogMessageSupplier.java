@@ -29,8 +29,8 @@ import sync.batch.BatchHelper;
 import sync.batch.EventSyncHandler;
 
 import com.moengage.core.internal.data.reports.work.DataSyncWorker;
-import com.moengage.pushbase.internal.activity.PermissionActivity;
-import com.moengage.pushbase.push.PushMessageListener;
+import app.push.PermissionActivity;
+import app.push.PushMessageListener;
 
 /** Several lazy log messages about a captured object in one class; {@code kind} selects which one. */
 public final class TargetLogMessageSupplier implements pb.a_2 {

@@ -1,6 +1,6 @@
 package app.logs;
 
-import com.moengage.pushbase.internal.fragments.TimePickerFragment;
+import app.push.TimePickerFragment;
 
 import java.util.HashMap;
 import java.util.Set;

@@ -27,8 +27,8 @@ import sdk.core.ObjectWrapper;
 import sync.batch.BatchHelper;
 import sync.batch.EventSyncHandler;
 
-import com.moengage.pushbase.internal.activity.PermissionActivity;
-import com.moengage.pushbase.push.PushMessageListener;
+import app.push.PermissionActivity;
+import app.push.PushMessageListener;
 
 import java.util.Map;
 

@@ -39,7 +39,7 @@ import app.topics.TopicContinuation
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.messaging.FirebaseMessaging
-import com.moengage.pushbase.listener.TokenAvailableListener
+import app.push.TokenAvailableListener
 import java.util.Objects
 import java.util.UUID
 

@@ -11,7 +11,7 @@ import callbacks.ReplyAdapter
 import checks.Checks
 
 import com.google.android.gms.tasks.TaskCompletionSource
-import com.moengage.pushbase.internal.a_2
+import app.push.a_2
 
 import config.ConfigUtils
 

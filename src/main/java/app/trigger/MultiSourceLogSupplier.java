@@ -2,8 +2,7 @@ package app.trigger;
 
 import android.content.Intent;
 
-import com.moe.pushlibrary.activities.MoEActivity;
-import com.moe.pushlibrary.activities.MoEActivity$onCreate$4;
+import app.push.SdkActivity;
 
 import app.account.Properties;
 import app.activities.NetworkDataSecurityConfig;
@@ -86,7 +85,7 @@ public final class MultiSourceLogSupplier implements Action {
                 ((GlobalLifecycleHandler) this.value).getClass();
                 return "Core_GlobalApplicationLifecycleHandler onDestroy() : ";
             case 7:
-                return MoEActivity$onCreate$4.a((MoEActivity) this.value);
+                return SdkActivity.onCreateLog((SdkActivity) this.value);
             case 8:
                 ((EventEmitter) this.value).getClass();
                 return "MoEFlutter_EventEmitterImpl emit() : ";

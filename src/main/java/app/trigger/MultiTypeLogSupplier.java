@@ -1,7 +1,7 @@
 package app.trigger;
 
-import com.moe.pushlibrary.activities.MoEActivity;
-import com.moengage.pushbase.activities.PushTracker;
+import app.push.SdkActivity;
+import app.push.PushTracker;
 
 import app.text.LogStringFormatter;
 
@@ -93,7 +93,7 @@ public final class MultiTypeLogSupplier implements Action {
                 ((GlobalLifecycleHandler) this.value).getClass();
                 return "Core_GlobalApplicationLifecycleHandler onCreate() : ";
             case 4:
-                return MoEActivity.i((MoEActivity) this.value);
+                return SdkActivity.i((SdkActivity) this.value);
             case 5:
                 ((EventEmitter) this.value).getClass();
                 return "MoEFlutter_EventEmitterImpl emitInAppSelfHandledEvent() : ";
@@ -154,7 +154,7 @@ public final class MultiTypeLogSupplier implements Action {
                 ((NotificationBuilder) this.value).getClass();
                 return "PushBase_9.2.2_NotificationBuilder applyBigTextStyle() : Applying Big Text Style for the notification";
             case 26:
-                ((com.moengage.pushbase.internal.a_2) this.value).getClass();
+                ((app.push.a_2) this.value).getClass();
                 return "PushBase_9.2.2_PushHelper handlePushPayload(): ";
             // Any kind above 26 requires value to be a PayloadParser.
             default:

@@ -5,7 +5,7 @@ import A6.PushMessageSupplier
 import W6.ExecutorProvider
 import android.content.Context
 import android.os.Bundle
-import com.moengage.pushbase.internal.a_2
+import app.push.a_2
 import f7.Logger2
 
 object SelfHandledDispatcher {

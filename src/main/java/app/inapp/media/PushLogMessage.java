@@ -2,8 +2,8 @@ package app.inapp.media;
 
 import android.os.Bundle;
 
-import com.moengage.pushbase.activities.PushClickDialogTracker;
-import com.moengage.pushbase.internal.MoEPushReceiver;
+import app.push.PushClickDialogTracker;
+import app.push.PushReceiver;
 
 import helpers.MigrationHelper;
 import model.InAppWidgetModel;
@@ -62,11 +62,11 @@ public final class PushLogMessage implements Action {
                 ((MigrationHelper) owner).getClass();
                 return "PushBase_9.2.2_ImageHelper getBitmapFromUrl(): Downloading Image - "
                         + (String) payload;
-            // Any kind outside 0 to 7, including negatives, goes to MoEPushReceiver.f with a
+            // Any kind outside 0 to 7, including negatives, goes to PushReceiver.f with a
             // String payload.
             default:
-                return MoEPushReceiver.f(
-                        (MoEPushReceiver) owner, (String) payload);
+                return PushReceiver.f(
+                        (PushReceiver) owner, (String) payload);
         }
     }
 }

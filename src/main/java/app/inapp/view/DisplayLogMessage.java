@@ -14,7 +14,7 @@ import app.push.NotificationHandler;
 import app.push.PushHandler;
 import app.sdk.ContainerDimensions;
 import app.session.DisplaySize;
-import com.moengage.pushbase.activities.PushClickDialogTracker;
+import app.push.PushClickDialogTracker;
 import text.content.TemplateState;
 
 /**

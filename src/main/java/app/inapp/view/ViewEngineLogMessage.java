@@ -12,7 +12,7 @@ import app.push.BigPictureNotificationHandler;
 import app.push.NotificationHandler;
 import app.sdk.ContainerDimensions;
 import app.session.ViewAlignment;
-import com.moengage.pushbase.internal.MoEPushReceiver;
+import app.push.PushReceiver;
 import text.content.TemplateState;
 
 /**
@@ -78,7 +78,7 @@ public final class ViewEngineLogMessage implements Action {
             case 6:
                 // Case 6 takes its text from a static call on the receiver class.
                 String nStringBuilder = (String)this.c;
-                return MoEPushReceiver.b((MoEPushReceiver)this.b, nStringBuilder);
+                return PushReceiver.b((PushReceiver)this.b, nStringBuilder);
             default:
                 ((NotificationHandler)this.b).getClass();
                 StringBuilder templateMessage = new StringBuilder();

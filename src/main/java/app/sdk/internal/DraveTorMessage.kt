@@ -1,9 +1,9 @@
 package app.sdk.internal
 
 import android.content.Context
-import com.moe.pushlibrary.activities.MoEActivity
+import app.push.SdkActivity
 import com.moengage.geofence.internal.GeoFenceBroadcastReceiver
-import com.moengage.pushbase.activities.PushClickDialogTracker
+import app.push.PushClickDialogTracker
 import com.moengage.trigger.evaluator.internal.work.CampaignEvaluationWorker
 import app.inapp.widgets.BitmapLoader
 import inappview.InAppView
@@ -42,7 +42,7 @@ class DraveTorMessage<T>(val target: Any, val type: Int) :
             8 -> "Core_ActivityLifecycleHandler processActivityStart() : "
             9 -> "Core_ApplicationLifecycleObserver onDestroy() : "
             // Branches 10, 13 and 27 return whatever the named static helper returns.
-            10 -> MoEActivity.j(target as MoEActivity)
+            10 -> SdkActivity.j(target as SdkActivity)
             11 -> "TriggerEvaluator_2.1.0_LocalRepositoryImpl getAllCampaignIdsForModule() : "
             12 -> "${(target as CampaignEvaluationWorker).f} doWork() : Cannot evaluate, " +
                     "instance id not found, aborting"

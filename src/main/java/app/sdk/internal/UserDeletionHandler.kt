@@ -4,7 +4,7 @@ import android.content.Context
 import sdk.internal.SdkPayload
 import G6.CardHandlerProvider
 import cleanup.DataCleaner
-import com.moengage.core.internal.push.PushManager
+import app.push.PushManager
 import app.logs.ActionLogSupplier
 import components.ApiLogMessage
 import app.logs.ComponentRegistry
