@@ -4,7 +4,7 @@ import app.campaign.data.CampaignData
 import app.inapp.model.Margin
 import app.inapp.view.ContainerCreator
 import app.nudge.NudgePosition
-import app.push.NotificationHandler
+import app.push.PushNotificationManager
 import app.session.TriggerReason
 
 // Simple actions for diagnostic logging
@@ -23,7 +23,7 @@ class DiagnosticAction(
             0 -> ("InApp_9.3.0_Evaluator getAllEligibleCampaignsFromList() : Cannot show campaign: " + (arg2 as CampaignData).meta.campaignId + " reason: " + (arg3 as TriggerReason).name)
             1 -> ((arg1 as ContainerCreator).tag + " transformMarginForInAppPosition() : Position: " + (arg2 as NudgePosition) + ", Margin: " + (arg3 as Margin))
             else -> {
-                val listener = (arg1 as NotificationHandler).messageListener
+                val listener = (arg1 as PushNotificationManager).pushMessageListener
                 listener.a.logger.log { "PushMessageListener : notification callback received." }
                 Unit
             }

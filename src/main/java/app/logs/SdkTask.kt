@@ -33,9 +33,9 @@ import app.player.BridgeConfig
 import app.player.Collector
 import app.bootstrap.AppLifecycleObserver
 import app.push.PushLogSupplier
-import app.push.PushManagerProvider
+import app.push.ModuleState as PushManagerProvider
 import app.push.PushTypeLogSupplier
-import app.pushdata.NotificationPayload
+import app.notification.BigPictureNotificationBuilder as NotificationPayload
 import app.reply.ReplyHandler
 import app.session.Session
 import app.source.Source
@@ -230,7 +230,7 @@ class SdkTask(
 
             else -> {
                 // Handles the sync and logging flags sent in a push payload
-                val observer = target as AppLifecycleObserver
+                val observer = target as app.push.PushNotificationManager
                 Logger2.log(observer.sdkInstance.logger, 0, null, null, PushLogSupplier(observer, 2), 7)
                 val sdkInstance = observer.sdkInstance
                 val parser = PayloadParser(sdkInstance, 1)

@@ -21,6 +21,9 @@ import validation.Checks
  */
 class PushHandler(val sdkInstance: SdkInstance) {
 
+    /** The instance's push message listener. */
+    val messageListener: PushMessageListener get() = ModuleState.getCache(sdkInstance).messageListener
+
     /**
      * The cheap local checks run first, so PushHelper is consulted only for an enabled app with a
      * valid instance.

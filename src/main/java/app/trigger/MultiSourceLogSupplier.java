@@ -12,7 +12,7 @@ import app.inapp.media.ImageNudgeBuilder;
 import app.inapp.view.NativeViewEngine;
 import app.inapp4.ConfigurationChangeHandler;
 import app.push.NotificationBuilder;
-import app.push.NotificationHandler;
+import app.push.PushNotificationManager;
 import app.support.DateFormatter;
 
 import app.text.LogStringFormatter;
@@ -133,7 +133,7 @@ public final class MultiSourceLogSupplier implements Action {
                 ((NotificationBuilder) this.value).getClass();
                 return "PushBase_9.2.2_NotificationBuilder addActionButtonToNotification() : Adding action buttons";
             case 20:
-                ((NotificationHandler) this.value).getClass();
+                ((PushNotificationManager) this.value).getClass();
                 return "PushBase_9.2.2_NotificationHandler handleShowMultipleNotification() : showMultipleNotification is disabled, cancelling notification update.";
             // Every kind above 20 lands here. getExtras may return null, which prints as "null".
             default:

@@ -10,7 +10,7 @@ import app.inapp.model.Padding;
 import app.inapp.widgets.ButtonWidget;
 import app.inapp.widgets.TextWidget;
 import app.notification.BigPictureNotificationBuilder;
-import app.push.NotificationHandler;
+import app.push.PushNotificationManager;
 import app.push.PushHandler;
 import app.sdk.ContainerDimensions;
 import app.session.DisplaySize;
@@ -84,7 +84,7 @@ public final class DisplayLogMessage implements Action {
                 criteriaMessage.append(((BigPictureNotificationBuilder)this.c).campaignId);
                 return criteriaMessage.toString();
             default:
-                ((NotificationHandler)this.b).getClass();
+                ((PushNotificationManager)this.b).getClass();
                 StringBuilder templateMessage = new StringBuilder();
                 templateMessage.append("PushBase_9.2.2_NotificationHandler buildTemplate() : Template State: ");
                 templateMessage.append((TemplateState)this.c);

@@ -8,8 +8,8 @@ import app.function.Action;
 import app.inapp.media.NudgeBuilder;
 import app.inapp.media.VideoNudgeBuilder;
 import app.notification.BigPictureNotificationBuilder;
-import app.push.BigPictureNotificationHandler;
-import app.push.NotificationHandler;
+import app.push.NotificationBuildContext;
+import app.push.PushNotificationManager;
 import app.sdk.ContainerDimensions;
 import app.session.ViewAlignment;
 import app.push.PushReceiver;
@@ -70,7 +70,7 @@ public final class ViewEngineLogMessage implements Action {
                 fullScreenMessage.append((ContainerDimensions)this.c);
                 return fullScreenMessage.toString();
             case 5:
-                ((BigPictureNotificationHandler)this.b).getClass();
+                ((NotificationBuildContext)this.b).getClass();
                 StringBuilder imageMessage = new StringBuilder();
                 imageMessage.append("PushBase_9.2.2_BigPictureNotificationBuilder applyAnimatedImageStyle(): Applied Big Picture with Animated Image : ");
                 imageMessage.append(((BigPictureNotificationBuilder)this.c).animatedImage);
@@ -80,7 +80,7 @@ public final class ViewEngineLogMessage implements Action {
                 String nStringBuilder = (String)this.c;
                 return PushReceiver.b((PushReceiver)this.b, nStringBuilder);
             default:
-                ((NotificationHandler)this.b).getClass();
+                ((PushNotificationManager)this.b).getClass();
                 StringBuilder templateMessage = new StringBuilder();
                 templateMessage.append("PushBase_9.2.2_NotificationHandler handleNotification() : Template State: ");
                 templateMessage.append((TemplateState)this.c);

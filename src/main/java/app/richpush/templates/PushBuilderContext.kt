@@ -3,8 +3,8 @@ package app.richpush.templates
 import android.content.Context
 import app.utils.ViewUtils
 import app.widget.template.TemplateWidgetData
-import sdk.instance.SdkInstance
-import text.content.TemplateMetaData
+import app.model.SdkInstance
+import app.notification.NotificationMetaData as TemplateMetaData
 
 /**
  * Holds the [context], the message [payload], the [metaData] and the
@@ -22,7 +22,7 @@ class PushBuilderContext(
         when (isSmallIcon) {
             // Four fixed sizes. For example, a small icon on a tablet gets 100 and a large bitmap
             // on a phone gets 256.
-            true -> if (ViewUtils.isTablet(sdkInstance.config.pushSettings)) 100 else 64
-            else -> if (ViewUtils.isTablet(sdkInstance.config.pushSettings)) 286 else 256
+            true -> if (ViewUtils.isTablet(context)) 100 else 64
+            else -> if (ViewUtils.isTablet(context)) 286 else 256
         }
 }

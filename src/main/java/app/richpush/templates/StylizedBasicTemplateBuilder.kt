@@ -6,8 +6,8 @@ import android.widget.RemoteViews
 import app.push.PushUtils
 import app.utils.ViewUtils
 import app.widget.template.TemplateWidgetData
-import sdk.instance.SdkInstance
-import text.content.TemplateMetaData
+import app.model.SdkInstance
+import app.notification.NotificationMetaData as TemplateMetaData
 
 /**
  * Builds the expanded stylized basic template and stores its views in the
