@@ -1,7 +1,7 @@
 package encoding
 
 import serialization.SerializationStrategy
-import descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.SerialDescriptor
 import modules.SerializersModule
 
 /**

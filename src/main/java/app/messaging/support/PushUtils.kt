@@ -29,31 +29,31 @@ import coroutines.SupervisorJobImpl
 import coroutines.TemplateWrapper
 import datastore.DefaultMigrationsProducer
 import datastore.PreferenceDataStoreDelegate
-import descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.SerialDescriptor
 import app.support.DownloadLogMessage
-import executor.SdkTask
+import app.executor.SdkTask
 import inapp.RerenderInAppOnRotationTask
 import inappconfig.InAppCache
-import intrinsics.CoroutineSingletons
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugins.GeneratedPluginRegistrant
 import java.util.logging.Level
 import java.util.logging.Logger
-import json.AttributeValue
+import kotlinx.serialization.json.JsonElement as AttributeValue
 import json.InAppPayload
-import json.JsonArray
-import json.JsonElements
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonPrimitive
 import jsoncodec.JsonDecodingException
 import jsoncodec.JsonEncodingException
 import jsoncodec.LogContext
-import logs.Logger2
+import app.logger.Logger2
 import measurement.ValueSupplier
 import migrations.MigrationsProducer
 import org.json.JSONObject
 import push.PushHandler
 import scheduling.IoScheduler
 import scopes.ScopeCoroutine
-import sdk.SdkInstance
+import app.model.SdkInstance
 import app.session.SessionTerminationMeta
 import tags.LogTag
 import testinapp.TestCampaignInfo
@@ -119,18 +119,18 @@ class PushUtils(
         fun testEventToMap(testInAppEvent: TestInAppEvent): InAppPayload {
             return InAppPayload(
                 mutableMapOf<String, AttributeValue>(
-                    "name" to JsonElements.stringPrimitive(testInAppEvent.name),
+                    "name" to JsonPrimitive(testInAppEvent.name),
                     "currentState" to InAppPayload(
                         mutableMapOf<String, AttributeValue>(
-                            "screenName" to JsonElements.stringPrimitive(testInAppEvent.currentState.screenName),
+                            "screenName" to JsonPrimitive(testInAppEvent.currentState.screenName),
                             "context" to JsonArray(
                                 testInAppEvent.currentState.context.map {
-                                    JsonElements.stringPrimitive(it)
+                                    JsonPrimitive(it)
                                 },
                             ),
                         ),
                     ),
-                    "timestamp" to JsonElements.stringPrimitive(testInAppEvent.timestamp),
+                    "timestamp" to JsonPrimitive(testInAppEvent.timestamp),
                     "attributes" to JsonConversions.toJsonElement(testInAppEvent.attributes),
                 ),
             )
@@ -140,7 +140,7 @@ class PushUtils(
         fun campaignToJson(c: TestInAppBatch): InAppPayload {
             return InAppPayload(
                 mutableMapOf<String, AttributeValue>(
-                    "campaignId" to JsonElements.stringPrimitive(c.campaignId),
+                    "campaignId" to JsonPrimitive(c.campaignId),
                     "moe_cid_attr" to c.campaignAttributes,
                     "events" to JsonArray(c.events.map { testEventToMap(it) }),
                 ).apply {
@@ -249,9 +249,9 @@ class PushUtils(
         @JvmStatic
         fun mapKeyException(keyDescriptor: SerialDescriptor): JsonEncodingException =
             JsonEncodingException(
-                "Value of type '${keyDescriptor.serialName()}' can't be used in JSON as a key in the map. " +
+                "Value of type '${keyDescriptor.serialName}' can't be used in JSON as a key in the map. " +
                     "It should have either primitive or enum kind, " +
-                    "but its kind is '${keyDescriptor.kind()}'.\n" +
+                    "but its kind is '${keyDescriptor.kind}'.\n" +
                     "Use 'allowStructuredMapKeys = true' in 'Json {}' builder to convert such maps to [key1, value1, key2, value2,...] arrays.",
             )
 
@@ -470,16 +470,16 @@ class PushUtils(
             descriptor: SerialDescriptor,
             typeParams: Array<SerialDescriptor>,
         ): Int {
-            var result = descriptor.serialName().hashCode()
+            var result = descriptor.serialName.hashCode()
             result = result * 31 + typeParams.contentHashCode()
             // Element names, then element kinds, are hashed in order
             var hash = 1
-            for (i in 0 until descriptor.elementsCount()) {
-                hash = 31 * hash + (descriptor.getElementDescriptor(i).serialName()?.hashCode() ?: 0)
+            for (i in 0 until descriptor.elementsCount) {
+                hash = 31 * hash + (descriptor.getElementDescriptor(i).serialName?.hashCode() ?: 0)
             }
             var hash2 = 1
-            for (i in 0 until descriptor.elementsCount()) {
-                hash2 = 31 * hash2 + (descriptor.getElementDescriptor(i).kind()?.hashCode() ?: 0)
+            for (i in 0 until descriptor.elementsCount) {
+                hash2 = 31 * hash2 + (descriptor.getElementDescriptor(i).kind?.hashCode() ?: 0)
             }
             // For a descriptor with no elements, hash and hash2 both stay 1.
             return 31 * (31 * result + hash) + hash2
@@ -605,7 +605,7 @@ class PushUtils(
                 } catch (ex: Throwable) {
                     TemplateWrapper(ex, false)
                 }
-            var outcome: Any? = CoroutineSingletons.COROUTINE_SUSPENDED
+            var outcome: Any? = COROUTINE_SUSPENDED
             // A suspended block must not complete the coroutine; only a direct result or a wrapped
             // failure does.
             if (result !== outcome) {
@@ -632,10 +632,10 @@ class PushUtils(
         fun sessionStartToMap(g: TestCampaignInfo): InAppPayload {
             return InAppPayload(
                 mutableMapOf<String, AttributeValue>(
-                    "campaignId" to JsonElements.stringPrimitive(g.campaignId),
+                    "campaignId" to JsonPrimitive(g.campaignId),
                     "moe_cid_attr" to g.campaignAttributes,
-                    "test_inapp_version" to JsonElements.stringPrimitive(g.testInAppVersion),
-                    "session_start_time" to JsonElements.numberPrimitive(g.sessionStartTime),
+                    "test_inapp_version" to JsonPrimitive(g.testInAppVersion),
+                    "session_start_time" to JsonPrimitive(g.sessionStartTime),
                 ),
             )
         }
