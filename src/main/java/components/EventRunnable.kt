@@ -35,7 +35,7 @@ import pushactions.TemplateMetaMessage
 import pushactions.TemplateUpdateMessage
 import pushactions.TimerExpiryMessage
 import pushlog.PayloadLogMessage
-import pushutil.PushUtils
+import app.push.PushUtils
 import text.StringUtils
 import app.trigger.CacheRegistry
 import app.trigger.CampaignEvaluator

@@ -42,9 +42,9 @@ import sdk.internal.SdkPayload;
 
 import app.remoteconfig.RemoteConfigHandler;
 
-import app.push.MarshallingHelper;
+import app.push.repository.MarshallingHelper;
 
-import app.push.PushLocalRepositoryImpl;
+import app.pushstorage.PushLocalRepositoryImpl;
 
 import app.tracking.DataTrackingHandler;
 

@@ -53,7 +53,7 @@ import app.functions.Action;
 
 import app.analytics.AnalyticsHandler;
 
-import app.push.PushLocalRepositoryImpl;
+import app.pushstorage.PushLocalRepositoryImpl;
 
 import app.notification.BigPictureNotificationBuilder;
 

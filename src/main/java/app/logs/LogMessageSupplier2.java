@@ -17,7 +17,7 @@ import app.logging.messages.AttributeStorageImpl;
 import app.migration.MigrationHandler;
 import app.push.parser.PayloadParser;
 import app.push.repository.PushDatabaseMigrationHelper;
-import app.push.repository.PushLocalRepositoryImpl;
+import app.pushstorage.PushLocalRepositoryImpl;
 import app.repository.CoreRepository;
 import app.session.SessionTerminationReason;
 import app.storage.EncryptedSharedPreferenceImpl;

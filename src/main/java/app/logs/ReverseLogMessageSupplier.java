@@ -19,7 +19,7 @@ import app.model.CustomAttribute;
 import app.model.DataPoint;
 import app.push.repository.MarshallingHelper;
 import app.push.repository.PushDatabaseMigrationHelper;
-import app.push.repository.PushLocalRepositoryImpl;
+import app.pushstorage.PushLocalRepositoryImpl;
 import app.remoteconfig.RemoteConfigHandler;
 import app.sdk.internal.UserDeletionHandler;
 import app.storage.EncryptedSharedPreferenceImpl;
