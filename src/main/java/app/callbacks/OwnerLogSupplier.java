@@ -34,7 +34,7 @@ import app.session2.Integration;
 
 import app.support.ClassAvailabilityChecker;
 
-import com.moengage.pushbase.internal.activity.PermissionActivity;
+import app.push.PermissionActivity;
 
 import app.model.SdkInstance;
 
@@ -42,9 +42,9 @@ import sdk.internal.SdkPayload;
 
 import app.remoteconfig.RemoteConfigHandler;
 
-import app.push.MarshallingHelper;
+import app.push.repository.MarshallingHelper;
 
-import app.push.PushLocalRepositoryImpl;
+import app.pushstorage.PushLocalRepositoryImpl;
 
 import app.tracking.DataTrackingHandler;
 

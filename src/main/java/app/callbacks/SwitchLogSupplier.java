@@ -53,7 +53,7 @@ import functions.Action;
 
 import app.analytics.AnalyticsHandler;
 
-import app.push.PushLocalRepositoryImpl;
+import app.pushstorage.PushLocalRepositoryImpl;
 
 import app.notification.BigPictureNotificationBuilder;
 
