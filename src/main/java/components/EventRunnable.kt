@@ -21,9 +21,9 @@ import eventsend.EventSender
 import app.executor.SdkTask
 import flags.FeatureFlags
 import handlers.EventHandler
-import inject.Provider
+import com.google.firebase.inject.Provider
 import app.logger.Logger2
-import model.SdkInstance
+import app.model.SdkInstance
 import playerutil.PlayerUtil
 import pushactions.CacheTaskLambda
 import pushactions.NotificationMissingMessage
@@ -65,7 +65,7 @@ class EventRunnable(val type: Int, val target: Any?, val payload: Any?) : Runnab
         when (type) {
             0 -> {
                 val lazySet = target as LazySet
-                val provider = payload as Provider
+                val provider = payload as Provider<*>
                 // While values is still null, providers are queued for later. Once values exists,
                 // each provider is resolved at once. The lock keeps the null check and the add
                 // together, so a provider cannot be lost in between.
@@ -174,7 +174,7 @@ class EventRunnable(val type: Int, val target: Any?, val payload: Any?) : Runnab
                                         app.push.a_2.a = current
                                         current
                                     }
-                                Logger2.log(sdkInstance.logger, 0, null, null, MessageSupplier(pushHelper, 27), 7)
+                                Logger2.log(sdkInstance.logger, 0, null, null, MessageSupplier(27), 7)
                                 PushUtils.showNotification(context, sdkInstance, bundle, false)
                             }
                         }

@@ -22,12 +22,11 @@ import events.EventKey
 import events.EventQueue
 import events.EventQueueWorker
 import exceptions.NetworkRequestException
-import inject.Provider
+import com.google.firebase.inject.Provider
 import listeners.ValueListener
 import app.logger.Logger2
 import messaging.BlockingTask
-import messaging.SenderIds
-import model.SdkInstance
+import app.model.SdkInstance
 import player.PlaybackException
 import player.PlayerMessage
 import playerutil.PlayerLog
@@ -47,7 +46,7 @@ class TaskRunnable(val type: Int, val target: Any?, val payload: Any?) : Runnabl
         when (type) {
             0 -> {
                 val provider = target as OptionalProvider
-                val delegate = payload as Provider
+                val delegate = payload as Provider<Any?>
 
                 // Checked before taking the lock, so the single-call rule holds only when calls do
                 // not race.
@@ -62,8 +61,8 @@ class TaskRunnable(val type: Int, val target: Any?, val payload: Any?) : Runnabl
                     provider.delegate = delegate
                     current
                 }
-                // Fails when no handler was waiting
-                handler!!
+                // Hands the new delegate to the waiting handler; fails when none was waiting.
+                handler!!.handle(delegate)
             }
 
             1 -> {
@@ -110,28 +109,11 @@ class TaskRunnable(val type: Int, val target: Any?, val payload: Any?) : Runnabl
             3 -> {
                 val messaging = target as FirebaseMessaging
                 val source = payload as TaskCompletionSource<Any?>
-                FirebaseMessaging.m
                 try {
-                    val rpc = messaging.d
                     // Tasks.await blocks and throws on the main thread, so this branch must run on
-                    // a worker thread. The stored entry is removed only after the delete call
-                    // succeeds.
-                    Tasks.await(rpc.extractResponse(rpc.startRpc(SenderIds.getDefaultSenderId(rpc.app), "*", Bundle().apply {
-                        putString("delete", "1")
-                    })))
-                    val store = FirebaseMessaging.e(messaging.c)
-                    val subtype = messaging.f()
-                    val senderId = SenderIds.getDefaultSenderId(messaging.a)
-                    // The stored entry is edited while holding the store's lock. commit() writes
-                    // synchronously, so the entry is gone before the result is set.
-                    synchronized(store) {
-                        val key = com.google.firebase.messaging.a_2.a(subtype, senderId)
-                        val editor = store.a.edit()
-                        editor.remove(key)
-                        editor.commit()
-                    }
-                    // Any exception above, including a failed await, completes the source with
-                    // that exception instead.
+                    // a worker thread. The library deletes the token on the server, then its
+                    // stored entry.
+                    Tasks.await(messaging.deleteToken())
                     source.setResult(null)
                 } catch (e: Exception) {
                     source.setException(e)
@@ -150,7 +132,7 @@ class TaskRunnable(val type: Int, val target: Any?, val payload: Any?) : Runnabl
             }
 
             5 -> {
-                ComponentRegistry.mainControllers
+                ComponentRegistry
                 val context = target as Context
                 val sdkInstance = payload as SdkInstance
                 ComponentRegistry.getTaskManager(context, sdkInstance).start()
@@ -158,13 +140,13 @@ class TaskRunnable(val type: Int, val target: Any?, val payload: Any?) : Runnabl
 
             6 -> {
                 val callbacks = target as ArrayList<Pair<*, *>>
-                val requests = payload as com.facebook.k_2
+                val requests = payload as com.facebook.GraphRequestBatch
                 // The paired callbacks all run before the callbacks listed on the request object.
                 for (pair in callbacks) {
-                    (pair.first as com.facebook.h_2.b_2).b(pair.second as com.facebook.l_2)
+                    (pair.first as com.facebook.GraphRequest.Callback).onCompleted(pair.second as com.facebook.GraphResponse)
                 }
-                for (callback in requests.d as ArrayList<com.facebook.k_2.a_2>) {
-                    callback.b(requests)
+                for (callback in requests.callbacks) {
+                    callback.onBatchCompleted(requests)
                 }
             }
 
@@ -190,8 +172,8 @@ class TaskRunnable(val type: Int, val target: Any?, val payload: Any?) : Runnabl
             else -> {
                 val message = payload as PlayerMessage
                 try {
-                    // Takes the message lock before delivering it
-                    synchronized(message) {}
+                    // A message cancelled meanwhile is not delivered.
+                    if (message.isCanceled) return
                     // The message is marked processed in finally, even when the handler throws.
                     try {
                         message.target.handleMessage(message.type, message.payload)

@@ -17,6 +17,9 @@ class NotificationMetaData(
     @JvmField
     val viewState = ViewState()
 
+    /** The parsed campaign, under the name the template builders read. */
+    val payload: BigPictureNotificationBuilder get() = pushPayload
+
     /** The views a template built: collapsed and expanded. */
     class ViewState {
         @JvmField

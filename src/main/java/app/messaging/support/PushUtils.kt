@@ -441,7 +441,7 @@ class PushUtils(
         }
 
         @JvmStatic
-        fun testSessionTerminationTask(
+        internal fun testSessionTerminationTask(
             context: Context,
             sdkInstance: SdkInstance,
             meta: SessionTerminationMeta,

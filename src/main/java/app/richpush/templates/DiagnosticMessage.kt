@@ -1,8 +1,8 @@
 package app.richpush.templates
 
-import androidx.datastore.core.DataStoreImpl
-import androidx.datastore.core.FileStorage
-import androidx.datastore.core.FileStorageConnection
+import datastore.DataStoreImpl
+import datastore.FileStorage
+import datastore.FileStorageConnection
 import app.common.FileCallback
 import app.events.EntityParser
 import app.inbox.InboxHelper

@@ -101,7 +101,7 @@ class MultiTaskRunnable(
                 engine.fileExists(dataStorage, md5)
             } catch (e: NoSuchAlgorithmException) {
                 cacheEntry.sdkInstance.logger.log(
-                    logLevel = 1,
+                    level = 1,
                     throwable = e,
                     message = InstanceLogMessage(cacheEntry, 3),
                 )
@@ -114,7 +114,7 @@ class MultiTaskRunnable(
             }
         } catch (throwable: Throwable) {
             sdkInstance.logger.log(
-                logLevel = 1,
+                level = 1,
                 throwable = throwable,
                 message = ImageDownloadErrorMessage(manager),
             )

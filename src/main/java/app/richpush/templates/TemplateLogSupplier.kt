@@ -6,7 +6,7 @@ import extensions.ExtensionsLoader
 import java.lang.reflect.Modifier
 import kotlin.jvm.internal.Lambda
 import reflection.ReflectionUtils
-import richpush.models.Template
+import app.widget.template.Template
 import util.LogStringFormatter
 import window.FoldingFeatureLoader
 

@@ -1,7 +1,7 @@
 package app.window.check
 
 import extensions.ClassLoaderHolder
-import layout.ClassLoaderWrapper
+import app.window.loader.ClassLoaderWrapper
 import android.app.Activity
 import kotlin.jvm.internal.Lambda
 import org.json.JSONObject
