@@ -33,7 +33,7 @@ import app.lifecycle.AppStateChange
 import app.logging.messages.LogContext
 import app.model.DataPoint
 import app.observers.ActivityLifeCycleObserver
-import app.plugin.args.PushPermissionArgs
+import io.flutter.plugin.common.MethodCall as PushPermissionArgs
 import app.push.actions.PushActionHandler
 import app.push.builders.BigPictureNotificationBuilder
 import app.push.model.NotificationAction

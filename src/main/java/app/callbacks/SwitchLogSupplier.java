@@ -73,7 +73,7 @@ import app.triggers.TriggerEvaluatorRepository;
 
 import plugin.channel.ChannelPlugin;
 
-import app.arguments.PushPermissionArgs;
+import io.flutter.plugin.common.MethodCall;
 
 import app.plugins.GeofencePlugin;
 
@@ -168,7 +168,7 @@ public final class SwitchLogSupplier implements Action {
                 return "MoEFlutter_MoEngageFlutterPlugin getSelfHandledInApps() : Payload: " + ((String) this.argument);
             case 16:
                 ((ChannelPlugin) this.owner).getClass();
-                return "MoEFlutter_MoEngageFlutterPlugin selfHandledCallback() : Arguments: " + ((PushPermissionArgs) this.argument);
+                return "MoEFlutter_MoEngageFlutterPlugin selfHandledCallback() : Arguments: " + ((MethodCall) this.argument);
             case 17:
                 ((GeofencePlugin) this.owner).getClass();
                 return "MoEngageGeofencePlugin stopGeofenceMonitoring() : " + ((String) this.argument);

@@ -6,7 +6,7 @@ import app.push.PushUtils
 import functions.Action
 import campaign.CampaignData
 import campaign.CampaignInfo
-import channel.PushPermissionArgs
+import io.flutter.plugin.common.MethodCall as PushPermissionArgs
 import coremodel.DataPoint
 import inappcache.InAppCache
 import inappmodel.AutoDismissRunnable

@@ -10,7 +10,7 @@ import app.callbacks2.ResultListener
 import app.campaigns.InAppTrackEvent
 import app.channel.BasicChannel
 import app.channel.PermissionRequest
-import app.channel.PushPermissionArgs
+import io.flutter.plugin.common.MethodCall as PushPermissionArgs
 import app.collect.ItemList
 import app.dispatch.Dispatcher
 import app.focus.FocusTask

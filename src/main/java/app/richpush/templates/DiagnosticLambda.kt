@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Lambda
 class DiagnosticLambda(
     val receiver: Any?,
     val kind: Int,
-) : Lambda<Any>(0), Action {
+) : Lambda<Any?>(0), Action {
 
     // The middle argument is ignored.
     constructor(kind: Int, unused: Any?, receiver: Any?) : this(receiver, kind)

@@ -37,7 +37,7 @@ class DiagnosticMessage(private val owner: Any?, private val type: Int) : () -> 
             }
 
             // The connection uses the same canonical file that was registered.
-            FileStorageConnection(
+            FileStorageConnection<Any?>(
                 file,
                 storage.serializer,
                 storage.coordinatorProducer(file),

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda
 class TemplateAlarmLog(
     val builder: TemplateBuilder,
     val template: TemplateData,
-) : Lambda<Any>(0), Action {
+) : Lambda<Any?>(0), Action {
 
     /**
      * progressAlarmId is read when invoked, not when this object is built.

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda
  * Log message chosen by [kind]: unknown image banner widget, missing text in
  * the collapsed progress template, or the image manager's existence check.
  */
-class TemplateWidgetLog(template: Any?, val kind: Int) : Lambda<Any>(0), Action {
+class TemplateWidgetLog(template: Any?, val kind: Int) : Lambda<Any?>(0), Action {
     /**
      * The template argument is not kept. Only kind picks the text, and any kind except 0 or 1
      * gives the image manager message.
