@@ -20,4 +20,9 @@ object StringAppendHelper {
         Log.println(priority, TAG, text)
         return text
     }
+
+    /** The text of [builder] with [text] and then [end] appended. */
+    @JvmStatic
+    fun appendToString(builder: StringBuilder, text: String?, end: Char): String =
+        builder.append(text).append(end).toString()
 }

@@ -16,10 +16,10 @@ import app.inapp.view.HtmlInAppViewEngine
 import app.inapp.widgets.BitmapLoader
 import app.inappmodel.DelayedCampaign
 import app.inappmodel.InAppContainer
-import app.logdata.Payload
-import app.logging.SdkLogUtil
+import kotlin.Pair as Payload
+import app.logger.SdkLogUtil
 import app.notification.BigPictureNotificationBuilder
-import app.result.Done
+import kotlin.Unit as Done
 import app.support.JobUtils
 import app.support.WorkManagerHelper
 import app.textformat.LogStringFormatter

@@ -5,11 +5,18 @@ import app.activities.MoEngageEnvironmentConfig
 import app.activities.NetworkRequestConfig
 import app.activities.PushConfig
 import app.activities.SdkEnvironment
+import app.activities.StorageSecurityConfig
+import kotlinx.serialization.Serializable
 
 /** What the app configures for one SDK instance; [appId] gains "_DEBUG" in a debug environment. */
+@Serializable
 class SdkConfig(var appId: String) {
     var environmentConfig = MoEngageEnvironmentConfig(SdkEnvironment.DEFAULT)
     var logConfig = LogConfig()
     var networkRequestConfig = NetworkRequestConfig.defaultConfig()
     var push = PushConfig.defaultConfig()
+
+    /** Encryption of the data the SDK stores; off by default. */
+    @JvmField
+    var storageSecurity = StorageSecurityConfig.defaultConfig()
 }

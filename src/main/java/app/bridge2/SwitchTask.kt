@@ -17,7 +17,7 @@ import app.channels.ChannelCall
 import app.channels.ChannelResult
 import app.channels.PigeonChannel
 import app.logger.Logger2
-import app.core.RemoteLogManager
+import app.logging.messages.RemoteLogManager
 import app.events.ContainerTask
 import app.flutter.BridgeLogSupplier
 import app.flutter.PluginBridge

@@ -6,7 +6,7 @@ import app.migration.MigrationHelper;
 
 import components.DateUtils;
 
-import app.dravetor.RedirectionHandler;
+import app.dravetor.PushRedirectionHandler;
 
 import app.bootstrap.AppLifecycleObserver;
 
@@ -89,7 +89,7 @@ public final class OwnerLogSupplier implements Action {
                 ((ActionHandler) owner).getClass();
                 return "PushBase_9.2.2_ActionHandler trackAction() : Not a valid track type.";
             case 2:
-                ((RedirectionHandler) owner).getClass();
+                ((PushRedirectionHandler) owner).getClass();
                 return "PushBase_9.2.2_RedirectionHandler handleNonDefaultClickAction() : Not a valid action";
             case 3:
                 int requestCode = PermissionActivity.requestCode;

@@ -9,7 +9,7 @@ import entity.BatchEntity
 import inappmodel.AutoDismissRunnable
 import app.bootstrap.AppLifecycleObserver
 import kotlin.jvm.internal.x_2
-import logging.SdkLogUtil
+import app.logger.SdkLogUtil
 import meta.CampaignMeta
 import pushaction.DismissAction
 import repository.LogContext

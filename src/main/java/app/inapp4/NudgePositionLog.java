@@ -2,7 +2,7 @@ package app.inapp4;
 
 import functions.Action;
 import nudges.NudgePosition;
-import textutil.StringAppendHelper;
+import helpers.StringAppendHelper;
 
 // InAppModuleManager
 public final class NudgePositionLog implements Action {

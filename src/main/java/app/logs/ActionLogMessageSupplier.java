@@ -11,17 +11,17 @@ import app.database.SqlWriter;
 import app.encryption.EncryptionHandler;
 import app.inappview.InAppView;
 import app.dravetor.ActionHandler;
-import app.dravetor.RedirectionHandler;
+import app.dravetor.PushRedirectionHandler;
 import app.lifecycle.ApplicationLifecycleHandler;
 import app.migration.MigrationHandler;
 import app.push.lifecycle.PushBaseAppStateObserver;
 import app.push.repository.MarshallingHelper;
 import app.push.repository.PushDatabaseMigrationHelper;
 import app.remoteconfig.RemoteConfigHandler;
-import app.security.SecurityModule;
+import app.storage.EncryptedStorageProvider;
 import app.storage.EncryptedSharedPreferenceImpl;
 import app.testinapp.ShowTestInApp;
-import app.text.TextUtil;
+import text.LogStringFormatter;
 import app.tracking.DataTrackingHandler;
 import app.user.logging.UserAttributeHandler;
 import app.user.logging.UserIdentityHandler;
@@ -76,12 +76,12 @@ public final class ActionLogMessageSupplier implements functions.Action {
                 return "PushBase_9.2.2_ActionHandler trackAction() : Not a track action.";
             }
             case 4: {
-                ( ( RedirectionHandler ) obj ).getClass ( );
+                ( ( PushRedirectionHandler ) obj ).getClass ( );
                 return "PushBase_9.2.2_RedirectionHandler onHandleRedirection() : building back-stack";
             }
             case 5: {
                 int unusedValue = PermissionActivity.c;
-                return TextUtil.concat ( new StringBuilder ( ) , ( ( PermissionActivity ) obj ).a , " onStart() : " );
+                return LogStringFormatter.concat ( new StringBuilder ( ) , ( ( PermissionActivity ) obj ).a , " onStart() : " );
             }
             case 6: {
                 ( ( RemoteConfigHandler ) obj ).getClass ( );
@@ -171,10 +171,10 @@ public final class ActionLogMessageSupplier implements functions.Action {
             }
             case 27: {
                 // true unless the flag is set while no security module is available
-                boolean enabled = ( ( AppLifecycleObserver ) obj ).config.storageSecurity.enabled;
+                boolean enabled = ( ( AppLifecycleObserver ) obj ).config.storageSecurity.getStorageEncryptionConfig().isEncryptionEnabled();
                 // Reduces to !enabled || handler != null. Disabled gives true. Enabled gives true
                 // only with a non-null handler. The result is a Boolean, not a String.
-                return Boolean.valueOf ( !enabled || ( enabled && SecurityModule.handler != null ) );
+                return Boolean.valueOf ( !enabled || ( enabled && EncryptedStorageProvider.INSTANCE.getStorageHandler() != null ) );
             }
             case 28: {
                 ( ( SdkInitializer ) obj ).getClass ( );

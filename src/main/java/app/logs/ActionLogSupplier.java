@@ -6,15 +6,15 @@ import app.crashlog.CrashHandler;
 import app.crashlog.CrashLogger;
 import app.events.EventHandler;
 import app.files.ImageDiskCache;
-import app.files.MigrationHandler;
-import app.flags.FeatureFlags;
+import app.migration.MigrationHandler;
+import app.defaults.FeatureFlags;
 import app.inapp.tracking.TestInAppAttributes;
 import app.inapp2.ActivityTracker;
 import app.inapp3.InAppFileManager;
-import app.json.JsonEntry;
+import kotlin.Pair;
 import app.dravetor.ActionHandler;
 import app.dravetor.ClickHandler;
-import app.dravetor.RedirectionHandler;
+import app.dravetor.PushRedirectionHandler;
 import app.logger.SdkLogUtil;
 import app.logging.messages.AttributeStorageImpl;
 import app.logging.messages.CrashStorageImpl;
@@ -22,7 +22,7 @@ import app.logging.messages.ModuleCampaignRepository;
 import app.model.CustomAttribute;
 import app.pushstorage.PushLocalRepositoryImpl;
 import app.repository.CoreRepository;
-import app.responses.ApiResponse;
+import requests.DeletionResult;
 import app.storage.EncryptedSharedPreferenceImpl;
 import app.strings.LogStringFormatter;
 import app.user.logging.UserAttributeHandler;
@@ -30,7 +30,6 @@ import app.user.logging.UserIdentityHandler;
 import payloads.UriParamsAppender;
 import sdk.internal.SdkPayload;
 
-import com.moengage.core.internal.data.reports.work.DataSyncWorker;
 import com.moengage.pushbase.internal.activity.PermissionActivity;
 
 import java.util.Map;
@@ -80,7 +79,7 @@ public final class ActionLogSupplier implements functions.Action {
                 clickHandler.getClass();
                 return "PushBase_9.2.2_ClickHandler dismissNotificationAfterClick() : ";
             case 5:
-                RedirectionHandler redirectionHandler = (RedirectionHandler) obj;
+                PushRedirectionHandler redirectionHandler = (PushRedirectionHandler) obj;
                 redirectionHandler.getClass();
                 return "PushBase_9.2.2_RedirectionHandler handleNonDefaultClickAction() : Web View Disabled";
             case 6:
@@ -94,7 +93,7 @@ public final class ActionLogSupplier implements functions.Action {
                 analyticsHandler.getClass();
                 return "Core_AnalyticsHandler onEventTracked() : Source not processed yet, creating a new session.";
             case 8:
-                return "deleteUser(): Delete User Response : " + ((ApiResponse) obj);
+                return "deleteUser(): Delete User Response : " + ((DeletionResult) obj);
             case 9:
                 CoreRepository coreRepository = (CoreRepository) obj;
                 coreRepository.getClass();
@@ -142,21 +141,21 @@ public final class ActionLogSupplier implements functions.Action {
             case 20:
                 return LogStringFormatter.format(new StringBuilder(), ((DataSyncWorker) obj).tag, " doWork(): Data sync worker triggered.");
             case 21:
-                // Kinds 21 and 23 return FeatureFlags.toJson output instead of fixed text. They
+                // Kinds 21 and 23 return FeatureFlags.wrap output instead of fixed text. They
                 // serialize the target again on every invoke, here under the key "Attribute".
-                return FeatureFlags.toJson(new JsonEntry("Attribute", SdkLogUtil.encode(CustomAttribute.Companion.serializer(), (CustomAttribute) obj)));
+                return FeatureFlags.wrap(new Pair("Attribute", SdkLogUtil.encode(CustomAttribute.Companion.serializer(), (CustomAttribute) obj)));
             case 22:
                 UserAttributeHandler userAttributeHandler = (UserAttributeHandler) obj;
                 userAttributeHandler.getClass();
                 return "Core_UserAttributeHandler setAlias() : Not a supported Datatype. Supported Data-types: String, Int, Long, Double.";
             case 23:
                 Map storedIdentifiers = (Map) obj;
-                Ub.b_2 json = Ub.b_2.d;
+                kotlinx.serialization.json.Json json = kotlinx.serialization.json.Json.Default;
                 json.getClass();
-                Tb.l0_2 stringSerializer = Tb.l0_2.a;
+                kotlinx.serialization.KSerializer<String> stringSerializer = kotlinx.serialization.builtins.BuiltinSerializersKt.serializer(kotlin.jvm.internal.StringCompanionObject.INSTANCE);
                 // The raw Map cast does not check entry types. Unexpected keys or values surface
                 // only when serialization runs, under the key "storedIdentifiers".
-                return FeatureFlags.toJson(new JsonEntry("storedIdentifiers", json.d(Qb.a_2.c(new Tb.H_2<>(stringSerializer, stringSerializer)), storedIdentifiers)));
+                return FeatureFlags.wrap(new Pair("storedIdentifiers", json.encodeToString(kotlinx.serialization.builtins.BuiltinSerializersKt.MapSerializer(stringSerializer, stringSerializer), storedIdentifiers)));
             case 24:
                 UserIdentityHandler userIdentityHandler = (UserIdentityHandler) obj;
                 userIdentityHandler.getClass();

@@ -1,6 +1,5 @@
 package app.logs;
 
-import com.moengage.core.internal.data.reports.work.DataSyncWorker;
 import com.moengage.pushbase.internal.activity.PermissionActivity;
 
 import app.analytics.AnalyticsHandler;
@@ -9,19 +8,19 @@ import app.device.add.DeviceAddHandler;
 import app.inapp3.InAppState;
 import app.inapp4.InAppStateProvider;
 import app.dravetor.ActionHandler;
-import app.dravetor.RedirectionHandler;
+import app.dravetor.PushRedirectionHandler;
 import app.user.logging.UserIdentityHandler;
 import core.authorization.AuthorizationHandler;
 import data.mapper.CursorMapper;
 import encryptedprefs.EncryptedSharedPreferenceImpl;
-import encryption.EncryptionHandler;
+import app.encryption.EncryptionHandler;
 import events.EventHandler;
 import functions.Action;
 import inappdb.DatabaseMigrationHelper;
 import inappobservers.InAppUserStateObserver;
 import app.logging.messages.AttributeStorageImpl;
 import app.logging.messages.CrashStorageImpl;
-import migration.MigrationHandler;
+import app.migration.MigrationHandler;
 import payload.PayloadParser;
 import pushdb.PushDatabaseMigrationHelper;
 import app.remoteconfig.RemoteConfigHandler;
@@ -64,7 +63,7 @@ public final class LogMessageDispatcher implements Action {
                 ((ActionHandler) obj).getClass();
                 return "PushBase_9.2.2_ActionHandler remindLaterAction() : Not a remind later action";
             case 4:
-                ((RedirectionHandler) obj).getClass();
+                ((PushRedirectionHandler) obj).getClass();
                 return "PushBase_9.2.2_RedirectionHandler handleNonDefaultClickAction() : ";
             case 5: {
                 // Read only to initialise the activity class.
@@ -121,7 +120,7 @@ public final class LogMessageDispatcher implements Action {
             case 21:
                 // There is no getClass() call here, but reading the field on a null target still
                 // throws NullPointerException.
-                return LogStringFormatter.concat(new StringBuilder(), ((DataSyncWorker) obj).g, " doWork() : Scheduling background sync if required.");
+                return LogStringFormatter.concat(new StringBuilder(), ((DataSyncWorker) obj).tag, " doWork() : Scheduling background sync if required.");
             case 22:
                 ((UserIdentityHandler) obj).getClass();
                 return "Core_UserIdentityHandler updateIdentity() : All the set identities are already present, nothing to process";

@@ -3,7 +3,7 @@ package app.logs
 import app.logger.Logger2
 import app.trigger.TriggerEvaluatorHandler
 import app.trigger.TriggerEvaluatorModule
-import app.usage.FeaturesUsageTracker
+import app.cache.SdkInstanceCache as FeaturesUsageTracker
 import com.moengage.pushbase.internal.fragments.TimePickerFragment
 import plugin.channel.ChannelMessageCodec
 

@@ -1,6 +1,9 @@
 package app.logs;
 
-import Tb.l0_2;
+import kotlin.jvm.internal.StringCompanionObject;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
+import kotlinx.serialization.json.Json;
 
 import app.callbacks.SdkStateObserverRegistry;
 import core.authorization.AuthorizationHandler;
@@ -12,7 +15,7 @@ import app.inapp3.InAppFileManager;
 import app.inappdb.DatabaseMigrationHelper;
 import app.inappview.InAppView;
 import app.dravetor.ClickHandler;
-import app.dravetor.RedirectionHandler;
+import app.dravetor.PushRedirectionHandler;
 import app.logging.messages.AttributeStorageImpl;
 import app.migration.MigrationHandler;
 import app.push.parser.PayloadParser;
@@ -22,8 +25,7 @@ import app.repository.CoreRepository;
 import app.session.SessionTerminationReason;
 import app.storage.EncryptedSharedPreferenceImpl;
 import app.testinapp.ShowTestInApp;
-import app.text.TextUtil;
-import com.moengage.core.internal.data.reports.work.DataSyncWorker;
+import text.LogStringFormatter;
 import com.moengage.pushbase.internal.activity.PermissionActivity;
 import inapp.tracking.TestInAppEventQueue;
 import payloads.UriParamsAppender;
@@ -73,12 +75,12 @@ public final class LogMessageSupplier2 implements functions.Action {
                 return "PushBase_9.2.2_ClickHandler onClick() : ";
             }
             case 3: {
-                ( ( RedirectionHandler ) obj ).getClass ( );
+                ( ( PushRedirectionHandler ) obj ).getClass ( );
                 return "PushBase_9.2.2_RedirectionHandler onHandleRedirection() : Processing default notification click";
             }
             case 4: {
                 int unusedValue = PermissionActivity.c;
-                return TextUtil.concat ( new StringBuilder ( ) , ( ( PermissionActivity ) obj ).a , " requestNotificationPermission() : " );
+                return LogStringFormatter.concat ( new StringBuilder ( ) , ( ( PermissionActivity ) obj ).a , " requestNotificationPermission() : " );
             }
             case 5: {
                 ( ( HtmlJavaScriptInterface ) obj ).getClass ( );
@@ -136,19 +138,19 @@ public final class LogMessageSupplier2 implements functions.Action {
             case 17: {
                 // Field g is read directly, so a null owner throws NullPointerException rather
                 // than printing "null".
-                return TextUtil.concat ( new StringBuilder ( ) , ( ( DataSyncWorker ) obj ).g , " doWork(): Data sync worker completed." );
+                return LogStringFormatter.concat ( new StringBuilder ( ) , ( ( DataSyncWorker ) obj ).tag , " doWork(): Data sync worker completed." );
             }
             case 18: {
                 // log data: the updated identifiers encoded as a string-to-string map
-                Ub.b_2 json = Ub.b_2.d;
+                Json json = Json.Default;
                 json.getClass ( );
-                l0_2 stringSerializer = l0_2.a;
+                KSerializer<String> stringSerializer = BuiltinSerializersKt.serializer ( StringCompanionObject.INSTANCE );
                 // The same string serializer is used for keys and values. An owner that cannot be
-                // cast to eb.c_2 throws ClassCastException.
-                String identifiers = json.d ( new Tb.H_2<> ( stringSerializer , stringSerializer ) , ( eb.c_2 ) obj );
+                // cast to a Map throws ClassCastException.
+                String identifiers = json.encodeToString ( BuiltinSerializersKt.MapSerializer ( stringSerializer , stringSerializer ) , ( java.util.Map<String, String> ) obj );
                 // The encoded text is paired with the key "updatedIdentifiers", so this case does
                 // not return a plain message string.
-                return D7.b_2.u ( new p7.b_2 ( "updatedIdentifiers" , identifiers ) );
+                return app.defaults.FeatureFlags.wrap ( new kotlin.Pair<> ( "updatedIdentifiers" , identifiers ) );
             }
             case 19: {
                 ( ( InAppFileManager ) obj ).getClass ( );
@@ -197,7 +199,7 @@ public final class LogMessageSupplier2 implements functions.Action {
                 // ClassCastException.
                 InAppView inAppView = ( InAppView ) obj;
                 // The tag leads the text, e.g. tag "V" gives "V onAttachedToWindow(): ".
-                return TextUtil.concat ( new StringBuilder ( ) , inAppView.tag , " onAttachedToWindow(): " );
+                return LogStringFormatter.concat ( new StringBuilder ( ) , inAppView.tag , " onAttachedToWindow(): " );
             }
         }
     }

@@ -5,7 +5,7 @@ import app.inapp4.InAppUtils;
 import lifecycle.LifecycleHolder;
 import observers.AppForegroundTask;
 import app.logger.Logger2;
-import app.logger.RemoteLogManager;
+import app.logging.messages.RemoteLogManager;
 import app.logging.core.SdkLogger;
 import app.model.VisitType;
 import com.moengage.campaigns.core.internal.CampaignsCoreHandlerImpl;
@@ -70,7 +70,7 @@ public final class LogMessageSupplier3 implements functions.Action {
             case 7:
                 return "Core_DatabaseUtils isFieldExists() : No info found for table.";
             case 8:
-                return cb.y_2.a;
+                return kotlin.Unit.INSTANCE;
             case 9:
                 return "Core_FeaturesUsageTracker getUsage(): ";
             case 10:
@@ -87,7 +87,7 @@ public final class LogMessageSupplier3 implements functions.Action {
                 RemoteLogManager remoteLogManager = RemoteLogManager.INSTANCE;
                 return "Core__RemoteLogManager disableLogger() : disabling remote logging";
             case 15:
-                return J1.f_2.c("com.moengage.core.internal.model.VisitType", VisitType.values(), new String[]{"New", "Returning"}, new Annotation[][]{null, null});
+                return kotlinx.serialization.internal.EnumsKt.createMarkedEnumSerializer("com.moengage.core.internal.model.VisitType", VisitType.values(), new String[]{"New", "Returning"}, new Annotation[][]{null, null});
             case 16:
                 return "MoEFlutter_MoEInitializer initialiseDefaultInstance() : ";
             case 17:

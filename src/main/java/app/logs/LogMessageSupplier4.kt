@@ -1,11 +1,11 @@
 package app.logs
 
-import builtinserializers.LinkedMapSerializer
-import builtinserializers.TextSerializer
+import kotlinx.serialization.builtins.MapSerializer as LinkedMapSerializer
+import kotlinx.serialization.builtins.serializer
 import com.moengage.pushbase.internal.activity.PermissionActivity
 import inapphtml.InAppWebViewClient
-import jsonformat.JsonFormat
-import model.KeyValuePair
+import kotlinx.serialization.json.Json as JsonFormat
+import kotlin.Pair as KeyValuePair
 import payload.PayloadBuilder
 import storage.ImageDiskCache
 
@@ -31,7 +31,7 @@ class LogMessageSupplier4(@JvmField val target: Any?, @JvmField val kind: Int) :
         9 -> "Core_DatabaseMigrationHelper migrateDeviceAttributesTable() : migration completed"
         10 -> "Core_ApiManager configApi() : "
         11 -> "Core_DataTrackingHandler trackEvent() : "
-        12 -> "Core_DataUtils getBackgroundSyncInterval() : Sync Interval: ${(target as kotlin.jvm.internal.w_2).a}"
+        12 -> "Core_DataUtils getBackgroundSyncInterval() : Sync Interval: ${(target as kotlin.jvm.internal.Ref.LongRef).element}"
         13 -> "Core_ScreenNameTrackingHelper trackScreenNames() : Tracking Screen Names "
         14 -> "Core_DeviceAttributeHandler trackDeviceAttribute() : "
         15 -> "Core_EventHandler trackEvent(): "
@@ -44,9 +44,9 @@ class LogMessageSupplier4(@JvmField val target: Any?, @JvmField val kind: Int) :
         // Unlike every other kind, this returns a payload rather than text. The whole string map
         // is encoded to one string and stored under the single key "identifiers".
         22 -> {
-            val json = JsonFormat.instance
-            val stringSerializer = TextSerializer.instance
-            val encoded = json.encode(
+            val json = JsonFormat
+            val stringSerializer = String.serializer()
+            val encoded = json.encodeToString(
                 LinkedMapSerializer(stringSerializer, stringSerializer),
                 target as LinkedHashMap<String, String>,
             )

@@ -4,7 +4,7 @@ import app.debugger.SDKDebuggerHandler
 import threading.NamedThreadFactory
 import functions.Action
 import app.logger.Logger2 as Logger
-import app.security.SecurityModuleInfo
+import app.storage.EncryptedStorageProvider as SecurityModuleInfo
 import com.moengage.pushbase.internal.fragments.DatePickerFragment
 import com.moengage.sdk.debugger.internal.SDKDebuggerHandlerImpl
 import java.util.concurrent.Executors

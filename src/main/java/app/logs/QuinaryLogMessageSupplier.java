@@ -19,7 +19,7 @@ import kotlin.Unit;
 import functions.Action;
 import lifecycle.LifecycleHolder;
 import observers.AppForegroundTask;
-import serializers.EnumSerializers;
+import kotlinx.serialization.internal.EnumsKt;
 
 /**
  * Mixes messages with other results. Case 3 may return null, case 4 returns Boolean.FALSE, case 11
@@ -107,7 +107,7 @@ public final class QuinaryLogMessageSupplier implements Action {
             case 13:
                 // The name array and the annotation array each hold one entry: "datetime" and
                 // null.
-                return EnumSerializers.createEnumSerializer("com.moengage.core.internal.model.data.DeviceAttributeType", DeviceAttributeType.values(), new String[]{"datetime"}, new Annotation[][]{null});
+                return EnumsKt.createMarkedEnumSerializer("com.moengage.core.internal.model.data.DeviceAttributeType", DeviceAttributeType.values(), new String[]{"datetime"}, new Annotation[][]{null});
             case 14: {
                 Object ignored = InAppUtils.instance;
                 return "InApp_9.3.0_Utils onSelfHandledAvailable() : Payload is null";

@@ -8,7 +8,7 @@ import app.database.SqlWriter;
 import components.DateUtils;
 import app.inappview.InAppView;
 import app.dravetor.ActionHandler;
-import app.dravetor.RedirectionHandler;
+import app.dravetor.PushRedirectionHandler;
 import app.lifecycle.ActivityLifeCycleObserver;
 import app.lifecycle.ActivityLifecycleHandler;
 import app.lifecycle.ApplicationLifecycleHandler;
@@ -67,7 +67,7 @@ public final class ReverseLogMessageSupplier implements functions.Action {
                 return "PushBase_9.2.2_ActionHandler shareAction() : Not a share action.";
             }
             case 2: {
-                ( ( RedirectionHandler ) obj ).getClass ( );
+                ( ( PushRedirectionHandler ) obj ).getClass ( );
                 return "PushBase_9.2.2_RedirectionHandler onHandleRedirection() : ";
             }
             case 3: {
@@ -106,7 +106,7 @@ public final class ReverseLogMessageSupplier implements functions.Action {
                 // The DataPoint is encoded with its own serializer and paired with the key
                 // "Event", so this case does not return a plain message string. A non-DataPoint
                 // owner throws ClassCastException.
-                return D7.b_2.u ( new p7.b_2 ( "Event" , SdkLogUtil.toJson ( DataPoint.Companion.serializer ( ) , ( DataPoint ) obj ) ) );
+                return app.defaults.FeatureFlags.wrap ( new kotlin.Pair<> ( "Event" , SdkLogUtil.toJson ( DataPoint.Companion.serializer ( ) , ( DataPoint ) obj ) ) );
             }
             case 12: {
                 ( ( PushMessageListener ) obj ).getClass ( );
@@ -130,7 +130,7 @@ public final class ReverseLogMessageSupplier implements functions.Action {
             }
             case 17: {
                 // Same shape as type 11, but encodes a CustomAttribute under the key "Attribute".
-                return D7.b_2.u ( new p7.b_2 ( "Attribute" , SdkLogUtil.toJson ( CustomAttribute.Companion.serializer ( ) , ( CustomAttribute ) obj ) ) );
+                return app.defaults.FeatureFlags.wrap ( new kotlin.Pair<> ( "Attribute" , SdkLogUtil.toJson ( CustomAttribute.Companion.serializer ( ) , ( CustomAttribute ) obj ) ) );
             }
             case 18: {
                 ( ( UserAttributeHandler ) obj ).getClass ( );

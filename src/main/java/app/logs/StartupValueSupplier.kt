@@ -5,10 +5,10 @@ package app.logs
 import inbox.InboxUiHandler
 import app.logger.Logger2
 import app.attributes.FailureResponse
-import rest.NetworkResponse
+import app.attributes.NetworkResponse
 import app.attributes.SuccessResponse
-import serialization.SealedSerializer
-import serialization.ValueSerializer
+import kotlinx.serialization.KSerializer as ValueSerializer
+import kotlinx.serialization.SealedClassSerializer as SealedSerializer
 import kotlin.reflect.KClass
 
 /**
@@ -29,11 +29,11 @@ class StartupValueSupplier(@JvmField val kind: Int) : () -> Any? {
             // The subclass array and the serializer array are paired by index: SuccessResponse
             // with the first serializer, FailureResponse with the second. A new subclass needs
             // entries at the same position in both arrays.
-            val ct = arrayOf<KClass<*>>(
+            val ct = arrayOf<KClass<out NetworkResponse>>(
                 SuccessResponse::class,
                 FailureResponse::class,
             )
-            val stProvider = arrayOf<ValueSerializer<*>>(
+            val stProvider = arrayOf<ValueSerializer<out NetworkResponse>>(
                 SuccessResponse.SerializerHolder.instance,
                 FailureResponse.SerializerHolder.instance,
             )
@@ -44,8 +44,8 @@ class StartupValueSupplier(@JvmField val kind: Int) : () -> Any? {
                 baseClass,
                 ct,
                 stProvider,
+                annotations,
             )
-            serializer.annotations = annotations.asList()
             serializer
         }
         5 -> "Core_ReportsManager syncData() : isAsync: true"

@@ -70,7 +70,7 @@ public final class StaticLogMessageSupplier implements functions.Action {
                 return "Core_StorageUtils clearEncryptedStorage(): will clear storage";
             }
             case 8 : {
-                cb.n_2 lazy = SharedDefaults.cache;
+                kotlin.Lazy lazy = SharedDefaults.cache;
                 return "Core_SDKDebuggerManager loadHandler() : SDKDebugger module not found";
             }
             case 9 : {

@@ -11,7 +11,7 @@ import app.inapp.tracking.InAppTrackEvent;
 import app.inapp3.InAppFileManager;
 import app.inapp3.InAppRepository;
 import app.inappstate.AppStateObserver;
-import app.dravetor.RedirectionHandler;
+import app.dravetor.PushRedirectionHandler;
 import app.logging.messages.AttributeStorageImpl;
 import app.logging.messages.CrashStorageImpl;
 import app.logging.messages.ModuleCampaignRepository;
@@ -28,7 +28,6 @@ import inapp.tracking.TestInAppEventQueue;
 import sync.batch.BatchHelper;
 import sync.batch.EventSyncHandler;
 
-import com.moengage.core.internal.data.reports.work.DataSyncWorker;
 import com.moengage.pushbase.internal.activity.PermissionActivity;
 import com.moengage.pushbase.push.PushMessageListener;
 
@@ -74,7 +73,7 @@ public final class TargetLogMessageSupplier implements functions.Action {
                 sdkStateObserverRegistry.getClass();
                 return "Core_StateNotifier onUserDeletion() : ";
             case 4:
-                RedirectionHandler redirectionHandler = (RedirectionHandler) obj;
+                PushRedirectionHandler redirectionHandler = (PushRedirectionHandler) obj;
                 redirectionHandler.getClass();
                 return "PushBase_9.2.2_RedirectionHandler onHandleRedirection() : Will redirect user";
             case 5:

@@ -7,10 +7,10 @@ import app.device.add.DeviceAddHandler;
 import app.encryption.EncryptionHandler;
 import app.events.EventHandler;
 import app.executor.AsyncHandler;
-import app.files.MigrationHandler;
+import app.migration.MigrationHandler;
 import app.dravetor.ActionHandler;
 import app.dravetor.ClickHandler;
-import app.dravetor.RedirectionHandler;
+import app.dravetor.PushRedirectionHandler;
 import app.logging.messages.AttributeStorageImpl;
 import app.migration.DatabaseMigrationHelper;
 import app.parser.PayloadParser;
@@ -73,7 +73,7 @@ public final class UsageLogSupplier implements functions.Action {
                 clickHandler.getClass();
                 return "PushBase_9.2.2_ClickHandler dismissNotificationAfterClick() : ";
             case 4:
-                RedirectionHandler redirectionHandler = (RedirectionHandler) obj;
+                PushRedirectionHandler redirectionHandler = (PushRedirectionHandler) obj;
                 redirectionHandler.getClass();
                 return "PushBase_9.2.2_RedirectionHandler onHandleRedirection() : Will inflate deeplink";
             case 5:

@@ -24,4 +24,7 @@ object EncryptedStorageProvider {
             Logger2.print(3) { "App_EncryptedStorageProvider: " }
         }
     }
+
+    /** Prefix of this loader's log texts. */
+    const val tag = "App_EncryptedStorageProvider"
 }

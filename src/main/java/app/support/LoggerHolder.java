@@ -1,6 +1,6 @@
 package app.support;
 
-import app.supplier.ValueSupplier;
+import app.logs.LoggerProvider;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -9,5 +9,5 @@ final public class LoggerHolder {
     /**
      * The supplier runs once, on first access, and LazyKt.lazy synchronizes that first access.
      */
-    public static final Lazy logger = LazyKt.lazy(new ValueSupplier(1));
+    public static final Lazy logger = LazyKt.lazy(new LoggerProvider(1));
 }

@@ -26,7 +26,7 @@ import app.lifecycle.GlobalLifecycleHandler;
 
 import app.collections.ListBuilder;
 
-import app.logging.SdkLogUtil;
+import app.logger.SdkLogUtil;
 
 import app.model.CustomAttribute;
 import app.model.ModuleInfo;

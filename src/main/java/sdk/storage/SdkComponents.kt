@@ -36,7 +36,7 @@ object SdkComponents {
         if (sharedInstance == null) {
             synchronized(SdkComponents::class.java) {
                 // Creation runs under the class monitor; the field is read again after the block.
-                sharedInstance = ImageUtils.createSharedInstance(context)
+                sharedInstance = SharedStorage(context.applicationContext)
             }
         }
         return sharedInstance!!

@@ -1,0 +1,20 @@
+package app.bootstrap
+
+import app.model.SdkInstance
+import kotlinx.serialization.KSerializer
+
+/**
+ * One instance seen from outside its start-up: the checks of its init config, and the SDK flags
+ * (sync, logs) that a push payload carries for it.
+ */
+class AppLifecycleObserver(@JvmField val sdkInstance: SdkInstance) {
+
+    /** The instance's init config. */
+    @JvmField
+    val config: SdkConfig = sdkInstance.initConfig
+
+    companion object {
+        /** Writes an init config as JSON, for the logs. */
+        fun serializer(): KSerializer<SdkConfig> = SdkConfig.serializer()
+    }
+}

@@ -1,0 +1,4 @@
+package app.testinapp
+
+/** Shows a test in-app campaign (owner of its log texts). */
+class ShowTestInApp

@@ -1,0 +1,4 @@
+package instances
+
+/** A value made fresh by its supplier on each request; it carries no state of its own. */
+class LazyInstance
