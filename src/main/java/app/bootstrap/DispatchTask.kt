@@ -23,8 +23,8 @@ import kotlin.Unit as Done
 import app.support.JobUtils
 import app.support.WorkManagerHelper
 import app.textformat.LogStringFormatter
-import app.workmanager.JobCanceller
-import app.workmanager.WorkCanceller
+import androidx.work.impl.WorkManagerImpl as JobCanceller
+import androidx.work.impl.Schedulers as WorkCanceller
 import com.moengage.pushbase.activities.PushClickDialogTracker
 import com.moengage.pushbase.internal.MoEPushWorker
 import com.moengage.trigger.evaluator.internal.work.CampaignEvaluationWorker
@@ -56,7 +56,7 @@ class DispatchTask(val target: Any?, val kind: Int) : Action {
             val jobCanceller = target as JobCanceller
             val sdkInt = Build.VERSION.SDK_INT
             val jobTag = JobUtils.tag
-            val context = jobCanceller.context
+            val context = jobCanceller.applicationContext
             // On API level 34 and above, every job of the scheduler from WorkManagerHelper is
             // cancelled first. The per-id pass below runs on every level.
             if (sdkInt >= 34) {
@@ -73,7 +73,7 @@ class DispatchTask(val target: Any?, val kind: Int) : Action {
             // Runs only after the scheduler jobs are cancelled, then passes the configuration,
             // database and schedulers to WorkCanceller.schedule.
             val workDatabase: WorkDatabase = jobCanceller.workDatabase
-            workDatabase.u().A()
+            workDatabase.workSpecDao().resetScheduledState()
             WorkCanceller.schedule(jobCanceller.configuration, workDatabase, jobCanceller.schedulers)
             // Unlike the other kinds, kind 6 returns Done rather than a message.
             Done

@@ -6,7 +6,7 @@ import app.inapp.HtmlJavaScriptInterface
 import guard.ExceptionGuard
 import guarded.GuardedWorker
 import kinds.ActionKind
-import queue.TaskQueue
+import app.serial.TaskQueue
 import scheduling.Scheduler
 import updates.UpdateTask
 import work.WorkItem

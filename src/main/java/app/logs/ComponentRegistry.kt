@@ -6,7 +6,7 @@ import core.authorization.AuthorizationHandler
 import app.model.SdkInstance
 import app.inapp.InAppController
 import app.device.add.DeviceAddHandler
-import app.network.ApiManager
+import sdk.internal.SdkPayload as ApiManager
 import sdk.internal.CrossProcessWorker
 import app.repository.CoreRepository
 import app.repository.SyncManager
@@ -27,7 +27,7 @@ internal object ComponentRegistry {
      * Each map is guarded by its own lock, so creating one kind of component never blocks the
      * creation of another kind.
      */
-    private val mainControllers = LinkedHashMap<String, CoreController>()
+    val mainControllers = LinkedHashMap<String, CoreController>()
     private val mainControllersLock = Any()
 
     private val deviceControllers = LinkedHashMap<String, AnalyticsHandler>()
@@ -259,4 +259,20 @@ internal object ComponentRegistry {
         }
         return controller!!
     }
+
+    /** The core repository of the instance (see [getAnalyticsManager]). */
+    fun getRepository(context: Context, sdkInstance: SdkInstance): CoreRepository =
+        getAnalyticsManager(context, sdkInstance)
+
+    /** The core controller of the instance, as the callers that identify the user name it. */
+    fun moduleFor(sdkInstance: SdkInstance): CoreController = getMainController(sdkInstance)
+
+    /**
+     * How the instance syncs its data: periodic sync while the app is in the background runs only
+     * while the remote config gives it an interval.
+     */
+    fun getSyncConfig(context: Context, sdkInstance: SdkInstance): SyncConfig =
+        SyncConfig(sdkInstance.remoteConfig.trackingConfig.backgroundSyncInterval > 0)
+
+    class SyncConfig(@JvmField val isAppBackgroundPeriodicSyncEnabled: Boolean)
 }

@@ -6,6 +6,7 @@ import app.lifecycle.ApplicationLifecycleHandler
 import app.model.SdkInstance
 import app.status.AppStatus
 import app.tracking.DataTrackingHandler
+import app.user.logging.UserIdentityHandler
 import app.events.EventProperties
 import lifecycle.LifecycleHolder
 import sync.batch.LifecycleTask
@@ -34,6 +35,9 @@ class CoreController(@JvmField val sdkInstance: SdkInstance) {
 
     /** What runs for the instance when the app goes to the background: the data sync. */
     val backgroundHandler: Lazy<BackgroundHandler> = lazy { BackgroundHandler(sdkInstance) }
+
+    /** Identifies the current user: `update(context, identities)` records each identity. */
+    val handler: IdentityUpdater by lazy { IdentityUpdater(dataTrackingHandler.userIdentityHandler) }
 
     /** Tracks an install or an update of the app (job "INSTALL_UPDATE_TASK"). */
     fun processInstallUpdate(context: Context, status: AppStatus) {
@@ -103,6 +107,17 @@ class LogoutHandler(@JvmField val sdkInstance: SdkInstance) {
             logger.log { "Core_LogoutHandler handleLogout() : Logout process completed." }
         } catch (t: Throwable) {
             logger.log(1, t) { "Core_LogoutHandler handleLogout() : " }
+        }
+    }
+}
+
+/** Records the identities by which the app knows the current user. */
+class IdentityUpdater(private val identityHandler: UserIdentityHandler) {
+
+    /** Each entry is one identity by name; a null value removes it. */
+    fun update(context: Context, identities: Map<String, Any?>) {
+        for ((name, value) in identities) {
+            identityHandler.updateIdentifier(name, value?.toString())
         }
     }
 }

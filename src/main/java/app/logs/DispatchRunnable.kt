@@ -2,18 +2,18 @@ package app.logs
 
 import analytics.AnalyticsLogSupplier
 import android.content.Context
-import appevents.AccessTokenAppId
+import com.facebook.appevents.AccessTokenAppIdPair as AccessTokenAppId
 import appevents.AppEvent
 import appevents.EventQueue
-import appevents.EventsLogger
-import appevents.EventsLoggerImpl
-import appevents.FlushReason
+import com.facebook.appevents.AppEventsLogger as EventsLogger
+import com.facebook.appevents.AppEventsLoggerImpl as EventsLoggerImpl
+import com.facebook.appevents.FlushReason
 import appevents.UserDataStorage
 import audio.AudioEventDispatcher
 import audio.AudioRenderer
 import bus.BusEvent
 import bus.BusEventType
-import channels.BasicChannel
+import io.flutter.plugin.common.BasicMessageChannel as BasicChannel
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.messaging.FirebaseMessaging

@@ -5,10 +5,10 @@ import android.graphics.Rect
 import android.view.View
 import android.webkit.WebView
 import app.actions.ActionTask2
-import app.callback.ReplyWrapper
+import app.callbacks.ResultCallback as ReplyWrapper
 import app.callbacks2.ResultListener
 import app.campaigns.InAppTrackEvent
-import app.channel.BasicChannel
+import io.flutter.plugin.common.BasicMessageChannel as BasicChannel
 import app.channel.PermissionRequest
 import app.channel.PushPermissionArgs
 import app.collect.ItemList
@@ -36,7 +36,7 @@ import app.push.PushLogSupplier
 import app.push.PushManagerProvider
 import app.push.PushTypeLogSupplier
 import app.pushdata.NotificationPayload
-import app.reply.ReplyHandler
+import app.tasks.ChannelReplyTask as ReplyHandler
 import app.session.Session
 import app.source.Source
 import app.status.AppStatus
@@ -46,8 +46,8 @@ import app.testinapp.TestInAppLogSupplier
 import inapp.tracking.TestInAppTracker
 import app.session.SessionTerminationMeta
 import app.utils.SdkStateUtils
-import app.webview.ProxyApiRegistrar
-import app.webview.WebViewPigeon
+import app.webview.WebViewRegistrar as ProxyApiRegistrar
+import app.webview.WebViewClientHost as WebViewPigeon
 import org.json.JSONObject
 
 /**
@@ -118,14 +118,14 @@ class SdkTask(
             2 -> {
                 // Sends the page-started event over the platform channel
                 val callback = ReplyWrapper(5)
-                val host = target as WebViewPigeon.Host
+                val host = target as WebViewPigeon.Client
                 val api = host.api
                 // The channel message is a positional list, so the order of host, web view and
                 // then the string must be kept.
                 val args = listOf(host, argument as WebView, extra as String)
                 val registrar = api.registrar as ProxyApiRegistrar
-                val codec = registrar.getCodec()
-                val messenger = registrar.binaryMessenger
+                val codec = registrar.codec()
+                val messenger = registrar.messenger
                 // A new channel object is built on every send. The reply is routed through
                 // ReplyHandler to the wrapper created above.
                 BasicChannel(

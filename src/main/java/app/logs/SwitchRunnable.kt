@@ -5,9 +5,9 @@ import app.analytics.AnalyticsHolder
 import app.apps.AppInstance
 import app.attributes.AttributeTracker
 import app.attributes.AttributeUpdateMessage
-import app.consumer.ValueConsumer
+import androidx.core.util.Consumer as ValueConsumer
 import app.crash.CrashGuard
-import app.firebase.CorePlugin
+import firebasecore.FirebaseCorePlugin as CorePlugin
 import app.firebase.Messages
 import app.hashing.HashUtility
 import app.indexing.IndexUploader
@@ -39,10 +39,10 @@ internal class SwitchRunnable(private val caseId: Int, private val checked: Any?
             0 -> {
                 val helper = loggable as ComplianceHelper
                 val sdkInstance = helper.sdkInstance
-                // The push handler is disabled only when the instance is valid for this context;
-                // otherwise nothing happens.
+                // The instance's repository is disabled only when the instance is valid for this
+                // context; otherwise nothing happens.
                 if ((SdkHelper.isInstanceValid(checked as Context, sdkInstance))) {
-                    ComponentRegistry.getPushHandler(checked, helper.sdkInstance)
+                    ComponentRegistry.getAnalyticsManager(checked, helper.sdkInstance)
                         .setEnabled(false)
                 }
             }
@@ -137,11 +137,11 @@ internal class SwitchRunnable(private val caseId: Int, private val checked: Any?
                 try {
                     val bytes = method.toByteArray(Charsets.UTF_8)
                     val digest = HashUtility.hash("MD5", bytes)
-                    val accessToken = com.facebook.a_2.b_2.b()
+                    val accessToken = com.facebook.AccessToken.getCurrentAccessToken()
                     // A request is sent only when the digest is null or differs from the last one.
                     // The same content twice in a row is uploaded once.
                     if (digest == null || digest != log.previousDigest) {
-                        log.processRequest(IndexUploader.buildRequest(method, accessToken, com.facebook.g_2.b()), digest)
+                        log.processRequest(IndexUploader.buildRequest(method, accessToken, com.facebook.FacebookSdk.getApplicationId()), digest)
                     }
                 } catch (e: Throwable) {
                     CrashGuard.handleThrowable(e, IndexUploader::class.java)

@@ -5,20 +5,20 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
-import app.adapters.TaggedReply
+import app.tasks.ChannelReplyTask as TaggedReply
 import app.bridge2.AnalyticsBridge
-import app.callbacks.TaggedLambda
+import app.callbacks.ResultCallback as TaggedLambda
 import app.model.CustomAttribute
 import app.model.SdkInstance
 import app.model.StorageProvider
 import app.session.DisplayState
 import app.tracking.DataTrackingHandler
-import channel.MessageChannel
+import io.flutter.plugin.common.BasicMessageChannel as MessageChannel
 import com.google.android.gms.tasks.TaskCompletionSource
 import inapp.state.UpdateCampaignState
-import webview.ApiRegistrar
-import webview.WebViewClientProxy
-import webview.WebViewRegistrar
+import app.webview.WebViewRegistrar as ApiRegistrar
+import app.webview.WebViewClientHost as WebViewClientProxy
+import app.webview.WebViewRegistrar
 
 /**
  * The tag picks the action. receiver, firstArg and secondArg are cast to the types that tag

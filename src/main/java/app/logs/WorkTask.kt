@@ -19,9 +19,9 @@ import app.inapp.CampaignShowSupplier
 import app.inapp4.InAppCampaignManager
 import app.inapp.InAppComponents
 import app.inapp.InAppUtils
-import app.jobinfo.JobInfo
-import app.jobs.JobCanceller
-import app.jobs.JobListener
+import androidx.work.impl.model.WorkGenerationalId as JobInfo
+import androidx.work.impl.WorkManagerImpl as JobCanceller
+import androidx.work.impl.ExecutionListener as JobListener
 import app.jobs.JobScheduler
 import components.DateUtils
 import app.loader.ContentLoader
@@ -35,7 +35,7 @@ import app.playback.ScheduledAction
 import app.pushdata.TokenEvent
 import app.registry.Registration
 import app.registry.Update
-import app.topics.TopicContinuation
+import plugins.SubscribeContinuation as TopicContinuation
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.messaging.FirebaseMessaging
@@ -125,7 +125,7 @@ class WorkTask(
                         }
                     } else {
                         val context = checker.context
-                        status = if (androidx.core.app.n_2(context).a.areNotificationsEnabled()) 1 else 0
+                        status = if (androidx.core.app.NotificationManagerCompat.from(context).areNotificationsEnabled()) 1 else 0
                     }
                     // For example, a denied permission gives {"authorizationStatus": 0}.
                     result["authorizationStatus"] = status
@@ -143,7 +143,7 @@ class WorkTask(
                 // job.
                 synchronized(scheduler.lock) {
                     for (listener in scheduler.listeners as ArrayList<JobListener>) {
-                        listener.onJobFinished(job, false)
+                        listener.onExecuted(job, false)
                     }
                 }
             }
@@ -155,7 +155,7 @@ class WorkTask(
                 // handed to the reporter and not rethrown.
                 if (!CrashReporter.isDisabled(AutomaticEventLogger::class.java)) {
                     try {
-                        val context = com.facebook.g_2.a()
+                        val context = com.facebook.FacebookSdk.getApplicationContext()
                         InternalEventLogger(context, null).logEvent(eventName, parameters)
                     } catch (e: Throwable) {
                         CrashReporter.handleThrowable(e, AutomaticEventLogger::class.java)

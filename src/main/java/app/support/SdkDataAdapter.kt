@@ -3,7 +3,6 @@ package app.support
 import android.content.Context
 import android.os.Build
 import app.model.SdkInstance
-import org.json.JSONObject
 
 /**
  * The parameters that every request of an instance to the backend carries: who sends (app id,
@@ -12,8 +11,8 @@ import org.json.JSONObject
 object SdkDataAdapter {
 
     @JvmStatic
-    fun getDefaultParams(context: Context, sdkInstance: SdkInstance): JSONObject {
-        val params = JSONObject()
+    fun getDefaultParams(context: Context, sdkInstance: SdkInstance): Map<String, Any> {
+        val params = LinkedHashMap<String, Any>()
         params.put("app_id", sdkInstance.instanceMeta.instanceId)
         params.put("os", "ANDROID")
         params.put("os_ver", Build.VERSION.SDK_INT)

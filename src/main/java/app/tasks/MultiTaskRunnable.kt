@@ -12,10 +12,10 @@ import app.push.PushHandler
 import app.session.TriggerReason
 import attributes.AttributeTracker
 import attributes.TrackerLog
-import callbacks.ReplyHandler
+import app.tasks.ChannelReplyTask as ReplyHandler
 import channels.Call
 import channels.CallResult
-import channels.MessageChannel
+import io.flutter.plugin.common.BasicMessageChannel as MessageChannel
 import inapp.CampaignRepositoryFactory
 import inapp.TriggerErrorLog
 import app.inapp4.TriggerEvaluator
@@ -26,7 +26,7 @@ import sqlite.Database
 import sqliteops.MethodOperation
 import app.tracking.DataTrackingHandler
 import triggermodel.CampaignStatus
-import webview.ApiRegistrar
+import app.webview.WebViewRegistrar as ApiRegistrar
 import webview.BaseApiRegistrar
 import webview.WebViewClientApi
 

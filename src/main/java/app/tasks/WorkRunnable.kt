@@ -18,7 +18,7 @@ import inapp.SelfHandledWarning
 import inappevents.InAppEvent
 import inappnotify.EventNotifier
 import media.LoadInfo
-import media.Source
+import app.source.Source
 import messages.CampaignMessage
 import model.SdkInstance
 import payloads.SelfHandledPayload
@@ -26,7 +26,7 @@ import playback.PlaybackCoordinator
 import runnables.TaskRunnable
 import selfhandled.SelfHandledListener
 import sqlite.Database
-import work.JobCanceller
+import androidx.work.impl.WorkManagerImpl as JobCanceller
 import work.WorkProcessor
 import work.WorkerRunner
 import worklog.WorkLogger

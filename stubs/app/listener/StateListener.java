@@ -1,0 +1,6 @@
+// Stand-in for a state listener of a bundled library (not identified).
+package app.listener;
+
+public interface StateListener {
+    void onStateChanged(Object value);
+}
