@@ -6,8 +6,8 @@ import com.facebook.appevents.AccessTokenAppIdPair as AccessTokenAppId
 import appevents.AppEvent
 import appevents.EventQueue
 import com.facebook.appevents.AppEventsLogger as EventsLogger
-import com.facebook.appevents.AppEventsLoggerImpl as EventsLoggerImpl
-import com.facebook.appevents.FlushReason
+import appevents.EventsLoggerImpl
+import appevents.FlushReason
 import appevents.UserDataStorage
 import audio.AudioEventDispatcher
 import audio.AudioRenderer

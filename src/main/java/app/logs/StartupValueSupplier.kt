@@ -19,6 +19,7 @@ class StartupValueSupplier(@JvmField val kind: Int) : () -> Any? {
      * Kinds outside 0..22 get the final message. Kind 0 yields Unit, kind 12 may yield null, and
      * kinds 4 and 16 yield objects, so callers cannot assume every result is log text.
      */
+    @OptIn(kotlinx.serialization.InternalSerializationApi::class)
     override fun invoke(): Any? = when (kind) {
         0 -> Unit
         1 -> "Core_PushManager loadPushKitHandler() : PushKit module not present."
