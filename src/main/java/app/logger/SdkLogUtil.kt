@@ -7,12 +7,14 @@ import kotlinx.serialization.json.JsonElement
 /** Turns SDK models into JSON for the log data printed after a message. */
 object SdkLogUtil {
 
-    private val json = Json { encodeDefaults = true }
+    /** The JSON format of the log data. */
+    @JvmField
+    val serializer: Json = Json { encodeDefaults = true }
 
-    /** [value] as a JSON tree, written by [serializer]. */
+    /** [value] as a JSON tree, written by [serializer] in the log format. */
     @JvmStatic
     fun <T> encode(serializer: SerializationStrategy<T>, value: T): JsonElement =
-        json.encodeToJsonElement(serializer, value)
+        SdkLogUtil.serializer.encodeToJsonElement(serializer, value)
 
     /** Same as [encode]. */
     @JvmStatic
@@ -21,5 +23,5 @@ object SdkLogUtil {
     /** [value] as JSON text, written by [serializer]. */
     @JvmStatic
     fun <T> encodeToString(serializer: SerializationStrategy<T>, value: T): String =
-        json.encodeToString(serializer, value)
+        SdkLogUtil.serializer.encodeToString(serializer, value)
 }

@@ -73,7 +73,7 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any?, @Jvm
                 val context = target as Context
                 // Analytics is re-enabled only while the instance still passes validation;
                 // otherwise the task does nothing.
-                if (InstanceChecks.isInstanceValid(context, (argument as ComplianceHelper).sdkInstance)) {
+                if (SdkHelper.isInstanceValid(context, (argument as ComplianceHelper).sdkInstance)) {
                     ComponentRegistry.getAnalyticsManager(context, (argument as ComplianceHelper).sdkInstance).setEnabled(true)
                 }
             }

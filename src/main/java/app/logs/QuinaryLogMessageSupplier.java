@@ -72,7 +72,7 @@ public final class QuinaryLogMessageSupplier implements Action {
                     cardUiHandler = newInstance instanceof CardUIHandler ? (CardUIHandler) newInstance : null;
                 } catch (Throwable th) {
                     Object ignored = Logger2.TAG;
-                    Logger2.Companion.print(3, null, null, new IndexedLogMessageSupplier(3), 6);
+                    Logger2.Companion.print(3, null, null, new StartupValueSupplier(3), 6);
                     cardUiHandler = null;
                 }
                 return cardUiHandler;

@@ -65,7 +65,7 @@ public final class TargetLogMessageSupplier implements functions.Action {
                 coreController.getClass();
                 return "Core_CoreController setUniqueId() : ";
             case 2:
-                MoECoreEvaluator moECoreEvaluator = (MoECoreEvaluator) obj;
+                CoreEvaluator moECoreEvaluator = (CoreEvaluator) obj;
                 moECoreEvaluator.getClass();
                 return "Core_MoECoreEvaluator isInteractiveEvent() : ";
             case 3:
