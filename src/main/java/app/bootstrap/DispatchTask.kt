@@ -14,7 +14,7 @@ import app.inapp.media.InAppContext
 import app.inapp.media.VideoNudgeBuilder
 import app.inapp.view.HtmlInAppViewEngine
 import app.inapp.widgets.BitmapLoader
-import app.inappmodel.DelayedCampaign
+import app.inapp.model.CampaignPayload as DelayedCampaign
 import app.inappmodel.InAppContainer
 import app.logdata.Payload
 import app.logging.SdkLogUtil

@@ -12,7 +12,7 @@ import app.auth.AuthMessages
 import app.auth.AuthReply
 import app.bootstrap.DispatchTask
 import app.callbacks.ResultCallback
-import app.campaigns.CampaignData
+import app.campaign.CampaignData
 import app.channels.ChannelCall
 import app.channels.ChannelResult
 import app.channels.PigeonChannel

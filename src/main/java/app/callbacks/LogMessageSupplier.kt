@@ -12,11 +12,11 @@ import app.geofence.plugin.GeofencePluginBridge
 import app.geofence.state.GeofenceAppStateObserver
 import app.inapp.actions.SmsAction
 import app.inapp.cache.InAppCache
-import app.inapp.campaigns.CampaignInfo
+import app.inapp.model.CampaignMeta as CampaignInfo
 import app.inapp.enums.NudgePosition
 import app.inapp.evaluation.Evaluator
 import app.inapp.model.CampaignsResponse
-import app.inapp.model.DelayedCampaign
+import app.inapp.model.CampaignPayload as DelayedCampaign
 import app.inapp.testdata.InAppTrackEvent
 import app.inapp.testdata.TestCampaignInfo
 import inapp.tracking.TestInAppEventQueue

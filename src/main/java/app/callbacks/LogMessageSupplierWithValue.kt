@@ -7,7 +7,7 @@ import android.view.accessibility.AccessibilityNodeInfo
 import app.inapp.model.CampaignMeta
 import app.inapp.media.NudgeBuilder
 import app.inapp.media.VideoNudgeBuilder
-import app.inapp.scheduling.DelayedCampaign
+import app.inapp.model.CampaignPayload as DelayedCampaign
 import app.campaign.data.CampaignData
 import app.inapp.selfhandled.SelfHandledCampaignData
 import app.lifecycle.LifecycleLogMessageSupplier

@@ -13,7 +13,7 @@ import app.executor.IntegrityTokenListener
 import app.executor.SdkTask
 import app.functional.Action
 import app.geofence.GeofenceController
-import app.inapp.campaigns.CampaignInfo
+import app.inapp.model.CampaignMeta as CampaignInfo
 import app.inapp.db.TestInAppEventEntity
 import app.inapp.enums.NudgePosition
 import app.inapp.evaluation.Evaluator

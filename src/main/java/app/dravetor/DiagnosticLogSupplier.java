@@ -33,7 +33,7 @@ import app.function.Action;
 
 import app.attributes.AttributeEntity;
 import app.campaign.CampaignData;
-import app.campaign.CampaignInfo;
+import app.inapp.model.CampaignMeta;
 import app.channel.PushPermissionArgs;
 import app.attributes.ConditionManager;
 import app.inapp.view.NativeViewEngine;
@@ -45,7 +45,7 @@ import app.geofence.GeofenceController;
 import app.geofencemodel.FenceData;
 import app.inappevents.InAppLifecycleEvent;
 import app.inappmodel.CampaignErrorResponse;
-import app.inappmodel.DelayedCampaign;
+import app.inapp.model.CampaignPayload;
 import app.inappmodel.InAppWidgetModel;
 import data.mapper.InAppLocalRepository;
 import app.inapputils.NudgePosition;
@@ -277,7 +277,7 @@ public final class DiagnosticLogSupplier implements Action {
                 return sb_20.toString();
             }
             case 20: {
-                CampaignInfo campaign = (CampaignInfo) payload;
+                CampaignMeta campaign = (CampaignMeta) payload;
                 StringBuilder sb_21 = new StringBuilder("InApp_9.3.0_Evaluator isCampaignEligibleForDisplay() : Cannot show campaign: ");
                 Evaluator _this_21 = (Evaluator) target;
                 _this_21.getClass();
@@ -336,12 +336,12 @@ public final class DiagnosticLogSupplier implements Action {
                 return sb_26.toString();
             }
             case 26: {
-                DelayedCampaign delayedCmp = (DelayedCampaign) payload;
+                CampaignPayload delayedCmp = (CampaignPayload) payload;
                 ViewHandler _this_28 = (ViewHandler) target;
                 _this_28.getClass();
                 StringBuilder sb_27 = new StringBuilder();
                 sb_27.append("InApp_9.3.0_ViewHandler canShowInApp(): will evaluate for campaign ");
-                // Only the campaign ID is logged; a null DelayedCampaign throws
+                // Only the campaign ID is logged; a null CampaignPayload throws
                 // NullPointerException.
                 sb_27.append(delayedCmp.campaignId);
                 return sb_27.toString();

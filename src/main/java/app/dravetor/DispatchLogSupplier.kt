@@ -1,6 +1,6 @@
 package app.dravetor
 
-import app.inapp.campaign.DelayedCampaign
+import app.inapp.model.CampaignPayload as DelayedCampaign
 import app.inapp.widgets.ButtonWidget
 import app.inapp.widgets.BitmapLoader
 import app.inapp.widgets.RatingWidget

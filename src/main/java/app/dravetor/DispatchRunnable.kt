@@ -12,7 +12,7 @@ import app.core.model.SdkInstance
 import app.event.EventJsonUtils
 import app.executor.SdkTask
 import app.gatekeepers.GateKeepersManager
-import app.inapp.campaign.CampaignData
+import app.campaign.CampaignData
 import app.inapp.campaign.EventInfo
 import app.inapp.campaign.SelfHandledCampaign
 import app.inapp.testing.ShownInAppEvent

@@ -4,8 +4,8 @@ import android.app.Activity
 import app.callbacks2.PayloadListener
 import app.campaign.data.CampaignPayload
 import app.core.model.DataPoint
-import app.inapp.campaign.CampaignData
-import app.inapp.campaign.DelayedCampaign
+import app.campaign.CampaignData
+import app.inapp.model.CampaignPayload as DelayedCampaign
 import app.inapp.meta.InAppSyncMeta
 import app.inapp.style.ImageStyle
 import app.inapp.widgets.BitmapLoader

@@ -4,12 +4,12 @@ import Ha.j_2
 import android.app.Activity
 import app.database.SqliteUpgradeHelper
 import app.inapp.view.ContainerCreator
-import campaigns.CampaignInfo
+import app.inapp.model.CampaignMeta as CampaignInfo
 import functions.Producer
 import kotlin.jvm.internal.v_2
-import model.ContainerDimensions
+import app.model.ContainerDimensions
 import model.DataPoint
-import schedule.DelayedCampaign
+import app.inapp.model.CampaignPayload as DelayedCampaign
 import triggers.Campaign
 
 /**

@@ -4,13 +4,13 @@ import android.app.Activity
 import app.database.SqliteUpgradeHelper
 import app.push.PushUtils
 import callback.Action
-import campaign.CampaignData
-import campaign.CampaignInfo
+import app.campaign.CampaignData
+import app.inapp.model.CampaignMeta as CampaignInfo
 import channel.PushPermissionArgs
 import coremodel.DataPoint
 import inappcache.InAppCache
 import inappmodel.AutoDismissRunnable
-import inappmodel.DelayedCampaign
+import app.inapp.model.CampaignPayload as DelayedCampaign
 import kotlin.jvm.internal.x_2
 import notification.BigPictureNotificationBuilder
 import storage.ImageDiskCache

@@ -2,7 +2,7 @@ package app.dravetor
 
 import batch.BatchCreationInfo
 import callback.Action
-import campaign.CampaignInfo
+import app.inapp.model.CampaignMeta as CampaignInfo
 import coremodel.SdkInstance
 import entity.AttributeEntity
 import entity.BatchEntity
@@ -10,7 +10,7 @@ import inappmodel.AutoDismissRunnable
 import app.bootstrap.AppLifecycleObserver
 import kotlin.jvm.internal.x_2
 import logging.SdkLogUtil
-import meta.CampaignMeta
+import app.inapp.meta.InAppSyncMeta as CampaignMeta
 import pushaction.DismissAction
 import repository.LogContext
 import selfhandled.InAppSelfHandledEvent

@@ -29,7 +29,7 @@ import app.function.Action;
 import app.analytics.AnalyticsHandler;
 import app.attributes.AttributeEntity;
 import app.campaign.CampaignData;
-import app.campaign.CampaignInfo;
+import app.inapp.model.CampaignMeta;
 import app.inapp.view.ContainerCreator;
 import app.inapp.view.NativeViewEngine;
 import sync.batch.EventSyncHandler;
@@ -38,7 +38,7 @@ import app.flutter.EventEmitter;
 import app.push.BitmapCache;
 import app.inapp.widgets.BitmapLoader;
 import app.inappevents.InAppActionEvent;
-import app.inappmodel.DelayedCampaign;
+import app.inapp.model.CampaignPayload;
 import data.mapper.InAppLocalRepository;
 import app.model.ContainerDimensions;
 import app.inapp.media.NudgeBuilder;
@@ -244,7 +244,7 @@ public final class ViewAndSyncLogSupplier implements Action {
                 return sb_16.toString();
             }
             case 17: {
-                CampaignInfo campaign_2 = (CampaignInfo) payload;
+                CampaignMeta campaign_2 = (CampaignMeta) payload;
                 StringBuilder sb_17 = new StringBuilder("InApp_9.3.0_Evaluator isCampaignEligibleForDisplay() : Cannot show campaign: ");
                 Evaluator _this_17 = (Evaluator) target;
                 _this_17.getClass();
@@ -288,12 +288,12 @@ public final class ViewAndSyncLogSupplier implements Action {
                 return sb_20.toString();
             }
             case 21: {
-                DelayedCampaign delayedCmp = (DelayedCampaign) payload;
+                CampaignPayload delayedCmp = (CampaignPayload) payload;
                 ViewHandler _this_21 = (ViewHandler) target;
                 _this_21.getClass();
                 StringBuilder sb_21 = new StringBuilder();
                 sb_21.append("InApp_9.3.0_ViewHandler showInApp() : MoEngage activity instance not found. Will not show in-app. Campaign-id: ");
-                // Only the campaign ID is logged; a null DelayedCampaign throws
+                // Only the campaign ID is logged; a null CampaignPayload throws
                 // NullPointerException.
                 sb_21.append(delayedCmp.campaignId);
                 return sb_21.toString();

@@ -3,7 +3,7 @@ package app.inapp
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import callbacks.Action
-import campaigns.CampaignInfo
+import app.inapp.model.CampaignMeta as CampaignInfo
 import data.mapper.InAppLocalRepository
 import entities.PayloadEntity
 import evaluation.Evaluator

@@ -1,13 +1,13 @@
 package app.inapp4
 
 import android.content.Context
-import app.campaign.data.CampaignData
+import app.campaign.CampaignData
 import app.core.logger.Logger
 import app.core.model.ResultFailure
 import app.core.model.ResultSuccess
 import app.core.model.SdkInstance
 import app.core.request.RequestUtils
-import app.inapp.model.DelayedCampaign
+import app.inapp.model.CampaignPayload as DelayedCampaign
 import app.inapp.model.PayloadInfo
 import app.inapp.model.RequestExtras
 import app.inapp.network.CampaignError

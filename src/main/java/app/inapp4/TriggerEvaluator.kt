@@ -1,7 +1,7 @@
 package app.inapp4
 
 import android.content.Context
-import app.campaigns.CampaignData
+import app.campaign.CampaignData
 import app.core.DataPoint
 import app.core.SdkInstance
 import app.evaluation.CampaignModule

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import app.callbacks.UserStateData
 import app.logs.ReverseLogMessageSupplier
 import app.push.PushHandler
-import campaignmeta.DelayedCampaign
+import app.inapp.model.CampaignPayload as DelayedCampaign
 import campaignmeta.MetaIdentifiers
 import app.inapp4.InAppActivityTracker
 import inapp.InAppUtils

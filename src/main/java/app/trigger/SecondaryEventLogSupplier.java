@@ -6,9 +6,9 @@ import app.trigger.model.CampaignModule;
 
 import app.inapp.actions.ActionData;
 
-import app.inapp.model.DelayedCampaign;
+import app.inapp.model.CampaignPayload;
 
-import app.inapp.campaign.CampaignData;
+import app.campaign.CampaignData;
 
 import app.functions.Action;
 
@@ -46,7 +46,7 @@ public final class SecondaryEventLogSupplier implements Action {
                 return "InApp_9.3.0_ActionHandler navigateAction() : "
                         + ((ActionData) this.detail)
                         + ", Campaign Id: "
-                        + ((DelayedCampaign) this.extra).campaignId;
+                        + ((CampaignPayload) this.extra).campaignId;
             default:
                 ((DeliveryLogger) this.owner).getClass();
                 return "InApp_9.3.0_DeliveryLogger logHighPriorityCampaignsAvailableError() : Campaign-id: "

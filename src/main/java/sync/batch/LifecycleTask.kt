@@ -1,7 +1,7 @@
 package sync.batch
 
 import android.content.Context
-import campaign.DelayedCampaign
+import app.inapp.model.CampaignPayload as DelayedCampaign
 import campaign.MetaIdentifiers
 import inapp.CampaignRepositoryFactory
 import app.inapp4.InAppCampaignManager

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import app.session.DisplaySize;
-import geometry.ContainerDimensions;
+import app.model.ContainerDimensions;
 
 public final class FullscreenClickListener implements View.OnClickListener {
     public final NudgeBuilder controller;

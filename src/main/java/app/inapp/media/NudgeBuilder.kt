@@ -14,7 +14,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import campaign.storage.CampaignMapper
-import app.core.ContainerDimensions
+import app.model.ContainerDimensions
 import app.inapp.R
 import app.inapp.model.RenderContext
 import app.inapp.view.applyPositionGravity

@@ -13,7 +13,7 @@ import app.inapp.widgets.BitmapLoader;
 import app.inapp.widgets.ImageBuilderState;
 import app.push.PushBigPictureHelper;
 import app.push.PushHandler;
-import geometry.ContainerDimensions;
+import app.model.ContainerDimensions;
 import functions.Action;
 
 // Lazily builds a log message; kind selects which message and owner type.

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import app.session.DisplaySize
-import app.core.ContainerDimensions
+import app.model.ContainerDimensions
 
 internal class ResizeAnimationListener(
     private val builder: NudgeBuilder,

@@ -2,7 +2,7 @@ package app.inapp.media
 
 import android.animation.ValueAnimator
 import android.view.View
-import app.core.ContainerDimensions
+import app.model.ContainerDimensions
 import app.session.DisplaySize
 
 internal class ViewAnimationListener(

@@ -12,7 +12,7 @@ import app.inapp.widgets.TextWidget;
 import app.notification.BigPictureNotificationBuilder;
 import app.push.NotificationHandler;
 import app.push.PushHandler;
-import app.sdk.ContainerDimensions;
+import app.model.ContainerDimensions;
 import app.session.DisplaySize;
 import com.moengage.pushbase.activities.PushClickDialogTracker;
 import text.content.TemplateState;

@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.ScrollView
 import app.core.logger.Logger
-import app.core.model.ContainerDimensions
+import app.model.ContainerDimensions
 import app.core.model.SdkInstance
 import app.inapp.exceptions.DownloadException
 import app.inapp.exceptions.UnsupportedPositionException

@@ -10,7 +10,7 @@ import app.inapp.media.VideoNudgeBuilder;
 import app.notification.BigPictureNotificationBuilder;
 import app.push.BigPictureNotificationHandler;
 import app.push.NotificationHandler;
-import app.sdk.ContainerDimensions;
+import app.model.ContainerDimensions;
 import app.session.ViewAlignment;
 import com.moengage.pushbase.internal.MoEPushReceiver;
 import text.content.TemplateState;

@@ -11,7 +11,7 @@ import android.graphics.RectF
 import app.inapp.view.toColorInt
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
-import inappmodel.BorderSpec
+import app.inapp.model.BorderSpec
 import java.security.MessageDigest
 
 /**

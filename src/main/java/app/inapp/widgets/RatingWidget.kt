@@ -16,7 +16,7 @@ import android.widget.RelativeLayout
 import com.moengage.inapp.internal.widgets.ratingbar.BaseRatingBar
 import com.moengage.inapp.internal.widgets.ratingbar.MoECustomRatingBar
 import com.moengage.inapp.internal.widgets.ratingbar.MoERatingBar
-import g7.ContainerDimensions
+import app.model.ContainerDimensions
 import app.inapp.view.applyBorder
 import app.inapp.view.applyClippedBackground
 import app.inapp.view.applyGravity

@@ -8,7 +8,7 @@ import com.moengage.trigger.evaluator.internal.work.CampaignEvaluationWorker
 import app.inapp.widgets.BitmapLoader
 import inappview.InAppView
 import app.inapp.media.VideoNudgeBuilder
-import scheduling.DelayedCampaign
+import app.inapp.model.CampaignPayload as DelayedCampaign
 import app.support.ImageUtils
 import app.inapp.view.NativeViewEngine
 
