@@ -1,7 +1,7 @@
 package payloads
 
 import json.AttributeValue
-import json.InAppPayload
+import kotlinx.serialization.json.JsonObject as InAppPayload
 import json.JsonArray
 import json.toJsonElement
 import org.json.JSONObject

@@ -79,7 +79,7 @@ import app.plugins.GeofencePlugin;
 
 import app.conditions.ActionData;
 
-import app.payload.InAppPayload;
+import kotlinx.serialization.json.JsonObject;
 
 import app.attribution.ComputedSource;
 
@@ -191,7 +191,7 @@ public final class SwitchLogSupplier implements Action {
                 return "InApp_9.3.0_InAppController onLogoutComplete() : " + ((UserStateData) this.argument);
             case 21:
                 ((InAppSyncHandler) this.owner).getClass();
-                return "InApp_9.3.0_MetaSyncManager syncMeta() :  identifiers: " + ((InAppPayload) this.argument) + " ";
+                return "InApp_9.3.0_MetaSyncManager syncMeta() :  identifiers: " + ((JsonObject) this.argument) + " ";
             case 22:
                 ((TriggerEvaluator) this.owner).getClass();
                 return "InApp_9.3.0_TriggeredInAppHandler getTriggerCampaignsForCampaignIDs() : " + ((String) this.argument) + " not available in cache, trying to fetch from storage";

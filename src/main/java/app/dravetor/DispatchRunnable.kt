@@ -13,7 +13,7 @@ import app.event.EventJsonUtils
 import app.executor.SdkTask
 import app.gatekeepers.GateKeepersManager
 import app.campaign.CampaignData
-import app.inapp.campaign.EventInfo
+import app.inapp.model.RequestExtras as EventInfo
 import app.inapp.campaign.SelfHandledCampaign
 import app.inapp.testing.ShownInAppEvent
 import app.inapp4.CampaignFoundLog

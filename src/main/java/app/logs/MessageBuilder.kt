@@ -6,7 +6,7 @@ import app.inapp.DelayedInAppData
 import app.inapp.config.InAppConfigMeta
 import app.inapp.view.NativeViewEngine
 import app.inapp.model.CampaignPayload
-import app.inapp.model.InAppCampaign
+import app.campaign.CampaignData as InAppCampaign
 import app.inapp.media.NudgeBuilder
 import app.inapp.style.Container
 import app.inapp.style.InAppViewPayload

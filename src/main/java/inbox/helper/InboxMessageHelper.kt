@@ -6,7 +6,7 @@ import core.SdkInstanceManager
 
 import helperlogs.HelperLogMessage
 
-import app.campaign.data.CampaignEvent
+import inbox.helper.InboxData as CampaignEvent
 
 import inboxlogs.DelegatingLogMessage
 import inboxlogs.TagLogMessage

@@ -2,7 +2,7 @@ package inbox.helper
 
 import android.content.Context
 
-import bridge.InAppPayload
+import kotlinx.serialization.json.JsonObject as InAppPayload
 
 import app.callbacks2.ResultListener
 

@@ -1,6 +1,6 @@
 package app.inapp.db
 
-import app.inapp.InAppPayload
+import kotlinx.serialization.json.JsonObject as InAppPayload
 
 /**
  * Links a stored in-app payload to the batch identified by batchId.

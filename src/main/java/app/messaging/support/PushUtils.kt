@@ -40,7 +40,7 @@ import io.flutter.plugins.GeneratedPluginRegistrant
 import java.util.logging.Level
 import java.util.logging.Logger
 import json.AttributeValue
-import json.InAppPayload
+import kotlinx.serialization.json.JsonObject as InAppPayload
 import json.JsonArray
 import json.JsonElements
 import jsoncodec.JsonDecodingException

@@ -1,6 +1,6 @@
 package plugin.base.model
 
-import app.campaign.data.Campaign
+import app.campaign.data.InAppCampaign as Campaign
 
 /**
  * Data class, so equality compares campaign and widgetId as well as instanceMeta.
