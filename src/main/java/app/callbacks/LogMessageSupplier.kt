@@ -22,7 +22,7 @@ import app.inapp.testdata.TestCampaignInfo
 import inapp.tracking.TestInAppEventQueue
 import inapp.tracking.TestInAppHelper
 import app.inapp3.InAppRepository
-import app.inapp4.DelayedCampaignTask
+import app.inapp.DelayedInAppData as DelayedCampaignTask
 import app.inapp4.InAppActionHandler
 import app.inapp4.InAppCampaignManager
 import app.inapp4.InAppController

@@ -52,7 +52,7 @@ import app.inapputils.NudgePosition;
 import app.inbox.MoEngageInboxPlugin;
 import app.lifecycle.AppLifecycleState;
 import app.pushaction.PushAction;
-import app.pushstate.AppStateObserver;
+import app.inappstate.AppStateObserver;
 import app.syncmeta.SyncMeta;
 import app.executor.IntegrityTokenListener;
 import app.executor.SdkTask;

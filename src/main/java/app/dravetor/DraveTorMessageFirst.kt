@@ -9,7 +9,7 @@ import app.inapp.model.CampaignMeta as CampaignInfo
 import channel.PushPermissionArgs
 import coremodel.DataPoint
 import inappcache.InAppCache
-import inappmodel.AutoDismissRunnable
+import app.inapp4.AutoDismissTask as AutoDismissRunnable
 import app.inapp.model.CampaignPayload as DelayedCampaign
 import kotlin.jvm.internal.x_2
 import notification.BigPictureNotificationBuilder
@@ -71,6 +71,6 @@ class DraveTorMessageFirst(
         27 -> "InApp_9.3.0_ViewBuilder filterNudges() :  " +
                 "${(obj2 as CampaignData).info.campaignId}: position: ${(obj2 as CampaignData).info.position} "
         28 -> "InApp_9.3.0_ViewHandler showInApp() : Will try to show in-app. Campaign id: ${(obj2 as DelayedCampaign).campaignId}"
-        else -> "InApp_9.3.0_ViewHandler removeAutoDismissRunnable() : removing callback for ${(obj2 as AutoDismissRunnable).campaignId}"
+        else -> "InApp_9.3.0_ViewHandler removeAutoDismissRunnable() : removing callback for ${(obj2 as AutoDismissRunnable).payload.campaignId}"
     }
 }

@@ -6,7 +6,7 @@ import app.inapp.model.CampaignMeta as CampaignInfo
 import coremodel.SdkInstance
 import entity.AttributeEntity
 import entity.BatchEntity
-import inappmodel.AutoDismissRunnable
+import app.inapp4.AutoDismissTask as AutoDismissRunnable
 import app.bootstrap.AppLifecycleObserver
 import kotlin.jvm.internal.x_2
 import logging.SdkLogUtil
@@ -74,7 +74,7 @@ class DraveTorMessageSecond(
         // without casts.
         22 -> "InApp_9.3.0_Utils removeProcessingAndVisibleNudgeFromCache() : position: $obj1 campaignId: $obj2"
         23 -> "InApp_9.3.0_ViewBuilder getSelfHandledInApp() : Suitable InApp: $obj2"
-        24 -> "InApp_9.3.0_ViewHandler removeAutoDismissRunnable() : removing callback for ${(obj2 as AutoDismissRunnable).campaignId}"
+        24 -> "InApp_9.3.0_ViewHandler removeAutoDismissRunnable() : removing callback for ${(obj2 as AutoDismissRunnable).payload.campaignId}"
         // Cases 25 and 26 read logTag from obj1, which must be a ButtonWidget or a BitmapLoader
         // respectively.
         25 -> " ${(obj1 as ButtonWidget).logTag} create() : Will create button widget: $obj2"

@@ -1,7 +1,7 @@
 package app.inapp4
 
 import android.content.Context
-import app.campaign.data.CampaignData
+import app.campaign.CampaignData
 import app.executor.SdkTask
 import app.inapp.delay.DelayedInAppRunnable
 import app.callbacks2.PayloadListener

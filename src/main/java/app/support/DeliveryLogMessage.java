@@ -7,7 +7,6 @@ import app.core.SdkInstance;
 import app.inapp4.DeliveryLogger;
 import app.inapp4.InAppController;
 import app.inapp4.cache.InAppCache;
-import app.inapp.model.CampaignPayload;
 import app.session.LifecycleEvent;
 import app.session.TriggerReason;
 import app.trigger.ModuleCacheManager;
@@ -36,7 +35,7 @@ final public class DeliveryLogMessage implements Function0<Object> {
     }
 
     public DeliveryLogMessage(DeliveryLogger deliveryLogger,
-                              CampaignPayload delayedCampaign, String reason) {
+                              app.inapp.model.CampaignPayload delayedCampaign, String reason) {
         // reason goes into first, the logger into second and the campaign into third, matching
         // what case 3 casts.
         this(reason, deliveryLogger, delayedCampaign, 3);
@@ -56,10 +55,10 @@ final public class DeliveryLogMessage implements Function0<Object> {
                 return "TriggerEvaluator_2.1.0_ModuleCacheManager notifyTriggerEvaluationFailed() : module = " + ((CampaignModule) second) + ", campaignIds = " + ((LinkedHashMap) third);
             case 2:
                 ((DeliveryLogger) first).getClass();
-                return "InApp_9.3.0_DeliveryLogger logImpressionStageFailure() : Campaign-id: " + ((CampaignPayload) second).campaignId + ", status code: " + ((TriggerReason) third);
+                return "InApp_9.3.0_DeliveryLogger logImpressionStageFailure() : Campaign-id: " + ((app.inapp.model.CampaignPayload) second).campaignId + ", status code: " + ((TriggerReason) third);
             case 3:
                 ((DeliveryLogger) second).getClass();
-                return "InApp_9.3.0_DeliveryLogger updateStatForCampaign() : Campaign-id: " + ((CampaignPayload) third).campaignId + ", reason: " + ((String) first);
+                return "InApp_9.3.0_DeliveryLogger updateStatForCampaign() : Campaign-id: " + ((app.inapp.model.CampaignPayload) third).campaignId + ", reason: " + ((String) first);
             case 4:
                 ((InAppController) first).getClass();
                 return "InApp_9.3.0_InAppController notifyLifecycleChange() : Will try to notify listeners, campaignId: " + ((InAppCache) second).campaignId + ", lifecycle event: " + ((LifecycleEvent) third);
