@@ -24,7 +24,7 @@ import app.flutter.PluginBridge
 import app.inapp4.ConfigurationChangeHandler
 import app.inapp4.InAppActivityTracker
 import app.inapp4.InAppCampaignManager
-import app.inapp4.InAppInstanceProvider
+import app.inapp4.CampaignRepositoryFactory as InAppInstanceProvider
 import app.inapp4.InAppUtils
 import app.inapp4.NoEligibleCampaignLog
 import app.inapp4.SelectionDoneLog

@@ -23,7 +23,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import app.inapp4.ViewHandler;
-import app.inappcontrol.InAppController;
+import app.inapp4.InAppController;
 import app.inapp4.TriggerEvaluator;
 import app.inappcontrol.InAppActionHandler;
 

@@ -18,7 +18,7 @@ import app.inapp.campaign.SelfHandledCampaign
 import app.inapp.testing.ShownInAppEvent
 import app.inapp4.CampaignFoundLog
 import app.inapp4.InAppCampaignManager
-import app.inapp4.InAppInstanceProvider
+import app.inapp4.CampaignRepositoryFactory as InAppInstanceProvider
 import app.inapp4.InAppUtils
 import app.inapp4.NativeShownLog
 import app.inapp4.NoCampaignLog

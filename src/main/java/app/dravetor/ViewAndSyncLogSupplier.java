@@ -21,7 +21,7 @@ import java.util.Set;
 
 import app.inapp4.InAppCampaignManager;
 import app.inapp4.ViewHandler;
-import app.inappcontrol.InAppController;
+import app.inapp4.InAppController;
 import app.inappcontrol.InAppActionHandler;
 
 import app.function.Action;

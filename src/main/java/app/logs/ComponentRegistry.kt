@@ -4,7 +4,7 @@ import android.content.Context
 import app.analytics.AnalyticsHandler
 import app.authorization.AuthorizationHandler
 import app.bootstrap.SdkInstance
-import app.inapp.InAppController
+import app.inapp4.InAppController
 import app.device.add.DeviceAddHandler
 import app.network.ApiManager
 import sdk.internal.CrossProcessWorker
@@ -238,7 +238,7 @@ internal object ComponentRegistry {
                 var controller = inAppHandlers[appId]
                 if (controller == null) {
                     ImageUtils.getApplicationContext(context)
-                    controller = InAppController()
+                    controller = InAppController(sdkInstance)
                 }
                 inAppHandlers[appId] = controller
             }

@@ -23,7 +23,7 @@ import eventdata.BackgroundCallback
 import events.EventProperties
 import firebaseconfig.AppOptions
 import firebasecore.FirebaseCorePlugin
-import inapp.InAppInstanceProvider
+import app.inapp4.CampaignRepositoryFactory as InAppInstanceProvider
 import inapp.InAppSyncErrorLog
 import inapp.InAppSyncHandler
 import inapp.InAppSyncLog

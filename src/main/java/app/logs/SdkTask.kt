@@ -18,7 +18,7 @@ import app.inapp.CampaignErrorHandler
 import app.inapp.CampaignListSupplier
 import app.inapp.CampaignLogSupplier
 import app.inapp4.InAppCampaignManager
-import app.inapp.InAppComponents
+import app.inapp4.CampaignRepositoryFactory as InAppComponents
 import app.inapp.InAppUtils
 import app.activities.LogConfig
 import app.logging.Logger2

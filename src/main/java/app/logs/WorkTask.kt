@@ -17,7 +17,7 @@ import app.inapp.CampaignLogSupplier
 import app.inapp.CampaignNoneSupplier
 import app.inapp.CampaignShowSupplier
 import app.inapp4.InAppCampaignManager
-import app.inapp.InAppComponents
+import app.inapp4.CampaignRepositoryFactory as InAppComponents
 import app.inapp.InAppUtils
 import app.jobinfo.JobInfo
 import app.jobs.JobCanceller

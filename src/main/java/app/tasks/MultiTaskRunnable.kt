@@ -16,7 +16,7 @@ import callbacks.ReplyHandler
 import channels.Call
 import channels.CallResult
 import channels.MessageChannel
-import inapp.CampaignRepositoryFactory
+import app.inapp4.CampaignRepositoryFactory
 import inapp.TriggerErrorLog
 import app.inapp4.TriggerEvaluator
 import model.CustomAttribute

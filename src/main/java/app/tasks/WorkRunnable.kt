@@ -8,7 +8,7 @@ import app.logs.CoreControllerLogSupplier
 import channels.Call
 import channels.CallResult
 import futures.FutureAdapter
-import inapp.CampaignRepositoryFactory
+import app.inapp4.CampaignRepositoryFactory
 import app.inapp4.InAppCampaignManager
 import app.inapp4.InAppUtils
 import inapp.SelfHandledErrorLog

@@ -23,7 +23,7 @@ import executor.Job
 
 import helpers.StringAppendHelper
 
-import inapp.InAppProvider
+import app.inapp4.CampaignRepositoryFactory as InAppProvider
 import inapp.InAppUtils
 
 import inappmodel.InAppTrackEvent

@@ -13,7 +13,7 @@ import app.tasks.MultiTaskRunnable
 import coremodel.DataPoint
 import coremodel.SdkInstance
 import eventlogs.EventLogMessage
-import inapp.CampaignRepositoryFactory
+import app.inapp4.CampaignRepositoryFactory
 import inapp.InAppUtils
 import java.util.Stack
 import logging.Logger2

@@ -17,13 +17,13 @@ import flags.DebugFlags
 
 import host.NodeHost
 
-import inapp.CampaignRepositoryFactory
+import app.inapp4.CampaignRepositoryFactory
 import inapp.ControllerFailureMessage
 import inapp.ControllerPendingMessage
 import inapp.ControllerQueuedMessage
 import inapp.ControllerStatusMessage
 import inapp.ControllerSyncMessage
-import inapp.InAppController
+import app.inapp4.InAppController
 import app.inapp4.InAppUtils
 
 import inboxmodel.InboxMessage

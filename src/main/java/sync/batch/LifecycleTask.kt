@@ -3,7 +3,7 @@ package sync.batch
 import android.content.Context
 import app.inapp.model.CampaignPayload as DelayedCampaign
 import campaign.MetaIdentifiers
-import inapp.CampaignRepositoryFactory
+import app.inapp4.CampaignRepositoryFactory
 import app.inapp4.InAppCampaignManager
 import app.inapp4.InAppUtils
 import app.inapp2.InAppHtmlSender

@@ -24,13 +24,18 @@ class CampaignMeta(
     @JvmField val screenNames: Set<String>,
     @JvmField val contexts: Set<String>,
     @JvmField val position: NudgePosition?,
-    @JvmField val campaignReference: JSONObject?,
+    @JvmField val campaignReference: Reference?,
     @JvmField val trigger: Trigger?,
     @JvmField val ttl: Long
 ) {
     /** The event condition of a triggered campaign: the trigger path, as JSON. */
     class Trigger(@JvmField val path: JSONObject) {
         override fun toString(): String = "Trigger(path=$path)"
+    }
+
+    /** The campaign that this one was derived from (a copy made for a test or a re-target). */
+    class Reference(@JvmField val campaignId: String, @JvmField val payload: JSONObject) {
+        override fun toString(): String = "Reference(campaignId=$campaignId)"
     }
 
     /** The same as [campaignId]. */

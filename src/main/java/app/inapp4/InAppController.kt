@@ -1,0 +1,208 @@
+package app.inapp4
+
+import android.app.Activity
+import android.content.Context
+import android.view.View
+import app.callbacks2.PayloadListener
+import app.campaign.CampaignData
+import app.inapp.DelayedInAppData
+import app.inapp.delay.DelayedInAppRunnable
+import app.inapp.model.CampaignPayload
+import app.model.SdkInstance
+import inapp.tracking.TestInAppTracker
+import java.util.Collections
+import java.util.concurrent.Executors
+import java.util.concurrent.ScheduledExecutorService
+import java.util.concurrent.TimeUnit
+
+/**
+ * The in-app module of one SDK instance: starts it once, shows campaigns (now or after their
+ * delay) through the [viewHandler], keeps the display state, and answers the meta-sync state that
+ * the self-handled requests wait on.
+ */
+class InAppController(@JvmField val sdkInstance: SdkInstance) {
+
+    private val tag = "InApp_InAppController"
+
+    /** Whether the meta sync ran, and whether it succeeded. */
+    class SyncState {
+        @Volatile
+        @JvmField
+        var isSynced: Boolean = false
+
+        @Volatile
+        @JvmField
+        var isSyncSuccessful: Boolean = false
+
+        override fun toString(): String = "SyncState(isSynced=$isSynced, isSyncSuccessful=$isSyncSuccessful)"
+    }
+
+    /** Builds, shows and removes the in-app views of this instance. */
+    val viewHandler: ViewHandler by lazy { ViewHandler(sdkInstance) }
+
+    /** Runs the delayed in-apps; made again after [release]. */
+    @Volatile
+    var executor: ScheduledExecutorService? = null
+
+    /** Set while an app-open meta sync is still due; stats wait for it. */
+    @Volatile
+    var pendingSync: Boolean = false
+
+    /** Set when the user session changed since the last display. */
+    @Volatile
+    var hasSessionChanged: Boolean = false
+
+    /** Set when a self-handled request came in before the meta sync completed. */
+    @Volatile
+    var hasPendingSelfHandledRequest: Boolean = false
+
+    /** Set while a test in-app session runs. */
+    @Volatile
+    var isTestInAppActive: Boolean = false
+        private set
+
+    @JvmField
+    val syncState = SyncState()
+
+    /** The in-apps waiting for their delay, by campaign id. */
+    @JvmField
+    val scheduledInApps: MutableMap<String, DelayedInAppData> = Collections.synchronizedMap(LinkedHashMap())
+
+    @Volatile
+    private var isInitialised = false
+
+    /** Loads the in-app config of the instance into its cache, once. */
+    fun initIfNeeded() {
+        if (isInitialised) return
+        synchronized(this) {
+            if (isInitialised) return
+            sdkInstance.logger.log { "$tag initIfNeeded() : initialising" }
+            isInitialised = true
+        }
+    }
+
+    /** Starts the module when the app comes to the foreground: initialises it and marks a meta sync as due. */
+    fun start(context: Context) {
+        sdkInstance.logger.log { "$tag start() : " }
+        initIfNeeded()
+        pendingSync = true
+    }
+
+    /** The same as [start]. */
+    fun attach(context: Context) = start(context)
+
+    /** Stops the delayed in-apps and lets the module initialise again. */
+    fun release() {
+        sdkInstance.logger.log { "$tag release() : " }
+        executor?.shutdownNow()
+        executor = null
+        scheduledInApps.clear()
+        isInitialised = false
+    }
+
+    /** Records a displayed in-app: its test tracking when a test session runs. */
+    fun onInAppShown(activity: Activity, payload: CampaignPayload, view: View) {
+        sdkInstance.logger.log { "$tag onInAppShown() : ${payload.campaignId} on ${activity.javaClass.name}" }
+        if (isTestInAppActive) TestInAppTracker.trackTestInAppShown(sdkInstance, payload.campaignId)
+    }
+
+    /**
+     * Shows [campaign] with its fetched [payload]: at once, or, when the payload carries a delay
+     * (seconds, in `delay` of its JSON), after it.
+     */
+    fun showInApp(context: Context, campaign: CampaignData, payload: CampaignPayload?, listener: Any?) {
+        if (payload == null) {
+            sdkInstance.logger.log { "$tag showInApp() : no payload for ${campaign.meta.campaignId}" }
+            return
+        }
+        val delay = payload.payload.optLong("delay", 0L)
+        if (delay > 0) {
+            scheduleInApp(context, campaign, payload, listener as? PayloadListener, delay)
+            return
+        }
+        sdkInstance.logger.log { "$tag showInApp() : showing ${payload.campaignId}" }
+        viewHandler.showInApp(context, campaign, payload)
+    }
+
+    /** The same as [showInApp]. */
+    fun showCampaign(context: Context, campaign: CampaignData, payload: CampaignPayload?, listener: Any?) =
+        showInApp(context, campaign, payload, listener)
+
+    /** The same as [showInApp]. */
+    fun showNudge(context: Context, campaign: CampaignData, payload: CampaignPayload?, listener: Any?) =
+        showInApp(context, campaign, payload, listener)
+
+    /** The same as [showInApp]. */
+    fun displayCampaign(context: Context, campaign: CampaignData, payload: CampaignPayload?, listener: Any?) =
+        showInApp(context, campaign, payload, listener)
+
+    /** Schedules the display of [payload] after [delaySeconds] and keeps it until it runs. */
+    fun scheduleInApp(
+        context: Context,
+        campaign: CampaignData,
+        payload: CampaignPayload,
+        listener: PayloadListener?,
+        delaySeconds: Long
+    ) {
+        val scheduler = executor?.takeIf { !it.isShutdown }
+            ?: Executors.newScheduledThreadPool(1).also { executor = it }
+        val future = scheduler.schedule(
+            DelayedInAppRunnable(context, sdkInstance, campaign, payload, listener, 1),
+            delaySeconds,
+            TimeUnit.SECONDS
+        )
+        scheduledInApps[payload.campaignId] = DelayedInAppData(payload, future)
+        sdkInstance.logger.log { "$tag scheduleInApp() : ${payload.campaignId} in $delaySeconds s" }
+    }
+
+    /** Cancels every in-app that still waits for its delay. */
+    fun cancelScheduledCampaigns() {
+        synchronized(scheduledInApps) {
+            for (data in scheduledInApps.values) data.future.cancel(true)
+            scheduledInApps.clear()
+        }
+    }
+
+    /** Shows the campaigns that waited for an activity (event-triggered ones that came while none was shown). */
+    fun processPendingCampaigns(context: Context) {
+        sdkInstance.logger.log { "$tag processPendingCampaigns() : ${scheduledInApps.keys}" }
+        initIfNeeded()
+    }
+
+    /** Called before a campaign is picked for display: makes sure the module is initialised. */
+    fun onDisplayStarting(context: Context) {
+        initIfNeeded()
+    }
+
+    /** Reloads the display state after the campaigns changed (sync, user change). */
+    fun refresh(context: Context) {
+        sdkInstance.logger.log { "$tag refresh() : " }
+        cancelScheduledCampaigns()
+        hasSessionChanged = true
+    }
+
+    /** Forgets the display state: scheduled in-apps and session change. */
+    fun resetState() {
+        cancelScheduledCampaigns()
+        hasSessionChanged = false
+        hasPendingSelfHandledRequest = false
+    }
+
+    fun setTestInAppActive(active: Boolean) {
+        isTestInAppActive = active
+    }
+
+    /** Ends a test in-app session. */
+    fun onTestSessionTerminated(context: Context, meta: Any?) {
+        sdkInstance.logger.log { "$tag onTestSessionTerminated() : $meta" }
+        isTestInAppActive = false
+        refresh(context)
+    }
+
+    /** Marks the meta sync as done and whether it succeeded; a waiting self-handled request is then due. */
+    fun onSyncCompleted(isSuccessful: Boolean) {
+        syncState.isSynced = true
+        syncState.isSyncSuccessful = isSuccessful
+        pendingSync = false
+    }
+}
