@@ -14,7 +14,7 @@ import app.inapp.actions.SmsAction
 import app.inapp.cache.InAppCache
 import app.inapp.model.CampaignMeta as CampaignInfo
 import app.inapp.enums.NudgePosition
-import app.inapp.evaluation.Evaluator
+import app.evaluation.Evaluator
 import app.inapp.model.CampaignsResponse
 import app.inapp.model.CampaignPayload as DelayedCampaign
 import app.inapp.testdata.InAppTrackEvent

@@ -16,11 +16,11 @@ import app.geofence.GeofenceController
 import app.inapp.model.CampaignMeta as CampaignInfo
 import app.inapp.db.TestInAppEventEntity
 import app.inapp.enums.NudgePosition
-import app.inapp.evaluation.Evaluator
+import app.evaluation.Evaluator
 import app.inapp.media.InAppContext
 import app.inapp.media.VideoNudgeBuilder
 import app.inapp.model.InAppWidgetModel
-import app.inapp.network.CampaignFetchError
+import app.inapp.network.CampaignError as CampaignFetchError
 import app.inapp.observers.InAppUserStateObserver
 import app.inapp.styles.InAppStyle
 import app.inapp.view.NativeViewEngine

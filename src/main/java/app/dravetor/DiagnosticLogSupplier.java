@@ -44,7 +44,7 @@ import app.flutter.MoEngageFlutterPlugin;
 import app.geofence.GeofenceController;
 import app.geofencemodel.FenceData;
 import app.inappevents.InAppLifecycleEvent;
-import app.inappmodel.CampaignErrorResponse;
+import app.inapp.model.CampaignsResponse;
 import app.inapp.model.CampaignPayload;
 import app.inappmodel.InAppWidgetModel;
 import data.mapper.InAppLocalRepository;
@@ -140,7 +140,7 @@ public final class DiagnosticLogSupplier implements Action {
                 // A null campaigns field throws NullPointerException at size(). The list is
                 // printed after a newline, so the size stays on the first line; an empty list logs
                 // Size: 0.
-                Object campaigns = ((CampaignErrorResponse) payload).campaigns;
+                Object campaigns = ((CampaignsResponse) payload).campaigns;
                 sb_6.append(((List) campaigns).size());
                 sb_6.append(", \ncampaigns: ");
                 sb_6.append(campaigns);

@@ -6,7 +6,7 @@ import callbacks.Action
 import app.inapp.model.CampaignMeta as CampaignInfo
 import data.mapper.InAppLocalRepository
 import entities.PayloadEntity
-import evaluation.Evaluator
+import app.evaluation.Evaluator
 import kotlin.jvm.internal.w_2
 
 class MessageSupplier(

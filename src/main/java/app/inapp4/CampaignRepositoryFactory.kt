@@ -16,7 +16,7 @@ object CampaignRepositoryFactory {
     private val controllers = LinkedHashMap<String, InAppController>()
     private val repositories = LinkedHashMap<String, InAppRepository>()
     private val caches = LinkedHashMap<String, InAppState>()
-    private val deliveryLoggers = LinkedHashMap<String, DeliveryLogger>()
+    private val deliveryLoggers = DeliveryLogger.instance
     private val eventQueues = LinkedHashMap<String, TestInAppEventQueue>()
     private val syncHandlers = LinkedHashMap<String, InAppSyncHandler>()
 

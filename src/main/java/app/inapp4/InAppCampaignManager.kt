@@ -15,7 +15,7 @@ import app.inapp.network.ScreenRequest
 import app.inapp.network.TrackEventRequest
 import app.inapp3.InAppRepository
 import app.inapp3.InAppState
-import app.inapp3.Evaluator
+import app.evaluation.Evaluator
 import app.session.TriggerReason
 import app.support.DateUtils
 import app.support.ImageUtils

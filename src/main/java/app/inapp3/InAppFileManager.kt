@@ -1,0 +1,65 @@
+package app.inapp3
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import app.model.SdkInstance
+import app.storage.FileCache
+import java.io.File
+import java.net.URL
+
+/**
+ * The files of in-app campaigns: downloads images and GIFs into a folder per campaign (under the
+ * app's files, `inapp/<appId>/<campaignId>`), and deletes the files of given campaigns.
+ * HTML campaigns keep their pages and assets in [diskCache].
+ */
+class InAppFileManager(private val context: Context, @JvmField val sdkInstance: SdkInstance) {
+
+    private val tag = "InApp_InAppFileManager"
+
+    /** The file cache of HTML pages and their assets. */
+    @JvmField
+    val diskCache: FileCache = FileCache(context, sdkInstance)
+
+    private val baseDir: File
+        get() = File(context.filesDir, "inapp/" + sdkInstance.instanceMeta.instanceId)
+
+    private fun fileFor(url: String, campaignId: String, extension: String): File {
+        val name = Integer.toHexString(url.hashCode()) + extension
+        return File(File(baseDir, campaignId), name)
+    }
+
+    /** Downloads [url] to [target] unless it is there already; the file, or null on failure. */
+    private fun download(url: String, target: File): File? {
+        if (target.exists() && target.length() > 0) return target
+        return try {
+            target.parentFile?.mkdirs()
+            URL(url).openStream().use { input -> target.outputStream().use { input.copyTo(it) } }
+            target
+        } catch (t: Throwable) {
+            sdkInstance.logger.log(1, t) { "$tag download() : $url" }
+            target.delete()
+            null
+        }
+    }
+
+    /** The GIF at [url] for [campaignId], downloaded on first use; null when it cannot be had. */
+    fun downloadGif(url: String, campaignId: String): File? = download(url, fileFor(url, campaignId, ".gif"))
+
+    /** The image at [url] for [campaignId] as a bitmap, downloaded on first use; null when it cannot be had. */
+    fun downloadImage(context: Context, url: String, campaignId: String): Bitmap? {
+        val file = download(url, fileFor(url, campaignId, ".img")) ?: return null
+        return BitmapFactory.decodeFile(file.absolutePath)
+    }
+
+    /** Deletes the downloaded files of each campaign in [campaignIds]. */
+    fun deleteInAppFiles(campaignIds: Set<String>) {
+        for (campaignId in campaignIds) {
+            val folder = File(baseDir, campaignId)
+            if (folder.exists()) {
+                sdkInstance.logger.log { "$tag deleteInAppFiles() : deleting files of $campaignId" }
+                folder.deleteRecursively()
+            }
+        }
+    }
+}

@@ -1,0 +1,216 @@
+package app.inapp3
+
+import android.content.Context
+import app.campaign.CampaignData
+import app.campaign.data.CampaignContext
+import app.core.model.ResultFailure
+import app.core.model.ResultSuccess
+import app.inapp.config.InAppConfigMeta
+import app.inapp.model.CampaignMeta
+import app.inapp.model.CampaignPayload
+import app.inapp.model.CampaignPayloadBase
+import app.inapp.model.PayloadInfo
+import app.inapp.network.CampaignError
+import app.inapp.network.ScreenRequest
+import app.inapp.network.TrackEventRequest
+import app.inapp4.CampaignRepositoryFactory
+import app.inapp4.InAppNetworkHandler
+import app.model.SdkInstance
+import app.nudge.NudgePosition
+import app.session.InAppType
+import data.mapper.InAppLocalRepository
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import org.json.JSONArray
+import org.json.JSONObject
+import payloads.PayloadBuilder
+import java.util.Collections
+
+/**
+ * The in-app data of one SDK instance: the campaign meta from the backend's meta sync (kept here
+ * by campaign id, with each campaign's display count), the app-wide in-app config, and the fetch
+ * of a campaign's payload for display. [localRepository] holds what is kept on the device
+ * (base request, global state, stored campaigns).
+ */
+class InAppRepository(private val context: Context, @JvmField val sdkInstance: SdkInstance) {
+
+    private val tag = "InApp_InAppRepository"
+
+    @JvmField
+    val localRepository: InAppLocalRepository = InAppLocalRepository(context, sdkInstance)
+
+    private val network = InAppNetworkHandler(sdkInstance)
+
+    /** The synced campaigns by id. */
+    private val campaigns: MutableMap<String, CampaignData> = Collections.synchronizedMap(LinkedHashMap())
+
+    @Volatile
+    private var config: InAppConfigMeta? = null
+
+    @Volatile
+    private var testCampaignInfo: Any? = null
+
+    /** Whether the in-app module is on for this instance (remote config). */
+    fun isModuleEnabled(): Boolean = sdkInstance.remoteConfig.inAppConfig.isEnabled
+
+    /** Whether in-app calls to the backend may be made now. */
+    fun isSyncAllowed(): Boolean = isModuleEnabled()
+
+    /** The app-wide in-app settings from the last meta sync, or null before one. */
+    fun getInAppConfigMeta(): InAppConfigMeta? = config
+
+    /** The test campaign of a running test session, or null. */
+    fun getTestCampaignInfo(): Any? = testCampaignInfo
+
+    fun setTestCampaignInfo(info: Any?) {
+        testCampaignInfo = info
+    }
+
+    /** The synced campaigns, in the order the backend sent them. */
+    fun getCampaigns(): List<CampaignData> = synchronized(campaigns) { ArrayList(campaigns.values) }
+
+    fun getCampaign(campaignId: String): CampaignData? = campaigns[campaignId]
+
+    /**
+     * Fetches the campaign meta: posts the device's details and [requestData] and stores the
+     * campaigns and the config that come back. Throws when the call fails.
+     */
+    fun syncCampaignMeta(
+        deviceType: Any?,
+        isDebuggable: Boolean,
+        deviceAttributes: Map<String, String>,
+        requestData: JsonObject?,
+        testCampaignInfo: Any?
+    ) {
+        val body = LinkedHashMap<String, kotlinx.serialization.json.JsonElement>()
+        requestData?.let { body.putAll(it) }
+        body["device_type"] = JsonPrimitive(deviceType?.toString())
+        body["is_debuggable"] = JsonPrimitive(isDebuggable)
+        body["device_attributes"] = JsonObject(deviceAttributes.mapValues { JsonPrimitive(it.value) })
+        testCampaignInfo?.let { body["test_data"] = JsonPrimitive(it.toString()) }
+        val answer = network.post(InAppNetworkHandler.PATH_META, JsonObject(body))
+        if (answer !is JSONObject) throw IllegalStateException("$tag syncCampaignMeta() : meta sync failed: $answer")
+        storeMeta(answer)
+    }
+
+    /** Reads a meta answer: `campaigns` (array) and `global_delay`, `sync_interval` (seconds). */
+    fun storeMeta(answer: JSONObject) {
+        val lastShow = config?.lastShowTime ?: 0L
+        config = InAppConfigMeta(answer.optLong("global_delay", 0L), lastShow, answer.optLong("sync_interval", 900L))
+        val array = answer.optJSONArray("campaigns") ?: JSONArray()
+        synchronized(campaigns) {
+            for (i in 0 until array.length()) {
+                val meta = parseMeta(array.getJSONObject(i))
+                val state = campaigns[meta.campaignId]?.campaignState ?: CampaignData.CampaignState(0, 0, false)
+                campaigns[meta.campaignId] = CampaignData(meta, state)
+            }
+        }
+        sdkInstance.logger.log { "$tag storeMeta() : ${campaigns.size} campaigns" }
+    }
+
+    private fun parseMeta(json: JSONObject): CampaignMeta {
+        fun strings(name: String): Set<String> {
+            val array = json.optJSONArray(name) ?: return emptySet()
+            return (0 until array.length()).map { array.getString(it) }.toSet()
+        }
+        val position = json.optString("position", "").takeIf { it.isNotEmpty() }
+            ?.let { name -> NudgePosition.values().firstOrNull { it.name == name } }
+        val reference = json.optJSONObject("campaign_reference")
+            ?.let { CampaignMeta.Reference(it.optString("campaign_id"), it) }
+        val trigger = json.optJSONObject("trigger")?.let { CampaignMeta.Trigger(it) }
+        val type = if (json.optString("inapp_type") == "HTML") InAppType.HTML else InAppType.NATIVE
+        return CampaignMeta(
+            json.getString("campaign_id"),
+            json.optString("campaign_name"),
+            json.optString("template_type"),
+            type,
+            json.optLong("priority"),
+            json.optLong("expiry_time"),
+            json.optLong("last_updated_time"),
+            json.optLong("max_times"),
+            json.optLong("min_delay"),
+            strings("screen_names"),
+            strings("contexts"),
+            position,
+            reference,
+            trigger,
+            json.optLong("ttl")
+        )
+    }
+
+    /** Drops the campaigns whose expiry time has passed. */
+    fun clearExpiredCampaigns() {
+        val now = System.currentTimeMillis() / 1000
+        synchronized(campaigns) {
+            campaigns.values.removeAll { it.campaignMeta.expiryTime in 1 until now }
+        }
+    }
+
+    /** Tells the controller that fresh campaign data is there. */
+    fun updateCache() {
+        CampaignRepositoryFactory.getController(sdkInstance).onSyncCompleted(true)
+    }
+
+    /** Reloads the campaign data: drops the expired ones. */
+    fun reload() = clearExpiredCampaigns()
+
+    /** Records a display of [campaignId]: its count and time, and the time of the last in-app. */
+    fun updateCampaignState(campaignId: String, showTime: Long) {
+        campaigns[campaignId]?.campaignState?.let {
+            it.showCount += 1
+            it.lastShowTime = showTime
+        }
+        config?.let { config = InAppConfigMeta(it.globalDelay, showTime, it.syncInterval, it.campaignId) }
+    }
+
+    /** Fetches the payload of one campaign; a [ResultSuccess] with the payload or a [ResultFailure] with a [CampaignError]. */
+    fun fetchCampaignPayload(request: TrackEventRequest): Any {
+        val answer = network.post(InAppNetworkHandler.PATH_CAMPAIGN, PayloadBuilder.buildTrackPayload(request))
+        if (answer !is JSONObject) return ResultFailure(answer)
+        val payload = parsePayload(answer) ?: return ResultFailure(CampaignError(200, "unreadable payload", true))
+        return ResultSuccess(payload)
+    }
+
+    /** Fetches the payloads of several campaigns; a [ResultSuccess] with the answer JSON or a [ResultFailure]. */
+    fun fetchBatchCampaigns(request: ScreenRequest): Any {
+        val answer = network.post(InAppNetworkHandler.PATH_CAMPAIGNS, PayloadBuilder.buildScreenPayload(request))
+        return if (answer is JSONObject) ResultSuccess(answer) else ResultFailure(answer)
+    }
+
+    /**
+     * Reads a payload answer. HTML payloads (`inapp_type` HTML) are read here, their page stored
+     * in the file cache under `<campaignId>/html`; other types have no reader here and give null.
+     */
+    fun parsePayload(json: JSONObject): CampaignPayload? {
+        if (json.optString("inapp_type") != "HTML") {
+            sdkInstance.logger.log(2) { "$tag parsePayload() : no reader for ${json.optString("inapp_type")} payloads" }
+            return null
+        }
+        val campaignId = json.getString("campaign_id")
+        val assets = LinkedHashMap<String, String>()
+        json.optJSONObject("assets")?.let { a -> a.keys().forEach { assets[it] = a.getString(it) } }
+        InAppFileManager(context, sdkInstance).diskCache.save(campaignId, "html", json.optString("html").byteInputStream())
+        return CampaignPayloadBase(
+            campaignId,
+            json.optString("campaign_name"),
+            json.optString("template_type"),
+            json.optLong("dismiss_interval"),
+            json,
+            json.optJSONObject("campaign_context")?.let { CampaignContext(it.optString("cid"), it, HashMap()) },
+            assets
+        )
+    }
+
+    /** Logs a failed payload fetch and records it against the campaign. */
+    fun handleCampaignError(error: CampaignError, request: TrackEventRequest) {
+        sdkInstance.logger.log(1) { "$tag handleCampaignError() : $error" }
+    }
+
+    fun handleBatchError(error: CampaignError, request: ScreenRequest) {
+        sdkInstance.logger.log(1) { "$tag handleBatchError() : $error" }
+    }
+
+    fun handleBatchSuccess(payload: PayloadInfo, request: ScreenRequest) {
+        sdkInstance.logger.log { "$tag handleBatchSuccess() : $payload" }
+    }
+}
