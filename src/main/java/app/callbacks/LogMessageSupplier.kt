@@ -23,7 +23,7 @@ import inapp.tracking.TestInAppEventQueue
 import inapp.tracking.TestInAppHelper
 import app.inapp3.InAppRepository
 import app.inapp.DelayedInAppData as DelayedCampaignTask
-import app.inapp4.InAppActionHandler
+import app.inapp4.ActionHandler as InAppActionHandler
 import app.inapp4.InAppCampaignManager
 import app.inapp4.InAppController
 import app.inapp4.TriggerEvaluator

@@ -5,7 +5,7 @@ import androidx.appcompat.widget.Toolbar
 import app.inapp.HtmlJavaScriptInterface
 import guard.ExceptionGuard
 import guarded.GuardedWorker
-import kinds.ActionKind
+import app.actiontype.ActionType as ActionKind
 import queue.TaskQueue
 import scheduling.Scheduler
 import updates.UpdateTask

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 import app.inapp4.ViewHandler;
 import app.inapp4.InAppController;
 import app.inapp4.TriggerEvaluator;
-import app.inappcontrol.InAppActionHandler;
+import app.inapp4.ActionHandler;
 
 import app.inapp.media.VideoNudgeBuilder;
 
@@ -267,7 +267,7 @@ public final class DiagnosticLogSupplier implements Action {
             }
             case 19: {
                 String eventName = (String) payload;
-                InAppActionHandler _this_20 = (InAppActionHandler) target;
+                ActionHandler _this_20 = (ActionHandler) target;
                 _this_20.getClass();
                 StringBuilder sb_20 = new StringBuilder();
                 sb_20.append("InApp_9.3.0_ActionHandler trackEvent() : Event name is blank, cannot track. ");

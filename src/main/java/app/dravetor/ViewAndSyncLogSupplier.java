@@ -22,7 +22,7 @@ import java.util.Set;
 import app.inapp4.InAppCampaignManager;
 import app.inapp4.ViewHandler;
 import app.inapp4.InAppController;
-import app.inappcontrol.InAppActionHandler;
+import app.inapp4.ActionHandler;
 
 import app.function.Action;
 
@@ -236,7 +236,7 @@ public final class ViewAndSyncLogSupplier implements Action {
             }
             case 16: {
                 String copyText = (String) payload;
-                InAppActionHandler _this_16 = (InAppActionHandler) target;
+                ActionHandler _this_16 = (ActionHandler) target;
                 _this_16.getClass();
                 StringBuilder sb_16 = new StringBuilder();
                 sb_16.append("InApp_9.3.0_ActionHandler copyAction() : Text to copy is blank, aborting ");
