@@ -32,7 +32,7 @@ import app.inapp4.SelectionStartLog
 import app.inapp4.ShowErrorLog
 import app.inapp4.ShowStartLog
 import app.inappmeta.DeferredInAppCache
-import app.inappmeta.InAppCache
+import app.inapp.cache.InAppCache
 import app.inappmeta.InAppCacheWithPayload
 import app.inappmeta.RetainedInAppCache
 import app.dravetor.DispatchLogSupplier

@@ -2,7 +2,7 @@ package app.callbacks;
 
 import components.DateUtils;
 
-import app.cache.InAppCache;
+import app.inapp.cache.InAppCache;
 
 import app.account.Properties;
 

@@ -8,7 +8,7 @@ import app.campaign.CampaignData
 import app.inapp.model.CampaignMeta as CampaignInfo
 import channel.PushPermissionArgs
 import coremodel.DataPoint
-import inappcache.InAppCache
+import app.inapp.cache.InAppCache
 import app.inapp4.AutoDismissTask as AutoDismissRunnable
 import app.inapp.model.CampaignPayload as DelayedCampaign
 import kotlin.jvm.internal.x_2

@@ -14,7 +14,7 @@ import app.sharedprefs.codec.SharedPrefsMessageCodec;
 import evaluator.TriggerEvaluatorHolder;
 import functions.Action;
 import inapp.tracking.TestInAppTracker;
-import inappcache.InAppCache;
+import app.inapp.cache.InAppCache;
 import lifecycle.LifecycleHolder;
 import observers.AppForegroundTask;
 import runtime.LazyValue;

@@ -6,7 +6,7 @@ import app.callbacks2.ResultListener;
 import app.core.SdkInstance;
 import app.inapp4.DeliveryLogger;
 import app.inapp4.InAppController;
-import app.inapp4.cache.InAppCache;
+import app.inapp.cache.InAppCache;
 import app.session.LifecycleEvent;
 import app.session.TriggerReason;
 import app.trigger.ModuleCacheManager;

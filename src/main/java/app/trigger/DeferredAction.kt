@@ -12,7 +12,7 @@ import app.inapp4.InAppActivityTracker
 import inapp.InAppUtils
 import app.inapp4.ViewHandler
 import inappactions.ActionData
-import inappcache.InAppCache
+import app.inapp.cache.InAppCache
 import logging.Logger2
 import triggermodel.Campaign
 import triggermodel.CampaignModule

@@ -6,7 +6,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import app.inapp3.InAppViewRegistry;
 import app.inapp4.InAppActivityTracker;
 import app.inapp4.InAppUtils;
-import cache.InAppCache;
+import app.inapp.cache.InAppCache;
 import lifecycle.LifecycleHolder;
 import common.Lazy;
 import foreground.AppForegroundTask;

@@ -33,7 +33,7 @@ import descriptors.SerialDescriptor
 import app.support.DownloadLogMessage
 import executor.SdkTask
 import inapp.RerenderInAppOnRotationTask
-import inappconfig.InAppCache
+import app.inapp.cache.InAppCache
 import intrinsics.CoroutineSingletons
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugins.GeneratedPluginRegistrant
