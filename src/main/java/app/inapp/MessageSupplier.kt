@@ -2,7 +2,7 @@ package app.inapp
 
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
-import callbacks.Action
+import functions.Action
 import app.inapp.model.CampaignMeta as CampaignInfo
 import data.mapper.InAppLocalRepository
 import entities.PayloadEntity

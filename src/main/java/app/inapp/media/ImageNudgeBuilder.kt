@@ -22,11 +22,11 @@ internal class ImageNudgeBuilder(
 
     override fun onStateChanged(displaySize: DisplaySize) {
         super.onStateChanged(displaySize)
-        sdkInstance.logger.log(onLogMessage = { "$tag3: onStateChanged() :" })
+        sdkInstance.logger.log(message = { "$tag3: onStateChanged() :" })
         // Without an image file nothing loads and pending stays true, so every later fullscreen
         // change checks again.
         if (pending && displaySize == DisplaySize.FULLSCREEN && imageFile != null) {
-            sdkInstance.logger.log(onLogMessage = { "$tag3: onStateChanged() : Will animate." })
+            sdkInstance.logger.log(message = { "$tag3: onStateChanged() : Will animate." })
             pending = false
             InAppUtils.loadImage(
                 sdkInstance, context.androidContext, imageView, imageFile,

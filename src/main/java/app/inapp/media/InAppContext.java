@@ -1,14 +1,20 @@
 package app.inapp.media;
 
-import model.RenderContext;
+import app.inapp.model.RenderContext;
+import app.model.SdkInstance;
 
 /**
- * Holds a single render context, fixed at construction because the field is final.
+ * Holds a single render context, fixed at construction because the field is final;
+ * {@code renderContext} is the same context and {@code sdkInstance} its instance.
  */
 public class InAppContext {
     public final RenderContext context;
+    public final RenderContext renderContext;
+    public final SdkInstance sdkInstance;
 
     public InAppContext(RenderContext context) {
         this.context = context;
+        this.renderContext = context;
+        this.sdkInstance = context.sdkInstance;
     }
 }

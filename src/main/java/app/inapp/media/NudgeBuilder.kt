@@ -13,13 +13,11 @@ import android.view.animation.AnimationUtils
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import campaign.storage.CampaignMapper
 import app.model.ContainerDimensions
 import app.inapp.R
 import app.inapp.model.RenderContext
 import app.inapp.view.applyPositionGravity
 import app.inapp4.InAppUtils
-import app.logging.LoggingLevel
 import app.session.DisplaySize
 import app.session.ControlType
 import app.utils.DeviceUtils
@@ -30,7 +28,10 @@ import app.utils.DeviceUtils
  */
 internal abstract class NudgeBuilder(context: RenderContext) : InAppContext(context) {
     val tag = "InApp_9.3.0_ResizeableNudgeBuilder"
-    internal var controller: CampaignMapper? = null
+    internal var controller: ControllerRunnable? = null
+
+    /** Told of each change of display size, e.g. to hide a background image while minimised. */
+    var displaySizeChangeListener: ((DisplaySize) -> Unit)? = null
     private var state: DisplaySize? = null
 
     /**
@@ -43,7 +44,7 @@ internal abstract class NudgeBuilder(context: RenderContext) : InAppContext(cont
         layoutForImages: FrameLayout,
         mediaView: View
     ) {
-        sdkInstance.logger.log(onLogMessage = { "Setting up controls for expanding/minimising animation" })
+        sdkInstance.logger.log(message = { "Setting up controls for expanding/minimising animation" })
         // Both buttons use the same bottom-end corner. Only one is visible at a time.
         val fullscreenIcon = createControllerButton(Gravity.BOTTOM or Gravity.END, R.drawable.expand_icon)
         val messages = context.payloadInfo.localizedTexts[ControlType.MAXIMIZE]
@@ -80,7 +81,7 @@ internal abstract class NudgeBuilder(context: RenderContext) : InAppContext(cont
                 fullscreenIcon.visibility = View.VISIBLE
             }
         }
-        sdkInstance.logger.log(onLogMessage = { "$tag: switch view></view> : minimise: $displaySize" })
+        sdkInstance.logger.log(message = { "$tag: switch view></view> : minimise: $displaySize" })
     }
 
     /**
@@ -89,11 +90,11 @@ internal abstract class NudgeBuilder(context: RenderContext) : InAppContext(cont
      * [expandResId] : is resId of button's bitmap
      * */
     fun createControllerButton(gravity: Int, expandResId: Int): ImageView {
-        sdkInstance.logger.log(onLogMessage = { "$tag : createControllerButton() : creating button" })
+        sdkInstance.logger.log(message = { "$tag : createControllerButton() : creating button" })
         val androidContext = context.androidContext
         var imageBitmap: Bitmap? = null
         try {
-            sdkInstance.logger.log(onLogMessage = { "createControllerButton() : requesting drawable $expandResId" })
+            sdkInstance.logger.log(message = { "createControllerButton() : requesting drawable $expandResId" })
             // If this returns null, imageBitmap stays null and checkNotNull below throws
             // IllegalStateException.
             val imageDrawable = androidContext.getDrawable(expandResId)
@@ -111,14 +112,14 @@ internal abstract class NudgeBuilder(context: RenderContext) : InAppContext(cont
                 )
                 val canvas = Canvas(bitmap)
                 imageDrawable.draw(canvas)
-                sdkInstance.logger.log(onLogMessage = { "createControllerButton(): bitmap created for $expandResId." })
+                sdkInstance.logger.log(message = { "createControllerButton(): bitmap created for $expandResId." })
                 imageBitmap = bitmap
             }
         } catch (e: Throwable) {
             sdkInstance.logger.log(
-                level = LoggingLevel.ERROR,
+                level = 1,
                 throwable = e,
-                onLogMessage = { "Exception while creating controller button" })
+                message = { "Exception while creating controller button" })
         }
         // Load errors are only logged above. They surface here as IllegalStateException, so a
         // button is never returned without an image.
@@ -137,7 +138,7 @@ internal abstract class NudgeBuilder(context: RenderContext) : InAppContext(cont
             this.layoutParams = layoutParams
             isClickable = true
         }
-        sdkInstance.logger.log(onLogMessage = { "$tag button dispatched." })
+        sdkInstance.logger.log(message = { "$tag button dispatched." })
         return imageView
     }
 
@@ -152,7 +153,7 @@ internal abstract class NudgeBuilder(context: RenderContext) : InAppContext(cont
     ) :
         View.OnClickListener {
         override fun onClick(v: View?) {
-            builder.sdkInstance.logger.log(onLogMessage = { "${builder.tag} : ExpandListener(): onClick()" })
+            builder.sdkInstance.logger.log(message = { "${builder.tag} : ExpandListener(): onClick()" })
             val animatorSet = builder.createTransitionAnimator(
                 primaryContainer, layout, endSize,
                 DisplaySize.FULLSCREEN, imageView
@@ -253,7 +254,7 @@ internal abstract class NudgeBuilder(context: RenderContext) : InAppContext(cont
         displaySize: DisplaySize,
         mediaView: View
     ): AnimatorSet {
-        sdkInstance.logger.log(onLogMessage = { "$tag: Beginning resize animation for state: $displaySize" })
+        sdkInstance.logger.log(message = { "$tag: Beginning resize animation for state: $displaySize" })
 
         val nudgeSpec = context.payloadInfo.nudgeSpec
         //layout params
@@ -269,7 +270,7 @@ internal abstract class NudgeBuilder(context: RenderContext) : InAppContext(cont
         if (primaryContainerLayout.layoutParams.height == ViewGroup.LayoutParams.WRAP_CONTENT) {
             startSize.height = InAppUtils.getDimensions(primaryContainerLayout).height
         }
-        sdkInstance.logger.log(onLogMessage = {
+        sdkInstance.logger.log(message = {
             "$tag: createTransitionAnimator() : Dimensions" +
                     " at $displaySize = $startSize"
         })
@@ -281,14 +282,14 @@ internal abstract class NudgeBuilder(context: RenderContext) : InAppContext(cont
         // dimensions.width() must be non-zero.
         containerStartAnimatedSize.height =
             containerStartAnimatedSize.width() * dimensions.height / dimensions.width()
-        sdkInstance.logger.log(onLogMessage = {
+        sdkInstance.logger.log(message = {
             "$tag: createTransitionAnimator() : Frame layout start animation size:" +
                     "$containerStartAnimatedSize"
         })
         val style = nudgeSpec.style
         // media size derived from the spec dimensions, keeping the aspect ratio of dimensions
         val containerMinimisedAnimatedSize = kotlin.jvm.internal.j_2.o(containerSpec.dimensions, style)
-        sdkInstance.logger.log(onLogMessage = {
+        sdkInstance.logger.log(message = {
             "$tag: createTransitionAnimator() : Frame layout minimised animation size:" +
                     "$containerMinimisedAnimatedSize"
         })
@@ -302,7 +303,7 @@ internal abstract class NudgeBuilder(context: RenderContext) : InAppContext(cont
             DisplaySize.FULLSCREEN -> kotlin.jvm.internal.j_2.j(containerSpec, style)
             DisplaySize.MINIMISED -> kotlin.jvm.internal.j_2.o(containerSpec.dimensions, style)
         }
-        sdkInstance.logger.log(onLogMessage = {
+        sdkInstance.logger.log(message = {
             "$tag: createTransitionAnimator() : Frame layout end size: $containerEndAnimatedSize"
         })
 
@@ -328,7 +329,7 @@ internal abstract class NudgeBuilder(context: RenderContext) : InAppContext(cont
                     )
                 )
             }
-        sdkInstance.logger.log(onLogMessage = { "$tag : Animators created." })
+        sdkInstance.logger.log(message = { "$tag : Animators created." })
         val animatorSet = AnimatorSet()
         // Container and media resize in step, both with the same 300 ms ease-in/ease-out.
         animatorSet.playTogether(viewAnimator, imageAnimator)
@@ -352,7 +353,7 @@ internal abstract class NudgeBuilder(context: RenderContext) : InAppContext(cont
         // 200x100.
         val x = (from.width() + ((to.width() - from.width()) * value)).toInt()
         val y = (from.height + ((to.height - from.height) * value)).toInt()
-        sdkInstance.logger.log(onLogMessage = { "$tag resizeView() : will resize view Width: $x height $y" })
+        sdkInstance.logger.log(message = { "$tag resizeView() : will resize view Width: $x height $y" })
         // The cast requires the view to sit in a FrameLayout. Any other parent's params throw
         // ClassCastException.
         with(view.layoutParams as FrameLayout.LayoutParams) {
@@ -369,10 +370,11 @@ internal abstract class NudgeBuilder(context: RenderContext) : InAppContext(cont
      * during transition between [DisplaySize]. Updates can be values, UI or others
      * */
     open fun onStateChanged(displaySize: DisplaySize) {
+        displaySizeChangeListener?.invoke(displaySize)
         // Only MINIMISED hides the controller button. Other states leave its visibility unchanged.
         controller?.let {
             with(it.builder as NudgeBuilder) {
-                context.sdkInstance.logger.log(onLogMessage = { "$tag.setUpController() : states called $displaySize" })
+                context.sdkInstance.logger.log(message = { "$tag.setUpController() : states called $displaySize" })
                 if (displaySize == DisplaySize.MINIMISED) {
                     it.btn.visibility = View.GONE
                 }
@@ -383,7 +385,7 @@ internal abstract class NudgeBuilder(context: RenderContext) : InAppContext(cont
     open fun onBeforeStateChange(displaySize: DisplaySize) {
         controller?.let {
             with((it.builder as NudgeBuilder)) {
-                context.sdkInstance.logger.log(onLogMessage = { "$tag.setUpController() : states called for $displaySize" })
+                context.sdkInstance.logger.log(message = { "$tag.setUpController() : states called for $displaySize" })
                 // The state passed in is the one being left. The button is shown as expansion
                 // starts and hidden as collapse starts.
                 it.btn.visibility = if (displaySize == DisplaySize.MINIMISED) View.VISIBLE else View.GONE
@@ -393,7 +395,7 @@ internal abstract class NudgeBuilder(context: RenderContext) : InAppContext(cont
     }
 
     fun setIconVisibility(isMuted: Boolean, volumeOn: ImageView, volumeOff: ImageView) {
-        sdkInstance.logger.log(onLogMessage = { "$tag.setVolumeIconAndStart() : states called $isMuted" })
+        sdkInstance.logger.log(message = { "$tag.setVolumeIconAndStart() : states called $isMuted" })
         // Exactly one of the two icons is visible. Muted shows volumeOn.
         if (isMuted) {
             volumeOn.visibility = View.VISIBLE
@@ -405,7 +407,7 @@ internal abstract class NudgeBuilder(context: RenderContext) : InAppContext(cont
     }
 
     fun showController(controllerView: View, autoHide: Boolean) {
-        sdkInstance.logger.log(onLogMessage = { "Showing controller" })
+        sdkInstance.logger.log(message = { "Showing controller" })
         // Returns early when already visible, so the fade and the auto-hide timer are not
         // restarted.
         if (controllerView.visibility == View.VISIBLE) return
@@ -421,14 +423,14 @@ internal abstract class NudgeBuilder(context: RenderContext) : InAppContext(cont
         if (autoHide && !DeviceUtils.isTv(androidContext))
             try {
                 controllerView.postDelayed(
-                    ControllerRunnable(controllerView, this), 1500
+                    ControllerRunnable(controllerView, this).also { controller = it }, 1500
                 )
             } catch (e: Throwable) {
-                sdkInstance.logger.log(level = LoggingLevel.ERROR, throwable = e, onLogMessage = {
+                sdkInstance.logger.log(level = 1, throwable = e, message = {
                     "Error while posting controller runnable."
                 })
             }
-        sdkInstance.logger.log(onLogMessage = { "$tag showController() : controller shown" })
+        sdkInstance.logger.log(message = { "$tag showController() : controller shown" })
     }
 
 }

@@ -19,7 +19,7 @@ internal class ResizeAnimationListener(
     ValueAnimator.AnimatorUpdateListener {
     override fun onAnimationUpdate(animation: ValueAnimator) {
         val value = animation.animatedFraction
-        builder.sdkInstance.logger.log(onLogMessage = {
+        builder.sdkInstance.logger.log(message = {
             "${builder.tag}\t" +
                     ":AnimatorUpdateListener : onAnimationUpdate() : animated value: $value will resize to $state"
         })
@@ -27,7 +27,7 @@ internal class ResizeAnimationListener(
         // 0.25 gives 200 + 400 * 0.25 = 300. toInt truncates.
         val x = (startSize.width() + ((endSize.width() - startSize.width()) * value)).toInt()
         val y = (startSize.height + ((endSize.height - startSize.height) * value)).toInt()
-        builder.sdkInstance.logger.log(onLogMessage = { "" + "${builder.tag}\t" + ":AnimatorUpdateListener : onAnimationUpdate():x : $x, y sized $y" })
+        builder.sdkInstance.logger.log(message = { "" + "${builder.tag}\t" + ":AnimatorUpdateListener : onAnimationUpdate():x : $x, y sized $y" })
         layout.layoutParams.width = x
         layout.layoutParams.height = y
         with(layout.parent as View) {
@@ -42,7 +42,7 @@ internal class ResizeAnimationListener(
             if (state == DisplaySize.FULLSCREEN) layoutParams.height = y
             else layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
         }
-        builder.sdkInstance.logger.log(onLogMessage = {
+        builder.sdkInstance.logger.log(message = {
             "${builder.tag}\t" +
                     ":AnimatorUpdateListener : onAnimationUpdate() : animated value: $value. " +
                     "Value set. $state"

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import playback.ImageTask2;
 import player.InAppView;
 import app.sdk.internal.DraveTorMessage;
-import logging.Logger2;
+import app.logger.Logger2;
 
 /**
  * MediaPlayer does not call this after an error, because VideoErrorListener returns true.

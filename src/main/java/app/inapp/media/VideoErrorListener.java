@@ -3,9 +3,9 @@ package app.inapp.media;
 import android.media.MediaPlayer;
 import android.widget.RelativeLayout;
 
-import model.RenderContext;
+import app.inapp.model.RenderContext;
 import app.logs.DataStoreFactory;
-import logging.Logger2;
+import app.logger.Logger2;
 
 public final class VideoErrorListener implements MediaPlayer.OnErrorListener {
     public final VideoNudgeBuilder owner;

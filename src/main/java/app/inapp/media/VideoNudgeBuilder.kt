@@ -25,12 +25,12 @@ internal class VideoNudgeBuilder(
 
     fun applyVolume() {
         val isMuted = audioController.isMuted
-        sdkInstance.logger.log(onLogMessage = { "$tag2 muted : $isMuted" })
+        sdkInstance.logger.log(message = { "$tag2 muted : $isMuted" })
         // Muted silences both the left and right channels. Unmuted restores both to full volume
         // (1f).
         if (isMuted) mediaPlayer.setVolume(0f, 0f)
         else (mediaPlayer.setVolume(1f, 1f))
-        sdkInstance.logger.log(onLogMessage = { "$tag2 volume set to 0 :$isMuted" })
+        sdkInstance.logger.log(message = { "$tag2 volume set to 0 :$isMuted" })
     }
 
 }

@@ -1,6 +1,6 @@
 package app.inapp.view;
 
-import app.function.Action;
+import functions.Action;
 
 /**
  * Log text for NativeViewEngine. Type 0 gives the background-sizing error and any other value

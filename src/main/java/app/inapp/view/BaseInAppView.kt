@@ -1,6 +1,7 @@
 package app.inapp.view
 
 import android.content.Context
+import android.view.View
 import app.inapp.core.InAppPresenterFactory
 import app.inapp.model.CampaignPayload
 import app.inapp.model.ContainerSpec
@@ -22,5 +23,13 @@ internal abstract class BaseInAppView(
         sdkInstance: SdkInstance
     ) {
         InAppPresenterFactory.getStatusTracker(sdkInstance).trackStatus(payload, status)
+    }
+
+    /** The first focusable view of the in-app, focused first when it shows (remote-control navigation). */
+    var startFocusView: View? = null
+
+    /** Keeps [view] as [startFocusView] unless one is kept already. */
+    fun updateStartFocusView(view: View) {
+        if (startFocusView == null) startFocusView = view
     }
 }

@@ -1,6 +1,6 @@
 package app.inapp.view;
 
-import app.function.Action;
+import functions.Action;
 
 /**
  * Log text written before a bitmap is generated from a resource id. The id prints as a raw int.

@@ -1,6 +1,6 @@
 package app.inapp.view;
 
-import app.function.Action;
+import functions.Action;
 
 /**
  * Log text for NativeViewEngine container creation. Type 0 gives the start message and any other

@@ -1,6 +1,6 @@
 package app.inapp.view;
 
-import app.function.Action;
+import functions.Action;
 
 /**
  * Log prefix for NativeViewEngine. Type 0 gives container creation and any other value gives the

@@ -2,7 +2,7 @@ package app.inapp.view;
 
 import android.os.Bundle;
 
-import app.function.Action;
+import functions.Action;
 import app.inapp.media.NudgeBuilder;
 import app.inapp.media.VideoNudgeBuilder;
 import app.inapp.model.ContainerInfo;

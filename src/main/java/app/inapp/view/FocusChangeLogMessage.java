@@ -2,7 +2,7 @@ package app.inapp.view;
 
 import android.view.View;
 
-import app.function.Action;
+import functions.Action;
 
 /**
  * Builds the focus-change log line with the view id, its focus state and the id of the focused

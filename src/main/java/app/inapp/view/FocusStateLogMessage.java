@@ -1,6 +1,6 @@
 package app.inapp.view;
 
-import app.function.Action;
+import functions.Action;
 
 /**
  * Log text for focus-driven text-size updates. It prints only the hasFocus flag.

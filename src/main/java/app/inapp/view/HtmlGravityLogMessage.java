@@ -1,6 +1,6 @@
 package app.inapp.view;
 
-import app.function.Action;
+import functions.Action;
 
 /**
  * The gravity is printed as its raw int flag value, not as a symbolic name.

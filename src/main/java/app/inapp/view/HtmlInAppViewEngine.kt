@@ -94,6 +94,7 @@ internal class HtmlInAppViewEngine(
         // This is set after requestFocus, so the layout keeps focus for now. Later focus searches
         // try descendants such as the WebView before the layout.
         view.descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
+        inAppView = view
 
         return view
     }

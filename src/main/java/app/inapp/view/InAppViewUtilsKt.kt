@@ -38,7 +38,7 @@ import app.inapp3.InAppViewRegistry
 import app.logs.ActivityCloseTask
 import app.model.ContainerDimensions
 import app.model.SdkInstance
-import app.trigger.NudgePosition
+import app.nudge.NudgePosition
 
 /**
  * Adds oldView to inAppView on the main thread and attaches the back-key listener. NON_INTRUSIVE
@@ -104,8 +104,8 @@ internal fun closeInAppActivity(context: Context, sdkInstance: SdkInstance) {
 
 // region Styling helpers
 
-internal fun toColorInt(color: ColorSpec): Int =
-    Color.argb((color.alpha * 255.0f + 0.5f).toInt(), color.red, color.green, color.blue)
+internal fun ColorSpec.toColorInt(): Int =
+    Color.argb((alpha * 255.0f + 0.5f).toInt(), red, green, blue)
 
 /**
  * Scales with filtering to exactly the container size, so the aspect ratio is not kept.
@@ -122,8 +122,8 @@ internal fun scaleBitmap(bitmap: Bitmap, dimensions: ContainerDimensions): Bitma
  * INHERIT maps to null so callers can fall back to a default that depends on the parent instead of
  * setting gravity.
  */
-internal fun toGravity(viewAlignment: Alignment): Int? {
-    return when (viewAlignment) {
+internal fun Alignment.toGravity(): Int? {
+    return when (this) {
         Alignment.INHERIT -> null
         Alignment.RIGHT -> Gravity.END
         Alignment.LEFT -> Gravity.START
@@ -137,13 +137,14 @@ internal fun toGravity(viewAlignment: Alignment): Int? {
  * A zero radius or zero width leaves that part unchanged, and a stroke also needs a color. Values
  * are in dp, so width 1.5 at dpScale 2.0 gives a 3 px stroke, truncated toward zero.
  */
-internal fun applyBorder(border: BorderSpec, drawable: GradientDrawable, dpScale: Float) {
+internal fun BorderSpec.applyBorder(drawable: GradientDrawable, dpScale: Float) {
+    val border = this
     if (border.radius != 0.0) {
         drawable.cornerRadius = border.radius.toFloat() * dpScale
     }
     val color = border.color
     if (color != null && border.width != 0.0) {
-        drawable.setStroke((border.width * dpScale).toInt(), toColorInt(color))
+        drawable.setStroke((border.width * dpScale).toInt(), color.toColorInt())
     }
 }
 
@@ -179,23 +180,23 @@ internal fun applyButtonTextSize(
 }
 // endregion
 
-internal fun applyGravity(
-    params: LinearLayout.LayoutParams,
+internal fun LinearLayout.LayoutParams.applyGravity(
     parentOrientation: Orientation,
     inAppStyle: WidgetStyle
 ) {
     // INHERIT in a vertical parent centers horizontally. INHERIT in any other orientation leaves
     // params.gravity as it was.
+    val params = this
     when {
-        toGravity(inAppStyle.alignment) == null &&
+        inAppStyle.alignment.toGravity() == null &&
                 Orientation.VERTICAL == parentOrientation -> {
             params.gravity = Gravity.CENTER_HORIZONTAL
         }
 
-        toGravity(inAppStyle.alignment) != null -> {
+        inAppStyle.alignment.toGravity() != null -> {
             // The branch condition already makes toGravity non-null, so the return is never
             // reached.
-            params.gravity = toGravity(inAppStyle.alignment) ?: return
+            params.gravity = inAppStyle.alignment.toGravity() ?: return
         }
     }
 }
@@ -242,11 +243,11 @@ internal fun createButtonColorStateList(
         sdkInstance.logger.log(
             message = { "createButtonColorStateList() adding focused state color" }
         )
-        colorsStateList.add(toColorInt(focusedState.font.color))
+        colorsStateList.add(focusedState.font.color.toColorInt())
         states[0] = intArrayOf(android.R.attr.state_focused)
     }
     states[1] = intArrayOf()
-    colorsStateList.add(toColorInt(style.font.color))
+    colorsStateList.add(style.font.color.toColorInt())
     // Without a focused color, the unused -1 slot is dropped so that states and colors both have
     // length one.
     if (states[0][0] == -1) {

@@ -2,7 +2,7 @@ package app.inapp.view;
 
 import android.view.KeyEvent;
 
-import app.function.Action;
+import functions.Action;
 
 import java.util.Map;
 

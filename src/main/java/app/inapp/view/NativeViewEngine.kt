@@ -10,9 +10,9 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.ScrollView
-import app.core.logger.Logger
+import app.logger.Logger2 as Logger
 import app.model.ContainerDimensions
-import app.core.model.SdkInstance
+import app.model.SdkInstance
 import app.inapp.exceptions.DownloadException
 import app.inapp.exceptions.UnsupportedPositionException
 import app.inapp.media.InAppContext
@@ -22,7 +22,7 @@ import app.inapp.model.InAppContainer
 import app.inapp.model.InAppWidgetModel
 import app.inapp.model.PayloadInfo
 import app.inapp.model.RenderContext
-import app.inapp.model.enums.NudgePosition
+import app.nudge.NudgePosition
 import app.inapp.model.style.CloseStyle
 import app.inapp.model.style.ContainerStyle
 import app.inapp.payload.getPrimaryContainerStyle
@@ -165,7 +165,7 @@ internal class NativeViewEngine(
             layoutParams.topMargin = j_2.D(containerSpec.dimension.width, margin.top)
             layoutParams.bottomMargin = j_2.D(containerSpec.dimension.width, margin.bottom)
             layout.layoutParams = layoutParams
-            applyGravity(layoutParams, container.orientation, style)
+            layoutParams.applyGravity(container.orientation, style)
             var paddingDimen = j_2.C(style.padding, containerSpec.dimension)
             // Apply sequentially padding + border width + background
             val cloneBorder = style.border
@@ -181,13 +181,13 @@ internal class NativeViewEngine(
             // Then the border stroke
             if (cloneBorder != null) {
                 val gradientDrawable = GradientDrawable()
-                applyBorder(cloneBorder, gradientDrawable, density)
+                cloneBorder.applyBorder(gradientDrawable, density)
                 // The fill colour is set on the border drawable too, so the drawable carries both
                 // the stroke and the colour.
                 if (backgroundColor != null) {
                     gradientDrawable.setColor(backgroundColor.toColorInt())
                 }
-                applyClippedBackground(layout, gradientDrawable)
+                layout.applyClippedBackground(gradientDrawable)
             }
         }
         val gravity = style.viewAlignment.let { parentAlignment ->
@@ -447,7 +447,7 @@ internal class NativeViewEngine(
                         bBox.copy(bottom = bBox.bottom + nudgeContainerSpec.navigationBarHeight)
                     else -> throw UnsupportedPositionException("Unsupported InApp position: $position")
                 }
-                setLayoutGravity(nudgeSdkInstance, nudgeParams, nudgePayload.position)
+                applyPositionGravity(nudgeSdkInstance, nudgeParams, nudgePayload.position)
                 // FULLSCREEN and MINIMISED add statusBarHeight to the top margin again, on top of
                 // any adjustment already made for the position.
                 when (displaySize) {
@@ -611,9 +611,9 @@ internal class NativeViewEngine(
             backgroundColor?.let {
                 drawable.setColor(it.toColorInt())
             }
-            inappCornerRadius?.let { applyBorder(it, drawable, density) }
+            inappCornerRadius?.let { it.applyBorder(drawable, density) }
 
-            applyClippedBackground(layout, drawable)
+            layout.applyClippedBackground(drawable)
         }
 
         // Final padding adjustment for the border width

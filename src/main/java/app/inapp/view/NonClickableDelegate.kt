@@ -1,18 +1,19 @@
 package app.inapp.view
 
 import android.view.View
-import android.view.accessibility.AccessibilityNodeInfo
+import androidx.core.view.AccessibilityDelegateCompat
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 
-class NonClickableDelegate : K.a_2() {
+class NonClickableDelegate : AccessibilityDelegateCompat() {
 
-    override fun b(host: View, info: L.c_2) {
+    override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
         // Default node info is filled first, so only the click action and flag differ.
-        a.onInitializeAccessibilityNodeInfo(host, info.a)
+        super.onInitializeAccessibilityNodeInfo(host, info)
         // hide the click action so the view is not announced as clickable
-        info.a.removeAction(
-            L.c_2.a_2.c.a as AccessibilityNodeInfo.AccessibilityAction
+        info.removeAction(
+            AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK
         )
         // Cleared together with the removed action.
-        info.a.isClickable = false
+        info.isClickable = false
     }
 }

@@ -1,6 +1,6 @@
 package app.inapp.view;
 
-import app.function.Action;
+import functions.Action;
 
 /**
  * Log text for the applied text size. The float prints in Float.toString form, for example 14.0.

@@ -1,6 +1,6 @@
 package app.inapp.widgets
 
-import E8.RenderContext
+import app.inapp.model.RenderContext
 import android.view.View
 
 internal class ButtonWidget(

@@ -1,7 +1,7 @@
 package app.inapp.widgets
 
 import E8.InAppWidgetModel
-import E8.RenderContext
+import app.inapp.model.RenderContext
 import G8.CustomRatingComponent
 import J8.Orientation
 import J8.RatingIconType

@@ -2,7 +2,7 @@ package app.inapp.widgets
 
 import B.FontLoader
 import E8.InAppWidgetModel
-import E8.RenderContext
+import app.inapp.model.RenderContext
 import J8.Orientation
 import J8.Visibility
 import J8.WidgetType
