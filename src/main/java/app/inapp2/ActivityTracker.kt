@@ -6,7 +6,7 @@ import android.os.Build
 import app.account.EventBuilder
 import app.logs.ComponentRegistry
 import app.core.SdkInstanceRegistry
-import app.executor.ExecutorTask
+import app.executor.SdkTask as ExecutorTask
 import app.sdk.internal.SdkInstance
 import app.text.StringMatches
 import app.user.attributes.ActivityStartTask

@@ -15,8 +15,8 @@ import inapp.SelfHandledErrorLog
 import inapp.SelfHandledLog
 import inapp.SelfHandledRenderLog
 import inapp.SelfHandledWarning
-import inappevents.InAppEvent
-import inappnotify.EventNotifier
+import app.campaigns.InAppTrackEvent as InAppEvent
+import inapp.tracking.TestInAppTracker as EventNotifier
 import media.LoadInfo
 import media.Source
 import messages.CampaignMessage
@@ -137,7 +137,7 @@ class WorkRunnable(
                         // The event is posted before the campaign lookup, so it is sent even when
                         // no campaign is found.
                         val event = InAppEvent("SHOW_SELF_HANDLED_TRIGGERED", attributes)
-                        EventNotifier.post(sdkInstance, event)
+                        EventNotifier.trackEvent(sdkInstance, event)
                         val campaign = manager.findCampaign(
                             CampaignRepositoryFactory.cacheFor(sdkInstance).campaigns as List<*>,
                         )

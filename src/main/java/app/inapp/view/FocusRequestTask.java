@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 
 import functions.Action;
 import app.inapp.model.PayloadInfo;
-import app.result.EmptyResult;
+import kotlin.Unit;
 import app.model.SdkInstance;
 
 /**
@@ -37,6 +37,6 @@ public final class FocusRequestTask implements Action {
         view.requestFocus();
         InAppViewUtilsKt.setKeyListener(this.payload, this.context, view, this.layout, this.sdkInstance);
         // Returns the shared empty result, since the caller needs no value.
-        return EmptyResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -1,6 +1,6 @@
 package app.inapp.widgets
 
-import B.FontLoader
+import androidx.core.content.res.ResourcesCompat as FontLoader
 import E8.InAppWidgetModel
 import app.inapp.model.RenderContext
 import J8.Orientation
@@ -58,7 +58,7 @@ internal class TextWidget(
             textView.typeface = if (context.isRestricted) {
                 null
             } else {
-                FontLoader.loadFont(context, fontId, TypedValue(), 0, null, false)
+                FontLoader.getFont(context, fontId, TypedValue(), 0, null)
             }
         }
 
