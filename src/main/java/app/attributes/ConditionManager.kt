@@ -14,7 +14,7 @@ import p2.K_2
 import p2.L_2
 import p2.M_2
 import sdk.SdkInstance
-import trigger.Campaign
+import triggermodel.Campaign
 import trigger.CampaignPath
 import trigger.ConditionType
 import trigger.ExecutionStatus

@@ -41,7 +41,7 @@ import app.session.SessionData
 import app.support.ImageUtils
 import app.trigger.CampaignEvaluator
 import app.trigger.ModuleCacheManager
-import app.trigger.modules.CampaignModule
+import triggermodel.CampaignModule
 import com.moengage.pushbase.push.PushMessageListener
 import kotlin.jvm.internal.Ref
 import sync.batch.EventSyncHandler

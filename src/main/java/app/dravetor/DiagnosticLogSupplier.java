@@ -60,7 +60,7 @@ import app.testinapp.InAppTrackEvent;
 import app.testinapp.TestCampaignInfo;
 import app.inapp.db.TestInAppBatchEntity;
 import inapp.tracking.TestInAppEventQueue;
-import app.triggermodel.CampaignModule;
+import triggermodel.CampaignModule;
 import app.triggerrepository.TriggerEvaluatorRepository;
 import app.user.logging.UserAttributeHandler;
 import app.inapp.widget.WidgetViewFactory;

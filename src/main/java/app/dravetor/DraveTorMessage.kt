@@ -10,7 +10,7 @@ import kotlin.jvm.internal.v_2
 import app.model.ContainerDimensions
 import model.DataPoint
 import app.inapp.model.CampaignPayload as DelayedCampaign
-import triggers.Campaign
+import triggermodel.Campaign
 
 /**
  * Builds a log message only when it is requested; [caseId] selects the message,

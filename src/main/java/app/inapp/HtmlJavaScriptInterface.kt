@@ -9,7 +9,6 @@ import app.inapp.actions.ActionData
 import app.inapp.model.CampaignPayload
 import app.inapp4.ActionHandler
 import app.model.SdkInstance
-import app.session.InAppType
 
 /**
  * What the page of an HTML in-app may call from JavaScript: run an in-app action (e.g. dismiss),
@@ -45,6 +44,4 @@ class HtmlJavaScriptInterface(
         activity.startActivity(intent)
     }
 
-    /** Whether this interface serves an HTML in-app (it is only added to those). */
-    val isHtml: Boolean get() = payload.inAppType == InAppType.HTML
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import app.campaign.CampaignData
 import app.core.DataPoint
 import app.core.SdkInstance
-import app.evaluation.CampaignModule
+import triggermodel.CampaignModule
 import app.evaluation.TriggerPathItem
 import app.executor.SdkTask
 import app.flags.FeatureFlags

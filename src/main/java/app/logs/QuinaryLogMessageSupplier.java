@@ -13,7 +13,7 @@ import app.plugin.AnalyticsPlugin;
 import app.plugin.InAppManager;
 import app.trigger.ModuleCacheManager;
 import batch.data.DeviceAttributeType;
-import campaignmodules.CampaignModule;
+import triggermodel.CampaignModule;
 import cardsui.CardUIHandler;
 import fallback.FallbackValue;
 import functions.Action;

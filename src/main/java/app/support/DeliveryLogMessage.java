@@ -1,6 +1,6 @@
 package app.support;
 
-import app.campaign.CampaignModule;
+import triggermodel.CampaignModule;
 import app.campaign.data.CampaignPayload;
 import app.callbacks2.ResultListener;
 import app.core.SdkInstance;

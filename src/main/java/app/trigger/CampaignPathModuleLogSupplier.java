@@ -2,7 +2,7 @@ package app.trigger;
 
 import app.account.Properties;
 
-import app.trigger.model.CampaignModule;
+import triggermodel.CampaignModule;
 
 import app.functions.Action;
 

@@ -1,6 +1,6 @@
 package app.trigger;
 
-import app.trigger.model.CampaignModule;
+import triggermodel.CampaignModule;
 import app.trigger.model.TriggerPoint;
 
 import app.functions.Action;

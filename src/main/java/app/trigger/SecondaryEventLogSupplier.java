@@ -2,7 +2,7 @@ package app.trigger;
 
 import java.util.List;
 
-import app.trigger.model.CampaignModule;
+import triggermodel.CampaignModule;
 
 import app.inapp.actions.ActionData;
 

@@ -2,7 +2,7 @@ package app.compat.bridge
 
 import android.os.RemoteException
 
-import campaign.Campaign
+import triggermodel.Campaign
 import campaign.Event
 
 import com.android.installreferrer.api.ReferrerDetails

@@ -1,0 +1,8 @@
+package app.inappevents
+
+import app.campaign.data.ClickData
+
+/** An in-app click event as sent to the Flutter side: the kind of action and the click data. */
+class InAppActionEvent(val actionType: String, val clickData: ClickData) {
+    override fun toString(): String = "InAppActionEvent(actionType=$actionType, clickData=$clickData)"
+}
