@@ -17,7 +17,7 @@ import encryptedprefs.EncryptedSharedPreferenceImpl;
 import encryption.EncryptionHandler;
 import events.EventHandler;
 import functions.Action;
-import inappdb.DatabaseMigrationHelper;
+import app.migration.DatabaseMigrationHelper;
 import inappobservers.InAppUserStateObserver;
 import app.logging.messages.AttributeStorageImpl;
 import app.logging.messages.CrashStorageImpl;

@@ -9,7 +9,7 @@ import app.crashlog.CrashLogger;
 import app.deviceattribute.DeviceAttributeHandler;
 import app.inapp.HtmlJavaScriptInterface;
 import app.inapp3.InAppFileManager;
-import app.inappdb.DatabaseMigrationHelper;
+import app.migration.DatabaseMigrationHelper;
 import app.inappview.InAppView;
 import app.dravetor.ClickHandler;
 import app.dravetor.RedirectionHandler;

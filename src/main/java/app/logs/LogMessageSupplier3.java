@@ -9,7 +9,6 @@ import app.logger.RemoteLogManager;
 import app.logging.core.SdkLogger;
 import app.model.VisitType;
 import app.tags.LogTag;
-import com.moengage.campaigns.core.internal.CampaignsCoreHandlerImpl;
 import com.moengage.pushbase.internal.fragments.LaterDialogFragment;
 import inapp.tracking.TestInAppTracker;
 import sync.batch.ExecutorHolder;
@@ -50,7 +49,7 @@ public final class LogMessageSupplier3 implements pb.a_2 {
                 // callers of kind 2 must handle null. This includes a class that cannot be loaded
                 // and a constructor that throws.
                 try {
-                    Object newInstance = CampaignsCoreHandlerImpl.class.newInstance();
+                    Object newInstance = Class.forName("com.moengage.campaigns.core.internal.CampaignsCoreHandlerImpl").newInstance();
                     // An instance that is not an SdkLogger is also returned as null, but without
                     // logging anything.
                     return newInstance instanceof SdkLogger ? (SdkLogger) newInstance : null;

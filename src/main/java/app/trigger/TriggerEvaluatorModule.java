@@ -13,7 +13,7 @@ import campaign.storage.CampaignMapper;
 
 import app.campaignpath.CampaignRecord;
 
-import app.lifecycle.DisplayTask;
+import app.display.DisplayTask;
 import app.lifecycle.ViewCallbackTask;
 
 import app.tasks.ContainerTask;

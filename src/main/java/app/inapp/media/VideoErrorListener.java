@@ -25,7 +25,7 @@ public final class VideoErrorListener implements MediaPlayer.OnErrorListener {
                 new VideoErrorLogMessage(builder, errorType, extra), 6);
 
         // Follow-up work is posted to the task manager rather than run inside this callback.
-        context.sdkInstance.taskManager.post(new DataStoreFactory(8, builder, container));
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new DataStoreFactory(8, builder, container));
         // Returning true tells MediaPlayer the error is handled, so VideoCompletionListener is not
         // called for this failure.
         return true;
