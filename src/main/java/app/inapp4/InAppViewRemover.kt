@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 import app.inapp.config.InAppViewModel
-import app.inapp.style.ContainerStyle
+import app.inapp.model.style.ContainerStyle
 import app.session.DeviceType
 
 class InAppViewRemover(

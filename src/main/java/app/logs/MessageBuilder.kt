@@ -8,7 +8,7 @@ import app.inapp.view.NativeViewEngine
 import app.inapp.model.CampaignPayload
 import app.campaign.CampaignData as InAppCampaign
 import app.inapp.media.NudgeBuilder
-import app.inapp.style.Container
+import app.inappmodel.InAppContainer as Container
 import app.inapp.style.InAppViewPayload
 import app.inapp.widgets.BitmapLoader
 import app.inapp.widgets.ButtonWidget

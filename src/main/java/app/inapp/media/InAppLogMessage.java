@@ -1,6 +1,6 @@
 package app.inapp.media;
 
-import model.InAppContainer;
+import app.inappmodel.InAppContainer;
 import model.InAppWidgetModel;
 import model.VideoDimensions;
 import app.session.DisplaySize;

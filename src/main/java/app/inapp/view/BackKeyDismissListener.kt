@@ -10,7 +10,7 @@ import app.inapp4.CampaignRepositoryFactory
 import app.inapp4.InAppUtils
 import app.model.SdkInstance
 import app.payload.PayloadInfo
-import app.style.ContainerStyle
+import app.inapp.model.style.ContainerStyle
 
 class BackKeyDismissListener(
     private val sdkInstance: SdkInstance,

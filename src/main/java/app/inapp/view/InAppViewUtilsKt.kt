@@ -183,20 +183,26 @@ internal fun applyButtonTextSize(
 internal fun LinearLayout.LayoutParams.applyGravity(
     parentOrientation: Orientation,
     inAppStyle: WidgetStyle
+) = applyGravity(parentOrientation, inAppStyle.alignment)
+
+/** Sets the gravity of a view in a linear layout from its [alignment]. */
+internal fun LinearLayout.LayoutParams.applyGravity(
+    parentOrientation: Orientation,
+    alignment: Alignment
 ) {
     // INHERIT in a vertical parent centers horizontally. INHERIT in any other orientation leaves
     // params.gravity as it was.
     val params = this
     when {
-        inAppStyle.alignment.toGravity() == null &&
+        alignment.toGravity() == null &&
                 Orientation.VERTICAL == parentOrientation -> {
             params.gravity = Gravity.CENTER_HORIZONTAL
         }
 
-        inAppStyle.alignment.toGravity() != null -> {
+        alignment.toGravity() != null -> {
             // The branch condition already makes toGravity non-null, so the return is never
             // reached.
-            params.gravity = inAppStyle.alignment.toGravity() ?: return
+            params.gravity = alignment.toGravity() ?: return
         }
     }
 }

@@ -18,7 +18,7 @@ import app.inapp.exceptions.UnsupportedPositionException
 import app.inapp.media.InAppContext
 import app.inapp.media.NudgeBuilder
 import app.inapp.model.ContainerSpec
-import app.inapp.model.InAppContainer
+import app.inappmodel.InAppContainer
 import app.inapp.model.InAppWidgetModel
 import app.inapp.model.PayloadInfo
 import app.inapp.model.RenderContext
@@ -165,7 +165,7 @@ internal class NativeViewEngine(
             layoutParams.topMargin = j_2.D(containerSpec.dimension.width, margin.top)
             layoutParams.bottomMargin = j_2.D(containerSpec.dimension.width, margin.bottom)
             layout.layoutParams = layoutParams
-            layoutParams.applyGravity(container.orientation, style)
+            layoutParams.applyGravity(container.orientation, style.alignment)
             var paddingDimen = j_2.C(style.padding, containerSpec.dimension)
             // Apply sequentially padding + border width + background
             val cloneBorder = style.border

@@ -13,7 +13,7 @@ import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import com.moengage.inapp.internal.widgets.ratingbar.BaseRatingBar
+import app.inapp.widgets.ratingbar.BaseRatingBar
 import com.moengage.inapp.internal.widgets.ratingbar.MoECustomRatingBar
 import com.moengage.inapp.internal.widgets.ratingbar.MoERatingBar
 import app.model.ContainerDimensions
@@ -104,7 +104,7 @@ internal class RatingWidget(
 
         val layoutParams =
             LinearLayout.LayoutParams(containerSize.width, containerSize.height)
-        layoutParams.applyGravity(parentOrientation, ratingStyle)
+        layoutParams.applyGravity(parentOrientation, ratingStyle.alignment)
         val margin = kotlin.jvm.internal.j_2.B(deviceDimensions, ratingStyle.margin)
         layoutParams.setMargins(margin.left, margin.top, margin.right, margin.bottom)
         ratingView.layoutParams = layoutParams
