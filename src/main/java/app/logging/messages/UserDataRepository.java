@@ -3,7 +3,7 @@ package app.logging.messages;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.CampaignData;
+import app.entities.CampaignData;
 import model.SessionData;
 
 public interface UserDataRepository {
