@@ -3,7 +3,7 @@ package app.logs;
 import Tb.l0_2;
 
 import app.callbacks.SdkStateObserverRegistry;
-import app.auth.AuthorizationHandler;
+import core.authorization.AuthorizationHandler;
 import app.cache.SdkInstanceCache;
 import app.crashlog.CrashLogger;
 import app.deviceattribute.DeviceAttributeHandler;
@@ -32,7 +32,7 @@ import sync.batch.BatchReader;
 import sync.batch.EventSyncHandler;
 
 // Supplies the log message (or log data) selected by type for the given owner.
-public final class LogMessageSupplier2 implements pb.a_2 {
+public final class LogMessageSupplier2 implements functions.Action {
     /**
      * Typed as Object because each type expects a different owner class. A mismatched pairing is
      * only caught when invoke casts it.
