@@ -35,7 +35,7 @@ import app.session.Orientation
 import app.inapp.model.style.TextStyle
 import app.inapp.model.style.WidgetStyle
 import app.inapp3.InAppViewRegistry
-import app.logs.ActivityCloseTask
+import app.inapp.tracking.InAppTracker
 import app.model.ContainerDimensions
 import app.model.SdkInstance
 import app.nudge.NudgePosition
@@ -352,7 +352,7 @@ fun dismissAllInApps(context: Context, sdkInstance: SdkInstance) {
             sdkInstance.logger.log(message = { "dismissInAppOverFlow() : " })
         }
 
-        ActivityCloseTask.track(context, sdkInstance, value, "app_background")
+        InAppTracker.trackDismiss(context, sdkInstance, value, "app_background")
         sdkInstance.logger.log(message = { "dismissAllInApps(): Removed InApp campaign: $key" })
 
         // Runs once per campaign, and each call may block until the InApp activity is no longer

@@ -100,7 +100,7 @@ internal class RatingWidget(
         }
 
         // Must be false, or the bar displays a rating but ignores touches.
-        ratingView.isIndicator = false
+        ratingView.setIsIndicator(false)
 
         val layoutParams =
             LinearLayout.LayoutParams(containerSize.width, containerSize.height)
