@@ -1,12 +1,10 @@
 package app.inapp.media;
 
-import android.animation.AnimatorSet;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import app.session.DisplaySize;
 import app.model.ContainerDimensions;
 
 public final class FullscreenClickListener implements View.OnClickListener {
@@ -32,16 +30,7 @@ public final class FullscreenClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        DisplaySize fullscreen = DisplaySize.FULLSCREEN;
-        AnimatorSet animator = controller.createTransitionAnimator(
-                container, frame, dimension, fullscreen, view);
-        // The listener is attached before start so it receives the animation's start and end
-        // callbacks.
-        animator.addListener(new NudgeBuilder.ExpandListener(
-                controller, container, frame, image, icon, animator, view));
-        animator.start();
-        // The state becomes FULLSCREEN right after start, not when the animation ends, so it
-        // reports the target size while the animation runs.
-        controller.state = fullscreen;
+        // The animation and the icon swap are run by the builder's own listener.
+        new NudgeBuilder.ExpandListener(controller, container, frame, dimension, view, image, icon).onClick(v);
     }
 }

@@ -14,7 +14,8 @@ internal class ImageNudgeBuilder(
     private val imageStyle: ImageStyle
 ) :
     NudgeBuilder(context) {
-    private val tag3 = "InApp_9.3.0_ImageNudgeBuilder"
+    @JvmField
+    val tag3 = "InApp_9.3.0_ImageNudgeBuilder"
     /**
      * Makes the image load happen at most once, on the first switch to FULLSCREEN.
      */

@@ -1,12 +1,10 @@
 package app.inapp.media;
 
-import android.animation.AnimatorSet;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import app.session.DisplaySize;
 import app.model.ContainerDimensions;
 
 public final class MinimiseClickListener implements View.OnClickListener {
@@ -32,16 +30,7 @@ public final class MinimiseClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        DisplaySize minimised = DisplaySize.MINIMISED;
-        AnimatorSet animator = controller.createTransitionAnimator(
-                container, frame, dimension, minimised, view);
-        // Attached before start so it gets the animation's callbacks; unlike ExpandListener,
-        // CollapseListener is not given the frame.
-        animator.addListener(new NudgeBuilder.CollapseListener(
-                controller, container, image, icon, animator, view));
-        animator.start();
-        // The state becomes MINIMISED as soon as the animation starts, so it reports the target
-        // size while the animation is still running.
-        controller.state = minimised;
+        // The animation and the icon swap are run by the builder's own listener.
+        new NudgeBuilder.CollapseListener(controller, container, frame, dimension, view, image, icon).onClick(v);
     }
 }

@@ -27,6 +27,7 @@ import app.utils.DeviceUtils
  * sizes, and the controller shown over the media.
  */
 internal abstract class NudgeBuilder(context: RenderContext) : InAppContext(context) {
+    @JvmField
     val tag = "InApp_9.3.0_ResizeableNudgeBuilder"
     internal var controller: ControllerRunnable? = null
 
@@ -142,7 +143,7 @@ internal abstract class NudgeBuilder(context: RenderContext) : InAppContext(cont
         return imageView
     }
 
-    private class ExpandListener(
+    internal class ExpandListener(
         private val builder: NudgeBuilder,
         private val primaryContainer: RelativeLayout,
         private val layout: FrameLayout,
@@ -197,7 +198,7 @@ internal abstract class NudgeBuilder(context: RenderContext) : InAppContext(cont
         }
     }
 
-    private class CollapseListener(
+    internal class CollapseListener(
         private val builder: NudgeBuilder,
         private val primaryContainer: RelativeLayout,
         private val layout: FrameLayout,

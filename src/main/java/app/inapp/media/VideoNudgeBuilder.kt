@@ -18,9 +18,11 @@ internal class VideoNudgeBuilder(
      * UninitializedPropertyAccessException.
      */
     private lateinit var mediaPlayer: MediaPlayer
-    private val audioController = InAppView(context.androidContext, context.sdkInstance)
+    @JvmField
+    val audioController = InAppView(context.androidContext, context.sdkInstance)
     private val mediaController = InAppFileManager(context.androidContext, context.sdkInstance)
-    private val tag2 = "InApp_9.3.0_VideoNudgeBuilder"
+    @JvmField
+    val tag2 = "InApp_9.3.0_VideoNudgeBuilder"
     private val payload = inAppWidget.payload as WidgetPayload
 
     fun applyVolume() {

@@ -24,6 +24,7 @@ internal class HtmlInAppViewEngine(
     container: ContainerSpec
 ) : InAppViewEngine(context, sdkInstance, payload, container) {
 
+    @JvmField
     val tag = "InApp_9.3.0_HtmlInAppViewEngine"
 
     /**

@@ -1,3 +1,5 @@
+@file:JvmName("InAppViewUtilsKt")
+
 package app.inapp.view
 
 import android.content.Context

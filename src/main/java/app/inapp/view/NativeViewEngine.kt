@@ -53,7 +53,11 @@ internal class NativeViewEngine(
     private lateinit var inAppView : RelativeLayout
     private lateinit var primaryContainerExcludeDimen: ContainerDimensions
     private var baseView: View? = null
-    private val tag: String = "InApp_9.3.0_NativeViewEngine"
+    @JvmField
+    val tag: String = "InApp_9.3.0_NativeViewEngine"
+
+    @JvmField
+    val logTag: String = tag
     private val density: Float =
         context.resources.displayMetrics.density
     // id of the primary child container

@@ -11,5 +11,9 @@ internal class ButtonWidget(
     /**
      * Prefix for this widget's log lines.
      */
+    @JvmField
     val logTag: String = "InApp_9.3.0_ButtonWidget"
+
+    @JvmField
+    val tag: String = logTag
 }

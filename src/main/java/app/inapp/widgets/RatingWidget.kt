@@ -28,7 +28,11 @@ internal class RatingWidget(
     val inAppView: RelativeLayout
 ) : BaseWidget(renderContext) {
 
+    @JvmField
     val logTag: String = "InApp_9.3.0_RatingWidget"
+
+    @JvmField
+    val tag: String = logTag
 
     /**
      * RATING builds a star bar and any other type builds a custom-icon bar. Only the custom bar

@@ -28,7 +28,11 @@ internal class TextWidget(
     val clickListener: (View) -> Unit,
 ) : BaseWidget(renderContext) {
 
+    @JvmField
     val logTag: String = "InApp_9.3.0_TextWidget"
+
+    @JvmField
+    val tag: String = logTag
 
     @SuppressLint("DiscouragedApi")
     fun createTextView(
