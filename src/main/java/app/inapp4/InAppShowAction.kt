@@ -10,7 +10,7 @@ import app.inapp3.InAppViewRegistry
 import app.inapp.ui.AccessibilityFocusTask
 import app.inapp.view.DisplayFailureHandler
 import app.nudge.NudgePosition
-import app.session.DeviceType
+import app.session.InAppType
 import app.support.ImageUtils
 
 /**
@@ -85,7 +85,7 @@ class InAppShowAction(
             if (!isRetry) {
                 CampaignRepositoryFactory.getController(presenter.sdkInstance).onInAppShown(store_, payload_, ops_)
             }
-            if (payload_.inAppType == DeviceType.NATIVE) {
+            if (payload_.inAppType == InAppType.NATIVE) {
                 ops_.announceForAccessibility("Popup has appeared")
                 ImageUtils.postOnMainThread(AccessibilityFocusTask(26, ops_, payload_))
             }
