@@ -6,8 +6,8 @@ import app.entities.BatchEntity
 import app.entities.DetailEntity
 import app.executor.IntegrityTokenListener
 import app.executor.SdkTask
-import app.flutter.FlutterSdkBridge
-import app.functional.Action
+import plugin.channel.ChannelPlugin
+import functions.Action
 import app.geofence.plugin.GeofencePluginBridge
 import app.geofence.state.GeofenceAppStateObserver
 import app.inapp.actions.SmsAction
@@ -42,7 +42,7 @@ import app.support.ImageUtils
 import app.trigger.CampaignEvaluator
 import app.trigger.ModuleCacheManager
 import triggermodel.CampaignModule
-import com.moengage.pushbase.push.PushMessageListener
+import app.push.PushMessageListener
 import kotlin.jvm.internal.Ref
 import sync.batch.EventSyncHandler
 import sync.batch.SyncHandler
@@ -147,7 +147,7 @@ class SecondaryLogMessageSupplier(
 
 
         16 -> {
-            target as FlutterSdkBridge
+            target as ChannelPlugin
             "MoEFlutter_MoEngageFlutterPlugin setAlias() : Argument :${payload as String?}"
         }
 

@@ -20,7 +20,7 @@ import app.database.SqlWriter;
 
 import app.executor.IntegrityTokenListener;
 
-import app.functions.Action;
+import functions.Action;
 
 import app.inapp.HtmlJavaScriptInterface;
 
@@ -34,7 +34,7 @@ import app.session2.Integration;
 
 import app.support.ClassAvailabilityChecker;
 
-import com.moengage.pushbase.internal.activity.PermissionActivity;
+import app.push.PermissionActivity;
 
 import app.model.SdkInstance;
 
@@ -42,13 +42,13 @@ import sdk.internal.SdkPayload;
 
 import app.remoteconfig.RemoteConfigHandler;
 
-import app.push.MarshallingHelper;
+import app.push.repository.MarshallingHelper;
 
-import app.push.PushLocalRepositoryImpl;
+import app.pushstorage.PushLocalRepositoryImpl;
 
 import app.tracking.DataTrackingHandler;
 
-import app.tracking.PropertiesBuilder;
+import app.account.Properties;
 
 import sdk.core.ObjectWrapper;
 
@@ -129,7 +129,7 @@ public final class OwnerLogSupplier implements Action {
                 ((DataTrackingHandler) owner).getClass();
                 return "Core_DataTrackingHandler trackInstall() : Install is already tracked will not be tracked again.";
             case 14:
-                ((PropertiesBuilder) owner).getClass();
+                ((Properties) owner).getClass();
                 return "Core_PropertiesBuilder putAttrLocation() ";
             case 15:
                 ((ObjectWrapper) owner).getClass();

@@ -1,7 +1,7 @@
 package app.logs;
 
 import com.moengage.core.internal.data.reports.work.DataSyncWorker;
-import com.moengage.pushbase.internal.activity.PermissionActivity;
+import app.push.PermissionActivity;
 
 import app.analytics.AnalyticsHandler;
 import app.crashlog.CrashHandler;
@@ -15,7 +15,7 @@ import core.authorization.AuthorizationHandler;
 import data.mapper.CursorMapper;
 import encryptedprefs.EncryptedSharedPreferenceImpl;
 import encryption.EncryptionHandler;
-import events.EventHandler;
+import app.events2.EventHandler;
 import functions.Action;
 import app.migration.DatabaseMigrationHelper;
 import inappobservers.InAppUserStateObserver;

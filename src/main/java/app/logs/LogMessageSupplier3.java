@@ -8,7 +8,7 @@ import app.logger.Logger2;
 import app.logger.RemoteLogManager;
 import app.logging.core.SdkLogger;
 import app.model.VisitType;
-import com.moengage.pushbase.internal.fragments.LaterDialogFragment;
+import app.push.LaterDialogFragment;
 import inapp.tracking.TestInAppTracker;
 import sync.batch.ExecutorHolder;
 

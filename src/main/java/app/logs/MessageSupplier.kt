@@ -5,7 +5,7 @@ import threading.NamedThreadFactory
 import functions.Action
 import app.logger.Logger2 as Logger
 import app.security.SecurityModuleInfo
-import com.moengage.pushbase.internal.fragments.DatePickerFragment
+import app.push.DatePickerFragment
 import com.moengage.sdk.debugger.internal.SDKDebuggerHandlerImpl
 import java.util.concurrent.Executors
 

@@ -12,7 +12,7 @@ import app.model.SdkInstance
 import app.bootstrap.SdkStatus
 import app.model.StorageProvider as UserDetails
 import app.db.DatabaseAdapter
-import app.events.EventProperties
+import app.account.Properties as EventProperties
 import app.events.tasks.TrackEventTask
 import app.executor.SdkTask
 import app.logger.Logger2
@@ -24,7 +24,7 @@ import app.storage.StorageDatabase
 import app.support.ImageUtils
 import app.tracking.TrackingUtils
 import app.bootstrap.EngagementSdk
-import com.moengage.core.internal.push.PushManager
+import app.push.PushManager
 import kotlinx.serialization.json.Json
 import org.json.JSONObject
 import java.text.SimpleDateFormat

@@ -1,6 +1,6 @@
 package app.tasks
 
-import analytics.ResultCallback
+import app.callbacks.ResultCallback
 import android.content.Context
 import android.webkit.ClientCertRequest
 import android.webkit.WebView
@@ -58,7 +58,7 @@ class MultiTaskRunnable(
                 val sdkInstance = tracker.sdkInstance
                 sdkInstance.logger.log(
                     4,
-                    details = AttributeLog(attribute, 21),
+                    tags = AttributeLog(attribute, 21),
                     message = TrackerLog(tracker, 0),
                 )
                 val value = attribute.value

@@ -8,11 +8,11 @@ import functions.Action;
 import app.inapp.media.NudgeBuilder;
 import app.inapp.media.VideoNudgeBuilder;
 import app.notification.BigPictureNotificationBuilder;
-import app.push.BigPictureNotificationHandler;
-import app.push.NotificationHandler;
+import app.push.NotificationBuildContext;
+import app.push.PushNotificationManager;
 import app.model.ContainerDimensions;
-import app.session.ViewAlignment;
-import com.moengage.pushbase.internal.MoEPushReceiver;
+import app.inapp.model.enums.Alignment;
+import app.push.PushReceiver;
 import text.content.TemplateState;
 
 /**
@@ -46,7 +46,7 @@ public final class ViewEngineLogMessage implements Action {
             case 1:
                 StringBuilder gravityMessage = new StringBuilder();
                 gravityMessage.append("InApp_9.3.0_ViewEngineUtils setContainerGravity(): viewAlignment: ");
-                gravityMessage.append((ViewAlignment)this.b);
+                gravityMessage.append((Alignment)this.b);
                 gravityMessage.append(", gravity: ");
                 // Case 1 expects a boxed Integer in c. A null c prints "null".
                 gravityMessage.append((Integer)this.c);
@@ -70,7 +70,7 @@ public final class ViewEngineLogMessage implements Action {
                 fullScreenMessage.append((ContainerDimensions)this.c);
                 return fullScreenMessage.toString();
             case 5:
-                ((BigPictureNotificationHandler)this.b).getClass();
+                ((NotificationBuildContext)this.b).getClass();
                 StringBuilder imageMessage = new StringBuilder();
                 imageMessage.append("PushBase_9.2.2_BigPictureNotificationBuilder applyAnimatedImageStyle(): Applied Big Picture with Animated Image : ");
                 imageMessage.append(((BigPictureNotificationBuilder)this.c).animatedImage);
@@ -78,9 +78,9 @@ public final class ViewEngineLogMessage implements Action {
             case 6:
                 // Case 6 takes its text from a static call on the receiver class.
                 String nStringBuilder = (String)this.c;
-                return MoEPushReceiver.b((MoEPushReceiver)this.b, nStringBuilder);
+                return PushReceiver.b((PushReceiver)this.b, nStringBuilder);
             default:
-                ((NotificationHandler)this.b).getClass();
+                ((PushNotificationManager)this.b).getClass();
                 StringBuilder templateMessage = new StringBuilder();
                 templateMessage.append("PushBase_9.2.2_NotificationHandler handleNotification() : Template State: ");
                 templateMessage.append((TemplateState)this.c);

@@ -4,7 +4,7 @@ import android.content.Context
 import sdk.internal.SdkPayload
 import G6.CardHandlerProvider
 import cleanup.DataCleaner
-import com.moengage.core.internal.push.PushManager
+import app.push.PushManager
 import app.logs.ActionLogSupplier
 import components.ApiLogMessage
 import app.logs.ComponentRegistry
@@ -16,7 +16,7 @@ import exceptions.SdkDisabledException
 import imagecache.ImageDiskCache
 import java.io.File
 import kotlinx.serialization.json.JsonObject
-import model.SdkInstance
+import app.model.SdkInstance
 import app.user.session.UserModuleRegistry
 import app.attributes.FailureResponse
 import app.attributes.RestClient
