@@ -33,6 +33,7 @@ import app.session.ContainerLayout
 import app.session.DisplaySize
 import app.session.InAppPosition
 import app.session.NodeType
+import app.session.Orientation
 import app.session.WidgetType
 import app.support.GlideUtils
 import app.support.ImageUtils
@@ -118,6 +119,8 @@ internal class NativeViewEngine(
                         layout.addView(view)
                     }
                 }
+                // The trigger-path node kinds never occur in an in-app container.
+                else -> {}
             }
         }
         sdkInstance.logger.log(message = { "$tag container: $container" })
@@ -169,7 +172,7 @@ internal class NativeViewEngine(
             layoutParams.topMargin = j_2.D(containerSpec.dimension.width, margin.top)
             layoutParams.bottomMargin = j_2.D(containerSpec.dimension.width, margin.bottom)
             layout.layoutParams = layoutParams
-            layoutParams.applyGravity(container.orientation, style.alignment)
+            layoutParams.applyGravity(if (container.orientation == ContainerLayout.COLUMN) Orientation.VERTICAL else Orientation.HORIZONTAL, style.alignment)
             var paddingDimen = j_2.C(style.padding, containerSpec.dimension)
             // Apply sequentially padding + border width + background
             val cloneBorder = style.border
