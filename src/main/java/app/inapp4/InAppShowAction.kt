@@ -3,14 +3,14 @@ package app.inapp4
 import android.app.Activity
 import android.view.View
 import android.widget.FrameLayout
-import app.inapp.model.DelayedCampaign
+import app.inapp.model.CampaignPayload as DelayedCampaign
 import app.inapp.model.NudgePayload
 import app.inapp.model.NudgeTemplatePayload
 import app.inapp3.InAppViewRegistry
 import app.inapp.ui.AccessibilityFocusTask
 import app.inapp.view.DisplayFailureHandler
 import app.nudge.NudgePosition
-import app.session.DeviceType
+import app.session.InAppType
 import app.support.ImageUtils
 
 /**
@@ -85,7 +85,7 @@ class InAppShowAction(
             if (!isRetry) {
                 CampaignRepositoryFactory.getController(presenter.sdkInstance).onInAppShown(store_, payload_, ops_)
             }
-            if (payload_.inAppType == DeviceType.NATIVE) {
+            if (payload_.inAppType == InAppType.NATIVE) {
                 ops_.announceForAccessibility("Popup has appeared")
                 ImageUtils.postOnMainThread(AccessibilityFocusTask(26, ops_, payload_))
             }

@@ -30,7 +30,7 @@ import app.user.logging.UserIdentityHandler;
 import payloads.UriParamsAppender;
 import sdk.internal.SdkPayload;
 
-import com.moengage.pushbase.internal.activity.PermissionActivity;
+import app.push.PermissionActivity;
 
 import java.util.Map;
 

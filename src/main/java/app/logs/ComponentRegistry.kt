@@ -4,7 +4,7 @@ import android.content.Context
 import app.analytics.AnalyticsHandler
 import core.authorization.AuthorizationHandler
 import app.model.SdkInstance
-import app.inapp.InAppController
+import app.inapp4.InAppController
 import app.device.add.DeviceAddHandler
 import sdk.internal.SdkPayload as ApiManager
 import sdk.internal.CrossProcessWorker
@@ -238,7 +238,7 @@ internal object ComponentRegistry {
                 var controller = inAppHandlers[appId]
                 if (controller == null) {
                     ImageUtils.getApplicationContext(context)
-                    controller = InAppController()
+                    controller = InAppController(sdkInstance)
                 }
                 inAppHandlers[appId] = controller
             }

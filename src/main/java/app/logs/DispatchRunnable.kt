@@ -20,10 +20,10 @@ import com.google.firebase.messaging.FirebaseMessaging
 import coreutils.CoreChecks
 import crashshield.CrashGuard
 import eventdata.BackgroundCallback
-import events.EventProperties
+import app.account.Properties as EventProperties
 import firebaseconfig.AppOptions
 import firebasecore.FirebaseCorePlugin
-import inapp.InAppInstanceProvider
+import app.inapp4.CampaignRepositoryFactory as InAppInstanceProvider
 import inapp.InAppSyncErrorLog
 import inapp.InAppSyncHandler
 import inapp.InAppSyncLog

@@ -1,6 +1,6 @@
 package app.logs;
 
-import com.moengage.pushbase.internal.activity.PermissionActivity;
+import app.push.PermissionActivity;
 
 import app.analytics.AnalyticsHandler;
 import app.crashlog.CrashHandler;
@@ -14,9 +14,9 @@ import core.authorization.AuthorizationHandler;
 import data.mapper.CursorMapper;
 import encryptedprefs.EncryptedSharedPreferenceImpl;
 import app.encryption.EncryptionHandler;
-import events.EventHandler;
+import app.events2.EventHandler;
 import functions.Action;
-import inappdb.DatabaseMigrationHelper;
+import app.migration.DatabaseMigrationHelper;
 import inappobservers.InAppUserStateObserver;
 import app.logging.messages.AttributeStorageImpl;
 import app.logging.messages.CrashStorageImpl;

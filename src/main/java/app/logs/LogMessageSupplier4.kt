@@ -2,7 +2,7 @@ package app.logs
 
 import kotlinx.serialization.builtins.MapSerializer as LinkedMapSerializer
 import kotlinx.serialization.builtins.serializer
-import com.moengage.pushbase.internal.activity.PermissionActivity
+import app.push.PermissionActivity
 import inapphtml.InAppWebViewClient
 import kotlinx.serialization.json.Json as JsonFormat
 import kotlin.Pair as KeyValuePair

@@ -8,10 +8,10 @@ import androidx.activity.ComponentActivity
 
 import callbacks.ReplyAdapter
 
-import checks.Checks
+import app.checks.Checks
 
 import com.google.android.gms.tasks.TaskCompletionSource
-import com.moengage.pushbase.internal.a_2
+import app.push.a_2
 
 import config.ConfigUtils
 
@@ -23,7 +23,7 @@ import executor.Job
 
 import helpers.StringAppendHelper
 
-import inapp.InAppProvider
+import app.inapp4.CampaignRepositoryFactory as InAppProvider
 import inapp.InAppUtils
 
 import inappmodel.InAppTrackEvent
@@ -32,7 +32,7 @@ import inapp.tracking.TestInAppTracker
 
 import java.lang.ref.WeakReference
 
-import logging.Logger
+import app.logger.Logger2 as Logger
 
 import media.PlaybackEventDispatcher
 

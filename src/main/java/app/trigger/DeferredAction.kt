@@ -6,13 +6,13 @@ import android.view.ViewGroup
 import app.callbacks.UserStateData
 import app.logs.ReverseLogMessageSupplier
 import app.push.PushHandler
-import campaignmeta.DelayedCampaign
+import app.inapp.model.CampaignPayload as DelayedCampaign
 import campaignmeta.MetaIdentifiers
 import app.inapp4.InAppActivityTracker
 import inapp.InAppUtils
 import app.inapp4.ViewHandler
 import inappactions.ActionData
-import inappcache.InAppCache
+import app.inapp.cache.InAppCache
 import app.logger.Logger2
 import triggermodel.Campaign
 import triggermodel.CampaignModule

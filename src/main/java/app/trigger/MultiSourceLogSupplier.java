@@ -2,8 +2,7 @@ package app.trigger;
 
 import android.content.Intent;
 
-import com.moe.pushlibrary.activities.MoEActivity;
-import com.moe.pushlibrary.activities.MoEActivity$onCreate$4;
+import app.push.SdkActivity;
 
 import app.account.Properties;
 import app.activities.NetworkDataSecurityConfig;
@@ -13,7 +12,7 @@ import app.inapp.media.ImageNudgeBuilder;
 import app.inapp.view.NativeViewEngine;
 import app.inapp4.ConfigurationChangeHandler;
 import app.push.NotificationBuilder;
-import app.push.NotificationHandler;
+import app.push.PushNotificationManager;
 import app.support.DateFormatter;
 
 import app.text.LogStringFormatter;
@@ -86,7 +85,7 @@ public final class MultiSourceLogSupplier implements Action {
                 ((GlobalLifecycleHandler) this.value).getClass();
                 return "Core_GlobalApplicationLifecycleHandler onDestroy() : ";
             case 7:
-                return MoEActivity$onCreate$4.a((MoEActivity) this.value);
+                return SdkActivity.onCreateLog((SdkActivity) this.value);
             case 8:
                 ((EventEmitter) this.value).getClass();
                 return "MoEFlutter_EventEmitterImpl emit() : ";
@@ -134,7 +133,7 @@ public final class MultiSourceLogSupplier implements Action {
                 ((NotificationBuilder) this.value).getClass();
                 return "PushBase_9.2.2_NotificationBuilder addActionButtonToNotification() : Adding action buttons";
             case 20:
-                ((NotificationHandler) this.value).getClass();
+                ((PushNotificationManager) this.value).getClass();
                 return "PushBase_9.2.2_NotificationHandler handleShowMultipleNotification() : showMultipleNotification is disabled, cancelling notification update.";
             // Every kind above 20 lands here. getExtras may return null, which prints as "null".
             default:

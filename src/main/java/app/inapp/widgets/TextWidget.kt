@@ -1,11 +1,11 @@
 package app.inapp.widgets
 
-import B.FontLoader
+import androidx.core.content.res.ResourcesCompat as FontLoader
 import E8.InAppWidgetModel
-import E8.RenderContext
-import J8.Orientation
+import app.inapp.model.RenderContext
+import app.session.Orientation
 import J8.Visibility
-import J8.WidgetType
+import app.session.WidgetType
 import N8.TextStyle
 import android.annotation.SuppressLint
 import android.graphics.drawable.GradientDrawable
@@ -15,7 +15,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import g7.ContainerDimensions
+import app.model.ContainerDimensions
 import app.inapp.view.applyBorder
 import app.inapp.view.applyClippedBackground
 import app.inapp.view.applyGravity
@@ -28,7 +28,11 @@ internal class TextWidget(
     val clickListener: (View) -> Unit,
 ) : BaseWidget(renderContext) {
 
+    @JvmField
     val logTag: String = "InApp_9.3.0_TextWidget"
+
+    @JvmField
+    val tag: String = logTag
 
     @SuppressLint("DiscouragedApi")
     fun createTextView(
@@ -58,7 +62,7 @@ internal class TextWidget(
             textView.typeface = if (context.isRestricted) {
                 null
             } else {
-                FontLoader.loadFont(context, fontId, TypedValue(), 0, null, false)
+                FontLoader.getFont(context, fontId, TypedValue(), 0, null)
             }
         }
 
