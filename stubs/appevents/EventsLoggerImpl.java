@@ -6,14 +6,12 @@ import com.facebook.appevents.AppEventsLogger;
 
 public final class EventsLoggerImpl {
 
-    public static final Companion Companion = new Companion();
-
     public static final class Companion {
         private Companion() {
         }
 
         /** Whether events are flushed automatically or only on request. */
-        public AppEventsLogger.FlushBehavior getFlushBehavior() {
+        public static AppEventsLogger.FlushBehavior getFlushBehavior() {
             return AppEventsLogger.Companion.getFlushBehavior();
         }
     }

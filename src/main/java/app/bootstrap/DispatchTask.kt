@@ -36,7 +36,7 @@ class DispatchTask(val target: Any?, val kind: Int) : Action {
      * Only the container is kept as the target, with kind fixed at 16, so the message appends the
      * container's string form. The engine argument is not stored.
      */
-    constructor(engine: HtmlInAppViewEngine, container: InAppContainer) : this(container, 16)
+    internal constructor(engine: HtmlInAppViewEngine, container: InAppContainer) : this(container, 16)
 
     /**
      * Each kind casts target to the type it expects without checking, so a wrong target throws

@@ -38,14 +38,12 @@ class StartupValueSupplier(@JvmField val kind: Int) : () -> Any? {
                 SuccessResponse.SerializerHolder.instance,
                 FailureResponse.SerializerHolder.instance,
             )
-            // No annotations are attached, so the serializer gets an empty list.
-            val annotations = emptyArray<Annotation>()
+            // No annotations are attached, so the serializer keeps its empty list.
             val serializer = SealedSerializer<NetworkResponse>(
                 "com.moengage.core.internal.rest.NetworkResponse",
                 baseClass,
                 ct,
                 stProvider,
-                annotations,
             )
             serializer
         }
