@@ -136,7 +136,7 @@ public final class LogMessageSupplier2 implements functions.Action {
                 return "Core_MigrationHandler migrateSharedPreference(): non-encrypted to non-encrypted migration not required";
             }
             case 17: {
-                // Field g is read directly, so a null owner throws NullPointerException rather
+                // Field tag is read directly, so a null owner throws NullPointerException rather
                 // than printing "null".
                 return LogStringFormatter.concat ( new StringBuilder ( ) , ( ( DataSyncWorker ) obj ).tag , " doWork(): Data sync worker completed." );
             }
