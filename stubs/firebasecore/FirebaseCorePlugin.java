@@ -7,7 +7,7 @@ import android.content.Context;
 import java.util.HashMap;
 import java.util.Map;
 
-import firebaseconfig.AppOptions;
+import com.google.firebase.FirebaseOptions;
 
 /** The core plug-in of one Flutter engine. */
 public class FirebaseCorePlugin {
@@ -22,14 +22,15 @@ public class FirebaseCorePlugin {
     }
 
     /** The options in the map form that Dart reads. */
-    public static Map<String, Object> optionsToMap(AppOptions options) {
+    public static Map<String, Object> optionsToMap(FirebaseOptions options) {
         Map<String, Object> map = new HashMap<>();
-        map.put("apiKey", options.apiKey);
-        map.put("appId", options.applicationId);
-        map.put("messagingSenderId", options.gcmSenderId);
-        map.put("projectId", options.projectId);
-        map.put("databaseURL", options.databaseUrl);
-        map.put("storageBucket", options.storageBucket);
+        map.put("apiKey", options.getApiKey());
+        map.put("appId", options.getApplicationId());
+        map.put("messagingSenderId", options.getGcmSenderId());
+        map.put("projectId", options.getProjectId());
+        map.put("databaseURL", options.getDatabaseUrl());
+        map.put("storageBucket", options.getStorageBucket());
+        map.put("trackingId", options.getGaTrackingId());
         return map;
     }
 }

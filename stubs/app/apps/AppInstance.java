@@ -1,11 +1,11 @@
-// Stand-in for the registry of Firebase apps (Firebase is not served by a registry): the apps
-// set up in this process, by name.
+// Stand-in for the registry of Firebase apps (Firebase common is served, but its registry's lock
+// and map are not public): the apps set up in this process, by name.
 package app.apps;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import firebaseconfig.AppOptions;
+import com.google.firebase.FirebaseOptions;
 
 /** One Firebase app. */
 public final class AppInstance {
@@ -16,9 +16,9 @@ public final class AppInstance {
     public static final Map<String, AppInstance> instances = new LinkedHashMap<>();
 
     public final String name;
-    public final AppOptions options;
+    public final FirebaseOptions options;
 
-    public AppInstance(String name, AppOptions options) {
+    public AppInstance(String name, FirebaseOptions options) {
         this.name = name;
         this.options = options;
     }

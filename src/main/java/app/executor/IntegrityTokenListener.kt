@@ -66,7 +66,7 @@ class IntegrityTokenListener() : OnCompleteListener<IntegrityTokenResponse> {
             StringAppendHelper.append(
                 "Play Integrity Token fetch failed, falling back to Recaptcha",
                 exceptionMessage,
-                'w'
+                "w"
             )
             // falls back to reCAPTCHA flow
             (loggerOrFallback as RecaptchaFallback).requestRecaptcha(

@@ -21,7 +21,7 @@ import coreutils.CoreChecks
 import crashshield.CrashGuard
 import eventdata.BackgroundCallback
 import app.account.Properties as EventProperties
-import firebaseconfig.AppOptions
+import com.google.firebase.FirebaseOptions as AppOptions
 import firebasecore.FirebaseCorePlugin
 import app.inapp4.CampaignRepositoryFactory as InAppInstanceProvider
 import inapp.InAppSyncErrorLog
@@ -35,7 +35,6 @@ import app.logger.Logger2
 import messagingsupport.SenderIds
 import notifier.Notifier
 import plugins.Messages
-import plugins.SubscribeContinuation
 import plugins.TileProviderBridge
 import replies.ReplyHandler
 import rtspio.WriteTag
@@ -161,14 +160,14 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any?, @Jvm
                 val map = target as Map<String, Any?>
                 val taskCompletionSource = argument as TaskCompletionSource<Any?>
                 try {
-                    val messaging = FirebaseMessaging.d()
+                    val messaging = FirebaseMessaging.getInstance()
                     // A missing "topic" throws NullPointerException, and a non-String value fails
                     // the cast. Both become task failures.
                     val topic = Objects.requireNonNull(map["topic"]) as String
                     // This blocks the current thread until the subscription finishes. Tasks.await
                     // throws IllegalStateException on the main thread, so this kind must run on a
                     // background thread.
-                    Tasks.await(messaging.i.onSuccessTask(SubscribeContinuation(topic)))
+                    Tasks.await(messaging.subscribeToTopic(topic))
                     taskCompletionSource.setResult(null)
                 } catch (e: Exception) {
                     taskCompletionSource.setException(e)

@@ -35,7 +35,6 @@ import app.playback.ScheduledAction
 import app.pushdata.TokenEvent
 import app.registry.Registration
 import app.registry.Update
-import plugins.SubscribeContinuation as TopicContinuation
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.messaging.FirebaseMessaging
@@ -99,7 +98,7 @@ class WorkTask(
                     val topic = Objects.requireNonNull(arguments["topic"]) as String
                     // Tasks.await blocks this thread until the subscription task finishes, and it
                     // throws if called on the main thread.
-                    Tasks.await(messaging.i.onSuccessTask(TopicContinuation(topic)))
+                    Tasks.await(messaging.subscribeToTopic(topic))
                     completion.setResult(null)
                 } catch (e: Exception) {
                     completion.setException(e)
