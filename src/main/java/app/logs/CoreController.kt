@@ -75,7 +75,7 @@ class TokenRegistrationHandler(@JvmField val sdkInstance: SdkInstance) {
             hasPendingRegistration = false
             isRegistering = true
             try {
-                ComponentRegistry.getTaskManager(context, sdkInstance).registerToken(context)
+                ComponentRegistry.getTaskManager(context, sdkInstance).registerDevice(context)
             } catch (t: Throwable) {
                 sdkInstance.logger.log(1, t) { "Core_TokenRegistrationHandler registerToken() : " }
             } finally {
