@@ -5,6 +5,7 @@ import app.activities.MoEngageEnvironmentConfig
 import app.activities.NetworkRequestConfig
 import app.activities.PushConfig
 import app.activities.SdkEnvironment
+import app.activities.StorageSecurityConfig
 
 /** What the app configures for one SDK instance; [appId] gains "_DEBUG" in a debug environment. */
 class SdkConfig(var appId: String) {
@@ -12,4 +13,8 @@ class SdkConfig(var appId: String) {
     var logConfig = LogConfig()
     var networkRequestConfig = NetworkRequestConfig.defaultConfig()
     var push = PushConfig.defaultConfig()
+    var storageSecurityConfig = StorageSecurityConfig.defaultConfig()
+
+    /** Where the SDK's backend is reached (scheme, host, port); every REST call is built on it. */
+    var baseUrl = ""
 }

@@ -5,6 +5,6 @@ public final class CampaignColumns {
     /**
      * There are eight columns at indexes 0 to 7, and the timing fields occupy indexes 4 through 7.
      */
-    public static final String[] trigger_columns = new String[]{"_id", "campaign_id", "module", "trigger_campaign_path", "primary_event_time",
+    public static final String[] triggerColumns = new String[]{"_id", "campaign_id", "module", "trigger_campaign_path", "primary_event_time",
             "campaign_expiry_time", "time_for_secondary_event", "last_primary_event"};
 }

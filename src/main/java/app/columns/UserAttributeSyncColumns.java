@@ -4,5 +4,5 @@ public final class UserAttributeSyncColumns {
     /**
      * sync_status is the last of the six columns, at index 5.
      */
-    public static final String[] _userSyncArr = new String[]{"_id", "name", "value", "tracked_time", "datatype", "sync_status"};
+    public static final String[] columns = new String[]{"_id", "name", "value", "tracked_time", "datatype", "sync_status"};
 }

@@ -1,38 +1,44 @@
 package app.database
 
 import P7.p_2
+import android.content.ContentValues
 import android.content.Context
 import android.database.Cursor
 import android.database.DatabaseUtils
-import g7.t_2
-import l7.b_2
+import app.logger.Logger2
+import app.query.WhereClause
+import app.model.SdkInstance as t_2
+import app.storage.QueryRequest as b_2
 
 class SqlReader(context: Context, sdkInstance: t_2) {
 
     val writer: SqlWriter = SqlWriter(
         p_2(
             context, sdkInstance,
-            if (sdkInstance.b.k.a.a) {
+            if (sdkInstance.initConfig.storageSecurityConfig.storageEncryptionConfig.isEncryptionEnabled) {
                 "MOEInteractions_Encrypted"
             } else "MOEInteractions"
         )
     )
+
+    /** The writing side, as the storage classes name it. */
+    val database: SqlWriter get() = writer
 
     fun query(table: String, request: b_2): Cursor? {
         try {
             val sqLiteDatabase = writer.helper.writableDatabase
             return sqLiteDatabase.query(
                 table,
-                request.a,
-                request.b?.a,
-                request.b?.b,
-                request.c,
-                request.d,
-                request.e,
-                if (request.f != -1) request.f.toString() else null
+                request.projection,
+                request.whereClause?.selection,
+                request.whereClause?.selectionArgs,
+                request.groupBy,
+                request.having,
+                request.orderBy,
+                if (request.limit != -1) request.limit.toString() else null
             )
         } catch (e: Throwable) {
-            f7.g_2.a_2.a(1, e, null, { "query() : " }, 4)
+            Logger2.Companion.log(1, e, null, { "query() : " }, 4)
         }
 
         // null means the query failed; a returned cursor must be closed by the caller.
@@ -44,10 +50,20 @@ class SqlReader(context: Context, sdkInstance: t_2) {
             val sqLiteDatabase = writer.helper.readableDatabase
             return DatabaseUtils.queryNumEntries(sqLiteDatabase, table)
         } catch (e: Throwable) {
-            f7.g_2.a_2.a(1, e, null, { "count() : " }, 4)
+            Logger2.Companion.log(1, e, null, { "count() : " }, 4)
         }
 
         // -1 marks failure, since a real row count is never negative.
         return -1
     }
+
+    /** [count] under the name the repositories use. */
+    fun queryNumEntries(table: String): Long = count(table)
+
+    fun insert(table: String, contentValues: ContentValues): Long = writer.insert(table, contentValues)
+
+    fun update(table: String, contentValues: ContentValues, whereClause: WhereClause?): Int =
+        writer.update(table, contentValues, whereClause)
+
+    fun delete(table: String, whereClause: WhereClause?): Int = writer.delete(table, whereClause)
 }

@@ -76,9 +76,9 @@ public final class ActionContextLogSupplier implements Action {
                 sb_3.append(tag);
                 sb_3.append(" ");
                 // Four values joined by single spaces: tag, encoded path, request type, then type.
-                sb_3.append(((NetworkRequest) chain.interceptorRequest.request).uri.getEncodedPath());
+                sb_3.append(((NetworkRequest) chain.interceptorRequest.first).uri.getEncodedPath());
                 sb_3.append(" ");
-                sb_3.append(((NetworkRequest) chain.interceptorRequest.request).requestType);
+                sb_3.append(((NetworkRequest) chain.interceptorRequest.first).requestType);
                 sb_3.append(" ");
                 sb_3.append((String) payload);
                 return sb_3.toString();

@@ -8,7 +8,7 @@ import app.inapp4.CampaignRepositoryFactory
 import app.mapper.CampaignMapper
 import app.sdk.internal.SdkInstance
 import app.session.InAppType
-import app.storage.QueryParams
+import app.storage.QueryRequest as QueryParams
 
 /**
  * Collects the ids of all the stored HTML in-apps and hands them to the in-app file manager.

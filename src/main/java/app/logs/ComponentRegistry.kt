@@ -6,7 +6,7 @@ import app.authorization.AuthorizationHandler
 import app.bootstrap.SdkInstance
 import app.inapp.InAppController
 import app.device.add.DeviceAddHandler
-import app.network.ApiManager
+import sdk.internal.SdkPayload as ApiManager
 import sdk.internal.CrossProcessWorker
 import app.repository.CoreRepository
 import app.repository.SyncManager

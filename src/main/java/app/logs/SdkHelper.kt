@@ -11,7 +11,7 @@ import app.bootstrap.DeviceData
 import app.bootstrap.SdkInstance
 import app.bootstrap.SdkStatus
 import app.bootstrap.UserDetails
-import app.db.DatabaseAdapter
+import app.database.SqlReader as DatabaseAdapter
 import app.events.EventProperties
 import app.events.tasks.TrackEventTask
 import app.executor.SdkTask

@@ -5,7 +5,7 @@ import defaults.DefaultValue
 import inbox.InboxUiHandler
 import logging.Logger2
 import app.attributes.FailureResponse
-import rest.NetworkResponse
+import app.attributes.NetworkResponse
 import app.attributes.SuccessResponse
 import serialization.SealedSerializer
 import serialization.ValueSerializer

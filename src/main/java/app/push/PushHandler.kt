@@ -11,9 +11,9 @@ import helpers.PushHelper
 import notification.BigPictureNotificationBuilder
 import app.garbeto.GarbeToHelper
 import sdk.SdkInstance
-import sql.WhereClause
-import storage.QueryRequest
-import storage.StorageDatabase
+import app.query.WhereClause
+import app.storage.QueryRequest
+import app.storage.StorageDatabase
 import validation.Checks
 
 /**

@@ -13,7 +13,7 @@ import app.checks.Preconditions
 import app.conditions.PushPermissionCondition
 import app.core.EventTracker
 import app.core.PushProcessingTask
-import app.database.WhereClause
+import app.query.WhereClause
 import app.events.PushEventUtils
 import app.exceptions.PermissionMissingException
 import app.dravetor.PushRedirectionHandler
@@ -25,7 +25,7 @@ import app.payload.BigPictureNotificationBuilder
 import app.repository.PayloadParser
 import app.rich.GarbeToManager
 import app.silent.SilentPushHandler
-import app.storage.QueryParams
+import app.storage.QueryRequest as QueryParams
 import app.support.ImageUtils
 import app.tasks.NotificationShownTask
 import app.validation.PayloadValidator

@@ -3,7 +3,7 @@ package app.trigger
 import android.content.Context
 import app.logs.SdkHelper
 import coremodel.SdkInstance
-import dataaccess.DataAccessor
+import app.storage.StorageDatabase as DataAccessor
 import triggermodel.CampaignModule
 import triggerrepo.TriggerEvaluatorRepository
 

@@ -23,7 +23,7 @@ import app.logging.Logger2;
 import app.model.ModuleInfo;
 import app.model.SdkInstance;
 
-import app.query.QueryRequest;
+import app.storage.QueryRequest;
 
 import app.features.FeatureFlags;
 
@@ -47,7 +47,7 @@ public final class TriggerEvaluatorModule implements Module {
             Logger2.log(logger, 0, null, null, new ContainerTask(migrationContext, 0), 7);
             // Rows are read from the old database with the source mapper and written with the
             // target mapper.
-            cursor = sourceDb.query("TRIGGERED_CAMPAIGN_PATHS", new QueryRequest(CampaignColumns.triggerColumns, null, null, 0, 60));
+            cursor = sourceDb.query("TRIGGERED_CAMPAIGN_PATHS", new QueryRequest(CampaignColumns.triggerColumns, null));
             // Copy every stored campaign path row into the target database.
             if (cursor != null && cursor.moveToFirst()) {
                 do {

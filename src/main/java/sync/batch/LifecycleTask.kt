@@ -9,7 +9,7 @@ import app.inapp4.InAppUtils
 import app.inapp2.InAppHtmlSender
 import app.inapp3.InAppRepository
 import sdk.SdkInstance
-import storage.DataAccessor
+import app.storage.StorageDatabase as DataAccessor
 import app.support.DateUtils
 
 /**

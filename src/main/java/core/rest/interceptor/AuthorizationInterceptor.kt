@@ -58,15 +58,14 @@ internal class AuthorizationInterceptor(private val authManager: AuthorizationHa
         if (networkRequest.shouldAuthenticateRequest) {
             val sdkInstance = authManager.sdkInstance
             // With authorization disabled in the network config, the token is null and the request
-            // ends in the 401 below.
-            val token = if (!sdkInstance.config.networkConfig.authorization.isEnabled) {
+            // ends in the 401 below. Otherwise a missing token is fetched once and kept.
+            val token = if (!sdkInstance.initConfig.networkRequestConfig.networkAuthorizationConfig.isJwtEnabled) {
                 sdkInstance.logger.log(2) { "getToken(): authorization is not enabled" }
                 null
             } else {
                 synchronized(authManager) {
                     if (authManager.token == null) {
-                        authManager.fetchToken()
-                        authManager.token = null
+                        authManager.token = authManager.fetchToken()
                     }
                     authManager.token
                 }

@@ -70,12 +70,16 @@ internal class DecryptionInterceptor : Interceptor {
                 request = ConditionManager(request = networkRequest, response = response),
             )
 
-            CryptoUtils.decrypt(
+            val decryptedData = CryptoUtils.decrypt(
                 encryptedData = encryptedData,
                 secretKey = Base64.decode(networkRequest.networkDataEncryptionKey.key, Base64.DEFAULT),
             )
-
-            TODO()
+            // The decrypted text takes the place of the body, keeping success or failure.
+            val decryptedResponse = when (response) {
+                is SuccessResponse -> SuccessResponse(decryptedData)
+                is FailureResponse -> response.copy(errorMessage = decryptedData)
+            }
+            return chain.proceed(request = ConditionManager(request = networkRequest, response = decryptedResponse))
         } catch (throwable: Throwable) {
             chain.logError(TAG, "intercept(): ", throwable)
             // Crypto errors become failure responses: EncryptionException gives -2 and

@@ -13,6 +13,8 @@ import core.config.FeatureFlags
 import core.rest.exception.InvalidRequestException
 import core.crypto.CipherAlgorithm
 import java.security.InvalidKeyException
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 
 /**
  * This interceptor is responsible for Encrypting the request data
@@ -38,19 +40,19 @@ internal class EncryptionInterceptor() : Interceptor {
             val headers = networkRequest.headers.toMutableMap()
             val requestBody = networkRequest.requestBody
 
-            val newNetworkRequest = if (requestBody != null) {
+            val encryptedBody = if (requestBody != null) {
                 // The key is Base64-decoded to raw bytes, and the body is encrypted in its
-                // toString() form. A bad Base64 key throws IllegalArgumentException and ends in
-                // chain.fallback().
-                CryptoUtils.encrypt(
+                // toString() form and sent as {"data": <cipher text>}. A bad Base64 key throws
+                // IllegalArgumentException and ends in chain.fallback().
+                JsonObject(mapOf("data" to JsonPrimitive(CryptoUtils.encrypt(
                     CipherAlgorithm.AES_256_GCM,
                     Base64.decode(networkDataEncryptionKey.key, Base64.DEFAULT),
                     requestBody.toString(),
-                )
-                TODO()
-            } else {
-                // Without a body nothing is encrypted, but the algorithm and key-version headers
-                // are still set.
+                ))))
+            } else null
+            val newNetworkRequest = run {
+                // The algorithm and key-version headers are set on every request, with or
+                // without a body.
                 headers["MOE-PAYLOAD-ENC-ALGO"] = "V2"
                 headers["MOE-PAYLOAD-ENC-KEY-VERSION"] = networkDataEncryptionKey.version
                 if (networkRequest.requestType == RequestType.GET && requestBody != null) {
@@ -66,7 +68,7 @@ internal class EncryptionInterceptor() : Interceptor {
                 NetworkRequest(
                     networkRequest.requestType,
                     headers,
-                    requestBody,
+                    encryptedBody,
                     networkRequest.contentType,
                     networkRequest.uri,
                     networkRequest.connectionTimeout,

@@ -1,0 +1,9 @@
+package app.attributes
+
+/** HTTP method of a [NetworkRequest]. */
+enum class RequestType {
+    GET,
+    POST,
+    PUT,
+    DELETE,
+}
