@@ -7,7 +7,7 @@ import android.util.Log
 import androidx.fragment.app.Q_2
 
 import audio.AudioEventDispatcher
-import callbacks.TaskCompletionCallback
+import callbacks.JobCompletionCallback as TaskCompletionCallback
 import app.tasks.TaskDispatchRunnable
 import app.attributes.ConditionManager
 import app.logs.MessageBuilder
@@ -22,7 +22,7 @@ import app.executor.SdkTask
 import flags.FeatureFlags
 import handlers.EventHandler
 import inject.Provider
-import logger.Logger2
+import app.logger.Logger2
 import model.SdkInstance
 import playerutil.PlayerUtil
 import pushactions.CacheTaskLambda

@@ -9,7 +9,7 @@ import com.google.android.gms.tasks.Tasks
 import com.google.firebase.messaging.FirebaseMessaging
 
 import concurrent.DelegatingScheduledFuture
-import config.RemoteConfigHandler
+import app.remoteconfig.RemoteConfigHandler
 import app.logs.ComponentRegistry
 import core.HandlerErrorMessage
 import core.HandlerInfoMessage
@@ -24,7 +24,7 @@ import events.EventQueueWorker
 import exceptions.NetworkRequestException
 import inject.Provider
 import listeners.ValueListener
-import logger.Logger2
+import app.logger.Logger2
 import messaging.BlockingTask
 import messaging.SenderIds
 import model.SdkInstance
