@@ -1,12 +1,11 @@
 package app.crashlog
 
 import android.content.Context
-import app.logger.Logger
+import app.logger.Logger2 as Logger
 import app.logs.ComponentRegistry
-import app.logs.SdkRegistry
+import app.logs.SdkInstanceManager as SdkRegistry
 import app.model.SdkInstance
 import app.utils.HashUtils
-import kotlin.jvm.internal.j_2
 
 class CrashHandler(
     val context: Context,
@@ -17,7 +16,7 @@ class CrashHandler(
         try {
             instance.logger.log(message = { "CrashHandler reportCrash() : " })
             // Disabled tracking returns before saving or scheduling any sync.
-            if (!instance.config.crashConfig.isEnabled) {
+            if (!instance.remoteConfig.crashConfig.isEnabled) {
                 instance.logger.log(message = { "CrashHandler reportCrash() : crash tracking is disabled" })
                 return
             }
@@ -42,7 +41,7 @@ class CrashHandler(
             }
             if (colonIndex != null) {
                 val key = SdkRegistry.getAllInstances().entries.firstOrNull { (_, instance) ->
-                    instance.instanceId == colonIndex
+                    instance.instanceMeta.instanceId == colonIndex
                 }
                 if (key != null) {
                     reportCrash(key.value, error)
@@ -63,10 +62,10 @@ class CrashHandler(
     fun logCrash(instance: SdkInstance, crash: Throwable) {
         try {
             instance.logger.log(message = { "CrashHandler logCrash() : " })
-            val trimmer = ComponentRegistry.getRepository(context, instance)
+            val trimmer = ComponentRegistry.getAnalyticsManager(context, instance)
             // Skipped if the hashed j_2.w value is ignored or the unhashed one is in remote config
             // prefs.
-            if (trimmer.isCrashIgnored(HashUtils.hash(j_2.w(crash))) || trimmer.remoteConfig.prefs.contains(j_2.w(crash))) {
+            if (trimmer.isCrashIgnored(HashUtils.hash(crash.stackTraceToString())) || trimmer.isCrashSynced(crash.stackTraceToString())) {
                 instance.logger.log(message = { "CrashHandler logCrash() : crash is ignored" })
                 return
             }

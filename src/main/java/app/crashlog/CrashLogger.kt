@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 import app.attributes.StringAttribute
 import app.callbacks.EvaluationCallback
-import app.core.FeatureFlags
+import global.GlobalState
 import app.executor.SdkTask
 import app.model.SdkInstance
 import kotlinx.serialization.json.JsonPrimitive
@@ -30,12 +30,12 @@ class CrashLogger(
                 put(
                     "appState",
                     JsonPrimitive(
-                        if (FeatureFlags.isForeground) "foreground" else "background"
+                        if (GlobalState.isForeground) "foreground" else "background"
                     )
                 )
             }.toString()
             // All fields travel as one JSON string in the single meta attribute.
-            return FeatureFlags.listOf(StringAttribute("meta", meta))
+            return listOf(StringAttribute("meta", meta))
         }
     }
 
@@ -60,9 +60,9 @@ class CrashLogger(
                 // not thrown.
                 taskManager.submit(
                     SdkTask(
-                        tag = "TAG_SYNC_CRASH_LOG",
-                        isScheduledTask = true,
-                        onConfig = EvaluationCallback(this@CrashLogger, 2),
+                        "TAG_SYNC_CRASH_LOG",
+                        true,
+                        EvaluationCallback(this@CrashLogger, 2),
                     )
                 )
             } catch (t: Throwable) {

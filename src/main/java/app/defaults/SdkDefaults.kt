@@ -110,8 +110,23 @@ class SdkDefaults(
                 isStatsLoggingEnabled = response.inAppsStatsLoggingState.isAllowed(),
             ),
             syncInterval = response.syncInterval * 1000,
-        )
+        ).also {
+            it.crashConfig = CrashConfig(response.crashTrackerStatus.isAllowed(), response.crashTrackerCacheInterval * 1000)
+            it.dataSync = DataSync(response.userAttributeCacheTime)
+        }
 
         private fun String.isAllowed(): Boolean = this == "allowed"
     }
+
+    /** Crash tracking: whether it is on, and how long a sent crash is remembered, in milliseconds. */
+    @JvmField
+    var crashConfig = CrashConfig(true, 60L * 24 * 60 * 60 * 1000)
+
+    /** How long a sent device attribute is kept, in seconds. */
+    @JvmField
+    var dataSync = DataSync(12 * 60 * 60L)
+
+    class CrashConfig(@JvmField val isEnabled: Boolean, @JvmField val syncedMillis: Long)
+
+    class DataSync(@JvmField val attributeExpirySeconds: Long)
 }

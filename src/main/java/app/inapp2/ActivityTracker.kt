@@ -85,7 +85,7 @@ internal class ActivityTracker(private val sdkInstance: SdkInstance) {
             }
 
         val sentActivityList = ComponentRegistry.getAnalyticsManager(context, sdkInstance)
-            .repository.storage.preference.getSentActivityList()
+            .localRepository.dataAccessor.preference.getSentActivityList()
 
         // Each activity not already sent and not opted out is queued once as an activity-start
         // event.
@@ -112,6 +112,6 @@ internal class ActivityTracker(private val sdkInstance: SdkInstance) {
         // The stored list is replaced by this run's whole set, including skipped and opted-out
         // names, so they are not tried again next run.
         ComponentRegistry.getAnalyticsManager(context, sdkInstance)
-            .repository.storage.preference.putStringSet("sent_activity_list", activityList)
+            .localRepository.dataAccessor.preference.putStringSet("sent_activity_list", activityList)
     }
 }

@@ -13,7 +13,7 @@ import app.dravetor.RedirectionHandler;
 import app.user.logging.UserIdentityHandler;
 import core.authorization.AuthorizationHandler;
 import data.mapper.CursorMapper;
-import encryptedprefs.EncryptedSharedPreferenceImpl;
+import app.storage.EncryptedSharedPreferenceImpl;
 import encryption.EncryptionHandler;
 import events.EventHandler;
 import functions.Action;

@@ -1,7 +1,6 @@
 package app.storage
 
 import app.logger.Logger2
-import com.moengage.core.internal.storage.encrypted.EncryptedStorageHandler
 
 /**
  * Provides access to the [EncryptedStorageHandler] instance, if its implementation can be loaded.

@@ -12,7 +12,7 @@ import com.google.android.gms.internal.auth.zze
 import com.google.android.gms.tasks.OnFailureListener
 import coremodel.DataPoint
 import coremodel.SdkInstance
-import crypto.CryptoUtils
+import app.security.CryptoUtils
 import errors.DimensionException
 import migration.DatabaseMigrationHelper
 import org.json.JSONObject

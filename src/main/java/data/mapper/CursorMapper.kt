@@ -11,8 +11,8 @@ import app.inapp.db.TestInAppEventEntity
 import android.content.ContentValues
 import android.content.Context
 import android.database.Cursor
-import sdk.SdkInstance
-import security.CryptoUtils
+import app.model.SdkInstance
+import app.security.CryptoUtils
 import org.json.JSONObject
 
 /**

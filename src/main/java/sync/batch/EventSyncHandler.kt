@@ -2,16 +2,16 @@ package sync.batch
 
 import android.content.Context
 import app.logs.ComponentRegistry
-import entity.BatchEntity
-import executor.Job
+import app.entities.BatchEntity
+import app.executor.SdkTask as Job
 import global.GlobalState
 import network.SyncResult
 import org.json.JSONArray
 import org.json.JSONObject
-import repository.CoreRepository
+import app.repository.CoreRepository
 import request.BatchInfo
 import request.SyncOptions
-import sdk.SdkInstance
+import app.model.SdkInstance
 import utils.integerHash
 
 /**
@@ -55,7 +55,7 @@ class EventSyncHandler(val sdkInstance: SdkInstance) {
             sdkInstance.logger.log {
                 "scheduleSync() : will try to schedule periodic sync."
             }
-            batchHelper.scheduleBatchSync(context, ComponentRegistry.getSyncConfig(context, sdkInstance).isAppBackgroundPeriodicSyncEnabled, syncNow)
+            batchHelper.scheduleBatchSync(context, sdkInstance.remoteConfig.moduleState.isPeriodicFlushEnabled, syncNow)
         } catch (e: Throwable) {
             sdkInstance.logger.log(1, e) { "scheduleSync() : Cannot Schedule Batch Sync" }
         }
@@ -76,7 +76,7 @@ class EventSyncHandler(val sdkInstance: SdkInstance) {
                 "handleSyncFailure() : The SDK is disabled for this app."
             }
             return
-        } else if (batchEntity.retryCount >= sdkInstance.sdkConfig.networkRequestConfig.maxRetryCount) {
+        } else if (batchEntity.retryCount >= sdkInstance.remoteConfig.dataTrackingConfig.maxReportAddBatchRetry) {
             sdkInstance.logger.log { "handleSyncFailure() : Deleting batch." }
             val lastFailedBatch = JSONObject()
                 .put("b_num", batchInfo.batchNumber)
@@ -214,7 +214,7 @@ class EventSyncHandler(val sdkInstance: SdkInstance) {
     fun sendInteractionData(context: Context, syncTrigger: SyncTrigger) {
         try {
             sdkInstance.logger.log { "sendInteractionData() : Request to send User Interactions data" }
-            sdkInstance.appExecutor.flushExecutor(Job("SEND_INTERACTION_DATA", true) {
+            sdkInstance.taskHandler.execute(Job("SEND_INTERACTION_DATA", true) {
                 syncBatches(syncTrigger, context, false)
             })
         } catch (e: Throwable) {

@@ -4,8 +4,8 @@ import android.content.Context
 import app.logs.ComponentRegistry
 import app.crashlog.CrashLogger
 import kotlin.jvm.internal.Ref
-import logger.Logger
-import sdk.SdkInstance
+import app.logger.Logger2 as Logger
+import app.model.SdkInstance
 import java.util.concurrent.CountDownLatch
 
 /**
@@ -29,6 +29,7 @@ class SyncTask(
                 try {
                     eventSyncHandler.sdkInstance.logger.log { "SyncTask run() : will flush message batches to server" }
                     eventSyncHandler.scheduleSync(context, false)
+                    eventSyncHandler.batchHelper.createAndSaveBatches(context)
                     eventSyncHandler.syncBatches(syncTrigger, context, isSyncRequest)
                 } catch (e: Throwable) {
                     Logger.log(1, e) { "SyncTask run() : " }
@@ -40,7 +41,7 @@ class SyncTask(
         // The flag is set before countDown, so a thread waiting on the latch reads the final
         // result.
         syncSucceeded.element = success
-        CrashLogger.getInstance(context, sdkInstance).syncCrashLog()
+        CrashLogger.CrashLoggerFactory.getInstance(context, sdkInstance).syncCrashLog()
         latch.countDown()
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.database.Cursor
 import app.columns.UserAttributeSyncColumns
 import app.entities.DeviceAttributeEntity
-import app.logger.Logger
+import app.logger.Logger2 as Logger
 import app.model.SdkInstance
 import app.query.WhereClause
 import app.storage.QueryRequest
@@ -69,7 +69,7 @@ internal class AttributeStorageImpl(
     override fun deleteExpiredBatches(currentTime: Long): Int {
         sdkInstance.logger.log { "AttributeStorageImpl deleteExpiredBatches()" }
         val whereArgs = arrayOf(
-            (currentTime - 1000 * sdkInstance.config.dataSync.attributeExpirySeconds).toString(),
+            (currentTime - 1000 * sdkInstance.remoteConfig.dataSync.attributeExpirySeconds).toString(),
             "1"
         )
         val database = dbHelper.database
@@ -131,8 +131,7 @@ internal class AttributeStorageImpl(
 
     override fun storeSyncVersion(v: Int) {
         sdkInstance.logger.log { "AttributeStorageImpl storeSyncVersion: version: $v" }
-        // The value is passed before the key.
-        storage.getSharedPrefs().putInt(v, "core_usage_meta_data_sync_version")
+        storage.getSharedPrefs().putInt("core_usage_meta_data_sync_version", v)
 
     }
 

@@ -8,7 +8,7 @@ import app.columns.SyncColumns
 import app.dto.CrashDto
 import app.entities.CampaignData
 import app.entities.SessionData
-import app.logger.Logger
+import app.logger.Logger2 as Logger
 import app.model.SdkInstance
 import app.query.WhereClause
 import app.storage.QueryRequest
@@ -191,7 +191,7 @@ internal class CrashStorageImpl(
             val writer = storage.reader
             // Example: currentTime 1,000,000 and syncedMillis 600,000 delete rows whose
             // synced_time is at or below 400,000.
-            val attributeTtlTime = currentTime - sdkInstance.config.dataRetention.syncedMillis
+            val attributeTtlTime = currentTime - sdkInstance.remoteConfig.crashConfig.syncedMillis
             val whereArgs = arrayOf(attributeTtlTime.toString())
             val database = writer.database
             val deleteCount = try {

@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import app.entities.DeviceAttributeEntity;
+
 public interface UsageRepository {
 
     List getBatchedData();
@@ -11,9 +13,9 @@ public interface UsageRepository {
     boolean hasDataPoints();
 
     /**
-     * Takes a raw ArrayList of batch ids and returns a count.
+     * Updates the stored attributes by name; 0, or -1 when an update failed.
      */
-    int deleteBatch(ArrayList batchId);
+    int writeBatchCount(ArrayList<DeviceAttributeEntity> attributes);
 
     void storeSyncVersion(int version);
 

@@ -3,8 +3,8 @@ package app.logging.messages;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.CampaignData;
-import model.SessionData;
+import app.entities.CampaignData;
+import app.entities.SessionData;
 
 public interface UserDataRepository {
 
@@ -15,10 +15,7 @@ public interface UserDataRepository {
 
     boolean removeAttribute(String name);
 
-    /**
-     * Uses a raw ArrayList, so element types are not checked at compile time.
-     */
-    int writeBatch(ArrayList batchedData);
+    int writeBatch(ArrayList<CampaignData> batchedData);
 
     boolean storeUserSession(SessionData sessionData);
 

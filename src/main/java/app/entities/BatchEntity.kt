@@ -1,0 +1,25 @@
+package app.entities
+
+import org.json.JSONObject
+
+/**
+ * A stored batch of data points (table BATCH_DATA): its row [id] (-1 before insert), the batch
+ * JSON, how often sending it failed and the JSON array text of the last failure codes. The sync
+ * code reads the JSON as [payload] and the codes as [retryHistory].
+ */
+class BatchEntity(
+    @JvmField val id: Long,
+    @JvmField val data: JSONObject,
+    @JvmField var retryCount: Int,
+    @JvmField var retryReason: String,
+) {
+    val payload: JSONObject get() = data
+
+    var retryHistory: String
+        get() = retryReason
+        set(value) {
+            retryReason = value
+        }
+
+    override fun toString(): String = "BatchEntity(id=$id, retryCount=$retryCount, retryReason=$retryReason, data=$data)"
+}

@@ -1,0 +1,116 @@
+package app.repository
+
+import app.attributes.SuccessResponse
+import app.crashlog.CrashLogger
+import app.entities.BatchEntity
+import app.entities.CampaignData
+import app.entities.SessionData
+import app.logging.messages.CrashStorageImpl
+import app.model.SdkInstance
+import app.repository.local.TagDao
+import app.utils.HashUtils
+import network.SyncResult
+import org.json.JSONArray
+import org.json.JSONObject
+import request.SyncOptions
+import sdk.internal.CrossProcessWorker
+import sdk.internal.SdkPayload
+import java.util.UUID
+
+/**
+ * The data of one SDK instance: what is stored on the device ([localRepository]) and what goes to
+ * the backend ([remoteRepository]). [storageManager] is the remote side as built by the component
+ * registry; it carries the API manager.
+ */
+class CoreRepository(
+    storageManager: CrossProcessWorker,
+    @JvmField val localRepository: TagDao,
+    @JvmField val sdkInstance: SdkInstance,
+) {
+    @JvmField
+    val remoteRepository = RemoteRepository(storageManager.first as SdkPayload, sdkInstance)
+
+    private val crashStorage by lazy {
+        CrashStorageImpl(localRepository.dataAccessor.context, localRepository.dataAccessor, sdkInstance)
+    }
+
+    fun isEnabled(): Boolean = localRepository.isSdkEnabled()
+
+    fun setEnabled(isEnabled: Boolean) = localRepository.storeSdkEnabled(isEnabled)
+
+    /** Uploads one batch; a 2xx answer is a success. */
+    fun syncReports(requestId: String, batch: JSONObject, syncOptions: SyncOptions): SyncResult {
+        sdkInstance.logger.log { "Core_CoreRepository syncReports(): " }
+        return when (val response = remoteRepository.reportAdd(requestId, batch, syncOptions.includeAll, syncOptions.isSyncRequest)) {
+            is SuccessResponse -> SyncResult(200, true)
+            is app.attributes.FailureResponse -> SyncResult(response.errorCode, false)
+        }
+    }
+
+    fun deleteBatch(batch: BatchEntity): Int = localRepository.deleteBatch(batch)
+
+    fun updateBatch(batch: BatchEntity): Int = localRepository.updateBatch(batch)
+
+    fun deleteStoredLastFailedBatch() = localRepository.deleteStoredLastFailedBatch()
+
+    /** The app's remote config as JSON, or null when the config call failed. */
+    fun syncConfig(): String? {
+        sdkInstance.logger.log { "Core_CoreRepository syncConfig() : Syncing config" }
+        val payload = JSONObject().put("device_id", localRepository.getDeviceId())
+        return when (val response = remoteRepository.configApi(payload)) {
+            is SuccessResponse -> response.data
+            is app.attributes.FailureResponse -> null
+        }
+    }
+
+    /** Whether this crash (by the hash of its trace) is already stored or was already sent. */
+    fun isCrashIgnored(hash: String): Boolean = crashStorage.getDataPoints().any { it.crashId == hash }
+
+    /** Whether a crash with this trace was already sent. */
+    fun isCrashSynced(trace: String): Boolean = crashStorage.isAttributePresent(trace)
+
+    /** Stores a crash to send with the next crash sync. */
+    fun saveCrash(crash: Throwable): Boolean {
+        val trace = crash.stackTraceToString()
+        return crashStorage.addOrUpdateDeviceAttribute(CampaignData(-1, trace, System.currentTimeMillis(), HashUtils.hash(trace)))
+    }
+
+    /**
+     * Sends the stored crashes, 30 at a time, each with its meta; the sent ones move to the synced
+     * table. Sent crashes older than their retention are dropped first. False when an upload failed.
+     */
+    fun syncCrashLog(): Boolean {
+        sdkInstance.logger.log { "Core_CrashSyncHandler syncPendingCrashLogs(): " }
+        crashStorage.deleteExpiredData(System.currentTimeMillis())
+        while (true) {
+            val crashes = crashStorage.getDataPoints()
+            if (crashes.isEmpty()) {
+                sdkInstance.logger.log { "Core_CrashSyncHandler syncPendingCrashLogs(): no remaining crashes to sync" }
+                return true
+            }
+            val entries = JSONArray()
+            for (crash in crashes) {
+                val meta = CrashLogger.buildMeta(crash.crashId, crash.crashTime.toString()).first().value
+                entries.put(
+                    JSONObject().put("crash_id", crash.crashId).put("crash_time", crash.crashTime)
+                        .put("trace", crash.trace).put("meta", JSONObject(meta))
+                )
+            }
+            val payload = JSONObject().put("device_id", localRepository.getDeviceId()).put("crashes", entries)
+            val response = remoteRepository.sendCrashLog(UUID.randomUUID().toString(), payload)
+            if (response !is SuccessResponse) {
+                sdkInstance.logger.log(1) { "Core_CrashSyncHandler syncPendingCrashLogs(): failed to sync log" }
+                return false
+            }
+            val now = System.currentTimeMillis()
+            for (crash in crashes) crashStorage.storeUserSession(SessionData(-1, crash.trace, now))
+            crashStorage.writeBatch(ArrayList(crashes.map { CampaignData(it.id, it.trace, it.crashTime, it.crashId) }))
+        }
+    }
+
+    /** Removes the instance's stored data. */
+    fun clearData() {
+        sdkInstance.logger.log { "Core_CoreRepository clearData() : " }
+        localRepository.clearData()
+    }
+}

@@ -1,0 +1,68 @@
+package app.repository
+
+import app.attributes.FailureResponse
+import app.attributes.NetworkDataEncryptionKey
+import app.attributes.NetworkResponse
+import app.attributes.RestClient
+import app.model.SdkInstance
+import core.config.FeatureFlags
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonObject
+import org.json.JSONObject
+import sdk.internal.SdkPayload
+import utils.NetworkRequestHelper
+
+/**
+ * The SDK's calls to its backend. [apiManager] holds the instance and the default headers sent
+ * with every call; each call is a POST of a JSON body to a path under the base URL, with the app
+ * id as query parameter.
+ */
+class RemoteRepository(@JvmField val apiManager: SdkPayload, private val sdkInstance: SdkInstance) {
+
+    /** Uploads one batch of data points. */
+    fun reportAdd(requestId: String, batch: JSONObject, includeAll: Boolean, isSyncRequest: Boolean): NetworkResponse {
+        val body = JSONObject(batch.toString())
+        val queryParams = body.optJSONObject("query_params") ?: JSONObject().also { body.put("query_params", it) }
+        queryParams.apply {
+            if (includeAll) put("full_flush", true)
+            if (isSyncRequest) put("sync_request", true)
+        }
+        return post(PATH_REPORT_ADD, body, requestId)
+    }
+
+    /** Registers the device with its details. */
+    fun deviceAdd(requestId: String, payload: JSONObject): NetworkResponse = post(PATH_DEVICE_ADD, payload, requestId)
+
+    /** Fetches the remote config of the app. */
+    fun configApi(payload: JSONObject): NetworkResponse = post(PATH_CONFIG, payload, null)
+
+    /** Uploads captured crashes. */
+    fun sendCrashLog(requestId: String, payload: JSONObject): NetworkResponse = post(PATH_CRASH_LOG, payload, requestId)
+
+    private fun post(path: String, payload: JSONObject, requestId: String?): NetworkResponse {
+        return try {
+            val uri = NetworkRequestHelper.getBaseUriBuilder(sdkInstance)
+                .appendEncodedPath(path)
+                .appendQueryParameter("app_id", sdkInstance.instanceMeta.instanceId)
+                .build()
+            val builder = NetworkRequestHelper.getRequestBuilder(
+                uri, sdkInstance, NetworkDataEncryptionKey.disabled(), apiManager.attributes,
+                FeatureFlags.isAuthenticationEnabled
+            )
+            if (requestId != null) builder.addHeader("MOE-REQUEST-ID", requestId)
+            builder.body = Json.parseToJsonElement(payload.toString()).jsonObject as JsonObject
+            RestClient(builder.build(), sdkInstance).execute()
+        } catch (throwable: Throwable) {
+            sdkInstance.logger.log(1, throwable) { "Core_ApiManager post() : $path" }
+            FailureResponse(-100, throwable.message ?: "", emptyMap())
+        }
+    }
+
+    companion object {
+        const val PATH_DEVICE_ADD = "v1/sdk/device/add"
+        const val PATH_REPORT_ADD = "v1/sdk/report/add"
+        const val PATH_CONFIG = "v1/sdk/config"
+        const val PATH_CRASH_LOG = "v1/sdk/crash/add"
+    }
+}

@@ -1,0 +1,103 @@
+package app.repository.local
+
+import android.content.Context
+import app.columns.BatchRetryColumns
+import app.columns.EventColumns
+import app.database.SqlReader
+import app.entities.BatchEntity
+import app.entities.DetailEntity
+import app.logging.messages.CrashEntityMapper
+import app.model.SdkInstance
+import app.query.WhereClause
+import app.storage.QueryRequest
+import app.storage.StorageDatabase
+import java.util.UUID
+
+/**
+ * The local repository of one SDK instance: data points, batches and the values kept in its
+ * preferences, on the instance's database ([dbAdapter]) through [dataAccessor].
+ */
+class TagDao(context: Context, @JvmField val dbAdapter: SqlReader, @JvmField val sdkInstance: SdkInstance) {
+
+    @JvmField
+    val dataAccessor = StorageDatabase(context, dbAdapter, sdkInstance)
+
+    private val mapper = CrashEntityMapper(context, sdkInstance, 0)
+
+    /** Stores one data point; its row id, or -1. */
+    fun addEvent(event: DetailEntity): Long = dbAdapter.insert(TABLE_DATAPOINTS, mapper.detailToValues(event))
+
+    /** The oldest [batchSize] data points. */
+    fun getDataPoints(batchSize: Int): List<DetailEntity> {
+        val cursor = dbAdapter.query(
+            TABLE_DATAPOINTS,
+            QueryRequest(EventColumns.EVENT_TABLE_COLUMNS, null, orderBy = "gtime ASC", limit = batchSize)
+        ) ?: return emptyList()
+        return cursor.use { c -> buildList { while (c.moveToNext()) add(mapper.readDetail(c)) } }
+    }
+
+    fun deleteDataPoints(dataPoints: List<DetailEntity>) {
+        for (dataPoint in dataPoints) {
+            dbAdapter.delete(TABLE_DATAPOINTS, WhereClause("_id = ?", arrayOf(dataPoint.id.toString())))
+        }
+    }
+
+    /** The stored batches, oldest first, at most [batchSize]. */
+    fun getBatchEntities(batchSize: Int = 100): List<BatchEntity> {
+        val cursor = dbAdapter.query(
+            TABLE_BATCH_DATA,
+            QueryRequest(BatchRetryColumns.columnsArray, null, orderBy = "_id ASC", limit = batchSize)
+        ) ?: return emptyList()
+        return cursor.use { c -> buildList { while (c.moveToNext()) add(mapper.readBatch(c)) } }
+    }
+
+    fun writeBatch(batch: BatchEntity): Long = dbAdapter.insert(TABLE_BATCH_DATA, mapper.batchToValues(batch))
+
+    fun updateBatch(batch: BatchEntity): Int =
+        dbAdapter.update(TABLE_BATCH_DATA, mapper.batchToValues(batch), WhereClause("_id = ?", arrayOf(batch.id.toString())))
+
+    fun deleteBatch(batch: BatchEntity): Int =
+        dbAdapter.delete(TABLE_BATCH_DATA, WhereClause("_id = ?", arrayOf(batch.id.toString())))
+
+    /** The advertising id kept for the device, or "" when none is known. */
+    fun getGaid(): String = dataAccessor.preference.getString(KEY_GAID, null) ?: ""
+
+    /** The id the SDK gave this device, made on first use. */
+    fun getDeviceId(): String = synchronized(this) {
+        dataAccessor.preference.getString(KEY_DEVICE_ID, null)
+            ?: UUID.randomUUID().toString().also { dataAccessor.preference.putString(KEY_DEVICE_ID, it) }
+    }
+
+    /** The next batch number (1, 2, ...), kept across runs. */
+    fun nextBatchNumber(): Long = synchronized(this) {
+        val next = dataAccessor.preference.getLong(KEY_BATCH_NUMBER, 0) + 1
+        dataAccessor.preference.putLong(KEY_BATCH_NUMBER, next)
+        next
+    }
+
+    fun isSdkEnabled(): Boolean = dataAccessor.preference.getBoolean(KEY_SDK_ENABLED, true)
+
+    fun storeSdkEnabled(isEnabled: Boolean) = dataAccessor.preference.putBoolean(KEY_SDK_ENABLED, isEnabled)
+
+    fun deleteStoredLastFailedBatch() = dataAccessor.preference.removeKey(KEY_LAST_FAILED_BATCH)
+
+    /** Removes every row the core stores and the instance's preferences. */
+    fun clearData() {
+        for (table in CORE_TABLES) dbAdapter.delete(table, null)
+        dataAccessor.preference.clear()
+    }
+
+    companion object {
+        const val TABLE_DATAPOINTS = "DATAPOINTS"
+        const val TABLE_BATCH_DATA = "BATCH_DATA"
+        private val CORE_TABLES = listOf(
+            TABLE_DATAPOINTS, TABLE_BATCH_DATA, "USERATTRIBUTES", "ATTRIBUTE_CACHE", "KEY_VALUE_STORE",
+            "CUSTOM_DEVICE_ATTRIBUTES", "CRASH_DATA", "SYNCED_CRASHES"
+        )
+        private const val KEY_GAID = "gaid"
+        private const val KEY_DEVICE_ID = "device_id"
+        private const val KEY_BATCH_NUMBER = "batch_number"
+        private const val KEY_SDK_ENABLED = "enable_sdk"
+        const val KEY_LAST_FAILED_BATCH = "last_failed_batch_data"
+    }
+}

@@ -1,0 +1,11 @@
+package app.utils
+
+import java.security.MessageDigest
+
+/** Content hashes of the SDK's own records (crash traces). */
+object HashUtils {
+    /** SHA-256 of [text] as lower-case hex. */
+    @JvmStatic
+    fun hash(text: String): String =
+        MessageDigest.getInstance("SHA-256").digest(text.toByteArray(Charsets.UTF_8)).joinToString("") { "%02x".format(it) }
+}

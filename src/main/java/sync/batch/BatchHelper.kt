@@ -1,0 +1,93 @@
+package sync.batch
+
+import android.content.Context
+import app.entities.BatchEntity
+import app.logs.ComponentRegistry
+import app.model.SdkInstance
+import org.json.JSONArray
+import org.json.JSONObject
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
+import java.util.UUID
+import java.util.concurrent.ScheduledFuture
+import java.util.concurrent.TimeUnit
+
+/**
+ * Turns the stored data points of an instance into batches ready for upload, and keeps the
+ * periodic sync of the instance scheduled.
+ */
+class BatchHelper(private val sdkInstance: SdkInstance) {
+
+    private var periodicSync: ScheduledFuture<*>? = null
+
+    /**
+     * Moves the stored data points into batches of at most [BATCH_SIZE] events each: the batch
+     * JSON has "viewsCount", "viewsInfo" (the events), "meta" (bid, request_time, b_num) and
+     * "query_params" (device id); the data points of a saved batch are deleted.
+     */
+    fun createAndSaveBatches(context: Context) {
+        try {
+            val localRepository = ComponentRegistry.getAnalyticsManager(context, sdkInstance).localRepository
+            while (true) {
+                val dataPoints = localRepository.getDataPoints(BATCH_SIZE)
+                if (dataPoints.isEmpty()) {
+                    sdkInstance.logger.log { "Core_BatchHelper createAndSaveBatches() : need not to continue the loop" }
+                    return
+                }
+                val events = JSONArray()
+                for (dataPoint in dataPoints) {
+                    events.put(runCatching { JSONObject(dataPoint.details) }.getOrElse { JSONObject().put("raw", dataPoint.details) })
+                }
+                val meta = JSONObject()
+                    .put("bid", UUID.randomUUID().toString())
+                    .put("request_time", isoTime(System.currentTimeMillis()))
+                    .put("b_num", localRepository.nextBatchNumber())
+                val batch = JSONObject()
+                    .put("viewsCount", events.length())
+                    .put("viewsInfo", events)
+                    .put("meta", meta)
+                    .put("query_params", JSONObject().put("device_id", localRepository.getDeviceId()))
+                if (localRepository.writeBatch(BatchEntity(-1, batch, 0, "[]")) == -1L) {
+                    sdkInstance.logger.log(1) { "Core_BatchHelper createAndSaveBatches() : batch not saved" }
+                    return
+                }
+                localRepository.deleteDataPoints(dataPoints)
+            }
+        } catch (t: Throwable) {
+            sdkInstance.logger.log(1, t) { "Core_BatchHelper createAndSaveBatches() : " }
+        }
+    }
+
+    /**
+     * Keeps a periodic background sync scheduled (with the remote config's background sync
+     * interval) while [isPeriodicSyncEnabled], and with [syncNow] also syncs at once.
+     */
+    fun scheduleBatchSync(context: Context, isPeriodicSyncEnabled: Boolean, syncNow: Boolean) {
+        synchronized(this) {
+            if (!isPeriodicSyncEnabled) {
+                periodicSync?.cancel(false)
+                periodicSync = null
+            } else if (periodicSync == null) {
+                val interval = sdkInstance.remoteConfig.trackingConfig.backgroundSyncInterval
+                periodicSync = ExecutorHolder.scheduledExecutor.scheduleWithFixedDelay(
+                    { ExecutorHolder.runSync(context, sdkInstance, SyncTrigger.APP_BACKGROUND, false) },
+                    interval, interval, TimeUnit.MILLISECONDS
+                )
+            }
+        }
+        if (syncNow) {
+            ExecutorHolder.executor.execute { ExecutorHolder.runSync(context, sdkInstance, SyncTrigger.APP_BACKGROUND, true) }
+        }
+    }
+
+    private fun isoTime(millis: Long): String =
+        SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH)
+            .apply { timeZone = TimeZone.getTimeZone("UTC") }
+            .format(Date(millis))
+
+    companion object {
+        const val BATCH_SIZE = 100
+    }
+}
