@@ -2,8 +2,8 @@ package payloads
 
 import android.net.Uri
 import model.DeviceType
-import model.SdkInstance
-import network.BaseRequest
+import app.model.SdkInstance
+import app.network.BaseRequest
 
 internal class UriParamsAppender(
     private val sdkInstance: SdkInstance,

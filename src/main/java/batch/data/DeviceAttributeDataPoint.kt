@@ -17,7 +17,7 @@ data class DeviceAttributeDataPoint(
     @Serializable(with = AnySerializer::class)
     val attributeValue: Any,
     @SerialName("type")
-    val attributeType: CrashTrackerRepository? = null,
+    val attributeType: DeviceAttributeType? = null,
     // Not serialized; always STRING when decoded
     @Transient
     val attributeDataType: AttributeDataType = AttributeDataType.STRING,

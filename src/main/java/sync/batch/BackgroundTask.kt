@@ -1,9 +1,9 @@
 package sync.batch
 
 import android.content.Context
-import core.InstanceRegistry
+import app.logs.SdkInstanceManager as InstanceRegistry
 import integration.IntegrationManager
-import logger.Logger
+import app.logger.Logger2 as Logger
 import org.json.JSONObject
 import sdk.Integration
 
@@ -20,7 +20,7 @@ class BackgroundTask(val context: Context, val taskType: Int) : Runnable {
                     Logger.log { "BackgroundTask periodic flush" }
                     // The try wraps the whole loop, so an exception from one instance skips the
                     // instances after it.
-                    for (instance in InstanceRegistry.getInstances().values) {
+                    for (instance in InstanceRegistry.getAllInstances().values) {
                         ExecutorHolder.runSync(context, instance, SyncTrigger.APP_FOREGROUND_PERIODIC_FLUSH, true)
                     }
                 } catch (e: Throwable) {

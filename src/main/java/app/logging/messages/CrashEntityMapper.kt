@@ -161,9 +161,9 @@ internal class CrashEntityMapper private constructor(val context: Context, val o
 
     fun userAttributeToValues(conditionManager: ConditionManager): ContentValues{
         return ContentValues().apply {
-            // source and kind are cast to String, and any other type throws ClassCastException.
-            put("attribute_name", conditionManager.source as String)
-            put("attribute_value", (conditionManager.kind as String).let {
+            // An attribute pair (kind 2) holds the name in first and the value in second.
+            put("attribute_name", conditionManager.first as String)
+            put("attribute_value", (conditionManager.second as String).let {
                 CryptoUtils.encrypt(context, sdkInstance, it)
             })
         }
