@@ -12,7 +12,7 @@ import app.tasks.TaskDispatchRunnable
 import app.attributes.ConditionManager
 import app.logs.MessageBuilder
 import app.logs.MessageSupplier
-import crash.CrashReporter
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler as CrashReporter
 import app.dravetor.DiagnosticLogSupplier
 import eventdata.EventPayload
 import events.AppEvent
@@ -289,20 +289,20 @@ class EventRunnable(val type: Int, val target: Any?, val payload: Any?) : Runnab
                 // Two independent guards: reporting disabled for EventSender skips everything, and
                 // disabled for EventDispatcher skips only the send. Failures are reported, never
                 // thrown.
-                if (!CrashReporter.isDisabled(EventSender::class.java)) {
+                if (!CrashReporter.isObjectCrashing(EventSender::class.java)) {
                     try {
                         val events = FeatureFlags.listOf(event)
                         EventDispatcher.INSTANCE
-                        if (!CrashReporter.isDisabled(EventDispatcher::class.java)) {
+                        if (!CrashReporter.isObjectCrashing(EventDispatcher::class.java)) {
                             try {
                                 // The event is sent as a one-element list under the given name.
                                 EventDispatcher.INSTANCE.sendEvents(name, 2, events)
                             } catch (e: Throwable) {
-                                CrashReporter.report(e, EventDispatcher::class.java)
+                                CrashReporter.handleThrowable(e, EventDispatcher::class.java)
                             }
                         }
                     } catch (e: Throwable) {
-                        CrashReporter.report(e, EventSender::class.java)
+                        CrashReporter.handleThrowable(e, EventSender::class.java)
                     }
                 }
             }

@@ -16,7 +16,7 @@ import core.HandlerInfoMessage
 import core.HandlerLogMessage
 import core.HandlerWarningMessage
 import core.SdkContainer
-import crash.CrashReporter
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler as CrashReporter
 import events.EventBatch
 import events.EventKey
 import events.EventQueue
@@ -173,11 +173,11 @@ class TaskRunnable(val type: Int, val target: Any?, val payload: Any?) : Runnabl
                 val batch = payload as EventBatch
                 // When reporting is disabled for EventQueue, the batch is not persisted at all.
                 // Failures are reported rather than thrown.
-                if (!CrashReporter.isDisabled(EventQueue::class.java)) {
+                if (!CrashReporter.isObjectCrashing(EventQueue::class.java)) {
                     try {
                         EventQueueWorker.persist(key, batch)
                     } catch (e: Throwable) {
-                        CrashReporter.report(e, EventQueue::class.java)
+                        CrashReporter.handleThrowable(e, EventQueue::class.java)
                     }
                 }
             }

@@ -8,7 +8,7 @@ import app.billing.BillingClientWrapper
 import app.billing.BillingReflection
 import app.callbacks.ResultCallback
 import app.channels.PigeonChannel
-import app.crash.CrashReporter
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler as CrashReporter
 import app.media.LoadData
 import app.media.LoadInfo
 import app.media.MediaSourceSpec
@@ -84,7 +84,7 @@ class CallbackTask(
                 val queryType = third as BillingReflection.QueryType
                 val list = fourth as ArrayList<Any?>
                 // Once the reporter has disabled the wrapper class, the whole query is skipped.
-                if (CrashReporter.isDisabled(BillingClientWrapper::class.java)) return
+                if (CrashReporter.isObjectCrashing(BillingClientWrapper::class.java)) return
                 try {
                     val listenerInterface = wrapper.listenerInterface
                     val classLoader = listenerInterface.classLoader
@@ -101,11 +101,11 @@ class CallbackTask(
                     var client: Any? = null
                     // If the wrapper instance is disabled or reading client throws, client stays
                     // null and the method is still invoked with it.
-                    if (!CrashReporter.isDisabled(wrapper)) {
+                    if (!CrashReporter.isObjectCrashing(wrapper)) {
                         try {
                             client = wrapper.client
                         } catch (t: Throwable) {
-                            CrashReporter.report(t, wrapper)
+                            CrashReporter.handleThrowable(t, wrapper)
                         }
                     }
                     BillingReflection.invokeMethod(
@@ -117,7 +117,7 @@ class CallbackTask(
                     )
                 } catch (t: Throwable) {
                     // Failures are reported against the class, not the wrapper instance.
-                    CrashReporter.report(t, BillingClientWrapper::class.java)
+                    CrashReporter.handleThrowable(t, BillingClientWrapper::class.java)
                 }
             }
         }

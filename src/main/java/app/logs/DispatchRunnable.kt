@@ -18,7 +18,7 @@ import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.messaging.FirebaseMessaging
 import coreutils.CoreChecks
-import crashshield.CrashGuard
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler as CrashGuard
 import eventdata.BackgroundCallback
 import events.EventProperties
 import firebaseconfig.AppOptions
@@ -217,7 +217,7 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any?, @Jvm
                 val appEvent = argument as AppEvent
                 // Once CrashGuard marks EventQueue as crashing, events are dropped rather than
                 // queued.
-                if (!CrashGuard.isCrashing(EventQueue::class.java)) {
+                if (!CrashGuard.isObjectCrashing(EventQueue::class.java)) {
                     try {
                         val obj = EventQueue.eventCollection
                         val collection = obj
@@ -245,7 +245,7 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any?, @Jvm
             9 -> {
                 val key = target as String
                 val value = argument as String
-                if (!CrashGuard.isCrashing(UserDataStorage::class.java)) {
+                if (!CrashGuard.isObjectCrashing(UserDataStorage::class.java)) {
                     try {
                         // Storage is initialised lazily on the first write. apply() persists
                         // asynchronously, so a read straight after may still see the old file on

@@ -6,7 +6,7 @@ import app.apps.AppInstance
 import app.attributes.AttributeTracker
 import app.attributes.AttributeUpdateMessage
 import app.consumer.ValueConsumer
-import app.crash.CrashGuard
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler as CrashGuard
 import app.firebase.CorePlugin
 import app.firebase.Messages
 import app.hashing.HashUtility
@@ -130,7 +130,7 @@ internal class SwitchRunnable(private val caseId: Int, private val checked: Any?
                 val method = checked as String
                 val log = loggable as IndexUploader
                 // Does nothing while CrashGuard reports IndexUploader as crashing.
-                if (CrashGuard.isCrashing(IndexUploader::class.java)) {
+                if (CrashGuard.isObjectCrashing(IndexUploader::class.java)) {
                     return
                 }
 

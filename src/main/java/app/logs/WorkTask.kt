@@ -5,7 +5,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import app.analytics.AnalyticsHolder
-import app.crash.CrashReporter
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler as CrashReporter
 import app.dispatch.Dispatcher
 import app.eventlog.InternalEventLogger
 import app.events.AutomaticEventLogger
@@ -153,7 +153,7 @@ class WorkTask(
                 val parameters = workData as Bundle
                 // Nothing is logged when the reporter has disabled this logger. A failure is
                 // handed to the reporter and not rethrown.
-                if (!CrashReporter.isDisabled(AutomaticEventLogger::class.java)) {
+                if (!CrashReporter.isObjectCrashing(AutomaticEventLogger::class.java)) {
                     try {
                         val context = com.facebook.g_2.a()
                         InternalEventLogger(context, null).logEvent(eventName, parameters)
