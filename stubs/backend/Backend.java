@@ -55,9 +55,14 @@ public final class Backend {
             }
         }
 
+        /** The app id, sent as query parameter "app_id" or header "appId". */
         public String appId() {
             String appId = query.get("app_id");
-            return appId != null ? appId : "";
+            if (appId != null) return appId;
+            for (Map.Entry<String, String> header : headers.entrySet()) {
+                if (header.getKey().equalsIgnoreCase("appId")) return header.getValue();
+            }
+            return "";
         }
     }
 

@@ -5,69 +5,77 @@ import app.attributes.NetworkDataEncryptionKey
 import app.attributes.NetworkRequest
 import app.attributes.RequestType
 import app.model.SdkInstance
-import core.config.FeatureFlags
 import core.rest.interceptor.EncryptionInterceptor
 import core.rest.interceptor.GzipInterceptor
 import core.rest.interceptor.Interceptor
 import kotlinx.serialization.json.JsonObject
+import org.json.JSONObject
 
-/** Builds the SDK's REST requests against the base URL of the instance's config. */
+/**
+ * Builds requests to the SDK's backend. The backend's address is a setting: the system property
+ * `sdk.baseUrl`, which runs and tests point at this machine.
+ */
 object NetworkRequestHelper {
-
-    /**
-     * A builder on the base URL ([app.bootstrap.SdkConfig.baseUrl]); throws when none is set,
-     * since the SDK has no other address to call.
-     */
     @JvmStatic
-    fun getBaseUriBuilder(sdkInstance: SdkInstance): Uri.Builder {
-        val baseUrl = sdkInstance.initConfig.baseUrl
-        check(baseUrl.isNotBlank()) { "No base URL set in the SDK config" }
-        return Uri.parse(baseUrl).buildUpon()
-    }
+    var baseUrl: String = System.getProperty("sdk.baseUrl") ?: "http://localhost:8080"
+
+    /** The backend's base address, to which a call appends its path. */
+    @JvmStatic
+    fun getBaseUriBuilder(sdkInstance: SdkInstance): Uri.Builder = Uri.parse(baseUrl).buildUpon()
 
     /**
-     * A POST builder for [uri] with the instance's default headers; the request is encrypted
-     * with [encryptionKey] when that key is enabled.
+     * A POST request to [uri] with the app id, the [defaultHeaders] and the encryption key; [flag]
+     * tells whether the request must carry the authorization token.
      */
     @JvmStatic
     fun getRequestBuilder(
         uri: Uri,
         sdkInstance: SdkInstance,
         encryptionKey: NetworkDataEncryptionKey,
-        defaultHeaders: Map<String, Any?>?,
-        shouldAuthenticateRequest: Boolean,
+        defaultHeaders: Map<String, String>,
+        flag: Boolean,
     ): RequestBuilder {
-        val builder = RequestBuilder(uri, RequestType.POST)
-        defaultHeaders?.forEach { (key, value) -> if (value != null) builder.addHeader(key, value.toString()) }
-        builder.encryptionKey = encryptionKey
-        builder.shouldAuthenticateRequest = shouldAuthenticateRequest && FeatureFlags.isAuthenticationEnabled
-        builder.isLoggingEnabled = true
+        val builder = RequestBuilder(uri, RequestType.POST, encryptionKey, flag)
+        for ((key, value) in defaultHeaders) builder.addHeader(key, value)
+        builder.addHeader("appId", sdkInstance.instanceMeta.instanceId)
         return builder
     }
-}
 
-/** Collects the parts of a [NetworkRequest]; [build] adds the gzip and encryption steps. */
-class RequestBuilder(private val uri: Uri, private val requestType: RequestType) {
-    private val headers = LinkedHashMap<String, String>()
-    var body: JsonObject? = null
-    var contentType = "application/json"
-    var connectionTimeout = 10
-    var isLoggingEnabled = false
-    var encryptionKey: NetworkDataEncryptionKey = NetworkDataEncryptionKey.disabled()
-    var shouldCloseConnection = false
-    var shouldAuthenticateRequest = false
+    /**
+     * Collects the parts of one request; [build] makes the [NetworkRequest], whose interceptors
+     * ask for gzip and, when the key is enabled, encrypt the body.
+     */
+    class RequestBuilder(
+        private val uri: Uri,
+        private val requestType: RequestType,
+        private val encryptionKey: NetworkDataEncryptionKey,
+        private val shouldAuthenticate: Boolean,
+    ) {
+        private val headers = LinkedHashMap<String, String>()
 
-    fun addHeader(key: String, value: String): RequestBuilder {
-        headers[key] = value
-        return this
-    }
+        var body: JsonObject? = null
 
-    fun build(): NetworkRequest {
-        val interceptors = mutableListOf<Interceptor>(GzipInterceptor())
-        if (encryptionKey.isEnabled) interceptors.add(EncryptionInterceptor())
-        return NetworkRequest(
-            requestType, headers.toMap(), body, contentType, uri, connectionTimeout, isLoggingEnabled,
-            interceptors, encryptionKey, shouldCloseConnection, shouldAuthenticateRequest
-        )
+        fun addHeader(key: String, value: String): RequestBuilder {
+            headers[key] = value
+            return this
+        }
+
+        fun build(): NetworkRequest {
+            val interceptors = mutableListOf<Interceptor>(GzipInterceptor())
+            if (encryptionKey.isEnabled) interceptors.add(EncryptionInterceptor())
+            return NetworkRequest(
+                requestType,
+                headers,
+                body?.let { JSONObject(it.toString()) },
+                "application/json",
+                uri,
+                10,
+                true,
+                interceptors,
+                encryptionKey,
+                false,
+                shouldAuthenticate,
+            )
+        }
     }
 }

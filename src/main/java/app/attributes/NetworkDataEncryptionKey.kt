@@ -1,16 +1,15 @@
 package app.attributes
 
-/**
- * The payload-encryption key of a request: [key] is the Base64 form of the AES key, [version]
- * the key version the server knows it by.
- */
+/** The key with which a request body is encrypted, when encryption is on. */
 class NetworkDataEncryptionKey(
     @JvmField val isEnabled: Boolean,
     @JvmField val key: String,
     @JvmField val version: String,
 ) {
+    override fun toString(): String = "NetworkDataEncryptionKey(isEnabled=$isEnabled, version=$version)"
+
     companion object {
-        /** Encryption off, no key. */
+        /** Encryption off. */
         @JvmStatic
         fun disabled(): NetworkDataEncryptionKey = NetworkDataEncryptionKey(false, "", "")
     }

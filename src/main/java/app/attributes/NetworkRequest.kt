@@ -2,22 +2,13 @@ package app.attributes
 
 import android.net.Uri
 import core.rest.interceptor.Interceptor
-import kotlinx.serialization.json.JsonObject
+import org.json.JSONObject
 
-/** The request held in an interceptor context (kind 0 of [ConditionManager]). */
-typealias Request = NetworkRequest
-
-/** The response held in an interceptor context (kind 0 of [ConditionManager]). */
-typealias Response = NetworkResponse
-
-/**
- * One REST call: method, headers, JSON body, target, and the [interceptors] that
- * [RestClient] runs it through.
- */
+/** One request to the SDK's backend, as the interceptors and the REST client see it. */
 class NetworkRequest(
     @JvmField val requestType: RequestType,
     @JvmField val headers: Map<String, String>,
-    @JvmField val requestBody: JsonObject?,
+    @JvmField val requestBody: JSONObject?,
     @JvmField val contentType: String,
     @JvmField val uri: Uri,
     @JvmField val connectionTimeout: Int,

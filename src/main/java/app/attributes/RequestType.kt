@@ -1,9 +1,4 @@
 package app.attributes
 
-/** HTTP method of a [NetworkRequest]. */
-enum class RequestType {
-    GET,
-    POST,
-    PUT,
-    DELETE,
-}
+/** The HTTP method of a request to the SDK's backend. */
+enum class RequestType { GET, POST, PUT, DELETE }

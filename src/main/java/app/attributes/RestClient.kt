@@ -7,16 +7,16 @@ import core.rest.interceptor.Interceptor
 import core.rest.interceptor.InterceptorChain
 
 /**
- * Runs one [NetworkRequest]: its own interceptors, then the HTTP call, then (for an encrypted
- * request) the decryption of the answer. Failures come back as a [FailureResponse].
+ * Makes one call to the SDK's backend: the request's own interceptors run first, then the HTTP
+ * call, then (for an encrypted request) the decryption of the answer. A 2xx status gives a
+ * [SuccessResponse] with the body; any other status, or a call that failed, a [FailureResponse].
  */
-class RestClient(private val request: NetworkRequest, private val sdkInstance: SdkInstance) {
-
+class RestClient(@JvmField val request: NetworkRequest, @JvmField val sdkInstance: SdkInstance) {
     @JvmField
-    val label = "Core_RestClient"
+    val label: String = "Core_RestClient"
 
     fun execute(): NetworkResponse {
-        sdkInstance.logger.log { "$label execute(): ${request.requestType} ${request.uri}" }
+        if (request.isLoggingEnabled) sdkInstance.logger.log { "$label execute(): ${request.requestType} ${request.uri}" }
         val interceptors = ArrayList<Interceptor>(request.interceptors)
         interceptors.add(CallServerInterceptor())
         if (request.networkDataEncryptionKey.isEnabled) interceptors.add(DecryptionInterceptor())

@@ -14,7 +14,4 @@ class SdkConfig(var appId: String) {
     var networkRequestConfig = NetworkRequestConfig.defaultConfig()
     var push = PushConfig.defaultConfig()
     var storageSecurityConfig = StorageSecurityConfig.defaultConfig()
-
-    /** Where the SDK's backend is reached (scheme, host, port); every REST call is built on it. */
-    var baseUrl = ""
 }

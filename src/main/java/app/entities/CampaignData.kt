@@ -1,4 +1,11 @@
 package app.entities
 
-/** A captured crash (table CRASH_DATA): row [id] (-1 before insert), stack trace, time and id. */
-data class CampaignData(val id: Int, val trace: String, val crashTime: Long, val crashId: String)
+/** One stored crash: its row [id] (-1 before it is stored), stack [trace], time (epoch millis) and the id it is reported under. */
+class CampaignData(
+    @JvmField val id: Int,
+    @JvmField val trace: String,
+    @JvmField val crashTime: Long,
+    @JvmField val crashId: String
+) {
+    override fun toString(): String = "CampaignData(id=$id, crashTime=$crashTime, crashId=$crashId)"
+}

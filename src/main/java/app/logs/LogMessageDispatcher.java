@@ -1,7 +1,7 @@
 package app.logs;
 
 import com.moengage.core.internal.data.reports.work.DataSyncWorker;
-import com.moengage.pushbase.internal.activity.PermissionActivity;
+import app.push.PermissionActivity;
 
 import app.analytics.AnalyticsHandler;
 import app.crashlog.CrashHandler;
@@ -15,9 +15,9 @@ import core.authorization.AuthorizationHandler;
 import data.mapper.CursorMapper;
 import app.storage.EncryptedSharedPreferenceImpl;
 import encryption.EncryptionHandler;
-import events.EventHandler;
+import app.events2.EventHandler;
 import functions.Action;
-import inappdb.DatabaseMigrationHelper;
+import app.migration.DatabaseMigrationHelper;
 import inappobservers.InAppUserStateObserver;
 import app.logging.messages.AttributeStorageImpl;
 import app.logging.messages.CrashStorageImpl;

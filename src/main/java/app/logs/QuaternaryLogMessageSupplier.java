@@ -1,6 +1,6 @@
 package app.logs;
 
-import com.moengage.core.internal.push.PushManager;
+import app.push.PushManager;
 
 import java.util.Set;
 import java.util.concurrent.ScheduledExecutorService;
@@ -14,7 +14,7 @@ import app.sharedprefs.codec.SharedPrefsMessageCodec;
 import evaluator.TriggerEvaluatorHolder;
 import functions.Action;
 import inapp.tracking.TestInAppTracker;
-import inappcache.InAppCache;
+import app.inapp.cache.InAppCache;
 import lifecycle.LifecycleHolder;
 import observers.AppForegroundTask;
 import kotlin.Lazy;

@@ -1,6 +1,6 @@
 package app.logs;
 
-import com.moengage.core.internal.push.PushManager;
+import app.push.PushManager;
 
 import java.lang.annotation.Annotation;
 import java.util.Set;
@@ -13,7 +13,7 @@ import app.plugin.AnalyticsPlugin;
 import app.plugin.InAppManager;
 import app.trigger.ModuleCacheManager;
 import batch.data.DeviceAttributeType;
-import campaignmodules.CampaignModule;
+import triggermodel.CampaignModule;
 import cardsui.CardUIHandler;
 import kotlin.Unit;
 import functions.Action;

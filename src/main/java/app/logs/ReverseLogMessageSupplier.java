@@ -1,6 +1,6 @@
 package app.logs;
 
-import com.moengage.pushbase.push.PushMessageListener;
+import app.push.PushMessageListener;
 
 import app.crashlog.CrashHandler;
 import app.crashlog.CrashLogger;
@@ -19,12 +19,12 @@ import app.model.CustomAttribute;
 import app.model.DataPoint;
 import app.push.repository.MarshallingHelper;
 import app.push.repository.PushDatabaseMigrationHelper;
-import app.push.repository.PushLocalRepositoryImpl;
+import app.pushstorage.PushLocalRepositoryImpl;
 import app.remoteconfig.RemoteConfigHandler;
 import app.sdk.internal.UserDeletionHandler;
 import app.storage.EncryptedSharedPreferenceImpl;
 import app.tracking.DataTrackingHandler;
-import app.tracking.PropertiesBuilder;
+import app.account.Properties;
 import app.user.logging.UserAttributeHandler;
 import app.user.logging.UserIdentityHandler;
 import inapp.tracking.TestInAppHelper;
@@ -99,7 +99,7 @@ public final class ReverseLogMessageSupplier implements functions.Action {
                 return "Core_DataTrackingHandler trackEvent() : ";
             }
             case 10: {
-                ( ( PropertiesBuilder ) obj ).getClass ( );
+                ( ( Properties ) obj ).getClass ( );
                 return "Core_PropertiesBuilder putAttrDate() ";
             }
             case 11: {

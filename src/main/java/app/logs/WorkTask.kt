@@ -17,7 +17,7 @@ import app.inapp.CampaignLogSupplier
 import app.inapp.CampaignNoneSupplier
 import app.inapp.CampaignShowSupplier
 import app.inapp4.InAppCampaignManager
-import app.inapp.InAppComponents
+import app.inapp4.CampaignRepositoryFactory as InAppComponents
 import app.inapp.InAppUtils
 import app.jobinfo.JobInfo
 import app.jobs.JobCanceller
@@ -39,7 +39,7 @@ import app.topics.TopicContinuation
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.messaging.FirebaseMessaging
-import com.moengage.pushbase.listener.TokenAvailableListener
+import app.push.TokenAvailableListener
 import java.util.Objects
 import java.util.UUID
 

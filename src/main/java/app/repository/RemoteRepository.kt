@@ -16,7 +16,7 @@ import utils.NetworkRequestHelper
 /**
  * The SDK's calls to its backend. [apiManager] holds the instance and the default headers sent
  * with every call; each call is a POST of a JSON body to a path under the base URL, with the app
- * id as query parameter.
+ * id as a header.
  */
 class RemoteRepository(@JvmField val apiManager: SdkPayload, private val sdkInstance: SdkInstance) {
 
@@ -44,10 +44,10 @@ class RemoteRepository(@JvmField val apiManager: SdkPayload, private val sdkInst
         return try {
             val uri = NetworkRequestHelper.getBaseUriBuilder(sdkInstance)
                 .appendEncodedPath(path)
-                .appendQueryParameter("app_id", sdkInstance.instanceMeta.instanceId)
                 .build()
             val builder = NetworkRequestHelper.getRequestBuilder(
-                uri, sdkInstance, NetworkDataEncryptionKey.disabled(), apiManager.attributes,
+                uri, sdkInstance, NetworkDataEncryptionKey.disabled(),
+                apiManager.attributes?.mapValues { it.value.toString() } ?: emptyMap(),
                 FeatureFlags.isAuthenticationEnabled
             )
             if (requestId != null) builder.addHeader("MOE-REQUEST-ID", requestId)

@@ -1,6 +1,6 @@
 package app.tasks
 
-import analytics.ResultCallback
+import app.callbacks.ResultCallback
 import android.content.Context
 import android.webkit.ClientCertRequest
 import android.webkit.WebView
@@ -16,7 +16,7 @@ import callbacks.ReplyHandler
 import channels.Call
 import channels.CallResult
 import channels.MessageChannel
-import inapp.CampaignRepositoryFactory
+import app.inapp4.CampaignRepositoryFactory
 import inapp.TriggerErrorLog
 import app.inapp4.TriggerEvaluator
 import app.model.CustomAttribute
@@ -58,7 +58,7 @@ class MultiTaskRunnable(
                 val sdkInstance = tracker.sdkInstance
                 sdkInstance.logger.log(
                     4,
-                    details = AttributeLog(attribute, 21),
+                    tags = AttributeLog(attribute, 21),
                     message = TrackerLog(tracker, 0),
                 )
                 val value = attribute.value

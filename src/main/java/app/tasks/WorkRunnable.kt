@@ -8,19 +8,19 @@ import app.logs.CoreControllerLogSupplier
 import channels.Call
 import channels.CallResult
 import futures.FutureAdapter
-import inapp.CampaignRepositoryFactory
+import app.inapp4.CampaignRepositoryFactory
 import app.inapp4.InAppCampaignManager
 import app.inapp4.InAppUtils
 import inapp.SelfHandledErrorLog
 import inapp.SelfHandledLog
 import inapp.SelfHandledRenderLog
 import inapp.SelfHandledWarning
-import inappevents.InAppEvent
-import inappnotify.EventNotifier
+import app.campaigns.InAppTrackEvent as InAppEvent
+import inapp.tracking.TestInAppTracker as EventNotifier
 import media.LoadInfo
 import media.Source
 import messages.CampaignMessage
-import model.SdkInstance
+import app.model.SdkInstance
 import payloads.SelfHandledPayload
 import playback.PlaybackCoordinator
 import runnables.TaskRunnable
@@ -137,7 +137,7 @@ class WorkRunnable(
                         // The event is posted before the campaign lookup, so it is sent even when
                         // no campaign is found.
                         val event = InAppEvent("SHOW_SELF_HANDLED_TRIGGERED", attributes)
-                        EventNotifier.post(sdkInstance, event)
+                        EventNotifier.trackEvent(sdkInstance, event)
                         val campaign = manager.findCampaign(
                             CampaignRepositoryFactory.cacheFor(sdkInstance).campaigns as List<*>,
                         )

@@ -24,6 +24,7 @@ internal class HtmlInAppViewEngine(
     container: ContainerSpec
 ) : InAppViewEngine(context, sdkInstance, payload, container) {
 
+    @JvmField
     val tag = "InApp_9.3.0_HtmlInAppViewEngine"
 
     /**
@@ -94,6 +95,7 @@ internal class HtmlInAppViewEngine(
         // This is set after requestFocus, so the layout keeps focus for now. Later focus searches
         // try descendants such as the WebView before the layout.
         view.descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
+        inAppView = view
 
         return view
     }

@@ -76,8 +76,8 @@ internal class DecryptionInterceptor : Interceptor {
             )
             // The decrypted text takes the place of the body, keeping success or failure.
             val decryptedResponse = when (response) {
-                is SuccessResponse -> SuccessResponse(decryptedData)
-                is FailureResponse -> response.copy(errorMessage = decryptedData)
+                is SuccessResponse -> SuccessResponse(decryptedData, response.headers)
+                is FailureResponse -> FailureResponse(response.errorCode, decryptedData, response.headers)
             }
             return chain.proceed(request = ConditionManager(request = networkRequest, response = decryptedResponse))
         } catch (throwable: Throwable) {

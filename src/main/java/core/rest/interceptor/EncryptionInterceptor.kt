@@ -13,8 +13,7 @@ import core.config.FeatureFlags
 import core.rest.exception.InvalidRequestException
 import core.crypto.CipherAlgorithm
 import java.security.InvalidKeyException
-import kotlinx.serialization.json.JsonObject
-import kotlinx.serialization.json.JsonPrimitive
+import org.json.JSONObject
 
 /**
  * This interceptor is responsible for Encrypting the request data
@@ -44,11 +43,11 @@ internal class EncryptionInterceptor() : Interceptor {
                 // The key is Base64-decoded to raw bytes, and the body is encrypted in its
                 // toString() form and sent as {"data": <cipher text>}. A bad Base64 key throws
                 // IllegalArgumentException and ends in chain.fallback().
-                JsonObject(mapOf("data" to JsonPrimitive(CryptoUtils.encrypt(
+                JSONObject().put("data", CryptoUtils.encrypt(
                     CipherAlgorithm.AES_256_GCM,
                     Base64.decode(networkDataEncryptionKey.key, Base64.DEFAULT),
                     requestBody.toString(),
-                ))))
+                ))
             } else null
             val newNetworkRequest = run {
                 // The algorithm and key-version headers are set on every request, with or
