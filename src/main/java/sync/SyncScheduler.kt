@@ -11,4 +11,9 @@ object SyncScheduler {
     fun requestSync(context: Context, sdkInstance: SdkInstance, trigger: SyncTrigger, isSyncRequest: Boolean) {
         SyncHandler().scheduleDataSending(context, sdkInstance, trigger, isSyncRequest)
     }
+
+    /** [requestSync] under the name the push-driven sync uses. */
+    @JvmStatic
+    fun syncData(context: Context, sdkInstance: SdkInstance, trigger: SyncTrigger, isSyncRequest: Boolean) =
+        requestSync(context, sdkInstance, trigger, isSyncRequest)
 }

@@ -13,7 +13,7 @@ import app.inapp4.AutoDismissTask as AutoDismissRunnable
 import app.inapp.model.CampaignPayload as DelayedCampaign
 import kotlin.jvm.internal.Ref.ObjectRef as x_2
 import notification.BigPictureNotificationBuilder
-import storage.ImageDiskCache
+import app.files.ImageDiskCache
 
 /** Builds a log message on demand: [type] selects the message, [obj1] and [obj2] are the values it reads. */
 class DraveTorMessageFirst(

@@ -5,7 +5,7 @@ import android.webkit.WebResourceRequest
 import functions.Action
 import app.inapp.model.CampaignMeta as CampaignInfo
 import data.mapper.InAppLocalRepository
-import entities.PayloadEntity
+import entity.PayloadEntity
 import app.evaluation.Evaluator
 import kotlin.jvm.internal.Ref.BooleanRef as w_2
 

@@ -7,7 +7,7 @@ import inapphtml.InAppWebViewClient
 import jsonformat.JsonFormat
 import model.KeyValuePair
 import payload.PayloadBuilder
-import storage.ImageDiskCache
+import app.files.ImageDiskCache
 
 /**
  * Log messages and payloads selected by [kind].

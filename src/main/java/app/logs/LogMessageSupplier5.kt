@@ -1,6 +1,6 @@
 package app.logs
 
-import app.storage.ImageDiskCache
+import app.files.ImageDiskCache
 import app.push.PermissionActivity
 import kotlin.jvm.internal.Ref
 

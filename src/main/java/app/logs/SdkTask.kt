@@ -40,7 +40,7 @@ import app.reply.ReplyHandler
 import app.session.Session
 import app.source.Source
 import app.status.AppStatus
-import app.sync.DataSyncHelper
+import sync.SyncScheduler as DataSyncHelper
 import sync.batch.SyncTrigger
 import app.testinapp.TestInAppLogSupplier
 import inapp.tracking.TestInAppTracker

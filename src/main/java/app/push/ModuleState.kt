@@ -4,7 +4,7 @@ import android.content.Context
 import app.logs.SdkHelper
 import app.model.SdkInstance
 import app.pushstorage.PushLocalRepositoryImpl
-import dataaccess.DataAccessor
+import app.storage.StorageDatabase as DataAccessor
 
 /**
  * The push module's state for one instance, with the per-instance caches and repositories kept

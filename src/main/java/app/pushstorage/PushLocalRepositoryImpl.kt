@@ -2,13 +2,13 @@ package app.pushstorage
 
 import android.content.Context
 import android.database.Cursor
-import app.database.WhereClause
+import app.query.WhereClause
 import app.model.SdkInstance
 import app.notification.BigPictureNotificationBuilder
 import app.push.repository.MarshallingHelper
 import app.repository.PayloadParser
-import app.storage.QueryParams
-import dataaccess.DataAccessor
+import app.storage.QueryRequest as QueryParams
+import app.storage.StorageDatabase as DataAccessor
 import org.json.JSONObject
 
 /**

@@ -13,7 +13,7 @@ import app.logs.LogEmptyCrashTask
 import app.logs.ReverseLogMessageSupplier
 import config.FeatureFlags
 import exceptions.SdkDisabledException
-import imagecache.ImageDiskCache
+import app.files.ImageDiskCache
 import java.io.File
 import kotlinx.serialization.json.JsonObject
 import app.model.SdkInstance

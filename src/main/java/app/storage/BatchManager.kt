@@ -1,0 +1,4 @@
+package app.storage
+
+/** Per-instance holder of the batching state that the component registry keeps. */
+class BatchManager

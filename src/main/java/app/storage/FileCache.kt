@@ -1,0 +1,39 @@
+package app.storage
+
+import android.content.Context
+import app.model.SdkInstance
+import java.io.File
+import java.io.InputStream
+
+/**
+ * Files the in-app module keeps for an instance, under files/inapp/<instance id>: one folder per
+ * campaign, read back by "<folder>/<file name>".
+ */
+class FileCache(context: Context, private val sdkInstance: SdkInstance) {
+
+    private val baseDir = File(context.filesDir, "inapp/" + sdkInstance.instanceMeta.instanceId)
+
+    /** Writes [stream] to <folder>/<fileName>, replacing what was there; false on failure. */
+    fun save(folder: String, fileName: String, stream: InputStream): Boolean {
+        return try {
+            val file = File(File(baseDir, folder), fileName)
+            file.parentFile?.mkdirs()
+            stream.use { input -> file.outputStream().use { input.copyTo(it) } }
+            true
+        } catch (t: Throwable) {
+            sdkInstance.logger.log(1, t) { "Core_FileCache save() : $folder/$fileName" }
+            false
+        }
+    }
+
+    /** The text of the file at [path] (relative to the cache), or [defaultValue] when it is not there. */
+    fun get(path: String, defaultValue: String): String {
+        val file = File(baseDir, path)
+        return try {
+            if (file.isFile) file.readText() else defaultValue
+        } catch (t: Throwable) {
+            sdkInstance.logger.log(1, t) { "Core_FileCache get() : $path" }
+            defaultValue
+        }
+    }
+}
