@@ -18,5 +18,5 @@ class SdkConfig(var appId: String) {
 
     /** Encryption of the data the SDK stores; off by default. */
     @JvmField
-    var storageSecurity = StorageSecurityConfig.defaultConfig()
+    var storageSecurityConfig = StorageSecurityConfig.defaultConfig()
 }
