@@ -171,7 +171,7 @@ public final class ActionLogMessageSupplier implements functions.Action {
             }
             case 27: {
                 // true unless the flag is set while no security module is available
-                boolean enabled = ( ( AppLifecycleObserver ) obj ).config.storageSecurity.getStorageEncryptionConfig().isEncryptionEnabled();
+                boolean enabled = ( ( AppLifecycleObserver ) obj ).config.storageSecurityConfig.getStorageEncryptionConfig().isEncryptionEnabled();
                 // Reduces to !enabled || handler != null. Disabled gives true. Enabled gives true
                 // only with a non-null handler. The result is a Boolean, not a String.
                 return Boolean.valueOf ( !enabled || ( enabled && EncryptedStorageProvider.INSTANCE.getStorageHandler() != null ) );

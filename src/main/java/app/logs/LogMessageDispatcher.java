@@ -12,7 +12,7 @@ import app.dravetor.PushRedirectionHandler;
 import app.user.logging.UserIdentityHandler;
 import core.authorization.AuthorizationHandler;
 import data.mapper.CursorMapper;
-import encryptedprefs.EncryptedSharedPreferenceImpl;
+import app.storage.EncryptedSharedPreferenceImpl;
 import app.encryption.EncryptionHandler;
 import app.events2.EventHandler;
 import functions.Action;

@@ -7,7 +7,7 @@ import inapphtml.InAppWebViewClient
 import kotlinx.serialization.json.Json as JsonFormat
 import kotlin.Pair as KeyValuePair
 import payload.PayloadBuilder
-import storage.ImageDiskCache
+import app.files.ImageDiskCache
 
 /**
  * Log messages and payloads selected by [kind].

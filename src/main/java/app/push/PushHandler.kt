@@ -11,8 +11,8 @@ import helpers.PushHelper
 import app.notification.BigPictureNotificationBuilder
 import app.garbeto.GarbeToHelper
 import app.model.SdkInstance
-import sql.WhereClause
-import storage.QueryRequest
+import app.query.WhereClause
+import app.storage.QueryRequest
 import app.checks.Checks
 
 /**
