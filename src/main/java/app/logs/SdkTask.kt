@@ -96,7 +96,7 @@ class SdkTask(
                         // The version is written only after tracking succeeds and only when both
                         // the SDK and storage are enabled. If tracking throws, the stored version
                         // stays unchanged.
-                        repository.localRepository.preferences.store.storeInt(versionCode, "appVersion")
+                        repository.localRepository.dataAccessor.preference.putInt("appVersion", versionCode)
                     } else {
                         Logger2.log(sdkInstance.logger, 0, null, null, UsageLogSupplier(handler, 11), 7)
                     }
@@ -276,7 +276,7 @@ class SdkTask(
                 CoreInstanceProvider.getRepository(
                     localRepository.context as Context,
                     localRepository.sdkInstance as SdkInstance
-                ).localRepository.preferences.store.putBoolean("enable_logs", enableLogs)
+                ).localRepository.dataAccessor.preference.putBoolean("enable_logs", enableLogs)
                 // Only true changes the in-memory log config. False leaves the current config as
                 // it is.
                 if (enableLogs) {
