@@ -23,7 +23,7 @@ import flags.FeatureFlags
 import handlers.EventHandler
 import inject.Provider
 import logger.Logger2
-import model.SdkInstance
+import app.model.SdkInstance
 import playerutil.PlayerUtil
 import pushactions.CacheTaskLambda
 import pushactions.NotificationMissingMessage

@@ -27,7 +27,7 @@ import listeners.ValueListener
 import logger.Logger2
 import messaging.BlockingTask
 import messaging.SenderIds
-import model.SdkInstance
+import app.model.SdkInstance
 import player.PlaybackException
 import player.PlayerMessage
 import playerutil.PlayerLog

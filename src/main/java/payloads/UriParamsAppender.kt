@@ -2,7 +2,7 @@ package payloads
 
 import android.net.Uri
 import model.DeviceType
-import model.SdkInstance
+import app.model.SdkInstance
 import network.BaseRequest
 
 internal class UriParamsAppender(

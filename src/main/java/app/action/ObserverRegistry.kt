@@ -1,6 +1,6 @@
 package app.action
 
-import app.core.SdkInstance
+import app.model.SdkInstance
 import app.logging.LoggingLevel
 import java.util.Collections
 import java.util.LinkedHashSet

@@ -13,7 +13,7 @@ import p2.E_2
 import p2.K_2
 import p2.L_2
 import p2.M_2
-import sdk.SdkInstance
+import app.model.SdkInstance
 import trigger.Campaign
 import trigger.CampaignPath
 import trigger.ConditionType

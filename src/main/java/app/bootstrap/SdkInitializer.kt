@@ -6,7 +6,7 @@ import app.defaults.FeatureFlags
 import app.defaults.SdkDefaults
 import app.executor.SdkTask
 import app.instance.SdkCredentials
-import app.instance.SdkInstance
+import app.model.SdkInstance
 import app.dravetor.DraveTorMessageSecond
 import app.lifecycle.LifecycleHolder
 import app.logging.Logger2

@@ -49,7 +49,7 @@ import app.push.PushHandler
 import app.push.PushRegistry
 import app.pushcall.CallContext
 import app.scheduling.EventScheduler
-import app.sdk.SdkInstance
+import app.model.SdkInstance
 import app.state.TrackingState
 import app.tasks.ChannelReplyTask
 import app.transport.TransportEvent

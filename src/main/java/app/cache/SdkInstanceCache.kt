@@ -1,7 +1,7 @@
 package app.cache
 
 import android.content.Context
-import model.SdkInstance
+import app.model.SdkInstance
 
 /**
  * One cache per app id from accountMeta, held in the shared instances map.

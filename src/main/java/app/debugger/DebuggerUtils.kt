@@ -3,10 +3,10 @@ package app.debugger
 import android.content.Intent
 import android.os.Bundle
 import com.moengage.sdk.debugger.MoEDebuggerActivity
-import core.SdkInstanceRegistry
+import app.logs.SdkInstanceManager as SdkInstanceRegistry
 import debuginfo.DebuggerInfo
 import logging.Logger
-import sdkcore.SdkInstance
+import app.model.SdkInstance
 import java.util.Locale
 import java.util.TimeZone
 import kotlin.math.abs
@@ -48,7 +48,7 @@ object DebuggerUtils {
                 false -> workspaceId
             }
 
-            val instance = SdkInstanceRegistry.instanceFor(actualWorkspaceId)
+            val instance = SdkInstanceRegistry.getInstance(actualWorkspaceId)
 
             if (instance == null) {
                 Logger.print { "SDKDebugger_2.0.0_Utils getInstanceFromDeepLink() : Instance not found." }

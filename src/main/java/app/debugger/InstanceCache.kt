@@ -3,7 +3,7 @@ package app.debugger
 import android.content.Context
 import debugdata.DebuggerInstance
 import sdk.internal.CrossProcessWorker
-import sdkcore.SdkInstance
+import app.model.SdkInstance
 
 object InstanceCache {
 

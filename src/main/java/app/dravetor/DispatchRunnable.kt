@@ -8,7 +8,7 @@ import app.account.AttributeBuilder
 import app.callbacks.EventsLogSupplier
 import app.common.LogScope
 import app.core.model.DataPoint
-import app.core.model.SdkInstance
+import app.model.SdkInstance
 import app.event.EventJsonUtils
 import app.executor.SdkTask
 import app.gatekeepers.GateKeepersManager

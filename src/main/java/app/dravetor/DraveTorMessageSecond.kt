@@ -3,7 +3,7 @@ package app.dravetor
 import batch.BatchCreationInfo
 import callback.Action
 import campaign.CampaignInfo
-import coremodel.SdkInstance
+import app.model.SdkInstance
 import entity.AttributeEntity
 import entity.BatchEntity
 import inappmodel.AutoDismissRunnable

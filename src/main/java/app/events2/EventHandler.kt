@@ -29,7 +29,7 @@ import messages.FilterMessage
 import messages.FlushMessage
 
 import model.DataPoint
-import model.SdkInstance
+import app.model.SdkInstance
 
 import notifications.Notification
 import notifications.NotificationType

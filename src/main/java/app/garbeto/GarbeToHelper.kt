@@ -3,7 +3,7 @@ package app.garbeto
 import android.content.Context
 import android.os.Bundle
 import app.logs.Logger
-import app.sdk.internal.SdkInstance
+import app.model.SdkInstance
 import com.moengage.pushbase.internal.richnotification.RichNotificationHandler
 import com.moengage.richnotification.internal.RichNotificationHandlerImpl
 

@@ -5,9 +5,9 @@ import android.content.pm.PackageManager
 import android.os.Build
 import app.account.EventBuilder
 import app.logs.ComponentRegistry
-import app.core.SdkInstanceRegistry
+import app.logs.SdkInstanceManager as SdkInstanceRegistry
 import app.executor.ExecutorTask
-import app.sdk.internal.SdkInstance
+import app.model.SdkInstance
 import app.text.StringMatches
 import app.user.attributes.ActivityStartTask
 

@@ -6,7 +6,7 @@ import app.columns.InAppColumns
 import app.inapp3.InAppFileManager
 import app.inapp4.CampaignRepositoryFactory
 import app.mapper.CampaignMapper
-import app.sdk.internal.SdkInstance
+import app.model.SdkInstance
 import app.session.InAppType
 import app.storage.QueryParams
 

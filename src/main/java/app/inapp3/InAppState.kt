@@ -11,7 +11,7 @@ import app.inappmodels.InAppClickAction
 import app.inappmodels.InAppConfigMeta
 import app.logger.Logger2
 import app.position.NudgePosition
-import app.sdk.SdkInstance
+import app.model.SdkInstance
 import java.lang.ref.WeakReference
 import java.util.Collections
 

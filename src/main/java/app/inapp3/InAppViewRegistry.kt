@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import app.inapp4.InAppActivityTracker
 import app.inappcache.InAppCache
-import app.sdk.SdkInstance
+import app.model.SdkInstance
 import app.utils.isValidContext
 import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap

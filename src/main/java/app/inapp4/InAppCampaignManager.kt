@@ -5,7 +5,7 @@ import app.campaign.data.CampaignData
 import app.core.logger.Logger
 import app.core.model.ResultFailure
 import app.core.model.ResultSuccess
-import app.core.model.SdkInstance
+import app.model.SdkInstance
 import app.core.request.RequestUtils
 import app.inapp.model.DelayedCampaign
 import app.inapp.model.PayloadInfo

@@ -3,7 +3,7 @@ package app.inapp4
 import android.content.Context
 import app.campaigns.CampaignData
 import app.core.DataPoint
-import app.core.SdkInstance
+import app.model.SdkInstance
 import app.evaluation.CampaignModule
 import app.evaluation.TriggerPathItem
 import app.executor.SdkTask

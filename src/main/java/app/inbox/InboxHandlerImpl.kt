@@ -6,7 +6,7 @@ import app.marshalling.MarshallingHelper
 import app.migration.DatabaseMigrationHelper
 import app.module.ModuleHandler
 import app.sdk.ModuleInfo
-import app.sdk.SdkInstance
+import app.model.SdkInstance
 import app.storage.QueryRequest
 
 import android.content.Context

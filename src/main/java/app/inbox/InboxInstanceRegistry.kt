@@ -1,7 +1,7 @@
 package app.inbox
 
 import app.logs.SdkHelper
-import app.sdk.SdkInstance
+import app.model.SdkInstance
 import app.support.applicationContextOf
 
 import android.content.Context

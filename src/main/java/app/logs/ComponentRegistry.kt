@@ -3,7 +3,7 @@ package app.logs
 import android.content.Context
 import app.analytics.AnalyticsHandler
 import app.authorization.AuthorizationHandler
-import app.bootstrap.SdkInstance
+import app.model.SdkInstance
 import app.inapp.InAppController
 import app.device.add.DeviceAddHandler
 import app.network.ApiManager

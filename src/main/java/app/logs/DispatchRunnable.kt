@@ -29,7 +29,7 @@ import inapp.InAppSyncHandler
 import inapp.InAppSyncLog
 import inapp.InAppUtils
 import inapplogs.InAppLogMessage
-import instance.SdkInstance
+import app.model.SdkInstance
 import jobs.JobFactory
 import logging.Logger2
 import messagingsupport.SenderIds

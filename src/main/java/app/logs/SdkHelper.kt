@@ -8,7 +8,7 @@ import app.attributes.AttributeHandler
 import app.attributes.model.Attribute
 import app.bootstrap.Config
 import app.bootstrap.DeviceData
-import app.bootstrap.SdkInstance
+import app.model.SdkInstance
 import app.bootstrap.SdkStatus
 import app.bootstrap.UserDetails
 import app.db.DatabaseAdapter

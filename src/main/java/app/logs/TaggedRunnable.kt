@@ -9,7 +9,7 @@ import app.adapters.TaggedReply
 import app.bridge2.AnalyticsBridge
 import app.callbacks.TaggedLambda
 import app.core.model.CustomAttribute
-import app.core.model.SdkInstance
+import app.model.SdkInstance
 import app.core.model.StorageProvider
 import app.session.DisplayState
 import app.tracking.DataTrackingHandler

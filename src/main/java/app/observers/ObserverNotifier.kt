@@ -1,6 +1,6 @@
 package app.observers
 
-import g7.SdkInstance
+import app.model.SdkInstance
 import java.util.Collections
 
 internal class ObserverNotifier(val sdkInstance: SdkInstance) {

@@ -1,7 +1,7 @@
 package app.plugin;
 
 import app.core.DataPoint;
-import app.core.SdkInstance;
+import app.model.SdkInstance;
 import app.database.SqlReader;
 import app.logs.ModuleInfoProvider;
 

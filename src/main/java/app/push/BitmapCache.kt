@@ -1,7 +1,7 @@
 package app.push
 
 import android.graphics.Bitmap
-import sdk.SdkInstance
+import app.model.SdkInstance
 
 class BitmapCache(val sdkInstance: SdkInstance) {
 

@@ -10,7 +10,7 @@ import exceptions.ModuleMissingException
 import helpers.PushHelper
 import notification.BigPictureNotificationBuilder
 import app.garbeto.GarbeToHelper
-import sdk.SdkInstance
+import app.model.SdkInstance
 import sql.WhereClause
 import storage.QueryRequest
 import storage.StorageDatabase

@@ -18,7 +18,7 @@ import app.events.PushEventUtils
 import app.exceptions.PermissionMissingException
 import app.dravetor.PushRedirectionHandler
 import app.listener.ReceivedCallbackTask
-import app.logs.SdkInstance
+import app.model.SdkInstance
 import app.notification.NotificationMetaData
 import app.notification.TemplateBuildResult
 import app.payload.BigPictureNotificationBuilder

@@ -5,7 +5,7 @@ import app.callbacks.UserState
 import app.callbacks.UserStateData
 import app.callbacks.UserStateListener
 import app.pushhelper.RichPushHelper
-import app.sdk.SdkInstance
+import app.model.SdkInstance
 
 class GarbeToStateObserver(val context: Context, val sdkInstance: SdkInstance) : UserStateListener {
     override fun onStateUpdated(state: UserStateData) {

@@ -3,7 +3,7 @@ package app.support;
 import app.campaign.CampaignModule;
 import app.campaign.data.CampaignPayload;
 import app.callbacks2.ResultListener;
-import app.core.SdkInstance;
+import app.model.SdkInstance;
 import app.inapp4.DeliveryLogger;
 import app.inapp4.InAppController;
 import app.inapp4.cache.InAppCache;

@@ -20,7 +20,7 @@ import inappnotify.EventNotifier
 import media.LoadInfo
 import media.Source
 import messages.CampaignMessage
-import model.SdkInstance
+import app.model.SdkInstance
 import payloads.SelfHandledPayload
 import playback.PlaybackCoordinator
 import runnables.TaskRunnable

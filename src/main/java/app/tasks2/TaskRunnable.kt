@@ -16,7 +16,7 @@ import com.moengage.pushbase.internal.a_2
 import config.ConfigUtils
 
 import app.logs.LogMessageSupplier
-import core.SdkInstanceRegistry
+import app.logs.SdkInstanceManager as SdkInstanceRegistry
 import app.logs.TertiaryLogMessageSupplier
 
 import executor.Job
@@ -94,7 +94,7 @@ class TaskRunnable(
                 // One try wraps the whole loop. An exception from one instance skips every
                 // instance after it.
                 try {
-                    SdkInstanceRegistry.getInstances().values.forEach { sdkInstance ->
+                    SdkInstanceRegistry.getAllInstances().values.forEach { sdkInstance ->
                         if (!InAppProvider.getCache(sdkInstance).metaSyncState.isSynced()) {
                             Logger.log(sdkInstance.logger, 0, null, null, AccessibilityTask2(10), 7)
                             val request = InAppProvider.buildRequest(payload, sdkInstance)

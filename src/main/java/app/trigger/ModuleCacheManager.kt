@@ -11,7 +11,7 @@ import app.logs.MessageBuilder
 import app.logs.StartupValueSupplier
 import app.tasks.MultiTaskRunnable
 import coremodel.DataPoint
-import coremodel.SdkInstance
+import app.model.SdkInstance
 import eventlogs.EventLogMessage
 import inapp.CampaignRepositoryFactory
 import inapp.InAppUtils

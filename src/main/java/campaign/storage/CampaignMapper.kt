@@ -11,7 +11,7 @@ import com.google.android.gms.common.internal.Preconditions
 import com.google.android.gms.internal.auth.zze
 import com.google.android.gms.tasks.OnFailureListener
 import coremodel.DataPoint
-import coremodel.SdkInstance
+import app.model.SdkInstance
 import crypto.CryptoUtils
 import errors.DimensionException
 import migration.DatabaseMigrationHelper

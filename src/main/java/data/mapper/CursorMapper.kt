@@ -11,7 +11,7 @@ import app.inapp.db.TestInAppEventEntity
 import android.content.ContentValues
 import android.content.Context
 import android.database.Cursor
-import sdk.SdkInstance
+import app.model.SdkInstance
 import security.CryptoUtils
 import org.json.JSONObject
 

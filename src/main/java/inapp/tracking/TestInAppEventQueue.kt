@@ -6,7 +6,7 @@ import testinapp.TestInAppEventTrackItem
 import app.executor.SdkTask
 import app.inapp4.CampaignRepositoryFactory
 import app.support.DateUtils
-import model.SdkInstance
+import app.model.SdkInstance
 import java.util.Collections
 
 class TestInAppEventQueue(val sdkInstance: SdkInstance) {

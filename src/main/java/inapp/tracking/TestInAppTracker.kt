@@ -5,7 +5,7 @@ import app.inapp4.CampaignRepositoryFactory
 import app.inapp4.getDeviceAttributes
 import app.session.SessionTerminationReason
 import position.NudgePosition
-import model.SdkInstance
+import app.model.SdkInstance
 import org.json.JSONObject
 import testinapp.TestInAppEventAttribute
 import testinapp.TestInAppEventTrackItem

@@ -49,9 +49,9 @@ import app.inbox.InboxInstanceRegistry
 
 import repolog.RepositoryLogMessage
 
-import sdk.SdkInstance
+import app.model.SdkInstance
 
-import tasks.SdkTask
+import app.executor.SdkTask
 
 import utils.CoreUtils
 

@@ -24,7 +24,7 @@ import d8.TimeOfDayFilter
 import e8.ConditionFilterException
 import e8.FilterCondition
 import e8.InvalidInputException
-import g7.SdkInstance
+import app.model.SdkInstance
 import ga.StringUtils
 import org.json.JSONArray
 import q4.CallbackExecutor

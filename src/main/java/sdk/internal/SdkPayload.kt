@@ -1,6 +1,6 @@
 package sdk.internal
 
-import g7.SdkInstance
+import app.model.SdkInstance
 
 /**
  * attributes may be null, so users must handle its absence.

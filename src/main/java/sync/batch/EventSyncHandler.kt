@@ -11,7 +11,7 @@ import org.json.JSONObject
 import repository.CoreRepository
 import request.BatchInfo
 import request.SyncOptions
-import sdk.SdkInstance
+import app.model.SdkInstance
 import utils.integerHash
 
 /**

@@ -8,7 +8,7 @@ import app.inapp4.InAppCampaignManager
 import app.inapp4.InAppUtils
 import app.inapp2.InAppHtmlSender
 import app.inapp3.InAppRepository
-import sdk.SdkInstance
+import app.model.SdkInstance
 import storage.DataAccessor
 import app.support.DateUtils
 

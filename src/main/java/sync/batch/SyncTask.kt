@@ -5,7 +5,7 @@ import app.logs.ComponentRegistry
 import app.crashlog.CrashLogger
 import kotlin.jvm.internal.Ref
 import logger.Logger
-import sdk.SdkInstance
+import app.model.SdkInstance
 import java.util.concurrent.CountDownLatch
 
 /**

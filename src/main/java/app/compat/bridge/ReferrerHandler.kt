@@ -28,7 +28,7 @@ import results.StringResult
 
 import safety.FailureGuard
 
-import sdk.SdkInstance
+import app.model.SdkInstance
 
 import text.Strings
 

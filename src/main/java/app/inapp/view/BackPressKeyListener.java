@@ -10,7 +10,7 @@ import app.inapp.action.SimpleAction;
 import app.inapp4.ActionHandler;
 import app.inapp4.InAppActivityTracker;
 import app.logger.Logger2;
-import app.sdk.SdkInstance;
+import app.model.SdkInstance;
 import app.tasks.ContainerTask;
 
 /**

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import app.function.Action;
 import app.inapp.model.PayloadInfo;
 import app.result.EmptyResult;
-import app.sdk.SdkInstance;
+import app.model.SdkInstance;
 
 /**
  * Makes the view take focus so it receives key events, then installs the key listener on it.

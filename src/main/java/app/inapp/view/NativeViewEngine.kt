@@ -12,7 +12,7 @@ import android.widget.RelativeLayout
 import android.widget.ScrollView
 import app.core.logger.Logger
 import app.core.model.ContainerDimensions
-import app.core.model.SdkInstance
+import app.model.SdkInstance
 import app.inapp.exceptions.DownloadException
 import app.inapp.exceptions.UnsupportedPositionException
 import app.inapp.media.InAppContext

@@ -12,7 +12,7 @@ import app.lists.ListLogSupplier;
 import app.logger.Logger2;
 import app.logs.CoreLogMessageSupplier;
 import app.logs.StaticLogMessageSupplier;
-import app.sdk.SdkInstance;
+import app.model.SdkInstance;
 import app.trigger.MultiTypeLogSupplier;
 
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import com.google.android.gms.internal.measurement.zzrk
 import content.Content
 import app.logs.CoreLogMessageSupplier
 import core.PayloadLogMessageSupplier
-import core.SdkInstanceRegistry
+import app.logs.SdkInstanceManager as SdkInstanceRegistry
 import app.logs.SecondaryLogMessageSupplier
 import core.SessionTerminationRequestTask
 import core.TemplateLogMessageSupplier
@@ -31,7 +31,7 @@ import datastore.DefaultMigrationsProducer
 import datastore.PreferenceDataStoreDelegate
 import descriptors.SerialDescriptor
 import app.support.DownloadLogMessage
-import executor.SdkTask
+import app.executor.SdkTask
 import inapp.RerenderInAppOnRotationTask
 import inappconfig.InAppCache
 import intrinsics.CoroutineSingletons
@@ -53,7 +53,7 @@ import org.json.JSONObject
 import push.PushHandler
 import scheduling.IoScheduler
 import scopes.ScopeCoroutine
-import sdk.SdkInstance
+import app.model.SdkInstance
 import app.session.SessionTerminationMeta
 import tags.LogTag
 import testinapp.TestCampaignInfo
@@ -720,7 +720,7 @@ class PushUtils(
                 addPayloadAttributes(payload, requestContext, sdkInstance)
                 // The event is tracked only if an instance is registered under this instance id;
                 // otherwise nothing is submitted.
-                SdkInstanceRegistry.getSdkInstance(sdkInstance.instanceMeta.instanceId)?.let { instance ->
+                SdkInstanceRegistry.getInstance(sdkInstance.instanceMeta.instanceId)?.let { instance ->
                     instance.taskHandler.submit(
                         SdkTask(
                             TRACK_EVENT,
@@ -773,7 +773,7 @@ class PushUtils(
                 }
 
                 addPayloadAttributes(payload, requestContext, sdkInstance)
-                SdkInstanceRegistry.getSdkInstance(sdkInstance.instanceMeta.instanceId)?.let { instance ->
+                SdkInstanceRegistry.getInstance(sdkInstance.instanceMeta.instanceId)?.let { instance ->
                     instance.taskHandler.submit(
                         SdkTask(
                             TRACK_EVENT,

@@ -3,7 +3,7 @@ package app.richpush.templates
 import android.content.Context
 import app.utils.ViewUtils
 import app.widget.template.TemplateWidgetData
-import sdk.instance.SdkInstance
+import app.model.SdkInstance
 import text.content.TemplateMetaData
 
 /**

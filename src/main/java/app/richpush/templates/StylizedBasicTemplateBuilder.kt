@@ -6,7 +6,7 @@ import android.widget.RemoteViews
 import app.push.PushUtils
 import app.utils.ViewUtils
 import app.widget.template.TemplateWidgetData
-import sdk.instance.SdkInstance
+import app.model.SdkInstance
 import text.content.TemplateMetaData
 
 /**

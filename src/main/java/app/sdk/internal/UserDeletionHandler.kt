@@ -16,7 +16,7 @@ import exceptions.SdkDisabledException
 import imagecache.ImageDiskCache
 import java.io.File
 import kotlinx.serialization.json.JsonObject
-import model.SdkInstance
+import app.model.SdkInstance
 import app.user.session.UserModuleRegistry
 import app.attributes.FailureResponse
 import app.attributes.RestClient

@@ -3,7 +3,7 @@ package app.user.session
 import app.action.ObserverRegistry
 import app.observers.ObserverNotifier
 import app.observers.UserDataListener
-import model.SdkInstance
+import app.model.SdkInstance
 import app.userattributes.UserAttributes
 import app.callbacks.SdkStateObserverRegistry
 import app.callbacks.UserStateData
