@@ -1,11 +1,11 @@
 package app.callbacks3
 
-import action.InAppAction
+import app.inapp.action.SimpleAction as InAppAction
 import androidx.appcompat.widget.Toolbar
 import app.inapp.HtmlJavaScriptInterface
-import guard.ExceptionGuard
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler as ExceptionGuard
 import guarded.GuardedWorker
-import kinds.ActionKind
+import app.actiontype.ActionType as ActionKind
 import queue.TaskQueue
 import scheduling.Scheduler
 import updates.UpdateTask
@@ -25,11 +25,11 @@ class ActionRunnable(val target: Any?, val kind: Int) : Runnable {
                 val worker = target as GuardedWorker
                 // When the guard has disabled GuardedWorker, perform is skipped. Any Throwable
                 // from perform goes to the guard and does not escape run.
-                if (!ExceptionGuard.isDisabled(GuardedWorker::class.java)) {
+                if (!ExceptionGuard.isObjectCrashing(GuardedWorker::class.java)) {
                     try {
                         worker.perform()
                     } catch (e: Throwable) {
-                        ExceptionGuard.handle(e, GuardedWorker::class.java)
+                        ExceptionGuard.handleThrowable(e, GuardedWorker::class.java)
                     }
                 }
             }

@@ -6,7 +6,7 @@ import android.os.Build
 import app.account.EventBuilder
 import app.logs.ComponentRegistry
 import app.logs.SdkInstanceManager as SdkInstanceRegistry
-import app.executor.ExecutorTask
+import app.executor.SdkTask as ExecutorTask
 import app.model.SdkInstance
 import app.text.StringMatches
 import app.user.attributes.ActivityStartTask

@@ -10,7 +10,7 @@ import app.session.TriggerReason;
 
 import app.trigger.ModuleCacheManager;
 
-import app.triggermodel.CampaignModule;
+import triggermodel.CampaignModule;
 
 import app.triggermodel.CampaignStatus;
 

@@ -8,7 +8,7 @@ import app.campaigncache.TriggerCache
 import app.inapp4.CachedCampaign
 import app.inapp4.InAppNetworkHandler
 import app.inappmodels.InAppClickAction
-import app.inappmodels.InAppConfigMeta
+import app.inapp.config.InAppConfigMeta
 import app.logger.Logger2
 import app.position.NudgePosition
 import app.model.SdkInstance

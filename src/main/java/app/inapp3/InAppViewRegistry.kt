@@ -3,7 +3,7 @@ package app.inapp3
 import android.content.Context
 import android.view.View
 import app.inapp4.InAppActivityTracker
-import app.inappcache.InAppCache
+import app.inapp.cache.InAppCache
 import app.model.SdkInstance
 import app.utils.isValidContext
 import java.util.Collections

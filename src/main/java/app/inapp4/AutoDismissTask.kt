@@ -3,7 +3,7 @@ package app.inapp4
 import android.content.Context
 import android.view.View
 import android.widget.FrameLayout
-import app.inapp.model.DelayedCampaign
+import app.inapp.model.CampaignPayload as DelayedCampaign
 import app.inapp.tracking.InAppTracker
 
 /**

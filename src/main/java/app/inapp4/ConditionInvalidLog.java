@@ -1,6 +1,6 @@
 package app.inapp4;
 
-import campaigns.DelayedCampaign;
+import app.inapp.model.CampaignPayload;
 import functions.Action;
 
 // ActionHandler
@@ -8,9 +8,9 @@ public final class ConditionInvalidLog implements Action {
 
     public final int id;
     public final ActionHandler h;
-    public final DelayedCampaign p;
+    public final CampaignPayload p;
 
-    public ConditionInvalidLog(ActionHandler x, DelayedCampaign p, int id) {
+    public ConditionInvalidLog(ActionHandler x, CampaignPayload p, int id) {
         this.id = id;
         this.h = x;
         this.p = p;

@@ -1,11 +1,11 @@
 package app.inapp4
 
 import android.content.Context
-import app.campaign.data.CampaignData
+import app.campaign.CampaignData
 import app.executor.SdkTask
 import app.inapp.delay.DelayedInAppRunnable
 import app.callbacks2.PayloadListener
-import app.inapp.model.DelayedCampaign
+import app.inapp.model.CampaignPayload as DelayedCampaign
 
 /**
  * Runs when the delay ends and only queues the display as SHOW_DELAYED_IN_APP_TASK on the SDK task

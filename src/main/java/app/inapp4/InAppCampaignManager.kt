@@ -1,13 +1,13 @@
 package app.inapp4
 
 import android.content.Context
-import app.campaign.data.CampaignData
+import app.campaign.CampaignData
 import app.core.logger.Logger
 import app.core.model.ResultFailure
 import app.core.model.ResultSuccess
 import app.model.SdkInstance
 import app.core.request.RequestUtils
-import app.inapp.model.DelayedCampaign
+import app.inapp.model.CampaignPayload as DelayedCampaign
 import app.inapp.model.PayloadInfo
 import app.inapp.model.RequestExtras
 import app.inapp.network.CampaignError
@@ -15,7 +15,7 @@ import app.inapp.network.ScreenRequest
 import app.inapp.network.TrackEventRequest
 import app.inapp3.InAppRepository
 import app.inapp3.InAppState
-import app.inapp3.Evaluator
+import app.evaluation.Evaluator
 import app.session.TriggerReason
 import app.support.DateUtils
 import app.support.ImageUtils

@@ -5,8 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 import app.inapp.config.InAppViewModel
-import app.inapp.style.ContainerStyle
-import app.session.DeviceType
+import app.inapp.model.style.ContainerStyle
+import app.session.InAppType
 
 class InAppViewRemover(
     val viewModel: InAppViewModel,

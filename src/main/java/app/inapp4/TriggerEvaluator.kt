@@ -1,10 +1,10 @@
 package app.inapp4
 
 import android.content.Context
-import app.campaigns.CampaignData
+import app.campaign.CampaignData
 import app.core.DataPoint
 import app.model.SdkInstance
-import app.evaluation.CampaignModule
+import triggermodel.CampaignModule
 import app.evaluation.TriggerPathItem
 import app.executor.SdkTask
 import app.flags.FeatureFlags

@@ -1,6 +1,6 @@
 package app.inapp4;
 
-import campaigns.DelayedCampaign;
+import app.inapp.model.CampaignPayload;
 import formatting.LogStringFormatter;
 import functions.Action;
 
@@ -9,13 +9,13 @@ public final class ViewBuildLog implements Action {
 
     public final int id;
     public final ViewHandler h;
-    public final DelayedCampaign p;
+    public final CampaignPayload p;
 
     /**
      * The campaign is read only inside invoke, so a null campaign throws NullPointerException when
      * the message is built, not here.
      */
-    public ViewBuildLog(ViewHandler x, DelayedCampaign p, int id) {
+    public ViewBuildLog(ViewHandler x, CampaignPayload p, int id) {
         this.id = id;
         this.h = x;
         this.p = p;

@@ -1,6 +1,6 @@
 package app.inapp4;
 
-import campaigns.DelayedCampaign;
+import app.inapp.model.CampaignPayload;
 import functions.Action;
 
 // ViewHandler
@@ -8,9 +8,9 @@ public final class ViewCampaignLog implements Action {
 
     public final int id;
     public final ViewHandler h;
-    public final DelayedCampaign p;
+    public final CampaignPayload p;
 
-    public ViewCampaignLog(ViewHandler x, DelayedCampaign p, int id) {
+    public ViewCampaignLog(ViewHandler x, CampaignPayload p, int id) {
         this.id = id;
         this.h = x;
         this.p = p;

@@ -1,6 +1,6 @@
 package inapp.tracking
 
-import campaign.CampaignData
+import app.campaign.CampaignData
 import testinapp.TestInAppEntity
 import testinapp.TestInAppEventTrackItem
 import app.executor.SdkTask

@@ -1,7 +1,7 @@
 package app.campaign.data
 
 import app.hashing.LongHashHelper
-import app.rules.DisplayRules
+import app.inapp.rules.DisplayRules
 
 data class SelfHandledCampaign constructor(
     val payload: String,
