@@ -1,6 +1,6 @@
 package app.activities;
 
-import arrays.ArrayUtils;
+import kotlin.collections.ArraysKt;
 
 import java.util.Set;
 
@@ -9,10 +9,10 @@ import java.util.Set;
  * listed class stops it matching.
  */
 public final class TrackerActivities {
-    public static final Set<String> activities = ArrayUtils.toSet(new String[]{
-            "com.moengage.pushbase.activities.PushTracker",
+    public static final Set<String> activities = ArraysKt.toSet(new String[]{
+            "app.push.PushTracker",
             "com.moengage.pushbase.activities.SnoozeTracker",
-            "com.moengage.pushbase.internal.activity.PermissionActivity",
+            "app.push.PermissionActivity",
             "com.moengage.inapp.internal.activity.MoEInAppActivity",
             "com.moengage.sdk.debugger.MoEDebuggerActivity"
     });

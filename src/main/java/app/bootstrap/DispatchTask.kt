@@ -5,8 +5,8 @@ import android.app.job.JobScheduler
 import android.os.Build
 import androidx.work.impl.WorkDatabase
 import app.arrays.ArrayWrapper
-import app.cache.GlobalCache
-import app.callback.Action
+import app.defaults.FeatureFlags as GlobalCache
+import functions.Action
 import app.constants.SdkConstants
 import app.converters.MapConverter
 import app.defaults.FeatureFlags
@@ -14,7 +14,7 @@ import app.inapp.media.InAppContext
 import app.inapp.media.VideoNudgeBuilder
 import app.inapp.view.HtmlInAppViewEngine
 import app.inapp.widgets.BitmapLoader
-import app.inappmodel.DelayedCampaign
+import app.inapp.model.CampaignPayload as DelayedCampaign
 import app.inappmodel.InAppContainer
 import app.logdata.Payload
 import app.logging.SdkLogUtil
@@ -25,12 +25,12 @@ import app.support.WorkManagerHelper
 import app.textformat.LogStringFormatter
 import app.workmanager.JobCanceller
 import app.workmanager.WorkCanceller
-import com.moengage.pushbase.activities.PushClickDialogTracker
-import com.moengage.pushbase.internal.MoEPushWorker
+import app.push.PushClickDialogTracker
+import app.push.PushWorker
 import com.moengage.trigger.evaluator.internal.work.CampaignEvaluationWorker
 
 // Builds log messages lazily and runs small deferred tasks, chosen by kind.
-class DispatchTask(val target: Any?, val kind: Int) : Action<Any?> {
+class DispatchTask(val target: Any?, val kind: Int) : Action {
 
     /**
      * Only the container is kept as the target, with kind fixed at 16, so the message appends the
@@ -98,7 +98,7 @@ class DispatchTask(val target: Any?, val kind: Int) : Action<Any?> {
         24 -> "buildImageNotification(): Applied Big Picture with Image : " + (target as BigPictureNotificationBuilder).image
         25 -> "PushBase_9.2.2_ConditionValidator hasMinimumDisplayCriteriaMet() : Not a valid payload."
         26 -> "PushBase_9.2.2_MemoryCache removeImageFromCache(): Image Url is Blank"
-        27 -> MoEPushWorker.c(target as MoEPushWorker)
+        27 -> PushWorker.c(target as PushWorker)
         28 -> FeatureFlags.wrap(
             Payload("PushPayload", SdkLogUtil.encode(MapConverter.create(SdkConstants.DEFAULT), target as Map<*, *>))
         )

@@ -6,24 +6,24 @@ import app.entities.BatchEntity
 import app.entities.DetailEntity
 import app.executor.IntegrityTokenListener
 import app.executor.SdkTask
-import app.flutter.FlutterSdkBridge
-import app.functional.Action
+import plugin.channel.ChannelPlugin
+import functions.Action
 import app.geofence.plugin.GeofencePluginBridge
 import app.geofence.state.GeofenceAppStateObserver
 import app.inapp.actions.SmsAction
 import app.inapp.cache.InAppCache
-import app.inapp.campaigns.CampaignInfo
+import app.inapp.model.CampaignMeta as CampaignInfo
 import app.inapp.enums.NudgePosition
-import app.inapp.evaluation.Evaluator
+import app.evaluation.Evaluator
 import app.inapp.model.CampaignsResponse
-import app.inapp.model.DelayedCampaign
+import app.inapp.model.CampaignPayload as DelayedCampaign
 import app.inapp.testdata.InAppTrackEvent
 import app.inapp.testdata.TestCampaignInfo
 import inapp.tracking.TestInAppEventQueue
 import inapp.tracking.TestInAppHelper
 import app.inapp3.InAppRepository
-import app.inapp4.DelayedCampaignTask
-import app.inapp4.InAppActionHandler
+import app.inapp.DelayedInAppData as DelayedCampaignTask
+import app.inapp4.ActionHandler as InAppActionHandler
 import app.inapp4.InAppCampaignManager
 import app.inapp4.InAppController
 import app.inapp4.TriggerEvaluator
@@ -41,8 +41,8 @@ import app.session.SessionData
 import app.support.ImageUtils
 import app.trigger.CampaignEvaluator
 import app.trigger.ModuleCacheManager
-import app.trigger.modules.CampaignModule
-import com.moengage.pushbase.push.PushMessageListener
+import triggermodel.CampaignModule
+import app.push.PushMessageListener
 import kotlin.jvm.internal.Ref
 import sync.batch.EventSyncHandler
 import sync.batch.SyncHandler
@@ -147,7 +147,7 @@ class SecondaryLogMessageSupplier(
 
 
         16 -> {
-            target as FlutterSdkBridge
+            target as ChannelPlugin
             "MoEFlutter_MoEngageFlutterPlugin setAlias() : Argument :${payload as String?}"
         }
 

@@ -23,36 +23,36 @@ import java.util.List;
 import org.json.JSONObject;
 
 import app.inapp4.ViewHandler;
-import app.inappcontrol.InAppController;
+import app.inapp4.InAppController;
 import app.inapp4.TriggerEvaluator;
-import app.inappcontrol.InAppActionHandler;
+import app.inapp4.ActionHandler;
 
 import app.inapp.media.VideoNudgeBuilder;
 
-import app.function.Action;
+import functions.Action;
 
-import app.attributes.AttributeEntity;
+import app.entities.AttributeEntity;
 import app.campaign.CampaignData;
-import app.campaign.CampaignInfo;
+import app.inapp.model.CampaignMeta;
 import app.channel.PushPermissionArgs;
 import app.attributes.ConditionManager;
 import app.inapp.view.NativeViewEngine;
 import components.DateUtils;
 import app.evaluation.Evaluator;
 import app.flutter.EventEmitter;
-import app.flutter.MoEngageFlutterPlugin;
+import plugin.channel.ChannelPlugin;
 import app.geofence.GeofenceController;
 import app.geofencemodel.FenceData;
 import app.inappevents.InAppLifecycleEvent;
-import app.inappmodel.CampaignErrorResponse;
-import app.inappmodel.DelayedCampaign;
+import app.inapp.model.CampaignsResponse;
+import app.inapp.model.CampaignPayload;
 import app.inappmodel.InAppWidgetModel;
 import data.mapper.InAppLocalRepository;
 import app.inapputils.NudgePosition;
 import app.inbox.MoEngageInboxPlugin;
 import app.lifecycle.AppLifecycleState;
 import app.pushaction.PushAction;
-import app.pushstate.AppStateObserver;
+import app.inappstate.AppStateObserver;
 import app.syncmeta.SyncMeta;
 import app.executor.IntegrityTokenListener;
 import app.executor.SdkTask;
@@ -60,7 +60,7 @@ import app.testinapp.InAppTrackEvent;
 import app.testinapp.TestCampaignInfo;
 import app.inapp.db.TestInAppBatchEntity;
 import inapp.tracking.TestInAppEventQueue;
-import app.triggermodel.CampaignModule;
+import triggermodel.CampaignModule;
 import app.triggerrepository.TriggerEvaluatorRepository;
 import app.user.logging.UserAttributeHandler;
 import app.inapp.widget.WidgetViewFactory;
@@ -140,7 +140,7 @@ public final class DiagnosticLogSupplier implements Action {
                 // A null campaigns field throws NullPointerException at size(). The list is
                 // printed after a newline, so the size stays on the first line; an empty list logs
                 // Size: 0.
-                Object campaigns = ((CampaignErrorResponse) payload).campaigns;
+                Object campaigns = ((CampaignsResponse) payload).campaigns;
                 sb_6.append(((List) campaigns).size());
                 sb_6.append(", \ncampaigns: ");
                 sb_6.append(campaigns);
@@ -229,7 +229,7 @@ public final class DiagnosticLogSupplier implements Action {
             }
             case 15: {
                 PushPermissionArgs args = (PushPermissionArgs) payload;
-                MoEngageFlutterPlugin _this_16 = (MoEngageFlutterPlugin) target;
+                ChannelPlugin _this_16 = (ChannelPlugin) target;
                 _this_16.getClass();
                 StringBuilder sb_16 = new StringBuilder();
                 sb_16.append("MoEFlutter_MoEngageFlutterPlugin getSelfHandledInApps() : Arguments: ");
@@ -267,7 +267,7 @@ public final class DiagnosticLogSupplier implements Action {
             }
             case 19: {
                 String eventName = (String) payload;
-                InAppActionHandler _this_20 = (InAppActionHandler) target;
+                ActionHandler _this_20 = (ActionHandler) target;
                 _this_20.getClass();
                 StringBuilder sb_20 = new StringBuilder();
                 sb_20.append("InApp_9.3.0_ActionHandler trackEvent() : Event name is blank, cannot track. ");
@@ -277,7 +277,7 @@ public final class DiagnosticLogSupplier implements Action {
                 return sb_20.toString();
             }
             case 20: {
-                CampaignInfo campaign = (CampaignInfo) payload;
+                CampaignMeta campaign = (CampaignMeta) payload;
                 StringBuilder sb_21 = new StringBuilder("InApp_9.3.0_Evaluator isCampaignEligibleForDisplay() : Cannot show campaign: ");
                 Evaluator _this_21 = (Evaluator) target;
                 _this_21.getClass();
@@ -336,12 +336,12 @@ public final class DiagnosticLogSupplier implements Action {
                 return sb_26.toString();
             }
             case 26: {
-                DelayedCampaign delayedCmp = (DelayedCampaign) payload;
+                CampaignPayload delayedCmp = (CampaignPayload) payload;
                 ViewHandler _this_28 = (ViewHandler) target;
                 _this_28.getClass();
                 StringBuilder sb_27 = new StringBuilder();
                 sb_27.append("InApp_9.3.0_ViewHandler canShowInApp(): will evaluate for campaign ");
-                // Only the campaign ID is logged; a null DelayedCampaign throws
+                // Only the campaign ID is logged; a null CampaignPayload throws
                 // NullPointerException.
                 sb_27.append(delayedCmp.campaignId);
                 return sb_27.toString();

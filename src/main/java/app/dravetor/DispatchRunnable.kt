@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import androidx.emoji2.text.EmojiCompatInitializer
 import androidx.fragment.app.k_2
-import app.account.AttributeBuilder
+import app.account.Properties as AttributeBuilder
 import app.callbacks.EventsLogSupplier
 import app.common.LogScope
 import app.core.model.DataPoint
@@ -12,13 +12,13 @@ import app.model.SdkInstance
 import app.event.EventJsonUtils
 import app.executor.SdkTask
 import app.gatekeepers.GateKeepersManager
-import app.inapp.campaign.CampaignData
-import app.inapp.campaign.EventInfo
+import app.campaign.CampaignData
+import app.inapp.model.RequestExtras as EventInfo
 import app.inapp.campaign.SelfHandledCampaign
 import app.inapp.testing.ShownInAppEvent
 import app.inapp4.CampaignFoundLog
 import app.inapp4.InAppCampaignManager
-import app.inapp4.InAppInstanceProvider
+import app.inapp4.CampaignRepositoryFactory as InAppInstanceProvider
 import app.inapp4.InAppUtils
 import app.inapp4.NativeShownLog
 import app.inapp4.NoCampaignLog
@@ -30,9 +30,9 @@ import app.inapp4.ShowFailureLog
 import app.inapp4.ShowSkippedLog
 import app.inbox.InboxInstanceRegistry
 import app.inbox.LogMessageSupplier
-import app.logger.Logger
+import app.logger.Logger2 as Logger
 import app.logs.AppTask
-import app.logs.SdkRegistry
+import app.logs.SdkInstanceManager as SdkRegistry
 import app.messages.LogMessage
 import app.payload.PayloadParser
 import app.push.data.PushCampaign
@@ -41,7 +41,7 @@ import app.support.DateUtils
 import app.tracking.TrackEventTask
 import app.util.CollectionUtils
 import app.util.StringUtils
-import com.moengage.pushbase.internal.a_2
+import app.push.a_2
 import java.util.LinkedHashMap
 import java.util.concurrent.ThreadPoolExecutor
 import org.json.JSONObject

@@ -1,20 +1,20 @@
 package app.dravetor
 
 import batch.BatchCreationInfo
-import callback.Action
-import campaign.CampaignInfo
+import functions.Action
+import app.inapp.model.CampaignMeta as CampaignInfo
 import app.model.SdkInstance
-import entity.AttributeEntity
+import app.entities.AttributeEntity
 import entity.BatchEntity
-import inappmodel.AutoDismissRunnable
+import app.inapp4.AutoDismissTask as AutoDismissRunnable
 import app.bootstrap.AppLifecycleObserver
-import kotlin.jvm.internal.x_2
+import kotlin.jvm.internal.Ref.ObjectRef as x_2
 import logging.SdkLogUtil
-import meta.CampaignMeta
+import app.inapp.meta.InAppSyncMeta as CampaignMeta
 import pushaction.DismissAction
 import repository.LogContext
 import selfhandled.InAppSelfHandledEvent
-import trigger.Campaign
+import triggermodel.Campaign
 import app.inapp.widgets.BitmapLoader
 import app.inapp.widgets.ButtonWidget
 import app.inapp.widgets.TextWidget
@@ -24,7 +24,7 @@ class DraveTorMessageSecond(
     val type: Int,
     val obj1: Any?,
     val obj2: Any?
-) : Action<String> {
+) : Action {
     /**
      * Casts run only when the message is rendered, so a mismatched obj1 or obj2 throws
      * ClassCastException at that point. Types from 27 upward and all negatives fall into the last
@@ -65,7 +65,7 @@ class DraveTorMessageSecond(
             )
         }"
         17 -> "MoEFlutter_EventEmitterImpl emitInAppSelfHandledEvent() : inAppSelfHandledEvent: ${(obj2 as InAppSelfHandledEvent).payload}"
-        18 -> "Geofence_5.0.2_GeofenceController onStartGeofenceMonitoring() : Location: ${(obj2 as x_2).a}"
+        18 -> "Geofence_5.0.2_GeofenceController onStartGeofenceMonitoring() : Location: ${(obj2 as x_2<*>).element}"
         19 -> "InApp_9.3.0_ConfigurationChangeHandler dismissAndReRenderNudgeCampaignsIfRequired() : Dismissing Nudge:$obj2"
         20 -> "InApp_9.3.0_Evaluator isCampaignEligibleForDisplay() : " +
                 "Cannot show campaign: ${(obj2 as CampaignInfo).campaignId}reason: already shown max times"
@@ -74,7 +74,7 @@ class DraveTorMessageSecond(
         // without casts.
         22 -> "InApp_9.3.0_Utils removeProcessingAndVisibleNudgeFromCache() : position: $obj1 campaignId: $obj2"
         23 -> "InApp_9.3.0_ViewBuilder getSelfHandledInApp() : Suitable InApp: $obj2"
-        24 -> "InApp_9.3.0_ViewHandler removeAutoDismissRunnable() : removing callback for ${(obj2 as AutoDismissRunnable).campaignId}"
+        24 -> "InApp_9.3.0_ViewHandler removeAutoDismissRunnable() : removing callback for ${(obj2 as AutoDismissRunnable).payload.campaignId}"
         // Cases 25 and 26 read logTag from obj1, which must be a ButtonWidget or a BitmapLoader
         // respectively.
         25 -> " ${(obj1 as ButtonWidget).logTag} create() : Will create button widget: $obj2"

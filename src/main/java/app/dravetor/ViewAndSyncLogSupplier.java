@@ -14,22 +14,22 @@ import app.trigger.CampaignEvaluator;
 
 import android.app.Activity;
 
-import com.moengage.pushbase.internal.MoEPushWorker;
+import app.push.PushWorker;
 
 import java.util.LinkedHashMap;
 import java.util.Set;
 
 import app.inapp4.InAppCampaignManager;
 import app.inapp4.ViewHandler;
-import app.inappcontrol.InAppController;
-import app.inappcontrol.InAppActionHandler;
+import app.inapp4.InAppController;
+import app.inapp4.ActionHandler;
 
-import app.function.Action;
+import functions.Action;
 
 import app.analytics.AnalyticsHandler;
-import app.attributes.AttributeEntity;
+import app.entities.AttributeEntity;
 import app.campaign.CampaignData;
-import app.campaign.CampaignInfo;
+import app.inapp.model.CampaignMeta;
 import app.inapp.view.ContainerCreator;
 import app.inapp.view.NativeViewEngine;
 import sync.batch.EventSyncHandler;
@@ -38,19 +38,19 @@ import app.flutter.EventEmitter;
 import app.push.BitmapCache;
 import app.inapp.widgets.BitmapLoader;
 import app.inappevents.InAppActionEvent;
-import app.inappmodel.DelayedCampaign;
+import app.inapp.model.CampaignPayload;
 import data.mapper.InAppLocalRepository;
 import app.model.ContainerDimensions;
 import app.inapp.media.NudgeBuilder;
 import app.pushaction.PushAction;
-import app.pushevents.TokenEvent;
+import app.pushdata.TokenEvent;
 import app.logging.messages.ModuleCampaignRepository;
 import app.sync.SyncResult;
 import app.executor.IntegrityTokenListener;
 import app.executor.SdkTask;
 import app.inapp.db.TestInAppBatchEntity;
 import app.session.SessionTerminationMeta;
-import app.triggermodel.Campaign;
+import triggermodel.Campaign;
 import app.user.logging.UserAttributeHandler;
 
 /** Builds a log message lazily; {@code caseIndex} selects which message. */
@@ -236,7 +236,7 @@ public final class ViewAndSyncLogSupplier implements Action {
             }
             case 16: {
                 String copyText = (String) payload;
-                InAppActionHandler _this_16 = (InAppActionHandler) target;
+                ActionHandler _this_16 = (ActionHandler) target;
                 _this_16.getClass();
                 StringBuilder sb_16 = new StringBuilder();
                 sb_16.append("InApp_9.3.0_ActionHandler copyAction() : Text to copy is blank, aborting ");
@@ -244,7 +244,7 @@ public final class ViewAndSyncLogSupplier implements Action {
                 return sb_16.toString();
             }
             case 17: {
-                CampaignInfo campaign_2 = (CampaignInfo) payload;
+                CampaignMeta campaign_2 = (CampaignMeta) payload;
                 StringBuilder sb_17 = new StringBuilder("InApp_9.3.0_Evaluator isCampaignEligibleForDisplay() : Cannot show campaign: ");
                 Evaluator _this_17 = (Evaluator) target;
                 _this_17.getClass();
@@ -288,12 +288,12 @@ public final class ViewAndSyncLogSupplier implements Action {
                 return sb_20.toString();
             }
             case 21: {
-                DelayedCampaign delayedCmp = (DelayedCampaign) payload;
+                CampaignPayload delayedCmp = (CampaignPayload) payload;
                 ViewHandler _this_21 = (ViewHandler) target;
                 _this_21.getClass();
                 StringBuilder sb_21 = new StringBuilder();
                 sb_21.append("InApp_9.3.0_ViewHandler showInApp() : MoEngage activity instance not found. Will not show in-app. Campaign-id: ");
-                // Only the campaign ID is logged; a null DelayedCampaign throws
+                // Only the campaign ID is logged; a null CampaignPayload throws
                 // NullPointerException.
                 sb_21.append(delayedCmp.campaignId);
                 return sb_21.toString();
@@ -347,9 +347,9 @@ public final class ViewAndSyncLogSupplier implements Action {
             }
             default: {
                 String eventName = (String) payload;
-                // The whole message comes from MoEPushWorker.a; a target of any other type throws
+                // The whole message comes from PushWorker.a; a target of any other type throws
                 // ClassCastException before it is called.
-                return MoEPushWorker.a((MoEPushWorker) target, eventName);
+                return PushWorker.a((PushWorker) target, eventName);
             }
         }
     }

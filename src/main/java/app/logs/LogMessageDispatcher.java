@@ -1,9 +1,9 @@
 package app.logs;
 
 import com.moengage.core.internal.data.reports.work.DataSyncWorker;
-import com.moengage.pushbase.internal.activity.PermissionActivity;
+import app.push.PermissionActivity;
 
-import analytics.AnalyticsHandler;
+import app.analytics.AnalyticsHandler;
 import app.crashlog.CrashHandler;
 import app.device.add.DeviceAddHandler;
 import app.inapp3.InAppState;
@@ -11,20 +11,20 @@ import app.inapp4.InAppStateProvider;
 import app.dravetor.ActionHandler;
 import app.dravetor.RedirectionHandler;
 import app.user.logging.UserIdentityHandler;
-import authorization.AuthorizationHandler;
+import core.authorization.AuthorizationHandler;
 import data.mapper.CursorMapper;
 import encryptedprefs.EncryptedSharedPreferenceImpl;
 import encryption.EncryptionHandler;
-import events.EventHandler;
+import app.events2.EventHandler;
 import functions.Action;
-import inappdb.DatabaseMigrationHelper;
+import app.migration.DatabaseMigrationHelper;
 import inappobservers.InAppUserStateObserver;
 import app.logging.messages.AttributeStorageImpl;
 import app.logging.messages.CrashStorageImpl;
 import migration.MigrationHandler;
 import payload.PayloadParser;
 import pushdb.PushDatabaseMigrationHelper;
-import remoteconfig.RemoteConfigHandler;
+import app.remoteconfig.RemoteConfigHandler;
 import repository.CoreRepository;
 import repository.TaskUtils;
 import sync.batch.BatchHelper;

@@ -3,13 +3,13 @@ package app.logs;
 import Tb.l0_2;
 
 import app.callbacks.SdkStateObserverRegistry;
-import app.auth.AuthorizationHandler;
+import core.authorization.AuthorizationHandler;
 import app.cache.SdkInstanceCache;
 import app.crashlog.CrashLogger;
 import app.deviceattribute.DeviceAttributeHandler;
 import app.inapp.HtmlJavaScriptInterface;
 import app.inapp3.InAppFileManager;
-import app.inappdb.DatabaseMigrationHelper;
+import app.migration.DatabaseMigrationHelper;
 import app.inappview.InAppView;
 import app.dravetor.ClickHandler;
 import app.dravetor.RedirectionHandler;
@@ -17,14 +17,14 @@ import app.logging.messages.AttributeStorageImpl;
 import app.migration.MigrationHandler;
 import app.push.parser.PayloadParser;
 import app.push.repository.PushDatabaseMigrationHelper;
-import app.push.repository.PushLocalRepositoryImpl;
+import app.pushstorage.PushLocalRepositoryImpl;
 import app.repository.CoreRepository;
 import app.session.SessionTerminationReason;
 import app.storage.EncryptedSharedPreferenceImpl;
 import app.testinapp.ShowTestInApp;
 import app.text.TextUtil;
 import com.moengage.core.internal.data.reports.work.DataSyncWorker;
-import com.moengage.pushbase.internal.activity.PermissionActivity;
+import app.push.PermissionActivity;
 import inapp.tracking.TestInAppEventQueue;
 import payloads.UriParamsAppender;
 import sync.batch.BatchHelper;
@@ -32,7 +32,7 @@ import sync.batch.BatchReader;
 import sync.batch.EventSyncHandler;
 
 // Supplies the log message (or log data) selected by type for the given owner.
-public final class LogMessageSupplier2 implements pb.a_2 {
+public final class LogMessageSupplier2 implements functions.Action {
     /**
      * Typed as Object because each type expects a different owner class. A mismatched pairing is
      * only caught when invoke casts it.

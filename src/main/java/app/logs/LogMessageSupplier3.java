@@ -2,15 +2,13 @@ package app.logs;
 
 import app.inapp4.InAppActivityTracker;
 import app.inapp4.InAppUtils;
-import app.lifecycle.LifecycleHolder;
-import app.listeners.AppForegroundTask;
+import lifecycle.LifecycleHolder;
+import observers.AppForegroundTask;
 import app.logger.Logger2;
 import app.logger.RemoteLogManager;
 import app.logging.core.SdkLogger;
 import app.model.VisitType;
-import app.tags.LogTag;
-import com.moengage.campaigns.core.internal.CampaignsCoreHandlerImpl;
-import com.moengage.pushbase.internal.fragments.LaterDialogFragment;
+import app.push.LaterDialogFragment;
 import inapp.tracking.TestInAppTracker;
 import sync.batch.ExecutorHolder;
 
@@ -19,7 +17,7 @@ import java.util.Set;
 import java.util.concurrent.ScheduledExecutorService;
 
 /** Several lazy log messages and values in one class; {@code kind} selects which one is supplied. */
-public final class LogMessageSupplier3 implements pb.a_2 {
+public final class LogMessageSupplier3 implements functions.Action {
     /**
      * Fixed at construction. Values 0 to 28 pick a specific result, and any other value, negative
      * included, falls through to the default message.
@@ -50,12 +48,12 @@ public final class LogMessageSupplier3 implements pb.a_2 {
                 // callers of kind 2 must handle null. This includes a class that cannot be loaded
                 // and a constructor that throws.
                 try {
-                    Object newInstance = CampaignsCoreHandlerImpl.class.newInstance();
+                    Object newInstance = Class.forName("com.moengage.campaigns.core.internal.CampaignsCoreHandlerImpl").newInstance();
                     // An instance that is not an SdkLogger is also returned as null, but without
                     // logging anything.
                     return newInstance instanceof SdkLogger ? (SdkLogger) newInstance : null;
                 } catch (Throwable th) {
-                    LogTag logTag = Logger2.logTag;
+                    Object logTag = Logger2.TAG;
                     Logger2.Companion.print(3, null, null, new CoreLogMessageSupplier(5), 6);
                     return null;
                 }

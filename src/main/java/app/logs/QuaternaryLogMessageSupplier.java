@@ -1,6 +1,6 @@
 package app.logs;
 
-import com.moengage.core.internal.push.PushManager;
+import app.push.PushManager;
 
 import java.util.Set;
 import java.util.concurrent.ScheduledExecutorService;
@@ -14,10 +14,10 @@ import app.sharedprefs.codec.SharedPrefsMessageCodec;
 import evaluator.TriggerEvaluatorHolder;
 import functions.Action;
 import inapp.tracking.TestInAppTracker;
-import inappcache.InAppCache;
+import app.inapp.cache.InAppCache;
 import lifecycle.LifecycleHolder;
 import observers.AppForegroundTask;
-import runtime.LazyValue;
+import kotlin.Lazy;
 import sync.batch.ExecutorHolder;
 
 /**
@@ -43,7 +43,7 @@ public final class QuaternaryLogMessageSupplier implements Action {
         // Cases that read a holder's static field first do so only to initialise its class.
         switch (this.caseIndex) {
             case 0: {
-                SdkHelper ignored = SdkHelper.instance;
+                SdkHelper ignored = SdkHelper.INSTANCE;
                 return "Core_CoreInternalHelper initialiseSDKIfNotInitialised(): ";
             }
             case 1: {
@@ -61,7 +61,7 @@ public final class QuaternaryLogMessageSupplier implements Action {
                 return "InApp_9.3.0_InAppGlobalCache cacheVisibleCampaignViewInRequired() : platform type is not tv";
             }
             case 5: {
-                LazyValue ignored = TriggerEvaluatorHolder.instance;
+                Lazy ignored = TriggerEvaluatorHolder.instance;
                 return "Core_TriggerEvaluatorManager onDatabaseMigration() : ";
             }
             case 6:

@@ -8,9 +8,9 @@ import android.webkit.WebView
 import app.adapters.TaggedReply
 import app.bridge2.AnalyticsBridge
 import app.callbacks.TaggedLambda
-import app.core.model.CustomAttribute
+import app.model.CustomAttribute
 import app.model.SdkInstance
-import app.core.model.StorageProvider
+import app.model.StorageProvider
 import app.session.DisplayState
 import app.tracking.DataTrackingHandler
 import channel.MessageChannel
@@ -18,7 +18,7 @@ import com.google.android.gms.tasks.TaskCompletionSource
 import inapp.state.UpdateCampaignState
 import webview.ApiRegistrar
 import webview.WebViewClientProxy
-import webview.WebViewRegistrar
+import app.webview.WebViewRegistrar
 
 /**
  * The tag picks the action. receiver, firstArg and secondArg are cast to the types that tag

@@ -13,10 +13,10 @@ import app.tasks.MultiTaskRunnable
 import coremodel.DataPoint
 import app.model.SdkInstance
 import eventlogs.EventLogMessage
-import inapp.CampaignRepositoryFactory
+import app.inapp4.CampaignRepositoryFactory
 import inapp.InAppUtils
 import java.util.Stack
-import logging.Logger2
+import app.logger.Logger2
 import synclogs.SyncLogMessage
 import testinapp.InAppTrackEvent
 import testinapp.TestInAppAttributes

@@ -13,12 +13,12 @@ import campaign.storage.CampaignMapper;
 
 import app.campaignpath.CampaignRecord;
 
-import app.lifecycle.DisplayTask;
+import app.display.DisplayTask;
 import app.lifecycle.ViewCallbackTask;
 
 import app.tasks.ContainerTask;
 
-import app.logging.Logger2;
+import app.logger.Logger2;
 
 import app.model.ModuleInfo;
 import app.model.SdkInstance;

@@ -2,7 +2,7 @@ package app.inapp.view;
 
 import android.os.Bundle;
 
-import app.function.Action;
+import functions.Action;
 import app.inapp.media.NudgeBuilder;
 import app.inapp.media.VideoNudgeBuilder;
 import app.inapp.model.ContainerInfo;
@@ -10,11 +10,11 @@ import app.inapp.model.Padding;
 import app.inapp.widgets.ButtonWidget;
 import app.inapp.widgets.TextWidget;
 import app.notification.BigPictureNotificationBuilder;
-import app.push.NotificationHandler;
+import app.push.PushNotificationManager;
 import app.push.PushHandler;
-import app.sdk.ContainerDimensions;
+import app.model.ContainerDimensions;
 import app.session.DisplaySize;
-import com.moengage.pushbase.activities.PushClickDialogTracker;
+import app.push.PushClickDialogTracker;
 import text.content.TemplateState;
 
 /**
@@ -84,7 +84,7 @@ public final class DisplayLogMessage implements Action {
                 criteriaMessage.append(((BigPictureNotificationBuilder)this.c).campaignId);
                 return criteriaMessage.toString();
             default:
-                ((NotificationHandler)this.b).getClass();
+                ((PushNotificationManager)this.b).getClass();
                 StringBuilder templateMessage = new StringBuilder();
                 templateMessage.append("PushBase_9.2.2_NotificationHandler buildTemplate() : Template State: ");
                 templateMessage.append((TemplateState)this.c);

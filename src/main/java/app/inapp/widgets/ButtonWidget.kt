@@ -1,6 +1,6 @@
 package app.inapp.widgets
 
-import E8.RenderContext
+import app.inapp.model.RenderContext
 import android.view.View
 
 internal class ButtonWidget(
@@ -11,5 +11,9 @@ internal class ButtonWidget(
     /**
      * Prefix for this widget's log lines.
      */
+    @JvmField
     val logTag: String = "InApp_9.3.0_ButtonWidget"
+
+    @JvmField
+    val tag: String = logTag
 }

@@ -1,11 +1,11 @@
 package app.inapp.widgets
 
 import E8.InAppWidgetModel
-import E8.RenderContext
+import app.inapp.model.RenderContext
 import G8.CustomRatingComponent
-import J8.Orientation
+import app.session.Orientation
 import J8.RatingIconType
-import J8.WidgetType
+import app.session.WidgetType
 import N8.BaseRatingStyle
 import N8.CustomRatingStyle
 import N8.RatingStyle
@@ -13,10 +13,10 @@ import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import com.moengage.inapp.internal.widgets.ratingbar.BaseRatingBar
+import app.inapp.widgets.ratingbar.BaseRatingBar
 import com.moengage.inapp.internal.widgets.ratingbar.MoECustomRatingBar
 import com.moengage.inapp.internal.widgets.ratingbar.MoERatingBar
-import g7.ContainerDimensions
+import app.model.ContainerDimensions
 import app.inapp.view.applyBorder
 import app.inapp.view.applyClippedBackground
 import app.inapp.view.applyGravity
@@ -28,7 +28,11 @@ internal class RatingWidget(
     val inAppView: RelativeLayout
 ) : BaseWidget(renderContext) {
 
+    @JvmField
     val logTag: String = "InApp_9.3.0_RatingWidget"
+
+    @JvmField
+    val tag: String = logTag
 
     /**
      * RATING builds a star bar and any other type builds a custom-icon bar. Only the custom bar
@@ -100,11 +104,11 @@ internal class RatingWidget(
         }
 
         // Must be false, or the bar displays a rating but ignores touches.
-        ratingView.isIndicator = false
+        ratingView.setIsIndicator(false)
 
         val layoutParams =
             LinearLayout.LayoutParams(containerSize.width, containerSize.height)
-        layoutParams.applyGravity(parentOrientation, ratingStyle)
+        layoutParams.applyGravity(parentOrientation, ratingStyle.alignment)
         val margin = kotlin.jvm.internal.j_2.B(deviceDimensions, ratingStyle.margin)
         layoutParams.setMargins(margin.left, margin.top, margin.right, margin.bottom)
         ratingView.layoutParams = layoutParams

@@ -7,7 +7,7 @@ import app.push.PushUtils
 import app.utils.ViewUtils
 import app.widget.template.TemplateWidgetData
 import app.model.SdkInstance
-import text.content.TemplateMetaData
+import app.notification.NotificationMetaData as TemplateMetaData
 
 /**
  * Builds the expanded stylized basic template and stores its views in the
