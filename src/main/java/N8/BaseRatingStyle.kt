@@ -3,6 +3,7 @@ package N8
 import app.inapp.model.BorderSpec
 import app.inapp.model.Margin
 import app.inapp.model.enums.Alignment
+import app.inapp.styles.InAppStyle
 
 /**
  * The style shared by the rating widgets: how many icons ([numberOfStars]), the [height] of the
@@ -10,9 +11,9 @@ import app.inapp.model.enums.Alignment
  */
 abstract class BaseRatingStyle(
     @JvmField val numberOfStars: Int,
-    @JvmField val height: Double,
-    @JvmField val width: Double,
-    @JvmField val margin: Margin,
+    height: Double,
+    width: Double,
+    margin: Margin,
     @JvmField val border: BorderSpec?,
     @JvmField val alignment: Alignment
-)
+) : InAppStyle(height, width, margin, true)

@@ -44,7 +44,7 @@ import app.logs.StaticLogMessageSupplier
 import app.media.StoreEventSection
 import app.messaging.MessagingCallback
 import app.messaging.MessagingInstanceProvider
-import app.nudges.NudgePosition
+import app.nudge.NudgePosition
 import app.push.PushHandler
 import app.push.PushRegistry
 import app.pushcall.CallContext

@@ -13,7 +13,7 @@ import app.geofence.state.GeofenceAppStateObserver
 import app.inapp.actions.SmsAction
 import app.inapp.cache.InAppCache
 import app.inapp.model.CampaignMeta as CampaignInfo
-import app.inapp.enums.NudgePosition
+import app.nudge.NudgePosition
 import app.evaluation.Evaluator
 import app.inapp.model.CampaignsResponse
 import app.inapp.model.CampaignPayload as DelayedCampaign

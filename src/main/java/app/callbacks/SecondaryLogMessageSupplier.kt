@@ -14,7 +14,7 @@ import functions.Action
 import app.geofence.GeofenceController
 import app.inapp.model.CampaignMeta as CampaignInfo
 import app.inapp.db.TestInAppEventEntity
-import app.inapp.enums.NudgePosition
+import app.nudge.NudgePosition
 import app.evaluation.Evaluator
 import app.inapp.media.InAppContext
 import app.inapp.media.VideoNudgeBuilder

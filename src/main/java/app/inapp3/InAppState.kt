@@ -10,7 +10,7 @@ import app.inapp4.InAppNetworkHandler
 import app.inappmodels.InAppClickAction
 import app.inapp.config.InAppConfigMeta
 import app.logger.Logger2
-import app.position.NudgePosition
+import app.nudge.NudgePosition
 import app.model.SdkInstance
 import java.lang.ref.WeakReference
 import java.util.Collections

@@ -4,8 +4,8 @@ import android.app.Activity
 import android.view.View
 import android.widget.FrameLayout
 import app.inapp.model.CampaignPayload as DelayedCampaign
-import app.inapp.model.NudgePayload
-import app.inapp.model.NudgeTemplatePayload
+import app.inapp.model.PayloadInfo as NudgePayload
+import app.inapp.model.NudgeCampaignPayload as NudgeTemplatePayload
 import app.inapp3.InAppViewRegistry
 import app.inapp.ui.AccessibilityFocusTask
 import app.inapp.view.DisplayFailureHandler

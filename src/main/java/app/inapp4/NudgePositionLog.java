@@ -1,7 +1,7 @@
 package app.inapp4;
 
 import functions.Action;
-import nudges.NudgePosition;
+import app.nudge.NudgePosition;
 import textutil.StringAppendHelper;
 
 // InAppModuleManager

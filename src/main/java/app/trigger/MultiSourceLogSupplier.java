@@ -22,7 +22,7 @@ import app.lifecycle.ApplicationLifecycleHandler;
 import app.lifecycle.ApplicationLifecycleObserver;
 import app.lifecycle.GlobalLifecycleHandler;
 
-import app.inapp.position.NudgePosition;
+import app.nudge.NudgePosition;
 
 import app.inapp.model.DelayState;
 

@@ -4,7 +4,7 @@ import android.content.Context
 import app.inapp4.CampaignRepositoryFactory
 import app.inapp4.getDeviceAttributes
 import app.session.SessionTerminationReason
-import position.NudgePosition
+import app.nudge.NudgePosition
 import app.model.SdkInstance
 import org.json.JSONObject
 import testinapp.TestInAppEventAttribute

@@ -1,7 +1,7 @@
 package app.inapp.media;
 
 import app.inappmodel.InAppContainer;
-import model.InAppWidgetModel;
+import app.inapp.model.InAppWidgetModel;
 import model.VideoDimensions;
 import app.session.DisplaySize;
 import app.inapp.widgets.BitmapLoader;

@@ -6,7 +6,7 @@ import app.push.PushClickDialogTracker;
 import app.push.PushReceiver;
 
 import helpers.MigrationHelper;
-import model.InAppWidgetModel;
+import app.inapp.model.InAppWidgetModel;
 import model.VideoDimensions;
 import notifications.BigPictureNotificationBuilder;
 import app.inapp.widgets.BitmapLoader;

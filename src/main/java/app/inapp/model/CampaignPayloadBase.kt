@@ -9,7 +9,7 @@ import org.json.JSONObject
  * `<campaignId>/html` when the campaign is fetched, and [htmlAssets] maps each asset name of the
  * page to the URL it is downloaded from.
  */
-class CampaignPayloadBase(
+open class CampaignPayloadBase(
     campaignId: String,
     campaignName: String,
     templateType: String,

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import app.inapp4.CampaignRepositoryFactory
 import app.inapp4.InAppUtils
 import app.model.SdkInstance
-import app.payload.PayloadInfo
+import app.inapp.model.PayloadInfo
 import app.inapp.model.style.ContainerStyle
 
 class BackKeyDismissListener(

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import app.inapp.view.applyButtonTextSize
 import app.inapp.view.setKeyListener
-import inappmodel.InAppWidgetModel
+import app.inapp.model.InAppWidgetModel
 
 /**
  * Focus listener for an in-app widget view: logs the change, sets the key listener when the view gains
@@ -19,17 +19,17 @@ class InAppFocusChangeListener(
     override fun onFocusChange(view: View, hasFocus: Boolean) {
         with(holder.renderContext) {
             try {
-                sdkInstance.logger.log { "${holder.renderContext.tag} onFocusChange(): hasFocus: $hasFocus" }
+                sdkInstance.logger.log { "${holder.tag} onFocusChange(): hasFocus: $hasFocus" }
                 val applicationContext = this.context
                 // The key listener is set only on gaining focus. The text size is applied on both
                 // gain and loss.
                 if (hasFocus) {
-                    setKeyListener(hostSdkInstance, applicationContext, view, container, sdkInstance)
+                    setKeyListener(payload, applicationContext, view, container, sdkInstance)
                 }
                 applyButtonTextSize(sdkInstance, view, messageView, hasFocus)
             } catch (throwable: Throwable) {
                 sdkInstance.logger.log(1, throwable) {
-                    "${holder.renderContext.tag} onFocusChange() : "
+                    "${holder.tag} onFocusChange() : "
                 }
             }
         }

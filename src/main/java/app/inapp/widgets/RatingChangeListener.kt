@@ -1,6 +1,6 @@
 package app.inapp.widgets
 
-import E8.InAppWidgetModel
+import app.inapp.model.InAppWidgetModel
 import F8.CloseNudgeAction
 import F8.DefaultAction
 import G8.CustomRatingComponent

@@ -1,10 +1,10 @@
 package app.inapp.widgets
 
-import E8.InAppWidgetModel
+import app.inapp.model.InAppWidgetModel
 import app.inapp.model.RenderContext
 import G8.CustomRatingComponent
 import app.session.Orientation
-import J8.RatingIconType
+import app.session.RatingIconType
 import app.session.WidgetType
 import N8.BaseRatingStyle
 import N8.CustomRatingStyle

@@ -1,12 +1,12 @@
 package app.inapp.widgets
 
 import androidx.core.content.res.ResourcesCompat as FontLoader
-import E8.InAppWidgetModel
+import app.inapp.model.InAppWidgetModel
 import app.inapp.model.RenderContext
 import app.session.Orientation
-import J8.Visibility
+import app.session.Visibility
 import app.session.WidgetType
-import N8.TextStyle
+import app.inapp.model.style.TextStyle
 import android.annotation.SuppressLint
 import android.graphics.drawable.GradientDrawable
 import android.text.TextUtils

@@ -1,15 +1,16 @@
 package app.inapp.model.style
 
 import app.inapp.model.Margin
+import app.inapp.styles.InAppStyle
 import app.session.CloseBtnGravity
 
 /** The style of an in-app's close button: the corner it sits in ([gravity]) and its [margin] (percent). */
 class CloseStyle(
-    @JvmField val height: Double,
-    @JvmField val width: Double,
-    @JvmField val margin: Margin,
+    height: Double,
+    width: Double,
+    margin: Margin,
     @JvmField val gravity: CloseBtnGravity,
-    @JvmField val visible: Boolean
-) {
+    visible: Boolean
+) : InAppStyle(height, width, margin, visible) {
     override fun toString(): String = "CloseStyle(height=$height, width=$width, margin=$margin, gravity=$gravity, visible=$visible)"
 }

@@ -1,0 +1,14 @@
+package app.nudge
+
+/**
+ * Where a nudge (non-intrusive in-app) sits on the screen. [ANY] stands for every position when
+ * a nudge is asked for without one; [NONE] for a campaign that names no position.
+ */
+enum class NudgePosition {
+    NONE,
+    TOP,
+    BOTTOM,
+    BOTTOM_LEFT,
+    BOTTOM_RIGHT,
+    ANY
+}

@@ -1,0 +1,4 @@
+package app.session
+
+/** The icons of a custom rating bar. */
+enum class RatingIconType { STAR, NUMBER, EMOJI }
