@@ -52,7 +52,7 @@ class InAppState(val sdkInstance: SdkInstance) {
         Collections.synchronizedMap(emptyMap<NudgePosition, List<CampaignData>>())
 
     val triggerEvents: MutableList<NudgePosition> = Collections.synchronizedList(mutableListOf())
-    val eventsByCampaign: MutableMap<String, Set<String>> = Collections.synchronizedMap(mutableMapOf())
+    val eventsByCampaign: MutableMap<String, MutableSet<String>> = Collections.synchronizedMap(mutableMapOf())
     val shownCampaignIds: MutableSet<String> = Collections.synchronizedSet(mutableSetOf())
     val pendingActions: MutableList<InAppClickAction> = Collections.synchronizedList(mutableListOf())
 
