@@ -3,7 +3,7 @@ package app.inapp4
 import android.content.Context
 import app.campaign.CampaignData
 import app.core.DataPoint
-import app.core.SdkInstance
+import app.model.SdkInstance
 import triggermodel.CampaignModule
 import app.evaluation.TriggerPathItem
 import app.executor.SdkTask
