@@ -47,7 +47,7 @@ import trigger.PathUpdateMessage
 import trigger.SyncDoneMessage
 import trigger.SyncErrorMessage
 import triggermodel.CampaignModule
-import triggermodel.CampaignPath
+import triggermodel.Campaign as CampaignPath
 import triggermodel.TriggerPathItem
 import video.VideoEventDispatcher
 
@@ -205,21 +205,21 @@ class EventRunnable(val type: Int, val target: Any?, val payload: Any?) : Runnab
                 val sdkInstance = evaluator.sdkInstance
                 val items = payload as ArrayList<TriggerPathItem>
                 try {
-                    CacheRegistry.caches
-                    val evaluatorRepository = CacheRegistry.getEvaluatorRepository(evaluator.context, sdkInstance)
+                    CacheRegistry.triggerEvaluatorRepositories
+                    val evaluatorRepository = CacheRegistry.getCampaignRepository(evaluator.context, sdkInstance)
                     val list = ArrayList<String>()
                     for (item in items) {
-                        val pathCache = evaluator.pathCache
+                        val pathCache = evaluator.repository
                         val campaignId = item.campaignId
                         val triggerJson = item.triggerJson
                         val expiryTime = item.expiryTime
                         Logger2.log(sdkInstance.logger, 0, null, null, PathLogMessage(evaluator, campaignId, triggerJson, expiryTime), 7)
                         list.add(campaignId)
-                        val trigger = pathCache.getPath(evaluator.module, campaignId)
+                        val trigger = pathCache.getCampaign(evaluator.module, campaignId)
 
                         if (trigger == null) {
                             Logger2.log(sdkInstance.logger, 0, null, null, NewPathMessage(evaluator, 0), 7)
-                            val events = ConditionManager(sdkInstance).extractEvents(triggerJson)
+                            val events = ConditionManager(sdkInstance).parseCondition(triggerJson)
                             Logger2.log(sdkInstance.logger, 0, null, null, MessageBuilder(9, evaluator, events), 7)
                             val waitPeriod = if (triggerJson.has("trigger_wait_time")) {
                                 // wait_period is multiplied by 1000, so 30 becomes 30000. -1 marks
@@ -229,7 +229,7 @@ class EventRunnable(val type: Int, val target: Any?, val payload: Any?) : Runnab
                                 -1L
                             }
                             val path = CampaignPath(evaluator.module, campaignId, expiryTime, events, -1L, waitPeriod, null)
-                            pathCache.addPath(path)
+                            pathCache.cacheCampaign(path)
                             // The path is added to the in-memory cache first, then persisted. A
                             // throw from the insert leaves the cache ahead of the repository.
                             evaluatorRepository.insertPath(path)
@@ -243,7 +243,7 @@ class EventRunnable(val type: Int, val target: Any?, val payload: Any?) : Runnab
                         }
                     }
 
-                    val pathCache = evaluator.pathCache
+                    val pathCache = evaluator.repository
                     Logger2.log(sdkInstance.logger, 0, null, null, SyncDoneMessage(evaluator, 2), 7)
                     Logger2.log(sdkInstance.logger, 0, null, null, CampaignListMessage(evaluator, list, 0), 7)
 
@@ -253,8 +253,8 @@ class EventRunnable(val type: Int, val target: Any?, val payload: Any?) : Runnab
 
                     // Reached only after every item succeeds. Any throw above skips both the
                     // synced mark and the refresh, and is only logged.
-                    pathCache.markModuleSynced(CampaignModule.IN_APP)
-                    evaluator.refresh()
+                    pathCache.markSynced(CampaignModule.IN_APP)
+                    evaluator.processPendingEvaluations()
                 } catch (e: Throwable) {
                     Logger2.log(sdkInstance.logger, 1, e, null, SyncErrorMessage(evaluator, 2), 4)
                 }

@@ -27,7 +27,7 @@ import app.workmanager.JobCanceller
 import app.workmanager.WorkCanceller
 import com.moengage.pushbase.activities.PushClickDialogTracker
 import com.moengage.pushbase.internal.MoEPushWorker
-import com.moengage.trigger.evaluator.internal.work.CampaignEvaluationWorker
+import app.trigger.CampaignEvaluationWorker
 
 // Builds log messages lazily and runs small deferred tasks, chosen by kind.
 class DispatchTask(val target: Any?, val kind: Int) : Action<Any?> {

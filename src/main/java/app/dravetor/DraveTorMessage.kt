@@ -10,7 +10,7 @@ import kotlin.jvm.internal.v_2
 import model.ContainerDimensions
 import model.DataPoint
 import schedule.DelayedCampaign
-import triggers.Campaign
+import triggermodel.Campaign
 
 /**
  * Builds a log message only when it is requested; [caseId] selects the message,

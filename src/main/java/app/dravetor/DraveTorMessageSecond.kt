@@ -14,7 +14,7 @@ import meta.CampaignMeta
 import pushaction.DismissAction
 import repository.LogContext
 import selfhandled.InAppSelfHandledEvent
-import trigger.Campaign
+import triggermodel.Campaign
 import app.inapp.widgets.BitmapLoader
 import app.inapp.widgets.ButtonWidget
 import app.inapp.widgets.TextWidget

@@ -50,7 +50,7 @@ import app.executor.IntegrityTokenListener;
 import app.executor.SdkTask;
 import app.inapp.db.TestInAppBatchEntity;
 import app.session.SessionTerminationMeta;
-import app.triggermodel.Campaign;
+import triggermodel.Campaign;
 import app.user.logging.UserAttributeHandler;
 
 /** Builds a log message lazily; {@code caseIndex} selects which message. */

@@ -4,8 +4,8 @@ import android.content.Context
 import app.campaigns.CampaignData
 import app.core.DataPoint
 import app.core.SdkInstance
-import app.evaluation.CampaignModule
-import app.evaluation.TriggerPathItem
+import triggermodel.CampaignModule
+import triggermodel.TriggerPathItem
 import app.executor.SdkTask
 import app.flags.FeatureFlags
 import app.mapper.CampaignMapper
@@ -26,9 +26,9 @@ import app.trigger.ModuleState
  * @param context The Android context used for cache and campaign display operations.
  * @param sdkInstance The SDK instance this evaluator belongs to.
  */
-internal class TriggerEvaluator(
-    private val context: Context,
-    private val sdkInstance: SdkInstance
+class TriggerEvaluator(
+    val context: Context,
+    val sdkInstance: SdkInstance
 ) {
     /**
      * Lock guarding the module initialisation, so only one thread runs it at a time.
@@ -67,7 +67,7 @@ internal class TriggerEvaluator(
             evaluatorSdkInstance.logger.log { "TriggerEvaluator startEvaluation(): We are fetching campaigns." }
             // Runs on the module cache's own SDK instance task handler and logger, not necessarily
             // those of this evaluator.
-            evaluatorSdkInstance.taskHandler.execute { evaluator.executePendingEvaluation() }
+            evaluatorSdkInstance.taskHandler.execute { evaluator.processPendingEvaluations() }
         } catch (t: Throwable) {
             sdkInstance.logger.log(1, t) { "TriggerEvaluator startEvaluation(): " }
         }
@@ -306,7 +306,7 @@ internal class TriggerEvaluator(
                 moduleStoreSdkInstance.logger.log { "TriggerEvaluator initialiseModule(): registering in-app module." }
                 // Registration comes before the cache lookup and the submit, so the initialisation
                 // task is queued only after this evaluator is in moduleStates.
-                moduleStore.moduleStates[CampaignModule.IN_APP] = ModuleState(moduleStoreSdkInstance, this)
+                moduleStore.modules[CampaignModule.IN_APP] = ModuleState(moduleStoreSdkInstance, this)
 
                 // Initialise the ModuleCache for this SDK instance
                 val evaluator = CacheRegistry.getModuleCache(context, sdkInstance, CampaignModule.IN_APP)

@@ -101,10 +101,10 @@ class MultiTaskRunnable(
                 val evaluator = second as TriggerEvaluator
                 val ids = third as Set<*>
                 try {
-                    // Only EXPIRED writes a new status and then refreshes the module; the refresh
+                    // Only SECONDARY_PATH_TIME_EXPIRED writes a new status and then refreshes the module; the refresh
                     // runs after the write. Every other status is only logged.
                     when (campaignStatus) {
-                        CampaignStatus.EXPIRED -> {
+                        CampaignStatus.SECONDARY_PATH_TIME_EXPIRED -> {
                             CampaignRepositoryFactory.repositoryFor(evaluator.sdkInstance)
                                 .updateStatus(
                                     evaluator.toCampaignIds(ids),

@@ -65,7 +65,7 @@ class TaskDispatchRunnable(
                 val sdkInstance = evaluator.sdkInstance
                 val excludedIds = argument as ArrayList<Any?>
                 try {
-                    val campaignsById = evaluator.repository.loadCampaigns(evaluator.scope)
+                    val campaignsById = evaluator.repository.getCampaigns(evaluator.module)
                     val pending = ArrayList<Campaign>()
                     for (entry in campaignsById.entries) {
                         val id = entry.key as String
@@ -78,7 +78,7 @@ class TaskDispatchRunnable(
                     }
                     sdkInstance.logger.log(message = CampaignListLog(evaluator, pending))
                     for (campaign in pending) {
-                        evaluator.evaluate(campaign)
+                        evaluator.deleteCampaign(campaign)
                     }
                 } catch (e: Throwable) {
                     sdkInstance.logger.log(1, e, message = EvaluatorLog(evaluator, 2))

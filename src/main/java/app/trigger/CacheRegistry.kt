@@ -2,7 +2,7 @@ package app.trigger
 
 import android.content.Context
 import app.logs.SdkHelper
-import coremodel.SdkInstance
+import app.model.SdkInstance
 import dataaccess.DataAccessor
 import triggermodel.CampaignModule
 import triggerrepo.TriggerEvaluatorRepository

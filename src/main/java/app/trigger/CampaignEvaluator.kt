@@ -5,9 +5,23 @@ import androidx.work.Data
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
+import app.attributes.ConditionManager as CampaignPathEvaluator
+import app.compat.bridge.ReferrerHandler as ConditionEvaluator
 import app.executor.SdkTask
-import app.support.ImageUtils
-import com.moengage.trigger.evaluator.internal.work.CampaignEvaluationWorker
+import app.logger.Logger2 as Logger
+import app.model.SdkInstance
+import components.EventRunnable
+import coremodel.DataPoint as Event
+import triggererrors.ModuleNotFoundException as ModuleNotInitializedException
+import triggermodel.Campaign
+import triggermodel.CampaignModule
+import triggermodel.CampaignPath as TriggerNode
+import triggermodel.CampaignStatus as CampaignFailureReason
+import triggermodel.ConditionType as NodeType
+import triggermodel.Event as TriggerEvent
+import triggermodel.ExecutionStatus as NodeEventType
+import triggermodel.TriggerPathItem
+import triggermodel.TriggerPoint
 import java.util.Stack
 import java.util.concurrent.TimeUnit
 
@@ -17,12 +31,12 @@ import java.util.concurrent.TimeUnit
  *
  * @see CampaignEvaluationWorker
  * **/
-internal class CampaignEvaluator(
-    private val context: Context,
-    private val sdkInstance: SdkInstance,
-    private val module: CampaignModule,
+class CampaignEvaluator(
+    val context: Context,
+    val sdkInstance: SdkInstance,
+    @JvmField val module: CampaignModule,
 ) {
-    private val repository: ModuleCacheManager = CacheRegistry.getModuleCacheManager(sdkInstance)
+    val repository: ModuleCacheManager = CacheRegistry.getModuleCacheManager(sdkInstance)
     private val lock = Any()
 
     @Throws(ModuleNotInitializedException::class)
@@ -31,14 +45,14 @@ internal class CampaignEvaluator(
             "deleteCampaign(): Deleting campaign: ${campaign.id}"
         }
         val tag = JobTagHelper.getTag(sdkInstance, campaign.id)
-        ImageUtils.deleteCampaignAssets(context, tag)
+        WorkManager.getInstance(context).cancelAllWorkByTag(tag)
         val campaignId = campaign.id
         repository.sdkInstance.logger.log {
             "deleteCampaign(): module: $module, campaignId: $campaignId"
         }
         // Throws when the module cache is absent. The asset deletion above has already run by
         // then.
-        val moduleCache = repository.moduleCaches[module] ?: throw ModuleNotInitializedException()
+        val moduleCache = repository.modules[module] ?: throw ModuleNotInitializedException()
         moduleCache.sdkInstance.logger.log {
             "deleteCampaign(): removing campaign from cache: $campaignId"
         }
@@ -93,7 +107,7 @@ internal class CampaignEvaluator(
         val result = if (campaign.expiryTime <= System.currentTimeMillis()) {
             sdkInstance.logger.log { "evaluateCampaign(): campaign has expired" }
             CampaignEvaluationResult.CAMPAIGN_EXPIRED
-        } else if (!conditionEvaluator.isSecondaryPathExpired(campaign)) {
+        } else if (!conditionEvaluator.isCampaignExpired(campaign)) {
             val pathEvaluator = CampaignPathEvaluator(sdkInstance)
             val nodes = campaign.triggerNodes
             sdkInstance.logger.log { "evaluateCampaign(): checking path completion for $triggerPoint" }
@@ -192,7 +206,7 @@ internal class CampaignEvaluator(
             CampaignEvaluationResult.CAMPAIGN_EXPIRED -> {
                 sdkInstance.logger.log { "evaluateCampaign(): campaign expired, deleting it" }
                 deleteCampaign(campaign)
-                repository.notifyCampaignFailure(
+                repository.updateSyncState(
                     module,
                     CampaignFailureReason.CAMPAIGN_EXPIRED,
                     setOf(campaignId)
@@ -202,7 +216,7 @@ internal class CampaignEvaluator(
             CampaignEvaluationResult.SECONDARY_PATH_EXPIRED -> {
                 sdkInstance.logger.log { "evaluateCampaign(): secondary path expired, resetting campaign" }
                 resetCampaign(campaign)
-                repository.notifyCampaignFailure(
+                repository.updateSyncState(
                     module,
                     CampaignFailureReason.SECONDARY_PATH_TIME_EXPIRED,
                     setOf(campaignId)
@@ -227,7 +241,7 @@ internal class CampaignEvaluator(
             }
             // Before the module is initialised, evaluations are queued per module and later
             // submitted by processPendingEvaluations.
-            val isModuleInitialised = repository.isModuleInitialised(module)
+            val isModuleInitialised = repository.isSynced(module)
             if (isModuleInitialised) {
                 sdkInstance.logger.log { "evaluateCampaignById(): module initialised, evaluating" }
                 val campaign = repository.getCampaign(module, campaignId)
@@ -237,13 +251,13 @@ internal class CampaignEvaluator(
                     sdkInstance.logger.log { "evaluateCampaignById(): evaluation successful" }
                     val primaryEvent = campaign.primaryEvent
                     if (primaryEvent != null) {
-                        repository.notifyCampaignEvaluationSuccess(module, mapOf(campaignId to primaryEvent))
+                        repository.storeTriggerData(module, mapOf(campaignId to primaryEvent))
                     }
                 }
                 sdkInstance.logger.log { "evaluateCampaignById(): completed" }
             } else {
                 sdkInstance.logger.log { "evaluateCampaignById(): module not initialised, adding to pending" }
-                repository.addPendingCampaignEvaluation(module, campaignId, triggerPoint)
+                repository.putTriggerState(module, campaignId, triggerPoint)
             }
         } catch (t: Throwable) {
             sdkInstance.logger.log(1, t) { "evaluateCampaignById(): " }
@@ -258,7 +272,7 @@ internal class CampaignEvaluator(
         try {
             // Iterates over a copy, because the pending entries are cleared below while the
             // submitted tasks may still be waiting to run.
-            for ((campaignId, triggerPoint) in repository.getPendingCampaignEvaluations(module).toMap()) {
+            for ((campaignId, triggerPoint) in repository.getTriggerStates(module).toMap()) {
                 sdkInstance.logger.log {
                     "processPendingEvaluations(): campaignId: $campaignId, triggerPoint: $triggerPoint"
                 }
@@ -266,24 +280,26 @@ internal class CampaignEvaluator(
                 // then, the evaluation is queued again.
                 sdkInstance.taskHandler.execute(
                     SdkTask("TAG_TRG_EVL_CAMPAIGN_EVALUATION", false) {
-                        evaluateCampaignById(campaignId, triggerPoint)
+                        // Only evaluations queued with a trigger point are stored here; a null one is
+                        // skipped.
+                        if (triggerPoint != null) evaluateCampaignById(campaignId, triggerPoint)
                     }
                 )
             }
             repository.sdkInstance.logger.log { "processPendingEvaluations(): pending events of module: $module" }
             // If the cache is absent, the campaign tasks above are already submitted, but the
             // pending entries are not cleared because the exception skips that step.
-            val moduleCache = repository.moduleCaches[module] ?: throw ModuleNotInitializedException()
+            val moduleCache = repository.modules[module] ?: throw ModuleNotInitializedException()
             // A copy of the list, for the same reason as the campaign entries above.
-            for (event in moduleCache.pendingEvents.toList()) {
+            for (event in moduleCache.primaryEvents.toList()) {
                 sdkInstance.logger.log { "processPendingEvaluations(): event: $event" }
                 sdkInstance.taskHandler.execute(
                     SdkTask("TAG_TRG_EVL_EVENT_EVALUATION", false) {
-                        EventEvaluationHandler(context, sdkInstance, module).onEventPerformed(event)
+                        onEventPerformed(event)
                     }
                 )
             }
-            repository.clearPendingEvaluations(module)
+            repository.clearTriggerData(module)
             sdkInstance.logger.log { "processPendingEvaluations(): completed" }
         } catch (t: Throwable) {
             sdkInstance.logger.log(1, t) { "processPendingEvaluations(): " }
@@ -307,7 +323,7 @@ internal class CampaignEvaluator(
         repository.sdkInstance.logger.log {
             "evaluatePrimaryEvent(): module: $module, eventName: $eventName"
         }
-        val moduleCache = repository.moduleCaches[module] ?: throw ModuleNotInitializedException()
+        val moduleCache = repository.modules[module] ?: throw ModuleNotInitializedException()
         // An event with no listed campaigns returns two empty maps.
         val campaignIds = moduleCache.primaryEventCampaigns[eventName] ?: emptySet()
         sdkInstance.logger.log { "evaluatePrimaryEvent(): campaigns for event: $campaignIds" }
@@ -324,7 +340,7 @@ internal class CampaignEvaluator(
             for (node in nodes) {
                 if (node.nodeType == NodeType.PRIMARY) {
                     val nodeEventName = node.eventName
-                    if (pathEvaluator.conditionEvaluator.isEventMatching(triggerEvent, nodeEventName, node.conditions)) {
+                    if (pathEvaluator.conditionEvaluator.validateCampaign(triggerEvent, nodeEventName, node.conditions)) {
                         evaluatorSdkInstance.logger.log { "evaluatePrimaryEvent(): primary node matched" }
                         node.hasNodeMatched = true
                         hasNodeMatched = true
@@ -361,7 +377,7 @@ internal class CampaignEvaluator(
                     for (node in nodes) {
                         if (node.nodeType == NodeType.PRIMARY) {
                             val nodeEventName = node.eventName
-                            if (!nodeEvaluator.conditionEvaluator.isEventMatching(triggerEvent, nodeEventName, node.conditions)) {
+                            if (!nodeEvaluator.conditionEvaluator.validateCampaign(triggerEvent, nodeEventName, node.conditions)) {
                                 sdkInstance.logger.log { "evaluatePrimaryEvent(): primary node not matched" }
                                 node.hasNodeMatched = false
                             }
@@ -371,7 +387,7 @@ internal class CampaignEvaluator(
                         // Restarts the secondary part of the path after this primary event, using
                         // only the children of the first root node. With no nodes there is nothing
                         // to reset.
-                        nodeEvaluator.resetNodeStates(nodes.first().nextNodes)
+                        nodeEvaluator.resetSatisfied(nodes.first().nextNodes)
                     }
                     val nodeEvaluatorSdkInstance = nodeEvaluator.sdkInstance
                     nodeEvaluatorSdkInstance.logger.log { "evaluatePrimaryEvent(): looking for nodes to schedule" }
@@ -457,7 +473,7 @@ internal class CampaignEvaluator(
         repository.sdkInstance.logger.log {
             "evaluateSecondaryEvent(): module: $module, eventName: $eventName"
         }
-        val moduleCache = repository.moduleCaches[module] ?: throw ModuleNotInitializedException()
+        val moduleCache = repository.modules[module] ?: throw ModuleNotInitializedException()
         // Same lookup as for primary events, but keyed by secondary event name. A missing entry
         // yields no campaigns.
         for (campaignId in moduleCache.secondaryEventCampaigns[eventName] ?: emptySet()) {
@@ -498,7 +514,7 @@ internal class CampaignEvaluator(
                             // Nodes already matched are not tested again.
                             if (!node.hasNodeMatched) {
                                 val nodeEventName = node.eventName
-                                if (pathEvaluator.conditionEvaluator.isEventMatching(triggerEvent, nodeEventName, node.conditions)) {
+                                if (pathEvaluator.conditionEvaluator.validateCampaign(triggerEvent, nodeEventName, node.conditions)) {
                                     node.hasNodeMatched = true
                                     hasNodeMatched = true
                                     evaluatorSdkInstance.logger.log { "evaluateSecondaryEvent(): secondary node matched" }
@@ -546,13 +562,79 @@ internal class CampaignEvaluator(
     fun resetCampaign(campaign: Campaign) {
         sdkInstance.logger.log { "resetCampaign(): campaign: ${campaign.id}" }
         val tag = JobTagHelper.getTag(sdkInstance, campaign.id)
-        ImageUtils.deleteCampaignAssets(context, tag)
+        WorkManager.getInstance(context).cancelAllWorkByTag(tag)
         // -1 marks that no primary event is pending for this campaign.
         campaign.primaryEventTime = -1L
         // Clears the matched flags of the whole tree, so the next primary event starts a fresh
         // path.
-        CampaignPathEvaluator(sdkInstance).resetNodeStates(campaign.triggerNodes)
+        CampaignPathEvaluator(sdkInstance).resetSatisfied(campaign.triggerNodes)
         CacheRegistry.getCampaignRepository(context, sdkInstance).updateCampaign(campaign)
         sdkInstance.logger.log { "resetCampaign(): completed" }
+    }
+
+    /**
+     * Evaluates a tracked [event] for the campaigns of this module: the campaigns it starts or
+     * continues are matched, those whose path it completes are handed to the module, and those whose
+     * event name matched but whose conditions did not are reported for test in-apps. Before the
+     * module is initialised the event is kept and evaluated later by [processPendingEvaluations].
+     */
+    fun onEventPerformed(event: Event) {
+        try {
+            sdkInstance.logger.log { "onEventPerformed() : processing event $event" }
+            if (!repository.isSynced(module)) {
+                sdkInstance.logger.log { "onEventPerformed() : module not initialised, adding to pending events" }
+                repository.addPrimaryEvent(module, event)
+                return
+            }
+            val triggerEvent = TriggerEvent(event.name, event.attributes)
+            val primaryResult = evaluatePrimaryEvent(event, triggerEvent)
+            val secondaryResult = evaluateSecondaryEvent(triggerEvent)
+            val successCampaigns = LinkedHashMap<String, Event>(primaryResult.first)
+            successCampaigns.putAll(secondaryResult.first)
+            if (successCampaigns.isNotEmpty()) {
+                sdkInstance.logger.log { "onEventPerformed() : successfully evaluated campaigns - ${successCampaigns.keys}" }
+                repository.storeTriggerData(module, successCampaigns)
+            }
+            val failedCampaigns = LinkedHashMap<String, TriggerEvent>(primaryResult.second)
+            failedCampaigns.putAll(secondaryResult.second)
+            failedCampaigns.keys.removeAll(successCampaigns.keys)
+            if (failedCampaigns.isNotEmpty()) {
+                sdkInstance.logger.log { "onEventPerformed() : Trigger Evaluation failed evaluated campaigns - ${failedCampaigns.keys}" }
+                repository.reportTestInAppFailure(module, failedCampaigns)
+            }
+            sdkInstance.logger.log { "onEventPerformed() : $event evaluation completed" }
+        } catch (t: Throwable) {
+            sdkInstance.logger.log(1, t) { "onEventPerformed() : " }
+        }
+    }
+
+    /**
+     * Loads the stored paths of this module's campaigns into the cache. Expired campaigns are
+     * deleted instead. Events and evaluations stay pending until the paths are synced with
+     * [createCampaignPaths].
+     */
+    fun performInitialisation() {
+        try {
+            sdkInstance.logger.log { "onSdkInitialised() : processing $module" }
+            val campaignRepository = CacheRegistry.getCampaignRepository(context, sdkInstance)
+            for (campaign in campaignRepository.getCampaignsForModule(module)) {
+                if (campaign.expiryTime <= System.currentTimeMillis()) {
+                    campaignRepository.deleteCampaign(campaign.campaignId)
+                } else {
+                    repository.cacheCampaign(campaign)
+                }
+            }
+            sdkInstance.logger.log { "onSdkInitialised() : completed" }
+        } catch (t: Throwable) {
+            sdkInstance.logger.log(1, t) { "onSdkInitialised() : " }
+        }
+    }
+
+    /**
+     * Adds or updates the paths of the campaigns that the module currently holds, queues the
+     * deletion of the other stored paths, marks the module synced and runs the pending evaluations.
+     */
+    fun createCampaignPaths(triggerPathItems: ArrayList<TriggerPathItem>) {
+        EventRunnable(5, this, triggerPathItems).run()
     }
 }

@@ -8,15 +8,14 @@ import app.dravetor.DraveTorMessageSecond
 import app.logs.ArrayLogTask
 import app.logs.LogMessageSupplier
 import app.logs.MessageBuilder
-import app.logs.StartupValueSupplier
 import app.tasks.MultiTaskRunnable
 import coremodel.DataPoint
-import coremodel.SdkInstance
+import app.model.SdkInstance
 import eventlogs.EventLogMessage
 import inapp.CampaignRepositoryFactory
 import inapp.InAppUtils
 import java.util.Stack
-import logging.Logger2
+import app.logger.Logger2
 import synclogs.SyncLogMessage
 import testinapp.InAppTrackEvent
 import testinapp.TestInAppAttributes
@@ -36,7 +35,7 @@ class ModuleCacheManager(val sdkInstance: SdkInstance) {
     val modules: LinkedHashMap<CampaignModule, ModuleState> = LinkedHashMap()
 
     fun getCampaigns(module: CampaignModule): LinkedHashMap<String, Campaign> {
-        Logger2.log(this.sdkInstance.logger,  0, null, null, DispatchSupplier(15, this, module), 7)
+        Logger2.log(this.sdkInstance.logger,  0, null, null, DraveTorMessage(15, this, module), 7)
 
         val moduleState = this.modules.get(module) ?: throw ModuleNotFoundException()
         return moduleState.campaigns
@@ -57,17 +56,17 @@ class ModuleCacheManager(val sdkInstance: SdkInstance) {
     }
 
     fun isSynced(module: CampaignModule): Boolean {
-        Logger2.log(this.sdkInstance.logger,  0, null, null, StartupValueSupplier(14, this, module), 7)
+        Logger2.log(this.sdkInstance.logger,  0, null, null, { "TriggerEvaluator_2.1.0_ModuleCacheManager isSynced() : module = $module" }, 7)
 
         val moduleState = this.modules.get(module) ?: throw ModuleNotFoundException()
         return moduleState.isSynced
     }
 
     fun cacheCampaign(campaign: Campaign) {
-        Logger2.log(this.sdkInstance.logger,  0, null, null, DraveTorMessage(15, this, campaign), 7)
+        Logger2.log(this.sdkInstance.logger,  0, null, null, DraveTorMessageSecond(15, this, campaign), 7)
 
         val moduleState = this.modules.get(campaign.module) ?: throw ModuleNotFoundException()
-        Logger2.log(moduleState.sdkInstance.logger,  0, null, null, DispatchSupplier(12, moduleState, campaign), 7)
+        Logger2.log(moduleState.sdkInstance.logger,  0, null, null, DraveTorMessage(12, moduleState, campaign), 7)
 
         // Walk the whole path tree and index the campaign by each event it contains.
         val stack: Stack<CampaignPath> = Stack<CampaignPath>()
@@ -81,7 +80,7 @@ class ModuleCacheManager(val sdkInstance: SdkInstance) {
             val campaignPath = stack.pop()
             // Ordinal 0 is indexed as primary and 1 as secondary. Any other ordinal throws before
             // the campaign is stored in campaigns.
-            when (campaignPath.eventType.ordinal) {
+            when (campaignPath.nodeType.ordinal) {
                 0 -> {
                     moduleState.primaryEventCampaigns
                         .getOrPut(campaignPath.eventName) { mutableSetOf() }
@@ -107,7 +106,7 @@ class ModuleCacheManager(val sdkInstance: SdkInstance) {
     }
 
     fun markSynced(module: CampaignModule) {
-        Logger2.log(this.sdkInstance.logger,  0, null, null, DraveTorMessageSecond(14, this, module), 7)
+        Logger2.log(this.sdkInstance.logger,  0, null, null, DispatchSupplier(14, this, module), 7)
         val moduleState = this.modules.get(module) ?: throw ModuleNotFoundException()
         moduleState.isSynced = true
     }

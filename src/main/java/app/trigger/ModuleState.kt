@@ -1,7 +1,7 @@
 package app.trigger
 
 import coremodel.DataPoint
-import coremodel.SdkInstance
+import app.model.SdkInstance
 import app.inapp4.TriggerEvaluator
 import triggermodel.Campaign
 import triggermodel.TriggerPoint

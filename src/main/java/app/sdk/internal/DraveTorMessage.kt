@@ -4,7 +4,7 @@ import android.content.Context
 import com.moe.pushlibrary.activities.MoEActivity
 import com.moengage.geofence.internal.GeoFenceBroadcastReceiver
 import com.moengage.pushbase.activities.PushClickDialogTracker
-import com.moengage.trigger.evaluator.internal.work.CampaignEvaluationWorker
+import app.trigger.CampaignEvaluationWorker
 import app.inapp.widgets.BitmapLoader
 import inappview.InAppView
 import app.inapp.media.VideoNudgeBuilder
