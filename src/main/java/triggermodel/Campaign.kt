@@ -9,7 +9,7 @@ import coremodel.DataPoint
  * that started the current attempt.
  *
  * Callers read the same parts under other names: [id] (= [campaignId]), [expiryTime]
- * (= [campaignExpiryTime]), [paths] and [triggerNodes] (= [triggerPaths]), [triggerTime]
+ * (= [campaignExpiryTime]), [paths], [path] and [triggerNodes] (= [triggerPaths]), [triggerTime]
  * (= [primaryEventTime]), [waitTime], [waitPeriod] and [expiryDuration]
  * (= [allowedDurationForSecondaryCondition]), [primaryEvent] (= [lastPrimaryEvent]).
  */
@@ -24,6 +24,7 @@ class Campaign(
 ) {
     val id: String get() = campaignId
     val paths: Set<CampaignPath> get() = triggerPaths
+    val path: Set<CampaignPath> get() = triggerPaths
     val triggerNodes: Set<CampaignPath> get() = triggerPaths
     val triggerTime: Long get() = primaryEventTime
     val waitTime: Long get() = allowedDurationForSecondaryCondition

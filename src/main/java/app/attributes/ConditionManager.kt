@@ -4,7 +4,7 @@ import G1.j_2
 import G1.l_2
 import android.database.Cursor
 import androidx.work.impl.WorkDatabase_Impl
-import evaluation.ConditionEvaluator
+import app.compat.bridge.ReferrerHandler as ConditionEvaluator
 import java.util.Stack
 import org.json.JSONArray
 import org.json.JSONException
@@ -13,11 +13,11 @@ import p2.E_2
 import p2.K_2
 import p2.L_2
 import p2.M_2
-import sdk.SdkInstance
-import trigger.Campaign
-import trigger.CampaignPath
-import trigger.ConditionType
-import trigger.ExecutionStatus
+import app.model.SdkInstance
+import triggermodel.Campaign
+import triggermodel.CampaignPath
+import triggermodel.ConditionType
+import triggermodel.ExecutionStatus
 
 /**
  * Each constructor sets kind and fills first and second differently: 0 holds a Request and a
@@ -68,7 +68,7 @@ class ConditionManager : L_2 {
     }
 
     override fun a(tag: K_2) {
-        val database: j_2 = first as WorkDatabase_Impl
+        val database = first as j_2
         database.b()
         database.c()
         try {
@@ -84,7 +84,7 @@ class ConditionManager : L_2 {
     override fun b(workSpecId: String): ArrayList<String> {
         val query = l_2.p(1, "SELECT DISTINCT tag FROM worktag WHERE work_spec_id=?")
         query.g(1, workSpecId)
-        val database: j_2 = first as WorkDatabase_Impl
+        val database = first as j_2
         database.b()
         val cursor: Cursor = database.k(query, null)
         try {
@@ -436,6 +436,12 @@ class ConditionManager : L_2 {
             nodeStack.addAll(node.nextNodes)
         }
     }
+
+    /** Kind 1: the instance whose logger this path manager uses. */
+    val sdkInstance: SdkInstance get() = first as SdkInstance
+
+    /** Kind 1: the evaluator that matches events against the path nodes. */
+    val conditionEvaluator: ConditionEvaluator get() = second as ConditionEvaluator
 
     override fun toString(): String {
         return when (kind) {

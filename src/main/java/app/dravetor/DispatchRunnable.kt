@@ -40,7 +40,7 @@ import app.push.log.NotificationLogSupplier
 import app.support.DateUtils
 import app.tracking.TrackEventTask
 import app.util.CollectionUtils
-import app.util.StringUtils
+import text.StringUtils
 import com.moengage.pushbase.internal.a_2
 import java.util.LinkedHashMap
 import java.util.concurrent.ThreadPoolExecutor

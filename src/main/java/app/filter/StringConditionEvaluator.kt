@@ -1,9 +1,9 @@
 package app.filter
 
-import app.logging.Log
-import app.model.CampaignAttributeFilter
-import app.model.FilterOperator
-import app.util.normalizeCase
+import logging.ConditionLog as Log
+import model.CampaignAttributeFilter
+import model.FilterOperator
+import util.CaseUtils.normalizeCase
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonPrimitive
@@ -22,7 +22,7 @@ class StringConditionEvaluator : ConditionEvaluator {
 
         val operator = campaignAttributeFilter.operator
         val caseIgnoreBoolean = campaignAttributeFilter.caseSensitive
-        val filterValue = campaignAttributeFilter.filterValue
+        val filterValue = campaignAttributeFilter.value
 
         // Without a case flag and a filter value only EXISTS can match
         if (caseIgnoreBoolean == null || filterValue == null) {

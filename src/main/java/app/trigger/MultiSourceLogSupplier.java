@@ -39,7 +39,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Set;
 
-import app.strings.StringUtils;
+import text.StringUtils;
 
 /**
  * One supplier shared by many unrelated call sites. Kind picks both the type value is cast to and

@@ -24,8 +24,8 @@ import d8.TimeOfDayFilter
 import e8.ConditionFilterException
 import e8.FilterCondition
 import e8.InvalidInputException
-import g7.SdkInstance
-import ga.StringUtils
+import app.model.SdkInstance
+import text.StringUtils
 import org.json.JSONArray
 import q4.CallbackExecutor
 import q4.MessengerTokenClient

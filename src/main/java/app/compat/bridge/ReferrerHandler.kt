@@ -2,8 +2,8 @@ package app.compat.bridge
 
 import android.os.RemoteException
 
-import campaign.Campaign
-import campaign.Event
+import triggermodel.Campaign
+import triggermodel.Event
 
 import com.android.installreferrer.api.ReferrerDetails
 import com.google.android.gms.tasks.OnSuccessListener
@@ -17,7 +17,7 @@ import jobs.TaskHandle
 import jobs.TaskListener
 import jobs.TaskNode
 
-import logging.Logger
+import app.logger.Logger2 as Logger
 
 import org.json.JSONObject
 
@@ -28,7 +28,7 @@ import results.StringResult
 
 import safety.FailureGuard
 
-import sdk.SdkInstance
+import app.model.SdkInstance
 
 import text.Strings
 
