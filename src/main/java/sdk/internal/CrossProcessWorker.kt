@@ -25,7 +25,7 @@ import e8.ConditionFilterException
 import e8.FilterCondition
 import e8.InvalidInputException
 import app.model.SdkInstance
-import ga.StringUtils
+import text.StringUtils
 import org.json.JSONArray
 import q4.CallbackExecutor
 import q4.MessengerTokenClient

@@ -3,7 +3,7 @@ package app.compat.bridge
 import android.os.RemoteException
 
 import triggermodel.Campaign
-import campaign.Event
+import triggermodel.Event
 
 import com.android.installreferrer.api.ReferrerDetails
 import com.google.android.gms.tasks.OnSuccessListener
@@ -17,7 +17,7 @@ import jobs.TaskHandle
 import jobs.TaskListener
 import jobs.TaskNode
 
-import logging.Logger
+import app.logger.Logger2 as Logger
 
 import org.json.JSONObject
 
