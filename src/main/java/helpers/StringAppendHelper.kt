@@ -8,13 +8,13 @@ object StringAppendHelper {
     private const val TAG = "SDK"
 
     @JvmStatic
-    fun append(message: String, detail: String?, level: Char): String {
+    fun append(message: String, detail: String?, level: String): String {
         val text = if (detail.isNullOrEmpty()) message else "$message: $detail"
         val priority = when (level) {
-            'v' -> Log.VERBOSE
-            'd' -> Log.DEBUG
-            'i' -> Log.INFO
-            'e' -> Log.ERROR
+            "v" -> Log.VERBOSE
+            "d" -> Log.DEBUG
+            "i" -> Log.INFO
+            "e" -> Log.ERROR
             else -> Log.WARN
         }
         Log.println(priority, TAG, text)

@@ -1,5 +1,6 @@
 package app.bridge2
 
+import app.bridge2.AnalyticsBridge as FirebaseCorePlugin
 import com.google.android.gms.tasks.TaskCompletionSource
 
 class ConsentRunnable(private val plugin: FirebaseCorePlugin, val enabled: Boolean, val task: TaskCompletionSource<Any?>) : Runnable { override fun run() {

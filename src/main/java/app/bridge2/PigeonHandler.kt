@@ -1,5 +1,6 @@
 package app.bridge2
 
+import app.bridge2.AnalyticsBridge as FirebaseCorePlugin
 import app.callbacks.ReplyWrapper
 import app.listeners.CompleteListener
 import app.logs.AppTask

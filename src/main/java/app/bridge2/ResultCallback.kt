@@ -2,7 +2,7 @@ package app.bridge2
 
 import android.content.Context
 import app.inapp4.InAppController
-import app.util.FeatureFlags
+import app.bridge2.ErrorMapper as FeatureFlags
 import io.flutter.plugin.common.BasicMessageChannel
 
 // Type 0 replies with the outcome of a Result; any other type hands the Context to the controller.

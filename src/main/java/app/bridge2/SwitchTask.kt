@@ -52,9 +52,9 @@ import app.scheduling.EventScheduler
 import app.model.SdkInstance
 import app.state.TrackingState
 import app.tasks.ChannelReplyTask
-import app.transport.TransportEvent
-import app.transport.TransportTarget
-import app.transportcallback.ScheduleCallback
+import com.google.android.datatransport.runtime.EventInternal as TransportEvent
+import com.google.android.datatransport.runtime.TransportContext as TransportTarget
+import com.google.android.datatransport.TransportScheduleCallback as ScheduleCallback
 import app.trigger.MultiTypeLogSupplier
 import app.ui.ViewCallbackTask
 import app.util.CollectionFactory
@@ -156,8 +156,8 @@ class SwitchTask(
                         IllegalArgumentException(error)
                         return
                     }
-                    val transformed = backend.transform(event)
-                    scheduler.guard.runGuarded(StoreEventSection(scheduler, transportContext, transformed))
+                    val transformed = backend.decorate(event)
+                    scheduler.guard.runCriticalSection(StoreEventSection(scheduler, transportContext, transformed))
                 } catch (e: Exception) {
                     logger.warning("Error scheduling event ${e.message}")
                 }

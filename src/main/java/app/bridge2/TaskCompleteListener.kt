@@ -1,9 +1,10 @@
 package app.bridge2
 
+import app.bridge2.AnalyticsBridge as FirebaseCorePlugin
 import app.auth.credential.AuthCredential
 import app.authbridge.CredentialMapper
 import app.authbridge.EvaluatorRepository
-import app.authbridge.FirebaseErrors
+import app.auth.AuthErrors as FirebaseErrors
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 

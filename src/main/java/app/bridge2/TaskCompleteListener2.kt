@@ -1,7 +1,7 @@
 package app.bridge2
 
-import app.sync.SyncGuard
-import app.transport.TransportTarget
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard as SyncGuard
+import com.google.android.datatransport.runtime.TransportContext as TransportTarget
 import app.upload.EventUploader
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
@@ -12,16 +12,16 @@ import com.google.android.gms.tasks.Task
 class TaskCompleteListener2(
     val first: Any?,
     val second: Any?
-) : OnCompleteListener<Any?>, SyncGuard.GuardedWork {
+) : OnCompleteListener<Any?>, SyncGuard.CriticalSection<Any?> {
 
 
     /**
      * True when the store still holds events for this target.
      */
-    override fun perform(): Any? {
+    override fun execute(): Any? {
         val uploader = first as EventUploader
         val transportContext = second as TransportTarget
-        return uploader.eventStore.hasPendingEvents(transportContext)
+        return uploader.eventStore.hasPendingEventsFor(transportContext)
     }
 
     override fun onComplete(task: Task<Any?>) {

@@ -3,7 +3,7 @@ package app.dravetor
 import android.content.Context
 import android.os.Bundle
 import androidx.emoji2.text.EmojiCompatInitializer
-import androidx.fragment.app.k_2
+import androidx.fragment.app.FragmentActivity as k_2
 import app.account.Properties as AttributeBuilder
 import app.callbacks.EventsLogSupplier
 import app.common.LogScope

@@ -1,7 +1,7 @@
 package app.logs
 
 import android.content.Context
-import app.analytics.AnalyticsHolder
+import app.bridge2.AnalyticsBridge as AnalyticsHolder
 import app.apps.AppInstance
 import app.attributes.AttributeTracker
 import app.attributes.AttributeUpdateMessage

@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
-import app.analytics.AnalyticsHolder
+import app.bridge2.AnalyticsBridge as AnalyticsHolder
 import app.crash.CrashReporter
 import app.dispatch.Dispatcher
 import app.eventlog.InternalEventLogger
