@@ -9,9 +9,9 @@ import app.billing.BillingReflection
 import app.callbacks.ResultCallback
 import io.flutter.plugin.common.BasicMessageChannel as PigeonChannel
 import app.crash.CrashReporter
-import app.media.LoadData
-import app.media.LoadInfo
-import app.media.MediaSourceSpec
+import androidx.media3.exoplayer.source.MediaLoadData as LoadData
+import androidx.media3.exoplayer.source.LoadEventInfo as LoadInfo
+import androidx.media3.exoplayer.source.MediaSource as MediaSourceSpec
 import app.player.SourceList
 import components.StringHashHelper
 import app.webview.WebViewClientHost
@@ -76,7 +76,7 @@ class CallbackTask(
                 val updateError = third as LoadInfo
                 val error = fourth as LoadData
                 // pair.first must be an Int and pair.second a PeriodId, otherwise the casts throw.
-                eventListener.onLoadEvent(pair.first as Int, pair.second as MediaSourceSpec.PeriodId, updateError, error)
+                eventListener.onLoadStarted(pair.first as Int, pair.second as MediaSourceSpec.MediaPeriodId, updateError, error)
             }
             else -> {
                 val wrapper = first as BillingClientWrapper

@@ -2,14 +2,14 @@ package app.bridge2
 
 import android.content.Context
 import app.analytics.PlaybackAnalyticsCollector
-import app.analytics.PlaybackAnalyticsListener
+import androidx.media3.exoplayer.analytics.AnalyticsListener as PlaybackAnalyticsListener
 import app.checks.Checks
-import app.listeners.ListenerRegistry
-import app.mediacommon.EventFlags
-import app.mediacommon.PlayerHandle
+import androidx.media3.common.util.ListenerSet as ListenerRegistry
+import androidx.media3.common.FlagSet as EventFlags
+import androidx.media3.common.Player as PlayerHandle
 import app.player.FixedSourceFactorySupplier
 import app.player.PlayerFactory
-import app.player.PlayerInstance
+import androidx.media3.exoplayer.ExoPlayer as PlayerInstance
 import app.videoplayer.MediaAsset
 import app.videoplayer.VideoPlayerFactory
 import com.google.android.gms.tasks.OnCompleteListener
@@ -22,7 +22,7 @@ import com.google.android.gms.tasks.Task
 class PluginCompleteListener(
     val first: Any?,
     val second: Any?
-) : OnCompleteListener<Any?>, VideoPlayerFactory.PlayerSupplier, ListenerRegistry.Event {
+) : OnCompleteListener<Any?>, VideoPlayerFactory.PlayerSupplier, ListenerRegistry.IterationFinishedEvent<Any?> {
 
 
     override fun invoke(listener: Any?, flags: EventFlags) {

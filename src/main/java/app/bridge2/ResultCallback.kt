@@ -2,6 +2,7 @@ package app.bridge2
 
 import android.content.Context
 import app.inapp4.InAppController
+import app.bridge2.ErrorMapper
 import app.bridge2.ErrorMapper as FeatureFlags
 import io.flutter.plugin.common.BasicMessageChannel
 

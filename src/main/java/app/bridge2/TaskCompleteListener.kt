@@ -1,6 +1,8 @@
 package app.bridge2
 
 import app.bridge2.AnalyticsBridge as FirebaseCorePlugin
+import app.bridge2.ResultCallback
+import app.bridge2.ResultCallback as ImageCacheManager
 import app.auth.credential.AuthCredential
 import app.authbridge.CredentialMapper
 import app.authbridge.EvaluatorRepository

@@ -17,7 +17,7 @@ import inapp.SelfHandledRenderLog
 import inapp.SelfHandledWarning
 import inappevents.InAppEvent
 import inappnotify.EventNotifier
-import media.LoadInfo
+import androidx.media3.exoplayer.source.MediaLoadData as LoadInfo
 import media.Source
 import messages.CampaignMessage
 import app.model.SdkInstance
