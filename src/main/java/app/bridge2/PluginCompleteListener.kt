@@ -22,10 +22,10 @@ import com.google.android.gms.tasks.Task
 class PluginCompleteListener(
     val first: Any?,
     val second: Any?
-) : OnCompleteListener<Any?>, VideoPlayerFactory.PlayerSupplier, ListenerRegistry.IterationFinishedEvent<Any?> {
+) : OnCompleteListener<Any?>, VideoPlayerFactory.PlayerSupplier, ListenerRegistry.IterationFinishedEvent<Any> {
 
 
-    override fun invoke(listener: Any?, flags: EventFlags) {
+    override fun invoke(listener: Any, flags: EventFlags) {
         val analyticsListener = listener as PlaybackAnalyticsListener
         val events = PlaybackAnalyticsListener.Events(flags, (first as PlaybackAnalyticsCollector).eventTimes)
         analyticsListener.onEvents(second as PlayerHandle, events)
