@@ -12,7 +12,7 @@ import app.auth.AuthMessages
 import app.auth.AuthReply
 import app.bootstrap.DispatchTask
 import app.callbacks.ResultCallback
-import app.campaigns.CampaignData
+import app.campaign.CampaignData
 import io.flutter.plugin.common.MethodCall as ChannelCall
 import io.flutter.plugin.common.MethodChannel.Result as ChannelResult
 import io.flutter.plugin.common.BasicMessageChannel as PigeonChannel
@@ -24,7 +24,7 @@ import app.flutter.PluginBridge
 import app.inapp4.ConfigurationChangeHandler
 import app.inapp4.InAppActivityTracker
 import app.inapp4.InAppCampaignManager
-import app.inapp4.InAppInstanceProvider
+import app.inapp4.CampaignRepositoryFactory as InAppInstanceProvider
 import app.inapp4.InAppUtils
 import app.inapp4.NoEligibleCampaignLog
 import app.inapp4.SelectionDoneLog
@@ -32,7 +32,7 @@ import app.inapp4.SelectionStartLog
 import app.inapp4.ShowErrorLog
 import app.inapp4.ShowStartLog
 import app.inappmeta.DeferredInAppCache
-import app.inappmeta.InAppCache
+import app.inapp.cache.InAppCache
 import app.inappmeta.InAppCacheWithPayload
 import app.inappmeta.RetainedInAppCache
 import app.dravetor.DispatchLogSupplier

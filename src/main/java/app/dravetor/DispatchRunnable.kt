@@ -12,13 +12,13 @@ import app.model.SdkInstance
 import app.event.EventJsonUtils
 import app.executor.SdkTask
 import app.gatekeepers.GateKeepersManager
-import app.inapp.campaign.CampaignData
-import app.inapp.campaign.EventInfo
+import app.campaign.CampaignData
+import app.inapp.model.RequestExtras as EventInfo
 import app.inapp.campaign.SelfHandledCampaign
 import app.inapp.testing.ShownInAppEvent
 import app.inapp4.CampaignFoundLog
 import app.inapp4.InAppCampaignManager
-import app.inapp4.InAppInstanceProvider
+import app.inapp4.CampaignRepositoryFactory as InAppInstanceProvider
 import app.inapp4.InAppUtils
 import app.inapp4.NativeShownLog
 import app.inapp4.NoCampaignLog

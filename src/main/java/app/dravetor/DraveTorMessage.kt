@@ -4,13 +4,13 @@ import Ha.j_2
 import android.app.Activity
 import app.database.SqliteUpgradeHelper
 import app.inapp.view.ContainerCreator
-import campaigns.CampaignInfo
+import app.inapp.model.CampaignMeta as CampaignInfo
 import functions.Action as Producer
 import kotlin.jvm.internal.Ref.IntRef as v_2
-import model.ContainerDimensions
+import app.model.ContainerDimensions
 import model.DataPoint
-import schedule.DelayedCampaign
-import triggers.Campaign
+import app.inapp.model.CampaignPayload as DelayedCampaign
+import triggermodel.Campaign
 
 /**
  * Builds a log message only when it is requested; [caseId] selects the message,

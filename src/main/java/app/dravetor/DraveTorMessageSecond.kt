@@ -2,19 +2,19 @@ package app.dravetor
 
 import batch.BatchCreationInfo
 import functions.Action
-import campaign.CampaignInfo
+import app.inapp.model.CampaignMeta as CampaignInfo
 import app.model.SdkInstance
 import app.entities.AttributeEntity
 import entity.BatchEntity
-import inappmodel.AutoDismissRunnable
+import app.inapp4.AutoDismissTask as AutoDismissRunnable
 import app.bootstrap.AppLifecycleObserver
 import kotlin.jvm.internal.Ref.ObjectRef as x_2
 import logging.SdkLogUtil
-import meta.CampaignMeta
+import app.inapp.meta.InAppSyncMeta as CampaignMeta
 import pushaction.DismissAction
 import repository.LogContext
 import selfhandled.InAppSelfHandledEvent
-import trigger.Campaign
+import triggermodel.Campaign
 import app.inapp.widgets.BitmapLoader
 import app.inapp.widgets.ButtonWidget
 import app.inapp.widgets.TextWidget
@@ -74,7 +74,7 @@ class DraveTorMessageSecond(
         // without casts.
         22 -> "InApp_9.3.0_Utils removeProcessingAndVisibleNudgeFromCache() : position: $obj1 campaignId: $obj2"
         23 -> "InApp_9.3.0_ViewBuilder getSelfHandledInApp() : Suitable InApp: $obj2"
-        24 -> "InApp_9.3.0_ViewHandler removeAutoDismissRunnable() : removing callback for ${(obj2 as AutoDismissRunnable).campaignId}"
+        24 -> "InApp_9.3.0_ViewHandler removeAutoDismissRunnable() : removing callback for ${(obj2 as AutoDismissRunnable).payload.campaignId}"
         // Cases 25 and 26 read logTag from obj1, which must be a ButtonWidget or a BitmapLoader
         // respectively.
         25 -> " ${(obj1 as ButtonWidget).logTag} create() : Will create button widget: $obj2"

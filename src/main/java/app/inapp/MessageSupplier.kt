@@ -2,11 +2,11 @@ package app.inapp
 
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
-import callbacks.Action
-import campaigns.CampaignInfo
+import functions.Action
+import app.inapp.model.CampaignMeta as CampaignInfo
 import data.mapper.InAppLocalRepository
 import entities.PayloadEntity
-import evaluation.Evaluator
+import app.evaluation.Evaluator
 import kotlin.jvm.internal.Ref.BooleanRef as w_2
 
 class MessageSupplier(

@@ -2,7 +2,7 @@ package app.inapp.view;
 
 import android.os.Bundle;
 
-import app.function.Action;
+import functions.Action;
 import app.inapp.media.NudgeBuilder;
 import app.inapp.media.VideoNudgeBuilder;
 import app.inapp.model.ContainerInfo;
@@ -12,7 +12,7 @@ import app.inapp.widgets.TextWidget;
 import app.notification.BigPictureNotificationBuilder;
 import app.push.PushNotificationManager;
 import app.push.PushHandler;
-import app.sdk.ContainerDimensions;
+import app.model.ContainerDimensions;
 import app.session.DisplaySize;
 import app.push.PushClickDialogTracker;
 import text.content.TemplateState;

@@ -33,14 +33,14 @@ import kotlinx.serialization.descriptors.SerialDescriptor
 import app.support.DownloadLogMessage
 import app.executor.SdkTask
 import inapp.RerenderInAppOnRotationTask
-import inappconfig.InAppCache
+import app.inapp.cache.InAppCache
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugins.GeneratedPluginRegistrant
 import java.util.logging.Level
 import java.util.logging.Logger
 import kotlinx.serialization.json.JsonElement as AttributeValue
-import json.InAppPayload
+import kotlinx.serialization.json.JsonObject as InAppPayload
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonPrimitive
 import jsoncodec.JsonDecodingException
