@@ -31,7 +31,7 @@ import app.inapp4.ViewHandler
 import app.inbox.plugin.InboxPluginBridge
 import app.lifecycle.AppStateChange
 import app.logging.messages.LogContext
-import app.model.DataPoint
+import app.core.model.DataPoint
 import app.observers.ActivityLifeCycleObserver
 import app.plugin.args.PushPermissionArgs
 import app.push.actions.PushActionHandler

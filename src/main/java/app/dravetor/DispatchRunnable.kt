@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity as k_2
 import app.account.Properties as AttributeBuilder
 import app.callbacks.EventsLogSupplier
 import app.common.LogScope
-import app.core.model.DataPoint
+import coremodel.DataPoint
 import app.model.SdkInstance
 import app.event.EventJsonUtils
 import app.executor.SdkTask

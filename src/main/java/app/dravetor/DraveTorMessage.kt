@@ -8,7 +8,7 @@ import app.inapp.model.CampaignMeta as CampaignInfo
 import functions.Action as Producer
 import kotlin.jvm.internal.Ref.IntRef as v_2
 import app.model.ContainerDimensions
-import model.DataPoint
+import app.core.model.DataPoint
 import app.inapp.model.CampaignPayload as DelayedCampaign
 import triggermodel.Campaign
 
@@ -31,7 +31,7 @@ class DraveTorMessage(
     1 -> "Core_DeviceAddHandler processPendingRequestIfRequired() : $argument"
     // Cases that cast argument throw if it is null or of another type, and they throw at log time
     // rather than at construction.
-    2 -> "Core_EventHandler flushIfRequired() : flushing data, event: ${(argument as DataPoint).batchId}"
+    2 -> "Core_EventHandler flushIfRequired() : flushing data, event: ${(argument as DataPoint).eventName}"
     // Only this case and the fallback read receiver. Every other case ignores it, so it may be
     // null there.
     3 -> "${(receiver as SqliteUpgradeHelper).LOG_TAG} onUpgrade() : upgrading to ${(argument as v_2).element}"

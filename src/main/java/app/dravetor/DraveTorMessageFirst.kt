@@ -7,7 +7,7 @@ import functions.Action
 import app.campaign.CampaignData
 import app.inapp.model.CampaignMeta as CampaignInfo
 import channel.PushPermissionArgs
-import coremodel.DataPoint
+import app.core.model.DataPoint
 import app.inapp.cache.InAppCache
 import app.inapp4.AutoDismissTask as AutoDismissRunnable
 import app.inapp.model.CampaignPayload as DelayedCampaign

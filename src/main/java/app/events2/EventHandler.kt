@@ -15,7 +15,7 @@ import core.ResetMessage
 import core.SkipMessage
 import core.StatusMessage
 import core.TrackMessage
-import core.TrackingState
+import app.tracking.TrackingUtils as TrackingState
 
 import diagnostics.DataPointMessage
 
@@ -28,7 +28,7 @@ import messages.EventMessage
 import messages.FilterMessage
 import messages.FlushMessage
 
-import model.DataPoint
+import app.core.model.DataPoint
 import app.model.SdkInstance
 
 import app.action.ActionData as Notification
@@ -66,7 +66,7 @@ class EventHandler(@JvmField val sdkInstance: SdkInstance) {
         val eventName = dataPoint.eventName
         try {
             Logger.log(sdkInstance.logger, 4, null, ProcessHandler(dataPoint, 11), TrackMessage(this, 15), 2)
-            if (CoreChecks.isEnabledFor(context, sdkInstance) && TrackingState.canTrackData(
+            if (CoreChecks.isEnabledFor(context, sdkInstance) && TrackingState.isDataTrackingAllowed(
                     context,
                     sdkInstance,
                 )) {

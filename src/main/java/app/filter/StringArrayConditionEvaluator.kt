@@ -9,8 +9,6 @@ import model.CampaignAttributeFilter
 import model.FilterOperator
 import util.CaseUtils
 import values.StringValue
-import wb.k_2
-import wb.n_2
 
 internal class StringArrayConditionEvaluator : ConditionEvaluator {
 
@@ -72,8 +70,8 @@ internal class StringArrayConditionEvaluator : ConditionEvaluator {
                     when (arrayFilterType) {
                         // The tracked value goes first and the normalized filter value second; 8
                         // and 10 use the same order.
-                        ArrayFilterType.ANY_OF -> if (n_2.O(trackedValue.value, value)) return true
-                        ArrayFilterType.ALL_OF -> if (!n_2.O(trackedValue.value, value)) return false
+                        ArrayFilterType.ANY_OF -> if (trackedValue.value.contains(value)) return true
+                        ArrayFilterType.ALL_OF -> if (!trackedValue.value.contains(value)) return false
                     }
                 }
                 arrayFilterType == ArrayFilterType.ALL_OF
@@ -82,8 +80,8 @@ internal class StringArrayConditionEvaluator : ConditionEvaluator {
                 val value = CaseUtils.normalizeCase(filterValue.jsonPrimitive.content, caseSensitive)
                 for (trackedValue in trackedValues) {
                     when (arrayFilterType) {
-                        ArrayFilterType.ANY_OF -> if (k_2.N(trackedValue.value, value)) return true
-                        ArrayFilterType.ALL_OF -> if (!k_2.N(trackedValue.value, value)) return false
+                        ArrayFilterType.ANY_OF -> if (trackedValue.value.startsWith(value)) return true
+                        ArrayFilterType.ALL_OF -> if (!trackedValue.value.startsWith(value)) return false
                     }
                 }
                 arrayFilterType == ArrayFilterType.ALL_OF
@@ -92,8 +90,8 @@ internal class StringArrayConditionEvaluator : ConditionEvaluator {
                 val value = CaseUtils.normalizeCase(filterValue.jsonPrimitive.content, caseSensitive)
                 for (trackedValue in trackedValues) {
                     when (arrayFilterType) {
-                        ArrayFilterType.ANY_OF -> if (k_2.I(trackedValue.value, value)) return true
-                        ArrayFilterType.ALL_OF -> if (!k_2.I(trackedValue.value, value)) return false
+                        ArrayFilterType.ANY_OF -> if (trackedValue.value.endsWith(value)) return true
+                        ArrayFilterType.ALL_OF -> if (!trackedValue.value.endsWith(value)) return false
                     }
                 }
                 arrayFilterType == ArrayFilterType.ALL_OF

@@ -2,7 +2,7 @@ package app.inapp4
 
 import android.content.Context
 import app.campaign.CampaignData
-import app.core.DataPoint
+import coremodel.DataPoint
 import app.core.SdkInstance
 import triggermodel.CampaignModule
 import app.evaluation.TriggerPathItem

@@ -16,7 +16,7 @@ import app.logger.SdkLogUtil;
 import app.logging.messages.AttributeStorageImpl;
 import app.migration.MigrationHandler;
 import app.model.CustomAttribute;
-import app.model.DataPoint;
+import app.core.model.DataPoint;
 import app.push.repository.MarshallingHelper;
 import app.push.repository.PushDatabaseMigrationHelper;
 import app.pushstorage.PushLocalRepositoryImpl;

@@ -16,8 +16,8 @@ import app.tracking.DataTrackingHandler
 import channel.MessageChannel
 import com.google.android.gms.tasks.TaskCompletionSource
 import inapp.state.UpdateCampaignState
-import webview.ApiRegistrar
-import webview.WebViewClientProxy
+import app.webview.WebViewRegistrar as ApiRegistrar
+import app.webview.WebViewClientHost as WebViewClientProxy
 import app.webview.WebViewRegistrar
 
 /**

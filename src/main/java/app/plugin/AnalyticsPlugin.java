@@ -1,6 +1,6 @@
 package app.plugin;
 
-import app.core.DataPoint;
+import app.core.model.DataPoint;
 import app.model.SdkInstance;
 import app.database.SqlReader;
 import app.logs.ModuleInfoProvider;

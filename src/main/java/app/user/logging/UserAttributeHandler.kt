@@ -5,7 +5,7 @@ import app.entities.AttributeEntity
 import app.events2.EventHandler
 import app.logs.ComponentRegistry
 import app.model.SdkInstance
-import data.DataPoint
+import app.core.model.DataPoint
 
 /**
  * Tracks user attributes: an attribute is sent (as a data point) only when its value changed

@@ -2,7 +2,7 @@ package app.user.logging;
 
 import android.content.Context;
 
-import data.DataPoint;
+import app.core.model.DataPoint;
 import app.entities.AttributeEntity;
 import kotlin.Unit;
 import functions.Action;
