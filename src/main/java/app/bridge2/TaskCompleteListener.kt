@@ -1,9 +1,12 @@
 package app.bridge2
 
+import app.bridge2.AnalyticsBridge as FirebaseCorePlugin
+import app.bridge2.ResultCallback
+import app.bridge2.ResultCallback as ImageCacheManager
 import app.auth.credential.AuthCredential
 import app.authbridge.CredentialMapper
 import app.authbridge.EvaluatorRepository
-import app.authbridge.FirebaseErrors
+import app.auth.AuthErrors as FirebaseErrors
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 

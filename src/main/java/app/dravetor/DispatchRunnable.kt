@@ -3,11 +3,11 @@ package app.dravetor
 import android.content.Context
 import android.os.Bundle
 import androidx.emoji2.text.EmojiCompatInitializer
-import androidx.fragment.app.k_2
+import androidx.fragment.app.FragmentActivity as k_2
 import app.account.Properties as AttributeBuilder
 import app.callbacks.EventsLogSupplier
 import app.common.LogScope
-import app.core.model.DataPoint
+import coremodel.DataPoint
 import app.model.SdkInstance
 import app.event.EventJsonUtils
 import app.executor.SdkTask
