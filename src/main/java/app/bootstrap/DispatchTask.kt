@@ -28,7 +28,6 @@ import androidx.work.impl.Schedulers as WorkCanceller
 import app.push.PushClickDialogTracker
 import app.push.PushWorker
 import app.trigger.CampaignEvaluationWorker
-import com.moengage.pushbase.internal.MoEPushWorker
 
 // Builds log messages lazily and runs small deferred tasks, chosen by kind.
 class DispatchTask(val target: Any?, val kind: Int) : Action {
