@@ -1,42 +1,50 @@
 package triggermodel
 
-import app.trigger.model.Event
+import coremodel.DataPoint
 
 /**
- * A campaign as the trigger evaluator tracks it: its module and id, when it expires (epoch
- * millis), its condition tree ([triggerNodes]: the primary-event paths and their secondary
- * children), and its progress: when its primary event happened ([primaryEventTime], -1 when none
- * is pending) and which event that was, and how long the secondary condition may take after it
- * ([waitTime], millis; -1 when there is none).
+ * A campaign as the trigger evaluator keeps it: its module and id, its expiry time, the root nodes
+ * of its trigger path, when the current primary event happened (-1 when none is pending), how long
+ * the secondary events may take after it (-1 when the path has no wait time) and the primary event
+ * that started the current attempt.
+ *
+ * Callers read the same parts under other names: [id] (= [campaignId]), [expiryTime]
+ * (= [campaignExpiryTime]), [paths], [path] and [triggerNodes] (= [triggerPaths]), [triggerTime]
+ * (= [primaryEventTime]), [waitTime], [waitPeriod] and [expiryDuration]
+ * (= [allowedDurationForSecondaryCondition]), [primaryEvent] (= [lastPrimaryEvent]).
  */
 class Campaign(
     @JvmField val module: CampaignModule,
     @JvmField val campaignId: String,
-    @JvmField val expiryTime: Long,
-    @JvmField val triggerNodes: List<CampaignPath>,
+    @JvmField var campaignExpiryTime: Long,
+    @JvmField val triggerPaths: Set<CampaignPath>,
     @JvmField var primaryEventTime: Long,
-    @JvmField val waitTime: Long,
-    @JvmField var primaryEvent: Event?
+    @JvmField val allowedDurationForSecondaryCondition: Long,
+    @JvmField var lastPrimaryEvent: DataPoint?
 ) {
-    /** The same as [campaignId]. */
     val id: String get() = campaignId
-
-    /** The same as [triggerNodes]. */
-    val paths: List<CampaignPath> get() = triggerNodes
-
-    /** The same as [triggerNodes]. */
-    val triggerPaths: List<CampaignPath> get() = triggerNodes
-
-    /** The same as [triggerNodes]. */
-    val path: List<CampaignPath> get() = triggerNodes
-
-    /** The same as [primaryEventTime]. */
+    val paths: Set<CampaignPath> get() = triggerPaths
+    val path: Set<CampaignPath> get() = triggerPaths
+    val triggerNodes: Set<CampaignPath> get() = triggerPaths
     val triggerTime: Long get() = primaryEventTime
+    val waitTime: Long get() = allowedDurationForSecondaryCondition
+    val waitPeriod: Long get() = allowedDurationForSecondaryCondition
+    val expiryDuration: Long get() = allowedDurationForSecondaryCondition
 
-    /** The same as [waitTime]. */
-    val expiryDuration: Long get() = waitTime
+    var expiryTime: Long
+        get() = campaignExpiryTime
+        set(value) {
+            campaignExpiryTime = value
+        }
+
+    var primaryEvent: DataPoint?
+        get() = lastPrimaryEvent
+        set(value) {
+            lastPrimaryEvent = value
+        }
 
     override fun toString(): String =
-        "Campaign(module=$module, campaignId=$campaignId, expiryTime=$expiryTime, triggerNodes=$triggerNodes, " +
-            "primaryEventTime=$primaryEventTime, waitTime=$waitTime, primaryEvent=$primaryEvent)"
+        "Campaign(module=$module, campaignId='$campaignId', campaignExpiryTime=$campaignExpiryTime, " +
+            "triggerPaths=$triggerPaths, primaryEventTime=$primaryEventTime, " +
+            "allowedDurationForSecondaryCondition=$allowedDurationForSecondaryCondition, lastPrimaryEvent=$lastPrimaryEvent)"
 }

@@ -27,7 +27,7 @@ import androidx.work.impl.WorkManagerImpl as JobCanceller
 import androidx.work.impl.Schedulers as WorkCanceller
 import app.push.PushClickDialogTracker
 import app.push.PushWorker
-import com.moengage.trigger.evaluator.internal.work.CampaignEvaluationWorker
+import app.trigger.CampaignEvaluationWorker
 
 // Builds log messages lazily and runs small deferred tasks, chosen by kind.
 class DispatchTask(val target: Any?, val kind: Int) : Action {

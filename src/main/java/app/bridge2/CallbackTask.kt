@@ -76,7 +76,7 @@ class CallbackTask(
                 val updateError = third as LoadInfo
                 val error = fourth as LoadData
                 // pair.first must be an Int and pair.second a PeriodId, otherwise the casts throw.
-                eventListener.onLoadEvent(pair.first as Int, pair.second as MediaSourceSpec.PeriodId, updateError, error)
+                eventListener.onLoadStarted(pair.first as Int, pair.second as MediaSourceSpec.MediaPeriodId, updateError, error)
             }
             else -> {
                 val wrapper = first as BillingClientWrapper

@@ -13,7 +13,7 @@ import app.geofence.state.GeofenceAppStateObserver
 import app.inapp.actions.SmsAction
 import app.inapp.cache.InAppCache
 import app.inapp.model.CampaignMeta as CampaignInfo
-import app.inapp.enums.NudgePosition
+import app.nudge.NudgePosition
 import app.evaluation.Evaluator
 import app.inapp.model.CampaignsResponse
 import app.inapp.model.CampaignPayload as DelayedCampaign
@@ -31,7 +31,7 @@ import app.inapp4.ViewHandler
 import app.inbox.plugin.InboxPluginBridge
 import app.lifecycle.AppStateChange
 import app.logging.messages.LogContext
-import app.model.DataPoint
+import app.core.model.DataPoint
 import app.observers.ActivityLifeCycleObserver
 import app.plugin.args.PushPermissionArgs
 import app.push.actions.PushActionHandler

@@ -4,7 +4,7 @@ import android.content.Context
 import app.push.SdkActivity
 import com.moengage.geofence.internal.GeoFenceBroadcastReceiver
 import app.push.PushClickDialogTracker
-import com.moengage.trigger.evaluator.internal.work.CampaignEvaluationWorker
+import app.trigger.CampaignEvaluationWorker
 import app.inapp.widgets.BitmapLoader
 import inappview.InAppView
 import app.inapp.media.VideoNudgeBuilder
