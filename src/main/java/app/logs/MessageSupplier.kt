@@ -16,6 +16,9 @@ import java.util.concurrent.Executors
  * included, gets the last message.
  */
 internal class MessageSupplier(private val caseId: Int) : Action {
+    /** For callers that name the object that logs; the message depends on [caseId] alone. */
+    constructor(owner: Any?, caseId: Int) : this(caseId)
+
     override fun invoke(): Any? {
         return when (caseId) {
             0 -> "Core_CouponCodeHandler showDialogIfRequired() : "
