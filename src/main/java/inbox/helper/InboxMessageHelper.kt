@@ -2,7 +2,7 @@ package inbox.helper
 
 import android.content.Context
 
-import core.SdkInstanceManager
+import app.logs.SdkInstanceManager
 
 import helperlogs.HelperLogMessage
 
@@ -13,7 +13,7 @@ import inboxlogs.TagLogMessage
 
 import inboxmodel.AccountMetaCount
 
-import logging.Logger
+import app.logger.Logger2 as Logger
 
 import logtext.ArgumentLogMessage
 

@@ -10,7 +10,7 @@ import channel.TemplateWrapper
 
 import app.logs.ComponentRegistry
 import core.DbErrorMessage
-import core.SdkInstanceManager
+import app.logs.SdkInstanceManager
 import core.SelfHandledCampaignsJob
 
 import flags.DebugFlags
@@ -31,7 +31,7 @@ import inboxmodel.InboxMessage
 import json.ParseErrorMessage
 import json.PayloadParser
 
-import logging.Logger
+import app.logger.Logger2 as Logger
 
 import logtext.ArgumentLogMessage
 
@@ -125,7 +125,7 @@ class InboxTask : Runnable {
           pluginLogger().log(message = ArgumentLogMessage(payload1, 6))
 
           val pushBase = PayloadParser.decode(PayloadData.serializer(), payload1)
-          val sdkInstance1 = SdkInstanceManager.findInstance(pushBase.meta.instanceId)
+          val sdkInstance1 = SdkInstanceManager.getInstance(pushBase.meta.instanceId)
           // With no instance for meta.instanceId the attributes stay null, and success receives
           // null.
           val sdkInstance2 = if (sdkInstance1 != null) {
