@@ -24,7 +24,7 @@ import functions.Action;
 
 import app.inapp.HtmlJavaScriptInterface;
 
-import app.inapp.InAppWebError;
+import inapphtml.InAppWebViewClient;
 
 import app.dravetor.ActionHandler;
 
@@ -99,7 +99,7 @@ public final class OwnerLogSupplier implements Action {
                 ((HtmlJavaScriptInterface) owner).getClass();
                 return "InApp_9.3.0_HtmlJavaScriptInterface sms() : ";
             case 5:
-                InAppWebError inAppWebError = (InAppWebError) owner;
+                InAppWebViewClient inAppWebError = (InAppWebViewClient) owner;
                 // Dereferences both campaign and campaignId, so the owner's campaign must be
                 // non-null.
                 return inAppWebError.tag + " onReceivedError() : for campaign: " + inAppWebError.campaign.campaignId;

@@ -9,7 +9,7 @@ import inapp.tracking.TestInAppTracker
  * One per SdkInstance. It serializes syncs under lock and queues immediate requests that arrive
  * while a sync runs.
  */
-internal class InAppSyncHandler(private val sdkInstance: SdkInstance) {
+class InAppSyncHandler(val sdkInstance: SdkInstance) {
 
     private val lock = Any()
 

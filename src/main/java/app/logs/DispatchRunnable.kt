@@ -25,7 +25,7 @@ import firebaseconfig.AppOptions
 import firebasecore.FirebaseCorePlugin
 import app.inapp4.CampaignRepositoryFactory as InAppInstanceProvider
 import inapp.InAppSyncErrorLog
-import inapp.InAppSyncHandler
+import app.inapp4.InAppSyncHandler
 import inapp.InAppSyncLog
 import inapp.InAppUtils
 import inapplogs.InAppLogMessage

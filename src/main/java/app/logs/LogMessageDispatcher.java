@@ -18,7 +18,7 @@ import encryption.EncryptionHandler;
 import app.events2.EventHandler;
 import functions.Action;
 import app.migration.DatabaseMigrationHelper;
-import inappobservers.InAppUserStateObserver;
+import app.inapp.observers.InAppUserStateObserver;
 import app.logging.messages.AttributeStorageImpl;
 import app.logging.messages.CrashStorageImpl;
 import migration.MigrationHandler;

@@ -9,7 +9,7 @@ import app.inapp.model.CampaignPayload
 import app.campaign.CampaignData as InAppCampaign
 import app.inapp.media.NudgeBuilder
 import app.inappmodel.InAppContainer as Container
-import app.inapp.style.InAppViewPayload
+import app.inapp.model.CampaignPayload as InAppViewPayload
 import app.inapp.widgets.BitmapLoader
 import app.inapp.widgets.ButtonWidget
 import app.inapp.widgets.RatingWidget
