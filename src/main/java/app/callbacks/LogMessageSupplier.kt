@@ -17,8 +17,8 @@ import app.nudge.NudgePosition
 import app.evaluation.Evaluator
 import app.inapp.model.CampaignsResponse
 import app.inapp.model.CampaignPayload as DelayedCampaign
-import app.inapp.testdata.InAppTrackEvent
-import app.inapp.testdata.TestCampaignInfo
+import testinapp.TestInAppEventTrackItem as InAppTrackEvent
+import testinapp.TestCampaignInfo
 import inapp.tracking.TestInAppEventQueue
 import inapp.tracking.TestInAppHelper
 import app.inapp3.InAppRepository

@@ -2,6 +2,7 @@ package app.callbacks3
 
 import app.inapp.action.SimpleAction as InAppAction
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.res.ResourcesCompat
 import app.inapp.HtmlJavaScriptInterface
 import com.facebook.internal.instrument.crashshield.CrashShieldHandler as ExceptionGuard
 import guarded.GuardedWorker
@@ -15,7 +16,7 @@ class ActionRunnable(val target: Any?, val kind: Int) : Runnable {
     override fun run() {
         when (kind) {
             // Nothing to do beyond checking the callback.
-            0 -> target as FontLoader.TypefaceCallback
+            0 -> target as ResourcesCompat.FontCallback
             1 -> (target as HtmlJavaScriptInterface).onAction(
                     InAppAction(
                             ActionKind.DISMISS

@@ -3,6 +3,7 @@ package app.callbacks3
 import android.app.job.JobParameters
 import android.content.Context
 import android.graphics.Typeface
+import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Q_2
 import app.inapp4.InAppController
 import app.tasks.TaskFuture
@@ -13,7 +14,7 @@ import events.EventSink
 import inbox.InboxLogger
 import java.io.BufferedReader
 import java.io.InputStreamReader
-import logging.LogPrinter
+import app.logger.Logger2 as LogPrinter
 import org.json.JSONObject
 import payloads.Payload
 import registry.Registry
@@ -28,7 +29,7 @@ import support.SupportFlags
 class CallbackRunnable(val kind: Int, val target: Any?, val argument: Any?) : Runnable {
     override fun run() {
         when (kind) {
-            0 -> (target as FontLoader.TypefaceCallback).onTypefaceLoaded(argument as Typeface)
+            0 -> (target as ResourcesCompat.FontCallback).onFontRetrieved(argument as Typeface)
             1 -> {
                 // Runs the task and completes the owning future with its outcome.
                 val runnable = target as Runnable

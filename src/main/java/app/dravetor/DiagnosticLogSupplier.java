@@ -56,8 +56,8 @@ import app.inappstate.AppStateObserver;
 import app.syncmeta.SyncMeta;
 import app.executor.IntegrityTokenListener;
 import app.executor.SdkTask;
-import app.testinapp.InAppTrackEvent;
-import app.testinapp.TestCampaignInfo;
+import testinapp.TestInAppEventTrackItem;
+import testinapp.TestCampaignInfo;
 import app.inapp.db.TestInAppBatchEntity;
 import inapp.tracking.TestInAppEventQueue;
 import triggermodel.CampaignModule;
@@ -167,7 +167,7 @@ public final class DiagnosticLogSupplier implements Action {
                 _this_9.getClass();
                 StringBuilder sb_9 = new StringBuilder();
                 sb_9.append("InApp_9.3.0_TestInAppEventProcessor shouldTrackTestInAppEvent(): Evaluating TestInApp Event : ");
-                sb_9.append((InAppTrackEvent) payload);
+                sb_9.append((TestInAppEventTrackItem) payload);
                 return sb_9.toString();
             }
             case 9: {

@@ -8,7 +8,7 @@ import app.events.EventHandler;
 import app.files.ImageDiskCache;
 import app.files.MigrationHandler;
 import app.flags.FeatureFlags;
-import app.inapp.tracking.TestInAppAttributes;
+import testinapp.TestInAppEventAttribute;
 import app.inapp2.ActivityTracker;
 import app.inapp3.InAppFileManager;
 import app.json.JsonEntry;
@@ -136,7 +136,7 @@ public final class ActionLogSupplier implements functions.Action {
                 migrationHandler.getClass();
                 return "Core_MigrationHandler migrate() : migration completed";
             case 19:
-                TestInAppAttributes testInAppAttributes = (TestInAppAttributes) obj;
+                TestInAppEventAttribute testInAppAttributes = (TestInAppEventAttribute) obj;
                 testInAppAttributes.getClass();
                 return "InApp_9.3.0_TestInAppAttributes addAttribute() : ";
             case 20:

@@ -7,7 +7,7 @@ import android.webkit.WebView
 import app.actions.ActionTask2
 import app.callback.ReplyWrapper
 import app.callbacks2.ResultListener
-import app.campaigns.InAppTrackEvent
+import testinapp.TestInAppEventTrackItem as InAppTrackEvent
 import app.channel.BasicChannel
 import app.channel.PermissionRequest
 import app.channel.PushPermissionArgs

@@ -7,7 +7,7 @@ import app.compat.bridge.ReferrerHandler;
 import app.encryption.EncryptionHandler;
 import app.executor.TaskExecutors;
 import app.files.ImageDiskCache;
-import app.inapp.tracking.InAppTrackEvent;
+import testinapp.TestInAppEventTrackItem;
 import app.inapp3.InAppFileManager;
 import app.inapp3.InAppRepository;
 import app.inappstate.AppStateObserver;
@@ -169,7 +169,7 @@ public final class TargetLogMessageSupplier implements functions.Action {
                 // null id prints as "null" after "Campaign-id:".
                 return "InApp_9.3.0_UpdateCampaignState update() : Update State: " + CampaignState.SHOWN + ", Campaign-id:" + updateCampaignState.campaignId;
             case 27:
-                InAppTrackEvent inAppTrackEvent = (InAppTrackEvent) this.target;
+                TestInAppEventTrackItem inAppTrackEvent = (TestInAppEventTrackItem) this.target;
                 // Reads this.target directly and only concatenates it. A null event gives
                 // "...trackTestInAppEvent(): null" instead of an exception.
                 return "InApp_9.3.0_TestInAppEventHelper trackTestInAppEvent(): " + inAppTrackEvent;

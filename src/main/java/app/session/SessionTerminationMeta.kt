@@ -1,6 +1,6 @@
 package app.session
 
-import app.campaigns.TestCampaignInfo
+import testinapp.TestCampaignInfo
 
 /**
  * Session termination meta data.

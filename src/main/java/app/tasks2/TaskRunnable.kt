@@ -26,7 +26,7 @@ import helpers.StringAppendHelper
 import app.inapp4.CampaignRepositoryFactory as InAppProvider
 import inapp.InAppUtils
 
-import inappmodel.InAppTrackEvent
+import testinapp.TestInAppEventTrackItem as InAppTrackEvent
 
 import inapp.tracking.TestInAppTracker
 

@@ -7,7 +7,7 @@ import app.callbacks.UserStateData
 import app.logs.ReverseLogMessageSupplier
 import app.push.PushHandler
 import app.inapp.model.CampaignPayload as DelayedCampaign
-import campaignmeta.MetaIdentifiers
+import campaign.MetaIdentifiers
 import app.inapp4.InAppActivityTracker
 import inapp.InAppUtils
 import app.inapp4.ViewHandler

@@ -18,8 +18,8 @@ import inapp.InAppUtils
 import java.util.Stack
 import app.logger.Logger2
 import synclogs.SyncLogMessage
-import testinapp.InAppTrackEvent
-import testinapp.TestInAppAttributes
+import testinapp.TestInAppEventTrackItem as InAppTrackEvent
+import testinapp.TestInAppEventAttribute as TestInAppAttributes
 import triggererrors.ModuleNotFoundException
 import app.inapp3.CampaignLogMessage
 import triggermodel.Campaign

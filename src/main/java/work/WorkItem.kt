@@ -1,0 +1,4 @@
+package work
+
+/** One queued piece of work: what to run. */
+class WorkItem(@JvmField val runnable: Runnable)
