@@ -5,9 +5,9 @@ import kotlinx.serialization.json.JsonObject as InAppPayload
 import json.JsonArray
 import json.toJsonElement
 import org.json.JSONObject
-import requests.ScreenRequest
+import app.inapp.network.ScreenRequest
 import requests.TestDataRequest
-import requests.TrackEventRequest
+import app.inapp.network.TrackEventRequest
 import requests.UserRequest
 import utils.toJson
 import utils.toJsonNullable

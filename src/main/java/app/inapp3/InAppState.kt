@@ -56,6 +56,17 @@ class InAppState(val sdkInstance: SdkInstance) {
     val shownCampaignIds: MutableSet<String> = Collections.synchronizedSet(mutableSetOf())
     val pendingActions: MutableList<InAppClickAction> = Collections.synchronizedList(mutableListOf())
 
+    /** While set, no in-app is shown (for example while the user is logged out). */
+    @Volatile
+    var isInAppBlocked: Boolean = false
+
+    /** The campaigns whose display has started and whose payload is being fetched. */
+    val displayingCampaignIds: MutableSet<String> = Collections.synchronizedSet(mutableSetOf())
+
+    /** The test campaign of a running test session, or null. */
+    @Volatile
+    var testInAppMeta: testinapp.TestCampaignInfo? = null
+
     var inAppConfig: InAppConfigMeta? = null
     var networkHelper: InAppNetworkHandler? = null
     var campaignCache: CampaignCache? = null

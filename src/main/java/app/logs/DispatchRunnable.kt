@@ -27,7 +27,7 @@ import app.inapp4.CampaignRepositoryFactory as InAppInstanceProvider
 import inapp.InAppSyncErrorLog
 import app.inapp4.InAppSyncHandler
 import inapp.InAppSyncLog
-import inapp.InAppUtils
+import app.inapp4.InAppUtils
 import inapplogs.InAppLogMessage
 import app.model.SdkInstance
 import jobs.JobFactory

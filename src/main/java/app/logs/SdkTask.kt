@@ -19,7 +19,7 @@ import app.inapp.CampaignListSupplier
 import app.inapp.CampaignLogSupplier
 import app.inapp4.InAppCampaignManager
 import app.inapp4.CampaignRepositoryFactory as InAppComponents
-import app.inapp.InAppUtils
+import app.inapp4.InAppUtils
 import app.activities.LogConfig
 import app.logger.Logger2
 import app.logtext.SecondaryLogSupplier

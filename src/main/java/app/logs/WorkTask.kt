@@ -18,7 +18,7 @@ import app.inapp.CampaignNoneSupplier
 import app.inapp.CampaignShowSupplier
 import app.inapp4.InAppCampaignManager
 import app.inapp4.CampaignRepositoryFactory as InAppComponents
-import app.inapp.InAppUtils
+import app.inapp4.InAppUtils
 import app.jobinfo.JobInfo
 import app.jobs.JobCanceller
 import app.jobs.JobListener

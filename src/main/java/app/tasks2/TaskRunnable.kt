@@ -24,7 +24,7 @@ import executor.Job
 import helpers.StringAppendHelper
 
 import app.inapp4.CampaignRepositoryFactory as InAppProvider
-import inapp.InAppUtils
+import app.inapp4.InAppUtils
 
 import testinapp.TestInAppEventTrackItem as InAppTrackEvent
 

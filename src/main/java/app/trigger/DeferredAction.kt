@@ -9,7 +9,7 @@ import app.push.PushHandler
 import app.inapp.model.CampaignPayload as DelayedCampaign
 import campaign.MetaIdentifiers
 import app.inapp4.InAppActivityTracker
-import inapp.InAppUtils
+import app.inapp4.InAppUtils
 import app.inapp4.ViewHandler
 import inappactions.ActionData
 import app.inapp.cache.InAppCache

@@ -14,7 +14,7 @@ import coremodel.DataPoint
 import app.model.SdkInstance
 import eventlogs.EventLogMessage
 import app.inapp4.CampaignRepositoryFactory
-import inapp.InAppUtils
+import app.inapp4.InAppUtils
 import java.util.Stack
 import app.logger.Logger2
 import synclogs.SyncLogMessage

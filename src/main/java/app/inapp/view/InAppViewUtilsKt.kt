@@ -23,7 +23,7 @@ import app.core.runOnMain
 import app.inapp4.ConfigurationChangeHandler
 import app.inapp4.InAppActivityTracker
 import app.inapp.core.InAppPresenterFactory
-import app.inapp.core.InAppUtils
+import app.inapp4.InAppUtils
 import app.inapp.errors.IllegalStateError
 import app.inapp.model.BorderSpec
 import app.inapp.model.CampaignPayload

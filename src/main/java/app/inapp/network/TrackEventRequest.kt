@@ -1,0 +1,23 @@
+package app.inapp.network
+
+import app.inapp.model.CampaignMeta
+import app.inapp.model.RequestExtras
+
+/**
+ * The request for the payload of one campaign: the instance's base request, the campaign, the
+ * current screen and contexts, the triggering [event] (null when none), the campaign's reference
+ * ([campaignContext]), the device's details and the request meta.
+ */
+class TrackEventRequest(
+    @JvmField val baseRequest: Any?,
+    @JvmField val campaignId: String,
+    @JvmField val screenName: String?,
+    @JvmField val contexts: Set<String>?,
+    @JvmField val event: RequestExtras?,
+    @JvmField val campaignContext: CampaignMeta.Reference?,
+    @JvmField val deviceInfo: Any?,
+    @JvmField val queryParams: Any?
+) {
+    override fun toString(): String =
+        "TrackEventRequest(campaignId=$campaignId, screenName=$screenName, contexts=$contexts, event=$event)"
+}
