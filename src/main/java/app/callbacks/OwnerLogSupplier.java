@@ -60,7 +60,7 @@ import payloads.UriParamsAppender;
 
 import app.testinapp.ShowTestInApp;
 
-import app.views.InAppView;
+import app.inapp.view.InAppView;
 
 /**
  * Builds log messages, plus one Boolean check, chosen by index from a single owner object. A null

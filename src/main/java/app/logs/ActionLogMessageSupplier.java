@@ -9,7 +9,7 @@ import app.crashlog.CrashHandler;
 import app.crashlog.CrashLogger;
 import app.database.SqlWriter;
 import app.encryption.EncryptionHandler;
-import app.inappview.InAppView;
+import app.inapp.view.InAppView;
 import app.dravetor.ActionHandler;
 import app.dravetor.RedirectionHandler;
 import app.lifecycle.ApplicationLifecycleHandler;
@@ -167,7 +167,7 @@ public final class ActionLogMessageSupplier implements functions.Action {
             case 26: {
                 InAppView inAppView = ( InAppView ) obj;
                 // For example, tag "V" at position 3 gives "V pause(): currentPosition: 3".
-                return inAppView.tag + " pause(): currentPosition: " + inAppView.currentPosition;
+                return inAppView.tag + " pause(): currentPosition: " + inAppView.getCurrentPosition();
             }
             case 27: {
                 // true unless the flag is set while no security module is available

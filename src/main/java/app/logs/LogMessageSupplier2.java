@@ -10,7 +10,7 @@ import app.deviceattribute.DeviceAttributeHandler;
 import app.inapp.HtmlJavaScriptInterface;
 import app.inapp3.InAppFileManager;
 import app.migration.DatabaseMigrationHelper;
-import app.inappview.InAppView;
+import app.inapp.view.InAppView;
 import app.dravetor.ClickHandler;
 import app.dravetor.RedirectionHandler;
 import app.logging.messages.AttributeStorageImpl;

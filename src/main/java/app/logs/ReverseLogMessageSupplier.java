@@ -6,7 +6,7 @@ import app.crashlog.CrashHandler;
 import app.crashlog.CrashLogger;
 import app.database.SqlWriter;
 import components.DateUtils;
-import app.inappview.InAppView;
+import app.inapp.view.InAppView;
 import app.dravetor.ActionHandler;
 import app.dravetor.RedirectionHandler;
 import app.lifecycle.ActivityLifeCycleObserver;
@@ -164,7 +164,7 @@ public final class ReverseLogMessageSupplier implements functions.Action {
                 InAppView inAppView = ( InAppView ) obj;
                 // Read at invoke time. For example, tag "V" at position 0 gives "V start():
                 // currentPosition: 0".
-                return inAppView.tag + " start(): currentPosition: " + inAppView.currentPosition;
+                return inAppView.tag + " start(): currentPosition: " + inAppView.getCurrentPosition();
             }
             case 26: {
                 ( ( DateUtils ) obj ).getClass ( );

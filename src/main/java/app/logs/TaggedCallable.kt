@@ -6,7 +6,7 @@ import app.events2.EventHandler
 import app.storage.EncryptedSharedPreferenceImpl
 import app.tracking.DataTrackingHandler
 import app.user.logging.UserAttributeHandler
-import com.moengage.inapp.internal.widgets.ratingbar.MoECustomRatingBar
+import app.inapp.widgets.ratingbar.IconRatingBar as MoECustomRatingBar
 import java.security.KeyStore
 import javax.crypto.KeyGenerator
 

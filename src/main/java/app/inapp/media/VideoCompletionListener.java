@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 import android.widget.FrameLayout;
 
 import playback.ImageTask2;
-import player.InAppView;
+import app.inapp.view.InAppView;
 import app.sdk.internal.DraveTorMessage;
 import app.logger.Logger2;
 
@@ -30,7 +30,7 @@ public final class VideoCompletionListener implements MediaPlayer.OnCompletionLi
         // Pauses before the position reset and the showController call with false.
         // PauseClickListener pauses without resetting.
         audio.pause();
-        Logger2.log(audio.context.logger, 0,
+        Logger2.log(audio.sdkInstance.logger, 0,
                 null, null,
                 new ImageTask2(audio, 3), 7);
         // rewind to the start once playback has finished

@@ -5,7 +5,7 @@ import F8.CloseNudgeAction
 import F8.DefaultAction
 import G8.CustomRatingComponent
 import android.widget.RatingBar
-import com.moengage.inapp.internal.widgets.ratingbar.MoECustomRatingBar
+import app.inapp.widgets.ratingbar.IconRatingBar as MoECustomRatingBar
 import app.inapp4.ActionHandler
 import app.inapp4.InAppActivityTracker
 

@@ -14,8 +14,8 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import app.inapp.widgets.ratingbar.BaseRatingBar
-import com.moengage.inapp.internal.widgets.ratingbar.MoECustomRatingBar
-import com.moengage.inapp.internal.widgets.ratingbar.MoERatingBar
+import app.inapp.widgets.ratingbar.IconRatingBar as MoECustomRatingBar
+import app.inapp.widgets.ratingbar.StarRatingBar as MoERatingBar
 import app.model.ContainerDimensions
 import app.inapp.view.applyBorder
 import app.inapp.view.applyClippedBackground

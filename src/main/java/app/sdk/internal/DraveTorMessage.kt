@@ -6,7 +6,7 @@ import com.moengage.geofence.internal.GeoFenceBroadcastReceiver
 import app.push.PushClickDialogTracker
 import com.moengage.trigger.evaluator.internal.work.CampaignEvaluationWorker
 import app.inapp.widgets.BitmapLoader
-import inappview.InAppView
+import app.inapp.view.InAppView
 import app.inapp.media.VideoNudgeBuilder
 import app.inapp.model.CampaignPayload as DelayedCampaign
 import app.support.ImageUtils
