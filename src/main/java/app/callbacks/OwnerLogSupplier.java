@@ -24,7 +24,7 @@ import functions.Action;
 
 import app.inapp.HtmlJavaScriptInterface;
 
-import app.inapp.InAppWebError;
+import inapphtml.InAppWebViewClient;
 
 import app.dravetor.ActionHandler;
 
@@ -60,7 +60,7 @@ import payloads.UriParamsAppender;
 
 import app.testinapp.ShowTestInApp;
 
-import app.views.InAppView;
+import app.inapp.view.InAppView;
 
 /**
  * Builds log messages, plus one Boolean check, chosen by index from a single owner object. A null
@@ -99,7 +99,7 @@ public final class OwnerLogSupplier implements Action {
                 ((HtmlJavaScriptInterface) owner).getClass();
                 return "InApp_9.3.0_HtmlJavaScriptInterface sms() : ";
             case 5:
-                InAppWebError inAppWebError = (InAppWebError) owner;
+                InAppWebViewClient inAppWebError = (InAppWebViewClient) owner;
                 // Dereferences both campaign and campaignId, so the owner's campaign must be
                 // non-null.
                 return inAppWebError.tag + " onReceivedError() : for campaign: " + inAppWebError.campaign.campaignId;

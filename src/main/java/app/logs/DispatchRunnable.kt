@@ -25,9 +25,9 @@ import com.google.firebase.FirebaseOptions as AppOptions
 import firebasecore.FirebaseCorePlugin
 import app.inapp4.CampaignRepositoryFactory as InAppInstanceProvider
 import inapp.InAppSyncErrorLog
-import inapp.InAppSyncHandler
+import app.inapp4.InAppSyncHandler
 import inapp.InAppSyncLog
-import inapp.InAppUtils
+import app.inapp4.InAppUtils
 import inapplogs.InAppLogMessage
 import app.model.SdkInstance
 import jobs.JobFactory

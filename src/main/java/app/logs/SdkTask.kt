@@ -7,7 +7,7 @@ import android.webkit.WebView
 import app.actions.ActionTask2
 import app.callbacks.ResultCallback as ReplyWrapper
 import app.callbacks2.ResultListener
-import app.campaigns.InAppTrackEvent
+import testinapp.TestInAppEventTrackItem as InAppTrackEvent
 import io.flutter.plugin.common.BasicMessageChannel as BasicChannel
 import app.channel.PermissionRequest
 import app.channel.PushPermissionArgs
@@ -19,7 +19,7 @@ import app.inapp.CampaignListSupplier
 import app.inapp.CampaignLogSupplier
 import app.inapp4.InAppCampaignManager
 import app.inapp4.CampaignRepositoryFactory as InAppComponents
-import app.inapp.InAppUtils
+import app.inapp4.InAppUtils
 import app.activities.LogConfig
 import app.logger.Logger2
 import app.logtext.SecondaryLogSupplier

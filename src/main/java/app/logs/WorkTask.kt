@@ -18,7 +18,7 @@ import app.inapp.CampaignNoneSupplier
 import app.inapp.CampaignShowSupplier
 import app.inapp4.InAppCampaignManager
 import app.inapp4.CampaignRepositoryFactory as InAppComponents
-import app.inapp.InAppUtils
+import app.inapp4.InAppUtils
 import androidx.work.impl.model.WorkGenerationalId as JobInfo
 import androidx.work.impl.WorkManagerImpl as JobCanceller
 import androidx.work.impl.ExecutionListener as JobListener
