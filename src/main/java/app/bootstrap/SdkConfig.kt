@@ -11,6 +11,7 @@ import kotlinx.serialization.Serializable
 /** What the app configures for one SDK instance; [appId] gains "_DEBUG" in a debug environment. */
 @Serializable
 class SdkConfig(var appId: String) {
+    @JvmField
     var environmentConfig = MoEngageEnvironmentConfig(SdkEnvironment.DEFAULT)
     var logConfig = LogConfig()
     var networkRequestConfig = NetworkRequestConfig.defaultConfig()

@@ -7,4 +7,8 @@ package app.instance
 class SdkCredentials(@JvmField val appId: String, @JvmField val isDebugBuild: Boolean) {
     val instanceId: String get() = appId
     val isTestEnvironment: Boolean get() = isDebugBuild
+
+    /** The name that the log texts give the instance: its app id. */
+    @JvmField
+    val instanceName: String = appId
 }
