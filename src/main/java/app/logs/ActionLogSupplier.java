@@ -149,7 +149,7 @@ public final class ActionLogSupplier implements functions.Action {
                 userAttributeHandler.getClass();
                 return "Core_UserAttributeHandler setAlias() : Not a supported Datatype. Supported Data-types: String, Int, Long, Double.";
             case 23:
-                Map storedIdentifiers = (Map) obj;
+                Map<String, String> storedIdentifiers = (Map<String, String>) obj;
                 kotlinx.serialization.json.Json json = kotlinx.serialization.json.Json.Default;
                 json.getClass();
                 kotlinx.serialization.KSerializer<String> stringSerializer = kotlinx.serialization.builtins.BuiltinSerializersKt.serializer(kotlin.jvm.internal.StringCompanionObject.INSTANCE);

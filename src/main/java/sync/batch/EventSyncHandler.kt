@@ -18,7 +18,7 @@ import utils.integerHash
  * Uploads stored event batches one at a time and keeps per-batch retry state. syncBatches holds
  * lock for the whole pass, so concurrent callers run one after another.
  */
-class EventSyncHandler(val sdkInstance: SdkInstance) {
+class EventSyncHandler(@JvmField val sdkInstance: SdkInstance) {
 
     val lock = Any()
     val batchHelper = BatchHelper(sdkInstance)
