@@ -137,6 +137,7 @@ object InAppActivityTracker : AppForegroundTask {
         }
     }
 
+    @JvmStatic
     fun getCurrentActivity(): Activity? {
         return currentActivityRef?.get()
     }
