@@ -83,15 +83,4 @@ class DeviceAddHandler(context: Context, @JvmField val sdkInstance: SdkInstance)
             isDeviceAddInProgress = false
         }
     }
-
-    /** Registers the device on app open when no device-add call has succeeded yet. */
-    fun retryDeviceRegistrationIfRequired(context: Context) {
-        try {
-            if (isDeviceRegistered) return
-            sdkInstance.logger.log(message = RetryRegistrationLog(this, 0))
-            registerDevice(context)
-        } catch (t: Throwable) {
-            sdkInstance.logger.log(1, t, message = SdkInstanceLog(this, 0))
-        }
-    }
 }
