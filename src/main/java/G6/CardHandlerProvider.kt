@@ -15,7 +15,7 @@ object CardHandlerProvider {
             // cardHandler null.
             handler = Class.forName("com.moengage.cards.core.internal.CardHandlerImpl").newInstance() as CardHandler
         } catch (th: Throwable) {
-            Logger2.Printer.log(3, null, null, SecondaryLogMessageSupplier(2), 6)
+            Logger2.Companion.log(3, null, null, SecondaryLogMessageSupplier(2), 6)
         }
         cardHandler = handler
     }

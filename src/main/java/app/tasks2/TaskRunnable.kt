@@ -19,7 +19,7 @@ import app.logs.LogMessageSupplier
 import app.logs.SdkInstanceManager as SdkInstanceRegistry
 import app.logs.TertiaryLogMessageSupplier
 
-import executor.Job
+import app.executor.SdkTask as Job
 
 import helpers.StringAppendHelper
 
@@ -106,7 +106,7 @@ class TaskRunnable(
                         TestInAppTracker.track(sdkInstance, inAppTrackEvent)
                     }
                 } catch (th: Throwable) {
-                    Logger.Global.log(1, th, null, LogMessageSupplier(11), 4)
+                    Logger.Companion.log(1, th, null, LogMessageSupplier(11), 4)
                 }
             }
             4 -> {
