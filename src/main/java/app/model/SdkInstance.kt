@@ -32,6 +32,10 @@ class SdkInstance(
     val coreLogger: Logger2 get() = logger
     @JvmField
     val logConfig: Logger2 = logger
+
+    /** The init config, as the log texts read it. */
+    @JvmField
+    val config: SdkConfig = initConfig
     val executor: IntegrityTokenListener get() = taskHandler
     val taskManager: IntegrityTokenListener get() = taskHandler
 }

@@ -65,10 +65,10 @@ public final class MultiSourceLogSupplier implements Action {
             // Returns a Boolean rather than a log string.
             case 1: {
                 AppLifecycleObserver appLifecycleObserver = (AppLifecycleObserver) this.value;
-                NetworkDataSecurityConfig networkDataSecurityConfig = appLifecycleObserver.config.networkSecurity;
+                NetworkDataSecurityConfig networkDataSecurityConfig = appLifecycleObserver.config.getNetworkRequestConfig().getNetworkDataSecurityConfig();
                 boolean encryptionEnabled = networkDataSecurityConfig.encryptionEnabled;
                 // Valid when encryption is off, or when both encryption keys are present.
-                return !encryptionEnabled || encryptionEnabled && !StringUtils.isBlank(networkDataSecurityConfig.encryptionEncodedDebugKey) && !StringUtils.isBlank(appLifecycleObserver.config.networkSecurity.encryptionEncodedReleaseKey);
+                return !encryptionEnabled || encryptionEnabled && !StringUtils.isBlank(networkDataSecurityConfig.encryptionEncodedDebugKey) && !StringUtils.isBlank(appLifecycleObserver.config.getNetworkRequestConfig().getNetworkDataSecurityConfig().encryptionEncodedReleaseKey);
             }
             case 2:
                 return androidx.activity.h_2.c((androidx.activity.h_2) this.value);
