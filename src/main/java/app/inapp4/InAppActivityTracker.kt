@@ -137,7 +137,6 @@ object InAppActivityTracker : AppForegroundTask {
         }
     }
 
-    @JvmStatic
     fun getCurrentActivity(): Activity? {
         return currentActivityRef?.get()
     }
