@@ -12,7 +12,7 @@ public final class ChronometerProperties extends ProviderHolder {
     public ChronometerProperties(long duration, long expiry, String format, ProviderHolder widgetProperties) {
         // Reuses the delegate of widgetProperties cast to JSONObject. A null widgetProperties
         // throws NullPointerException, and a delegate of another type throws ClassCastException.
-        super((JSONObject) widgetProperties.delegate);
+        super((JSONObject) widgetProperties.value);
         this.duration = duration;
         this.expiry = expiry;
         this.format = format;

@@ -11,7 +11,7 @@ public final class ProgressbarProperties extends ProviderHolder {
     public ProgressbarProperties(long duration, long expiry, ProviderHolder widgetProperties) {
         // Shares the delegate of widgetProperties cast to JSONObject. A null widgetProperties
         // throws NullPointerException, and a delegate of another type throws ClassCastException.
-        super((JSONObject) widgetProperties.delegate);
+        super((JSONObject) widgetProperties.value);
         this.duration = duration;
         this.expiry = expiry;
     }
