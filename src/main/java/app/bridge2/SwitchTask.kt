@@ -18,7 +18,7 @@ import io.flutter.plugin.common.MethodChannel.Result as ChannelResult
 import io.flutter.plugin.common.BasicMessageChannel as PigeonChannel
 import app.logger.Logger2
 import app.core.RemoteLogManager
-import app.events.ContainerTask
+import app.tasks.ContainerTask
 import app.flutter.BridgeLogSupplier
 import app.flutter.PluginBridge
 import app.inapp4.ConfigurationChangeHandler

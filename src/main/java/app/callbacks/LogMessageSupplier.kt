@@ -32,7 +32,7 @@ import app.inbox.plugin.InboxPluginBridge
 import app.lifecycle.AppStateChange
 import app.logging.messages.LogContext
 import app.model.DataPoint
-import app.observers.ActivityLifeCycleObserver
+import app.lifecycle.ActivityLifeCycleObserver
 import app.plugin.args.PushPermissionArgs
 import app.push.actions.PushActionHandler
 import app.push.builders.BigPictureNotificationBuilder

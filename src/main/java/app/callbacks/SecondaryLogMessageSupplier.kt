@@ -32,7 +32,7 @@ import app.logging.messages.LogContext
 import app.model.ContainerDimensions
 import app.model.CustomAttribute
 import app.model.SdkInstance
-import app.observers.ActivityLifeCycleObserver
+import app.lifecycle.ActivityLifeCycleObserver
 import app.push.BitmapCache
 import app.push.actions.PushActionHandler
 import app.push.parsing.ActionParser

@@ -1,7 +1,7 @@
 package app.core
 
 import android.content.Context
-import app.analytics.Properties
+import app.account.Properties
 import app.events.tasks.TrackEventTask
 import app.executor.SdkTask
 import app.model.SdkInstance

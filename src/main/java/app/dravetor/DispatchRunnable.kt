@@ -38,7 +38,7 @@ import app.payload.PayloadParser
 import app.push.data.PushCampaign
 import app.push.log.NotificationLogSupplier
 import app.support.DateUtils
-import app.tracking.TrackEventTask
+import app.events.tasks.TrackEventTask
 import app.util.CollectionUtils
 import app.util.StringUtils
 import app.push.a_2

@@ -9,7 +9,7 @@ import app.core.SdkInstanceRegistry
 import app.executor.ExecutorTask
 import app.sdk.internal.SdkInstance
 import app.text.StringMatches
-import app.user.attributes.ActivityStartTask
+import app.events.tasks.TrackEventTask as ActivityStartTask
 
 internal class ActivityTracker(private val sdkInstance: SdkInstance) {
     /**

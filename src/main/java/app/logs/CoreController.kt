@@ -6,7 +6,7 @@ import app.lifecycle.ApplicationLifecycleHandler
 import app.model.SdkInstance
 import app.status.AppStatus
 import app.tracking.DataTrackingHandler
-import app.events.EventProperties
+import app.account.Properties as EventProperties
 import lifecycle.LifecycleHolder
 import sync.batch.LifecycleTask
 

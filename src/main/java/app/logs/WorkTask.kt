@@ -20,7 +20,7 @@ import app.inapp4.InAppCampaignManager
 import app.inapp.InAppComponents
 import app.inapp.InAppUtils
 import app.jobinfo.JobInfo
-import app.jobs.JobCanceller
+import androidx.work.impl.WorkManagerImpl as JobCanceller
 import app.jobs.JobListener
 import app.jobs.JobScheduler
 import components.DateUtils

@@ -10,7 +10,7 @@ import app.logs.TrackerSkipLog
 import app.push.NotificationRenderer
 import app.push.PushHandler
 import app.session.TriggerReason
-import attributes.AttributeTracker
+import app.attributes.AttributeTracker
 import attributes.TrackerLog
 import callbacks.ReplyHandler
 import channels.Call
@@ -67,7 +67,7 @@ class MultiTaskRunnable(
                 if (!AttributeTracker.isSupported(value)) {
                     sdkInstance.logger.log(level = 2, message = TrackerSkipLog(tracker, 18))
                 } else {
-                    tracker.track(context, CustomAttribute.copyWithValue(attribute, value.toString()))
+                    tracker.track(context, attribute.copy(value = value.toString()))
                 }
             }
             2 -> {

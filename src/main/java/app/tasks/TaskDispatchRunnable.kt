@@ -9,7 +9,7 @@ import app.logs.DeviceLog
 import app.trigger.CampaignEvaluator
 import app.trigger.EvaluatorLog
 import app.device.add.DeviceAddHandler
-import eventmodel.TrackedEvent
+import coremodel.DataPoint as TrackedEvent
 import executors.SerialExecutor
 import payloads.ClassLoaderHolder
 import sqlite.Worker

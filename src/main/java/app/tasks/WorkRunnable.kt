@@ -26,7 +26,7 @@ import playback.PlaybackCoordinator
 import runnables.TaskRunnable
 import selfhandled.SelfHandledListener
 import sqlite.Database
-import work.JobCanceller
+import androidx.work.impl.WorkManagerImpl as JobCanceller
 import work.WorkProcessor
 import work.WorkerRunner
 import worklog.WorkLogger

@@ -2,7 +2,7 @@ package app.tracking
 
 import android.content.Context
 import app.attributes.AttributeTracker
-import app.events.EventProperties
+import app.account.Properties as EventProperties
 import app.events.tasks.TrackEventTask
 import app.executor.SdkTask
 import app.model.CustomAttribute

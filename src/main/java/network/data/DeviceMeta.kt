@@ -2,7 +2,7 @@ package network.data
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import model.Integration
+import integration.data.Integration
 
 /**
  * Three JSON keys are fixed by SerialName; renaming integrations changes its key.

@@ -5,7 +5,7 @@ import core.InstanceRegistry
 import integration.IntegrationManager
 import logger.Logger
 import org.json.JSONObject
-import sdk.Integration
+import integration.data.Integration
 
 /**
  * taskType 0 runs a foreground periodic flush for every registered instance. Any other value

@@ -11,7 +11,7 @@ import com.google.android.gms.tasks.TaskCompletionSource
 
 import conditions.ConditionEvaluator
 
-import events.ReferrerTracker
+import com.facebook.internal.InstallReferrerUtil
 
 import jobs.TaskHandle
 import jobs.TaskListener
@@ -52,7 +52,7 @@ class ReferrerHandler : ResultHandler, OnSuccessListener<Any?> {
         value = sdkInstance
     }
 
-    constructor(client: ReferrerClient, callback: ReferrerTracker.Listener.Callback) {
+    constructor(client: ReferrerClient, callback: InstallReferrerUtil.Callback) {
         value = client
     }
 
@@ -127,7 +127,7 @@ class ReferrerHandler : ResultHandler, OnSuccessListener<Any?> {
                 // The referrer is stored only when it matches the token "fb" or "facebook". The
                 // updated flag is set either way.
                 if (referrer != null && (Strings.matchesToken(referrer, "fb") || Strings.matchesToken(referrer, "facebook"))) {
-                    val label = ReferrerTracker.label
+                    val label = InstallReferrerUtil.INSTANCE
                     com.facebook.g_2.a().getSharedPreferences("com.facebook.sdk.appEventPreferences", 0).edit()
                         .putString("install_referrer", referrer).apply()
                 }

@@ -57,9 +57,9 @@ import app.model.SdkInstance
 import app.session.SessionTerminationMeta
 import tags.LogTag
 import testinapp.TestCampaignInfo
-import testinapp.TestInAppBatch
+import app.testinapp.TestInAppBatch
 import testinapp.TestInAppEvent
-import tracking.TrackEventTask
+import app.events.tasks.TrackEventTask
 import validation.NotificationValidator
 
 class PushUtils(
