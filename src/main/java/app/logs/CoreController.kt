@@ -96,7 +96,7 @@ class LogoutHandler(@JvmField val sdkInstance: SdkInstance) {
                 return
             }
             val properties = EventProperties()
-            if (isForcedLogout) properties.addAttribute("type", "forced")
+            if (isForcedLogout) properties.addAttribute("forced", "type")
             ComponentRegistry.getMainController(sdkInstance).trackEvent(context, "MOE_LOGOUT", properties)
             LifecycleTask(context, sdkInstance, 0).run()
             ComponentRegistry.getAnalyticsManager(context, sdkInstance).clearData()

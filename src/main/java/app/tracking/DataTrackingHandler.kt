@@ -48,17 +48,17 @@ class DataTrackingHandler(@JvmField val sdkInstance: SdkInstance) {
     /** Tracks the first install of the app at [versionCode]. */
     fun trackInstall(context: Context, repository: Any?, versionCode: Int) {
         val properties = EventProperties()
-        properties.addAttribute("VERSION", versionCode)
-        properties.addAttribute("INSTALLED_TIME", System.currentTimeMillis())
-        properties.addAttribute("os", "ANDROID")
+        properties.addAttribute(versionCode, "VERSION")
+        properties.addAttribute(System.currentTimeMillis(), "INSTALLED_TIME")
+        properties.addAttribute("ANDROID", "os")
         trackEvent(context, "INSTALL", properties)
     }
 
     /** Tracks an update of the app to [versionCode]. */
     fun trackUpdate(context: Context, repository: Any?, versionCode: Int) {
         val properties = EventProperties()
-        properties.addAttribute("VERSION_TO", versionCode)
-        properties.addAttribute("UPDATED_ON", System.currentTimeMillis())
+        properties.addAttribute(versionCode, "VERSION_TO")
+        properties.addAttribute(System.currentTimeMillis(), "UPDATED_ON")
         trackEvent(context, "UPDATE", properties)
     }
 }

@@ -127,7 +127,7 @@ class ReferrerHandler : ResultHandler, OnSuccessListener<Any?> {
                 // The referrer is stored only when it matches the token "fb" or "facebook". The
                 // updated flag is set either way.
                 if (referrer != null && (Strings.matchesToken(referrer, "fb") || Strings.matchesToken(referrer, "facebook"))) {
-                    val label = InstallReferrerUtil.INSTANCE
+                    val label = InstallReferrerUtil
                     com.facebook.g_2.a().getSharedPreferences("com.facebook.sdk.appEventPreferences", 0).edit()
                         .putString("install_referrer", referrer).apply()
                 }
