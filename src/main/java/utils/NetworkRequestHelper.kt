@@ -5,6 +5,9 @@ import app.attributes.NetworkDataEncryptionKey
 import app.attributes.NetworkRequest
 import app.attributes.RequestType
 import app.model.SdkInstance
+import core.rest.interceptor.EncryptionInterceptor
+import core.rest.interceptor.GzipInterceptor
+import core.rest.interceptor.Interceptor
 import kotlinx.serialization.json.JsonObject
 import org.json.JSONObject
 
@@ -38,7 +41,10 @@ object NetworkRequestHelper {
         return builder
     }
 
-    /** Collects the parts of one request; [build] makes the [NetworkRequest]. */
+    /**
+     * Collects the parts of one request; [build] makes the [NetworkRequest], whose interceptors
+     * ask for gzip and, when the key is enabled, encrypt the body.
+     */
     class RequestBuilder(
         private val uri: Uri,
         private val requestType: RequestType,
@@ -54,18 +60,22 @@ object NetworkRequestHelper {
             return this
         }
 
-        fun build(): NetworkRequest = NetworkRequest(
-            requestType,
-            headers,
-            body?.let { JSONObject(it.toString()) },
-            "application/json",
-            uri,
-            10,
-            true,
-            emptyList(),
-            encryptionKey,
-            false,
-            shouldAuthenticate,
-        )
+        fun build(): NetworkRequest {
+            val interceptors = mutableListOf<Interceptor>(GzipInterceptor())
+            if (encryptionKey.isEnabled) interceptors.add(EncryptionInterceptor())
+            return NetworkRequest(
+                requestType,
+                headers,
+                body?.let { JSONObject(it.toString()) },
+                "application/json",
+                uri,
+                10,
+                true,
+                interceptors,
+                encryptionKey,
+                false,
+                shouldAuthenticate,
+            )
+        }
     }
 }

@@ -12,19 +12,19 @@ import app.auth.AuthMessages
 import app.auth.AuthReply
 import app.bootstrap.DispatchTask
 import app.callbacks.ResultCallback
-import app.campaigns.CampaignData
+import app.campaign.CampaignData
 import io.flutter.plugin.common.MethodCall as ChannelCall
 import io.flutter.plugin.common.MethodChannel.Result as ChannelResult
 import io.flutter.plugin.common.BasicMessageChannel as PigeonChannel
 import app.logger.Logger2
-import app.core.RemoteLogManager
+import app.logging.messages.RemoteLogManager
 import app.tasks.ContainerTask
 import app.flutter.BridgeLogSupplier
 import app.flutter.PluginBridge
 import app.inapp4.ConfigurationChangeHandler
 import app.inapp4.InAppActivityTracker
 import app.inapp4.InAppCampaignManager
-import app.inapp4.InAppInstanceProvider
+import app.inapp4.CampaignRepositoryFactory as InAppInstanceProvider
 import app.inapp4.InAppUtils
 import app.inapp4.NoEligibleCampaignLog
 import app.inapp4.SelectionDoneLog
@@ -32,7 +32,7 @@ import app.inapp4.SelectionStartLog
 import app.inapp4.ShowErrorLog
 import app.inapp4.ShowStartLog
 import app.inappmeta.DeferredInAppCache
-import app.inappmeta.InAppCache
+import app.inapp.cache.InAppCache
 import app.inappmeta.InAppCacheWithPayload
 import app.inappmeta.RetainedInAppCache
 import app.dravetor.DispatchLogSupplier
@@ -44,7 +44,7 @@ import app.logs.StaticLogMessageSupplier
 import app.media.StoreEventSection
 import app.messaging.MessagingCallback
 import app.messaging.MessagingInstanceProvider
-import app.nudges.NudgePosition
+import app.nudge.NudgePosition
 import app.push.PushHandler
 import app.push.PushRegistry
 import app.pushcall.CallContext
@@ -52,9 +52,9 @@ import app.scheduling.EventScheduler
 import app.model.SdkInstance
 import app.state.TrackingState
 import app.tasks.ChannelReplyTask
-import app.transport.TransportEvent
-import app.transport.TransportTarget
-import app.transportcallback.ScheduleCallback
+import com.google.android.datatransport.runtime.EventInternal as TransportEvent
+import com.google.android.datatransport.runtime.TransportContext as TransportTarget
+import com.google.android.datatransport.TransportScheduleCallback as ScheduleCallback
 import app.trigger.MultiTypeLogSupplier
 import app.ui.ViewCallbackTask
 import app.util.CollectionFactory
@@ -156,8 +156,8 @@ class SwitchTask(
                         IllegalArgumentException(error)
                         return
                     }
-                    val transformed = backend.transform(event)
-                    scheduler.guard.runGuarded(StoreEventSection(scheduler, transportContext, transformed))
+                    val transformed = backend.decorate(event)
+                    scheduler.guard.runCriticalSection(StoreEventSection(scheduler, transportContext, transformed))
                 } catch (e: Exception) {
                     logger.warning("Error scheduling event ${e.message}")
                 }

@@ -3,22 +3,22 @@ package app.dravetor
 import android.content.Context
 import android.os.Bundle
 import androidx.emoji2.text.EmojiCompatInitializer
-import androidx.fragment.app.k_2
+import androidx.fragment.app.FragmentActivity as k_2
 import app.account.Properties as AttributeBuilder
 import app.callbacks.EventsLogSupplier
 import app.common.LogScope
-import app.core.model.DataPoint
+import coremodel.DataPoint
 import app.model.SdkInstance
 import app.event.EventJsonUtils
 import app.executor.SdkTask
 import app.gatekeepers.GateKeepersManager
-import app.inapp.campaign.CampaignData
-import app.inapp.campaign.EventInfo
+import app.campaign.CampaignData
+import app.inapp.model.RequestExtras as EventInfo
 import app.inapp.campaign.SelfHandledCampaign
 import app.inapp.testing.ShownInAppEvent
 import app.inapp4.CampaignFoundLog
 import app.inapp4.InAppCampaignManager
-import app.inapp4.InAppInstanceProvider
+import app.inapp4.CampaignRepositoryFactory as InAppInstanceProvider
 import app.inapp4.InAppUtils
 import app.inapp4.NativeShownLog
 import app.inapp4.NoCampaignLog
@@ -40,7 +40,7 @@ import app.push.log.NotificationLogSupplier
 import app.support.DateUtils
 import app.events.tasks.TrackEventTask
 import app.util.CollectionUtils
-import app.util.StringUtils
+import text.StringUtils
 import app.push.a_2
 import java.util.LinkedHashMap
 import java.util.concurrent.ThreadPoolExecutor

@@ -8,10 +8,10 @@ import app.campaigncache.TriggerCache
 import app.inapp4.CachedCampaign
 import app.inapp4.InAppNetworkHandler
 import app.inappmodels.InAppClickAction
-import app.inappmodels.InAppConfigMeta
+import app.inapp.config.InAppConfigMeta
 import app.logger.Logger2
-import app.position.NudgePosition
-import app.sdk.SdkInstance
+import app.nudge.NudgePosition
+import app.model.SdkInstance
 import java.lang.ref.WeakReference
 import java.util.Collections
 
@@ -52,7 +52,7 @@ class InAppState(val sdkInstance: SdkInstance) {
         Collections.synchronizedMap(emptyMap<NudgePosition, List<CampaignData>>())
 
     val triggerEvents: MutableList<NudgePosition> = Collections.synchronizedList(mutableListOf())
-    val eventsByCampaign: MutableMap<String, Set<String>> = Collections.synchronizedMap(mutableMapOf())
+    val eventsByCampaign: MutableMap<String, MutableSet<String>> = Collections.synchronizedMap(mutableMapOf())
     val shownCampaignIds: MutableSet<String> = Collections.synchronizedSet(mutableSetOf())
     val pendingActions: MutableList<InAppClickAction> = Collections.synchronizedList(mutableListOf())
 

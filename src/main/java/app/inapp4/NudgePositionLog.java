@@ -1,8 +1,8 @@
 package app.inapp4;
 
 import functions.Action;
-import nudges.NudgePosition;
-import textutil.StringAppendHelper;
+import app.nudge.NudgePosition;
+import helpers.StringAppendHelper;
 
 // InAppModuleManager
 public final class NudgePositionLog implements Action {

@@ -2,10 +2,10 @@ package app.logs
 
 import analytics.AnalyticsLogSupplier
 import android.content.Context
-import appevents.AccessTokenAppId
+import com.facebook.appevents.AccessTokenAppIdPair as AccessTokenAppId
 import appevents.AppEvent
 import appevents.EventQueue
-import appevents.EventsLogger
+import com.facebook.appevents.AppEventsLogger as EventsLogger
 import appevents.EventsLoggerImpl
 import appevents.FlushReason
 import appevents.UserDataStorage
@@ -13,17 +13,17 @@ import audio.AudioEventDispatcher
 import audio.AudioRenderer
 import bus.BusEvent
 import bus.BusEventType
-import channels.BasicChannel
+import io.flutter.plugin.common.BasicMessageChannel as BasicChannel
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.messaging.FirebaseMessaging
 import coreutils.CoreChecks
-import crashshield.CrashGuard
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler as CrashGuard
 import eventdata.BackgroundCallback
 import app.account.Properties as EventProperties
-import firebaseconfig.AppOptions
+import com.google.firebase.FirebaseOptions as AppOptions
 import firebasecore.FirebaseCorePlugin
-import inapp.InAppInstanceProvider
+import app.inapp4.CampaignRepositoryFactory as InAppInstanceProvider
 import inapp.InAppSyncErrorLog
 import inapp.InAppSyncHandler
 import inapp.InAppSyncLog
@@ -35,7 +35,6 @@ import app.logger.Logger2
 import messagingsupport.SenderIds
 import notifier.Notifier
 import plugins.Messages
-import plugins.SubscribeContinuation
 import plugins.TileProviderBridge
 import replies.ReplyHandler
 import rtspio.WriteTag
@@ -73,7 +72,7 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any?, @Jvm
                 val context = target as Context
                 // Analytics is re-enabled only while the instance still passes validation;
                 // otherwise the task does nothing.
-                if (InstanceChecks.isInstanceValid(context, (argument as ComplianceHelper).sdkInstance)) {
+                if (SdkHelper.isInstanceValid(context, (argument as ComplianceHelper).sdkInstance)) {
                     ComponentRegistry.getAnalyticsManager(context, (argument as ComplianceHelper).sdkInstance).setEnabled(true)
                 }
             }
@@ -161,14 +160,14 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any?, @Jvm
                 val map = target as Map<String, Any?>
                 val taskCompletionSource = argument as TaskCompletionSource<Any?>
                 try {
-                    val messaging = FirebaseMessaging.d()
+                    val messaging = FirebaseMessaging.getInstance()
                     // A missing "topic" throws NullPointerException, and a non-String value fails
                     // the cast. Both become task failures.
                     val topic = Objects.requireNonNull(map["topic"]) as String
                     // This blocks the current thread until the subscription finishes. Tasks.await
                     // throws IllegalStateException on the main thread, so this kind must run on a
                     // background thread.
-                    Tasks.await(messaging.i.onSuccessTask(SubscribeContinuation(topic)))
+                    Tasks.await(messaging.subscribeToTopic(topic))
                     taskCompletionSource.setResult(null)
                 } catch (e: Exception) {
                     taskCompletionSource.setException(e)
@@ -217,7 +216,7 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any?, @Jvm
                 val appEvent = argument as AppEvent
                 // Once CrashGuard marks EventQueue as crashing, events are dropped rather than
                 // queued.
-                if (!CrashGuard.isCrashing(EventQueue::class.java)) {
+                if (!CrashGuard.isObjectCrashing(EventQueue::class.java)) {
                     try {
                         val obj = EventQueue.eventCollection
                         val collection = obj
@@ -245,7 +244,7 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any?, @Jvm
             9 -> {
                 val key = target as String
                 val value = argument as String
-                if (!CrashGuard.isCrashing(UserDataStorage::class.java)) {
+                if (!CrashGuard.isObjectCrashing(UserDataStorage::class.java)) {
                     try {
                         // Storage is initialised lazily on the first write. apply() persists
                         // asynchronously, so a read straight after may still see the old file on

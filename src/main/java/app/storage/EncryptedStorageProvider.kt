@@ -1,7 +1,6 @@
 package app.storage
 
 import app.logger.Logger2
-import com.moengage.core.internal.storage.encrypted.EncryptedStorageHandler
 
 /**
  * Provides access to the [EncryptedStorageHandler] instance, if its implementation can be loaded.
@@ -24,4 +23,7 @@ object EncryptedStorageProvider {
             Logger2.print(3) { "App_EncryptedStorageProvider: " }
         }
     }
+
+    /** Prefix of this loader's log texts. */
+    const val tag = "App_EncryptedStorageProvider"
 }

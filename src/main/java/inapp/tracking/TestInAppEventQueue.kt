@@ -1,12 +1,12 @@
 package inapp.tracking
 
-import campaign.CampaignData
+import app.campaign.CampaignData
 import testinapp.TestInAppEntity
 import testinapp.TestInAppEventTrackItem
 import app.executor.SdkTask
 import app.inapp4.CampaignRepositoryFactory
 import app.support.DateUtils
-import model.SdkInstance
+import app.model.SdkInstance
 import java.util.Collections
 
 class TestInAppEventQueue(val sdkInstance: SdkInstance) {

@@ -2,7 +2,7 @@ package inbox.helper
 
 import android.content.Context
 
-import bridge.InAppPayload
+import kotlinx.serialization.json.JsonObject as InAppPayload
 
 import app.callbacks2.ResultListener
 
@@ -17,13 +17,13 @@ import flags.DebugFlags
 
 import host.NodeHost
 
-import inapp.CampaignRepositoryFactory
+import app.inapp4.CampaignRepositoryFactory
 import inapp.ControllerFailureMessage
 import inapp.ControllerPendingMessage
 import inapp.ControllerQueuedMessage
 import inapp.ControllerStatusMessage
 import inapp.ControllerSyncMessage
-import inapp.InAppController
+import app.inapp4.InAppController
 import app.inapp4.InAppUtils
 
 import inboxmodel.InboxMessage
@@ -49,9 +49,9 @@ import app.inbox.InboxInstanceRegistry
 
 import repolog.RepositoryLogMessage
 
-import sdk.SdkInstance
+import app.model.SdkInstance
 
-import tasks.SdkTask
+import app.executor.SdkTask
 
 import utils.CoreUtils
 

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import app.function.Action;
+import functions.Action;
 import app.inapp.model.PayloadInfo;
-import app.result.EmptyResult;
-import app.sdk.SdkInstance;
+import kotlin.Unit;
+import app.model.SdkInstance;
 
 /**
  * Makes the view take focus so it receives key events, then installs the key listener on it.
@@ -37,6 +37,6 @@ public final class FocusRequestTask implements Action {
         view.requestFocus();
         InAppViewUtilsKt.setKeyListener(this.payload, this.context, view, this.layout, this.sdkInstance);
         // Returns the shared empty result, since the caller needs no value.
-        return EmptyResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

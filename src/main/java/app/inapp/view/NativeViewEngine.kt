@@ -10,19 +10,19 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.ScrollView
-import app.core.logger.Logger
-import app.core.model.ContainerDimensions
-import app.core.model.SdkInstance
+import app.logger.Logger2 as Logger
+import app.model.ContainerDimensions
+import app.model.SdkInstance
 import app.inapp.exceptions.DownloadException
 import app.inapp.exceptions.UnsupportedPositionException
 import app.inapp.media.InAppContext
 import app.inapp.media.NudgeBuilder
 import app.inapp.model.ContainerSpec
-import app.inapp.model.InAppContainer
+import app.inappmodel.InAppContainer
 import app.inapp.model.InAppWidgetModel
 import app.inapp.model.PayloadInfo
 import app.inapp.model.RenderContext
-import app.inapp.model.enums.NudgePosition
+import app.nudge.NudgePosition
 import app.inapp.model.style.CloseStyle
 import app.inapp.model.style.ContainerStyle
 import app.inapp.payload.getPrimaryContainerStyle
@@ -33,6 +33,7 @@ import app.session.ContainerLayout
 import app.session.DisplaySize
 import app.session.InAppPosition
 import app.session.NodeType
+import app.session.Orientation
 import app.session.WidgetType
 import app.support.GlideUtils
 import app.support.ImageUtils
@@ -53,7 +54,11 @@ internal class NativeViewEngine(
     private lateinit var inAppView : RelativeLayout
     private lateinit var primaryContainerExcludeDimen: ContainerDimensions
     private var baseView: View? = null
+    @JvmField
     val tag: String = "InApp_9.3.0_NativeViewEngine"
+
+    @JvmField
+    val logTag: String = tag
     private val density: Float =
         context.resources.displayMetrics.density
     // id of the primary child container
@@ -114,6 +119,8 @@ internal class NativeViewEngine(
                         layout.addView(view)
                     }
                 }
+                // The trigger-path node kinds never occur in an in-app container.
+                else -> {}
             }
         }
         sdkInstance.logger.log(message = { "$tag container: $container" })
@@ -165,7 +172,7 @@ internal class NativeViewEngine(
             layoutParams.topMargin = j_2.D(containerSpec.dimension.width, margin.top)
             layoutParams.bottomMargin = j_2.D(containerSpec.dimension.width, margin.bottom)
             layout.layoutParams = layoutParams
-            applyGravity(layoutParams, container.orientation, style)
+            layoutParams.applyGravity(if (container.orientation == ContainerLayout.COLUMN) Orientation.VERTICAL else Orientation.HORIZONTAL, style.alignment)
             var paddingDimen = j_2.C(style.padding, containerSpec.dimension)
             // Apply sequentially padding + border width + background
             val cloneBorder = style.border
@@ -181,13 +188,13 @@ internal class NativeViewEngine(
             // Then the border stroke
             if (cloneBorder != null) {
                 val gradientDrawable = GradientDrawable()
-                applyBorder(cloneBorder, gradientDrawable, density)
+                cloneBorder.applyBorder(gradientDrawable, density)
                 // The fill colour is set on the border drawable too, so the drawable carries both
                 // the stroke and the colour.
                 if (backgroundColor != null) {
                     gradientDrawable.setColor(backgroundColor.toColorInt())
                 }
-                applyClippedBackground(layout, gradientDrawable)
+                layout.applyClippedBackground(gradientDrawable)
             }
         }
         val gravity = style.viewAlignment.let { parentAlignment ->
@@ -447,7 +454,7 @@ internal class NativeViewEngine(
                         bBox.copy(bottom = bBox.bottom + nudgeContainerSpec.navigationBarHeight)
                     else -> throw UnsupportedPositionException("Unsupported InApp position: $position")
                 }
-                setLayoutGravity(nudgeSdkInstance, nudgeParams, nudgePayload.position)
+                applyPositionGravity(nudgeSdkInstance, nudgeParams, nudgePayload.position)
                 // FULLSCREEN and MINIMISED add statusBarHeight to the top margin again, on top of
                 // any adjustment already made for the position.
                 when (displaySize) {
@@ -611,9 +618,9 @@ internal class NativeViewEngine(
             backgroundColor?.let {
                 drawable.setColor(it.toColorInt())
             }
-            inappCornerRadius?.let { applyBorder(it, drawable, density) }
+            inappCornerRadius?.let { it.applyBorder(drawable, density) }
 
-            applyClippedBackground(layout, drawable)
+            layout.applyClippedBackground(drawable)
         }
 
         // Final padding adjustment for the border width

@@ -17,7 +17,7 @@ import com.google.android.gms.internal.measurement.zzrk
 import content.Content
 import app.logs.CoreLogMessageSupplier
 import core.PayloadLogMessageSupplier
-import core.SdkInstanceRegistry
+import app.logs.SdkInstanceManager as SdkInstanceRegistry
 import app.logs.SecondaryLogMessageSupplier
 import core.SessionTerminationRequestTask
 import core.TemplateLogMessageSupplier
@@ -33,14 +33,14 @@ import kotlinx.serialization.descriptors.SerialDescriptor
 import app.support.DownloadLogMessage
 import app.executor.SdkTask
 import inapp.RerenderInAppOnRotationTask
-import inappconfig.InAppCache
+import app.inapp.cache.InAppCache
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugins.GeneratedPluginRegistrant
 import java.util.logging.Level
 import java.util.logging.Logger
 import kotlinx.serialization.json.JsonElement as AttributeValue
-import json.InAppPayload
+import kotlinx.serialization.json.JsonObject as InAppPayload
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonPrimitive
 import jsoncodec.JsonDecodingException
@@ -720,7 +720,7 @@ class PushUtils(
                 addPayloadAttributes(payload, requestContext, sdkInstance)
                 // The event is tracked only if an instance is registered under this instance id;
                 // otherwise nothing is submitted.
-                SdkInstanceRegistry.getSdkInstance(sdkInstance.instanceMeta.instanceId)?.let { instance ->
+                SdkInstanceRegistry.getInstance(sdkInstance.instanceMeta.instanceId)?.let { instance ->
                     instance.taskHandler.submit(
                         SdkTask(
                             TRACK_EVENT,
@@ -773,7 +773,7 @@ class PushUtils(
                 }
 
                 addPayloadAttributes(payload, requestContext, sdkInstance)
-                SdkInstanceRegistry.getSdkInstance(sdkInstance.instanceMeta.instanceId)?.let { instance ->
+                SdkInstanceRegistry.getInstance(sdkInstance.instanceMeta.instanceId)?.let { instance ->
                     instance.taskHandler.submit(
                         SdkTask(
                             TRACK_EVENT,
