@@ -34,7 +34,7 @@ object ConsentActions {
             // GDPR status are still updated below.
             if (SdkHelper.isInstanceValid(context, instanceName)) {
                 val analyticsController = ComponentRegistry.getAnalyticsManager(context, instanceName)
-                analyticsController.storeConsentState(true)
+                analyticsController.localRepository.storeConsentState(true)
             }
 
             complianceHelper.enableFeatures(context)
@@ -72,7 +72,7 @@ object ConsentActions {
             // here.
             if (SdkHelper.isInstanceValid(context, instanceName)) {
                 val analyticsController = ComponentRegistry.getAnalyticsManager(context, instanceName)
-                analyticsController.storeConsentState(false)
+                analyticsController.localRepository.storeConsentState(false)
             }
             // consent state changed, so the device is registered again
             if (consentStatus) {

@@ -72,7 +72,7 @@ class EventHandler(@JvmField val sdkInstance: SdkInstance) {
                 )) {
                 val repository = ComponentRegistry.getAnalyticsManager(context, sdkInstance)
                 val remoteConfig = sdkInstance.remoteConfig
-                val dataAccessor = repository.storage
+                val dataAccessor = repository.localRepository
                 val isOptedOut = dataAccessor.getTrackingStatus().isOptedOut
                 val trackingConfig = remoteConfig.trackingConfig
                 val blackListEvents = trackingConfig.blockedEvents

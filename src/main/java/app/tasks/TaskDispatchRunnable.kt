@@ -9,7 +9,7 @@ import app.logs.DeviceLog
 import app.trigger.CampaignEvaluator
 import app.trigger.EvaluatorLog
 import app.device.add.DeviceAddHandler
-import coremodel.DataPoint as TrackedEvent
+import app.core.model.DataPoint as TrackedEvent
 import executors.SerialExecutor
 import payloads.ClassLoaderHolder
 import sqlite.Worker

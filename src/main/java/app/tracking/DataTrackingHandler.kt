@@ -38,11 +38,11 @@ class DataTrackingHandler(@JvmField val sdkInstance: SdkInstance) {
     }
 
     fun processUniqueId(context: Context, attribute: CustomAttribute) {
-        userIdentityHandler.setUniqueId(context, attribute)
+        userAttributeHandler.setUniqueId(context, attribute)
     }
 
     fun processAlias(context: Context, attribute: CustomAttribute) {
-        userIdentityHandler.setAlias(context, attribute)
+        userAttributeHandler.setAlias(context, attribute)
     }
 
     /** Tracks the first install of the app at [versionCode]. */

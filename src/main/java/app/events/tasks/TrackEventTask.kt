@@ -4,7 +4,7 @@ import android.content.Context
 import app.account.Properties
 import app.events2.EventHandler
 import app.model.SdkInstance
-import coremodel.DataPoint
+import app.core.model.DataPoint
 import org.json.JSONObject
 
 /**
@@ -27,8 +27,7 @@ class TrackEventTask(
             val attributes = JSONObject()
             for ((key, value) in properties.attributes) attributes.put(key, JSONObject.wrap(value))
             for ((key, value) in properties.dateTimeAttributes) attributes.put(key, JSONObject.wrap(value))
-            val dataPoint = DataPoint(eventName, attributes)
-            dataPoint.isInteractive = properties.isInteractive
+            val dataPoint = DataPoint(eventName, attributes, properties.isInteractive)
             EventHandler.getInstance(sdkInstance).trackEvent(context, dataPoint)
         } catch (t: Throwable) {
             sdkInstance.logger.log(1, t) { "Core_TrackEventTask run() : " }
