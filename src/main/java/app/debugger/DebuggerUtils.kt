@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.moengage.sdk.debugger.MoEDebuggerActivity
 import app.logs.SdkInstanceManager as SdkInstanceRegistry
 import debuginfo.DebuggerInfo
-import logging.Logger
+import app.logger.Logger2 as Logger
 import app.model.SdkInstance
 import java.util.Locale
 import java.util.TimeZone

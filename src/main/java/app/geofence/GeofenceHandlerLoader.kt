@@ -1,6 +1,6 @@
 package app.geofence
 
-import app.logger.Logger
+import app.logger.Logger2 as Logger
 
 import com.moengage.geofence.internal.GeofenceHandlerImpl
 

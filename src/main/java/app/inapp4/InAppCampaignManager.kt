@@ -2,7 +2,7 @@ package app.inapp4
 
 import android.content.Context
 import app.campaign.CampaignData
-import app.core.logger.Logger
+import app.logger.Logger2 as Logger
 import app.core.model.ResultFailure
 import app.core.model.ResultSuccess
 import app.model.SdkInstance

@@ -13,8 +13,8 @@ import app.session.TriggerReason
 import app.attributes.AttributeTracker
 import attributes.TrackerLog
 import app.tasks.ChannelReplyTask as ReplyHandler
-import channels.Call
-import channels.CallResult
+import io.flutter.plugin.common.MethodCall as Call
+import io.flutter.plugin.common.MethodChannel.Result as CallResult
 import io.flutter.plugin.common.BasicMessageChannel as MessageChannel
 import app.inapp4.CampaignRepositoryFactory
 import inapp.TriggerErrorLog
@@ -27,7 +27,7 @@ import sqliteops.MethodOperation
 import app.tracking.DataTrackingHandler
 import triggermodel.CampaignStatus
 import app.webview.WebViewRegistrar as ApiRegistrar
-import webview.BaseApiRegistrar
+import app.webview.WebViewRegistrar as BaseApiRegistrar
 import webview.WebViewClientApi
 
 /**

@@ -5,8 +5,8 @@ import android.util.Pair
 import androidx.work.impl.WorkDatabase
 import app.logs.ComponentRegistry
 import app.logs.CoreControllerLogSupplier
-import channels.Call
-import channels.CallResult
+import io.flutter.plugin.common.MethodCall as Call
+import io.flutter.plugin.common.MethodChannel.Result as CallResult
 import futures.FutureAdapter
 import app.inapp4.CampaignRepositoryFactory
 import app.inapp4.InAppCampaignManager
@@ -23,14 +23,13 @@ import messages.CampaignMessage
 import app.model.SdkInstance
 import payloads.SelfHandledPayload
 import playback.PlaybackCoordinator
-import runnables.TaskRunnable
 import selfhandled.SelfHandledListener
 import sqlite.Database
 import androidx.work.impl.WorkManagerImpl as JobCanceller
 import work.WorkProcessor
-import work.WorkerRunner
-import worklog.WorkLogger
-import workspec.WorkSpecIds
+import androidx.work.impl.WorkerWrapper as WorkerRunner
+import androidx.work.Logger as WorkLogger
+import androidx.work.impl.model.generationalId
 import workutil.WorkCancellation
 import java.util.Locale
 import java.util.concurrent.ExecutionException
@@ -52,7 +51,7 @@ class WorkRunnable(
                 val completer = third as DelegatingFuture.Completer
                 val runnable = second as Runnable
                 // The wrapped task runs on the repository's executor, not on the calling thread.
-                val task = TaskRunnable(1, runnable, completer)
+                val task = TaskDispatchRunnable(0, runnable, completer)
                 handler.executor.execute(task)
             }
             1 -> {
@@ -71,7 +70,7 @@ class WorkRunnable(
                 // Removing the worker and notifying listeners share processor.lock, so no other
                 // holder of that lock sees one step without the other.
                 synchronized(processor.lock) {
-                    val generationalId = WorkSpecIds.idOf(runner.workSpec)
+                    val generationalId = runner.workSpec.generationalId()
                     val workSpecId = generationalId.workSpecId
                     // This is an identity check, so a different runner now registered under the
                     // same id is left in place.

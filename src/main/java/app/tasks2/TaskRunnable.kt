@@ -19,7 +19,7 @@ import app.logs.LogMessageSupplier
 import app.logs.SdkInstanceManager as SdkInstanceRegistry
 import app.logs.TertiaryLogMessageSupplier
 
-import executor.Job
+import app.executor.SdkTask as Job
 
 import helpers.StringAppendHelper
 
@@ -36,7 +36,7 @@ import app.logger.Logger2 as Logger
 
 import media.PlaybackEventDispatcher
 
-import messaging.Channel
+import io.flutter.plugin.common.BasicMessageChannel as Channel
 
 import push.RichPushRequest
 

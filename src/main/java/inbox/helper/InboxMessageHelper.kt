@@ -13,7 +13,7 @@ import inboxlogs.TagLogMessage
 
 import inboxmodel.AccountMetaCount
 
-import logging.Logger
+import app.logger.Logger2 as Logger
 
 import logtext.ArgumentLogMessage
 

@@ -31,7 +31,7 @@ import inboxmodel.InboxMessage
 import json.ParseErrorMessage
 import json.PayloadParser
 
-import logging.Logger
+import app.logger.Logger2 as Logger
 
 import logtext.ArgumentLogMessage
 
