@@ -14,13 +14,13 @@ import app.logs.MessageBuilder
 import app.logs.MessageSupplier
 import com.facebook.internal.instrument.crashshield.CrashShieldHandler as CrashReporter
 import app.dravetor.DiagnosticLogSupplier
-import eventdata.EventPayload
-import events.AppEvent
-import eventsend.EventDispatcher
-import eventsend.EventSender
+import com.google.firebase.events.Event as EventPayload
+import com.facebook.appevents.AppEvent
+import com.facebook.appevents.ondeviceprocessing.RemoteServiceWrapper as EventDispatcher
+import com.facebook.appevents.ondeviceprocessing.OnDeviceProcessingManager as EventSender
 import app.executor.SdkTask
 import flags.FeatureFlags
-import handlers.EventHandler
+import com.google.firebase.events.EventHandler
 import inject.Provider
 import app.logger.Logger2
 import app.model.SdkInstance
@@ -193,8 +193,8 @@ class EventRunnable(val type: Int, val target: Any?, val payload: Any?) : Runnab
             }
 
             4 -> {
-                val handler = target as EventHandler
-                handler.handle(payload as EventPayload)
+                val handler = target as EventHandler<Any?>
+                handler.handle(payload as EventPayload<Any?>)
             }
 
             // Syncs incoming trigger paths. Unknown campaigns are added to the cache and
@@ -292,11 +292,11 @@ class EventRunnable(val type: Int, val target: Any?, val payload: Any?) : Runnab
                 if (!CrashReporter.isObjectCrashing(EventSender::class.java)) {
                     try {
                         val events = FeatureFlags.listOf(event)
-                        EventDispatcher.INSTANCE
+                        EventDispatcher
                         if (!CrashReporter.isObjectCrashing(EventDispatcher::class.java)) {
                             try {
                                 // The event is sent as a one-element list under the given name.
-                                EventDispatcher.INSTANCE.sendEvents(name, 2, events)
+                                EventDispatcher.sendCustomEvents(name, events)
                             } catch (e: Throwable) {
                                 CrashReporter.handleThrowable(e, EventDispatcher::class.java)
                             }

@@ -3,7 +3,7 @@ package app.logs
 import analytics.AnalyticsLogSupplier
 import android.content.Context
 import com.facebook.appevents.AccessTokenAppIdPair as AccessTokenAppId
-import appevents.AppEvent
+import com.facebook.appevents.AppEvent
 import appevents.EventQueue
 import com.facebook.appevents.AppEventsLogger as EventsLogger
 import appevents.EventsLoggerImpl

@@ -7,8 +7,8 @@ import android.os.Bundle
 import app.bridge2.AnalyticsBridge as AnalyticsHolder
 import com.facebook.internal.instrument.crashshield.CrashShieldHandler as CrashReporter
 import app.dispatch.Dispatcher
-import app.eventlog.InternalEventLogger
-import app.events.AutomaticEventLogger
+import com.facebook.appevents.InternalAppEventsLogger as InternalEventLogger
+import com.facebook.appevents.internal.AutomaticAnalyticsLogger as AutomaticEventLogger
 import app.inapp.CampaignDisplaySupplier
 import app.inapp.CampaignErrorHandler
 import app.inapp.CampaignFailureSupplier

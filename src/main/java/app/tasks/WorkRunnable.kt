@@ -104,7 +104,7 @@ class WorkRunnable(
                     result.error("sqlite_error", "Error calling setLocale: " + e.message, null)
                 }
             }
-            3 -> for (id in (first as WorkDatabase).u().q(second as String)) {
+            3 -> for (id in (first as WorkDatabase).workSpecDao().getUnfinishedWorkWithTag(second as String)) {
                 WorkCancellation.cancel(third as JobCanceller, id)
             }
             4 -> {

@@ -106,7 +106,7 @@ class TaskRunnable(
                         TestInAppTracker.track(sdkInstance, inAppTrackEvent)
                     }
                 } catch (th: Throwable) {
-                    Logger.Global.log(1, th, null, LogMessageSupplier(11), 4)
+                    Logger.Companion.log(1, th, null, LogMessageSupplier(11), 4)
                 }
             }
             4 -> {
