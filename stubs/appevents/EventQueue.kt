@@ -7,7 +7,8 @@ package appevents
 import com.facebook.appevents.AccessTokenAppIdPair
 import com.facebook.appevents.AppEvent
 import com.facebook.appevents.AppEventQueue
-import com.facebook.appevents.FlushReason
+import com.facebook.FacebookSdk
+import com.facebook.appevents.InternalAppEventsLogger
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.ScheduledFuture
@@ -45,11 +46,14 @@ object EventQueue {
         flush(FlushReason.TIMER)
     }
 
-    /** Hands every queued event to the served queue and flushes it for [reason]. */
+    /**
+     * Hands every queued event to the served queue and has it sent; [reason] is why (the served
+     * library's public logger sends them as an explicit flush).
+     */
     fun flush(reason: FlushReason) {
         for ((id, list) in eventCollection.drain()) {
             for (event in list) AppEventQueue.add(id, event)
         }
-        AppEventQueue.flush(reason)
+        InternalAppEventsLogger(FacebookSdk.getApplicationContext()).flush()
     }
 }

@@ -26,6 +26,9 @@ import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicInteger
 import org.json.JSONArray
 import org.json.JSONObject
+import app.logs.ModuleInfoProvider
+import app.model.ModuleInfo
+import app.plugin.InAppManager
 
 /**
  * Small helpers that many parts of the SDK share: context, threads, pending intents, hashing,
@@ -176,4 +179,9 @@ object ImageUtils {
     /** The instance's modules may run only while the SDK is enabled for it. */
     @JvmStatic
     fun isModuleEnabled(context: Context, sdkInstance: SdkInstance): Boolean = isSdkEnabled(sdkInstance)
+
+    /** The optional modules present in the app, with their versions, as their handlers report them. */
+    @JvmStatic
+    fun integratedModules(): List<ModuleInfo> =
+        listOfNotNull<ModuleInfoProvider>(InAppManager.instance).flatMap { it.moduleInfo }
 }
