@@ -73,7 +73,7 @@ class EventHandler(@JvmField val sdkInstance: SdkInstance) {
                 val repository = ComponentRegistry.getAnalyticsManager(context, sdkInstance)
                 val remoteConfig = sdkInstance.remoteConfig
                 val dataAccessor = repository.localRepository
-                val isOptedOut = dataAccessor.getTrackingStatus().isOptedOut
+                val isOptedOut = dataAccessor.getTrackingState() == app.state.TrackingState.DISABLED
                 val trackingConfig = remoteConfig.trackingConfig
                 val blackListEvents = trackingConfig.blockedEvents
                 // Rejected events return before the counter, the store and the trigger handler are

@@ -10,5 +10,5 @@ object TrackingUtils {
     /** False while the user has opted out of data tracking. */
     @JvmStatic
     fun isDataTrackingAllowed(context: Context, sdkInstance: SdkInstance): Boolean =
-        !ComponentRegistry.getAnalyticsManager(context, sdkInstance).localRepository.getTrackingStatus().isOptedOut
+        ComponentRegistry.getAnalyticsManager(context, sdkInstance).localRepository.getTrackingState() != app.state.TrackingState.DISABLED
 }

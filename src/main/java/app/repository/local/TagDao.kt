@@ -87,18 +87,6 @@ class TagDao(context: Context, @JvmField val dbAdapter: SqlReader, @JvmField val
         dataAccessor.preference.clear()
     }
 
-    /** Whether the user opted out of data tracking, as stored (not opted out by default). */
-    fun getTrackingStatus(): TrackingStatus =
-        TrackingStatus(dataAccessor.preference.getBoolean(KEY_DATA_TRACKING_OPT_OUT, false))
-
-    fun storeTrackingStatus(isOptedOut: Boolean) =
-        dataAccessor.preference.putBoolean(KEY_DATA_TRACKING_OPT_OUT, isOptedOut)
-
-    /** Whether the user granted consent to data collection, as stored (granted by default). */
-    fun getConsentState(): ConsentState = ConsentState(dataAccessor.preference.getBoolean(KEY_CONSENT_GRANTED, true))
-
-    fun storeConsentState(isGranted: Boolean) = dataAccessor.preference.putBoolean(KEY_CONSENT_GRANTED, isGranted)
-
     companion object {
         const val TABLE_DATAPOINTS = "DATAPOINTS"
         const val TABLE_BATCH_DATA = "BATCH_DATA"
@@ -111,13 +99,5 @@ class TagDao(context: Context, @JvmField val dbAdapter: SqlReader, @JvmField val
         private const val KEY_BATCH_NUMBER = "batch_number"
         private const val KEY_SDK_ENABLED = "enable_sdk"
         const val KEY_LAST_FAILED_BATCH = "last_failed_batch_data"
-        private const val KEY_DATA_TRACKING_OPT_OUT = "data_tracking_opt_out"
-        private const val KEY_CONSENT_GRANTED = "consent_granted"
     }
 }
-
-/** The user's data-tracking choice. */
-data class TrackingStatus(@JvmField val isOptedOut: Boolean)
-
-/** The user's consent to data collection. */
-data class ConsentState(@JvmField val isGranted: Boolean)
