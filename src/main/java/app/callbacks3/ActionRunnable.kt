@@ -7,7 +7,7 @@ import com.facebook.internal.instrument.crashshield.CrashShieldHandler as Except
 import guarded.GuardedWorker
 import app.actiontype.ActionType as ActionKind
 import app.serial.TaskQueue
-import scheduling.Scheduler
+import scheduler.Scheduler
 import updates.UpdateTask
 import work.WorkItem
 
