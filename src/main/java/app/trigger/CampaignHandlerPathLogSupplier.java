@@ -1,6 +1,6 @@
 package app.trigger;
 
-import app.functions.Action;
+import functions.Action;
 
 public final class CampaignHandlerPathLogSupplier implements Action {
     public final int kind;

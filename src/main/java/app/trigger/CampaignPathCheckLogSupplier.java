@@ -2,7 +2,7 @@ package app.trigger;
 
 import app.attributes.ConditionManager;
 
-import app.functions.Action;
+import functions.Action;
 
 /**
  * Maps kind to one of three fixed log messages, chosen when invoke runs.

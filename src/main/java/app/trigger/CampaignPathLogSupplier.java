@@ -2,7 +2,7 @@ package app.trigger;
 
 import app.attributes.ConditionManager;
 
-import app.functions.Action;
+import functions.Action;
 
 /**
  * Returns one fixed log message per kind; the text is chosen only when invoke runs.

@@ -4,7 +4,7 @@ import app.account.Properties;
 
 import triggermodel.CampaignModule;
 
-import app.functions.Action;
+import functions.Action;
 
 /**
  * Each constructor fixes kind: 0 for the campaign path lookup message, 1 for the property message.

@@ -2,7 +2,7 @@ package app.trigger;
 
 import app.attributes.ConditionManager;
 
-import app.functions.Action;
+import functions.Action;
 
 /**
  * Two fixed log messages; only kind 0 gets the first one.

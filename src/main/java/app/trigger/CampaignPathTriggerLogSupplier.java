@@ -2,7 +2,7 @@ package app.trigger;
 
 import app.attributes.ConditionManager;
 
-import app.functions.Action;
+import functions.Action;
 
 /**
  * Returns a fixed log line chosen by kind each time invoke is called.

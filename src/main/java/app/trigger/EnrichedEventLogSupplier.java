@@ -6,7 +6,7 @@ import app.trigger.model.Event;
 
 import org.json.JSONObject;
 
-import app.functions.Action;
+import functions.Action;
 
 /**
  * The message is assembled on each invoke call, not at construction.

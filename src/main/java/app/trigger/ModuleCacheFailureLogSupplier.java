@@ -5,7 +5,7 @@ import app.trigger.model.CampaignStatus;
 
 import java.util.Set;
 
-import app.functions.Action;
+import functions.Action;
 
 /**
  * Captures the failure details at construction; the message is assembled only when invoke runs.

@@ -30,7 +30,7 @@ import app.flutter.EventEmitter;
 
 import app.geofence.GeofenceController;
 
-import app.functions.Action;
+import functions.Action;
 
 import app.evaluation.Evaluator;
 

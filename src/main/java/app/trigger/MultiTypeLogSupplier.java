@@ -35,7 +35,7 @@ import app.inapp.cache.InAppCache;
 
 import app.flutter.EventEmitter;
 
-import app.functions.Action;
+import functions.Action;
 
 import app.geofence.GeofenceController;
 

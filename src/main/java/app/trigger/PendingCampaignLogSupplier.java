@@ -3,7 +3,7 @@ package app.trigger;
 import triggermodel.CampaignModule;
 import app.trigger.model.TriggerPoint;
 
-import app.functions.Action;
+import functions.Action;
 
 /**
  * Captures the pending-campaign details; the text is built only when invoke runs.

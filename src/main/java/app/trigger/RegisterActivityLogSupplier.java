@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import app.compat.bridge.ReferrerHandler;
 
-import app.functions.Action;
+import functions.Action;
 
 /**
  * fromOnResume is appended to both messages.

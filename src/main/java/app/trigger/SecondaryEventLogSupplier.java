@@ -10,7 +10,7 @@ import app.inapp.model.CampaignPayload;
 
 import app.campaign.CampaignData;
 
-import app.functions.Action;
+import functions.Action;
 
 import app.inapp4.ActionHandler;
 import app.inapp4.DeliveryLogger;

@@ -4,7 +4,7 @@ import app.attributes.ConditionManager;
 
 import org.json.JSONObject;
 
-import app.functions.Action;
+import functions.Action;
 
 /**
  * The payload is captured at construction and rendered only when invoke runs.

@@ -2,7 +2,7 @@ package app.richpush.templates
 
 import app.widget.template.RichPushTemplate
 import app.window.loader.ClassLoaderWrapper
-import callback.Action
+import functions.Action
 import inbox.helper.InboxMessageHelper
 import java.lang.reflect.Modifier
 import kotlin.jvm.internal.Lambda

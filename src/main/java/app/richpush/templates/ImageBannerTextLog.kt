@@ -1,6 +1,6 @@
 package app.richpush.templates
 
-import callback.Action
+import functions.Action
 import kotlin.jvm.internal.Lambda
 
 /**

@@ -1,7 +1,7 @@
 package app.richpush.templates
 
 import app.widget.template.TemplateData
-import callback.Action
+import functions.Action
 import kotlin.jvm.internal.Lambda
 
 /** Logs the progress alarm id while a template is built. */
