@@ -1,14 +1,11 @@
-// Stand-in for the event queue of the Facebook app-events library as the app bundled it (its
-// collection, threshold, timer and executor are private in the served facebook-core): queued
-// events by app and token, flushed into the served queue when the threshold is crossed or after
-// a delay. Called members only.
+// Stand-in for the event queue of the Facebook app-events library as the app bundled it (Kotlin-
+// internal in the served facebook-core): queued events by app and token, sent through the served
+// library's public sender when the threshold is crossed or after a delay. Called members only.
 package appevents
 
 import com.facebook.appevents.AccessTokenAppIdPair
 import com.facebook.appevents.AppEvent
-import com.facebook.appevents.AppEventQueue
-import com.facebook.FacebookSdk
-import com.facebook.appevents.InternalAppEventsLogger
+import com.facebook.appevents.ondeviceprocessing.RemoteServiceWrapper
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.ScheduledFuture
@@ -46,14 +43,10 @@ object EventQueue {
         flush(FlushReason.TIMER)
     }
 
-    /**
-     * Hands every queued event to the served queue and has it sent; [reason] is why (the served
-     * library's public logger sends them as an explicit flush).
-     */
+    /** Sends every queued event, per app, through the served library's public sender; [reason] is why. */
     fun flush(reason: FlushReason) {
         for ((id, list) in eventCollection.drain()) {
-            for (event in list) AppEventQueue.add(id, event)
+            if (list.isNotEmpty()) RemoteServiceWrapper.sendCustomEvents(id.applicationId, list)
         }
-        InternalAppEventsLogger(FacebookSdk.getApplicationContext()).flush()
     }
 }

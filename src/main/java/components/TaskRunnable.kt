@@ -17,10 +17,10 @@ import core.HandlerLogMessage
 import core.HandlerWarningMessage
 import core.SdkContainer
 import com.facebook.internal.instrument.crashshield.CrashShieldHandler as CrashReporter
-import com.facebook.appevents.SessionEventsState as EventBatch
+import events.EventBatch
 import com.facebook.appevents.AccessTokenAppIdPair as EventKey
-import com.facebook.appevents.AppEventQueue as EventQueue
-import com.facebook.appevents.AppEventStore as EventQueueWorker
+import appevents.EventQueue
+import events.EventQueueWorker
 import exceptions.NetworkRequestException
 import inject.Provider
 import listeners.ValueListener
@@ -175,7 +175,7 @@ class TaskRunnable(val type: Int, val target: Any?, val payload: Any?) : Runnabl
                 // Failures are reported rather than thrown.
                 if (!CrashReporter.isObjectCrashing(EventQueue::class.java)) {
                     try {
-                        EventQueueWorker.persistEvents(key, batch)
+                        EventQueueWorker.persist(key, batch)
                     } catch (e: Throwable) {
                         CrashReporter.handleThrowable(e, EventQueue::class.java)
                     }
