@@ -14,6 +14,9 @@ class PlaybackEventDispatcher {
         }
     }
 
+    /** The event that tells the listeners the player was released at [eventTime]. */
+    class PlayerReleasedEvent(@JvmField val eventTime: Any?, @JvmField val kind: Int)
+
     @JvmField val listeners: ListenerSet = ListenerSet()
 
     /** The playback position the next event is stamped with. */

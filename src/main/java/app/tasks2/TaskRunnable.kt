@@ -148,7 +148,7 @@ class TaskRunnable(
                 val payload = payload as PlaybackEventDispatcher
                 val eventTime = payload.currentEventTime()
                 // The event is sent before the listeners are released, so they still receive it.
-                payload.sendEvent(eventTime, 1028, StringAppendHelper(eventTime, 20))
+                payload.sendEvent(eventTime, 1028, PlaybackEventDispatcher.PlayerReleasedEvent(eventTime, 20))
                 payload.listeners.release()
             }
             0 -> {
