@@ -13,12 +13,12 @@ import coremodel.DataPoint
 import app.model.SdkInstance
 import eventlogs.EventLogMessage
 import app.inapp4.CampaignRepositoryFactory
-import inapp.InAppUtils
+import app.inapp4.InAppUtils
 import java.util.Stack
 import app.logger.Logger2
 import synclogs.SyncLogMessage
-import testinapp.InAppTrackEvent
-import testinapp.TestInAppAttributes
+import testinapp.TestInAppEventTrackItem as InAppTrackEvent
+import testinapp.TestInAppEventAttribute as TestInAppAttributes
 import triggererrors.ModuleNotFoundException
 import app.inapp3.CampaignLogMessage
 import triggermodel.Campaign
