@@ -7,6 +7,7 @@ import app.attributes.NetworkDataEncryptionKey
 import app.attributes.RestClient
 import app.attributes.SuccessResponse
 import app.executor.SdkTask
+import app.logs.UsageLogSupplier
 import app.model.SdkInstance
 import app.support.ImageUtils
 import app.tasks.TaskDispatchRunnable
@@ -83,4 +84,28 @@ class DeviceAddHandler(context: Context, @JvmField val sdkInstance: SdkInstance)
             isDeviceAddInProgress = false
         }
     }
+
+    /** Registers the device when no registration has succeeded yet and none is running. */
+    fun retryDeviceRegistrationIfRequired(context: Context) {
+        try {
+            if (isDeviceRegistered || isDeviceAddInProgress) return
+            sdkInstance.logger.log(message = RetryRegistrationLog(this, 0))
+            registerDevice(context)
+        } catch (t: Throwable) {
+            sdkInstance.logger.log(1, t, message = SdkInstanceLog(this, 0))
+        }
+    }
+
+    /** A new push token: the device is registered again with it, unless a call is running. */
+    fun registerToken(context: Context) {
+        sdkInstance.logger.log(message = RegisterTokenLog(this, 0))
+        if (isDeviceAddInProgress) {
+            sdkInstance.logger.log(message = UsageLogSupplier(this, 12))
+            return
+        }
+        registerDevice(context)
+    }
+
+    /** At start-up: registers the device if that has not happened yet. */
+    fun start() = retryDeviceRegistrationIfRequired(context)
 }
