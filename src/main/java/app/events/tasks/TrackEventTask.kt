@@ -25,8 +25,8 @@ class TrackEventTask(
                 return
             }
             val attributes = JSONObject()
-            for ((key, value) in properties.attributes) attributes.put(key, JSONObject.wrap(value))
-            for ((key, value) in properties.dateTimeAttributes) attributes.put(key, JSONObject.wrap(value))
+            for ((key, value) in properties.attributes) attributes.put(key, JSONObject.wrap(value) ?: value?.toString())
+            for ((key, value) in properties.dateTimeAttributes) attributes.put(key, JSONObject.wrap(value) ?: value?.toString())
             val dataPoint = DataPoint(eventName, attributes, properties.isInteractive)
             EventHandler.getInstance(sdkInstance).trackEvent(context, dataPoint)
         } catch (t: Throwable) {

@@ -68,7 +68,7 @@ class UserAttributeHandler(
                 is Collection<*> -> JSONArray(raw.filterNotNull())
                 else -> raw
             }
-            val attributes = JSONObject().put(attribute.name, JSONObject.wrap(value))
+            val attributes = JSONObject().put(attribute.name, JSONObject.wrap(value) ?: value.toString())
             val dataPoint = DataPoint("EVENT_ACTION_USER_ATTRIBUTE", attributes)
             val entity = AttributeEntity(System.currentTimeMillis(), attribute.name, value.toString(), attribute.dataType.name)
             trackAttributeIfRequired(context, dataPoint, entity, cachedAttributes[attribute.name], isUniqueId, attribute.name)
