@@ -6,9 +6,9 @@ public final class UserIdentityChangeLogger
 implements Action {
     public final int kind;
     public final UserIdentityHandler handler;
-    public final eb.c_2 identifiers;
+    public final kotlin.jvm.internal.Ref.ObjectRef identifiers;
 
-    public UserIdentityChangeLogger(UserIdentityHandler userIdentityHandler, eb.c_2 identifiers, int kind) {
+    public UserIdentityChangeLogger(UserIdentityHandler userIdentityHandler, kotlin.jvm.internal.Ref.ObjectRef identifiers, int kind) {
         this.kind = kind;
         this.handler = userIdentityHandler;
         this.identifiers = identifiers;
