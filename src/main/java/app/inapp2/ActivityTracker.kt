@@ -9,7 +9,7 @@ import app.logs.SdkInstanceManager as SdkInstanceRegistry
 import app.executor.SdkTask as ExecutorTask
 import app.model.SdkInstance
 import app.text.StringMatches
-import app.user.attributes.ActivityStartTask
+import app.events.tasks.TrackEventTask as ActivityStartTask
 
 internal class ActivityTracker(private val sdkInstance: SdkInstance) {
     /**

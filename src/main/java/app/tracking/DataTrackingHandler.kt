@@ -2,7 +2,7 @@ package app.tracking
 
 import android.content.Context
 import app.attributes.AttributeTracker
-import app.events.EventProperties
+import app.account.Properties as EventProperties
 import app.events.tasks.TrackEventTask
 import app.executor.SdkTask
 import app.model.CustomAttribute
@@ -38,27 +38,27 @@ class DataTrackingHandler(@JvmField val sdkInstance: SdkInstance) {
     }
 
     fun processUniqueId(context: Context, attribute: CustomAttribute) {
-        userIdentityHandler.setUniqueId(context, attribute)
+        userAttributeHandler.setUniqueId(context, attribute)
     }
 
     fun processAlias(context: Context, attribute: CustomAttribute) {
-        userIdentityHandler.setAlias(context, attribute)
+        userAttributeHandler.setAlias(context, attribute)
     }
 
     /** Tracks the first install of the app at [versionCode]. */
     fun trackInstall(context: Context, repository: Any?, versionCode: Int) {
         val properties = EventProperties()
-        properties.addAttribute("VERSION", versionCode)
-        properties.addAttribute("INSTALLED_TIME", System.currentTimeMillis())
-        properties.addAttribute("os", "ANDROID")
+        properties.addAttribute(versionCode, "VERSION")
+        properties.addAttribute(System.currentTimeMillis(), "INSTALLED_TIME")
+        properties.addAttribute("ANDROID", "os")
         trackEvent(context, "INSTALL", properties)
     }
 
     /** Tracks an update of the app to [versionCode]. */
     fun trackUpdate(context: Context, repository: Any?, versionCode: Int) {
         val properties = EventProperties()
-        properties.addAttribute("VERSION_TO", versionCode)
-        properties.addAttribute("UPDATED_ON", System.currentTimeMillis())
+        properties.addAttribute(versionCode, "VERSION_TO")
+        properties.addAttribute(System.currentTimeMillis(), "UPDATED_ON")
         trackEvent(context, "UPDATE", properties)
     }
 }
