@@ -10,7 +10,7 @@ import functions.Action
 import app.constants.SdkConstants
 import app.converters.MapConverter
 import app.defaults.FeatureFlags
-import app.inapp.media.InAppContext
+import app.inapp.media.NudgeBuilder as InAppContext
 import app.inapp.media.VideoNudgeBuilder
 import app.inapp.view.HtmlInAppViewEngine
 import app.inapp.widgets.BitmapLoader
