@@ -31,7 +31,7 @@ class PushHandler(val sdkInstance: SdkInstance) {
     fun processPushToken(context: Context): Boolean {
         sdkInstance.logger.log { "PushHandler: processPushToken(): Will process push token." }
         sdkInstance.logger.log { "PushHandler: processPushToken(): Checking SDK state." }
-        if (!sdkInstance.initConfig.isAppEnabled) {
+        if (!sdkInstance.remoteConfig.isAppEnabled) {
             sdkInstance.logger.log { "Disabled" }
             return false
         }
