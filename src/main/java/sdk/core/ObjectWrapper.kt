@@ -10,7 +10,7 @@ import android.util.Log
 import com.google.android.gms.common.internal.q_2
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
-import g7.t_2
+import app.model.SdkInstance as t_2
 import org.json.JSONObject
 import java.util.concurrent.CountDownLatch
 

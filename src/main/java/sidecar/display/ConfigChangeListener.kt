@@ -3,12 +3,11 @@ package sidecar.display
 import android.app.Activity
 import android.content.res.Configuration
 
-import androidx.window.layout.adapter.sidecar.SidecarCompat
 
 class ConfigChangeListener(
   val sidecarCompat: SidecarCompat,
   val activity: Activity
-) : J.a_2<Configuration> {
+) : androidx.core.util.Consumer<Configuration> {
   /**
    * Does nothing when sidecarCompat.e is null; otherwise passes e(activity) to its b with
    * activity.
