@@ -1,6 +1,6 @@
 package triggermodel
 
-/** The SDK module whose campaigns the trigger evaluator checks; stored by name with each trigger path. */
+/** The SDK module whose campaigns the trigger evaluator evaluates. Stored by [name]. */
 enum class CampaignModule {
     IN_APP
 }

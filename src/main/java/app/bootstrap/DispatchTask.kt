@@ -16,18 +16,18 @@ import app.inapp.view.HtmlInAppViewEngine
 import app.inapp.widgets.BitmapLoader
 import app.inapp.model.CampaignPayload as DelayedCampaign
 import app.inappmodel.InAppContainer
-import app.logdata.Payload
-import app.logging.SdkLogUtil
+import kotlin.Pair as Payload
+import app.logger.SdkLogUtil
 import app.notification.BigPictureNotificationBuilder
-import app.result.Done
+import kotlin.Unit as Done
 import app.support.JobUtils
 import app.support.WorkManagerHelper
 import app.textformat.LogStringFormatter
-import app.workmanager.JobCanceller
-import app.workmanager.WorkCanceller
+import androidx.work.impl.WorkManagerImpl as JobCanceller
+import androidx.work.impl.Schedulers as WorkCanceller
 import app.push.PushClickDialogTracker
 import app.push.PushWorker
-import com.moengage.trigger.evaluator.internal.work.CampaignEvaluationWorker
+import app.trigger.CampaignEvaluationWorker
 
 // Builds log messages lazily and runs small deferred tasks, chosen by kind.
 class DispatchTask(val target: Any?, val kind: Int) : Action {
@@ -36,7 +36,7 @@ class DispatchTask(val target: Any?, val kind: Int) : Action {
      * Only the container is kept as the target, with kind fixed at 16, so the message appends the
      * container's string form. The engine argument is not stored.
      */
-    constructor(engine: HtmlInAppViewEngine, container: InAppContainer) : this(container, 16)
+    internal constructor(engine: HtmlInAppViewEngine, container: InAppContainer) : this(container, 16)
 
     /**
      * Each kind casts target to the type it expects without checking, so a wrong target throws
@@ -56,7 +56,7 @@ class DispatchTask(val target: Any?, val kind: Int) : Action {
             val jobCanceller = target as JobCanceller
             val sdkInt = Build.VERSION.SDK_INT
             val jobTag = JobUtils.tag
-            val context = jobCanceller.context
+            val context = jobCanceller.applicationContext
             // On API level 34 and above, every job of the scheduler from WorkManagerHelper is
             // cancelled first. The per-id pass below runs on every level.
             if (sdkInt >= 34) {
@@ -73,7 +73,7 @@ class DispatchTask(val target: Any?, val kind: Int) : Action {
             // Runs only after the scheduler jobs are cancelled, then passes the configuration,
             // database and schedulers to WorkCanceller.schedule.
             val workDatabase: WorkDatabase = jobCanceller.workDatabase
-            workDatabase.u().A()
+            workDatabase.workSpecDao().resetScheduledState()
             WorkCanceller.schedule(jobCanceller.configuration, workDatabase, jobCanceller.schedulers)
             // Unlike the other kinds, kind 6 returns Done rather than a message.
             Done

@@ -17,7 +17,7 @@ import io.flutter.plugin.common.MethodCall as ChannelCall
 import io.flutter.plugin.common.MethodChannel.Result as ChannelResult
 import io.flutter.plugin.common.BasicMessageChannel as PigeonChannel
 import app.logger.Logger2
-import app.core.RemoteLogManager
+import app.logging.messages.RemoteLogManager
 import app.events.ContainerTask
 import app.flutter.BridgeLogSupplier
 import app.flutter.PluginBridge
@@ -44,7 +44,7 @@ import app.logs.StaticLogMessageSupplier
 import app.media.StoreEventSection
 import app.messaging.MessagingCallback
 import app.messaging.MessagingInstanceProvider
-import app.nudges.NudgePosition
+import app.nudge.NudgePosition
 import app.push.PushHandler
 import app.push.PushRegistry
 import app.pushcall.CallContext

@@ -9,7 +9,7 @@ import entity.BatchEntity
 import app.inapp4.AutoDismissTask as AutoDismissRunnable
 import app.bootstrap.AppLifecycleObserver
 import kotlin.jvm.internal.Ref.ObjectRef as x_2
-import logging.SdkLogUtil
+import app.logger.SdkLogUtil
 import app.inapp.meta.InAppSyncMeta as CampaignMeta
 import pushaction.DismissAction
 import repository.LogContext

@@ -11,7 +11,7 @@ import app.bootstrap.DeviceData
 import app.model.SdkInstance
 import app.bootstrap.SdkStatus
 import app.model.StorageProvider as UserDetails
-import app.db.DatabaseAdapter
+import app.database.SqlReader as DatabaseAdapter
 import app.account.Properties as EventProperties
 import app.events.tasks.TrackEventTask
 import app.executor.SdkTask

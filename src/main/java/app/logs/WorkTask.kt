@@ -5,7 +5,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import app.bridge2.AnalyticsBridge as AnalyticsHolder
-import app.crash.CrashReporter
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler as CrashReporter
 import app.dispatch.Dispatcher
 import app.eventlog.InternalEventLogger
 import app.events.AutomaticEventLogger
@@ -19,9 +19,9 @@ import app.inapp.CampaignShowSupplier
 import app.inapp4.InAppCampaignManager
 import app.inapp4.CampaignRepositoryFactory as InAppComponents
 import app.inapp.InAppUtils
-import app.jobinfo.JobInfo
-import app.jobs.JobCanceller
-import app.jobs.JobListener
+import androidx.work.impl.model.WorkGenerationalId as JobInfo
+import androidx.work.impl.WorkManagerImpl as JobCanceller
+import androidx.work.impl.ExecutionListener as JobListener
 import app.jobs.JobScheduler
 import components.DateUtils
 import app.loader.ContentLoader
@@ -35,7 +35,6 @@ import app.playback.ScheduledAction
 import app.pushdata.TokenEvent
 import app.registry.Registration
 import app.registry.Update
-import app.topics.TopicContinuation
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.messaging.FirebaseMessaging
@@ -99,7 +98,7 @@ class WorkTask(
                     val topic = Objects.requireNonNull(arguments["topic"]) as String
                     // Tasks.await blocks this thread until the subscription task finishes, and it
                     // throws if called on the main thread.
-                    Tasks.await(messaging.i.onSuccessTask(TopicContinuation(topic)))
+                    Tasks.await(messaging.subscribeToTopic(topic))
                     completion.setResult(null)
                 } catch (e: Exception) {
                     completion.setException(e)
@@ -125,7 +124,7 @@ class WorkTask(
                         }
                     } else {
                         val context = checker.context
-                        status = if (androidx.core.app.n_2(context).a.areNotificationsEnabled()) 1 else 0
+                        status = if (androidx.core.app.NotificationManagerCompat.from(context).areNotificationsEnabled()) 1 else 0
                     }
                     // For example, a denied permission gives {"authorizationStatus": 0}.
                     result["authorizationStatus"] = status
@@ -143,7 +142,7 @@ class WorkTask(
                 // job.
                 synchronized(scheduler.lock) {
                     for (listener in scheduler.listeners as ArrayList<JobListener>) {
-                        listener.onJobFinished(job, false)
+                        listener.onExecuted(job, false)
                     }
                 }
             }
@@ -153,9 +152,9 @@ class WorkTask(
                 val parameters = workData as Bundle
                 // Nothing is logged when the reporter has disabled this logger. A failure is
                 // handed to the reporter and not rethrown.
-                if (!CrashReporter.isDisabled(AutomaticEventLogger::class.java)) {
+                if (!CrashReporter.isObjectCrashing(AutomaticEventLogger::class.java)) {
                     try {
-                        val context = com.facebook.g_2.a()
+                        val context = com.facebook.FacebookSdk.getApplicationContext()
                         InternalEventLogger(context, null).logEvent(eventName, parameters)
                     } catch (e: Throwable) {
                         CrashReporter.handleThrowable(e, AutomaticEventLogger::class.java)

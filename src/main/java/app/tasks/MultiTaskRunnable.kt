@@ -12,10 +12,10 @@ import app.push.PushHandler
 import app.session.TriggerReason
 import attributes.AttributeTracker
 import attributes.TrackerLog
-import callbacks.ReplyHandler
+import app.tasks.ChannelReplyTask as ReplyHandler
 import channels.Call
 import channels.CallResult
-import channels.MessageChannel
+import io.flutter.plugin.common.BasicMessageChannel as MessageChannel
 import app.inapp4.CampaignRepositoryFactory
 import inapp.TriggerErrorLog
 import app.inapp4.TriggerEvaluator
@@ -26,7 +26,7 @@ import sqlite.Database
 import sqliteops.MethodOperation
 import app.tracking.DataTrackingHandler
 import triggermodel.CampaignStatus
-import webview.ApiRegistrar
+import app.webview.WebViewRegistrar as ApiRegistrar
 import webview.BaseApiRegistrar
 import webview.WebViewClientApi
 
@@ -101,10 +101,10 @@ class MultiTaskRunnable(
                 val evaluator = second as TriggerEvaluator
                 val ids = third as Set<*>
                 try {
-                    // Only EXPIRED writes a new status and then refreshes the module; the refresh
+                    // Only SECONDARY_PATH_TIME_EXPIRED writes a new status and then refreshes the module; the refresh
                     // runs after the write. Every other status is only logged.
                     when (campaignStatus) {
-                        CampaignStatus.EXPIRED -> {
+                        CampaignStatus.SECONDARY_PATH_TIME_EXPIRED -> {
                             CampaignRepositoryFactory.repositoryFor(evaluator.sdkInstance)
                                 .updateStatus(
                                     evaluator.toCampaignIds(ids),

@@ -17,8 +17,8 @@ import inapp.SelfHandledRenderLog
 import inapp.SelfHandledWarning
 import app.campaigns.InAppTrackEvent as InAppEvent
 import inapp.tracking.TestInAppTracker as EventNotifier
-import androidx.media3.exoplayer.source.MediaLoadData as LoadInfo
-import media.Source
+import media.LoadInfo
+import app.source.Source
 import messages.CampaignMessage
 import app.model.SdkInstance
 import payloads.SelfHandledPayload
@@ -26,7 +26,7 @@ import playback.PlaybackCoordinator
 import runnables.TaskRunnable
 import selfhandled.SelfHandledListener
 import sqlite.Database
-import work.JobCanceller
+import androidx.work.impl.WorkManagerImpl as JobCanceller
 import work.WorkProcessor
 import work.WorkerRunner
 import worklog.WorkLogger

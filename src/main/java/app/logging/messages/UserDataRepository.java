@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.entities.CampaignData;
-import model.SessionData;
+import app.entities.SessionData;
 
 public interface UserDataRepository {
 
@@ -15,10 +15,7 @@ public interface UserDataRepository {
 
     boolean removeAttribute(String name);
 
-    /**
-     * Uses a raw ArrayList, so element types are not checked at compile time.
-     */
-    int writeBatch(ArrayList batchedData);
+    int writeBatch(ArrayList<CampaignData> batchedData);
 
     boolean storeUserSession(SessionData sessionData);
 
