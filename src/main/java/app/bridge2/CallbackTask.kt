@@ -9,9 +9,9 @@ import app.billing.BillingReflection
 import app.callbacks.ResultCallback
 import io.flutter.plugin.common.BasicMessageChannel as PigeonChannel
 import com.facebook.internal.instrument.crashshield.CrashShieldHandler as CrashReporter
-import app.media.LoadData
-import app.media.LoadInfo
-import app.media.MediaSourceSpec
+import androidx.media3.exoplayer.source.MediaLoadData as LoadData
+import androidx.media3.exoplayer.source.LoadEventInfo as LoadInfo
+import androidx.media3.exoplayer.source.MediaSource as MediaSourceSpec
 import app.player.SourceList
 import components.StringHashHelper
 import app.webview.WebViewClientHost
