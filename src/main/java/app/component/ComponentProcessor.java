@@ -1,23 +1,23 @@
 package app.component;
 
+import com.google.firebase.components.Component;
 import com.google.firebase.components.ComponentRegistrar;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 
 public final class ComponentProcessor {
 
     /**
      * Rebuilds every named component of the registrar with a factory wrapper made from its name.
      */
-    public final List<A5.a_2<?>> processComponents(ComponentRegistrar registrar) {
+    public final List<Component<?>> processComponents(ComponentRegistrar registrar) {
 
-        final List<A5.a_2<?>> registered = new ArrayList<>();
+        final List<Component<?>> registered = new ArrayList<>();
 
         // The registrar's order is kept. Components whose name is null are added unchanged.
-        for (A5.a_2<?> component : registrar.getComponents()) {
-            String name = component.a;
+        for (Component<?> component : registrar.getComponents()) {
+            String name = component.getName();
             if (name != null) {
 
                 // The wrapper captures the original component, which is replaced by the rebuilt
@@ -27,24 +27,8 @@ public final class ComponentProcessor {
                                 name, component
                         );
 
-                int type = component.e;
-
-                Set allowedLookups = component.g;
-                Set provides = component.b;
-                Set dependencies = component.c;
-                int kind = component.d;
-
-                // The constructor's argument order differs from the order the fields are read
-                // above, so keep the arguments positioned exactly as listed.
-                component = new A5.a_2<>(
-                        name,
-                        provides,
-                        dependencies,
-                        kind,
-                        type,
-                        factory,
-                        allowedLookups
-                );
+                // The rebuilt component keeps every property of the original but the factory.
+                component = ((Component) component).withFactory(factory);
             }
             registered.add(component);
         }

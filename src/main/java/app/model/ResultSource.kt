@@ -1,0 +1,4 @@
+package app.model
+
+/** Where the items of a [ResultBundle] come from, by [name]. */
+class ResultSource(@JvmField val name: String)
