@@ -34,7 +34,7 @@ import functions.Action;
 import app.entities.AttributeEntity;
 import app.campaign.CampaignData;
 import app.inapp.model.CampaignMeta;
-import app.channel.PushPermissionArgs;
+import io.flutter.plugin.common.MethodCall;
 import app.attributes.ConditionManager;
 import app.inapp.view.NativeViewEngine;
 import components.DateUtils;
@@ -228,7 +228,7 @@ public final class DiagnosticLogSupplier implements Action {
                 return sb_15.toString();
             }
             case 15: {
-                PushPermissionArgs args = (PushPermissionArgs) payload;
+                MethodCall args = (MethodCall) payload;
                 ChannelPlugin _this_16 = (ChannelPlugin) target;
                 _this_16.getClass();
                 StringBuilder sb_16 = new StringBuilder();

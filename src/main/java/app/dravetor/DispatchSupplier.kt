@@ -10,8 +10,8 @@ import app.inapp.meta.InAppSyncMeta
 import app.inapp.style.ImageStyle
 import app.inapp.widgets.BitmapLoader
 import app.inapp.widgets.TextWidget
-import app.push.args.PushPermissionArgs
-import app.push.template.BigPictureNotificationBuilder
+import io.flutter.plugin.common.MethodCall as PushPermissionArgs
+import app.notification.BigPictureNotificationBuilder
 import app.sync.batch.BatchEvent
 import kotlin.jvm.internal.Ref
 

@@ -6,13 +6,13 @@ import app.push.PushUtils
 import functions.Action
 import app.campaign.CampaignData
 import app.inapp.model.CampaignMeta as CampaignInfo
-import channel.PushPermissionArgs
+import io.flutter.plugin.common.MethodCall as PushPermissionArgs
 import app.core.model.DataPoint
 import app.inapp.cache.InAppCache
 import app.inapp4.AutoDismissTask as AutoDismissRunnable
 import app.inapp.model.CampaignPayload as DelayedCampaign
 import kotlin.jvm.internal.Ref.ObjectRef as x_2
-import notification.BigPictureNotificationBuilder
+import app.notification.BigPictureNotificationBuilder
 import app.files.ImageDiskCache
 
 /** Builds a log message on demand: [type] selects the message, [obj1] and [obj2] are the values it reads. */

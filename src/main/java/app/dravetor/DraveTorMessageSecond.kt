@@ -5,7 +5,7 @@ import functions.Action
 import app.inapp.model.CampaignMeta as CampaignInfo
 import app.model.SdkInstance
 import app.entities.AttributeEntity
-import entity.BatchEntity
+import app.entities.BatchEntity
 import app.inapp4.AutoDismissTask as AutoDismissRunnable
 import app.bootstrap.AppLifecycleObserver
 import kotlin.jvm.internal.Ref.ObjectRef as x_2
@@ -39,12 +39,12 @@ class DraveTorMessageSecond(
         1 -> "Core_AnalyticsHandler onNotificationClicked() : Source: $obj2"
         // Cases 2 and 3 take the prefix from obj1, which must be a LogContext. Case 3 only
         // interpolates obj2, so it may be null there.
-        2 -> "${(obj1 as LogContext).tag} deleteBatch() : Deleting Batch, batch-id: ${(obj2 as BatchEntity).batchId}"
+        2 -> "${(obj1 as LogContext).tag} deleteBatch() : Deleting Batch, batch-id: ${(obj2 as BatchEntity).id}"
         3 -> "${(obj1 as LogContext).tag} getDeviceAttributeByName() : Attribute Name: $obj2"
         4 -> "PushBase_9.2.2_LocalRepositoryImpl getCampaignPayloadForCampaignId() : $obj2"
         5 -> "Core_BatchHelper createBatchesForDataPoints() : dropping device attributes " +
                 "${(obj2 as BatchCreationInfo).deviceAttributes} due of size limitation"
-        6 -> "Core_ReportsHandler syncData() : Syncing batch, batch-id: ${(obj2 as BatchEntity).batchId}"
+        6 -> "Core_ReportsHandler syncData() : Syncing batch, batch-id: ${(obj2 as BatchEntity).id}"
         7 -> "Core_UserAttributeHandler setAlias() : Not a valid unique id. Tracked Value: ${(obj2 as AttributeEntity).value}"
         // Neither obj1 nor obj2 is cast here, so either may be null and then prints as "null".
         8 -> "InApp_9.3.0_InAppGlobalCache removeLastShownNudge() : " +
