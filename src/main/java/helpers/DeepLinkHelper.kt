@@ -169,14 +169,14 @@ class DeepLinkHelper(val mode: Int) : ListProvider {
                         // reach the converter as strings.
                         val value = sdkJson.getString(next3)
                         if (!StringUtils.isBlank(next3)) {
-                            attributes.convertedValues[next3] = ValueConverter.convert(value)
+                            attributes.addAttribute(ValueConverter.convert(value), next3)
                         }
                     }
                 }
             }
-            // This only switches enabled off; nothing here turns it back on.
+            // This only marks the event non-interactive; nothing here turns it back on.
             if (hashUserId) {
-                attributes.enabled = false
+                attributes.isInteractive = false
             }
             return attributes
         }
