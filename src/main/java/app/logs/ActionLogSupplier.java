@@ -8,7 +8,7 @@ import app.events.EventHandler;
 import app.files.ImageDiskCache;
 import app.migration.MigrationHandler;
 import app.defaults.FeatureFlags;
-import app.inapp.tracking.TestInAppAttributes;
+import testinapp.TestInAppEventAttribute;
 import app.inapp2.ActivityTracker;
 import app.inapp3.InAppFileManager;
 import kotlin.Pair;
@@ -135,7 +135,7 @@ public final class ActionLogSupplier implements functions.Action {
                 migrationHandler.getClass();
                 return "Core_MigrationHandler migrate() : migration completed";
             case 19:
-                TestInAppAttributes testInAppAttributes = (TestInAppAttributes) obj;
+                TestInAppEventAttribute testInAppAttributes = (TestInAppEventAttribute) obj;
                 testInAppAttributes.getClass();
                 return "InApp_9.3.0_TestInAppAttributes addAttribute() : ";
             case 20:
