@@ -2,7 +2,7 @@ package app.dravetor
 
 import android.app.Activity
 import app.callbacks2.PayloadListener
-import app.campaign.data.CampaignPayload
+import app.campaign.data.InAppCampaign as CampaignPayload
 import app.core.model.DataPoint
 import app.campaign.CampaignData
 import app.inapp.model.CampaignPayload as DelayedCampaign
