@@ -18,8 +18,8 @@ import core.HandlerWarningMessage
 import core.SdkContainer
 import com.facebook.internal.instrument.crashshield.CrashShieldHandler as CrashReporter
 import events.EventBatch
-import events.EventKey
-import events.EventQueue
+import com.facebook.appevents.AccessTokenAppIdPair as EventKey
+import appevents.EventQueue
 import events.EventQueueWorker
 import exceptions.NetworkRequestException
 import inject.Provider

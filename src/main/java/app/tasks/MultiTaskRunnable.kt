@@ -10,11 +10,11 @@ import app.logs.TrackerSkipLog
 import app.push.NotificationRenderer
 import app.push.PushHandler
 import app.session.TriggerReason
-import attributes.AttributeTracker
+import app.attributes.AttributeTracker
 import attributes.TrackerLog
 import app.tasks.ChannelReplyTask as ReplyHandler
-import channels.Call
-import channels.CallResult
+import io.flutter.plugin.common.MethodCall as Call
+import io.flutter.plugin.common.MethodChannel.Result as CallResult
 import io.flutter.plugin.common.BasicMessageChannel as MessageChannel
 import app.inapp4.CampaignRepositoryFactory
 import inapp.TriggerErrorLog
@@ -27,7 +27,7 @@ import sqliteops.MethodOperation
 import app.tracking.DataTrackingHandler
 import triggermodel.CampaignStatus
 import app.webview.WebViewRegistrar as ApiRegistrar
-import webview.BaseApiRegistrar
+import app.webview.WebViewRegistrar as BaseApiRegistrar
 import webview.WebViewClientApi
 
 /**
@@ -67,7 +67,7 @@ class MultiTaskRunnable(
                 if (!AttributeTracker.isSupported(value)) {
                     sdkInstance.logger.log(level = 2, message = TrackerSkipLog(tracker, 18))
                 } else {
-                    tracker.track(context, CustomAttribute.copyWithValue(attribute, value.toString()))
+                    tracker.track(context, attribute.copy(value = value.toString()))
                 }
             }
             2 -> {
