@@ -2,7 +2,7 @@ package app.dravetor
 
 import android.content.Context
 import android.os.Bundle
-import androidx.emoji2.text.EmojiCompatInitializer
+
 import androidx.fragment.app.FragmentActivity as k_2
 import app.account.Properties as AttributeBuilder
 import app.callbacks.EventsLogSupplier
@@ -73,7 +73,7 @@ class DispatchRunnable(
             }
 
             1 -> {
-                val loader = target as EmojiCompatInitializer.b_2
+                val loader = target as androidx.emoji2.text.b_2
                 val loaderCallback = arg as androidx.emoji2.text.c_2.g_2
                 val executor = extra as ThreadPoolExecutor
                 try {
