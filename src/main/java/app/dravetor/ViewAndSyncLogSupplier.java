@@ -6,7 +6,7 @@ import app.inapp.HtmlJavaScriptInterface;
 
 import app.inappmodel.InAppContainer;
 
-import app.storage.LogContext;
+import app.logging.messages.LogContext;
 
 import app.traffic.OwnerContext;
 
