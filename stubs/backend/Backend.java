@@ -188,7 +188,10 @@ public final class Backend {
         return new JSONObject().put("received", list).toString();
     }
 
-    /** In-app calls: "meta" lists the stored campaigns' meta, "campaign/<id>" gives one campaign. */
+    /**
+     * In-app calls: "meta" lists the stored campaigns' meta, "campaigns" their payloads,
+     * "campaign" (or "campaign/<id>") one campaign's payload; anything else is stored and counted.
+     */
     private String[] inApp(String path, Received request) throws JSONException {
         Map<String, JSONObject> byId = campaigns.get(request.appId());
         if (byId == null) byId = Collections.emptyMap();
@@ -200,9 +203,19 @@ public final class Backend {
             }
             return new String[] {"200", new JSONObject().put("campaigns", meta).toString()};
         }
+        if (path.endsWith("/campaigns")) {
+            JSONArray payloads = new JSONArray();
+            for (JSONObject campaign : byId.values()) {
+                JSONObject payload = campaign.optJSONObject("payload");
+                payloads.put(payload != null ? payload : campaign);
+            }
+            return new String[] {"200", new JSONObject().put("campaigns", payloads).toString()};
+        }
         int index = path.lastIndexOf("/campaign/");
-        if (index >= 0) {
-            JSONObject campaign = byId.get(path.substring(index + "/campaign/".length()));
+        String campaignId = index >= 0 ? path.substring(index + "/campaign/".length()) : null;
+        if (campaignId == null && path.endsWith("/campaign")) campaignId = campaignIdOf(request);
+        if (campaignId != null) {
+            JSONObject campaign = byId.get(campaignId);
             if (campaign == null) {
                 return new String[] {"404", new JSONObject().put("error", "no such campaign").toString()};
             }
@@ -211,6 +224,16 @@ public final class Backend {
         }
         // Stats and test events: stored, and counted in the answer.
         return new String[] {"200", new JSONObject().put("received", count(path, request.appId())).toString()};
+    }
+
+    /** The campaign a payload call asks for: query "campaign_id", or "campaign_id" in the body or its query_params. */
+    private static String campaignIdOf(Received request) {
+        String id = request.query.get("campaign_id");
+        if (id != null) return id;
+        JSONObject body = request.json();
+        if (body.has("campaign_id")) return body.optString("campaign_id");
+        JSONObject params = body.optJSONObject("query_params");
+        return params != null ? params.optString("campaign_id", "") : "";
     }
 
     /** Drops what was stored for the device of a delete call; the number of requests dropped. */

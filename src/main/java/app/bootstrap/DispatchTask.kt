@@ -22,7 +22,7 @@ import app.notification.BigPictureNotificationBuilder
 import app.result.Done
 import app.support.JobUtils
 import app.support.WorkManagerHelper
-import app.textformat.LogStringFormatter
+import text.LogStringFormatter
 import app.workmanager.JobCanceller
 import app.workmanager.WorkCanceller
 import app.push.PushClickDialogTracker

@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import app.format.LogStringFormatter;
+import text.LogStringFormatter;
 
 import app.migration.MigrationHelper;
 

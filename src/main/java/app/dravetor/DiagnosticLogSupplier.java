@@ -1,6 +1,6 @@
 package app.dravetor;
 
-import app.text.LogStringFormatter;
+import text.LogStringFormatter;
 
 import app.inapp.HtmlJavaScriptInterface;
 

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Ref.ObjectRef as x_2
 import logging.SdkLogUtil
 import app.inapp.meta.InAppSyncMeta as CampaignMeta
 import pushaction.DismissAction
-import repository.LogContext
+import app.logging.messages.LogContext
 import selfhandled.InAppSelfHandledEvent
 import triggermodel.Campaign
 import app.inapp.widgets.BitmapLoader

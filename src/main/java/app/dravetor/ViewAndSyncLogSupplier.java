@@ -1,12 +1,12 @@
 package app.dravetor;
 
-import app.text.LogStringFormatter;
+import text.LogStringFormatter;
 
 import app.inapp.HtmlJavaScriptInterface;
 
 import app.inappmodel.InAppContainer;
 
-import app.storage.LogContext;
+import app.logging.messages.LogContext;
 
 import app.traffic.OwnerContext;
 

@@ -1,7 +1,7 @@
 package app.inapp4;
 
 import app.inapp.model.CampaignPayload;
-import formatting.LogStringFormatter;
+import text.LogStringFormatter;
 import functions.Action;
 
 // ViewHandler

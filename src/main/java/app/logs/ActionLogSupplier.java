@@ -24,7 +24,7 @@ import app.pushstorage.PushLocalRepositoryImpl;
 import app.repository.CoreRepository;
 import app.responses.ApiResponse;
 import app.storage.EncryptedSharedPreferenceImpl;
-import app.strings.LogStringFormatter;
+import text.LogStringFormatter;
 import app.user.logging.UserAttributeHandler;
 import app.user.logging.UserIdentityHandler;
 import payloads.UriParamsAppender;

@@ -19,7 +19,7 @@ import app.migration.DatabaseMigrationHelper;
 import app.pushstorage.PushLocalRepositoryImpl;
 import app.sdk.internal.UserDeletionHandler;
 import app.session.CampaignState;
-import app.strings.LogStringFormatter;
+import text.LogStringFormatter;
 import app.testinapp.ShowTestInApp;
 import app.testinapp.UpdateCampaignState;
 import app.tracking.DataTrackingHandler;

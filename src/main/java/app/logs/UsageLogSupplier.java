@@ -18,7 +18,7 @@ import app.pushstorage.PushDatabaseMigrationHelper;
 import app.pushstorage.PushLocalRepositoryImpl;
 import app.sdk.internal.UserDeletionHandler;
 import app.storage.EncryptedSharedPreferenceImpl;
-import app.strings.LogStringFormatter;
+import text.LogStringFormatter;
 import app.testinapp.ShowTestInApp;
 import app.tracking.DataTrackingHandler;
 import app.user.logging.UserAttributeHandler;

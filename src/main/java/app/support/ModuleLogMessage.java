@@ -1,6 +1,6 @@
 package app.support;
 
-import app.strings.LogStringFormatter;
+import text.LogStringFormatter;
 import app.util.LogFormatter;
 
 import kotlin.jvm.functions.Function0;

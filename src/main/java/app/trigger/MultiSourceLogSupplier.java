@@ -15,7 +15,7 @@ import app.push.NotificationBuilder;
 import app.push.PushNotificationManager;
 import app.support.DateFormatter;
 
-import app.text.LogStringFormatter;
+import text.LogStringFormatter;
 
 import app.lifecycle.ActivityLifecycleHandler;
 import app.lifecycle.ApplicationLifecycleHandler;

@@ -3,7 +3,7 @@ package app.trigger;
 import app.push.SdkActivity;
 import app.push.PushTracker;
 
-import app.text.LogStringFormatter;
+import text.LogStringFormatter;
 
 import app.inapp.view.ContainerCreator;
 import app.inapp.view.HtmlInAppViewEngine;

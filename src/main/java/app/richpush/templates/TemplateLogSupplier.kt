@@ -7,7 +7,7 @@ import java.lang.reflect.Modifier
 import kotlin.jvm.internal.Lambda
 import reflection.ReflectionUtils
 import richpush.models.Template
-import util.LogStringFormatter
+import text.LogStringFormatter
 import window.FoldingFeatureLoader
 
 class TemplateLogSupplier(val target: Any?, val kind: Int) : Lambda<Any>(0), Function0<Any> {
