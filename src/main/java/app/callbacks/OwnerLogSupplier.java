@@ -2,7 +2,7 @@ package app.callbacks;
 
 import text.LogStringFormatter;
 
-import app.migration.MigrationHelper;
+import app.migration.DatabaseMigrationHelper;
 
 import components.DateUtils;
 
@@ -110,7 +110,7 @@ public final class OwnerLogSupplier implements Action {
                 ((AttributeStorageImpl) owner).getClass();
                 return "Core_DataLocalRepositoryImpl saveFeatureUsageInfo(): ";
             case 8:
-                ((MigrationHelper) owner).getClass();
+                ((DatabaseMigrationHelper) owner).getClass();
                 return "Core_DatabaseMigrationHelper migrateDeviceAttributesTable() : will migrate data";
             case 9:
                 ((SdkPayload) owner).getClass();

@@ -45,7 +45,7 @@ import app.inapp.media.NudgeBuilder;
 import app.pushaction.PushAction;
 import app.pushdata.TokenEvent;
 import app.logging.messages.ModuleCampaignRepository;
-import app.sync.SyncResult;
+import network.SyncResult;
 import app.executor.IntegrityTokenListener;
 import app.executor.SdkTask;
 import app.inapp.db.TestInAppBatchEntity;
@@ -133,7 +133,7 @@ public final class ViewAndSyncLogSupplier implements Action {
                 _this_6.getClass();
                 StringBuilder sb_6 = new StringBuilder();
                 sb_6.append("Core_ReportsHandler onSyncDataFail() : ");
-                sb_6.append(syncResult.reason);
+                sb_6.append(syncResult.getStatusCode());
                 sb_6.append(" maxReportAddBatchRetry: ");
                 // Reads the retry limit through sdkInstance, remoteConfig and dataTrackingConfig
                 // on the handler itself; a null at any step throws NullPointerException. It is

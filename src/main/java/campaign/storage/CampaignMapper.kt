@@ -11,14 +11,14 @@ import com.google.android.gms.common.internal.Preconditions
 import com.google.android.gms.internal.auth.zze
 import com.google.android.gms.tasks.OnFailureListener
 import coremodel.DataPoint
-import coremodel.SdkInstance
+import app.model.SdkInstance
 import app.security.CryptoUtils
 import errors.DimensionException
 import migration.DatabaseMigrationHelper
 import org.json.JSONObject
 import pipeline.Step
 import pipeline.StepInput
-import sync.SyncTaskHelper
+import app.sync.SyncTaskHelper
 import triggerentities.CampaignEntity
 import triggermodel.CampaignModule
 import java.io.IOException
@@ -110,7 +110,7 @@ class CampaignMapper : Step, BinderCall, OnFailureListener {
             put(("module"), campaign.module.name)
             // The path is stored only in encrypted form, and fromCursor decrypts column 3 before
             // parsing it as JSON.
-            val campaignPath = CryptoUtils.encryptValue(first as android.content.Context, second as SdkInstance, campaign.campaignPath.toString())
+            val campaignPath = CryptoUtils.encrypt(first as android.content.Context, second as SdkInstance, campaign.campaignPath.toString())
             put(("trigger_campaign_path"), campaignPath)
             put(("primary_event_time"), campaign.primaryEventTime)
             put(("campaign_expiry_time"), campaign.campaignExpiryTime)
@@ -121,7 +121,7 @@ class CampaignMapper : Step, BinderCall, OnFailureListener {
             val lastPrimaryEventObject = if (enrichedEvent == null) JSONObject() else JSONObject()
                 .put("enrichedEventName", enrichedEvent.name)
                 .put("enrichedEventAttribute", enrichedEvent.attributes)
-            val lastPrimaryEvent = CryptoUtils.encryptValue(first as android.content.Context, second as SdkInstance, lastPrimaryEventObject.toString())
+            val lastPrimaryEvent = CryptoUtils.encrypt(first as android.content.Context, second as SdkInstance, lastPrimaryEventObject.toString())
             put(("last_primary_event"), lastPrimaryEvent)
         }
     }
@@ -143,12 +143,12 @@ class CampaignMapper : Step, BinderCall, OnFailureListener {
         // Must match a constant written by module.name in toContentValues. Any other stored text
         // throws IllegalArgumentException.
         val module = enumValueOf<CampaignModule>(moduleName)
-        val campaignPath = CryptoUtils.decryptValue(first as android.content.Context, second as SdkInstance, cursor.getString(3))
+        val campaignPath = CryptoUtils.decrypt(first as android.content.Context, second as SdkInstance, cursor.getString(3))
         val campaignPathJson = JSONObject(campaignPath)
         val primaryEventTime = cursor.getLong(4)
         val campaignExpiryTime = cursor.getLong(5)
         val timeForSecondaryEvent = cursor.getLong(6)
-        val lastPrimaryEvent = CryptoUtils.decryptValue(first as android.content.Context, second as SdkInstance, cursor.getString(7))
+        val lastPrimaryEvent = CryptoUtils.decrypt(first as android.content.Context, second as SdkInstance, cursor.getString(7))
         val lastPrimaryEventJson = JSONObject(lastPrimaryEvent)
         val lastPrimaryEventData: DataPoint?
         if (!lastPrimaryEventJson.has("enrichedEventName")) {

@@ -30,9 +30,7 @@ internal class CursorMapper(
 
         var columnIndex = 0
         val id = cursor.getLong(columnIndex++)
-        val rawPayload = cursor.getString(columnIndex++)
-        // The returned value is not used; the stored value is parsed as it is.
-        CryptoUtils.decrypt(context, sdkInstance, rawPayload)
+        val rawPayload = CryptoUtils.decrypt(context, sdkInstance, cursor.getString(columnIndex++))
         val payload = Json.parseToJsonElement(rawPayload).jsonObject
         val requestId = cursor.getString(columnIndex)
 
@@ -79,10 +77,7 @@ internal class CursorMapper(
             put("deletion_time", entity.deletionTime)
             put("last_received_time", entity.lastReceivedTime)
 
-            val campaignMeta = entity.campaignMeta
-            // The returned value is not used; the meta is stored as it is.
-            CryptoUtils.encrypt(context, sdkInstance, campaignMeta)
-            put("campaign_meta", campaignMeta)
+            put("campaign_meta", CryptoUtils.encrypt(context, sdkInstance, entity.campaignMeta))
         }
     }
 
@@ -99,6 +94,9 @@ internal class CursorMapper(
             } while (cursor.moveToNext())
         }
     }
+
+    /** [readCampaigns] under the name the in-app callers use. */
+    fun campaignsFromCursor(cursor: Cursor?): List<CampaignEntity> = readCampaigns(cursor)
 
     fun readCampaign(cursor: Cursor): CampaignEntity {
         val id = cursor.getLong(0)
@@ -121,9 +119,7 @@ internal class CursorMapper(
         val deletionTime = cursor.getLong(8)
         val lastReceivedTime = cursor.getLong(9)
 
-        val campaignMeta = cursor.getString(10)
-        // The returned value is not used; the stored meta is passed on as it is.
-        CryptoUtils.decrypt(context, sdkInstance, campaignMeta)
+        val campaignMeta = CryptoUtils.decrypt(context, sdkInstance, cursor.getString(10))
 
         return CampaignEntity(
             id = id,
@@ -148,8 +144,7 @@ internal class CursorMapper(
         val requestId = cursor.getString(columnIndex++)
 
         val payload = cursor.getString(columnIndex++).let {
-            CryptoUtils.decrypt(context, sdkInstance, it)
-            Json.decodeFromString(JsonObject.serializer(), it)
+            Json.decodeFromString(JsonObject.serializer(), CryptoUtils.decrypt(context, sdkInstance, it))
         }
 
         val version = if (cursor.isNull(columnIndex)) 1 else cursor.getInt(columnIndex)
@@ -171,10 +166,7 @@ internal class CursorMapper(
             put("timestamp", payloadEntity.timestamp)
             put("request_id", payloadEntity.requestId)
 
-            payloadEntity.payload.toString().let {
-                CryptoUtils.encrypt(context, sdkInstance, it)
-                put("payload", it)
-            }
+            put("payload", CryptoUtils.encrypt(context, sdkInstance, payloadEntity.payload.toString()))
 
             put("version", payloadEntity.version)
         }
@@ -185,9 +177,7 @@ internal class CursorMapper(
             "$TAG batchToContentValues(): will write batch to db: ${batch.batchId}"
         }
         return ContentValues().apply {
-            val batchData = batch.payload.toString()
-            CryptoUtils.encrypt(context, sdkInstance, batchData)
-            put("batch_data", batchData)
+            put("batch_data", CryptoUtils.encrypt(context, sdkInstance, batch.payload.toString()))
             put("bid", batch.requestId)
         }
     }

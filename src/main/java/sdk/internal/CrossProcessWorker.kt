@@ -1,6 +1,6 @@
 package sdk.internal
 
-import E7.TaskUtils
+import repository.TaskUtils
 import S4.TaskRegistry
 import a1.Action
 import android.content.Context

@@ -1,6 +1,6 @@
 package app.logging.messages;
 
-import migration.MigrationHelper;
+import app.migration.DatabaseMigrationHelper;
 
 import functions.Action;
 
@@ -8,10 +8,10 @@ public final class MigrationBatchCompletedLog implements Action {
     /**
      * Each message is a fixed string with no tag lookup.
      */
-    public final MigrationHelper helper;
+    public final DatabaseMigrationHelper helper;
     public final int kind;
 
-    public MigrationBatchCompletedLog(MigrationHelper helper, int kind) {
+    public MigrationBatchCompletedLog(DatabaseMigrationHelper helper, int kind) {
         this.helper = helper;
         this.kind = kind;
     }

@@ -1,0 +1,4 @@
+package pipeline
+
+/** The input a pipeline step is built from. */
+class StepInput
