@@ -18,7 +18,7 @@ import org.json.JSONObject
 /**
  * Converts data between Objects model<->[ContentValues] for database operations (Insert/Update)
  */
-internal class CursorMapper(
+class CursorMapper(
     private val context: Context,
     private val sdkInstance: SdkInstance
 ) {
@@ -178,7 +178,7 @@ internal class CursorMapper(
         }
         return ContentValues().apply {
             put("batch_data", CryptoUtils.encrypt(context, sdkInstance, batch.payload.toString()))
-            put("bid", batch.requestId)
+            put("bid", batch.batchId)
         }
     }
 
