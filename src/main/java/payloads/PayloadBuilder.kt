@@ -1,8 +1,8 @@
 package payloads
 
-import json.AttributeValue
+import kotlinx.serialization.json.JsonElement as AttributeValue
 import kotlinx.serialization.json.JsonObject as InAppPayload
-import json.JsonArray
+import kotlinx.serialization.json.JsonArray
 import json.toJsonElement
 import org.json.JSONObject
 import requests.ScreenRequest
@@ -33,7 +33,7 @@ object PayloadBuilder {
         val identifiers = request.identifiers
         // identifiers is left out when it holds no attributes.
         if (identifiers.attributes.isNotEmpty()) {
-            payload["identifiers"] = identifiers
+            payload["identifiers"] = InAppPayload(identifiers.attributes)
         }
 
         // The cast throws ClassCastException if queryParams.value is not a JSONObject.
@@ -76,7 +76,7 @@ object PayloadBuilder {
 
         val identifiers = request.identifiers
         if (identifiers.attributes.isNotEmpty()) {
-            payload["identifiers"] = identifiers
+            payload["identifiers"] = InAppPayload(identifiers.attributes)
         }
 
         // Each campaign becomes an object with campaign_id, plus campaign_context only when the
@@ -124,7 +124,7 @@ object PayloadBuilder {
         // Add identifiers if present
         val identifiers = request.identifiers
         if (identifiers.attributes.isNotEmpty()) {
-            payload["identifiers"] = identifiers
+            payload["identifiers"] = InAppPayload(identifiers.attributes)
         }
 
         return InAppPayload(payload)
