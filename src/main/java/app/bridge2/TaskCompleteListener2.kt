@@ -1,7 +1,7 @@
 package app.bridge2
 
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard as SyncGuard
-import app.transport.TransportTarget
+import com.google.android.datatransport.runtime.TransportContext as TransportTarget
 import app.upload.EventUploader
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
@@ -21,7 +21,7 @@ class TaskCompleteListener2(
     override fun execute(): Any? {
         val uploader = first as EventUploader
         val transportContext = second as TransportTarget
-        return uploader.eventStore.hasPendingEvents(transportContext)
+        return uploader.eventStore.hasPendingEventsFor(transportContext)
     }
 
     override fun onComplete(task: Task<Any?>) {

@@ -6,7 +6,7 @@ import app.inapp.HtmlJavaScriptInterface
 import com.facebook.internal.instrument.crashshield.CrashShieldHandler as ExceptionGuard
 import guarded.GuardedWorker
 import app.actiontype.ActionType as ActionKind
-import queue.TaskQueue
+import app.serial.TaskQueue
 import scheduling.Scheduler
 import updates.UpdateTask
 import work.WorkItem

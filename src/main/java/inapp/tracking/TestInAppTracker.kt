@@ -4,8 +4,8 @@ import android.content.Context
 import app.inapp4.CampaignRepositoryFactory
 import app.inapp4.getDeviceAttributes
 import app.session.SessionTerminationReason
-import position.NudgePosition
-import model.SdkInstance
+import app.nudge.NudgePosition
+import app.model.SdkInstance
 import org.json.JSONObject
 import testinapp.TestInAppEventAttribute
 import testinapp.TestInAppEventTrackItem

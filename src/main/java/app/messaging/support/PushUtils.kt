@@ -17,7 +17,7 @@ import com.google.android.gms.internal.measurement.zzrk
 import content.Content
 import app.logs.CoreLogMessageSupplier
 import core.PayloadLogMessageSupplier
-import core.SdkInstanceRegistry
+import app.logs.SdkInstanceManager as SdkInstanceRegistry
 import app.logs.SecondaryLogMessageSupplier
 import core.SessionTerminationRequestTask
 import core.TemplateLogMessageSupplier
@@ -720,7 +720,7 @@ class PushUtils(
                 addPayloadAttributes(payload, requestContext, sdkInstance)
                 // The event is tracked only if an instance is registered under this instance id;
                 // otherwise nothing is submitted.
-                SdkInstanceRegistry.getSdkInstance(sdkInstance.instanceMeta.instanceId)?.let { instance ->
+                SdkInstanceRegistry.getInstance(sdkInstance.instanceMeta.instanceId)?.let { instance ->
                     instance.taskHandler.submit(
                         SdkTask(
                             TRACK_EVENT,
@@ -773,7 +773,7 @@ class PushUtils(
                 }
 
                 addPayloadAttributes(payload, requestContext, sdkInstance)
-                SdkInstanceRegistry.getSdkInstance(sdkInstance.instanceMeta.instanceId)?.let { instance ->
+                SdkInstanceRegistry.getInstance(sdkInstance.instanceMeta.instanceId)?.let { instance ->
                     instance.taskHandler.submit(
                         SdkTask(
                             TRACK_EVENT,
