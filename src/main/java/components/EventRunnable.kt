@@ -19,7 +19,6 @@ import events.AppEvent
 import eventsend.EventDispatcher
 import eventsend.EventSender
 import app.executor.SdkTask
-import flags.FeatureFlags
 import handlers.EventHandler
 import inject.Provider
 import app.logger.Logger2
@@ -291,7 +290,7 @@ class EventRunnable(val type: Int, val target: Any?, val payload: Any?) : Runnab
                 // thrown.
                 if (!CrashReporter.isObjectCrashing(EventSender::class.java)) {
                     try {
-                        val events = FeatureFlags.listOf(event)
+                        val events = listOf(event)
                         EventDispatcher.INSTANCE
                         if (!CrashReporter.isObjectCrashing(EventDispatcher::class.java)) {
                             try {

@@ -46,7 +46,7 @@ import app.push.PushMessageListener
 import kotlin.jvm.internal.Ref
 import sync.batch.EventSyncHandler
 import sync.batch.SyncHandler
-import sync.reports.BatchInfo
+import request.BatchInfo
 
 // Builds a log message: kind selects the message, target is the object that logs and payload the logged value.
 class SecondaryLogMessageSupplier(

@@ -41,7 +41,7 @@ import app.user.logging.UserIdentityHandler
 import data.mapper.InAppLocalRepository
 import kotlin.jvm.internal.Ref
 import sync.batch.EventSyncHandler
-import sync.reports.BatchInfo
+import request.BatchInfo
 
 // Builds a log message: kind selects the message, target is the object that logs and payload the logged value.
 class LogMessageSupplier(

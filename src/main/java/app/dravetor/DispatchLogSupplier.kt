@@ -10,7 +10,7 @@ import app.inapp.view.NativeViewEngine
 import app.inapp.cache.InAppCache
 import app.logging.messages.LogContext
 import app.push.template.BigPictureNotificationBuilder
-import app.sync.db.BatchEntity
+import app.entities.BatchEntity
 import org.json.JSONObject
 import kotlin.jvm.internal.Ref
 

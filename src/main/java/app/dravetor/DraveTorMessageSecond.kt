@@ -5,7 +5,7 @@ import functions.Action
 import app.inapp.model.CampaignMeta as CampaignInfo
 import app.model.SdkInstance
 import app.entities.AttributeEntity
-import entity.BatchEntity
+import app.entities.BatchEntity
 import app.inapp4.AutoDismissTask as AutoDismissRunnable
 import app.bootstrap.AppLifecycleObserver
 import kotlin.jvm.internal.Ref.ObjectRef as x_2

@@ -15,6 +15,8 @@ class BatchEntity(
 ) {
     val payload: JSONObject get() = data
 
+    val batchId: Long get() = id
+
     var retryHistory: String
         get() = retryReason
         set(value) {

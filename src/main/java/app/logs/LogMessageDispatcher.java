@@ -24,7 +24,7 @@ import app.migration.MigrationHandler;
 import payload.PayloadParser;
 import pushdb.PushDatabaseMigrationHelper;
 import app.remoteconfig.RemoteConfigHandler;
-import repository.CoreRepository;
+import app.repository.CoreRepository;
 import repository.TaskUtils;
 import sync.batch.BatchHelper;
 import sync.batch.BatchReader;

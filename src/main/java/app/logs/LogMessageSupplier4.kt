@@ -6,7 +6,6 @@ import app.push.PermissionActivity
 import inapphtml.InAppWebViewClient
 import kotlinx.serialization.json.Json as JsonFormat
 import kotlin.Pair as KeyValuePair
-import payload.PayloadBuilder
 import app.files.ImageDiskCache
 
 /**
@@ -50,7 +49,7 @@ class LogMessageSupplier4(@JvmField val target: Any?, @JvmField val kind: Int) :
                 LinkedMapSerializer(stringSerializer, stringSerializer),
                 target as LinkedHashMap<String, String>,
             )
-            PayloadBuilder.fromPair(KeyValuePair("identifiers", encoded))
+            mapOf(KeyValuePair("identifiers", encoded))
         }
         23 -> "Core_UserIdentityHandler onRemoteConfigUpdate() : uid is not an identifier, nothing to copy."
         24 -> "Core_CrashSyncHandler syncPendingCrashLogs(): failed to sync log"

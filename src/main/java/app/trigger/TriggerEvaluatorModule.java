@@ -25,7 +25,7 @@ import app.model.SdkInstance;
 
 import app.storage.QueryRequest;
 
-import app.features.FeatureFlags;
+import kotlin.collections.CollectionsKt;
 
 import app.modules.Module;
 
@@ -34,7 +34,7 @@ import java.util.List;
 public final class TriggerEvaluatorModule implements Module {
     @Override
     public final List<ModuleInfo> getModuleInfo() {
-        return FeatureFlags.listOf(new ModuleInfo("trigger-evaluator", "2.1.0", true));
+        return CollectionsKt.listOf(new ModuleInfo("trigger-evaluator", "2.1.0", true));
     }
 
     @Override

@@ -1,6 +1,5 @@
 package app.compat.bridge
 
-import flags.FeatureFlags
 
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater
 
@@ -83,7 +82,7 @@ class ResumableState<R> : Selectable, SelectionHandle, SegmentWaiter {
                 return 2
             }
             if (current == SelectState.REGISTRATION) {
-                val list = FeatureFlags.of(value)
+                val list = listOf(value)
                 // Retries only while the state is unchanged. If another thread changed it, the
                 // outer loop re-reads and re-classifies the state.
                 do {

@@ -14,7 +14,7 @@ import app.logging.messages.RemoteLogManager;
 import app.logger.SdkLogUtil;
 import sync.batch.ExecutorHolder;
 import trigger.TriggerEvaluatorHolder;
-import serialization.SerializationUtil;
+import kotlinx.serialization.json.Json;
 import functions.Action;
 
 /**
@@ -81,7 +81,7 @@ public final class GeneralMessages implements Action {
                 }
             case 10:
                 {
-                    SerializationUtil serializer = SdkLogUtil.serializer;
+                    Json serializer = SdkLogUtil.INSTANCE.getSerializer();
                     return "Core__LogUtil getSerializedEncodedData():";
                 }
             case 11:

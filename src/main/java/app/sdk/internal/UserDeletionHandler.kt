@@ -11,7 +11,7 @@ import app.logs.ComponentRegistry
 import components.CoreLogMessage
 import app.logs.LogEmptyCrashTask
 import app.logs.ReverseLogMessageSupplier
-import config.FeatureFlags
+import core.config.FeatureFlags
 import exceptions.SdkDisabledException
 import app.files.ImageDiskCache
 import java.io.File
@@ -105,7 +105,7 @@ class UserDeletionHandler(
                 apiSdkInstance,
                 request.encryptionKey,
                 apiManager.defaultHeaders,
-                FeatureFlags.deleteUserFlag
+                FeatureFlags.isAuthenticationEnabled
             )
             // The request id is sent both as this header and inside the request.
             requestBuilder.addHeader("MOE-REQUEST-ID", request.requestId)
