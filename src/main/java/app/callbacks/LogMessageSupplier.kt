@@ -37,7 +37,7 @@ import app.plugin.args.PushPermissionArgs
 import app.push.actions.PushActionHandler
 import app.push.builders.BigPictureNotificationBuilder
 import app.push.model.NotificationAction
-import app.session.SessionData
+import app.session.UserSession as SessionData
 import app.support.ImageUtils
 import app.trigger.CampaignEvaluator
 import app.trigger.ModuleCacheManager
