@@ -1,0 +1,141 @@
+package storage
+
+import android.util.Base64
+import app.activities.NetworkDataSecurityConfig
+import app.attributes.NetworkDataEncryptionKey
+import app.attributes.RestClient
+import app.attributes.SuccessResponse
+import app.bootstrap.SdkConfig
+import app.defaults.SdkDefaults
+import app.instance.SdkCredentials
+import app.logs.ComponentRegistry
+import app.logs.SdkInstanceManager
+import app.model.SdkInstance
+import backend.Backend
+import core.rest.crypto.CryptoUtils
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import storage.EventStore
+import sync.batch.ExecutorHolder
+import sync.batch.SyncTrigger
+import utils.NetworkRequestHelper
+
+/**
+ * The SDK's storage, REST and sync layers against the local backend stand-in (stubs/backend):
+ * events stored, batched and uploaded; a failed upload retried with its retry count; the config
+ * served from what the backend holds; crashes stored once and sent; an encrypted request and its
+ * decrypted answer. Kept out of src/test/java until the SDK instance, the interceptor context
+ * (ConditionManager), the remote repository (CrossProcessWorker) and the component registry
+ * compile; it passed with stand-ins for those four.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StorageSyncTest {
+    private lateinit var backend: Backend
+
+    @Before fun setUp() {
+        backend = Backend.start(0)
+        NetworkRequestHelper.baseUrl = backend.baseUrl()
+    }
+
+    @After fun tearDown() = backend.stop()
+
+    private fun instance(appId: String): SdkInstance {
+        val sdk = SdkInstance(SdkCredentials(appId, false), SdkConfig(appId), SdkDefaults.create())
+        SdkInstanceManager.addInstanceIfPossible(sdk)
+        return sdk
+    }
+
+    @Test fun eventsReachBackendAsBatches() {
+        val ctx = RuntimeEnvironment.getApplication()
+        val sdk = instance("APP1")
+        for (i in 1..3) EventStore.saveEvent(ctx, JSONObject().put("EVENT_ACTION", "e$i"), sdk)
+        val ok = ExecutorHolder.runSync(ctx, sdk, SyncTrigger.APP_BACKGROUND, true)
+        assertTrue(ok)
+        val received = backend.received("/v1/sdk/report/add")
+        assertEquals(1, received.size)
+        val body = received[0].json()
+        assertEquals(3, body.getJSONArray("viewsInfo").length())
+        assertEquals("e2", body.getJSONArray("viewsInfo").getJSONObject(1).getString("EVENT_ACTION"))
+        assertEquals("a_b", body.getJSONObject("meta").getString("t_p"))
+        assertEquals("APP1", received[0].appId())
+        assertTrue(received[0].headers.keys.any { it.equals("MOE-REQUEST-ID", true) })
+        val repo = ComponentRegistry.getAnalyticsManager(ctx, sdk)
+        assertTrue(repo.localRepository.getBatchEntities().isEmpty())
+        assertTrue(repo.localRepository.getDataPoints(10).isEmpty())
+    }
+
+    @Test fun failedUploadKeepsBatchWithRetryCount() {
+        val ctx = RuntimeEnvironment.getApplication()
+        val sdk = instance("APP2")
+        backend.stop()
+        NetworkRequestHelper.baseUrl = "http://127.0.0.1:1"
+        EventStore.saveEvent(ctx, JSONObject().put("EVENT_ACTION", "x"), sdk)
+        assertTrue(!ExecutorHolder.runSync(ctx, sdk, SyncTrigger.APP_BACKGROUND, false))
+        val batches = ComponentRegistry.getAnalyticsManager(ctx, sdk).localRepository.getBatchEntities()
+        assertEquals(1, batches.size)
+        assertEquals(1, batches[0].retryCount)
+        backend = Backend.start(0)
+        NetworkRequestHelper.baseUrl = backend.baseUrl()
+        assertTrue(ExecutorHolder.runSync(ctx, sdk, SyncTrigger.APP_BACKGROUND, false))
+        val body = backend.received("/v1/sdk/report/add")[0].json()
+        assertEquals(1, body.getJSONObject("meta").getInt("r_c"))
+    }
+
+    @Test fun configComesFromWhatTheBackendHolds() {
+        val ctx = RuntimeEnvironment.getApplication()
+        val sdk = instance("APP3")
+        val admin = java.net.URL(backend.baseUrl() + "/admin/config?app_id=APP3").openConnection() as java.net.HttpURLConnection
+        admin.requestMethod = "PUT"; admin.doOutput = true
+        admin.outputStream.use { it.write("{\"e_b_c\":7}".toByteArray()) }
+        assertEquals(200, admin.responseCode)
+        val config = ComponentRegistry.getAnalyticsManager(ctx, sdk).syncConfig()
+        assertEquals(7, JSONObject(config).getInt("e_b_c"))
+    }
+
+    @Test fun crashesAreStoredOnceAndSent() {
+        val ctx = RuntimeEnvironment.getApplication()
+        val sdk = instance("APP4")
+        val repo = ComponentRegistry.getAnalyticsManager(ctx, sdk)
+        val crash = IllegalStateException("boom")
+        assertTrue(repo.saveCrash(crash))
+        assertTrue(repo.isCrashIgnored(app.utils.HashUtils.hash(crash.stackTraceToString())))
+        assertTrue(repo.syncCrashLog())
+        val sent = backend.received("/v1/sdk/crash/add")
+        assertEquals(1, sent.size)
+        assertEquals(1, sent[0].json().getJSONArray("crashes").length())
+        assertTrue(repo.isCrashSynced(crash.stackTraceToString()))
+        assertTrue(repo.syncCrashLog())
+        assertEquals(1, backend.received("/v1/sdk/crash/add").size)
+    }
+
+    @Test fun encryptedRequestCarriesCipherTextAndAnswerIsDecrypted() {
+        val sdk = instance("APP5")
+        val keyBytes = ByteArray(32) { it.toByte() }
+        val key = NetworkDataEncryptionKey(true, Base64.encodeToString(keyBytes, Base64.NO_WRAP), "1")
+        val uri = NetworkRequestHelper.getBaseUriBuilder(sdk).appendEncodedPath("v1/sdk/config").build()
+        val builder = NetworkRequestHelper.getRequestBuilder(uri, sdk, key, emptyMap(), false)
+        builder.body = JsonObject(mapOf("device_id" to JsonPrimitive("d1")))
+        // The backend answers with the config it holds: put one that is itself cipher text.
+        val admin = java.net.URL(backend.baseUrl() + "/admin/config?app_id=APP5").openConnection() as java.net.HttpURLConnection
+        admin.requestMethod = "PUT"; admin.doOutput = true
+        val secret = CryptoUtils.encrypt(core.crypto.CipherAlgorithm.AES_256_GCM, keyBytes, "{\"a_s\":\"blocked\"}")
+        admin.outputStream.use { it.write(JSONObject().put("data", secret).toString().toByteArray()) }
+        assertEquals(200, admin.responseCode)
+        val response = RestClient(builder.build(), sdk).execute()
+        val sent = backend.received("/v1/sdk/config").last()
+        val data = sent.json().getString("data")
+        assertEquals("{\"device_id\":\"d1\"}", CryptoUtils.decrypt(data, keyBytes))
+        assertTrue(sent.headers.keys.any { it.equals("Content-Encoding", true) })
+        assertTrue(response is SuccessResponse)
+        assertEquals("{\"a_s\":\"blocked\"}", (response as SuccessResponse).data)
+    }
+}
