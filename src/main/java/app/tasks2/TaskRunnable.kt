@@ -24,9 +24,9 @@ import executor.Job
 import helpers.StringAppendHelper
 
 import app.inapp4.CampaignRepositoryFactory as InAppProvider
-import inapp.InAppUtils
+import app.inapp4.InAppUtils
 
-import inappmodel.InAppTrackEvent
+import testinapp.TestInAppEventTrackItem as InAppTrackEvent
 
 import inapp.tracking.TestInAppTracker
 
