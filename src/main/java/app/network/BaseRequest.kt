@@ -1,5 +1,6 @@
 package app.network
 
+import app.attributes.NetworkDataEncryptionKey
 import app.session2.PlatformInfo
 
 /**
@@ -11,6 +12,13 @@ open class BaseRequest(
     @JvmField val platformInfo: PlatformInfo,
     @JvmField val mergeRequests: Boolean = true,
 ) {
-    /** A copy of [request] with its own [mergeRequests]. */
-    constructor(request: BaseRequest, mergeRequests: Boolean) : this(request.appId, request.platformInfo, mergeRequests)
+    /** The encryption key of the request body (off unless set). */
+    @JvmField
+    var encryptionKey: NetworkDataEncryptionKey = NetworkDataEncryptionKey.disabled()
+
+    /** A copy of [request], with its own [mergeRequests] when given. */
+    constructor(request: BaseRequest, mergeRequests: Boolean = request.mergeRequests) :
+        this(request.appId, request.platformInfo, mergeRequests) {
+        encryptionKey = request.encryptionKey
+    }
 }

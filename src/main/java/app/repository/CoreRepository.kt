@@ -8,6 +8,7 @@ import app.entities.SessionData
 import app.logging.messages.CrashStorageImpl
 import app.model.SdkInstance
 import app.repository.local.TagDao
+import app.state.TrackingState
 import app.utils.HashUtils
 import network.SyncResult
 import org.json.JSONArray
@@ -16,6 +17,8 @@ import request.SyncOptions
 import sdk.internal.CrossProcessWorker
 import sdk.internal.SdkPayload
 import java.util.UUID
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonPrimitive
 
 /**
  * The data of one SDK instance: what is stored on the device ([localRepository]) and what goes to
@@ -46,6 +49,31 @@ class CoreRepository(
             is app.attributes.FailureResponse -> SyncResult(response.errorCode, false)
         }
     }
+
+    /** Stores the user's consent to data tracking. */
+    fun storeConsentState(isGranted: Boolean) = localRepository.storeConsentState(isGranted)
+
+    /**
+     * The identifiers of the current user for a backend call: the device id, the unique id when
+     * set, and, while tracking is on, the device attributes.
+     */
+    fun getUserIdentifiers(
+        deviceAttributes: Map<String, String>,
+        trackingState: TrackingState,
+        sdkInstance: SdkInstance,
+    ): UserIdentifiers {
+        val identifiers = LinkedHashMap<String, JsonElement>()
+        identifiers["device_id"] = JsonPrimitive(localRepository.getDeviceId())
+        localRepository.getUserId()?.let { identifiers["unique_id"] = JsonPrimitive(it) }
+        if (trackingState == TrackingState.ENABLED) {
+            for ((name, value) in deviceAttributes) identifiers.putIfAbsent(name, JsonPrimitive(value))
+        }
+        sdkInstance.logger.log { "Core_CoreRepository getUserIdentifiers() : ${identifiers.keys}" }
+        return UserIdentifiers(identifiers)
+    }
+
+    /** A user's identifiers by name. */
+    class UserIdentifiers(@JvmField val identifiers: Map<String, JsonElement>)
 
     fun deleteBatch(batch: BatchEntity): Int = localRepository.deleteBatch(batch)
 

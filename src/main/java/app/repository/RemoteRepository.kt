@@ -47,7 +47,7 @@ class RemoteRepository(@JvmField val apiManager: SdkPayload, private val sdkInst
                 .build()
             val builder = NetworkRequestHelper.getRequestBuilder(
                 uri, sdkInstance, NetworkDataEncryptionKey.disabled(),
-                apiManager.attributes?.mapValues { it.value.toString() } ?: emptyMap(),
+                apiManager.defaultHeaders,
                 FeatureFlags.isAuthenticationEnabled
             )
             if (requestId != null) builder.addHeader("MOE-REQUEST-ID", requestId)

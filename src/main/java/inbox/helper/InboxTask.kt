@@ -131,8 +131,8 @@ class InboxTask : Runnable {
           val sdkInstance2 = if (sdkInstance1 != null) {
             ComponentRegistry
                 .getAnalyticsManager(context, sdkInstance1)
-                .reportingController
-                .getAttributes()
+                .localRepository
+                .getUserAttributes()
           } else null
           val stringAttrs = if (sdkInstance2 != null) JSONObject(sdkInstance2).toString() else null
 

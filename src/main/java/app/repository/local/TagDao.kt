@@ -3,11 +3,17 @@ package app.repository.local
 import android.content.Context
 import app.columns.BatchRetryColumns
 import app.columns.EventColumns
+import app.columns.UserAttributeColumns
+import app.columns.UserAttributeSyncColumns
 import app.database.SqlReader
 import app.entities.BatchEntity
 import app.entities.DetailEntity
 import app.logging.messages.CrashEntityMapper
 import app.model.SdkInstance
+import app.model.StorageProvider
+import app.network.BaseRequest
+import app.state.TrackingState
+import app.utils.getPlatformInfo
 import app.query.WhereClause
 import app.storage.QueryRequest
 import app.storage.StorageDatabase
@@ -79,6 +85,45 @@ class TagDao(context: Context, @JvmField val dbAdapter: SqlReader, @JvmField val
 
     fun storeSdkEnabled(isEnabled: Boolean) = dataAccessor.preference.putBoolean(KEY_SDK_ENABLED, isEnabled)
 
+    /** Whether the SDK is enabled for this instance. */
+    fun getSdkStatus(): SdkState = SdkState(isSdkEnabled())
+
+    /** What every request to the backend carries: the app id and the platform. */
+    fun getBaseRequest(): BaseRequest =
+        BaseRequest(sdkInstance.instanceMeta.instanceId, dataAccessor.context.getPlatformInfo())
+
+    /** Whether the user consented to data tracking (false until granted). */
+    fun getConsentState(): ConsentState = ConsentState(dataAccessor.preference.getBoolean(KEY_CONSENT, false))
+
+    fun storeConsentState(isGranted: Boolean) = dataAccessor.preference.putBoolean(KEY_CONSENT, isGranted)
+
+    /** Whether data tracking is on (it is until the user opts out). */
+    fun getTrackingState(): TrackingState =
+        if (dataAccessor.preference.getBoolean(KEY_TRACKING_OPTED_OUT, false)) TrackingState.DISABLED else TrackingState.ENABLED
+
+    /** The device attributes tracked so far, by name. */
+    fun getDeviceAttributes(): Map<String, String> = readNameValues(TABLE_DEVICE_ATTRIBUTES, UserAttributeSyncColumns.columns)
+
+    /** The user attributes tracked so far, by name. */
+    fun getUserAttributes(): Map<String, String> = readNameValues(TABLE_USER_ATTRIBUTES, UserAttributeColumns.columnsArray)
+
+    /** The unique id the app set for the user, or null before one is set. */
+    fun getUserId(): String? = getUserAttributes()[UNIQUE_ID_ATTRIBUTE]
+
+    /** The user's unique id and the device id. */
+    fun getUserDetails(): StorageProvider = StorageProvider(getUserId(), getDeviceId())
+
+    private fun readNameValues(table: String, columns: Array<String>): Map<String, String> {
+        val cursor = dbAdapter.query(table, QueryRequest(columns, null)) ?: return emptyMap()
+        return cursor.use { c ->
+            val values = LinkedHashMap<String, String>()
+            while (c.moveToNext()) {
+                values[c.getString(1)] = app.security.CryptoUtils.decrypt(dataAccessor.context, sdkInstance, c.getString(2))
+            }
+            values
+        }
+    }
+
     fun deleteStoredLastFailedBatch() = dataAccessor.preference.removeKey(KEY_LAST_FAILED_BATCH)
 
     /** Removes every row the core stores and the instance's preferences. */
@@ -90,9 +135,14 @@ class TagDao(context: Context, @JvmField val dbAdapter: SqlReader, @JvmField val
     companion object {
         const val TABLE_DATAPOINTS = "DATAPOINTS"
         const val TABLE_BATCH_DATA = "BATCH_DATA"
+        const val TABLE_USER_ATTRIBUTES = "USERATTRIBUTES"
+        const val TABLE_DEVICE_ATTRIBUTES = "CUSTOM_DEVICE_ATTRIBUTES"
+        const val UNIQUE_ID_ATTRIBUTE = "USER_ATTRIBUTE_UNIQUE_ID"
+        private const val KEY_CONSENT = "data_tracking_consent"
+        private const val KEY_TRACKING_OPTED_OUT = "data_tracking_opted_out"
         private val CORE_TABLES = listOf(
-            TABLE_DATAPOINTS, TABLE_BATCH_DATA, "USERATTRIBUTES", "ATTRIBUTE_CACHE", "KEY_VALUE_STORE",
-            "CUSTOM_DEVICE_ATTRIBUTES", "CRASH_DATA", "SYNCED_CRASHES"
+            TABLE_DATAPOINTS, TABLE_BATCH_DATA, TABLE_USER_ATTRIBUTES, "ATTRIBUTE_CACHE", "KEY_VALUE_STORE",
+            TABLE_DEVICE_ATTRIBUTES, "CRASH_DATA", "SYNCED_CRASHES"
         )
         private const val KEY_GAID = "gaid"
         private const val KEY_DEVICE_ID = "device_id"
@@ -100,4 +150,10 @@ class TagDao(context: Context, @JvmField val dbAdapter: SqlReader, @JvmField val
         private const val KEY_SDK_ENABLED = "enable_sdk"
         const val KEY_LAST_FAILED_BATCH = "last_failed_batch_data"
     }
+
+    /** The SDK's on/off state for the instance. */
+    data class SdkState(@JvmField val isEnabled: Boolean)
+
+    /** The user's data-tracking consent. */
+    data class ConsentState(@JvmField val isGranted: Boolean)
 }
