@@ -1,7 +1,6 @@
 package storage
 
 import android.util.Base64
-import app.activities.NetworkDataSecurityConfig
 import app.attributes.NetworkDataEncryptionKey
 import app.attributes.RestClient
 import app.attributes.SuccessResponse
@@ -88,6 +87,23 @@ class StorageSyncTest {
         assertTrue(ExecutorHolder.runSync(ctx, sdk, SyncTrigger.APP_BACKGROUND, false))
         val body = backend.received("/v1/sdk/report/add")[0].json()
         assertEquals(1, body.getJSONObject("meta").getInt("r_c"))
+    }
+
+    @Test fun localRepositoryValues() {
+        val ctx = RuntimeEnvironment.getApplication()
+        val sdk = instance("APP6")
+        val repo = ComponentRegistry.getAnalyticsManager(ctx, sdk)
+        val local = repo.localRepository
+        val id = local.getDeviceId()
+        assertEquals(id, local.getDeviceId())
+        assertTrue(!local.getConsentState().isGranted)
+        repo.storeConsentState(true)
+        assertTrue(local.getConsentState().isGranted)
+        val ids = repo.getUserIdentifiers(local.getDeviceAttributes(), local.getTrackingState(), sdk).identifiers
+        assertEquals(id, (ids["device_id"] as JsonPrimitive).content)
+        assertEquals("APP6", local.getBaseRequest().appId)
+        repo.setEnabled(false)
+        assertTrue(!repo.isEnabled())
     }
 
     @Test fun configComesFromWhatTheBackendHolds() {
