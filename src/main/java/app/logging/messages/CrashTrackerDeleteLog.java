@@ -6,10 +6,10 @@ public final class CrashTrackerDeleteLog implements Action {
     /**
      * Each message is a fixed string with no tag lookup.
      */
-    public final CrashTrackerRepository repository;
+    public final CrashStorageImpl repository;
     public final int kind;
 
-    public CrashTrackerDeleteLog(CrashTrackerRepository repository, int kind) {
+    public CrashTrackerDeleteLog(CrashStorageImpl repository, int kind) {
         this.repository = repository;
         this.kind = kind;
     }

@@ -6,10 +6,10 @@ public final class CrashTrackerExpiredLog implements Action {
     /**
      * Each message is a fixed string with no tag lookup.
      */
-    public final CrashTrackerRepository repository;
+    public final CrashStorageImpl repository;
     public final int kind;
 
-    public CrashTrackerExpiredLog(CrashTrackerRepository repository, int kind) {
+    public CrashTrackerExpiredLog(CrashStorageImpl repository, int kind) {
         this.repository = repository;
         this.kind = kind;
     }

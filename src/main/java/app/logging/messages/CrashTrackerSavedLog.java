@@ -6,10 +6,10 @@ public final class CrashTrackerSavedLog implements Action {
     /**
      * Each message is a fixed string with no tag lookup.
      */
-    public final CrashTrackerRepository repository;
+    public final CrashStorageImpl repository;
     public final int kind;
 
-    public CrashTrackerSavedLog(CrashTrackerRepository repository, int kind) {
+    public CrashTrackerSavedLog(CrashStorageImpl repository, int kind) {
         this.repository = repository;
         this.kind = kind;
     }

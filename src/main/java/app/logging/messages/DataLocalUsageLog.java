@@ -3,10 +3,10 @@ package app.logging.messages;
 import functions.Action;
 
 public final class DataLocalUsageLog implements Action {
-    public final DataLocalRepository repository;
+    public final AttributeStorageImpl repository;
     public final int version;
 
-    public DataLocalUsageLog(DataLocalRepository repository, int version) {
+    public DataLocalUsageLog(AttributeStorageImpl repository, int version) {
         this.repository = repository;
         this.version = version;
     }
