@@ -31,7 +31,7 @@ class LifecycleTask(
 
             PF_TASK -> {
                 val inAppHtmlPrefetcher = InAppHtmlSender(context, sdkInstance)
-                val repo = inAppHtmlPrefetcher.store as InAppRepository
+                val repo = CampaignRepositoryFactory.getRepository(context, sdkInstance)
                 try {
                     sdkInstance.logger.log {
                         "processQueuedCampaigns() : Will try to queue app open campaigns"
