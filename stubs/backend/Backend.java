@@ -2,8 +2,8 @@
  * Stand-in for the SDK's backend, which cannot be reached here: a small local HTTP server
  * (com.sun.net.httpserver) for runs and tests, bound to 127.0.0.1. It takes the calls the SDK
  * makes (device add, data batches / report add, config, crash log, in-app meta and campaigns,
- * user delete), stores every request it receives (path, headers, JSON body) and answers from what
- * it stores. What it serves as config and in-app campaigns is what was put to its /admin paths.
+ * user delete, device authorization), stores every request it receives (path, headers, JSON body)
+ * and answers from what it stores; a bearer token it did not issue is refused with 401. What it serves as config and in-app campaigns is what was put to its /admin paths.
  * Gzip request bodies are unpacked.
  */
 package backend;
@@ -72,6 +72,8 @@ public final class Backend {
     private final Map<String, JSONObject> configs = new LinkedHashMap<>();
     /** In-app campaigns per app id (campaign id to campaign JSON), as put to /admin/inapp/campaigns. */
     private final Map<String, Map<String, JSONObject>> campaigns = new LinkedHashMap<>();
+    /** Bearer tokens issued by /v1/sdk/device/authorize, with the device each was issued to. */
+    private final Map<String, String> tokens = new LinkedHashMap<>();
 
     private Backend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -118,8 +120,17 @@ public final class Backend {
             received.add(request);
             String path = request.path.replaceAll("/+$", "");
             synchronized (this) {
+                String bearer = bearerOf(request);
                 if (path.startsWith("/admin/")) {
                     answer = admin(path, request);
+                    status = 200;
+                } else if (bearer != null && !tokens.containsKey(bearer)) {
+                    status = 401;
+                    answer = new JSONObject().put("error", "unknown token").toString();
+                } else if (path.endsWith("/v1/sdk/device/authorize")) {
+                    String token = java.util.UUID.randomUUID().toString();
+                    tokens.put(token, request.json().optString("device_id", ""));
+                    answer = new JSONObject().put("token", token).toString();
                     status = 200;
                 } else if (path.endsWith("/v1/sdk/device/add")) {
                     answer = new JSONObject().put("devices", count("/v1/sdk/device/add", request.appId())).toString();
@@ -224,6 +235,21 @@ public final class Backend {
         }
         // Stats and test events: stored, and counted in the answer.
         return new String[] {"200", new JSONObject().put("received", count(path, request.appId())).toString()};
+    }
+
+    /** The token of an "Authorization: Bearer" header, or null without one. */
+    private static String bearerOf(Received request) {
+        for (Map.Entry<String, String> header : request.headers.entrySet()) {
+            if (header.getKey().equalsIgnoreCase("Authorization") && header.getValue().startsWith("Bearer ")) {
+                return header.getValue().substring("Bearer ".length());
+            }
+        }
+        return null;
+    }
+
+    /** Forgets every issued token, so the next authenticated call is refused (401). */
+    public synchronized void revokeTokens() {
+        tokens.clear();
     }
 
     /** The campaign a payload call asks for: query "campaign_id", or "campaign_id" in the body or its query_params. */

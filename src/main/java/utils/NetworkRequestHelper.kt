@@ -5,6 +5,10 @@ import app.attributes.NetworkDataEncryptionKey
 import app.attributes.NetworkRequest
 import app.attributes.RequestType
 import app.model.SdkInstance
+import core.authorization.AuthorizationHandler
+import core.config.FeatureFlags
+import core.rest.interceptor.AuthorizationInterceptor
+import core.rest.interceptor.AuthorizationRetryInterceptor
 import core.rest.interceptor.EncryptionInterceptor
 import core.rest.interceptor.GzipInterceptor
 import core.rest.interceptor.Interceptor
@@ -43,7 +47,8 @@ object NetworkRequestHelper {
 
     /**
      * Collects the parts of one request; [build] makes the [NetworkRequest], whose interceptors
-     * ask for gzip and, when the key is enabled, encrypt the body.
+     * authorize it (when it must be authenticated, authentication is on and an
+     * [authorizationHandler] is given), ask for gzip and, when the key is enabled, encrypt the body.
      */
     class RequestBuilder(
         private val uri: Uri,
@@ -55,13 +60,22 @@ object NetworkRequestHelper {
 
         var body: JsonObject? = null
 
+        /** Gives the bearer token of an authenticated request. */
+        var authorizationHandler: AuthorizationHandler? = null
+
         fun addHeader(key: String, value: String): RequestBuilder {
             headers[key] = value
             return this
         }
 
         fun build(): NetworkRequest {
-            val interceptors = mutableListOf<Interceptor>(GzipInterceptor())
+            val interceptors = mutableListOf<Interceptor>()
+            val handler = authorizationHandler
+            if (shouldAuthenticate && handler != null && FeatureFlags.isAuthenticationEnabled) {
+                interceptors.add(AuthorizationRetryInterceptor(handler))
+                interceptors.add(AuthorizationInterceptor(handler))
+            }
+            interceptors.add(GzipInterceptor())
             if (encryptionKey.isEnabled) interceptors.add(EncryptionInterceptor())
             return NetworkRequest(
                 requestType,

@@ -31,7 +31,8 @@ class CoreRepository(
     @JvmField val sdkInstance: SdkInstance,
 ) {
     @JvmField
-    val remoteRepository = RemoteRepository(storageManager.first as SdkPayload, sdkInstance)
+    val remoteRepository =
+        RemoteRepository(storageManager.first as SdkPayload, sdkInstance, localRepository.dataAccessor.context)
 
     private val crashStorage by lazy {
         CrashStorageImpl(localRepository.dataAccessor.context, localRepository.dataAccessor, sdkInstance)
@@ -80,6 +81,15 @@ class CoreRepository(
     fun updateBatch(batch: BatchEntity): Int = localRepository.updateBatch(batch)
 
     fun deleteStoredLastFailedBatch() = localRepository.deleteStoredLastFailedBatch()
+
+    /** A bearer token for this device from the backend, or null when none was given. */
+    fun authorizeDevice(): String? {
+        val payload = JSONObject().put("device_id", localRepository.getDeviceId())
+        return when (val response = remoteRepository.authorizeDevice(payload)) {
+            is SuccessResponse -> JSONObject(response.data).optString("token").takeIf { it.isNotBlank() }
+            is app.attributes.FailureResponse -> null
+        }
+    }
 
     /** The app's remote config as JSON, or null when the config call failed. */
     fun syncConfig(): String? {

@@ -1,9 +1,11 @@
 package app.repository
 
+import android.content.Context
 import app.attributes.FailureResponse
 import app.attributes.NetworkDataEncryptionKey
 import app.attributes.NetworkResponse
 import app.attributes.RestClient
+import app.logs.ComponentRegistry
 import app.model.SdkInstance
 import core.config.FeatureFlags
 import kotlinx.serialization.json.Json
@@ -18,7 +20,11 @@ import utils.NetworkRequestHelper
  * with every call; each call is a POST of a JSON body to a path under the base URL, with the app
  * id as a header.
  */
-class RemoteRepository(@JvmField val apiManager: SdkPayload, private val sdkInstance: SdkInstance) {
+class RemoteRepository(
+    @JvmField val apiManager: SdkPayload,
+    private val sdkInstance: SdkInstance,
+    private val context: Context,
+) {
 
     /** Uploads one batch of data points. */
     fun reportAdd(requestId: String, batch: JSONObject, includeAll: Boolean, isSyncRequest: Boolean): NetworkResponse {
@@ -34,13 +40,21 @@ class RemoteRepository(@JvmField val apiManager: SdkPayload, private val sdkInst
     /** Registers the device with its details. */
     fun deviceAdd(requestId: String, payload: JSONObject): NetworkResponse = post(PATH_DEVICE_ADD, payload, requestId)
 
+    /** Asks the backend for a bearer token for this device; never authenticated itself. */
+    fun authorizeDevice(payload: JSONObject): NetworkResponse = post(PATH_AUTHORIZE, payload, null, false)
+
     /** Fetches the remote config of the app. */
     fun configApi(payload: JSONObject): NetworkResponse = post(PATH_CONFIG, payload, null)
 
     /** Uploads captured crashes. */
     fun sendCrashLog(requestId: String, payload: JSONObject): NetworkResponse = post(PATH_CRASH_LOG, payload, requestId)
 
-    private fun post(path: String, payload: JSONObject, requestId: String?): NetworkResponse {
+    private fun post(
+        path: String,
+        payload: JSONObject,
+        requestId: String?,
+        authenticate: Boolean = FeatureFlags.isAuthenticationEnabled,
+    ): NetworkResponse {
         return try {
             val uri = NetworkRequestHelper.getBaseUriBuilder(sdkInstance)
                 .appendEncodedPath(path)
@@ -48,8 +62,9 @@ class RemoteRepository(@JvmField val apiManager: SdkPayload, private val sdkInst
             val builder = NetworkRequestHelper.getRequestBuilder(
                 uri, sdkInstance, NetworkDataEncryptionKey.disabled(),
                 apiManager.defaultHeaders,
-                FeatureFlags.isAuthenticationEnabled
+                authenticate
             )
+            if (authenticate) builder.authorizationHandler = ComponentRegistry.getUserManager(context, sdkInstance)
             if (requestId != null) builder.addHeader("MOE-REQUEST-ID", requestId)
             builder.body = Json.parseToJsonElement(payload.toString()).jsonObject as JsonObject
             RestClient(builder.build(), sdkInstance).execute()
@@ -64,5 +79,6 @@ class RemoteRepository(@JvmField val apiManager: SdkPayload, private val sdkInst
         const val PATH_REPORT_ADD = "v1/sdk/report/add"
         const val PATH_CONFIG = "v1/sdk/config"
         const val PATH_CRASH_LOG = "v1/sdk/crash/add"
+        const val PATH_AUTHORIZE = "v1/sdk/device/authorize"
     }
 }
