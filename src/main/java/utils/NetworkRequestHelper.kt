@@ -72,8 +72,9 @@ object NetworkRequestHelper {
             val interceptors = mutableListOf<Interceptor>()
             val handler = authorizationHandler
             if (shouldAuthenticate && handler != null && FeatureFlags.isAuthenticationEnabled) {
-                interceptors.add(AuthorizationRetryInterceptor(handler))
+                // The retry step sees the token the first step added, so it can tell a refused one.
                 interceptors.add(AuthorizationInterceptor(handler))
+                interceptors.add(AuthorizationRetryInterceptor(handler))
             }
             interceptors.add(GzipInterceptor())
             if (encryptionKey.isEnabled) interceptors.add(EncryptionInterceptor())

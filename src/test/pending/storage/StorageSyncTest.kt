@@ -32,7 +32,7 @@ import utils.NetworkRequestHelper
  * The SDK's storage, REST and sync layers against the local backend stand-in (stubs/backend):
  * events stored, batched and uploaded; a failed upload retried with its retry count; the config
  * served from what the backend holds; crashes stored once and sent; an encrypted request and its
- * decrypted answer. Kept out of src/test/java until the SDK instance, the interceptor context
+ * decrypted answer; authenticated calls with a bearer token, refreshed after a 401. Kept out of src/test/java until the SDK instance, the interceptor context
  * (ConditionManager), the remote repository (CrossProcessWorker) and the component registry
  * compile; it passed with stand-ins for those four.
  */
@@ -104,6 +104,34 @@ class StorageSyncTest {
         assertEquals("APP6", local.getBaseRequest().appId)
         repo.setEnabled(false)
         assertTrue(!repo.isEnabled())
+    }
+
+    @Test fun authenticatedCallsCarryTokenAndRefreshOn401() {
+        val ctx = RuntimeEnvironment.getApplication()
+        val config = SdkConfig("APP7")
+        config.networkRequestConfig = app.activities.NetworkRequestConfig(
+            app.activities.NetworkDataSecurityConfig(false, "", ""),
+            app.activities.NetworkAuthorizationConfig(true), true
+        )
+        val sdk = SdkInstance(SdkCredentials("APP7", false), config, SdkDefaults.create())
+        SdkInstanceManager.addInstanceIfPossible(sdk)
+        core.config.FeatureFlags.isAuthenticationEnabled = true
+        try {
+            val repo = ComponentRegistry.getAnalyticsManager(ctx, sdk)
+            org.junit.Assert.assertNotNull(repo.syncConfig())
+            assertEquals(1, backend.received("/v1/sdk/device/authorize").size)
+            val first = backend.received("/v1/sdk/config").last().headers.entries.first { it.key.equals("Authorization", true) }.value
+            assertTrue(first.startsWith("Bearer "))
+            backend.revokeTokens()
+            org.junit.Assert.assertNotNull(repo.syncConfig())
+            assertEquals(2, backend.received("/v1/sdk/device/authorize").size)
+            val calls = backend.received("/v1/sdk/config")
+            assertEquals(3, calls.size)
+            val last = calls.last().headers.entries.first { it.key.equals("Authorization", true) }.value
+            assertTrue(last != first)
+        } finally {
+            core.config.FeatureFlags.isAuthenticationEnabled = false
+        }
     }
 
     @Test fun configComesFromWhatTheBackendHolds() {
