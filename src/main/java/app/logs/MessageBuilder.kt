@@ -15,7 +15,7 @@ import app.inapp.widgets.ButtonWidget
 import app.inapp.widgets.RatingWidget
 import app.inapp.widgets.TextWidget
 import app.notification.BigPictureNotificationBuilder as NotificationPayload
-import app.session.SessionData
+import app.repository.local.TagDao.SdkState as SessionData
 import app.push.SdkActivity
 import kotlin.jvm.internal.Ref
 import org.json.JSONArray
