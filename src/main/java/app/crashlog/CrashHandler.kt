@@ -31,14 +31,10 @@ class CrashHandler(
     fun handleSdkThreadCrash(threadName: String, error: Throwable) {
         try {
             Logger.print(message = { "CrashHandler handleSdkThreadCrash() : $threadName" })
-            // Threads of one instance carry its id as the third dash-separated part of the name
-            val colonIndex = if (threadName.contains("Instance")) {
-                // A name with fewer than three parts throws here and is caught below, so nothing
-                // is reported.
-                threadName.split("-")[2]
-            } else {
-                null
-            }
+            // Threads of one instance are named "SDK_<instance id>-<n>"; other SDK threads carry
+            // no instance id.
+            val colonIndex = threadName.removePrefix(SDK_THREAD_PREFIX).substringBeforeLast("-")
+                .takeIf { id -> SdkRegistry.getInstance(id) != null }
             if (colonIndex != null) {
                 val key = SdkRegistry.getAllInstances().entries.firstOrNull { (_, instance) ->
                     instance.instanceMeta.instanceId == colonIndex
@@ -84,7 +80,7 @@ class CrashHandler(
             val name = thread.name
             // Only threads with this name prefix are reported; all others go straight to the
             // default handler.
-            if (name.startsWith("MoEngage")) {
+            if (name.startsWith(SDK_THREAD_PREFIX)) {
                 Logger.print(message = { "CrashHandler uncaughtException() : crash on an SDK thread" })
                 handleSdkThreadCrash(thread.name, error)
             }
@@ -97,4 +93,8 @@ class CrashHandler(
         }
     }
 
+    companion object {
+        /** The name prefix of the SDK's threads (see the instance's and the sync's thread factories). */
+        const val SDK_THREAD_PREFIX = "SDK_"
+    }
 }
