@@ -31,7 +31,7 @@ import utils.NetworkRequestHelper
 /**
  * The SDK's storage, REST and sync layers against the local backend stand-in (stubs/backend):
  * events stored, batched and uploaded; a failed upload retried with its retry count; the config
- * served from what the backend holds; crashes stored once and sent; an encrypted request and its
+ * served from what the backend holds; crashes stored once and sent, also from the crash handler; an encrypted request and its
  * decrypted answer; authenticated calls with a bearer token, refreshed after a 401. Kept out of src/test/java until the SDK instance, the interceptor context
  * (ConditionManager), the remote repository (CrossProcessWorker) and the component registry
  * compile; it passed with stand-ins for those four.
@@ -132,6 +132,23 @@ class StorageSyncTest {
         } finally {
             core.config.FeatureFlags.isAuthenticationEnabled = false
         }
+    }
+
+    @Test fun crashOnAnSdkThreadIsStoredAndSent() {
+        val ctx = RuntimeEnvironment.getApplication()
+        val sdk = instance("APP8")
+        var passedOn: Throwable? = null
+        val handler = app.crashlog.CrashHandler(ctx) { _, e -> passedOn = e }
+        val crash = IllegalArgumentException("crash on sdk thread")
+        handler.uncaughtException(Thread(null, {}, "SDK_APP8-3"), crash)
+        assertTrue(passedOn === crash)
+        val deadline = System.currentTimeMillis() + 10000
+        while (backend.received("/v1/sdk/crash/add").isEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(50)
+        val sent = backend.received("/v1/sdk/crash/add")
+        assertEquals(1, sent.size)
+        val entry = sent[0].json().getJSONArray("crashes").getJSONObject(0)
+        assertTrue(entry.getString("trace").contains("crash on sdk thread"))
+        assertEquals("background", entry.getJSONObject("meta").getString("appState"))
     }
 
     @Test fun configComesFromWhatTheBackendHolds() {
