@@ -102,6 +102,10 @@ class StorageSyncTest {
         val ids = repo.getUserIdentifiers(local.getDeviceAttributes(), local.getTrackingState(), sdk).identifiers
         assertEquals(id, (ids["device_id"] as JsonPrimitive).content)
         assertEquals("APP6", local.getBaseRequest().appId)
+        assertTrue(repo.addOrUpdateAttribute(app.entities.AttributeEntity(1L, "USER_ATTRIBUTE_UNIQUE_ID", "u-1", "string")))
+        assertTrue(repo.addOrUpdateAttribute(app.entities.AttributeEntity(2L, "USER_ATTRIBUTE_UNIQUE_ID", "u-2", "string")))
+        assertEquals("u-2", local.getUserId())
+        assertEquals(1, local.getUserAttributes().size)
         repo.setEnabled(false)
         assertTrue(!repo.isEnabled())
     }

@@ -2,6 +2,7 @@ package app.repository
 
 import app.attributes.SuccessResponse
 import app.crashlog.CrashLogger
+import app.entities.AttributeEntity
 import app.entities.BatchEntity
 import app.entities.CampaignData
 import app.entities.SessionData
@@ -49,6 +50,12 @@ class CoreRepository(
             is SuccessResponse -> SyncResult(200, true)
             is app.attributes.FailureResponse -> SyncResult(response.errorCode, false)
         }
+    }
+
+    /** Stores a tracked user attribute (by name, replacing the older value). */
+    fun addOrUpdateAttribute(attribute: AttributeEntity): Boolean {
+        sdkInstance.logger.log { "Core_CoreRepository addOrUpdateAttribute() : Attribute: ${attribute.name}" }
+        return localRepository.addOrUpdateAttribute(attribute)
     }
 
     /** Stores the user's consent to data tracking. */

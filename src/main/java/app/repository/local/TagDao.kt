@@ -6,6 +6,7 @@ import app.columns.EventColumns
 import app.columns.UserAttributeColumns
 import app.columns.UserAttributeSyncColumns
 import app.database.SqlReader
+import app.entities.AttributeEntity
 import app.entities.BatchEntity
 import app.entities.DetailEntity
 import app.logging.messages.CrashEntityMapper
@@ -100,6 +101,14 @@ class TagDao(context: Context, @JvmField val dbAdapter: SqlReader, @JvmField val
     /** Whether data tracking is on (it is until the user opts out). */
     fun getTrackingState(): TrackingState =
         if (dataAccessor.preference.getBoolean(KEY_TRACKING_OPTED_OUT, false)) TrackingState.DISABLED else TrackingState.ENABLED
+
+    /** Stores [attribute] in place of the stored one of the same name; false when that fails. */
+    fun addOrUpdateAttribute(attribute: AttributeEntity): Boolean {
+        val values = mapper.attributeToValues(attribute)
+        val updated = dbAdapter.update(TABLE_USER_ATTRIBUTES, values, WhereClause("name = ?", arrayOf(attribute.name)))
+        if (updated > 0) return true
+        return updated == 0 && dbAdapter.insert(TABLE_USER_ATTRIBUTES, values) != -1L
+    }
 
     /** The device attributes tracked so far, by name. */
     fun getDeviceAttributes(): Map<String, String> = readNameValues(TABLE_DEVICE_ATTRIBUTES, UserAttributeSyncColumns.columns)
