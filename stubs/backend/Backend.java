@@ -132,8 +132,8 @@ public final class Backend {
                     tokens.put(token, request.json().optString("device_id", ""));
                     answer = new JSONObject().put("token", token).toString();
                     status = 200;
-                } else if (path.endsWith("/v1/sdk/device/add")) {
-                    answer = new JSONObject().put("devices", count("/v1/sdk/device/add", request.appId())).toString();
+                } else if (path.endsWith("/v2/sdk/device")) {
+                    answer = new JSONObject().put("devices", count("/v2/sdk/device", request.appId())).toString();
                     status = 200;
                 } else if (path.endsWith("/v1/sdk/report/add")) {
                     JSONObject body = request.json();

@@ -75,7 +75,7 @@ class RemoteRepository(
     }
 
     companion object {
-        const val PATH_DEVICE_ADD = "v1/sdk/device/add"
+        const val PATH_DEVICE_ADD = "v2/sdk/device"
         const val PATH_REPORT_ADD = "v1/sdk/report/add"
         const val PATH_CONFIG = "v1/sdk/config"
         const val PATH_CRASH_LOG = "v1/sdk/crash/add"
