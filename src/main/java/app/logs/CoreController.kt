@@ -7,7 +7,7 @@ import app.model.SdkInstance
 import app.status.AppStatus
 import app.tracking.DataTrackingHandler
 import app.user.logging.UserIdentityHandler
-import app.events.EventProperties
+import app.account.Properties as EventProperties
 import lifecycle.LifecycleHolder
 import sync.batch.LifecycleTask
 
@@ -100,7 +100,7 @@ class LogoutHandler(@JvmField val sdkInstance: SdkInstance) {
                 return
             }
             val properties = EventProperties()
-            if (isForcedLogout) properties.addAttribute("type", "forced")
+            if (isForcedLogout) properties.addAttribute("forced", "type")
             ComponentRegistry.getMainController(sdkInstance).trackEvent(context, "MOE_LOGOUT", properties)
             LifecycleTask(context, sdkInstance, 0).run()
             ComponentRegistry.getAnalyticsManager(context, sdkInstance).clearData()

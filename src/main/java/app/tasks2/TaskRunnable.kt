@@ -19,7 +19,7 @@ import app.logs.LogMessageSupplier
 import app.logs.SdkInstanceManager as SdkInstanceRegistry
 import app.logs.TertiaryLogMessageSupplier
 
-import executor.Job
+import app.executor.SdkTask as Job
 
 import helpers.StringAppendHelper
 
@@ -36,7 +36,7 @@ import app.logger.Logger2 as Logger
 
 import media.PlaybackEventDispatcher
 
-import messaging.Channel
+import io.flutter.plugin.common.BasicMessageChannel as Channel
 
 import push.RichPushRequest
 
@@ -106,7 +106,7 @@ class TaskRunnable(
                         TestInAppTracker.track(sdkInstance, inAppTrackEvent)
                     }
                 } catch (th: Throwable) {
-                    Logger.Global.log(1, th, null, LogMessageSupplier(11), 4)
+                    Logger.Companion.log(1, th, null, LogMessageSupplier(11), 4)
                 }
             }
             4 -> {
@@ -148,7 +148,7 @@ class TaskRunnable(
                 val payload = payload as PlaybackEventDispatcher
                 val eventTime = payload.currentEventTime()
                 // The event is sent before the listeners are released, so they still receive it.
-                payload.sendEvent(eventTime, 1028, StringAppendHelper(eventTime, 20))
+                payload.sendEvent(eventTime, 1028, PlaybackEventDispatcher.PlayerReleasedEvent(eventTime, 20))
                 payload.listeners.release()
             }
             0 -> {
