@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 import app.attributes.StringAttribute
 import app.callbacks.EvaluationCallback
-import global.GlobalState
+import lifecycle.LifecycleHolder as GlobalState
 import app.executor.SdkTask
 import app.model.SdkInstance
 import kotlinx.serialization.json.JsonPrimitive

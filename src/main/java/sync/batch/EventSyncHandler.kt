@@ -4,7 +4,7 @@ import android.content.Context
 import app.logs.ComponentRegistry
 import app.entities.BatchEntity
 import app.executor.SdkTask as Job
-import global.GlobalState
+import lifecycle.LifecycleHolder as GlobalState
 import network.SyncResult
 import org.json.JSONArray
 import org.json.JSONObject
