@@ -4,6 +4,7 @@ import android.content.Context
 import app.entities.BatchEntity
 import app.logs.ComponentRegistry
 import app.model.SdkInstance
+import app.state.TrackingState
 import org.json.JSONArray
 import org.json.JSONObject
 import java.text.SimpleDateFormat
@@ -24,7 +25,8 @@ class BatchHelper(private val sdkInstance: SdkInstance) {
 
     /**
      * Moves the stored data points into batches of at most [BATCH_SIZE] events each: the batch
-     * JSON has "viewsCount", "viewsInfo" (the events), "meta" (bid, request_time, b_num) and
+     * JSON has "viewsCount", "viewsInfo" (the events), "meta" (bid, request_time, b_num, and the
+     * tracking preference as dev_pref) and
      * "query_params" (device id); the data points of a saved batch are deleted.
      */
     fun createAndSaveBatches(context: Context) {
@@ -44,6 +46,7 @@ class BatchHelper(private val sdkInstance: SdkInstance) {
                     .put("bid", UUID.randomUUID().toString())
                     .put("request_time", isoTime(System.currentTimeMillis()))
                     .put("b_num", localRepository.nextBatchNumber())
+                    .put("dev_pref", JSONObject().put("e_t_p", localRepository.getTrackingState() == TrackingState.ENABLED))
                 val batch = JSONObject()
                     .put("viewsCount", events.length())
                     .put("viewsInfo", events)
