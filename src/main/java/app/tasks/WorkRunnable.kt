@@ -21,7 +21,7 @@ import media.LoadInfo
 import app.source.Source
 import messages.CampaignMessage
 import app.model.SdkInstance
-import payloads.SelfHandledPayload
+import app.payload.SelfHandledPayload
 import playback.PlaybackCoordinator
 import selfhandled.SelfHandledListener
 import sqlite.Database
