@@ -11,9 +11,10 @@ import threading.NamedThreadFactory
 
 /** The executor of the data sync, and the blocking sync run on it. */
 object ExecutorHolder {
+    private const val THREAD_NAME = "SDK_Sync"
 
     @JvmField
-    val executor: ScheduledExecutorService = Executors.newScheduledThreadPool(4, NamedThreadFactory("SDK_Sync"))
+    val executor: ScheduledExecutorService = Executors.newScheduledThreadPool(4, NamedThreadFactory(THREAD_NAME))
 
     @JvmField
     val scheduledExecutor: ScheduledExecutorService = executor
@@ -26,7 +27,9 @@ object ExecutorHolder {
     fun runSync(context: Context, sdkInstance: SdkInstance, trigger: SyncTrigger, isSyncRequest: Boolean): Boolean {
         val succeeded = Ref.BooleanRef()
         val latch = CountDownLatch(1)
-        executor.execute(SyncTask(succeeded, sdkInstance, context, isSyncRequest, trigger, latch))
+        val task = SyncTask(succeeded, sdkInstance, context, isSyncRequest, trigger, latch)
+        // On a sync thread already, the sync runs in place rather than waiting for another one.
+        if (Thread.currentThread().name.startsWith(THREAD_NAME)) task.run() else executor.execute(task)
         latch.await(60, TimeUnit.SECONDS)
         return succeeded.element
     }
