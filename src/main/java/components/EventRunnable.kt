@@ -19,7 +19,6 @@ import com.facebook.appevents.AppEvent
 import com.facebook.appevents.ondeviceprocessing.RemoteServiceWrapper as EventDispatcher
 import com.facebook.appevents.ondeviceprocessing.OnDeviceProcessingManager as EventSender
 import app.executor.SdkTask
-import flags.FeatureFlags
 import com.google.firebase.events.EventHandler
 import inject.Provider
 import app.logger.Logger2
@@ -291,7 +290,7 @@ class EventRunnable(val type: Int, val target: Any?, val payload: Any?) : Runnab
                 // thrown.
                 if (!CrashReporter.isObjectCrashing(EventSender::class.java)) {
                     try {
-                        val events = FeatureFlags.listOf(event)
+                        val events = listOf(event)
                         EventDispatcher
                         if (!CrashReporter.isObjectCrashing(EventDispatcher::class.java)) {
                             try {

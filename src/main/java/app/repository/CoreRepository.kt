@@ -2,12 +2,14 @@ package app.repository
 
 import app.attributes.SuccessResponse
 import app.crashlog.CrashLogger
+import app.entities.AttributeEntity
 import app.entities.BatchEntity
 import app.entities.CampaignData
 import app.entities.SessionData
 import app.logging.messages.CrashStorageImpl
 import app.model.SdkInstance
 import app.repository.local.TagDao
+import app.state.TrackingState
 import app.utils.HashUtils
 import network.SyncResult
 import org.json.JSONArray
@@ -16,6 +18,8 @@ import request.SyncOptions
 import sdk.internal.CrossProcessWorker
 import sdk.internal.SdkPayload
 import java.util.UUID
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonPrimitive
 
 /**
  * The data of one SDK instance: what is stored on the device ([localRepository]) and what goes to
@@ -28,7 +32,8 @@ class CoreRepository(
     @JvmField val sdkInstance: SdkInstance,
 ) {
     @JvmField
-    val remoteRepository = RemoteRepository(storageManager.first as SdkPayload, sdkInstance)
+    val remoteRepository =
+        RemoteRepository(storageManager.first as SdkPayload, sdkInstance, localRepository.dataAccessor.context)
 
     private val crashStorage by lazy {
         CrashStorageImpl(localRepository.dataAccessor.context, localRepository.dataAccessor, sdkInstance)
@@ -47,11 +52,51 @@ class CoreRepository(
         }
     }
 
+    /** Stores a tracked user attribute (by name, replacing the older value). */
+    fun addOrUpdateAttribute(attribute: AttributeEntity): Boolean {
+        sdkInstance.logger.log { "Core_CoreRepository addOrUpdateAttribute() : Attribute: ${attribute.name}" }
+        return localRepository.addOrUpdateAttribute(attribute)
+    }
+
+    /** Stores the user's consent to data tracking. */
+    fun storeConsentState(isGranted: Boolean) = localRepository.storeConsentState(isGranted)
+
+    /**
+     * The identifiers of the current user for a backend call: the device id, the unique id when
+     * set, and, while tracking is on, the device attributes.
+     */
+    fun getUserIdentifiers(
+        deviceAttributes: Map<String, String>,
+        trackingState: TrackingState,
+        sdkInstance: SdkInstance,
+    ): UserIdentifiers {
+        val identifiers = LinkedHashMap<String, JsonElement>()
+        identifiers["device_id"] = JsonPrimitive(localRepository.getDeviceId())
+        localRepository.getUserId()?.let { identifiers["unique_id"] = JsonPrimitive(it) }
+        if (trackingState == TrackingState.ENABLED) {
+            for ((name, value) in deviceAttributes) identifiers.putIfAbsent(name, JsonPrimitive(value))
+        }
+        sdkInstance.logger.log { "Core_CoreRepository getUserIdentifiers() : ${identifiers.keys}" }
+        return UserIdentifiers(identifiers)
+    }
+
+    /** A user's identifiers by name. */
+    class UserIdentifiers(@JvmField val identifiers: Map<String, JsonElement>)
+
     fun deleteBatch(batch: BatchEntity): Int = localRepository.deleteBatch(batch)
 
     fun updateBatch(batch: BatchEntity): Int = localRepository.updateBatch(batch)
 
     fun deleteStoredLastFailedBatch() = localRepository.deleteStoredLastFailedBatch()
+
+    /** A bearer token for this device from the backend, or null when none was given. */
+    fun authorizeDevice(): String? {
+        val payload = JSONObject().put("device_id", localRepository.getDeviceId())
+        return when (val response = remoteRepository.authorizeDevice(payload)) {
+            is SuccessResponse -> JSONObject(response.data).optString("token").takeIf { it.isNotBlank() }
+            is app.attributes.FailureResponse -> null
+        }
+    }
 
     /** The app's remote config as JSON, or null when the config call failed. */
     fun syncConfig(): String? {
