@@ -1,6 +1,7 @@
 package app.bootstrap
 
 import app.model.SdkInstance
+import app.session2.Integration
 import kotlinx.serialization.KSerializer
 
 /**
@@ -12,6 +13,10 @@ class AppLifecycleObserver(@JvmField val sdkInstance: SdkInstance) {
     /** The instance's init config. */
     @JvmField
     val config: SdkConfig = sdkInstance.initConfig
+
+    /** The partner SDK through which the app integrates this one, as configured. */
+    @JvmField
+    val integration: Integration = config.integration
 
     companion object {
         /** Writes an init config as JSON, for the logs. */

@@ -6,6 +6,7 @@ import app.activities.NetworkRequestConfig
 import app.activities.PushConfig
 import app.activities.SdkEnvironment
 import app.activities.StorageSecurityConfig
+import app.session2.Integration
 import kotlinx.serialization.Serializable
 
 /** What the app configures for one SDK instance; [appId] gains "_DEBUG" in a debug environment. */
@@ -19,4 +20,7 @@ class SdkConfig(var appId: String) {
     /** Encryption of the data the SDK stores; off by default. */
     @JvmField
     var storageSecurityConfig = StorageSecurityConfig.defaultConfig()
+
+    /** The partner SDK through which the app integrates this one; none by default. */
+    var integration = Integration.NONE
 }

@@ -7,4 +7,8 @@ package app.instance
 class SdkCredentials(@JvmField val appId: String, @JvmField val isDebugBuild: Boolean) {
     val instanceId: String get() = appId
     val isTestEnvironment: Boolean get() = isDebugBuild
+
+    /** The name the instance is known by in the logs: its app id. */
+    @JvmField
+    val instanceName: String = appId
 }

@@ -24,12 +24,14 @@ class SdkInstance(
     @JvmField
     val taskHandler: IntegrityTokenListener = IntegrityTokenListener(logger, NamedThreadFactory("SDK_" + instanceMeta.appId))
 
-    val meta: SdkCredentials get() = instanceMeta
+    @JvmField
+    val meta: SdkCredentials = instanceMeta
     val appConfig: SdkCredentials get() = instanceMeta
     val accountMeta: SdkCredentials get() = instanceMeta
     val instanceConfig: SdkCredentials get() = instanceMeta
     val coreLogger: Logger2 get() = logger
-    val logConfig: Logger2 get() = logger
+    @JvmField
+    val logConfig: Logger2 = logger
     val executor: IntegrityTokenListener get() = taskHandler
     val taskManager: IntegrityTokenListener get() = taskHandler
 }

@@ -27,4 +27,19 @@ final public class DateUtils {
         Date date = IsoDates.parse(isoDate);
         return date.getTime();
     }
+
+    /** The current time as an ISO-8601 text (same as {@link #currentIsoTimestamp()}). */
+    public static String getIsoDate() {
+        return currentIsoTimestamp();
+    }
+
+    /** The current time in milliseconds since the epoch. */
+    public static long currentTimestamp() {
+        return System.currentTimeMillis();
+    }
+
+    /** The current time as an ISO-8601 text, as stamped on event details. */
+    public static String currentTime() {
+        return currentIsoTimestamp();
+    }
 }
