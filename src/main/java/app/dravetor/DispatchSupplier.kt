@@ -2,7 +2,7 @@ package app.dravetor
 
 import android.app.Activity
 import app.callbacks2.PayloadListener
-import app.campaign.data.CampaignPayload
+import app.campaign.data.InAppCampaign as CampaignPayload
 import app.core.model.DataPoint
 import app.campaign.CampaignData
 import app.inapp.model.CampaignPayload as DelayedCampaign
@@ -10,8 +10,8 @@ import app.inapp.meta.InAppSyncMeta
 import app.inapp.style.ImageStyle
 import app.inapp.widgets.BitmapLoader
 import app.inapp.widgets.TextWidget
-import app.push.args.PushPermissionArgs
-import app.push.template.BigPictureNotificationBuilder
+import io.flutter.plugin.common.MethodCall as PushPermissionArgs
+import app.notification.BigPictureNotificationBuilder
 import app.sync.batch.BatchEvent
 import kotlin.jvm.internal.Ref
 
