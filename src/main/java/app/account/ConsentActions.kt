@@ -34,7 +34,7 @@ object ConsentActions {
             // GDPR status are still updated below.
             if (SdkHelper.isInstanceValid(context, instanceName)) {
                 val analyticsController = ComponentRegistry.getAnalyticsManager(context, instanceName)
-                analyticsController.localRepository.storeConsentState(true)
+                analyticsController.storeConsentState(true)
             }
 
             complianceHelper.enableFeatures(context)
@@ -72,7 +72,7 @@ object ConsentActions {
             // here.
             if (SdkHelper.isInstanceValid(context, instanceName)) {
                 val analyticsController = ComponentRegistry.getAnalyticsManager(context, instanceName)
-                analyticsController.localRepository.storeConsentState(false)
+                analyticsController.storeConsentState(false)
             }
             // consent state changed, so the device is registered again
             if (consentStatus) {
