@@ -6,7 +6,7 @@ import testinapp.TestCampaignInfo
  * Session termination meta data.
  * It contains the termination reason as well as the test in-app campaign meta.
  */
-internal data class SessionTerminationMeta(
+data class SessionTerminationMeta(
     val sessionTerminationType: SessionTerminationReason,
     val testInAppMeta: TestCampaignInfo
 )
