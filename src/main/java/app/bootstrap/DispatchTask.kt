@@ -22,7 +22,7 @@ import app.notification.BigPictureNotificationBuilder
 import kotlin.Unit as Done
 import app.support.JobUtils
 import app.support.WorkManagerHelper
-import app.textformat.LogStringFormatter
+import text.LogStringFormatter
 import androidx.work.impl.WorkManagerImpl as JobCanceller
 import androidx.work.impl.Schedulers as WorkCanceller
 import app.push.PushClickDialogTracker
