@@ -16,6 +16,11 @@ public final class UserStateData extends UserStateBase {
         this.state = state;
     }
 
+    /** The user's attributes carried with the state (the data of the base class). */
+    public final UserAttributes getUserDetails() {
+        return this.data;
+    }
+
     @Override
     public final String toString() {
         // Includes the inherited flag and data so a logged instance shows all three values.

@@ -23,5 +23,8 @@ class BatchEntity(
             retryReason = value
         }
 
+    /** The failure codes of the batch, as the sync logs name them (same as [retryReason]). */
+    val reasons: String get() = retryReason
+
     override fun toString(): String = "BatchEntity(id=$id, retryCount=$retryCount, retryReason=$retryReason, data=$data)"
 }

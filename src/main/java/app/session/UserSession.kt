@@ -7,6 +7,13 @@ class UserSession(
     @JvmField var source: TrafficSource?,
     @JvmField var lastActiveTime: Long,
 ) {
+    /** The session's traffic source under the name the session handlers use (same as [source]). */
+    var trafficSource: TrafficSource?
+        get() = source
+        set(value) {
+            source = value
+        }
+
     override fun toString(): String =
         "UserSession(sessionId=$sessionId, startTime=$startTime, source=$source, lastActiveTime=$lastActiveTime)"
 }

@@ -41,6 +41,9 @@ internal class UserAttributes(@Suppress("UNUSED_PARAMETER") flags: Int = 0) : Us
         return getAttribute<String>("uid")
     }
 
+    /** The key of the user these attributes belong to: the user id. */
+    fun key(): String? = getUid()
+
     override fun equals(other: Any?): Boolean {
         if (other !is UserAttributeContract) return false
         return attributes == other.getAll()
