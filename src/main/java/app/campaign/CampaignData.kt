@@ -33,5 +33,8 @@ class CampaignData(
     /** The same as [campaignMeta]. */
     val payload: CampaignMeta get() = campaignMeta
 
+    /** "smart" for a campaign triggered by events (it has a trigger), "general" for any other. */
+    val category: String get() = if (campaignMeta.trigger != null) "smart" else "general"
+
     override fun toString(): String = "CampaignData(campaignMeta=$campaignMeta, campaignState=$campaignState)"
 }

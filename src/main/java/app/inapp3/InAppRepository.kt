@@ -9,13 +9,14 @@ import app.inapp.config.InAppConfigMeta
 import app.inapp.model.CampaignMeta
 import app.inapp.model.CampaignPayload
 import app.inapp.model.CampaignPayloadBase
-import app.inapp.model.PayloadInfo
+import app.inapp.model.CampaignsResponse
 import app.inapp.network.CampaignError
 import app.inapp.network.ScreenRequest
 import app.inapp.network.TrackEventRequest
 import app.inapp4.CampaignRepositoryFactory
 import app.inapp4.InAppNetworkHandler
 import app.model.SdkInstance
+import app.storage.StorageDatabase
 import app.nudge.NudgePosition
 import app.session.InAppType
 import data.mapper.InAppLocalRepository
@@ -52,6 +53,9 @@ class InAppRepository(private val context: Context, @JvmField val sdkInstance: S
 
     /** Whether the in-app module is on for this instance (remote config). */
     fun isModuleEnabled(): Boolean = sdkInstance.remoteConfig.inAppConfig.isEnabled
+
+    /** Whether the in-app module is off (paused) for this instance. */
+    val isInAppDisabled: Boolean get() = !isModuleEnabled()
 
     /** Whether in-app calls to the backend may be made now. */
     fun isSyncAllowed(): Boolean = isModuleEnabled()
@@ -91,6 +95,8 @@ class InAppRepository(private val context: Context, @JvmField val sdkInstance: S
         val answer = network.post(InAppNetworkHandler.PATH_META, JsonObject(body))
         if (answer !is JSONObject) throw IllegalStateException("$tag syncCampaignMeta() : meta sync failed: $answer")
         storeMeta(answer)
+        StorageDatabase.getPreferences(context, sdkInstance).putLong("inapp_last_sync_time", System.currentTimeMillis() / 1000)
+        StorageDatabase.getPreferences(context, sdkInstance).putLong("inapp_api_sync_delay", config?.syncInterval ?: 900L)
     }
 
     /** Reads a meta answer: `campaigns` (array) and `global_delay`, `sync_interval` (seconds). */
@@ -171,10 +177,29 @@ class InAppRepository(private val context: Context, @JvmField val sdkInstance: S
         return ResultSuccess(payload)
     }
 
-    /** Fetches the payloads of several campaigns; a [ResultSuccess] with the answer JSON or a [ResultFailure]. */
+    /**
+     * Fetches the payloads of several campaigns; a [ResultSuccess] with a [CampaignsResponse] (the
+     * answer's `campaigns` array read one by one; unreadable ones and the ids in `failed_campaigns`
+     * count as failed) or a [ResultFailure].
+     */
     fun fetchBatchCampaigns(request: ScreenRequest): Any {
         val answer = network.post(InAppNetworkHandler.PATH_CAMPAIGNS, PayloadBuilder.buildScreenPayload(request))
-        return if (answer is JSONObject) ResultSuccess(answer) else ResultFailure(answer)
+        if (answer !is JSONObject) return ResultFailure(answer)
+        val payloads = ArrayList<CampaignPayload>()
+        val failed = ArrayList<String>()
+        val array = answer.optJSONArray("campaigns") ?: JSONArray()
+        for (i in 0 until array.length()) {
+            val json = array.optJSONObject(i) ?: continue
+            val payload = try {
+                parsePayload(json)
+            } catch (t: Throwable) {
+                sdkInstance.logger.log(1, t) { "$tag fetchBatchCampaigns() : unreadable payload" }
+                null
+            }
+            if (payload != null) payloads.add(payload) else failed.add(json.optString("campaign_id"))
+        }
+        answer.optJSONArray("failed_campaigns")?.let { ids -> for (i in 0 until ids.length()) failed.add(ids.optString(i)) }
+        return ResultSuccess(CampaignsResponse(200, payloads, failed))
     }
 
     /**
@@ -210,7 +235,7 @@ class InAppRepository(private val context: Context, @JvmField val sdkInstance: S
         sdkInstance.logger.log(1) { "$tag handleBatchError() : $error" }
     }
 
-    fun handleBatchSuccess(payload: PayloadInfo, request: ScreenRequest) {
+    fun handleBatchSuccess(payload: CampaignsResponse, request: ScreenRequest) {
         sdkInstance.logger.log { "$tag handleBatchSuccess() : $payload" }
     }
 }

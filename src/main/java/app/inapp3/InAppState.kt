@@ -79,4 +79,27 @@ class InAppState(val sdkInstance: SdkInstance) {
         // Only the config is loaded here; the initialised flag is left unchanged.
         inAppConfig = inAppRepository.getInAppConfigMeta()
     }
+
+    /** The screen (name, orientation) the last sync state was taken on; (null, -1) when none. */
+    @Volatile
+    var current: app.inapp4.NamedCount = app.inapp4.NamedCount(null, -1)
+
+    /** The in-app contexts the app set; only campaigns for these contexts are fetched. */
+    @Volatile
+    var inAppContexts: Set<String> = emptySet()
+
+    /** The recorded test in-app events, waiting for upload. */
+    val testInAppEntity: MutableList<testinapp.TestInAppEntity> = Collections.synchronizedList(mutableListOf())
+
+    /** The campaigns shown per screen (activity name); the same map as [eventsByCampaign]. */
+    val screenCampaigns: MutableMap<String, MutableSet<String>> get() = eventsByCampaign
+
+    /** The campaigns shown in this session; the same set as [shownCampaignIds]. */
+    val sessionCampaigns: MutableSet<String> get() = shownCampaignIds
+
+    /** The test campaign of a running test session, or null. */
+    fun fetchAssociations(): testinapp.TestCampaignInfo? = testInAppMeta
+
+    /** The campaign the test session is showing now, or null. */
+    fun fetchGroup(): CampaignData? = currentCampaign
 }

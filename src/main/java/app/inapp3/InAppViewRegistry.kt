@@ -54,4 +54,8 @@ object InAppViewRegistry {
         sdkInstance.logger.log { "InApp_InAppViewRegistry getCampaigns() : $campaigns" }
         return LinkedHashMap(campaigns)
     }
+
+    /** The same as [registerView]. */
+    fun register(sdkInstance: SdkInstance, context: Context?, campaignId: String, view: View?) =
+        registerView(sdkInstance, context, campaignId, view)
 }

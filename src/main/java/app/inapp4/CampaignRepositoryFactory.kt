@@ -5,6 +5,7 @@ import app.inapp3.InAppRepository
 import app.inapp3.InAppState
 import app.model.SdkInstance
 import inapp.tracking.TestInAppEventQueue
+import inapp.tracking.TestInAppHelper
 
 /**
  * The in-app components of each SDK instance, made on first use and kept by instance id: the
@@ -56,7 +57,8 @@ object CampaignRepositoryFactory {
     fun getRepositoryForInstance(context: Context, sdkInstance: SdkInstance): InAppRepository =
         getRepository(context, sdkInstance)
 
-    fun getAllRepositories(): Map<String, InAppRepository> = synchronized(repositories) { LinkedHashMap(repositories) }
+    /** The in-app state of every instance, by instance id. */
+    fun getAllRepositories(): Map<String, InAppState> = synchronized(caches) { LinkedHashMap(caches) }
 
     /** The display cache (state) of [sdkInstance]. */
     fun getCache(sdkInstance: SdkInstance): InAppState = synchronized(caches) {
@@ -84,4 +86,16 @@ object CampaignRepositoryFactory {
     internal fun getSyncHandler(sdkInstance: SdkInstance): InAppSyncHandler = synchronized(syncHandlers) {
         syncHandlers.getOrPut(key(sdkInstance)) { InAppSyncHandler(sdkInstance) }
     }
+
+    /** What is told when a meta sync completed: the controller of [sdkInstance]. */
+    fun getSyncCompletionHandler(context: Context, sdkInstance: SdkInstance): InAppController = getController(sdkInstance)
+
+    /** Fetches the campaigns again when a test event asks for it: the controller of [sdkInstance]. */
+    fun getDispatcher(sdkInstance: SdkInstance): InAppController = getController(sdkInstance)
+
+    /** The helper that ends the test in-app sessions of [sdkInstance]. */
+    fun getTestInAppHelper(sdkInstance: SdkInstance): TestInAppHelper = TestInAppHelper(sdkInstance)
+
+    /** Where the test in-app events of [sdkInstance] go. */
+    fun getTestInAppHandler(sdkInstance: SdkInstance): TestInAppEventQueue = getEventQueue(sdkInstance)
 }

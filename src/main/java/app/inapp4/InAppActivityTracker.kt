@@ -7,6 +7,14 @@ import android.widget.FrameLayout
 import app.executor.SdkTask
 import app.inapp3.InAppViewRegistry
 import app.inapp.view.hideKeyboard
+import app.inapp.view.dismissAllInApps
+import app.inapp.model.CampaignPayload as DelayedCampaign
+import app.inapp.model.NudgeCampaignPayload as PayloadMeta
+import app.inapp.model.PayloadInfo
+import app.logger.Logger2
+import app.logs.SdkInstanceManager as SdkInstanceRegistry
+import app.model.SdkInstance
+import app.nudge.NudgePosition
 import inapp.tracking.TestInAppTracker
 import java.lang.ref.WeakReference
 import java.util.Collections
@@ -20,6 +28,8 @@ import observers.AppForegroundTask
  */
 object InAppActivityTracker : AppForegroundTask {
 
+    private const val TAG = "InApp_9.3.0_InAppActivityTracker"
+
     var inAppDisplayed: Boolean = false
         private set
 
@@ -27,10 +37,10 @@ object InAppActivityTracker : AppForegroundTask {
 
     private val showLock = Any()
 
-    private val positionsByActivity = Collections.synchronizedMap(HashMap<String, MutableSet<NudgePosition>>())
+    val positionsByActivity = Collections.synchronizedMap(HashMap<String, MutableSet<NudgePosition>>())
     private val shownPositions = Collections.synchronizedMap(HashMap<String, MutableSet<NudgePosition>>())
 
-    private val shownActivities = HashSet<String>()
+    @JvmField val shownActivities = HashSet<String>()
 
     private val stateLock = Any()
 
@@ -39,7 +49,7 @@ object InAppActivityTracker : AppForegroundTask {
      */
     private var currentActivityRef: WeakReference<Activity>? = null
 
-    private val syncLock = Any()
+    val syncLock = Any()
 
 
     fun setInAppDisplayed(displayed: Boolean) {
@@ -77,7 +87,7 @@ object InAppActivityTracker : AppForegroundTask {
 
                 // Instances no longer registered are released and dismissed, but get no stats
                 // update or sync.
-                if (SdkInstanceRegistry.findInstance(instance.appConfig.appId) == null) {
+                if (SdkInstanceRegistry.getInstance(instance.appConfig.appId) == null) {
                     Logger2.v(instance.logConfig) { "$TAG SDK instance not found → possibly logged out" }
                     continue
                 }
@@ -101,8 +111,8 @@ object InAppActivityTracker : AppForegroundTask {
                 instance.taskManager.submit(
                     SdkTask(
                         tag = "INAPP_UPLOAD_STATS_TASK",
-                        isBackgroundTask = true,
-                        task = UploadStatsTask(context, instance)
+                        isUnique = true,
+                        runnable = UploadStatsTask(context, instance)
                     )
                 )
             } catch (e: Throwable) {
@@ -129,7 +139,7 @@ object InAppActivityTracker : AppForegroundTask {
             TestInAppTracker.instance().logCurrentScreen(activity)
         }
 
-        for (entry in SdkInstanceRegistry.instances()) {
+        for (entry in SdkInstanceRegistry.getAllInstances()) {
             val sdkInstance = entry.value
             val controller = CampaignRepositoryFactory.getControllerForInstance(sdkInstance)
             // initIfNeeded runs on each instance's task manager, not on the caller's thread.
@@ -137,10 +147,12 @@ object InAppActivityTracker : AppForegroundTask {
         }
     }
 
+    @JvmStatic
     fun getCurrentActivity(): Activity? {
         return currentActivityRef?.get()
     }
 
+    @JvmStatic
     fun requireCurrentActivity(): Activity {
         return getCurrentActivity() ?: throw CurrentActivityNullException("Current Activity is Null")
     }
@@ -277,4 +289,26 @@ object InAppActivityTracker : AppForegroundTask {
             }
         }
     }
+
+    /** Whether a non-nudge in-app is on screen now. */
+    val isInAppVisible: Boolean get() = inAppDisplayed
+
+    /** The nudge positions shown per activity name. */
+    val shownNudgePositions: Map<String, MutableSet<NudgePosition>> get() = shownPositions
+
+    /** Whether a nudge is being readied at [position] on [activityName], so another cannot take it. */
+    fun isPositionUnavailable(position: NudgePosition, activityName: String): Boolean =
+        positionsByActivity[activityName]?.contains(position) ?: false
+
+    /** The same as [hasReachedDisplayLimit]. */
+    fun isNudgeLimitReached(activityName: String): Boolean = hasReachedDisplayLimit(activityName)
+
+    /** The same as [showInApp]: adds [inAppView] to [target] and records it; false when that failed. */
+    fun canAddToContainer(
+        target: FrameLayout,
+        inAppView: View,
+        campaignPayload: DelayedCampaign,
+        sdkInstance: SdkInstance,
+        activityName: String
+    ): Boolean = showInApp(target, inAppView, campaignPayload, sdkInstance, activityName)
 }

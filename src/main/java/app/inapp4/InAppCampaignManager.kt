@@ -1,5 +1,6 @@
 package app.inapp4
 
+import app.inapp4.InAppActivityTracker as InAppScreenTracker
 import android.content.Context
 import app.campaign.CampaignData
 import app.core.logger.Logger
@@ -8,7 +9,7 @@ import app.core.model.ResultSuccess
 import app.model.SdkInstance
 import app.core.request.RequestUtils
 import app.inapp.model.CampaignPayload as DelayedCampaign
-import app.inapp.model.PayloadInfo
+import app.inapp.model.CampaignsResponse as PayloadInfo
 import app.inapp.model.RequestExtras
 import app.inapp.network.CampaignError
 import app.inapp.network.ScreenRequest
@@ -241,7 +242,7 @@ class InAppCampaignManager(
 
         val selectedCampaign = selected
         if (selectedCampaign != null) {
-            val now = DateUtils.currentTimestamp()
+            val now = System.currentTimeMillis()
             // Only campaigns after the selected one are logged; with 5 campaigns and a selection
             // at index 2, indexes 3 and 4 are logged.
             var j = index + 1

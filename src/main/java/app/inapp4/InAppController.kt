@@ -205,4 +205,18 @@ class InAppController(@JvmField val sdkInstance: SdkInstance) {
         syncState.isSyncSuccessful = isSuccessful
         pendingSync = false
     }
+
+    /** A successful meta sync completed. */
+    fun onSyncCompleted() = onSyncCompleted(true)
+
+    /**
+     * Syncs the campaign meta again (a test event asks for a fresh evaluation); the display state
+     * is reloaded when it succeeds.
+     */
+    fun fetchCampaigns(context: Context) {
+        sdkInstance.logger.log { "$tag fetchCampaigns() : " }
+        CampaignRepositoryFactory.getSyncHandler(sdkInstance).syncOrQueue(
+            context, campaign.MetaIdentifiers.APP_OPEN, null, { refresh(it) }, {}
+        )
+    }
 }

@@ -67,3 +67,16 @@ fun testInAppEventSyncTask(context: Context, sdkInstance: SdkInstance): SdkTask 
     SdkTask("TEST_INAPP_EVENT_SYNC_TASK", true, Runnable {
         CampaignRepositoryFactory.getEventQueue(sdkInstance).flushCachedEvents()
     })
+
+/** The attributes of the user a user-state change is about. */
+internal val app.callbacks.UserStateData.userDetails: app.userattributes.UserAttributes get() = data
+
+/** The unique id of the user these attributes describe; the cache key of their meta sync. */
+internal fun app.userattributes.UserAttributes.key(): String? = getUid()
+
+/** The keys and values of this object, each value as text. */
+fun JSONObject.toHashMap(): HashMap<String, String> {
+    val map = HashMap<String, String>()
+    for (key in keys()) map[key] = get(key).toString()
+    return map
+}

@@ -1,5 +1,6 @@
 package app.inapp4
 
+import app.inapp4.InAppActivityTracker as InAppScreenTracker
 import android.app.Activity
 import android.view.View
 import android.widget.FrameLayout
@@ -60,7 +61,7 @@ class InAppShowAction(
                     else -> throw IllegalArgumentException("Invalid payload type for Non-Intrusive InApp ")
                 }
 
-                if (InAppScreenTracker.isPositionUnavailable(metaData, className)) {
+                if (InAppScreenTracker.isPositionShown(metaData, className)) {
                     CampaignRepositoryFactory.getDeliveryLogger(presenter.sdkInstance).logImpressionFailure(payload_, "IMP_NUDGE_PSTN_UNAVL")
                     presenter.sdkInstance.logger.log { "show() : Position $metaData unavailable for campaign: ${payload_.campaignId}" }
                     return Unit

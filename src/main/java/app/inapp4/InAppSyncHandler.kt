@@ -3,6 +3,13 @@ package app.inapp4
 import android.content.Context
 import app.callbacks.UserStateData
 import app.logs.SdkHelper
+import app.logger.Logger2
+import app.model.SdkInstance
+import app.storage.StorageDatabase
+import campaign.MetaIdentifiers
+import kotlinx.serialization.json.JsonObject as InAppPayload
+import testinapp.TestCampaignInfo
+import testinapp.TestInAppEventTrackItem as InAppTrackEvent
 import inapp.tracking.TestInAppTracker
 
 /**
@@ -10,6 +17,8 @@ import inapp.tracking.TestInAppTracker
  * while a sync runs.
  */
 class InAppSyncHandler(val sdkInstance: SdkInstance) {
+
+    private val tag = "InApp_9.3.0_MetaSyncManager"
 
     private val lock = Any()
 
@@ -80,9 +89,9 @@ class InAppSyncHandler(val sdkInstance: SdkInstance) {
                 Logger2.v(sdkInstance) { "$tag Routine sync" }
                 val repository = CampaignRepositoryFactory.getRepositoryForInstance(context, sdkInstance)
                 val syncState = repository.getTestCampaignInfo()
-                val lastSyncTimestamp = repository.sdkInstance.storage.preferences().getLong("inapp_last_sync_time", 0L)
+                val lastSyncTimestamp = StorageDatabase.getPreferences(context, repository.sdkInstance).getLong("inapp_last_sync_time", 0L)
                 val currentTimestamp = currentEpochSeconds()
-                val throttleWindow = repository.sdkInstance.storage.preferences()
+                val throttleWindow = StorageDatabase.getPreferences(context, repository.sdkInstance)
                     .getLong("inapp_api_sync_delay", 900L)
 
                 // For example, a last sync at 1000 with the default 900 second delay counts as
@@ -104,7 +113,7 @@ class InAppSyncHandler(val sdkInstance: SdkInstance) {
 
     private fun sync(context: Context, onSuccess: (context: Context) -> Unit, onFailure: (context: Context) -> Unit) {
         Logger2.d(sdkInstance) { "$tag meta sync starting" }
-        identities = SdkHelper.getUserAttributes(context, sdkInstance)
+        identities = SdkHelper.getUserAttributes(context, sdkInstance).entries.associate { it.key.toString() to it.value.toString() }
         cacheKey = SdkHelper.getUserId(context, sdkInstance)
 
         Logger2.d(sdkInstance) { "$tag CacheKey: $cacheKey" }
@@ -131,7 +140,7 @@ class InAppSyncHandler(val sdkInstance: SdkInstance) {
             repository.syncCampaignMeta(
                 getDeviceType(context),
                 getIsDebuggable(context),
-                SdkHelper.getDeviceAttributes(context, sdkInstance).toHashMap(),
+                getDeviceAttributes(sdkInstance).toHashMap(),
                 requestData,
                 campaignData
             )

@@ -3,11 +3,21 @@ package app.inapp4
 import android.content.Context
 import android.os.Bundle
 import app.executor.SdkTask
+import app.campaign.CampaignData
+import app.inapp.model.CampaignMeta
+import app.inapp.model.CampaignPayload
+import app.inapp.testing.ShownInAppEvent
+import app.logger.Logger2
+import app.model.SdkInstance
+import kotlinx.serialization.json.Json
+import threading.NamedThreadFactory
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import org.json.JSONObject
 
 internal class PushInAppHandler(private val sdkInstance: SdkInstance) {
+
+    private val tag = "InApp_9.3.0_PushToInAppHandler"
 
     fun handlePush(context: Context, extras: Bundle) {
         try {
@@ -33,12 +43,12 @@ internal class PushInAppHandler(private val sdkInstance: SdkInstance) {
                     Logger2.v(sdkInstance) { "$tag Campaign attributes missing" }
                     return
                 }
-                val oldInAppPayload = JsonElements.toInAppPayload(JsonParser.default.parse(attrs))
+                val oldInAppPayload = Json.parseToJsonElement(attrs)
                 sdkInstance.taskManager.submit(
                     SdkTask(
                         tag = "TEST_IN_APP_SESSION_START_TASK",
-                        isBackgroundTask = true,
-                        task = SessionStartTask(
+                        isUnique = true,
+                        runnable = SessionStartTask(
                             sdkInstance = sdkInstance,
                             context = context,
                             inAppPayload = payload,
@@ -121,5 +131,21 @@ internal class PushInAppHandler(private val sdkInstance: SdkInstance) {
 
             else -> null
         }
+    }
+
+    /** The threads of the test in-app scheduler, named after [name]. */
+    private fun tag(sdkInstance: SdkInstance, name: String) = NamedThreadFactory(name)
+
+    /**
+     * Fetches the payload of the test campaign named in [payload]; null when it cannot be
+     * fetched.
+     */
+    private fun getCampaignData(context: Context, payload: ShownInAppEvent): CampaignPayload? {
+        val meta = CampaignMeta(
+            payload.campaignId, "", "", app.session.InAppType.NATIVE, 0L, 0L, 0L, 0L, 0L,
+            emptySet(), emptySet(), null, null, null, 0L
+        )
+        return InAppCampaignManager(context, sdkInstance)
+            .fetchCampaignPayload(CampaignData(meta, CampaignData.CampaignState(0, 0, false)), null)
     }
 }

@@ -21,7 +21,7 @@ import app.sdk.internal.UserDeletionHandler;
 import app.session.CampaignState;
 import app.strings.LogStringFormatter;
 import app.testinapp.ShowTestInApp;
-import app.testinapp.UpdateCampaignState;
+import inapp.state.UpdateCampaignState;
 import app.tracking.DataTrackingHandler;
 import app.user.logging.UserIdentityHandler;
 import inapp.tracking.TestInAppEventQueue;

@@ -88,7 +88,7 @@ class TestInAppEventQueue(val sdkInstance: SdkInstance) {
                     eventTrackItem.name,
                     eventTrackItem.attributes.build(),
                     eventTrackItem.device,
-                    DateUtils.getIsoDate()
+                    DateUtils.currentIsoTimestamp()
                 )
             )
 
@@ -138,8 +138,8 @@ class TestInAppEventQueue(val sdkInstance: SdkInstance) {
         sdkInstance.logger.print { "TestInAppEventQueue submitProcessingJob() : Submit test In-App event processing job" }
         val task = SdkTask(
             tag = "TEST_IN_APP_EVENT_PROCESS_JOB",
-            isBackgroundTask = false,
-            job = { queueEvent(trackItem) },
+            isUnique = false,
+            runnable = { queueEvent(trackItem) },
         )
         sdkInstance.taskHandler.submit(task)
     }
@@ -158,4 +158,7 @@ class TestInAppEventQueue(val sdkInstance: SdkInstance) {
             submitProcessingJob(eventTrackItem)
         }
     }
+
+    /** The same as [submitProcessingJob]. */
+    fun trackEvent(trackItem: TestInAppEventTrackItem) = submitProcessingJob(trackItem)
 }

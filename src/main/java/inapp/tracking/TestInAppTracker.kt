@@ -93,4 +93,32 @@ object TestInAppTracker {
             sdkInstance.logger.print { "TestInAppTracker fetchReEvalCampaigns() : " }
         }
     }
+
+    /** The tracker itself, for Java callers. */
+    @JvmField
+    val instance: TestInAppTracker = this
+
+    /** The tracker itself. */
+    @JvmStatic
+    fun instance(): TestInAppTracker = this
+
+    /** The same as [trackEvent]. */
+    fun track(sdkInstance: SdkInstance, eventTrackItem: TestInAppEventTrackItem) = trackEvent(sdkInstance, eventTrackItem)
+
+    /** The same as [fetchReEvalCampaigns], for campaigns matched by an event (only the ids count). */
+    fun triggerTestInAppEvent(sdkInstance: SdkInstance, campaigns: Map<String, *>, context: Context) =
+        fetchReEvalCampaigns(sdkInstance, campaigns.keys.associateWith { JSONObject() }, context)
+
+    /**
+     * Records the launch of [activity] in the running test session of every instance that has
+     * one.
+     */
+    fun logCurrentScreen(activity: android.app.Activity) {
+        for (sdkInstance in app.logs.SdkInstanceManager.getAllInstances().values) {
+            if (CampaignRepositoryFactory.getState(sdkInstance).fetchAssociations() == null) continue
+            sdkInstance.logger.print { "TestInAppTracker logCurrentScreen() : Activity Launched: ${activity.javaClass.name}" }
+            val attributes = TestInAppEventAttribute().apply { put("activity_name", activity.javaClass.name) }
+            trackEvent(sdkInstance, TestInAppEventTrackItem("ACTIVITY_LAUNCHED", attributes, getDeviceAttributes(sdkInstance)))
+        }
+    }
 }

@@ -12,7 +12,7 @@ class ScreenRequest(
     @JvmField val screenName: String,
     @JvmField val contexts: Set<String>,
     @JvmField val deviceInfo: Any?,
-    @JvmField val queryParams: Any?
+    @JvmField val queryParams: app.core.request.RequestMeta
 ) {
     override fun toString(): String = "ScreenRequest(campaigns=${campaigns.size}, screenName=$screenName, contexts=$contexts)"
 }

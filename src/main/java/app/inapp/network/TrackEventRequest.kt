@@ -16,7 +16,7 @@ class TrackEventRequest(
     @JvmField val event: RequestExtras?,
     @JvmField val campaignContext: CampaignMeta.Reference?,
     @JvmField val deviceInfo: Any?,
-    @JvmField val queryParams: Any?
+    @JvmField val queryParams: app.core.request.RequestMeta
 ) {
     override fun toString(): String =
         "TrackEventRequest(campaignId=$campaignId, screenName=$screenName, contexts=$contexts, event=$event)"

@@ -32,7 +32,7 @@ import datastore.PreferenceDataStoreDelegate
 import kotlinx.serialization.descriptors.SerialDescriptor
 import app.support.DownloadLogMessage
 import app.executor.SdkTask
-import inapp.RerenderInAppOnRotationTask
+import app.bridge2.SwitchTask as RerenderInAppOnRotationTask
 import app.inapp.cache.InAppCache
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import io.flutter.embedding.engine.FlutterEngine
