@@ -17,6 +17,7 @@ import app.inapp4.CampaignRepositoryFactory
 import app.inapp4.InAppNetworkHandler
 import app.model.SdkInstance
 import app.storage.StorageDatabase
+import testinapp.TestCampaignInfo
 import app.nudge.NudgePosition
 import app.session.InAppType
 import data.mapper.InAppLocalRepository
@@ -49,7 +50,7 @@ class InAppRepository(private val context: Context, @JvmField val sdkInstance: S
     private var config: InAppConfigMeta? = null
 
     @Volatile
-    private var testCampaignInfo: Any? = null
+    private var testCampaignInfo: TestCampaignInfo? = null
 
     /** Whether the in-app module is on for this instance (remote config). */
     fun isModuleEnabled(): Boolean = sdkInstance.remoteConfig.inAppConfig.isEnabled
@@ -64,9 +65,9 @@ class InAppRepository(private val context: Context, @JvmField val sdkInstance: S
     fun getInAppConfigMeta(): InAppConfigMeta? = config
 
     /** The test campaign of a running test session, or null. */
-    fun getTestCampaignInfo(): Any? = testCampaignInfo
+    fun getTestCampaignInfo(): TestCampaignInfo? = testCampaignInfo
 
-    fun setTestCampaignInfo(info: Any?) {
+    fun setTestCampaignInfo(info: TestCampaignInfo?) {
         testCampaignInfo = info
     }
 

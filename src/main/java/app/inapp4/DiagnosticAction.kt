@@ -1,6 +1,6 @@
 package app.inapp4
 
-import app.campaign.data.CampaignData
+import app.campaign.CampaignData
 import app.inapp.model.Margin
 import app.inapp.view.ContainerCreator
 import app.nudge.NudgePosition

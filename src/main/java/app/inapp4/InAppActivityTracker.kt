@@ -98,7 +98,7 @@ object InAppActivityTracker : AppForegroundTask {
                 // pendingSync is then cleared either way.
                 if (!repo.pendingSync) {
                     val statsLogger = CampaignRepositoryFactory.getStatsLoggerForInstance(instance)
-                    val campaigns = CampaignRepositoryFactory.getCacheForInstance(instance).lastShowState
+                    val campaigns = CampaignRepositoryFactory.getCacheForInstance(instance).lastShowState as List<*>
                     Logger2.v(statsLogger.sdkInstance.logConfig) { "$TAG updating stats for campaigns: $campaigns" }
                     for (campaign in campaigns) {
                         statsLogger.updateStatForCampaign(campaign, "SESN_UNCHNG")

@@ -3,7 +3,7 @@ package app.inapp4
 import app.inapp4.InAppActivityTracker as InAppScreenTracker
 import android.content.Context
 import app.campaign.CampaignData
-import app.core.logger.Logger
+import app.logger.Logger2 as Logger
 import app.core.model.ResultFailure
 import app.core.model.ResultSuccess
 import app.model.SdkInstance

@@ -1,5 +1,6 @@
 package app.inapp4
 
+import app.model.SdkInstance
 import java.util.Observable
 
 internal class InAppObservable : Observable() {

@@ -76,7 +76,7 @@ class InAppShowAction(
 
             // A root view that is not a FrameLayout makes this cast throw, ending in the failure
             // handler.
-            val root = store_.window.decorView.findViewById<View>(android.R.id.content).rootView
+            val root = store_.window.decorView.findViewById<View>(android.R.id.content)?.rootView
             val container = root as FrameLayout
             if (!InAppScreenTracker.canAddToContainer(container, ops_, payload_, presenter.sdkInstance, className)) {
                 presenter.sdkInstance.logger.log { "show() : Cannot add InApp to the container." }

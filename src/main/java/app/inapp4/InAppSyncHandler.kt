@@ -77,7 +77,7 @@ class InAppSyncHandler(val sdkInstance: SdkInstance) {
 
                 val sameUser =
                     cacheKey == userStateData.userDetails.key() &&
-                            identities == userStateData.userDetails.getMap("identities")
+                            identities == userStateData.userDetails.getMap<String, String>("identities")
                 if (sameUser) {
                     Logger2.d(sdkInstance) { "$tag Processing queued request" }
                     processQueue(context, source, onSuccess, onFailure)

@@ -168,4 +168,14 @@ class ViewHandler(@JvmField val sdkInstance: SdkInstance) {
     fun trackScreen(activityName: String, identifier: String) {
         trackedScreens[activityName] = identifier
     }
+
+    /** Forgets every shown in-app and cancels their pending auto-dismiss jobs (all in-apps went away). */
+    fun clear() {
+        sdkInstance.logger.log { "$tag clear() : " }
+        synchronized(autoDismissJobs) {
+            for ((view, job) in autoDismissJobs.values) view.removeCallbacks(job)
+            autoDismissJobs.clear()
+        }
+        shownPayloads.clear()
+    }
 }

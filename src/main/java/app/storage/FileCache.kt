@@ -13,18 +13,21 @@ class FileCache(context: Context, private val sdkInstance: SdkInstance) {
 
     private val baseDir = File(context.filesDir, "inapp/" + sdkInstance.instanceMeta.instanceId)
 
-    /** Writes [stream] to <folder>/<fileName>, replacing what was there; false on failure. */
-    fun save(folder: String, fileName: String, stream: InputStream): Boolean {
+    /** Writes [stream] to <folder>/<fileName>, replacing what was there; the file, or null on failure. */
+    fun save(folder: String, fileName: String, stream: InputStream): File? {
         return try {
             val file = File(File(baseDir, folder), fileName)
             file.parentFile?.mkdirs()
             stream.use { input -> file.outputStream().use { input.copyTo(it) } }
-            true
+            file
         } catch (t: Throwable) {
             sdkInstance.logger.log(1, t) { "Core_FileCache save() : $folder/$fileName" }
-            false
+            null
         }
     }
+
+    /** Whether <folder>/<fileName> is already kept. */
+    fun isCached(folder: String, fileName: String): Boolean = File(File(baseDir, folder), fileName).isFile
 
     /** The text of the file at [path] (relative to the cache), or [defaultValue] when it is not there. */
     fun get(path: String, defaultValue: String): String {

@@ -1,5 +1,6 @@
 package app.inapp.view
 
+import app.inapp.view.ViewEngineUtils as j_2
 import android.content.Context
 import android.view.KeyEvent
 import android.view.View
@@ -45,7 +46,7 @@ class BackKeyDismissListener(
                 sdkInstance.logger.log { "onKey() : removing container view" }
                 (container.parent as ViewGroup).removeView(container)
 
-                val baseContainer = kotlin.jvm.internal.j_2.x(campaignPayload, sdkInstance)
+                val baseContainer = j_2.x(campaignPayload, sdkInstance)
                 val viewHandler = CampaignRepositoryFactory.getController(sdkInstance).viewHandler
                 viewHandler.handleDismiss(
                     baseContainer, InAppUtils.requireCurrentActivityName(), context

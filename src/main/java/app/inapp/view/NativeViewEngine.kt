@@ -37,7 +37,7 @@ import app.session.Orientation
 import app.session.WidgetType
 import app.support.GlideUtils
 import app.support.ImageUtils
-import kotlin.jvm.internal.j_2
+import app.inapp.view.ViewEngineUtils as j_2
 import kotlin.math.max
 
 /**

@@ -1,5 +1,6 @@
 package app.inapp.widgets
 
+import app.inapp.view.ViewEngineUtils as j_2
 import androidx.core.content.res.ResourcesCompat as FontLoader
 import app.inapp.model.InAppWidgetModel
 import app.inapp.model.RenderContext
@@ -67,7 +68,7 @@ internal class TextWidget(
         }
 
         val deviceDimensions = renderContext.viewCreationMeta.deviceDimensions
-        val containerSize = kotlin.jvm.internal.j_2.o(deviceDimensions, textStyle)
+        val containerSize = j_2.o(deviceDimensions, textStyle)
         // The width used by earlier siblings is subtracted for every campaign type here, not just
         // non-intrusive ones as for the rating bar.
         containerSize.width = (containerSize.width - spaceOccupiedUntilWidget.width)
@@ -80,7 +81,7 @@ internal class TextWidget(
         // Height always wraps the text, whatever height the style gave.
         containerSize.height = LinearLayout.LayoutParams.WRAP_CONTENT
 
-        val padding = kotlin.jvm.internal.j_2.C(textStyle.padding, deviceDimensions)
+        val padding = j_2.C(textStyle.padding, deviceDimensions)
         sdkInstance.logger.log {
             "$logTag dispatchCreateView() : Padding: $padding"
         }
@@ -92,7 +93,7 @@ internal class TextWidget(
             LinearLayout.LayoutParams(containerSize.width, containerSize.height)
         layoutParams.applyGravity(parentOrientation, textStyle)
         val margin =
-            kotlin.jvm.internal.j_2.B(deviceDimensions, textStyle.margin)
+            j_2.B(deviceDimensions, textStyle.margin)
         layoutParams.setMargins(margin.left, margin.top, margin.right, margin.bottom)
         textView.layoutParams = layoutParams
 

@@ -1,0 +1,102 @@
+package app.inapp.view
+
+import android.view.ViewGroup
+import app.inapp.cache.InAppCache
+import app.inapp.model.CampaignPayload
+import app.inapp.model.ContainerSpec
+import app.inapp.model.Margin
+import app.inapp.model.Padding
+import app.inapp.model.PayloadInfo
+import app.inapp.model.style.ContainerStyle
+import app.inapp.styles.InAppStyle
+import app.inapp4.InAppActivityTracker
+import app.inappmodel.InAppContainer
+import app.model.ContainerDimensions
+import app.model.SdkInstance
+
+/**
+ * Size arithmetic of the native in-app views (styles give sizes and spacing in percent of the
+ * screen), and the display record of a shown in-app. The one-letter names are the ones the view
+ * code calls.
+ */
+object ViewEngineUtils {
+
+    /** Spacing in pixels on each side. */
+    class Spacing(@JvmField val left: Int, @JvmField val right: Int, @JvmField val top: Int, @JvmField val bottom: Int) {
+        override fun toString(): String = "Spacing(left=$left, right=$right, top=$top, bottom=$bottom)"
+    }
+
+    /** [percent] of [total] pixels. */
+    @JvmStatic
+    fun D(total: Int, percent: Double): Int = (total * percent / 100.0).toInt()
+
+    /**
+     * The size of a view of [style] in [dimensions]: its width and height in percent of them; a
+     * height that is not set (0 or less) gives WRAP_CONTENT.
+     */
+    @JvmStatic
+    fun o(dimensions: ContainerDimensions, style: Any): ContainerDimensions {
+        val (height, width) = when (style) {
+            is ContainerStyle -> style.height to style.width
+            is InAppStyle -> style.height to style.width
+            else -> throw IllegalArgumentException("No size in style $style")
+        }
+        return ContainerDimensions(
+            D(dimensions.width, width),
+            if (height <= 0) ViewGroup.LayoutParams.WRAP_CONTENT else D(dimensions.height, height)
+        )
+    }
+
+    /** [padding] in pixels of [dimensions]: left and right of its width, top and bottom of its height. */
+    @JvmStatic
+    fun C(padding: Padding, dimensions: ContainerDimensions): Spacing = Spacing(
+        D(dimensions.width, padding.left), D(dimensions.width, padding.right),
+        D(dimensions.height, padding.top), D(dimensions.height, padding.bottom)
+    )
+
+    /** [margin] in pixels of [dimensions]: left and right of its width, top and bottom of its height. */
+    @JvmStatic
+    fun B(dimensions: ContainerDimensions, margin: Margin): Spacing = Spacing(
+        D(dimensions.width, margin.left), D(dimensions.width, margin.right),
+        D(dimensions.height, margin.top), D(dimensions.height, margin.bottom)
+    )
+
+    /**
+     * The space taken from the children of [container] by the containers around them: [excluded]
+     * (what the outer containers take) plus this container's border on both sides.
+     */
+    @JvmStatic
+    fun m(container: InAppContainer, excluded: ContainerDimensions, density: Float): ContainerDimensions {
+        val border = ((container.style.border?.width ?: 0.0) * density).toInt() * 2
+        return ContainerDimensions(excluded.width + border, excluded.height + border)
+    }
+
+    /**
+     * The size of a nudge shown full screen: the screen of [containerSpec] without the status and
+     * navigation bars and without the margins of [style].
+     */
+    @JvmStatic
+    fun j(containerSpec: ContainerSpec, style: ContainerStyle): ContainerDimensions {
+        val screen = containerSpec.dimension
+        val margin = B(screen, style.margin)
+        return ContainerDimensions(
+            screen.width - margin.left - margin.right,
+            screen.height - containerSpec.statusBarHeight - containerSpec.navigationBarHeight - margin.top - margin.bottom
+        )
+    }
+
+    /**
+     * The display record of the in-app [payload] shown on the current activity: its container
+     * view id (container id + 20000 for a native in-app, the HTML root 20001 otherwise) and nudge
+     * position.
+     */
+    @JvmStatic
+    fun x(payload: CampaignPayload, sdkInstance: SdkInstance): InAppCache = InAppCache(
+        sdkInstance.instanceMeta.instanceId,
+        payload.campaignId,
+        if (payload is PayloadInfo) payload.primaryContainer.id + 20000 else 20001,
+        emptySet(),
+        (payload as? PayloadInfo)?.nudgePosition,
+        InAppActivityTracker.getCurrentActivityName() ?: ""
+    )
+}
