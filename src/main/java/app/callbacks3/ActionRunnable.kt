@@ -45,12 +45,9 @@ class ActionRunnable(val target: Any?, val kind: Int) : Runnable {
                 pending.removeAt(0)
             }
             4 -> {
-                val presenter = (target as Toolbar).mExpandedMenuPresenter
-                // Nothing happens unless a presenter exists and has a current expanded item.
-                val item = if (presenter == null) null else presenter.mCurrentExpandedItem
-                if (item != null) {
-                    item.collapseActionView()
-                }
+                // Nothing happens unless a presenter exists and has a current expanded item; the
+                // toolbar keeps both private, and its public collapseActionView makes this check.
+                (target as Toolbar).collapseActionView()
             }
             5 -> (target as Scheduler.Job).execute()
             else -> UpdateTask.process(target as UpdateTask)

@@ -153,8 +153,9 @@ class InAppRepository(private val context: Context, @JvmField val sdkInstance: S
         }
     }
 
-    /** Tells the controller that fresh campaign data is there. */
+    /** Keeps the event-triggered campaigns in the display state and tells the controller that fresh campaign data is there. */
     fun updateCache() {
+        CampaignRepositoryFactory.getCache(sdkInstance).lastDismissState = getCampaigns().filter { it.campaignMeta.trigger != null }
         CampaignRepositoryFactory.getController(sdkInstance).onSyncCompleted(true)
     }
 

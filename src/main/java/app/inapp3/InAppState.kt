@@ -33,11 +33,11 @@ class InAppState(val sdkInstance: SdkInstance) {
 
     val pendingMessages: ArrayList<Any> = ArrayList()
     /**
-     * These last-state fields are typed Any and start as empty collections, so readers must check
-     * the type before use.
+     * These last-state fields start as empty collections; the ones typed Any must be checked for
+     * their type before use. [lastDismissState] holds the event-triggered campaigns.
      */
     var lastEventState: Any = emptyList<Any>()
-    var lastDismissState: Any = emptyList<Any>()
+    var lastDismissState: List<CampaignData> = emptyList()
     var lastShowState: Any = emptyList<Any>()
     var lastSyncState: Any = emptyList<Any>()
     var currentState: Any = emptySet<Any>()

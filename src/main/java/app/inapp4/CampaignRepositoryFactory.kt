@@ -98,4 +98,14 @@ object CampaignRepositoryFactory {
 
     /** Where the test in-app events of [sdkInstance] go. */
     fun getTestInAppHandler(sdkInstance: SdkInstance): TestInAppEventQueue = getEventQueue(sdkInstance)
+
+    private val triggerHandlers = LinkedHashMap<String, TriggeredInAppHandler>()
+
+    /** The handler of the event-triggered in-apps of [sdkInstance]. */
+    fun getTriggerHandler(sdkInstance: SdkInstance): TriggeredInAppHandler = synchronized(triggerHandlers) {
+        triggerHandlers.getOrPut(key(sdkInstance)) { TriggeredInAppHandler(sdkInstance) }
+    }
+
+    /** The same as [getTriggerHandler]: it also clears what is kept for triggered campaigns. */
+    fun getCacheManager(sdkInstance: SdkInstance): TriggeredInAppHandler = getTriggerHandler(sdkInstance)
 }

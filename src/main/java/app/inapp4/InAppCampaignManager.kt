@@ -330,4 +330,35 @@ class InAppCampaignManager(
         sdkInstance.logger.log { "filterEligibleCampaigns() : Eligible campaigns: $eligibleList" }
         return eligibleList
     }
+
+    /** The same as [dataManager]. */
+    val controller: InAppController get() = dataManager
+
+    /** What shows a fetched campaign: the controller, whose [InAppController.renderer] builds the view. */
+    val deliveryHandler: InAppController get() = dataManager
+
+    /** The same as [shouldShowCampaign]. */
+    fun isEligible(campaign: CampaignData, state: InAppState, screenName: String): Boolean =
+        shouldShowCampaign(campaign, state, screenName)
+
+    /** The same as [selectNextCampaign]. */
+    fun selectCampaign(campaigns: List<CampaignData>): CampaignData? = selectNextCampaign(campaigns)
+
+    /** The same as [selectNextCampaign]. */
+    fun getEligibleCampaign(campaigns: List<CampaignData>): CampaignData? = selectNextCampaign(campaigns)
+
+    /** The same as [selectNextCampaign], for a list that may hold other entries (they are left out). */
+    fun findCampaign(campaigns: List<*>): CampaignData? = selectNextCampaign(campaigns.filterIsInstance<CampaignData>())
+
+    /** The same as [fetchCampaignPayload]. */
+    fun buildPayload(campaign: CampaignData, event: RequestExtras?): DelayedCampaign? = fetchCampaignPayload(campaign, event)
+
+    /** The same as [fetchCampaignPayload]. */
+    fun fetchPayload(campaign: CampaignData, event: RequestExtras?): DelayedCampaign? = fetchCampaignPayload(campaign, event)
+
+    /** The same as [filterEligibleCampaigns]. */
+    fun filterCampaigns(campaigns: List<CampaignData>): List<CampaignData> = filterEligibleCampaigns(campaigns)
+
+    /** The same as [syncCampaigns]. */
+    fun selectCampaigns(campaigns: List<CampaignData>): PayloadInfo = syncCampaigns(campaigns)
 }

@@ -219,4 +219,7 @@ class InAppController(@JvmField val sdkInstance: SdkInstance) {
             context, campaign.MetaIdentifiers.APP_OPEN, null, { refresh(it) }, {}
         )
     }
+
+    /** The same as [viewHandler]. */
+    val renderer: ViewHandler get() = viewHandler
 }

@@ -178,4 +178,7 @@ class ViewHandler(@JvmField val sdkInstance: SdkInstance) {
         }
         shownPayloads.clear()
     }
+
+    /** The same as [showInApp]. */
+    fun render(context: Context, campaign: CampaignData, payload: CampaignPayload) = showInApp(context, campaign, payload)
 }

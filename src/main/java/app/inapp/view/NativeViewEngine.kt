@@ -48,7 +48,7 @@ internal class NativeViewEngine(
     context: Context, 
     private val sdkInstance: SdkInstance,
     private val payload: PayloadInfo,
-    containerSpec: ContainerSpec
+    private val containerSpec: ContainerSpec
 ) : 
     BaseInAppView(context, payload, containerSpec) {
     private lateinit var inAppView : RelativeLayout

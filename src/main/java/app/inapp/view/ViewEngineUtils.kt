@@ -22,9 +22,7 @@ import app.model.SdkInstance
 object ViewEngineUtils {
 
     /** Spacing in pixels on each side. */
-    class Spacing(@JvmField val left: Int, @JvmField val right: Int, @JvmField val top: Int, @JvmField val bottom: Int) {
-        override fun toString(): String = "Spacing(left=$left, right=$right, top=$top, bottom=$bottom)"
-    }
+    data class Spacing(@JvmField val left: Int, @JvmField val right: Int, @JvmField val top: Int, @JvmField val bottom: Int)
 
     /** [percent] of [total] pixels. */
     @JvmStatic
