@@ -3,6 +3,7 @@ package app.inapp3
 import android.content.Context
 import app.campaign.CampaignData
 import app.campaign.data.CampaignContext
+import app.core.model.ResultData
 import app.core.model.ResultFailure
 import app.core.model.ResultSuccess
 import app.inapp.config.InAppConfigMeta
@@ -172,7 +173,7 @@ class InAppRepository(private val context: Context, @JvmField val sdkInstance: S
     }
 
     /** Fetches the payload of one campaign; a [ResultSuccess] with the payload or a [ResultFailure] with a [CampaignError]. */
-    fun fetchCampaignPayload(request: TrackEventRequest): Any {
+    fun fetchCampaignPayload(request: TrackEventRequest): ResultData {
         val answer = network.post(InAppNetworkHandler.PATH_CAMPAIGN, PayloadBuilder.buildTrackPayload(request))
         if (answer !is JSONObject) return ResultFailure(answer)
         val payload = parsePayload(answer) ?: return ResultFailure(CampaignError(200, "unreadable payload", true))
@@ -184,7 +185,7 @@ class InAppRepository(private val context: Context, @JvmField val sdkInstance: S
      * answer's `campaigns` array read one by one; unreadable ones and the ids in `failed_campaigns`
      * count as failed) or a [ResultFailure].
      */
-    fun fetchBatchCampaigns(request: ScreenRequest): Any {
+    fun fetchBatchCampaigns(request: ScreenRequest): ResultData {
         val answer = network.post(InAppNetworkHandler.PATH_CAMPAIGNS, PayloadBuilder.buildScreenPayload(request))
         if (answer !is JSONObject) return ResultFailure(answer)
         val payloads = ArrayList<CampaignPayload>()

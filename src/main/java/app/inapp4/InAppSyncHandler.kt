@@ -25,7 +25,7 @@ class InAppSyncHandler(val sdkInstance: SdkInstance) {
     /**
      * reset() sets this and cacheKey to null; sync() fills both from the current user.
      */
-    private var identities: Map<String, String>? = emptyMap()
+    @JvmField var identities: Map<String, String>? = emptyMap()
 
     private var isSynced = false
 
@@ -35,9 +35,9 @@ class InAppSyncHandler(val sdkInstance: SdkInstance) {
 
     private var lastSyncState: TestCampaignInfo? = null
 
-    private var cacheKey: String? = null
+    @JvmField var cacheKey: String? = null
 
-    private val pendingRequests = ArrayList<UserStateData>()
+    @JvmField val pendingRequests = ArrayList<UserStateData>()
 
     /**
      * isMetaSynced is set even after a failed sync, so readiness rests on isSynced, which only a
