@@ -178,7 +178,7 @@ class DispatchRunnable(
                                 val eventAttributes = EventJsonUtils.toJson(event.attributes)
                                 // The event info is stamped with the current time, not the time of
                                 // the original event.
-                                val time = DateUtils.currentTime()
+                                val time = System.currentTimeMillis()
                                 val payload = manager.buildPayload(campaign, EventInfo(eventAttributes, eventName, time))
                                 if (payload == null) {
                                     Logger.log(sdkInstance.logger, 1, null, null, NoPayloadLog(manager, 0), 6)

@@ -156,7 +156,21 @@ class InAppRepository(private val context: Context, @JvmField val sdkInstance: S
 
     /** Keeps the event-triggered campaigns in the display state and tells the controller that fresh campaign data is there. */
     fun updateCache() {
-        CampaignRepositoryFactory.getCache(sdkInstance).lastDismissState = getCampaigns().filter { it.campaignMeta.trigger != null }
+        val all = getCampaigns()
+        val state = CampaignRepositoryFactory.getCache(sdkInstance)
+        state.lastDismissState = all.filter { it.campaignMeta.trigger != null }
+        val untriggered = all.filter { it.campaignMeta.trigger == null }
+        val nudges = untriggered.filter { it.campaignMeta.templateType == "NON_INTRUSIVE" }
+        // Event-triggered campaigns are evaluated by the trigger module (lastDismissState), so none is kept by event here.
+        state.campaignCache = app.campaigncache.CampaignCache(
+            untriggered.filter { it.campaignMeta.templateType != "NON_INTRUSIVE" && it.campaignMeta.templateType != "SELF_HANDLED" },
+            untriggered.filter { it.campaignMeta.templateType == "SELF_HANDLED" },
+            nudges,
+            emptyMap()
+        )
+        state.campaignsByTrigger = java.util.Collections.synchronizedMap(
+            nudges.filter { it.campaignMeta.position != null }.groupBy { it.campaignMeta.position!! }
+        )
         CampaignRepositoryFactory.getController(sdkInstance).onSyncCompleted(true)
     }
 
@@ -206,10 +220,21 @@ class InAppRepository(private val context: Context, @JvmField val sdkInstance: S
     }
 
     /**
-     * Reads a payload answer. HTML payloads (`inapp_type` HTML) are read here, their page stored
-     * in the file cache under `<campaignId>/html`; other types have no reader here and give null.
+     * Reads a payload answer. Self-handled payloads (`template_type` SELF_HANDLED, the app's content
+     * in `payload`) and HTML payloads (`inapp_type` HTML, their page stored in the file cache under
+     * `<campaignId>/html`) are read here; other types have no reader here and give null.
      */
     fun parsePayload(json: JSONObject): CampaignPayload? {
+        if (json.optString("template_type") == "SELF_HANDLED") {
+            return app.inapp.campaign.SelfHandledCampaign(
+                json.getString("campaign_id"),
+                json.optString("campaign_name"),
+                json.optLong("dismiss_interval"),
+                json,
+                json.optJSONObject("campaign_context")?.let { CampaignContext(it.optString("cid"), it, HashMap()) },
+                json.optString("payload")
+            )
+        }
         if (json.optString("inapp_type") != "HTML") {
             sdkInstance.logger.log(2) { "$tag parsePayload() : no reader for ${json.optString("inapp_type")} payloads" }
             return null
@@ -241,4 +266,23 @@ class InAppRepository(private val context: Context, @JvmField val sdkInstance: S
     fun handleBatchSuccess(payload: CampaignsResponse, request: ScreenRequest) {
         sdkInstance.logger.log { "$tag handleBatchSuccess() : $payload" }
     }
+
+    /** Records [reason] for each of [campaignIds] (e.g. why a triggered campaign was dropped). */
+    fun updateStatus(campaignIds: Set<String>, reason: app.session.TriggerReason) {
+        val logger = CampaignRepositoryFactory.getDeliveryLogger(sdkInstance)
+        for (id in campaignIds) logger.updateStatForCampaign(id, reason.name)
+    }
+
+    /** Reloads the campaign data after the trigger state of [module] changed. */
+    fun refresh(module: Any?) {
+        sdkInstance.logger.log { "$tag refresh() : $module" }
+        reload()
+        updateCache()
+    }
+
+    /** The test in-app events recorded in the current test session. */
+    fun getTestSessionStats(): List<testinapp.TestInAppEntity> =
+        synchronized(CampaignRepositoryFactory.getCache(sdkInstance).testInAppEntity) {
+            ArrayList(CampaignRepositoryFactory.getCache(sdkInstance).testInAppEntity)
+        }
 }

@@ -102,4 +102,25 @@ class InAppState(val sdkInstance: SdkInstance) {
 
     /** The campaign the test session is showing now, or null. */
     fun fetchGroup(): CampaignData? = currentCampaign
+
+    /** The nudge campaigns by their position; the same map as [campaignsByTrigger]. */
+    val campaignsByPosition: Map<NudgePosition, List<CampaignData>> get() = campaignsByTrigger
+
+    /** The synced campaigns that are neither self-handled, nudges nor event-triggered. */
+    val generalCampaigns: List<CampaignData> get() = campaignCache?.generalCampaigns ?: emptyList()
+
+    /** The synced self-handled campaigns that are not event-triggered. */
+    val selfHandledCampaigns: List<CampaignData> get() = campaignCache?.selfHandledCampaigns ?: emptyList()
+
+    /** The same as [selfHandledCampaigns]: the campaigns a self-handled request picks from. */
+    val campaigns: List<CampaignData> get() = selfHandledCampaigns
+
+    /** The app's listener for in-app display events, or null when none is set (or it was collected). */
+    val listener: PayloadListener? get() = viewListenerRef.get()
+
+    /** The same as [listener]. */
+    val displayContext: PayloadListener? get() = listener
+
+    /** The meta sync of this instance (whether it is done: [app.inapp4.InAppSyncHandler.isSynced]). */
+    val metaSyncState: app.inapp4.InAppSyncHandler get() = app.inapp4.CampaignRepositoryFactory.getSyncHandler(sdkInstance)
 }

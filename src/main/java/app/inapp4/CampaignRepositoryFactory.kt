@@ -108,4 +108,8 @@ object CampaignRepositoryFactory {
 
     /** The same as [getTriggerHandler]: it also clears what is kept for triggered campaigns. */
     fun getCacheManager(sdkInstance: SdkInstance): TriggeredInAppHandler = getTriggerHandler(sdkInstance)
+
+    /** What a meta sync on the launch of [activity] needs: the application context. */
+    fun buildRequest(activity: android.app.Activity, sdkInstance: SdkInstance): Context =
+        activity.applicationContext ?: activity
 }

@@ -211,4 +211,10 @@ class InAppSyncHandler(val sdkInstance: SdkInstance) {
             Logger2.e(sdkInstance, throwable) { "$tag error processing queue events" }
         }
     }
+
+    /** The same as [isReady]. */
+    fun isSynced(): Boolean = isReady()
+
+    /** Asks for a routine meta sync (skipped inside the throttle window unless the test campaign changed). */
+    fun sync(context: Context) = syncOrQueue(context, MetaIdentifiers.APP_OPEN, null, {}, {})
 }

@@ -187,7 +187,7 @@ object InAppUtils {
     }
 
     @JvmStatic
-    fun finish(sdkInstance: SdkInstance, payloads: List<*>, campaigns: List<*>?, listener: Any?) =
+    fun finish(sdkInstance: SdkInstance, payloads: List<Any?>, campaigns: List<Any?>?, listener: Any?) =
         notifySelfHandledCampaigns(sdkInstance, payloads, campaigns, listener)
 
     /** Hands one self-handled campaign ([payload], null when none) to the app's [listener]. */

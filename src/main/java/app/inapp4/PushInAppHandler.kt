@@ -15,7 +15,7 @@ import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import org.json.JSONObject
 
-internal class PushInAppHandler(private val sdkInstance: SdkInstance) {
+internal class PushInAppHandler(val sdkInstance: SdkInstance) {
 
     private val tag = "InApp_9.3.0_PushToInAppHandler"
 

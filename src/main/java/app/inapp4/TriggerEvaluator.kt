@@ -327,4 +327,10 @@ class TriggerEvaluator(
             }
         }
     }
+
+    /** The trigger module these campaigns belong to. */
+    val module: CampaignModule get() = CampaignModule.IN_APP
+
+    /** The campaign ids among [ids] (other entries are left out). */
+    fun toCampaignIds(ids: Set<*>): Set<String> = ids.filterIsInstance<String>().toSet()
 }

@@ -29,7 +29,7 @@ import app.logger.Logger2
 import app.messages.CampaignEvaluationSupplier
 import app.messaging.PermissionChecker
 import app.model.SdkInstance
-import app.payload.SelfHandledPayload
+import app.inapp.campaign.SelfHandledCampaign as SelfHandledPayload
 import app.permission.PermissionWrapper
 import app.playback.ScheduledAction
 import app.pushdata.TokenEvent

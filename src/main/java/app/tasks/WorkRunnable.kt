@@ -15,13 +15,13 @@ import inapp.SelfHandledErrorLog
 import inapp.SelfHandledLog
 import inapp.SelfHandledRenderLog
 import inapp.SelfHandledWarning
-import app.campaigns.InAppTrackEvent as InAppEvent
+import testinapp.TestInAppEventTrackItem as InAppEvent
 import inapp.tracking.TestInAppTracker as EventNotifier
 import media.LoadInfo
 import app.source.Source
 import messages.CampaignMessage
 import app.model.SdkInstance
-import payloads.SelfHandledPayload
+import app.inapp.campaign.SelfHandledCampaign as SelfHandledPayload
 import playback.PlaybackCoordinator
 import selfhandled.SelfHandledListener
 import sqlite.Database

@@ -1,7 +1,7 @@
 package app.testinapp
 
 import kotlinx.serialization.json.JsonElement
-import testinapp.TestInAppEvent
+import testinapp.TestInAppEntity as TestInAppEvent
 
 /**
  * The events tracked during one test in-app session of a campaign, sent together under
