@@ -14,6 +14,7 @@ import java.util.concurrent.ConcurrentHashMap
 // -------------------------------------------------------------------------------------------------
 
 object InAppViewRegistry {
+    @JvmField
     var lastCampaign: InAppCache? = null
     val campaignsByEvent = ConcurrentHashMap<String, MutableList<InAppCache>>()
     val viewsByCampaign = Collections.synchronizedMap<String, View?>(mutableMapOf())

@@ -50,6 +50,7 @@ class InAppController(@JvmField val sdkInstance: SdkInstance) {
 
     /** Set when the user session changed since the last display. */
     @Volatile
+    @JvmField
     var hasSessionChanged: Boolean = false
 
     /** Set when a self-handled request came in before the meta sync completed. */

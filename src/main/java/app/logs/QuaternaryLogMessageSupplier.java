@@ -57,7 +57,7 @@ public final class QuaternaryLogMessageSupplier implements Action {
                 return "Core_ReportsManager backgroundSync() : Initiating background for all instances";
             }
             case 4: {
-                InAppCache ignored = InAppViewRegistry.instance;
+                InAppCache ignored = InAppViewRegistry.lastCampaign;
                 return "InApp_9.3.0_InAppGlobalCache cacheVisibleCampaignViewInRequired() : platform type is not tv";
             }
             case 5: {

@@ -29,7 +29,8 @@ class SdkInstance(
     val accountMeta: SdkCredentials get() = instanceMeta
     val instanceConfig: SdkCredentials get() = instanceMeta
     val coreLogger: Logger2 get() = logger
-    val logConfig: Logger2 get() = logger
+    @JvmField
+    val logConfig: Logger2 = logger
     val executor: IntegrityTokenListener get() = taskHandler
     val taskManager: IntegrityTokenListener get() = taskHandler
 }

@@ -9,7 +9,7 @@ import app.inapp3.InAppFileManager
 
 internal class VideoNudgeBuilder(
     context: RenderContext,
-    private val inAppWidget: InAppWidgetModel,
+    @JvmField val inAppWidget: InAppWidgetModel,
 ) :
     NudgeBuilder(context) {
 

@@ -51,7 +51,7 @@ public final class GeneralMessages implements Action {
                 return "Core_StorageUtils clearEncryptedSharedPreferences(): ";
             case 3:
                 {
-                    InAppCache cache = InAppViewRegistry.cache;
+                    InAppCache cache = InAppViewRegistry.lastCampaign;
                     return "InApp_9.3.0_InAppGlobalCache cacheVisibleCampaignViewInRequired() : ";
                 }
             case 4:
