@@ -15,7 +15,6 @@ class InAppUserStateObserver(private val context: Context, @JvmField val sdkInst
 
     @JvmField
     @Volatile
-    @JvmField
     var data: UserStateData? = null
 
     override fun onStateUpdated(userStateData: UserStateData) {
