@@ -18,7 +18,7 @@ internal class InAppHtmlSender(
     private val sdkInstance: SdkInstance
 ) {
 
-    private val store = CampaignRepositoryFactory.getRepository(context, sdkInstance)
+    val store = CampaignRepositoryFactory.getRepository(context, sdkInstance)
 
     /**
      * Gathers the ids of stored HTML campaigns and passes them to the file manager as a set; an

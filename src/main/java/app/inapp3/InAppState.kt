@@ -123,4 +123,8 @@ class InAppState(val sdkInstance: SdkInstance) {
 
     /** The meta sync of this instance (whether it is done: [app.inapp4.InAppSyncHandler.isSynced]). */
     val metaSyncState: app.inapp4.InAppSyncHandler get() = app.inapp4.CampaignRepositoryFactory.getSyncHandler(sdkInstance)
+
+    /** The app's callback of a self-handled request that waits for the meta sync; held weakly. */
+    @Volatile
+    var selfHandledCallback: WeakReference<*> = WeakReference<Any?>(null)
 }

@@ -236,4 +236,13 @@ class InAppController(@JvmField val sdkInstance: SdkInstance) {
         sdkInstance.logger.log { "$tag showSelfHandled() : ${payload.campaignId}" }
         InAppUtils.notifySelfHandled(sdkInstance, payload, campaign, listener)
     }
+
+    /**
+     * Shows the in-app due at [trigger] (on app open: the next eligible general campaign), on the
+     * task handler; [data] is not needed for it.
+     */
+    fun showTriggerInApp(context: Context, trigger: campaign.MetaIdentifiers, data: Any?) {
+        sdkInstance.logger.log { "$tag showTriggerInApp() : $trigger" }
+        sdkInstance.taskHandler.submit(app.executor.SdkTask("INAPP_SHOW_TASK", true, app.logs.WorkTask(context, sdkInstance)))
+    }
 }
