@@ -1,34 +1,37 @@
 package app.serialization
 
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.builtins.MapSerializer
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
 import stats.CampaignStats
 import stats.InAppStatEvent
 
-object StringListMapSerializer : Pb.a_2<CampaignStats> {
+internal object StringListMapSerializer : KSerializer<CampaignStats> {
 
-    val mapSerializer = Qb.a_2.b(Qb.a_2.a(InAppStatEvent.serializer()))
+    val mapSerializer = MapSerializer(String.serializer(), ListSerializer(InAppStatEvent.serializer()))
 
-    val descriptor = mapSerializer.c
+    override val descriptor: SerialDescriptor = mapSerializer.descriptor
 
-    override fun c(encoder: Sb.f_2, value: CampaignStats) {
-        encoder.C(mapSerializer, value.reasons)
+    override fun serialize(encoder: Encoder, value: CampaignStats) {
+        encoder.encodeSerializableValue(mapSerializer, value.reasons)
     }
 
     /**
-     * Each value becomes a mutable set. Duplicate events under one key collapse, and first-seen
-     * order is kept.
+     * Each value becomes a mutable list without repeats. Duplicate events under one key collapse,
+     * and first-seen order is kept.
      */
-    override fun a(decoder: Sb.e_2): CampaignStats {
+    override fun deserialize(decoder: Decoder): CampaignStats {
         @Suppress("UNCHECKED_CAST")
-        val map = decoder.d(mapSerializer) as Map<String, Collection<InAppStatEvent>>
+        val map = decoder.decodeSerializableValue(mapSerializer) as Map<String, Collection<InAppStatEvent>>
 
-        val map2 = map.mapValues { entry -> entry.value.toMutableSet() }.toMutableMap()
+        val map2 = map.mapValues { entry -> entry.value.toMutableSet().toMutableList() }.toMutableMap()
 
         return CampaignStats(
             reasons = map2,
         )
-    }
-
-    override fun d(): Rb.e_2 {
-        return descriptor
     }
 }
