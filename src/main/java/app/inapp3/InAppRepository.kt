@@ -221,8 +221,9 @@ class InAppRepository(private val context: Context, @JvmField val sdkInstance: S
 
     /**
      * Reads a payload answer. Self-handled payloads (`template_type` SELF_HANDLED, the app's content
-     * in `payload`) and HTML payloads (`inapp_type` HTML, their page stored in the file cache under
-     * `<campaignId>/html`) are read here; other types have no reader here and give null.
+     * in `payload`), native payloads (`inapp_type` NATIVE, the default; [NativePayloadParser]) and
+     * HTML payloads (`inapp_type` HTML, their page stored in the file cache under `<campaignId>/html`)
+     * are read here; other types have no reader here and give null.
      */
     fun parsePayload(json: JSONObject): CampaignPayload? {
         if (json.optString("template_type") == "SELF_HANDLED") {
@@ -235,6 +236,7 @@ class InAppRepository(private val context: Context, @JvmField val sdkInstance: S
                 json.optString("payload")
             )
         }
+        if (json.optString("inapp_type", "NATIVE") == "NATIVE") return NativePayloadParser.parse(json)
         if (json.optString("inapp_type") != "HTML") {
             sdkInstance.logger.log(2) { "$tag parsePayload() : no reader for ${json.optString("inapp_type")} payloads" }
             return null
