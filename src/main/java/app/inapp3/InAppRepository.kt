@@ -186,9 +186,9 @@ class InAppRepository(private val context: Context, @JvmField val sdkInstance: S
         config?.let { config = InAppConfigMeta(it.globalDelay, showTime, it.syncInterval, it.campaignId) }
     }
 
-    /** Fetches the payload of one campaign; a [ResultSuccess] with the payload or a [ResultFailure] with a [CampaignError]. */
+    /** Fetches the payload of one campaign (under its id); a [ResultSuccess] with the payload or a [ResultFailure] with a [CampaignError]. */
     fun fetchCampaignPayload(request: TrackEventRequest): ResultData {
-        val answer = network.post(InAppNetworkHandler.PATH_CAMPAIGN, PayloadBuilder.buildTrackPayload(request))
+        val answer = network.post(InAppNetworkHandler.PATH_CAMPAIGN + "/" + request.campaignId, PayloadBuilder.buildTrackPayload(request))
         if (answer !is JSONObject) return ResultFailure(answer)
         val payload = parsePayload(answer) ?: return ResultFailure(CampaignError(200, "unreadable payload", true))
         return ResultSuccess(payload)
