@@ -37,7 +37,7 @@ import app.plugin.args.PushPermissionArgs
 import app.push.actions.PushActionHandler
 import app.push.builders.BigPictureNotificationBuilder
 import app.push.model.NotificationAction
-import app.session.SessionData
+import app.session.UserSession as SessionData
 import app.support.ImageUtils
 import app.trigger.CampaignEvaluator
 import app.trigger.ModuleCacheManager
@@ -46,7 +46,7 @@ import app.push.PushMessageListener
 import kotlin.jvm.internal.Ref
 import sync.batch.EventSyncHandler
 import sync.batch.SyncHandler
-import sync.reports.BatchInfo
+import request.BatchInfo
 
 // Builds a log message: kind selects the message, target is the object that logs and payload the logged value.
 class SecondaryLogMessageSupplier(

@@ -5,14 +5,14 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import app.inapp4.InAppActivityTracker
-import global.GlobalState
+import lifecycle.LifecycleHolder
 
 /**
- * Whether the app is in the foreground: the lifecycle said so, an activity is resumed, or the
+ * Whether the app is in the foreground: an activity is started, an activity is resumed, or the
  * process runs at foreground importance.
  */
 fun Context.isAppForeground(): Boolean {
-    if (GlobalState.isForeground || InAppActivityTracker.getCurrentActivity() != null) return true
+    if (LifecycleHolder.isForeground || InAppActivityTracker.getCurrentActivity() != null) return true
     val info = ActivityManager.RunningAppProcessInfo()
     ActivityManager.getMyMemoryState(info)
     return info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND

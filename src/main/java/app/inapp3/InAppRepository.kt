@@ -227,7 +227,7 @@ class InAppRepository(private val context: Context, @JvmField val sdkInstance: S
      */
     fun parsePayload(json: JSONObject): CampaignPayload? {
         if (json.optString("template_type") == "SELF_HANDLED") {
-            return app.inapp.campaign.SelfHandledCampaign(
+            return app.payload.SelfHandledPayload(
                 json.getString("campaign_id"),
                 json.optString("campaign_name"),
                 json.optLong("dismiss_interval"),

@@ -21,12 +21,10 @@ internal object StringListMapSerializer : KSerializer<CampaignStats> {
     }
 
     /**
-     * Each value becomes a mutable list without repeats. Duplicate events under one key collapse,
-     * and first-seen order is kept.
+     * Duplicate events under one key collapse into one, and first-seen order is kept.
      */
     override fun deserialize(decoder: Decoder): CampaignStats {
-        @Suppress("UNCHECKED_CAST")
-        val map = decoder.decodeSerializableValue(mapSerializer) as Map<String, Collection<InAppStatEvent>>
+        val map = decoder.decodeSerializableValue(mapSerializer)
 
         val map2 = map.mapValues { entry -> entry.value.toMutableSet().toMutableList() }.toMutableMap()
 

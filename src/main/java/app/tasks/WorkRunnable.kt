@@ -15,13 +15,13 @@ import inapp.SelfHandledErrorLog
 import inapp.SelfHandledLog
 import inapp.SelfHandledRenderLog
 import inapp.SelfHandledWarning
-import testinapp.TestInAppEventTrackItem as InAppEvent
+import app.campaigns.InAppTrackEvent as InAppEvent
 import inapp.tracking.TestInAppTracker as EventNotifier
 import media.LoadInfo
 import app.source.Source
 import messages.CampaignMessage
 import app.model.SdkInstance
-import app.inapp.campaign.SelfHandledCampaign as SelfHandledPayload
+import app.payload.SelfHandledPayload
 import playback.PlaybackCoordinator
 import selfhandled.SelfHandledListener
 import sqlite.Database
