@@ -108,42 +108,12 @@ class InAppRepository(private val context: Context, @JvmField val sdkInstance: S
         val array = answer.optJSONArray("campaigns") ?: JSONArray()
         synchronized(campaigns) {
             for (i in 0 until array.length()) {
-                val meta = parseMeta(array.getJSONObject(i))
+                val meta = app.mapper.CampaignMapper.metaFromJson(array.getJSONObject(i))
                 val state = campaigns[meta.campaignId]?.campaignState ?: CampaignData.CampaignState(0, 0, false)
                 campaigns[meta.campaignId] = CampaignData(meta, state)
             }
         }
         sdkInstance.logger.log { "$tag storeMeta() : ${campaigns.size} campaigns" }
-    }
-
-    private fun parseMeta(json: JSONObject): CampaignMeta {
-        fun strings(name: String): Set<String> {
-            val array = json.optJSONArray(name) ?: return emptySet()
-            return (0 until array.length()).map { array.getString(it) }.toSet()
-        }
-        val position = json.optString("position", "").takeIf { it.isNotEmpty() }
-            ?.let { name -> NudgePosition.values().firstOrNull { it.name == name } }
-        val reference = json.optJSONObject("campaign_reference")
-            ?.let { CampaignMeta.Reference(it.optString("campaign_id"), it) }
-        val trigger = json.optJSONObject("trigger")?.let { CampaignMeta.Trigger(it) }
-        val type = if (json.optString("inapp_type") == "HTML") InAppType.HTML else InAppType.NATIVE
-        return CampaignMeta(
-            json.getString("campaign_id"),
-            json.optString("campaign_name"),
-            json.optString("template_type"),
-            type,
-            json.optLong("priority"),
-            json.optLong("expiry_time"),
-            json.optLong("last_updated_time"),
-            json.optLong("max_times"),
-            json.optLong("min_delay"),
-            strings("screen_names"),
-            strings("contexts"),
-            position,
-            reference,
-            trigger,
-            json.optLong("ttl")
-        )
     }
 
     /** Drops the campaigns whose expiry time has passed. */

@@ -21,4 +21,8 @@ class InAppLocalRepository(private val context: Context, @JvmField val sdkInstan
 
     /** What every in-app request carries: the app id and the platform. */
     fun baseRequest(): BaseRequest = BaseRequest(sdkInstance.instanceMeta.instanceId, context.getPlatformInfo())
+
+    /** The app-wide in-app state (global delay, time of the last in-app shown) from the last meta sync; null before one. */
+    fun getGlobalState(): app.inapp.config.InAppConfigMeta? =
+        app.inapp4.CampaignRepositoryFactory.getRepository(context, sdkInstance).getInAppConfigMeta()
 }
