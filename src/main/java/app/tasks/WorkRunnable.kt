@@ -15,7 +15,7 @@ import inapp.SelfHandledErrorLog
 import inapp.SelfHandledLog
 import inapp.SelfHandledRenderLog
 import inapp.SelfHandledWarning
-import app.campaigns.InAppTrackEvent as InAppEvent
+import testinapp.TestInAppEventTrackItem as InAppEvent
 import inapp.tracking.TestInAppTracker as EventNotifier
 import media.LoadInfo
 import app.source.Source

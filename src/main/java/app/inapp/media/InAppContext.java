@@ -12,6 +12,11 @@ public class InAppContext {
     public final RenderContext renderContext;
     public final SdkInstance sdkInstance;
 
+    /** The log tag of this builder; builders of a kind give their own. */
+    public String getTag() {
+        return "InApp_9.3.0_InAppContext";
+    }
+
     public InAppContext(RenderContext context) {
         this.context = context;
         this.renderContext = context;

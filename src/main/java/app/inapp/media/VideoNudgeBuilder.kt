@@ -25,6 +25,8 @@ internal class VideoNudgeBuilder(
     val tag2 = "InApp_9.3.0_VideoNudgeBuilder"
     private val payload = inAppWidget.payload as WidgetPayload
 
+    override fun getTag(): String = tag2
+
     fun applyVolume() {
         val isMuted = audioController.isMuted
         sdkInstance.logger.log(message = { "$tag2 muted : $isMuted" })
