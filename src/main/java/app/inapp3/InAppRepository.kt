@@ -257,4 +257,17 @@ class InAppRepository(private val context: Context, @JvmField val sdkInstance: S
         synchronized(CampaignRepositoryFactory.getCache(sdkInstance).testInAppEntity) {
             ArrayList(CampaignRepositoryFactory.getCache(sdkInstance).testInAppEntity)
         }
+
+    /** Forgets the campaigns, the in-app config and the test campaign, and the display state kept for them. */
+    fun clearData() {
+        synchronized(campaigns) { campaigns.clear() }
+        config = null
+        testCampaignInfo = null
+        val state = CampaignRepositoryFactory.getCache(sdkInstance)
+        state.lastDismissState = emptyList()
+        state.campaignCache = null
+        state.campaignsByTrigger = java.util.Collections.synchronizedMap(emptyMap())
+        state.testInAppMeta = null
+        state.testInAppEntity.clear()
+    }
 }

@@ -112,4 +112,11 @@ object CampaignRepositoryFactory {
     /** What a meta sync on the launch of [activity] needs: the application context. */
     fun buildRequest(activity: android.app.Activity, sdkInstance: SdkInstance): Context =
         activity.applicationContext ?: activity
+
+    private val triggerEvaluators = LinkedHashMap<String, TriggerEvaluator>()
+
+    /** The trigger evaluation of the in-app campaigns of [sdkInstance]. */
+    fun getTriggerEvaluator(context: Context, sdkInstance: SdkInstance): TriggerEvaluator = synchronized(triggerEvaluators) {
+        triggerEvaluators.getOrPut(key(sdkInstance)) { TriggerEvaluator(context.applicationContext ?: context, sdkInstance) }
+    }
 }
