@@ -14,7 +14,6 @@ import app.plugin.AnalyticsPlugin
 import app.trigger.CacheRegistry
 import lifecycle.LifecycleHolder
 import triggermodel.CampaignModule
-import triggermodel.Event
 
 /**
  * The in-app module as the SDK's core loads it by name ([app.plugin.InAppManager]): it follows
@@ -75,7 +74,7 @@ internal class InAppHandlerImpl : AnalyticsPlugin {
     /** An event was tracked: the event-triggered campaigns are evaluated against it. */
     override fun handleMessage(context: Context, dataPoint: DataPoint, sdkInstance: SdkInstance) {
         val evaluator = CacheRegistry.getModuleCache(context, sdkInstance, CampaignModule.IN_APP)
-        sdkInstance.taskHandler.submit(Runnable { evaluator.onEventPerformed(Event(dataPoint.name, dataPoint.attributes)) })
+        sdkInstance.taskHandler.submit(Runnable { evaluator.onEventPerformed(coremodel.DataPoint(dataPoint.name, dataPoint.attributes)) })
     }
 
     /** Forgets the in-app data of [sdkInstance]: its campaigns, display state and test session. */
