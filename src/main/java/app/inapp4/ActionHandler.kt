@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import app.actiontype.ActionType
 import app.campaign.action.NavigationActionData
 import app.inapp.actions.ActionData
+import app.inapp.actions.SmsAction
 import app.inapp.model.CampaignPayload
 import app.inapp3.InAppViewRegistry
 import app.model.SdkInstance
@@ -15,7 +16,8 @@ import F8.DefaultAction
 
 /**
  * Runs the actions of an in-app on [activity]: dismiss removes the in-app view, navigate opens a
- * URI or a screen of the app (with the action's key-value pairs as extras); a rating widget's
+ * URI or a screen of the app (with the action's key-value pairs as extras), SMS opens the
+ * messaging app with the number and text filled in; a rating widget's
  * default action runs the actions it holds. The other kinds are handled by the app and only
  * logged here.
  */
@@ -34,6 +36,7 @@ class ActionHandler(private val activity: Activity, private val sdkInstance: Sdk
             when (action.type) {
                 ActionType.DISMISS -> dismiss(inAppView, payload)
                 ActionType.NAVIGATE -> navigate(action as NavigationActionData)
+                ActionType.SMS -> sms(action as SmsAction)
                 else -> sdkInstance.logger.log { "$tag handleAction() : ${action.type} is handled by the app" }
             }
         } catch (t: Throwable) {
@@ -57,6 +60,12 @@ class ActionHandler(private val activity: Activity, private val sdkInstance: Sdk
         val intent = if (uri.scheme != null) Intent(Intent.ACTION_VIEW, uri)
         else Intent(activity, Class.forName(target))
         action.kvPair?.forEach { (key, value) -> intent.putExtra(key, value.toString()) }
+        activity.startActivity(intent)
+    }
+
+    private fun sms(action: SmsAction) {
+        sdkInstance.logger.log { "$tag smsAction() : Sms Action: $action" }
+        val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:${action.phoneNumber}")).putExtra("sms_body", action.message)
         activity.startActivity(intent)
     }
 }
