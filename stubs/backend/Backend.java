@@ -222,6 +222,17 @@ public final class Backend {
             }
             return new String[] {"200", new JSONObject().put("campaigns", payloads).toString()};
         }
+        if (path.endsWith("/campaigns")) {
+            JSONArray payloads = new JSONArray();
+            JSONArray asked = request.json().optJSONArray("campaigns");
+            for (int i = 0; asked != null && i < asked.length(); i++) {
+                JSONObject campaign = byId.get(asked.getJSONObject(i).optString("campaign_id"));
+                if (campaign == null) continue;
+                JSONObject payload = campaign.optJSONObject("payload");
+                payloads.put(payload != null ? payload : campaign);
+            }
+            return new String[] {"200", new JSONObject().put("campaigns", payloads).toString()};
+        }
         int index = path.lastIndexOf("/campaign/");
         String campaignId = index >= 0 ? path.substring(index + "/campaign/".length()) : null;
         if (campaignId == null && path.endsWith("/campaign")) campaignId = campaignIdOf(request);
