@@ -33,6 +33,9 @@ class CampaignData(
     /** The same as [campaignMeta]. */
     val payload: CampaignMeta get() = campaignMeta
 
+    /** The same as [campaignMeta]. */
+    val campaign: CampaignMeta get() = campaignMeta
+
     /** "smart" for a campaign triggered by events (it has a trigger), "general" for any other. */
     val category: String get() = if (campaignMeta.trigger != null) "smart" else "general"
 

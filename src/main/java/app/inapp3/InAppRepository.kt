@@ -158,6 +158,7 @@ class InAppRepository(private val context: Context, @JvmField val sdkInstance: S
 
     /** Fetches the payload of one campaign (under its id); a [ResultSuccess] with the payload or a [ResultFailure] with a [CampaignError]. */
     fun fetchCampaignPayload(request: TrackEventRequest): ResultData {
+        request.identifiers = userIdentifiers()
         val answer = network.post(InAppNetworkHandler.PATH_CAMPAIGN + "/" + request.campaignId, PayloadBuilder.buildTrackPayload(request))
         if (answer !is JSONObject) return ResultFailure(answer)
         val payload = parsePayload(answer) ?: return ResultFailure(CampaignError(200, "unreadable payload", true))
@@ -170,6 +171,7 @@ class InAppRepository(private val context: Context, @JvmField val sdkInstance: S
      * count as failed) or a [ResultFailure].
      */
     fun fetchBatchCampaigns(request: ScreenRequest): ResultData {
+        request.identifiers = userIdentifiers()
         val answer = network.post(InAppNetworkHandler.PATH_CAMPAIGNS, PayloadBuilder.buildScreenPayload(request))
         if (answer !is JSONObject) return ResultFailure(answer)
         val payloads = ArrayList<CampaignPayload>()
@@ -269,5 +271,14 @@ class InAppRepository(private val context: Context, @JvmField val sdkInstance: S
         state.campaignsByTrigger = java.util.Collections.synchronizedMap(emptyMap())
         state.testInAppMeta = null
         state.testInAppEntity.clear()
+    }
+
+    /** The identifiers of the current user (device id, unique id, device attributes while tracking is on). */
+    private fun userIdentifiers(): requests.RequestAttributes {
+        val analytics = app.logs.ComponentRegistry.getAnalyticsManager(context, sdkInstance)
+        val local = analytics.localRepository
+        return requests.RequestAttributes(
+            analytics.getUserIdentifiers(local.getDeviceAttributes(), local.getTrackingState(), sdkInstance).identifiers
+        )
     }
 }

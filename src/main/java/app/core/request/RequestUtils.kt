@@ -5,22 +5,18 @@ import android.os.Build
 import app.meta.AppMetaProvider
 import app.model.SdkInstance
 import org.json.JSONObject
+import requests.RequestValue
 import java.util.TimeZone
-
-/** The query parameters sent with an in-app request, as a JSON object ([value]). */
-class RequestMeta(@JvmField val value: JSONObject) {
-    override fun toString(): String = "RequestMeta(value=$value)"
-}
 
 /** Builds the parts that every in-app request to the backend carries. */
 object RequestUtils {
 
     /**
-     * The query parameters of an in-app request: the platform, OS version, device model, the
+     * The query parameters of an in-app request (a JSON object): the platform, OS version, device model, the
      * app's version, the time zone and the app id of [sdkInstance].
      */
     @JvmStatic
-    fun buildRequestMeta(context: Context, sdkInstance: SdkInstance): RequestMeta {
+    fun buildRequestMeta(context: Context, sdkInstance: SdkInstance): RequestValue {
         val appMeta = AppMetaProvider.getAppMeta(context)
         val json = JSONObject()
             .put("os", "ANDROID")
@@ -30,6 +26,6 @@ object RequestUtils {
             .put("app_version_name", appMeta.versionName)
             .put("device_tz", TimeZone.getDefault().id)
             .put("app_id", sdkInstance.instanceMeta.instanceId)
-        return RequestMeta(json)
+        return RequestValue(json)
     }
 }

@@ -44,6 +44,9 @@ class CampaignMeta(
     /** The same as [campaignName]. */
     val name: String get() = campaignName
 
+    /** The same as [campaignReference]: sent with payload requests as the campaign's context. */
+    val campaignContext: Reference? get() = campaignReference
+
     /** The same as [templateType]. */
     val inAppType: String get() = templateType
 

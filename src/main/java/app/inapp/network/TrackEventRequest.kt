@@ -6,7 +6,7 @@ import app.inapp.model.RequestExtras
 /**
  * The request for the payload of one campaign: the instance's base request, the campaign, the
  * current screen and contexts, the triggering [event] (null when none), the campaign's reference
- * ([campaignContext]), the device's details and the request meta.
+ * ([campaignContext]), the device's details, the request meta and the user's [identifiers].
  */
 class TrackEventRequest(
     @JvmField val baseRequest: Any?,
@@ -16,8 +16,12 @@ class TrackEventRequest(
     @JvmField val event: RequestExtras?,
     @JvmField val campaignContext: CampaignMeta.Reference?,
     @JvmField val deviceInfo: Any?,
-    @JvmField val queryParams: app.core.request.RequestMeta
+    @JvmField val queryParams: requests.RequestValue
 ) {
+    /** The current user's identifiers, set by the repository just before the call. */
+    @JvmField
+    var identifiers: requests.RequestAttributes = requests.RequestAttributes(emptyMap())
+
     override fun toString(): String =
         "TrackEventRequest(campaignId=$campaignId, screenName=$screenName, contexts=$contexts, event=$event)"
 }
