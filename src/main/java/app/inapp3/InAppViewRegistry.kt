@@ -48,8 +48,8 @@ object InAppViewRegistry {
             if (it.appId == appId) campaigns[it.campaignId] = it
         }
         val appId = sdkInstance.instanceConfig.appId
-        // Entries from other app Ids are skipped; an activity with no entry adds nothing.
-        campaignsByEvent[InAppActivityTracker.getCurrentActivityName()]?.forEach {
+        // Entries from other app Ids are skipped; an activity with no entry, or no current activity, adds nothing.
+        InAppActivityTracker.getCurrentActivityName()?.let { campaignsByEvent[it] }?.forEach {
             if (it.appId == appId) campaigns[it.campaignId] = it
         }
         sdkInstance.logger.log { "InApp_InAppViewRegistry getCampaigns() : $campaigns" }
