@@ -333,4 +333,14 @@ class TriggerEvaluator(
 
     /** The campaign ids among [ids] (other entries are left out). */
     fun toCampaignIds(ids: Set<*>): Set<String> = ids.filterIsInstance<String>().toSet()
+
+    /** The same as the non-null form; no campaigns ([eligibleCampaigns] null) is only logged. */
+    @JvmName("processEligibleCampaignsIfAny")
+    fun processEligibleCampaigns(eligibleCampaigns: Map<String, DataPoint>?) {
+        if (eligibleCampaigns == null) {
+            sdkInstance.logger.log { "TriggerEvaluator processEligibleCampaigns(): no eligible campaigns" }
+            return
+        }
+        processEligibleCampaigns(eligibleCampaigns as Map<String, DataPoint>)
+    }
 }
