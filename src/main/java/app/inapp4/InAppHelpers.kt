@@ -28,14 +28,11 @@ internal fun Logger2.Companion.d(sdkInstance: SdkInstance, message: () -> Any?) 
 internal fun Logger2.Companion.e(sdkInstance: SdkInstance, throwable: Throwable? = null, message: () -> Any?) =
     Logger2.log(sdkInstance.logger, 1, throwable, null, message, 0)
 
-/** The device and screen details sent with each test in-app event. */
-fun getDeviceAttributes(sdkInstance: SdkInstance): JSONObject = JSONObject()
-    .put("os", "ANDROID")
-    .put("os_version", Build.VERSION.RELEASE ?: "")
-    .put("model", Build.MODEL ?: "")
-    .put("manufacturer", Build.MANUFACTURER ?: "")
-    .put("screen_name", InAppActivityTracker.getCurrentActivityName() ?: "")
-    .put("app_id", sdkInstance.instanceMeta.instanceId)
+/** The state the app is in, sent with each test in-app event: the current screen and the in-app contexts. */
+fun getDeviceAttributes(sdkInstance: SdkInstance): testinapp.TestInAppEntity.CurrentState = testinapp.TestInAppEntity.CurrentState(
+    InAppActivityTracker.getCurrentActivityName() ?: "",
+    CampaignRepositoryFactory.getCache(sdkInstance).inAppContexts
+)
 
 /** The attributes of a test event about the meta sync: the running test campaign, if any. */
 fun getTestInAppMetaAttributes(sdkInstance: SdkInstance): TestInAppEventAttribute =

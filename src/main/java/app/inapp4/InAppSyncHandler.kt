@@ -140,7 +140,7 @@ class InAppSyncHandler(val sdkInstance: SdkInstance) {
             repository.syncCampaignMeta(
                 getDeviceType(context),
                 getIsDebuggable(context),
-                getDeviceAttributes(sdkInstance).toHashMap(),
+                SdkHelper.getDeviceAttributes(context, sdkInstance).toHashMap(),
                 requestData,
                 campaignData
             )

@@ -170,9 +170,9 @@ object InAppUtils {
     @JvmStatic
     fun createEventMeta(sdkInstance: SdkInstance): TestInAppEventAttribute = eventAttributes(sdkInstance)
 
-    /** The device and screen details sent with a test in-app event. */
+    /** The screen and in-app contexts sent with a test in-app event. */
     @JvmStatic
-    fun buildTrackingMeta(sdkInstance: SdkInstance): JSONObject = getDeviceAttributes(sdkInstance)
+    fun buildTrackingMeta(sdkInstance: SdkInstance): testinapp.TestInAppEntity.CurrentState = getDeviceAttributes(sdkInstance)
 
     /** Hands the self-handled campaigns found (possibly none) to the app's [listener]. */
     @JvmStatic

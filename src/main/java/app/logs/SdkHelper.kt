@@ -266,4 +266,8 @@ internal object SdkHelper {
             }
         }
     }
+
+    /** The device attributes the SDK keeps for [sdkInstance], by name. */
+    fun getDeviceAttributes(context: Context, sdkInstance: SdkInstance): JSONObject =
+        JSONObject(ComponentRegistry.getAnalyticsManager(context, sdkInstance).localRepository.getDeviceAttributes())
 }

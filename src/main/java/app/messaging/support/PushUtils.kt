@@ -19,7 +19,7 @@ import app.logs.CoreLogMessageSupplier
 import core.PayloadLogMessageSupplier
 import app.logs.SdkInstanceManager as SdkInstanceRegistry
 import app.logs.SecondaryLogMessageSupplier
-import core.SessionTerminationRequestTask
+import app.logs.SdkTask as SessionTerminationRequestTask
 import core.TemplateLogMessageSupplier
 import app.logs.TertiaryLogMessageSupplier
 import core.TestInAppEventsSyncTask
@@ -58,7 +58,7 @@ import app.session.SessionTerminationMeta
 import tags.LogTag
 import testinapp.TestCampaignInfo
 import app.testinapp.TestInAppBatch
-import testinapp.TestInAppEvent
+import testinapp.TestInAppEntity as TestInAppEvent
 import app.events.tasks.TrackEventTask
 import validation.NotificationValidator
 
