@@ -15,9 +15,4 @@ object FeatureFlags {
     /** Wraps one log-data pair into the list form that the loggers print after the message. */
     @JvmStatic
     fun wrap(entry: Any?): List<Any?> = listOf(entry)
-
-    /** Whether in-apps may be displayed at all (a host can turn their display off). */
-    @JvmStatic
-    @Volatile
-    var isInAppDisplayEnabled: Boolean = true
 }

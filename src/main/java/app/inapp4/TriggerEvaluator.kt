@@ -7,7 +7,7 @@ import app.model.SdkInstance
 import triggermodel.CampaignModule
 import triggermodel.TriggerPathItem
 import app.executor.SdkTask
-import app.defaults.FeatureFlags
+import app.flags.FeatureFlags
 import app.support.GlideUtils
 import app.mapper.CampaignMapper
 import app.session.TriggerReason
