@@ -3,7 +3,7 @@ package app.inapp3
 import android.content.Context
 import app.campaign.CampaignData
 import app.campaign.data.CampaignContext
-import app.core.model.ResultData
+import app.core.model.CallResult
 import app.core.model.ResultFailure
 import app.core.model.ResultSuccess
 import app.inapp.config.InAppConfigMeta
@@ -157,7 +157,7 @@ class InAppRepository(private val context: Context, @JvmField val sdkInstance: S
     }
 
     /** Fetches the payload of one campaign (under its id); a [ResultSuccess] with the payload or a [ResultFailure] with a [CampaignError]. */
-    fun fetchCampaignPayload(request: TrackEventRequest): ResultData {
+    fun fetchCampaignPayload(request: TrackEventRequest): CallResult {
         request.identifiers = userIdentifiers()
         val answer = network.post(InAppNetworkHandler.PATH_CAMPAIGN + "/" + request.campaignId, PayloadBuilder.buildTrackPayload(request))
         if (answer !is JSONObject) return ResultFailure(answer)
@@ -170,7 +170,7 @@ class InAppRepository(private val context: Context, @JvmField val sdkInstance: S
      * answer's `campaigns` array read one by one; unreadable ones and the ids in `failed_campaigns`
      * count as failed) or a [ResultFailure].
      */
-    fun fetchBatchCampaigns(request: ScreenRequest): ResultData {
+    fun fetchBatchCampaigns(request: ScreenRequest): CallResult {
         request.identifiers = userIdentifiers()
         val answer = network.post(InAppNetworkHandler.PATH_CAMPAIGNS, PayloadBuilder.buildScreenPayload(request))
         if (answer !is JSONObject) return ResultFailure(answer)

@@ -1,4 +1,4 @@
 package app.core.model
 
 /** What a call to the backend gave: a [ResultSuccess] or a [ResultFailure]. */
-sealed interface ResultData
+sealed interface CallResult
