@@ -48,11 +48,15 @@ object InAppViewRegistry {
             if (it.appId == appId) campaigns[it.campaignId] = it
         }
         val appId = sdkInstance.instanceConfig.appId
-        // Entries from other app Ids are skipped; an activity with no entry adds nothing.
-        campaignsByEvent[InAppActivityTracker.getCurrentActivityName()]?.forEach {
+        // Entries from other app Ids are skipped; an activity with no entry, or no current activity, adds nothing.
+        InAppActivityTracker.getCurrentActivityName()?.let { campaignsByEvent[it] }?.forEach {
             if (it.appId == appId) campaigns[it.campaignId] = it
         }
         sdkInstance.logger.log { "InApp_InAppViewRegistry getCampaigns() : $campaigns" }
         return LinkedHashMap(campaigns)
     }
+
+    /** The same as [registerView]. */
+    fun register(sdkInstance: SdkInstance, context: Context?, campaignId: String, view: View?) =
+        registerView(sdkInstance, context, campaignId, view)
 }

@@ -50,6 +50,7 @@ class InAppController(@JvmField val sdkInstance: SdkInstance) {
 
     /** Set when the user session changed since the last display. */
     @Volatile
+    @JvmField
     var hasSessionChanged: Boolean = false
 
     /** Set when a self-handled request came in before the meta sync completed. */
@@ -204,5 +205,44 @@ class InAppController(@JvmField val sdkInstance: SdkInstance) {
         syncState.isSynced = true
         syncState.isSyncSuccessful = isSuccessful
         pendingSync = false
+    }
+
+    /** A successful meta sync completed. */
+    fun onSyncCompleted() = onSyncCompleted(true)
+
+    /**
+     * Syncs the campaign meta again (a test event asks for a fresh evaluation); the display state
+     * is reloaded when it succeeds.
+     */
+    fun fetchCampaigns(context: Context) {
+        sdkInstance.logger.log { "$tag fetchCampaigns() : " }
+        CampaignRepositoryFactory.getSyncHandler(sdkInstance).syncOrQueue(
+            context, campaign.MetaIdentifiers.APP_OPEN, null, { refresh(it) }, {}
+        )
+    }
+
+    /** The same as [viewHandler]. */
+    val renderer: ViewHandler get() = viewHandler
+
+    /** Syncs the campaign meta (an activity was launched before a sync completed). */
+    fun sync(context: Context) {
+        CampaignRepositoryFactory.getSyncHandler(sdkInstance).syncOrQueue(
+            context, campaign.MetaIdentifiers.APP_OPEN, null, { refresh(it) }, {}
+        )
+    }
+
+    /** Hands the self-handled [payload] of [campaign] to the app's [listener]. */
+    fun showSelfHandled(context: Context, campaign: CampaignData, payload: CampaignPayload, listener: Any?) {
+        sdkInstance.logger.log { "$tag showSelfHandled() : ${payload.campaignId}" }
+        InAppUtils.notifySelfHandled(sdkInstance, payload, campaign, listener)
+    }
+
+    /**
+     * Shows the in-app due at [trigger] (on app open: the next eligible general campaign), on the
+     * task handler; [data] is not needed for it.
+     */
+    fun showTriggerInApp(context: Context, trigger: campaign.MetaIdentifiers, data: Any?) {
+        sdkInstance.logger.log { "$tag showTriggerInApp() : $trigger" }
+        sdkInstance.taskHandler.submit(app.executor.SdkTask("INAPP_SHOW_TASK", true, app.logs.WorkTask(context, sdkInstance)))
     }
 }
