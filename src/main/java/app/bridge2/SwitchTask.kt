@@ -56,7 +56,7 @@ import app.transport.TransportEvent
 import app.transport.TransportTarget
 import app.transportcallback.ScheduleCallback
 import app.trigger.MultiTypeLogSupplier
-import app.ui.ViewCallbackTask
+import app.lifecycle.ViewCallbackTask
 import app.util.CollectionFactory
 import app.video.VideoSizeTask
 import app.webview.WebViewClientHost

@@ -5,8 +5,8 @@ import app.database.SqlReader
 import app.marshalling.MarshallingHelper
 import app.migration.DatabaseMigrationHelper
 import app.module.ModuleHandler
-import app.sdk.ModuleInfo
-import app.sdk.SdkInstance
+import app.model.ModuleInfo
+import app.model.SdkInstance
 import app.storage.QueryRequest
 
 import android.content.Context

@@ -2,7 +2,7 @@ package app.logs;
 
 import java.util.List;
 
-import modules.ModuleInfo;
+import app.model.ModuleInfo;
 
 /**
  * It has a single abstract method, so a lambda can implement it.

@@ -21,16 +21,15 @@ import app.logger.Logger2 as Logger
 
 import org.json.JSONObject
 
-import referrer.ReferrerClient
+import com.android.installreferrer.api.InstallReferrerClient as ReferrerClient
 
 import results.ResultOwner
 import results.StringResult
 
-import safety.FailureGuard
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler as FailureGuard
 
 import app.model.SdkInstance
 
-import text.Strings
 
 /**
  * value depends on the constructor used. The owner, callback, handle, node and listener arguments
@@ -105,7 +104,7 @@ class ReferrerHandler : ResultHandler, OnSuccessListener<Any?> {
      */
     fun handleSetupResult(responseCode: Int) {
         // Returns at once while FailureGuard blocks this handler.
-        if (FailureGuard.isBlocked(this)) {
+        if (FailureGuard.isObjectCrashing(this)) {
             return
         }
         val client = value as ReferrerClient
@@ -118,15 +117,15 @@ class ReferrerHandler : ResultHandler, OnSuccessListener<Any?> {
             } else {
                 val details: ReferrerDetails
                 try {
-                    details = client.getReferrerDetails()
+                    details = client.installReferrer
                 } catch (e: RemoteException) {
                     // A RemoteException leaves the flag unset and skips disconnect.
                     return
                 }
-                val referrer = details.a.getString("install_referrer")
+                val referrer = details.installReferrer
                 // The referrer is stored only when it matches the token "fb" or "facebook". The
                 // updated flag is set either way.
-                if (referrer != null && (Strings.matchesToken(referrer, "fb") || Strings.matchesToken(referrer, "facebook"))) {
+                if (referrer != null && (referrer.contains("fb") || referrer.contains("facebook"))) {
                     val label = ReferrerTracker.label
                     com.facebook.g_2.a().getSharedPreferences("com.facebook.sdk.appEventPreferences", 0).edit()
                         .putString("install_referrer", referrer).apply()
@@ -136,12 +135,12 @@ class ReferrerHandler : ResultHandler, OnSuccessListener<Any?> {
             }
             // Disconnect failures are ignored, so they never reach FailureGuard.
             try {
-                client.disconnect()
+                client.endConnection()
             } catch (e: Exception) {
             }
             return
         } catch (e: Throwable) {
-            FailureGuard.handle(e, this)
+            FailureGuard.handleThrowable(e, this)
             return
         }
     }
