@@ -22,7 +22,7 @@ object CacheRegistry {
                         sdkInstance, DataAccessor(
                             context,
                             SdkHelper.getCoreHandler(context, sdkInstance), sdkInstance
-                        )
+                        ), context
                     )
                 }
             }

@@ -1,0 +1,79 @@
+package triggerrepo
+
+import android.content.ContentValues
+import android.content.Context
+import android.database.sqlite.SQLiteDatabase
+import app.model.SdkInstance
+import app.columns.CampaignColumns
+import campaign.storage.CampaignMapper
+import dataaccess.DataAccessor
+import triggerentities.CampaignEntity
+import triggermodel.CampaignModule
+
+/**
+ * The stored campaign paths of one instance, in the table TRIGGERED_CAMPAIGN_PATHS of the
+ * instance's database. The path and the last primary event are stored encrypted by
+ * [CampaignMapper].
+ */
+class LocalRepository(
+    @JvmField val context: Context,
+    @JvmField val sdkInstance: SdkInstance,
+    @JvmField val dataAccessor: DataAccessor
+) {
+    private val mapper = CampaignMapper(context, sdkInstance)
+
+    private fun database(): SQLiteDatabase {
+        val database = dataAccessor.dbAdapter.databaseManager.openHelper.writableDatabase
+        database.execSQL(CREATE_TABLE)
+        return database
+    }
+
+    /** The stored rows of [module]. */
+    fun getCampaignsForModule(module: CampaignModule): List<CampaignEntity> {
+        val campaigns = ArrayList<CampaignEntity>()
+        database().query(
+            TABLE, CampaignColumns.trigger_columns, "module = ?", arrayOf(module.name), null, null, null
+        ).use { cursor ->
+            while (cursor.moveToNext()) {
+                try {
+                    campaigns.add(mapper.fromCursor(cursor))
+                } catch (t: Throwable) {
+                    sdkInstance.logger.log(1, t) { "TriggerEvaluator_2.1.0_LocalRepositoryImpl getActiveCampaignsForModule() : " }
+                }
+            }
+        }
+        return campaigns
+    }
+
+    /** True when a row for [campaignId] is stored. */
+    fun isCampaignPathExist(campaignId: String): Boolean =
+        database().query(TABLE, arrayOf("campaign_id"), "campaign_id = ?", arrayOf(campaignId), null, null, null)
+            .use { it.moveToFirst() }
+
+    /** Stores [entity], replacing the row of its campaign if there is one. */
+    fun saveCampaign(entity: CampaignEntity) {
+        val values: ContentValues = mapper.toContentValues(entity)
+        val database = database()
+        if (database.update(TABLE, values, "campaign_id = ?", arrayOf(entity.campaignId)) == 0) {
+            database.insert(TABLE, null, values)
+        }
+    }
+
+    fun updateExpiry(campaignId: String, expiryTime: Long) {
+        val values = ContentValues()
+        values.put("campaign_expiry_time", expiryTime)
+        database().update(TABLE, values, "campaign_id = ?", arrayOf(campaignId))
+    }
+
+    fun deleteCampaign(campaignId: String) {
+        database().delete(TABLE, "campaign_id = ?", arrayOf(campaignId))
+    }
+
+    private companion object {
+        const val TABLE = "TRIGGERED_CAMPAIGN_PATHS"
+        const val CREATE_TABLE = "CREATE TABLE IF NOT EXISTS TRIGGERED_CAMPAIGN_PATHS (" +
+            "_id INTEGER PRIMARY KEY AUTOINCREMENT, campaign_id TEXT, module TEXT, " +
+            "trigger_campaign_path TEXT, primary_event_time INTEGER, campaign_expiry_time INTEGER, " +
+            "time_for_secondary_event INTEGER, last_primary_event TEXT)"
+    }
+}
