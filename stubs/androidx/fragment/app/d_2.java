@@ -29,4 +29,22 @@ public class d_2 extends Q_2 {
             this.o = isPop;
         }
     }
+
+    /** An animation effect of one operation: its animation info ({@link #c}). */
+    public static class a_2 {
+        public final f_2 c;
+
+        public a_2(f_2 animationInfo) {
+            this.c = animationInfo;
+        }
+    }
+
+    /** The animation of one operation ({@link #a}). */
+    public static class f_2 {
+        public final Q_2.c_2 a;
+
+        public f_2(Q_2.c_2 operation) {
+            this.a = operation;
+        }
+    }
 }

@@ -117,7 +117,7 @@ class WorkTask(
                     // From API 33 the POST_NOTIFICATIONS runtime permission decides. Below that,
                     // the app-level notifications-enabled setting decides.
                     if (Build.VERSION.SDK_INT >= 33) {
-                        if (kotlin.jvm.internal.j_2.w.checkSelfPermission("android.permission.POST_NOTIFICATIONS")
+                        if (checker.context.checkSelfPermission("android.permission.POST_NOTIFICATIONS")
                             != 0
                         ) {
                             status = 0

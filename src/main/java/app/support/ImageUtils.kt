@@ -126,14 +126,17 @@ object ImageUtils {
         File(context.filesDir, tag).deleteRecursively()
     }
 
-    /** The keys and values of [json], nested objects and arrays as maps and lists. */
+    /**
+     * The keys and values of [json], nested objects and arrays as maps and lists; a JSON null at
+     * the top level stays [JSONObject.NULL].
+     */
     @JvmStatic
-    fun toHashMap(json: JSONObject): HashMap<String, Any?> {
-        val map = HashMap<String, Any?>()
+    fun toHashMap(json: JSONObject): HashMap<String, Any> {
+        val map = HashMap<String, Any>()
         val keys = json.keys()
         while (keys.hasNext()) {
             val key = keys.next()
-            map[key] = fromJson(json.opt(key))
+            map[key] = fromJson(json.opt(key)) ?: JSONObject.NULL
         }
         return map
     }

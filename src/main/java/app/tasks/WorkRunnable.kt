@@ -17,12 +17,12 @@ import inapp.SelfHandledRenderLog
 import inapp.SelfHandledWarning
 import app.campaigns.InAppTrackEvent as InAppEvent
 import inapp.tracking.TestInAppTracker as EventNotifier
-import media.LoadInfo
-import app.source.Source
+import androidx.media3.exoplayer.source.MediaLoadData as LoadInfo
+import androidx.media3.exoplayer.source.MediaSource as Source
 import messages.CampaignMessage
 import app.model.SdkInstance
 import app.payload.SelfHandledPayload
-import playback.PlaybackCoordinator
+import app.player.SourceList as PlaybackCoordinator
 import selfhandled.SelfHandledListener
 import sqlite.Database
 import androidx.work.impl.WorkManagerImpl as JobCanceller
@@ -112,8 +112,8 @@ class WorkRunnable(
                 val pair = second as Pair<*, *>
                 // The pair carries the index first and the period id second.
                 val index = pair.first as Int
-                val periodId = pair.second as Source.PeriodId
-                listener.onEvent(
+                val periodId = pair.second as Source.MediaPeriodId
+                listener.onDownstreamFormatChanged(
                     index,
                     periodId,
                     third as LoadInfo,

@@ -3,7 +3,7 @@ package app.compat.bridge
 
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater
 
-import jobs.Disposable
+import kotlinx.coroutines.DisposableHandle as Disposable
 import jobs.SegmentWaiter
 import jobs.Selectable
 import jobs.TransientState
