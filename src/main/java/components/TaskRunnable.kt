@@ -81,6 +81,7 @@ class TaskRunnable(val type: Int, val target: Any?, val payload: Any?) : Runnabl
                         if (fetchProcessor.isEnabled()) {
                             val config = handler.loadConfig(context, sdkInstance)
                             sdkInstance.remoteConfig = config
+                            ComponentRegistry.getSyncManager(sdkInstance).config = config
                             RemoteConfigHandler.applyConfig(context, sdkInstance)
                         }
                     }

@@ -39,6 +39,7 @@ class ConfigSyncHandler(@JvmField val sdkInstance: SdkInstance) {
     private fun syncConfig(context: Context) {
         try {
             sdkInstance.remoteConfig = RemoteConfigHandler(1).loadConfig(context, sdkInstance)
+            ComponentRegistry.getSyncManager(sdkInstance).config = sdkInstance.remoteConfig
             RemoteConfigHandler.applyConfig(context, sdkInstance)
         } catch (t: Throwable) {
             sdkInstance.logger.log(1, t) { "Core_ConfigSyncHandler syncConfig() : " }
