@@ -19,7 +19,7 @@ import com.google.android.gms.common.internal.q_2
 
 import delegate.WindowDelegate
 
-import graphics.InsetValues
+import androidx.core.graphics.Insets as InsetValues
 
 import host.ContextSource
 
