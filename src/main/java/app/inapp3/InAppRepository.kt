@@ -3,19 +3,22 @@ package app.inapp3
 import android.content.Context
 import app.campaign.CampaignData
 import app.campaign.data.CampaignContext
+import app.core.model.CallResult
 import app.core.model.ResultFailure
 import app.core.model.ResultSuccess
 import app.inapp.config.InAppConfigMeta
 import app.inapp.model.CampaignMeta
 import app.inapp.model.CampaignPayload
 import app.inapp.model.CampaignPayloadBase
-import app.inapp.model.PayloadInfo
+import app.inapp.model.CampaignsResponse
 import app.inapp.network.CampaignError
 import app.inapp.network.ScreenRequest
 import app.inapp.network.TrackEventRequest
 import app.inapp4.CampaignRepositoryFactory
 import app.inapp4.InAppNetworkHandler
 import app.model.SdkInstance
+import app.storage.StorageDatabase
+import testinapp.TestCampaignInfo
 import app.nudge.NudgePosition
 import app.session.InAppType
 import data.mapper.InAppLocalRepository
@@ -48,10 +51,13 @@ class InAppRepository(private val context: Context, @JvmField val sdkInstance: S
     private var config: InAppConfigMeta? = null
 
     @Volatile
-    private var testCampaignInfo: Any? = null
+    private var testCampaignInfo: TestCampaignInfo? = null
 
     /** Whether the in-app module is on for this instance (remote config). */
     fun isModuleEnabled(): Boolean = sdkInstance.remoteConfig.inAppConfig.isEnabled
+
+    /** Whether the in-app module is off (paused) for this instance. */
+    val isInAppDisabled: Boolean get() = !isModuleEnabled()
 
     /** Whether in-app calls to the backend may be made now. */
     fun isSyncAllowed(): Boolean = isModuleEnabled()
@@ -60,9 +66,9 @@ class InAppRepository(private val context: Context, @JvmField val sdkInstance: S
     fun getInAppConfigMeta(): InAppConfigMeta? = config
 
     /** The test campaign of a running test session, or null. */
-    fun getTestCampaignInfo(): Any? = testCampaignInfo
+    fun getTestCampaignInfo(): TestCampaignInfo? = testCampaignInfo
 
-    fun setTestCampaignInfo(info: Any?) {
+    fun setTestCampaignInfo(info: TestCampaignInfo?) {
         testCampaignInfo = info
     }
 
@@ -91,6 +97,8 @@ class InAppRepository(private val context: Context, @JvmField val sdkInstance: S
         val answer = network.post(InAppNetworkHandler.PATH_META, JsonObject(body))
         if (answer !is JSONObject) throw IllegalStateException("$tag syncCampaignMeta() : meta sync failed: $answer")
         storeMeta(answer)
+        StorageDatabase.getPreferences(context, sdkInstance).putLong("inapp_last_sync_time", System.currentTimeMillis() / 1000)
+        StorageDatabase.getPreferences(context, sdkInstance).putLong("inapp_api_sync_delay", config?.syncInterval ?: 900L)
     }
 
     /** Reads a meta answer: `campaigns` (array) and `global_delay`, `sync_interval` (seconds). */
@@ -100,42 +108,12 @@ class InAppRepository(private val context: Context, @JvmField val sdkInstance: S
         val array = answer.optJSONArray("campaigns") ?: JSONArray()
         synchronized(campaigns) {
             for (i in 0 until array.length()) {
-                val meta = parseMeta(array.getJSONObject(i))
+                val meta = app.mapper.CampaignMapper.metaFromJson(array.getJSONObject(i))
                 val state = campaigns[meta.campaignId]?.campaignState ?: CampaignData.CampaignState(0, 0, false)
                 campaigns[meta.campaignId] = CampaignData(meta, state)
             }
         }
         sdkInstance.logger.log { "$tag storeMeta() : ${campaigns.size} campaigns" }
-    }
-
-    private fun parseMeta(json: JSONObject): CampaignMeta {
-        fun strings(name: String): Set<String> {
-            val array = json.optJSONArray(name) ?: return emptySet()
-            return (0 until array.length()).map { array.getString(it) }.toSet()
-        }
-        val position = json.optString("position", "").takeIf { it.isNotEmpty() }
-            ?.let { name -> NudgePosition.values().firstOrNull { it.name == name } }
-        val reference = json.optJSONObject("campaign_reference")
-            ?.let { CampaignMeta.Reference(it.optString("campaign_id"), it) }
-        val trigger = json.optJSONObject("trigger")?.let { CampaignMeta.Trigger(it) }
-        val type = if (json.optString("inapp_type") == "HTML") InAppType.HTML else InAppType.NATIVE
-        return CampaignMeta(
-            json.getString("campaign_id"),
-            json.optString("campaign_name"),
-            json.optString("template_type"),
-            type,
-            json.optLong("priority"),
-            json.optLong("expiry_time"),
-            json.optLong("last_updated_time"),
-            json.optLong("max_times"),
-            json.optLong("min_delay"),
-            strings("screen_names"),
-            strings("contexts"),
-            position,
-            reference,
-            trigger,
-            json.optLong("ttl")
-        )
     }
 
     /** Drops the campaigns whose expiry time has passed. */
@@ -146,8 +124,23 @@ class InAppRepository(private val context: Context, @JvmField val sdkInstance: S
         }
     }
 
-    /** Tells the controller that fresh campaign data is there. */
+    /** Keeps the event-triggered campaigns in the display state and tells the controller that fresh campaign data is there. */
     fun updateCache() {
+        val all = getCampaigns()
+        val state = CampaignRepositoryFactory.getCache(sdkInstance)
+        state.lastDismissState = all.filter { it.campaignMeta.trigger != null }
+        val untriggered = all.filter { it.campaignMeta.trigger == null }
+        val nudges = untriggered.filter { it.campaignMeta.templateType == "NON_INTRUSIVE" }
+        // Event-triggered campaigns are evaluated by the trigger module (lastDismissState), so none is kept by event here.
+        state.campaignCache = app.campaigncache.CampaignCache(
+            untriggered.filter { it.campaignMeta.templateType != "NON_INTRUSIVE" && it.campaignMeta.templateType != "SELF_HANDLED" },
+            untriggered.filter { it.campaignMeta.templateType == "SELF_HANDLED" },
+            nudges,
+            emptyMap()
+        )
+        state.campaignsByTrigger = java.util.Collections.synchronizedMap(
+            nudges.filter { it.campaignMeta.position != null }.groupBy { it.campaignMeta.position!! }
+        )
         CampaignRepositoryFactory.getController(sdkInstance).onSyncCompleted(true)
     }
 
@@ -163,25 +156,59 @@ class InAppRepository(private val context: Context, @JvmField val sdkInstance: S
         config?.let { config = InAppConfigMeta(it.globalDelay, showTime, it.syncInterval, it.campaignId) }
     }
 
-    /** Fetches the payload of one campaign; a [ResultSuccess] with the payload or a [ResultFailure] with a [CampaignError]. */
-    fun fetchCampaignPayload(request: TrackEventRequest): Any {
-        val answer = network.post(InAppNetworkHandler.PATH_CAMPAIGN, PayloadBuilder.buildTrackPayload(request))
+    /** Fetches the payload of one campaign (under its id); a [ResultSuccess] with the payload or a [ResultFailure] with a [CampaignError]. */
+    fun fetchCampaignPayload(request: TrackEventRequest): CallResult {
+        request.identifiers = userIdentifiers()
+        val answer = network.post(InAppNetworkHandler.PATH_CAMPAIGN + "/" + request.campaignId, PayloadBuilder.buildTrackPayload(request))
         if (answer !is JSONObject) return ResultFailure(answer)
         val payload = parsePayload(answer) ?: return ResultFailure(CampaignError(200, "unreadable payload", true))
         return ResultSuccess(payload)
     }
 
-    /** Fetches the payloads of several campaigns; a [ResultSuccess] with the answer JSON or a [ResultFailure]. */
-    fun fetchBatchCampaigns(request: ScreenRequest): Any {
+    /**
+     * Fetches the payloads of several campaigns; a [ResultSuccess] with a [CampaignsResponse] (the
+     * answer's `campaigns` array read one by one; unreadable ones and the ids in `failed_campaigns`
+     * count as failed) or a [ResultFailure].
+     */
+    fun fetchBatchCampaigns(request: ScreenRequest): CallResult {
+        request.identifiers = userIdentifiers()
         val answer = network.post(InAppNetworkHandler.PATH_CAMPAIGNS, PayloadBuilder.buildScreenPayload(request))
-        return if (answer is JSONObject) ResultSuccess(answer) else ResultFailure(answer)
+        if (answer !is JSONObject) return ResultFailure(answer)
+        val payloads = ArrayList<CampaignPayload>()
+        val failed = ArrayList<String>()
+        val array = answer.optJSONArray("campaigns") ?: JSONArray()
+        for (i in 0 until array.length()) {
+            val json = array.optJSONObject(i) ?: continue
+            val payload = try {
+                parsePayload(json)
+            } catch (t: Throwable) {
+                sdkInstance.logger.log(1, t) { "$tag fetchBatchCampaigns() : unreadable payload" }
+                null
+            }
+            if (payload != null) payloads.add(payload) else failed.add(json.optString("campaign_id"))
+        }
+        answer.optJSONArray("failed_campaigns")?.let { ids -> for (i in 0 until ids.length()) failed.add(ids.optString(i)) }
+        return ResultSuccess(CampaignsResponse(200, payloads, failed))
     }
 
     /**
-     * Reads a payload answer. HTML payloads (`inapp_type` HTML) are read here, their page stored
-     * in the file cache under `<campaignId>/html`; other types have no reader here and give null.
+     * Reads a payload answer. Self-handled payloads (`template_type` SELF_HANDLED, the app's content
+     * in `payload`), native payloads (`inapp_type` NATIVE, the default; [NativePayloadParser]) and
+     * HTML payloads (`inapp_type` HTML, their page stored in the file cache under `<campaignId>/html`)
+     * are read here; other types have no reader here and give null.
      */
     fun parsePayload(json: JSONObject): CampaignPayload? {
+        if (json.optString("template_type") == "SELF_HANDLED") {
+            return app.payload.SelfHandledPayload(
+                json.getString("campaign_id"),
+                json.optString("campaign_name"),
+                json.optLong("dismiss_interval"),
+                json,
+                json.optJSONObject("campaign_context")?.let { CampaignContext(it.optString("cid"), it, HashMap()) },
+                json.optString("payload")
+            )
+        }
+        if (json.optString("inapp_type", "NATIVE") == "NATIVE") return NativePayloadParser.parse(json)
         if (json.optString("inapp_type") != "HTML") {
             sdkInstance.logger.log(2) { "$tag parsePayload() : no reader for ${json.optString("inapp_type")} payloads" }
             return null
@@ -210,7 +237,48 @@ class InAppRepository(private val context: Context, @JvmField val sdkInstance: S
         sdkInstance.logger.log(1) { "$tag handleBatchError() : $error" }
     }
 
-    fun handleBatchSuccess(payload: PayloadInfo, request: ScreenRequest) {
+    fun handleBatchSuccess(payload: CampaignsResponse, request: ScreenRequest) {
         sdkInstance.logger.log { "$tag handleBatchSuccess() : $payload" }
+    }
+
+    /** Records [reason] for each of [campaignIds] (e.g. why a triggered campaign was dropped). */
+    fun updateStatus(campaignIds: Set<String>, reason: app.session.TriggerReason) {
+        val logger = CampaignRepositoryFactory.getDeliveryLogger(sdkInstance)
+        for (id in campaignIds) logger.updateStatForCampaign(id, reason.name)
+    }
+
+    /** Reloads the campaign data after the trigger state of [module] changed. */
+    fun refresh(module: Any?) {
+        sdkInstance.logger.log { "$tag refresh() : $module" }
+        reload()
+        updateCache()
+    }
+
+    /** The test in-app events recorded in the current test session. */
+    fun getTestSessionStats(): List<testinapp.TestInAppEntity> =
+        synchronized(CampaignRepositoryFactory.getCache(sdkInstance).testInAppEntity) {
+            ArrayList(CampaignRepositoryFactory.getCache(sdkInstance).testInAppEntity)
+        }
+
+    /** Forgets the campaigns, the in-app config and the test campaign, and the display state kept for them. */
+    fun clearData() {
+        synchronized(campaigns) { campaigns.clear() }
+        config = null
+        testCampaignInfo = null
+        val state = CampaignRepositoryFactory.getCache(sdkInstance)
+        state.lastDismissState = emptyList()
+        state.campaignCache = null
+        state.campaignsByTrigger = java.util.Collections.synchronizedMap(emptyMap())
+        state.testInAppMeta = null
+        state.testInAppEntity.clear()
+    }
+
+    /** The identifiers of the current user (device id, unique id, device attributes while tracking is on). */
+    private fun userIdentifiers(): requests.RequestAttributes {
+        val analytics = app.logs.ComponentRegistry.getAnalyticsManager(context, sdkInstance)
+        val local = analytics.localRepository
+        return requests.RequestAttributes(
+            analytics.getUserIdentifiers(local.getDeviceAttributes(), local.getTrackingState(), sdkInstance).identifiers
+        )
     }
 }

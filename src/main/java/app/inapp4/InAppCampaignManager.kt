@@ -1,5 +1,6 @@
 package app.inapp4
 
+import app.inapp4.InAppActivityTracker as InAppScreenTracker
 import android.content.Context
 import app.campaign.CampaignData
 import app.logger.Logger2 as Logger
@@ -8,7 +9,7 @@ import app.core.model.ResultSuccess
 import app.model.SdkInstance
 import app.core.request.RequestUtils
 import app.inapp.model.CampaignPayload as DelayedCampaign
-import app.inapp.model.PayloadInfo
+import app.inapp.model.CampaignsResponse as PayloadInfo
 import app.inapp.model.RequestExtras
 import app.inapp.network.CampaignError
 import app.inapp.network.ScreenRequest
@@ -241,7 +242,7 @@ class InAppCampaignManager(
 
         val selectedCampaign = selected
         if (selectedCampaign != null) {
-            val now = DateUtils.currentTimestamp()
+            val now = System.currentTimeMillis()
             // Only campaigns after the selected one are logged; with 5 campaigns and a selection
             // at index 2, indexes 3 and 4 are logged.
             var j = index + 1
@@ -329,4 +330,35 @@ class InAppCampaignManager(
         sdkInstance.logger.log { "filterEligibleCampaigns() : Eligible campaigns: $eligibleList" }
         return eligibleList
     }
+
+    /** The same as [dataManager]. */
+    val controller: InAppController get() = dataManager
+
+    /** What shows a fetched campaign: the controller, whose [InAppController.renderer] builds the view. */
+    val deliveryHandler: InAppController get() = dataManager
+
+    /** The same as [shouldShowCampaign]. */
+    fun isEligible(campaign: CampaignData, state: InAppState, screenName: String): Boolean =
+        shouldShowCampaign(campaign, state, screenName)
+
+    /** The same as [selectNextCampaign]. */
+    fun selectCampaign(campaigns: List<CampaignData>): CampaignData? = selectNextCampaign(campaigns)
+
+    /** The same as [selectNextCampaign]. */
+    fun getEligibleCampaign(campaigns: List<CampaignData>): CampaignData? = selectNextCampaign(campaigns)
+
+    /** The same as [selectNextCampaign], for a list that may hold other entries (they are left out). */
+    fun findCampaign(campaigns: List<*>): CampaignData? = selectNextCampaign(campaigns.filterIsInstance<CampaignData>())
+
+    /** The same as [fetchCampaignPayload]. */
+    fun buildPayload(campaign: CampaignData, event: RequestExtras?): DelayedCampaign? = fetchCampaignPayload(campaign, event)
+
+    /** The same as [fetchCampaignPayload]. */
+    fun fetchPayload(campaign: CampaignData, event: RequestExtras?): DelayedCampaign? = fetchCampaignPayload(campaign, event)
+
+    /** The same as [filterEligibleCampaigns]. */
+    fun filterCampaigns(campaigns: List<CampaignData>): List<CampaignData> = filterEligibleCampaigns(campaigns)
+
+    /** The same as [syncCampaigns]. */
+    fun selectCampaigns(campaigns: List<CampaignData>): PayloadInfo = syncCampaigns(campaigns)
 }

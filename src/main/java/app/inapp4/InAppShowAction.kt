@@ -1,5 +1,6 @@
 package app.inapp4
 
+import app.inapp4.InAppActivityTracker as InAppScreenTracker
 import android.app.Activity
 import android.view.View
 import android.widget.FrameLayout
@@ -60,7 +61,7 @@ class InAppShowAction(
                     else -> throw IllegalArgumentException("Invalid payload type for Non-Intrusive InApp ")
                 }
 
-                if (InAppScreenTracker.isPositionUnavailable(metaData, className)) {
+                if (InAppScreenTracker.isPositionShown(metaData, className)) {
                     CampaignRepositoryFactory.getDeliveryLogger(presenter.sdkInstance).logImpressionFailure(payload_, "IMP_NUDGE_PSTN_UNAVL")
                     presenter.sdkInstance.logger.log { "show() : Position $metaData unavailable for campaign: ${payload_.campaignId}" }
                     return Unit
@@ -75,7 +76,7 @@ class InAppShowAction(
 
             // A root view that is not a FrameLayout makes this cast throw, ending in the failure
             // handler.
-            val root = store_.window.decorView.findViewById<View>(android.R.id.content).rootView
+            val root = store_.window.decorView.findViewById<View>(android.R.id.content)?.rootView
             val container = root as FrameLayout
             if (!InAppScreenTracker.canAddToContainer(container, ops_, payload_, presenter.sdkInstance, className)) {
                 presenter.sdkInstance.logger.log { "show() : Cannot add InApp to the container." }

@@ -3,6 +3,13 @@ package app.inapp4
 import android.content.Context
 import app.callbacks.UserStateData
 import app.logs.SdkHelper
+import app.logger.Logger2
+import app.model.SdkInstance
+import app.storage.StorageDatabase
+import campaign.MetaIdentifiers
+import kotlinx.serialization.json.JsonObject as InAppPayload
+import testinapp.TestCampaignInfo
+import testinapp.TestInAppEventTrackItem as InAppTrackEvent
 import inapp.tracking.TestInAppTracker
 
 /**
@@ -11,12 +18,14 @@ import inapp.tracking.TestInAppTracker
  */
 class InAppSyncHandler(val sdkInstance: SdkInstance) {
 
+    private val tag = "InApp_9.3.0_MetaSyncManager"
+
     private val lock = Any()
 
     /**
      * reset() sets this and cacheKey to null; sync() fills both from the current user.
      */
-    private var identities: Map<String, String>? = emptyMap()
+    @JvmField var identities: Map<String, String>? = emptyMap()
 
     private var isSynced = false
 
@@ -26,9 +35,9 @@ class InAppSyncHandler(val sdkInstance: SdkInstance) {
 
     private var lastSyncState: TestCampaignInfo? = null
 
-    private var cacheKey: String? = null
+    @JvmField var cacheKey: String? = null
 
-    private val pendingRequests = ArrayList<UserStateData>()
+    @JvmField val pendingRequests = ArrayList<UserStateData>()
 
     /**
      * isMetaSynced is set even after a failed sync, so readiness rests on isSynced, which only a
@@ -68,7 +77,7 @@ class InAppSyncHandler(val sdkInstance: SdkInstance) {
 
                 val sameUser =
                     cacheKey == userStateData.userDetails.key() &&
-                            identities == userStateData.userDetails.getMap("identities")
+                            identities == userStateData.userDetails.getMap<String, String>("identities")
                 if (sameUser) {
                     Logger2.d(sdkInstance) { "$tag Processing queued request" }
                     processQueue(context, source, onSuccess, onFailure)
@@ -80,9 +89,9 @@ class InAppSyncHandler(val sdkInstance: SdkInstance) {
                 Logger2.v(sdkInstance) { "$tag Routine sync" }
                 val repository = CampaignRepositoryFactory.getRepositoryForInstance(context, sdkInstance)
                 val syncState = repository.getTestCampaignInfo()
-                val lastSyncTimestamp = repository.sdkInstance.storage.preferences().getLong("inapp_last_sync_time", 0L)
+                val lastSyncTimestamp = StorageDatabase.getPreferences(context, repository.sdkInstance).getLong("inapp_last_sync_time", 0L)
                 val currentTimestamp = currentEpochSeconds()
-                val throttleWindow = repository.sdkInstance.storage.preferences()
+                val throttleWindow = StorageDatabase.getPreferences(context, repository.sdkInstance)
                     .getLong("inapp_api_sync_delay", 900L)
 
                 // For example, a last sync at 1000 with the default 900 second delay counts as
@@ -104,7 +113,7 @@ class InAppSyncHandler(val sdkInstance: SdkInstance) {
 
     private fun sync(context: Context, onSuccess: (context: Context) -> Unit, onFailure: (context: Context) -> Unit) {
         Logger2.d(sdkInstance) { "$tag meta sync starting" }
-        identities = SdkHelper.getUserAttributes(context, sdkInstance)
+        identities = SdkHelper.getUserAttributes(context, sdkInstance).entries.associate { it.key.toString() to it.value.toString() }
         cacheKey = SdkHelper.getUserId(context, sdkInstance)
 
         Logger2.d(sdkInstance) { "$tag CacheKey: $cacheKey" }
@@ -202,4 +211,10 @@ class InAppSyncHandler(val sdkInstance: SdkInstance) {
             Logger2.e(sdkInstance, throwable) { "$tag error processing queue events" }
         }
     }
+
+    /** The same as [isReady]. */
+    fun isSynced(): Boolean = isReady()
+
+    /** Asks for a routine meta sync (skipped inside the throttle window unless the test campaign changed). */
+    fun sync(context: Context) = syncOrQueue(context, MetaIdentifiers.APP_OPEN, null, {}, {})
 }

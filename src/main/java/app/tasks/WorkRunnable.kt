@@ -15,7 +15,7 @@ import inapp.SelfHandledErrorLog
 import inapp.SelfHandledLog
 import inapp.SelfHandledRenderLog
 import inapp.SelfHandledWarning
-import app.campaigns.InAppTrackEvent as InAppEvent
+import testinapp.TestInAppEventTrackItem as InAppEvent
 import inapp.tracking.TestInAppTracker as EventNotifier
 import androidx.media3.exoplayer.source.MediaLoadData as LoadInfo
 import androidx.media3.exoplayer.source.MediaSource as Source

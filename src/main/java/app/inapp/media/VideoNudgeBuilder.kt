@@ -9,7 +9,7 @@ import app.inapp3.InAppFileManager
 
 internal class VideoNudgeBuilder(
     context: RenderContext,
-    private val inAppWidget: InAppWidgetModel,
+    @JvmField val inAppWidget: InAppWidgetModel,
 ) :
     NudgeBuilder(context) {
 
@@ -24,6 +24,8 @@ internal class VideoNudgeBuilder(
     @JvmField
     val tag2 = "InApp_9.3.0_VideoNudgeBuilder"
     private val payload = inAppWidget.payload as WidgetPayload
+
+    override fun getTag(): String = tag2
 
     fun applyVolume() {
         val isMuted = audioController.isMuted
