@@ -61,7 +61,7 @@ import testinapp.TestCampaignInfo;
 import app.inapp.db.TestInAppBatchEntity;
 import inapp.tracking.TestInAppEventQueue;
 import triggermodel.CampaignModule;
-import app.triggerrepository.TriggerEvaluatorRepository;
+import triggerrepo.TriggerEvaluatorRepository;
 import app.user.logging.UserAttributeHandler;
 import app.inapp.widget.WidgetViewFactory;
 
