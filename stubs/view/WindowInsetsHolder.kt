@@ -16,10 +16,10 @@ class WindowInsetsHolder(@JvmField val impl: Impl) {
     /** Builds insets from [source] with other system-window values. */
     abstract class Builder(source: WindowInsetsHolder) {
         protected val platform: WindowInsets? = source.impl.platform
-        protected var systemInsets: Insets = source.impl.getSystemInsets()
+        protected var system: Insets = source.impl.getSystemInsets()
 
         fun setSystemInsets(insets: Insets) {
-            systemInsets = insets
+            system = insets
         }
 
         abstract fun build(): WindowInsetsHolder
@@ -30,8 +30,8 @@ class WindowInsetsHolder(@JvmField val impl: Impl) {
         @Suppress("DEPRECATION")
         override fun build(): WindowInsetsHolder {
             val rebuilt = if (platform == null) null else
-                WindowInsets.Builder(platform).setSystemWindowInsets(systemInsets.toPlatformInsets()).build()
-            return WindowInsetsHolder(Impl(systemInsets, rebuilt))
+                WindowInsets.Builder(platform).setSystemWindowInsets(system.toPlatformInsets()).build()
+            return WindowInsetsHolder(Impl(system, rebuilt))
         }
     }
 
@@ -40,9 +40,9 @@ class WindowInsetsHolder(@JvmField val impl: Impl) {
         @Suppress("DEPRECATION")
         override fun build(): WindowInsetsHolder {
             val rebuilt = platform?.replaceSystemWindowInsets(
-                systemInsets.left, systemInsets.top, systemInsets.right, systemInsets.bottom
+                system.left, system.top, system.right, system.bottom
             )
-            return WindowInsetsHolder(Impl(systemInsets, rebuilt))
+            return WindowInsetsHolder(Impl(system, rebuilt))
         }
     }
 
