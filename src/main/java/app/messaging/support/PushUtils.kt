@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.util.Log
 import api.ApiResultHandler
 import attributes.JsonConversions
-import com.google.android.gms.common.api.j_2
+import com.google.android.gms.common.api.Result as j_2
 import com.google.android.gms.common.internal.p_2
 import com.google.android.gms.internal.measurement.zzow
 import com.google.android.gms.internal.measurement.zzpc
@@ -318,7 +318,7 @@ class PushUtils(
         fun createLogTag(
             sdkInstance: SdkInstance,
             tag: String,
-        ): LogTag = LogTag(kotlin.jvm.internal.j_2.n(tag, sdkInstance.tag))
+        ): LogTag = LogTag(kotlin.jvm.internal.Intrinsics.stringPlus(tag, sdkInstance.tag))
 
         /**
          * The offline, source, from_appOpen and template attributes are added even when
