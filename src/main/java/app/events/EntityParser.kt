@@ -105,7 +105,7 @@ internal object EntityParser {
             }
         }
         if (data.optBoolean("isNonInteractive", false)) {
-            attrs.isInteractive = true
+            attrs.isInteractive = false
         }
         return Datapoint(instanceMeta, eventName, attrs)
     }
