@@ -21,7 +21,7 @@ import com.facebook.appevents.ondeviceprocessing.OnDeviceProcessingManager as Ev
 import app.executor.SdkTask
 import com.google.firebase.events.EventHandler
 import com.google.firebase.inject.Provider
-import flags.FeatureFlags
+import app.defaults.FeatureFlags
 import app.logger.Logger2
 import app.model.SdkInstance
 import playerutil.PlayerUtil
