@@ -16,16 +16,17 @@ import core.HandlerInfoMessage
 import core.HandlerLogMessage
 import core.HandlerWarningMessage
 import core.SdkContainer
-import crash.CrashReporter
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler as CrashReporter
 import events.EventBatch
-import events.EventKey
-import events.EventQueue
+import com.facebook.appevents.AccessTokenAppIdPair as EventKey
+import appevents.EventQueue
 import events.EventQueueWorker
 import exceptions.NetworkRequestException
 import com.google.firebase.inject.Provider
 import listeners.ValueListener
 import app.logger.Logger2
 import messaging.BlockingTask
+import messaging.SenderIds
 import app.model.SdkInstance
 import player.PlaybackException
 import player.PlayerMessage
@@ -80,6 +81,7 @@ class TaskRunnable(val type: Int, val target: Any?, val payload: Any?) : Runnabl
                         if (fetchProcessor.isEnabled()) {
                             val config = handler.loadConfig(context, sdkInstance)
                             sdkInstance.remoteConfig = config
+                            ComponentRegistry.getSyncManager(sdkInstance).config = config
                             RemoteConfigHandler.applyConfig(context, sdkInstance)
                         }
                     }
@@ -155,11 +157,11 @@ class TaskRunnable(val type: Int, val target: Any?, val payload: Any?) : Runnabl
                 val batch = payload as EventBatch
                 // When reporting is disabled for EventQueue, the batch is not persisted at all.
                 // Failures are reported rather than thrown.
-                if (!CrashReporter.isDisabled(EventQueue::class.java)) {
+                if (!CrashReporter.isObjectCrashing(EventQueue::class.java)) {
                     try {
                         EventQueueWorker.persist(key, batch)
                     } catch (e: Throwable) {
-                        CrashReporter.report(e, EventQueue::class.java)
+                        CrashReporter.handleThrowable(e, EventQueue::class.java)
                     }
                 }
             }

@@ -5,6 +5,13 @@ import app.attributes.NetworkDataEncryptionKey
 import app.attributes.NetworkRequest
 import app.attributes.RequestType
 import app.model.SdkInstance
+import core.authorization.AuthorizationHandler
+import core.config.FeatureFlags
+import core.rest.interceptor.AuthorizationInterceptor
+import core.rest.interceptor.AuthorizationRetryInterceptor
+import core.rest.interceptor.EncryptionInterceptor
+import core.rest.interceptor.GzipInterceptor
+import core.rest.interceptor.Interceptor
 import kotlinx.serialization.json.JsonObject
 import org.json.JSONObject
 
@@ -38,7 +45,11 @@ object NetworkRequestHelper {
         return builder
     }
 
-    /** Collects the parts of one request; [build] makes the [NetworkRequest]. */
+    /**
+     * Collects the parts of one request; [build] makes the [NetworkRequest], whose interceptors
+     * authorize it (when it must be authenticated, authentication is on and an
+     * [authorizationHandler] is given), ask for gzip and, when the key is enabled, encrypt the body.
+     */
     class RequestBuilder(
         private val uri: Uri,
         private val requestType: RequestType,
@@ -49,23 +60,37 @@ object NetworkRequestHelper {
 
         var body: JsonObject? = null
 
+        /** Gives the bearer token of an authenticated request. */
+        var authorizationHandler: AuthorizationHandler? = null
+
         fun addHeader(key: String, value: String): RequestBuilder {
             headers[key] = value
             return this
         }
 
-        fun build(): NetworkRequest = NetworkRequest(
-            requestType,
-            headers,
-            body?.let { JSONObject(it.toString()) },
-            "application/json",
-            uri,
-            10,
-            true,
-            emptyList(),
-            encryptionKey,
-            false,
-            shouldAuthenticate,
-        )
+        fun build(): NetworkRequest {
+            val interceptors = mutableListOf<Interceptor>()
+            val handler = authorizationHandler
+            if (shouldAuthenticate && handler != null && FeatureFlags.isAuthenticationEnabled) {
+                // The retry step sees the token the first step added, so it can tell a refused one.
+                interceptors.add(AuthorizationInterceptor(handler))
+                interceptors.add(AuthorizationRetryInterceptor(handler))
+            }
+            interceptors.add(GzipInterceptor())
+            if (encryptionKey.isEnabled) interceptors.add(EncryptionInterceptor())
+            return NetworkRequest(
+                requestType,
+                headers,
+                body?.let { JSONObject(it.toString()) },
+                "application/json",
+                uri,
+                10,
+                true,
+                interceptors,
+                encryptionKey,
+                false,
+                shouldAuthenticate,
+            )
+        }
     }
 }

@@ -8,10 +8,10 @@ import app.billing.BillingClientWrapper
 import app.billing.BillingReflection
 import app.callbacks.ResultCallback
 import io.flutter.plugin.common.BasicMessageChannel as PigeonChannel
-import app.crash.CrashReporter
-import app.media.LoadData
-import app.media.LoadInfo
-import app.media.MediaSourceSpec
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler as CrashReporter
+import androidx.media3.exoplayer.source.MediaLoadData as LoadData
+import androidx.media3.exoplayer.source.LoadEventInfo as LoadInfo
+import androidx.media3.exoplayer.source.MediaSource as MediaSourceSpec
 import app.player.SourceList
 import components.StringHashHelper
 import app.webview.WebViewClientHost
@@ -76,7 +76,7 @@ class CallbackTask(
                 val updateError = third as LoadInfo
                 val error = fourth as LoadData
                 // pair.first must be an Int and pair.second a PeriodId, otherwise the casts throw.
-                eventListener.onLoadEvent(pair.first as Int, pair.second as MediaSourceSpec.PeriodId, updateError, error)
+                eventListener.onLoadStarted(pair.first as Int, pair.second as MediaSourceSpec.MediaPeriodId, updateError, error)
             }
             else -> {
                 val wrapper = first as BillingClientWrapper
@@ -84,7 +84,7 @@ class CallbackTask(
                 val queryType = third as BillingReflection.QueryType
                 val list = fourth as ArrayList<Any?>
                 // Once the reporter has disabled the wrapper class, the whole query is skipped.
-                if (CrashReporter.isDisabled(BillingClientWrapper::class.java)) return
+                if (CrashReporter.isObjectCrashing(BillingClientWrapper::class.java)) return
                 try {
                     val listenerInterface = wrapper.listenerInterface
                     val classLoader = listenerInterface.classLoader
@@ -101,11 +101,11 @@ class CallbackTask(
                     var client: Any? = null
                     // If the wrapper instance is disabled or reading client throws, client stays
                     // null and the method is still invoked with it.
-                    if (!CrashReporter.isDisabled(wrapper)) {
+                    if (!CrashReporter.isObjectCrashing(wrapper)) {
                         try {
                             client = wrapper.client
                         } catch (t: Throwable) {
-                            CrashReporter.report(t, wrapper)
+                            CrashReporter.handleThrowable(t, wrapper)
                         }
                     }
                     BillingReflection.invokeMethod(
@@ -117,7 +117,7 @@ class CallbackTask(
                     )
                 } catch (t: Throwable) {
                     // Failures are reported against the class, not the wrapper instance.
-                    CrashReporter.report(t, BillingClientWrapper::class.java)
+                    CrashReporter.handleThrowable(t, BillingClientWrapper::class.java)
                 }
             }
         }

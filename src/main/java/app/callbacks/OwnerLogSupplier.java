@@ -1,12 +1,12 @@
 package app.callbacks;
 
-import app.format.LogStringFormatter;
+import text.LogStringFormatter;
 
-import app.migration.MigrationHelper;
+import app.migration.DatabaseMigrationHelper;
 
 import components.DateUtils;
 
-import app.dravetor.RedirectionHandler;
+import app.dravetor.PushRedirectionHandler;
 
 import app.bootstrap.AppLifecycleObserver;
 
@@ -24,7 +24,7 @@ import functions.Action;
 
 import app.inapp.HtmlJavaScriptInterface;
 
-import app.inapp.InAppWebError;
+import inapphtml.InAppWebViewClient;
 
 import app.dravetor.ActionHandler;
 
@@ -60,7 +60,7 @@ import payloads.UriParamsAppender;
 
 import app.testinapp.ShowTestInApp;
 
-import app.views.InAppView;
+import app.inapp.view.InAppView;
 
 /**
  * Builds log messages, plus one Boolean check, chosen by index from a single owner object. A null
@@ -89,7 +89,7 @@ public final class OwnerLogSupplier implements Action {
                 ((ActionHandler) owner).getClass();
                 return "PushBase_9.2.2_ActionHandler trackAction() : Not a valid track type.";
             case 2:
-                ((RedirectionHandler) owner).getClass();
+                ((PushRedirectionHandler) owner).getClass();
                 return "PushBase_9.2.2_RedirectionHandler handleNonDefaultClickAction() : Not a valid action";
             case 3:
                 int requestCode = PermissionActivity.requestCode;
@@ -99,7 +99,7 @@ public final class OwnerLogSupplier implements Action {
                 ((HtmlJavaScriptInterface) owner).getClass();
                 return "InApp_9.3.0_HtmlJavaScriptInterface sms() : ";
             case 5:
-                InAppWebError inAppWebError = (InAppWebError) owner;
+                InAppWebViewClient inAppWebError = (InAppWebViewClient) owner;
                 // Dereferences both campaign and campaignId, so the owner's campaign must be
                 // non-null.
                 return inAppWebError.tag + " onReceivedError() : for campaign: " + inAppWebError.campaign.campaignId;
@@ -110,7 +110,7 @@ public final class OwnerLogSupplier implements Action {
                 ((AttributeStorageImpl) owner).getClass();
                 return "Core_DataLocalRepositoryImpl saveFeatureUsageInfo(): ";
             case 8:
-                ((MigrationHelper) owner).getClass();
+                ((DatabaseMigrationHelper) owner).getClass();
                 return "Core_DatabaseMigrationHelper migrateDeviceAttributesTable() : will migrate data";
             case 9:
                 ((SdkPayload) owner).getClass();

@@ -12,14 +12,14 @@ import app.executor.IntegrityTokenListener
 import app.executor.SdkTask
 import functions.Action
 import app.geofence.GeofenceController
-import app.inapp.campaigns.CampaignInfo
+import app.inapp.model.CampaignMeta as CampaignInfo
 import app.inapp.db.TestInAppEventEntity
-import app.inapp.enums.NudgePosition
-import app.inapp.evaluation.Evaluator
+import app.nudge.NudgePosition
+import app.evaluation.Evaluator
 import app.inapp.media.InAppContext
 import app.inapp.media.VideoNudgeBuilder
 import app.inapp.model.InAppWidgetModel
-import app.inapp.network.CampaignFetchError
+import app.inapp.network.CampaignError as CampaignFetchError
 import app.inapp.observers.InAppUserStateObserver
 import app.inapp.styles.InAppStyle
 import app.inapp.view.NativeViewEngine
@@ -32,7 +32,7 @@ import app.logging.messages.LogContext
 import app.model.ContainerDimensions
 import app.model.CustomAttribute
 import app.model.SdkInstance
-import app.observers.ActivityLifeCycleObserver
+import app.lifecycle.ActivityLifeCycleObserver
 import app.push.BitmapCache
 import app.push.actions.PushActionHandler
 import app.push.parsing.ActionParser
@@ -41,7 +41,7 @@ import app.user.logging.UserIdentityHandler
 import data.mapper.InAppLocalRepository
 import kotlin.jvm.internal.Ref
 import sync.batch.EventSyncHandler
-import sync.reports.BatchInfo
+import request.BatchInfo
 
 // Builds a log message: kind selects the message, target is the object that logs and payload the logged value.
 class LogMessageSupplier(

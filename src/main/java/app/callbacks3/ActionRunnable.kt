@@ -1,13 +1,14 @@
 package app.callbacks3
 
-import action.InAppAction
+import app.inapp.action.SimpleAction as InAppAction
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.res.ResourcesCompat
 import app.inapp.HtmlJavaScriptInterface
-import guard.ExceptionGuard
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler as ExceptionGuard
 import guarded.GuardedWorker
-import kinds.ActionKind
-import queue.TaskQueue
-import scheduling.Scheduler
+import app.actiontype.ActionType as ActionKind
+import app.serial.TaskQueue
+import scheduler.Scheduler
 import updates.UpdateTask
 import work.WorkItem
 
@@ -15,7 +16,7 @@ class ActionRunnable(val target: Any?, val kind: Int) : Runnable {
     override fun run() {
         when (kind) {
             // Nothing to do beyond checking the callback.
-            0 -> target as FontLoader.TypefaceCallback
+            0 -> target as ResourcesCompat.FontCallback
             1 -> (target as HtmlJavaScriptInterface).onAction(
                     InAppAction(
                             ActionKind.DISMISS
@@ -25,11 +26,11 @@ class ActionRunnable(val target: Any?, val kind: Int) : Runnable {
                 val worker = target as GuardedWorker
                 // When the guard has disabled GuardedWorker, perform is skipped. Any Throwable
                 // from perform goes to the guard and does not escape run.
-                if (!ExceptionGuard.isDisabled(GuardedWorker::class.java)) {
+                if (!ExceptionGuard.isObjectCrashing(GuardedWorker::class.java)) {
                     try {
                         worker.perform()
                     } catch (e: Throwable) {
-                        ExceptionGuard.handle(e, GuardedWorker::class.java)
+                        ExceptionGuard.handleThrowable(e, GuardedWorker::class.java)
                     }
                 }
             }
@@ -44,12 +45,9 @@ class ActionRunnable(val target: Any?, val kind: Int) : Runnable {
                 pending.removeAt(0)
             }
             4 -> {
-                val presenter = (target as Toolbar).mExpandedMenuPresenter
-                // Nothing happens unless a presenter exists and has a current expanded item.
-                val item = if (presenter == null) null else presenter.mCurrentExpandedItem
-                if (item != null) {
-                    item.collapseActionView()
-                }
+                // Nothing happens unless a presenter exists and has a current expanded item; the
+                // toolbar keeps both private, and its public collapseActionView makes this check.
+                (target as Toolbar).collapseActionView()
             }
             5 -> (target as Scheduler.Job).execute()
             else -> UpdateTask.process(target as UpdateTask)

@@ -1,12 +1,11 @@
 package app.crashlog
 
 import android.content.Context
-import app.logger.Logger
+import app.logger.Logger2 as Logger
 import app.logs.ComponentRegistry
-import app.logs.SdkRegistry
+import app.logs.SdkInstanceManager as SdkRegistry
 import app.model.SdkInstance
 import app.utils.HashUtils
-import kotlin.jvm.internal.j_2
 
 class CrashHandler(
     val context: Context,
@@ -17,7 +16,7 @@ class CrashHandler(
         try {
             instance.logger.log(message = { "CrashHandler reportCrash() : " })
             // Disabled tracking returns before saving or scheduling any sync.
-            if (!instance.config.crashConfig.isEnabled) {
+            if (!instance.remoteConfig.crashConfig.isEnabled) {
                 instance.logger.log(message = { "CrashHandler reportCrash() : crash tracking is disabled" })
                 return
             }
@@ -32,17 +31,13 @@ class CrashHandler(
     fun handleSdkThreadCrash(threadName: String, error: Throwable) {
         try {
             Logger.print(message = { "CrashHandler handleSdkThreadCrash() : $threadName" })
-            // Threads of one instance carry its id as the third dash-separated part of the name
-            val colonIndex = if (threadName.contains("Instance")) {
-                // A name with fewer than three parts throws here and is caught below, so nothing
-                // is reported.
-                threadName.split("-")[2]
-            } else {
-                null
-            }
+            // Threads of one instance are named "SDK_<instance id>-<n>"; other SDK threads carry
+            // no instance id.
+            val colonIndex = threadName.removePrefix(SDK_THREAD_PREFIX).substringBeforeLast("-")
+                .takeIf { id -> SdkRegistry.getInstance(id) != null }
             if (colonIndex != null) {
                 val key = SdkRegistry.getAllInstances().entries.firstOrNull { (_, instance) ->
-                    instance.instanceId == colonIndex
+                    instance.instanceMeta.instanceId == colonIndex
                 }
                 if (key != null) {
                     reportCrash(key.value, error)
@@ -63,10 +58,10 @@ class CrashHandler(
     fun logCrash(instance: SdkInstance, crash: Throwable) {
         try {
             instance.logger.log(message = { "CrashHandler logCrash() : " })
-            val trimmer = ComponentRegistry.getRepository(context, instance)
+            val trimmer = ComponentRegistry.getAnalyticsManager(context, instance)
             // Skipped if the hashed j_2.w value is ignored or the unhashed one is in remote config
             // prefs.
-            if (trimmer.isCrashIgnored(HashUtils.hash(j_2.w(crash))) || trimmer.remoteConfig.prefs.contains(j_2.w(crash))) {
+            if (trimmer.isCrashIgnored(HashUtils.hash(crash.stackTraceToString())) || trimmer.isCrashSynced(crash.stackTraceToString())) {
                 instance.logger.log(message = { "CrashHandler logCrash() : crash is ignored" })
                 return
             }
@@ -85,7 +80,7 @@ class CrashHandler(
             val name = thread.name
             // Only threads with this name prefix are reported; all others go straight to the
             // default handler.
-            if (name.startsWith("MoEngage")) {
+            if (name.startsWith(SDK_THREAD_PREFIX)) {
                 Logger.print(message = { "CrashHandler uncaughtException() : crash on an SDK thread" })
                 handleSdkThreadCrash(thread.name, error)
             }
@@ -98,4 +93,8 @@ class CrashHandler(
         }
     }
 
+    companion object {
+        /** The name prefix of the SDK's threads (see the instance's and the sync's thread factories). */
+        const val SDK_THREAD_PREFIX = "SDK_"
+    }
 }

@@ -1,6 +1,6 @@
 package app.dravetor;
 
-import app.text.LogStringFormatter;
+import text.LogStringFormatter;
 
 import app.inapp.HtmlJavaScriptInterface;
 
@@ -23,9 +23,9 @@ import java.util.List;
 import org.json.JSONObject;
 
 import app.inapp4.ViewHandler;
-import app.inappcontrol.InAppController;
+import app.inapp4.InAppController;
 import app.inapp4.TriggerEvaluator;
-import app.inappcontrol.InAppActionHandler;
+import app.inapp4.ActionHandler;
 
 import app.inapp.media.VideoNudgeBuilder;
 
@@ -33,7 +33,7 @@ import functions.Action;
 
 import app.entities.AttributeEntity;
 import app.campaign.CampaignData;
-import app.campaign.CampaignInfo;
+import app.inapp.model.CampaignMeta;
 import io.flutter.plugin.common.MethodCall;
 import app.attributes.ConditionManager;
 import app.inapp.view.NativeViewEngine;
@@ -44,24 +44,24 @@ import plugin.channel.ChannelPlugin;
 import app.geofence.GeofenceController;
 import app.geofencemodel.FenceData;
 import app.inappevents.InAppLifecycleEvent;
-import app.inappmodel.CampaignErrorResponse;
-import app.inappmodel.DelayedCampaign;
-import app.inappmodel.InAppWidgetModel;
+import app.inapp.model.CampaignsResponse;
+import app.inapp.model.CampaignPayload;
+import app.inapp.model.InAppWidgetModel;
 import data.mapper.InAppLocalRepository;
-import app.inapputils.NudgePosition;
+import app.nudge.NudgePosition;
 import app.inbox.MoEngageInboxPlugin;
 import app.lifecycle.AppLifecycleState;
 import app.pushaction.PushAction;
-import app.pushstate.AppStateObserver;
+import app.inappstate.AppStateObserver;
 import app.syncmeta.SyncMeta;
 import app.executor.IntegrityTokenListener;
 import app.executor.SdkTask;
-import app.testinapp.InAppTrackEvent;
-import app.testinapp.TestCampaignInfo;
+import testinapp.TestInAppEventTrackItem;
+import testinapp.TestCampaignInfo;
 import app.inapp.db.TestInAppBatchEntity;
 import inapp.tracking.TestInAppEventQueue;
-import app.triggermodel.CampaignModule;
-import app.triggerrepository.TriggerEvaluatorRepository;
+import triggermodel.CampaignModule;
+import triggerrepo.TriggerEvaluatorRepository;
 import app.user.logging.UserAttributeHandler;
 import app.inapp.widget.WidgetViewFactory;
 
@@ -140,7 +140,7 @@ public final class DiagnosticLogSupplier implements Action {
                 // A null campaigns field throws NullPointerException at size(). The list is
                 // printed after a newline, so the size stays on the first line; an empty list logs
                 // Size: 0.
-                Object campaigns = ((CampaignErrorResponse) payload).campaigns;
+                Object campaigns = ((CampaignsResponse) payload).campaigns;
                 sb_6.append(((List) campaigns).size());
                 sb_6.append(", \ncampaigns: ");
                 sb_6.append(campaigns);
@@ -167,7 +167,7 @@ public final class DiagnosticLogSupplier implements Action {
                 _this_9.getClass();
                 StringBuilder sb_9 = new StringBuilder();
                 sb_9.append("InApp_9.3.0_TestInAppEventProcessor shouldTrackTestInAppEvent(): Evaluating TestInApp Event : ");
-                sb_9.append((InAppTrackEvent) payload);
+                sb_9.append((TestInAppEventTrackItem) payload);
                 return sb_9.toString();
             }
             case 9: {
@@ -233,7 +233,7 @@ public final class DiagnosticLogSupplier implements Action {
                 _this_16.getClass();
                 StringBuilder sb_16 = new StringBuilder();
                 sb_16.append("MoEFlutter_MoEngageFlutterPlugin getSelfHandledInApps() : Arguments: ");
-                // Only args.arguments is logged; a null MethodCall throws
+                // Only args.arguments is logged; a null PushPermissionArgs throws
                 // NullPointerException.
                 sb_16.append(args.arguments);
                 return sb_16.toString();
@@ -267,7 +267,7 @@ public final class DiagnosticLogSupplier implements Action {
             }
             case 19: {
                 String eventName = (String) payload;
-                InAppActionHandler _this_20 = (InAppActionHandler) target;
+                ActionHandler _this_20 = (ActionHandler) target;
                 _this_20.getClass();
                 StringBuilder sb_20 = new StringBuilder();
                 sb_20.append("InApp_9.3.0_ActionHandler trackEvent() : Event name is blank, cannot track. ");
@@ -277,7 +277,7 @@ public final class DiagnosticLogSupplier implements Action {
                 return sb_20.toString();
             }
             case 20: {
-                CampaignInfo campaign = (CampaignInfo) payload;
+                CampaignMeta campaign = (CampaignMeta) payload;
                 StringBuilder sb_21 = new StringBuilder("InApp_9.3.0_Evaluator isCampaignEligibleForDisplay() : Cannot show campaign: ");
                 Evaluator _this_21 = (Evaluator) target;
                 _this_21.getClass();
@@ -336,12 +336,12 @@ public final class DiagnosticLogSupplier implements Action {
                 return sb_26.toString();
             }
             case 26: {
-                DelayedCampaign delayedCmp = (DelayedCampaign) payload;
+                CampaignPayload delayedCmp = (CampaignPayload) payload;
                 ViewHandler _this_28 = (ViewHandler) target;
                 _this_28.getClass();
                 StringBuilder sb_27 = new StringBuilder();
                 sb_27.append("InApp_9.3.0_ViewHandler canShowInApp(): will evaluate for campaign ");
-                // Only the campaign ID is logged; a null DelayedCampaign throws
+                // Only the campaign ID is logged; a null CampaignPayload throws
                 // NullPointerException.
                 sb_27.append(delayedCmp.campaignId);
                 return sb_27.toString();

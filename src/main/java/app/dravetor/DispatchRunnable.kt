@@ -2,23 +2,23 @@ package app.dravetor
 
 import android.content.Context
 import android.os.Bundle
-import androidx.emoji2.text.EmojiCompatInitializer
-import androidx.fragment.app.k_2
+
+import androidx.fragment.app.FragmentActivity as k_2
 import app.account.Properties as AttributeBuilder
 import app.callbacks.EventsLogSupplier
 import app.common.LogScope
-import app.core.model.DataPoint
+import coremodel.DataPoint
 import app.model.SdkInstance
 import app.event.EventJsonUtils
 import app.executor.SdkTask
 import app.gatekeepers.GateKeepersManager
-import app.inapp.campaign.CampaignData
-import app.inapp.campaign.EventInfo
+import app.campaign.CampaignData
+import app.inapp.model.RequestExtras as EventInfo
 import app.inapp.campaign.SelfHandledCampaign
 import app.inapp.testing.ShownInAppEvent
 import app.inapp4.CampaignFoundLog
 import app.inapp4.InAppCampaignManager
-import app.inapp4.InAppInstanceProvider
+import app.inapp4.CampaignRepositoryFactory as InAppInstanceProvider
 import app.inapp4.InAppUtils
 import app.inapp4.NativeShownLog
 import app.inapp4.NoCampaignLog
@@ -38,9 +38,9 @@ import app.payload.PayloadParser
 import app.push.data.PushCampaign
 import app.push.log.NotificationLogSupplier
 import app.support.DateUtils
-import app.tracking.TrackEventTask
+import app.events.tasks.TrackEventTask
 import app.util.CollectionUtils
-import app.util.StringUtils
+import text.StringUtils
 import app.push.a_2
 import java.util.LinkedHashMap
 import java.util.concurrent.ThreadPoolExecutor
@@ -73,7 +73,7 @@ class DispatchRunnable(
             }
 
             1 -> {
-                val loader = target as EmojiCompatInitializer.b_2
+                val loader = target as androidx.emoji2.text.b_2
                 val loaderCallback = arg as androidx.emoji2.text.c_2.g_2
                 val executor = extra as ThreadPoolExecutor
                 try {
@@ -178,7 +178,7 @@ class DispatchRunnable(
                                 val eventAttributes = EventJsonUtils.toJson(event.attributes)
                                 // The event info is stamped with the current time, not the time of
                                 // the original event.
-                                val time = DateUtils.currentTime()
+                                val time = System.currentTimeMillis()
                                 val payload = manager.buildPayload(campaign, EventInfo(eventAttributes, eventName, time))
                                 if (payload == null) {
                                     Logger.log(sdkInstance.logger, 1, null, null, NoPayloadLog(manager, 0), 6)

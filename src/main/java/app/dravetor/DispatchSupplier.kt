@@ -2,16 +2,16 @@ package app.dravetor
 
 import android.app.Activity
 import app.callbacks2.PayloadListener
-import app.campaign.data.CampaignPayload
+import app.campaign.data.InAppCampaign as CampaignPayload
 import app.core.model.DataPoint
-import app.inapp.campaign.CampaignData
-import app.inapp.campaign.DelayedCampaign
+import app.campaign.CampaignData
+import app.inapp.model.CampaignPayload as DelayedCampaign
 import app.inapp.meta.InAppSyncMeta
 import app.inapp.style.ImageStyle
 import app.inapp.widgets.BitmapLoader
 import app.inapp.widgets.TextWidget
 import io.flutter.plugin.common.MethodCall as PushPermissionArgs
-import app.push.template.BigPictureNotificationBuilder
+import app.notification.BigPictureNotificationBuilder
 import app.sync.batch.BatchEvent
 import kotlin.jvm.internal.Ref
 

@@ -4,16 +4,16 @@ import android.app.Activity
 import app.database.SqliteUpgradeHelper
 import app.push.PushUtils
 import functions.Action
-import campaign.CampaignData
-import campaign.CampaignInfo
+import app.campaign.CampaignData
+import app.inapp.model.CampaignMeta as CampaignInfo
 import io.flutter.plugin.common.MethodCall as PushPermissionArgs
-import coremodel.DataPoint
-import inappcache.InAppCache
-import inappmodel.AutoDismissRunnable
-import inappmodel.DelayedCampaign
+import app.core.model.DataPoint
+import app.inapp.cache.InAppCache
+import app.inapp4.AutoDismissTask as AutoDismissRunnable
+import app.inapp.model.CampaignPayload as DelayedCampaign
 import kotlin.jvm.internal.Ref.ObjectRef as x_2
-import notification.BigPictureNotificationBuilder
-import storage.ImageDiskCache
+import app.notification.BigPictureNotificationBuilder
+import app.files.ImageDiskCache
 
 /** Builds a log message on demand: [type] selects the message, [obj1] and [obj2] are the values it reads. */
 class DraveTorMessageFirst(
@@ -71,6 +71,6 @@ class DraveTorMessageFirst(
         27 -> "InApp_9.3.0_ViewBuilder filterNudges() :  " +
                 "${(obj2 as CampaignData).info.campaignId}: position: ${(obj2 as CampaignData).info.position} "
         28 -> "InApp_9.3.0_ViewHandler showInApp() : Will try to show in-app. Campaign id: ${(obj2 as DelayedCampaign).campaignId}"
-        else -> "InApp_9.3.0_ViewHandler removeAutoDismissRunnable() : removing callback for ${(obj2 as AutoDismissRunnable).campaignId}"
+        else -> "InApp_9.3.0_ViewHandler removeAutoDismissRunnable() : removing callback for ${(obj2 as AutoDismissRunnable).payload.campaignId}"
     }
 }

@@ -2,19 +2,19 @@ package app.dravetor
 
 import batch.BatchCreationInfo
 import functions.Action
-import campaign.CampaignInfo
+import app.inapp.model.CampaignMeta as CampaignInfo
 import app.model.SdkInstance
 import app.entities.AttributeEntity
-import entity.BatchEntity
-import inappmodel.AutoDismissRunnable
+import app.entities.BatchEntity
+import app.inapp4.AutoDismissTask as AutoDismissRunnable
 import app.bootstrap.AppLifecycleObserver
 import kotlin.jvm.internal.Ref.ObjectRef as x_2
-import logging.SdkLogUtil
-import meta.CampaignMeta
+import app.logger.SdkLogUtil
+import app.inapp.meta.InAppSyncMeta as CampaignMeta
 import pushaction.DismissAction
-import repository.LogContext
+import app.logging.messages.LogContext
 import selfhandled.InAppSelfHandledEvent
-import trigger.Campaign
+import triggermodel.Campaign
 import app.inapp.widgets.BitmapLoader
 import app.inapp.widgets.ButtonWidget
 import app.inapp.widgets.TextWidget
@@ -39,12 +39,12 @@ class DraveTorMessageSecond(
         1 -> "Core_AnalyticsHandler onNotificationClicked() : Source: $obj2"
         // Cases 2 and 3 take the prefix from obj1, which must be a LogContext. Case 3 only
         // interpolates obj2, so it may be null there.
-        2 -> "${(obj1 as LogContext).tag} deleteBatch() : Deleting Batch, batch-id: ${(obj2 as BatchEntity).batchId}"
+        2 -> "${(obj1 as LogContext).tag} deleteBatch() : Deleting Batch, batch-id: ${(obj2 as BatchEntity).id}"
         3 -> "${(obj1 as LogContext).tag} getDeviceAttributeByName() : Attribute Name: $obj2"
         4 -> "PushBase_9.2.2_LocalRepositoryImpl getCampaignPayloadForCampaignId() : $obj2"
         5 -> "Core_BatchHelper createBatchesForDataPoints() : dropping device attributes " +
                 "${(obj2 as BatchCreationInfo).deviceAttributes} due of size limitation"
-        6 -> "Core_ReportsHandler syncData() : Syncing batch, batch-id: ${(obj2 as BatchEntity).batchId}"
+        6 -> "Core_ReportsHandler syncData() : Syncing batch, batch-id: ${(obj2 as BatchEntity).id}"
         7 -> "Core_UserAttributeHandler setAlias() : Not a valid unique id. Tracked Value: ${(obj2 as AttributeEntity).value}"
         // Neither obj1 nor obj2 is cast here, so either may be null and then prints as "null".
         8 -> "InApp_9.3.0_InAppGlobalCache removeLastShownNudge() : " +
@@ -74,7 +74,7 @@ class DraveTorMessageSecond(
         // without casts.
         22 -> "InApp_9.3.0_Utils removeProcessingAndVisibleNudgeFromCache() : position: $obj1 campaignId: $obj2"
         23 -> "InApp_9.3.0_ViewBuilder getSelfHandledInApp() : Suitable InApp: $obj2"
-        24 -> "InApp_9.3.0_ViewHandler removeAutoDismissRunnable() : removing callback for ${(obj2 as AutoDismissRunnable).campaignId}"
+        24 -> "InApp_9.3.0_ViewHandler removeAutoDismissRunnable() : removing callback for ${(obj2 as AutoDismissRunnable).payload.campaignId}"
         // Cases 25 and 26 read logTag from obj1, which must be a ButtonWidget or a BitmapLoader
         // respectively.
         25 -> " ${(obj1 as ButtonWidget).logTag} create() : Will create button widget: $obj2"

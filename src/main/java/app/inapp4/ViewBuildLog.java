@@ -1,7 +1,7 @@
 package app.inapp4;
 
-import campaigns.DelayedCampaign;
-import formatting.LogStringFormatter;
+import app.inapp.model.CampaignPayload;
+import text.LogStringFormatter;
 import functions.Action;
 
 // ViewHandler
@@ -9,13 +9,13 @@ public final class ViewBuildLog implements Action {
 
     public final int id;
     public final ViewHandler h;
-    public final DelayedCampaign p;
+    public final CampaignPayload p;
 
     /**
      * The campaign is read only inside invoke, so a null campaign throws NullPointerException when
      * the message is built, not here.
      */
-    public ViewBuildLog(ViewHandler x, DelayedCampaign p, int id) {
+    public ViewBuildLog(ViewHandler x, CampaignPayload p, int id) {
         this.id = id;
         this.h = x;
         this.p = p;

@@ -6,16 +6,16 @@ import app.inapp.DelayedInAppData
 import app.inapp.config.InAppConfigMeta
 import app.inapp.view.NativeViewEngine
 import app.inapp.model.CampaignPayload
-import app.inapp.model.InAppCampaign
+import app.campaign.CampaignData as InAppCampaign
 import app.inapp.media.NudgeBuilder
-import app.inapp.style.Container
-import app.inapp.style.InAppViewPayload
+import app.inappmodel.InAppContainer as Container
+import app.inapp.model.CampaignPayload as InAppViewPayload
 import app.inapp.widgets.BitmapLoader
 import app.inapp.widgets.ButtonWidget
 import app.inapp.widgets.RatingWidget
 import app.inapp.widgets.TextWidget
 import app.notification.BigPictureNotificationBuilder as NotificationPayload
-import app.session.SessionData
+import app.repository.local.TagDao.SdkState as SessionData
 import app.push.SdkActivity
 import kotlin.jvm.internal.Ref
 import org.json.JSONArray

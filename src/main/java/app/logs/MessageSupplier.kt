@@ -4,7 +4,7 @@ import app.debugger.SDKDebuggerHandler
 import threading.NamedThreadFactory
 import functions.Action
 import app.logger.Logger2 as Logger
-import app.security.SecurityModuleInfo
+import app.storage.EncryptedStorageProvider as SecurityModuleInfo
 import app.push.DatePickerFragment
 import com.moengage.sdk.debugger.internal.SDKDebuggerHandlerImpl
 import java.util.concurrent.Executors
@@ -16,6 +16,9 @@ import java.util.concurrent.Executors
  * included, gets the last message.
  */
 internal class MessageSupplier(private val caseId: Int) : Action {
+    /** For callers that name the object that logs; the message depends on [caseId] alone. */
+    constructor(owner: Any?, caseId: Int) : this(caseId)
+
     override fun invoke(): Any? {
         return when (caseId) {
             0 -> "Core_CouponCodeHandler showDialogIfRequired() : "

@@ -5,10 +5,10 @@ import android.graphics.Rect
 import android.view.View
 import android.webkit.WebView
 import app.actions.ActionTask2
-import app.callback.ReplyWrapper
+import app.callbacks.ResultCallback as ReplyWrapper
 import app.callbacks2.ResultListener
-import app.campaigns.InAppTrackEvent
-import app.channel.BasicChannel
+import testinapp.TestInAppEventTrackItem as InAppTrackEvent
+import io.flutter.plugin.common.BasicMessageChannel as BasicChannel
 import app.channel.PermissionRequest
 import io.flutter.plugin.common.MethodCall as PushPermissionArgs
 import app.collect.ItemList
@@ -18,8 +18,8 @@ import app.inapp.CampaignErrorHandler
 import app.inapp.CampaignListSupplier
 import app.inapp.CampaignLogSupplier
 import app.inapp4.InAppCampaignManager
-import app.inapp.InAppComponents
-import app.inapp.InAppUtils
+import app.inapp4.CampaignRepositoryFactory as InAppComponents
+import app.inapp4.InAppUtils
 import app.activities.LogConfig
 import app.logger.Logger2
 import app.logtext.SecondaryLogSupplier
@@ -36,18 +36,18 @@ import app.push.PushLogSupplier
 import app.push.ModuleState as PushManagerProvider
 import app.push.PushTypeLogSupplier
 import app.notification.BigPictureNotificationBuilder as NotificationPayload
-import app.reply.ReplyHandler
+import app.tasks.ChannelReplyTask as ReplyHandler
 import app.session.Session
 import app.source.Source
 import app.status.AppStatus
-import app.sync.DataSyncHelper
+import sync.SyncScheduler as DataSyncHelper
 import sync.batch.SyncTrigger
 import app.testinapp.TestInAppLogSupplier
 import inapp.tracking.TestInAppTracker
 import app.session.SessionTerminationMeta
 import app.utils.SdkStateUtils
-import app.webview.ProxyApiRegistrar
-import app.webview.WebViewPigeon
+import app.webview.WebViewRegistrar as ProxyApiRegistrar
+import app.webview.WebViewClientHost as WebViewPigeon
 import org.json.JSONObject
 
 /**
@@ -96,7 +96,7 @@ class SdkTask(
                         // The version is written only after tracking succeeds and only when both
                         // the SDK and storage are enabled. If tracking throws, the stored version
                         // stays unchanged.
-                        repository.localRepository.preferences.store.storeInt(versionCode, "appVersion")
+                        repository.localRepository.dataAccessor.preference.putInt("appVersion", versionCode)
                     } else {
                         Logger2.log(sdkInstance.logger, 0, null, null, UsageLogSupplier(handler, 11), 7)
                     }
@@ -118,14 +118,14 @@ class SdkTask(
             2 -> {
                 // Sends the page-started event over the platform channel
                 val callback = ReplyWrapper(5)
-                val host = target as WebViewPigeon.Host
+                val host = target as WebViewPigeon.Client
                 val api = host.api
                 // The channel message is a positional list, so the order of host, web view and
                 // then the string must be kept.
                 val args = listOf(host, argument as WebView, extra as String)
                 val registrar = api.registrar as ProxyApiRegistrar
-                val codec = registrar.getCodec()
-                val messenger = registrar.binaryMessenger
+                val codec = registrar.codec()
+                val messenger = registrar.messenger
                 // A new channel object is built on every send. The reply is routed through
                 // ReplyHandler to the wrapper created above.
                 BasicChannel(
@@ -276,7 +276,7 @@ class SdkTask(
                 CoreInstanceProvider.getRepository(
                     localRepository.context as Context,
                     localRepository.sdkInstance as SdkInstance
-                ).localRepository.preferences.store.putBoolean("enable_logs", enableLogs)
+                ).localRepository.dataAccessor.preference.putBoolean("enable_logs", enableLogs)
                 // Only true changes the in-memory log config. False leaves the current config as
                 // it is.
                 if (enableLogs) {

@@ -5,10 +5,10 @@ package app.logs
 import inbox.InboxUiHandler
 import app.logger.Logger2
 import app.attributes.FailureResponse
-import rest.NetworkResponse
+import app.attributes.NetworkResponse
 import app.attributes.SuccessResponse
-import serialization.SealedSerializer
-import serialization.ValueSerializer
+import kotlinx.serialization.KSerializer as ValueSerializer
+import kotlinx.serialization.SealedClassSerializer as SealedSerializer
 import kotlin.reflect.KClass
 
 /**
@@ -19,6 +19,7 @@ class StartupValueSupplier(@JvmField val kind: Int) : () -> Any? {
      * Kinds outside 0..22 get the final message. Kind 0 yields Unit, kind 12 may yield null, and
      * kinds 4 and 16 yield objects, so callers cannot assume every result is log text.
      */
+    @OptIn(kotlinx.serialization.InternalSerializationApi::class)
     override fun invoke(): Any? = when (kind) {
         0 -> Unit
         1 -> "Core_PushManager loadPushKitHandler() : PushKit module not present."
@@ -29,23 +30,21 @@ class StartupValueSupplier(@JvmField val kind: Int) : () -> Any? {
             // The subclass array and the serializer array are paired by index: SuccessResponse
             // with the first serializer, FailureResponse with the second. A new subclass needs
             // entries at the same position in both arrays.
-            val ct = arrayOf<KClass<*>>(
+            val ct = arrayOf<KClass<out NetworkResponse>>(
                 SuccessResponse::class,
                 FailureResponse::class,
             )
-            val stProvider = arrayOf<ValueSerializer<*>>(
+            val stProvider = arrayOf<ValueSerializer<out NetworkResponse>>(
                 SuccessResponse.SerializerHolder.instance,
                 FailureResponse.SerializerHolder.instance,
             )
-            // No annotations are attached, so the serializer gets an empty list.
-            val annotations = emptyArray<Annotation>()
+            // No annotations are attached, so the serializer keeps its empty list.
             val serializer = SealedSerializer<NetworkResponse>(
                 "com.moengage.core.internal.rest.NetworkResponse",
                 baseClass,
                 ct,
                 stProvider,
             )
-            serializer.annotations = annotations.asList()
             serializer
         }
         5 -> "Core_ReportsManager syncData() : isAsync: true"

@@ -7,11 +7,11 @@ import app.compat.bridge.ReferrerHandler;
 import app.encryption.EncryptionHandler;
 import app.executor.TaskExecutors;
 import app.files.ImageDiskCache;
-import app.inapp.tracking.InAppTrackEvent;
+import testinapp.TestInAppEventTrackItem;
 import app.inapp3.InAppFileManager;
 import app.inapp3.InAppRepository;
 import app.inappstate.AppStateObserver;
-import app.dravetor.RedirectionHandler;
+import app.dravetor.PushRedirectionHandler;
 import app.logging.messages.AttributeStorageImpl;
 import app.logging.messages.CrashStorageImpl;
 import app.logging.messages.ModuleCampaignRepository;
@@ -19,16 +19,15 @@ import app.migration.DatabaseMigrationHelper;
 import app.pushstorage.PushLocalRepositoryImpl;
 import app.sdk.internal.UserDeletionHandler;
 import app.session.CampaignState;
-import app.strings.LogStringFormatter;
+import text.LogStringFormatter;
 import app.testinapp.ShowTestInApp;
-import app.testinapp.UpdateCampaignState;
+import inapp.state.UpdateCampaignState;
 import app.tracking.DataTrackingHandler;
 import app.user.logging.UserIdentityHandler;
 import inapp.tracking.TestInAppEventQueue;
 import sync.batch.BatchHelper;
 import sync.batch.EventSyncHandler;
 
-import com.moengage.core.internal.data.reports.work.DataSyncWorker;
 import app.push.PermissionActivity;
 import app.push.PushMessageListener;
 
@@ -66,7 +65,7 @@ public final class TargetLogMessageSupplier implements functions.Action {
                 coreController.getClass();
                 return "Core_CoreController setUniqueId() : ";
             case 2:
-                MoECoreEvaluator moECoreEvaluator = (MoECoreEvaluator) obj;
+                CoreEvaluator moECoreEvaluator = (CoreEvaluator) obj;
                 moECoreEvaluator.getClass();
                 return "Core_MoECoreEvaluator isInteractiveEvent() : ";
             case 3:
@@ -74,7 +73,7 @@ public final class TargetLogMessageSupplier implements functions.Action {
                 sdkStateObserverRegistry.getClass();
                 return "Core_StateNotifier onUserDeletion() : ";
             case 4:
-                RedirectionHandler redirectionHandler = (RedirectionHandler) obj;
+                PushRedirectionHandler redirectionHandler = (PushRedirectionHandler) obj;
                 redirectionHandler.getClass();
                 return "PushBase_9.2.2_RedirectionHandler onHandleRedirection() : Will redirect user";
             case 5:
@@ -169,7 +168,7 @@ public final class TargetLogMessageSupplier implements functions.Action {
                 // null id prints as "null" after "Campaign-id:".
                 return "InApp_9.3.0_UpdateCampaignState update() : Update State: " + CampaignState.SHOWN + ", Campaign-id:" + updateCampaignState.campaignId;
             case 27:
-                InAppTrackEvent inAppTrackEvent = (InAppTrackEvent) this.target;
+                TestInAppEventTrackItem inAppTrackEvent = (TestInAppEventTrackItem) this.target;
                 // Reads this.target directly and only concatenates it. A null event gives
                 // "...trackTestInAppEvent(): null" instead of an exception.
                 return "InApp_9.3.0_TestInAppEventHelper trackTestInAppEvent(): " + inAppTrackEvent;

@@ -11,8 +11,8 @@ import helpers.PushHelper
 import app.notification.BigPictureNotificationBuilder
 import app.garbeto.GarbeToHelper
 import app.model.SdkInstance
-import sql.WhereClause
-import storage.QueryRequest
+import app.query.WhereClause
+import app.storage.QueryRequest
 import app.checks.Checks
 
 /**
@@ -31,7 +31,7 @@ class PushHandler(val sdkInstance: SdkInstance) {
     fun processPushToken(context: Context): Boolean {
         sdkInstance.logger.log { "PushHandler: processPushToken(): Will process push token." }
         sdkInstance.logger.log { "PushHandler: processPushToken(): Checking SDK state." }
-        if (!sdkInstance.initConfig.isAppEnabled) {
+        if (!sdkInstance.remoteConfig.isAppEnabled) {
             sdkInstance.logger.log { "Disabled" }
             return false
         }

@@ -1,12 +1,12 @@
 package app.session
 
-import app.campaigns.TestCampaignInfo
+import testinapp.TestCampaignInfo
 
 /**
  * Session termination meta data.
  * It contains the termination reason as well as the test in-app campaign meta.
  */
-internal data class SessionTerminationMeta(
+data class SessionTerminationMeta(
     val sessionTerminationType: SessionTerminationReason,
     val testInAppMeta: TestCampaignInfo
 )

@@ -10,13 +10,13 @@ import app.logs.TrackerSkipLog
 import app.push.NotificationRenderer
 import app.push.PushHandler
 import app.session.TriggerReason
-import attributes.AttributeTracker
+import app.attributes.AttributeTracker
 import attributes.TrackerLog
-import callbacks.ReplyHandler
-import channels.Call
-import channels.CallResult
-import channels.MessageChannel
-import inapp.CampaignRepositoryFactory
+import app.tasks.ChannelReplyTask as ReplyHandler
+import io.flutter.plugin.common.MethodCall as Call
+import io.flutter.plugin.common.MethodChannel.Result as CallResult
+import io.flutter.plugin.common.BasicMessageChannel as MessageChannel
+import app.inapp4.CampaignRepositoryFactory
 import inapp.TriggerErrorLog
 import app.inapp4.TriggerEvaluator
 import app.model.CustomAttribute
@@ -26,8 +26,8 @@ import sqlite.Database
 import sqliteops.MethodOperation
 import app.tracking.DataTrackingHandler
 import triggermodel.CampaignStatus
-import webview.ApiRegistrar
-import webview.BaseApiRegistrar
+import app.webview.WebViewRegistrar as ApiRegistrar
+import app.webview.WebViewRegistrar as BaseApiRegistrar
 import webview.WebViewClientApi
 
 /**
@@ -67,7 +67,7 @@ class MultiTaskRunnable(
                 if (!AttributeTracker.isSupported(value)) {
                     sdkInstance.logger.log(level = 2, message = TrackerSkipLog(tracker, 18))
                 } else {
-                    tracker.track(context, CustomAttribute.copyWithValue(attribute, value.toString()))
+                    tracker.track(context, attribute.copy(value = value.toString()))
                 }
             }
             2 -> {
@@ -101,10 +101,10 @@ class MultiTaskRunnable(
                 val evaluator = second as TriggerEvaluator
                 val ids = third as Set<*>
                 try {
-                    // Only EXPIRED writes a new status and then refreshes the module; the refresh
+                    // Only SECONDARY_PATH_TIME_EXPIRED writes a new status and then refreshes the module; the refresh
                     // runs after the write. Every other status is only logged.
                     when (campaignStatus) {
-                        CampaignStatus.EXPIRED -> {
+                        CampaignStatus.SECONDARY_PATH_TIME_EXPIRED -> {
                             CampaignRepositoryFactory.repositoryFor(evaluator.sdkInstance)
                                 .updateStatus(
                                     evaluator.toCampaignIds(ids),

@@ -9,7 +9,7 @@ import app.logs.DeviceLog
 import app.trigger.CampaignEvaluator
 import app.trigger.EvaluatorLog
 import app.device.add.DeviceAddHandler
-import eventmodel.TrackedEvent
+import app.core.model.DataPoint as TrackedEvent
 import executors.SerialExecutor
 import payloads.ClassLoaderHolder
 import sqlite.Worker
@@ -65,7 +65,7 @@ class TaskDispatchRunnable(
                 val sdkInstance = evaluator.sdkInstance
                 val excludedIds = argument as ArrayList<Any?>
                 try {
-                    val campaignsById = evaluator.repository.loadCampaigns(evaluator.scope)
+                    val campaignsById = evaluator.repository.getCampaigns(evaluator.module)
                     val pending = ArrayList<Campaign>()
                     for (entry in campaignsById.entries) {
                         val id = entry.key as String
@@ -78,7 +78,7 @@ class TaskDispatchRunnable(
                     }
                     sdkInstance.logger.log(message = CampaignListLog(evaluator, pending))
                     for (campaign in pending) {
-                        evaluator.evaluate(campaign)
+                        evaluator.deleteCampaign(campaign)
                     }
                 } catch (e: Throwable) {
                     sdkInstance.logger.log(1, e, message = EvaluatorLog(evaluator, 2))

@@ -5,32 +5,31 @@ import android.util.Pair
 import androidx.work.impl.WorkDatabase
 import app.logs.ComponentRegistry
 import app.logs.CoreControllerLogSupplier
-import channels.Call
-import channels.CallResult
+import io.flutter.plugin.common.MethodCall as Call
+import io.flutter.plugin.common.MethodChannel.Result as CallResult
 import futures.FutureAdapter
-import inapp.CampaignRepositoryFactory
+import app.inapp4.CampaignRepositoryFactory
 import app.inapp4.InAppCampaignManager
 import app.inapp4.InAppUtils
 import inapp.SelfHandledErrorLog
 import inapp.SelfHandledLog
 import inapp.SelfHandledRenderLog
 import inapp.SelfHandledWarning
-import inappevents.InAppEvent
-import inappnotify.EventNotifier
-import media.LoadInfo
-import media.Source
+import testinapp.TestInAppEventTrackItem as InAppEvent
+import inapp.tracking.TestInAppTracker as EventNotifier
+import androidx.media3.exoplayer.source.MediaLoadData as LoadInfo
+import androidx.media3.exoplayer.source.MediaSource as Source
 import messages.CampaignMessage
 import app.model.SdkInstance
-import payloads.SelfHandledPayload
-import playback.PlaybackCoordinator
-import runnables.TaskRunnable
+import app.payload.SelfHandledPayload
+import app.player.SourceList as PlaybackCoordinator
 import selfhandled.SelfHandledListener
 import sqlite.Database
-import work.JobCanceller
+import androidx.work.impl.WorkManagerImpl as JobCanceller
 import work.WorkProcessor
-import work.WorkerRunner
-import worklog.WorkLogger
-import workspec.WorkSpecIds
+import androidx.work.impl.WorkerWrapper as WorkerRunner
+import androidx.work.Logger as WorkLogger
+import androidx.work.impl.model.generationalId
 import workutil.WorkCancellation
 import java.util.Locale
 import java.util.concurrent.ExecutionException
@@ -52,7 +51,7 @@ class WorkRunnable(
                 val completer = third as DelegatingFuture.Completer
                 val runnable = second as Runnable
                 // The wrapped task runs on the repository's executor, not on the calling thread.
-                val task = TaskRunnable(1, runnable, completer)
+                val task = TaskDispatchRunnable(0, runnable, completer)
                 handler.executor.execute(task)
             }
             1 -> {
@@ -71,7 +70,7 @@ class WorkRunnable(
                 // Removing the worker and notifying listeners share processor.lock, so no other
                 // holder of that lock sees one step without the other.
                 synchronized(processor.lock) {
-                    val generationalId = WorkSpecIds.idOf(runner.workSpec)
+                    val generationalId = runner.workSpec.generationalId()
                     val workSpecId = generationalId.workSpecId
                     // This is an identity check, so a different runner now registered under the
                     // same id is left in place.
@@ -105,7 +104,7 @@ class WorkRunnable(
                     result.error("sqlite_error", "Error calling setLocale: " + e.message, null)
                 }
             }
-            3 -> for (id in (first as WorkDatabase).u().q(second as String)) {
+            3 -> for (id in (first as WorkDatabase).workSpecDao().getUnfinishedWorkWithTag(second as String)) {
                 WorkCancellation.cancel(third as JobCanceller, id)
             }
             4 -> {
@@ -113,8 +112,8 @@ class WorkRunnable(
                 val pair = second as Pair<*, *>
                 // The pair carries the index first and the period id second.
                 val index = pair.first as Int
-                val periodId = pair.second as Source.PeriodId
-                listener.onEvent(
+                val periodId = pair.second as Source.MediaPeriodId
+                listener.onDownstreamFormatChanged(
                     index,
                     periodId,
                     third as LoadInfo,
@@ -137,7 +136,7 @@ class WorkRunnable(
                         // The event is posted before the campaign lookup, so it is sent even when
                         // no campaign is found.
                         val event = InAppEvent("SHOW_SELF_HANDLED_TRIGGERED", attributes)
-                        EventNotifier.post(sdkInstance, event)
+                        EventNotifier.trackEvent(sdkInstance, event)
                         val campaign = manager.findCampaign(
                             CampaignRepositoryFactory.cacheFor(sdkInstance).campaigns as List<*>,
                         )

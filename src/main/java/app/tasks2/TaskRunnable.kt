@@ -16,17 +16,17 @@ import app.push.a_2
 import config.ConfigUtils
 
 import app.logs.LogMessageSupplier
-import core.SdkInstanceRegistry
+import app.logs.SdkInstanceManager as SdkInstanceRegistry
 import app.logs.TertiaryLogMessageSupplier
 
-import executor.Job
+import app.executor.SdkTask as Job
 
 import helpers.StringAppendHelper
 
-import inapp.InAppProvider
-import inapp.InAppUtils
+import app.inapp4.CampaignRepositoryFactory as InAppProvider
+import app.inapp4.InAppUtils
 
-import inappmodel.InAppTrackEvent
+import testinapp.TestInAppEventTrackItem as InAppTrackEvent
 
 import inapp.tracking.TestInAppTracker
 
@@ -36,7 +36,7 @@ import app.logger.Logger2 as Logger
 
 import media.PlaybackEventDispatcher
 
-import messaging.Channel
+import io.flutter.plugin.common.BasicMessageChannel as Channel
 
 import push.RichPushRequest
 
@@ -94,7 +94,7 @@ class TaskRunnable(
                 // One try wraps the whole loop. An exception from one instance skips every
                 // instance after it.
                 try {
-                    SdkInstanceRegistry.getInstances().values.forEach { sdkInstance ->
+                    SdkInstanceRegistry.getAllInstances().values.forEach { sdkInstance ->
                         if (!InAppProvider.getCache(sdkInstance).metaSyncState.isSynced()) {
                             Logger.log(sdkInstance.logger, 0, null, null, AccessibilityTask2(10), 7)
                             val request = InAppProvider.buildRequest(payload, sdkInstance)
@@ -106,7 +106,7 @@ class TaskRunnable(
                         TestInAppTracker.track(sdkInstance, inAppTrackEvent)
                     }
                 } catch (th: Throwable) {
-                    Logger.Global.log(1, th, null, LogMessageSupplier(11), 4)
+                    Logger.Companion.log(1, th, null, LogMessageSupplier(11), 4)
                 }
             }
             4 -> {
@@ -148,7 +148,7 @@ class TaskRunnable(
                 val payload = payload as PlaybackEventDispatcher
                 val eventTime = payload.currentEventTime()
                 // The event is sent before the listeners are released, so they still receive it.
-                payload.sendEvent(eventTime, 1028, StringAppendHelper(eventTime, 20))
+                payload.sendEvent(eventTime, 1028, PlaybackEventDispatcher.PlayerReleasedEvent(eventTime, 20))
                 payload.listeners.release()
             }
             0 -> {

@@ -2,8 +2,8 @@ package app.trigger
 
 import android.content.Context
 import app.logs.SdkHelper
-import coremodel.SdkInstance
-import dataaccess.DataAccessor
+import app.model.SdkInstance
+import app.storage.StorageDatabase as DataAccessor
 import triggermodel.CampaignModule
 import triggerrepo.TriggerEvaluatorRepository
 
@@ -22,7 +22,7 @@ object CacheRegistry {
                         sdkInstance, DataAccessor(
                             context,
                             SdkHelper.getCoreHandler(context, sdkInstance), sdkInstance
-                        )
+                        ), context
                     )
                 }
             }

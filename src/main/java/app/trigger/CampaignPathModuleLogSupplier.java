@@ -2,9 +2,9 @@ package app.trigger;
 
 import app.account.Properties;
 
-import app.trigger.model.CampaignModule;
+import triggermodel.CampaignModule;
 
-import app.functions.Action;
+import functions.Action;
 
 /**
  * Each constructor fixes kind: 0 for the campaign path lookup message, 1 for the property message.

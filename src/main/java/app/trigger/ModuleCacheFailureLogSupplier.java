@@ -1,11 +1,11 @@
 package app.trigger;
 
-import app.trigger.model.CampaignModule;
+import triggermodel.CampaignModule;
 import app.trigger.model.CampaignStatus;
 
 import java.util.Set;
 
-import app.functions.Action;
+import functions.Action;
 
 /**
  * Captures the failure details at construction; the message is assembled only when invoke runs.

@@ -15,14 +15,14 @@ import app.push.NotificationBuilder;
 import app.push.PushNotificationManager;
 import app.support.DateFormatter;
 
-import app.text.LogStringFormatter;
+import text.LogStringFormatter;
 
 import app.lifecycle.ActivityLifecycleHandler;
 import app.lifecycle.ApplicationLifecycleHandler;
 import app.lifecycle.ApplicationLifecycleObserver;
 import app.lifecycle.GlobalLifecycleHandler;
 
-import app.inapp.position.NudgePosition;
+import app.nudge.NudgePosition;
 
 import app.inapp.model.DelayState;
 
@@ -30,7 +30,7 @@ import app.flutter.EventEmitter;
 
 import app.geofence.GeofenceController;
 
-import app.functions.Action;
+import functions.Action;
 
 import app.evaluation.Evaluator;
 
@@ -38,7 +38,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Set;
 
-import app.strings.StringUtils;
+import text.StringUtils;
 
 /**
  * One supplier shared by many unrelated call sites. Kind picks both the type value is cast to and
@@ -65,10 +65,10 @@ public final class MultiSourceLogSupplier implements Action {
             // Returns a Boolean rather than a log string.
             case 1: {
                 AppLifecycleObserver appLifecycleObserver = (AppLifecycleObserver) this.value;
-                NetworkDataSecurityConfig networkDataSecurityConfig = appLifecycleObserver.config.networkSecurity;
+                NetworkDataSecurityConfig networkDataSecurityConfig = appLifecycleObserver.config.getNetworkRequestConfig().getNetworkDataSecurityConfig();
                 boolean encryptionEnabled = networkDataSecurityConfig.encryptionEnabled;
                 // Valid when encryption is off, or when both encryption keys are present.
-                return !encryptionEnabled || encryptionEnabled && !StringUtils.isBlank(networkDataSecurityConfig.encryptionEncodedDebugKey) && !StringUtils.isBlank(appLifecycleObserver.config.networkSecurity.encryptionEncodedReleaseKey);
+                return !encryptionEnabled || encryptionEnabled && !StringUtils.isBlank(networkDataSecurityConfig.encryptionEncodedDebugKey) && !StringUtils.isBlank(appLifecycleObserver.config.getNetworkRequestConfig().getNetworkDataSecurityConfig().encryptionEncodedReleaseKey);
             }
             case 2:
                 return androidx.activity.h_2.c((androidx.activity.h_2) this.value);

@@ -3,7 +3,7 @@ package app.trigger;
 import app.push.SdkActivity;
 import app.push.PushTracker;
 
-import app.text.LogStringFormatter;
+import text.LogStringFormatter;
 
 import app.inapp.view.ContainerCreator;
 import app.inapp.view.HtmlInAppViewEngine;
@@ -26,7 +26,7 @@ import app.lifecycle.GlobalLifecycleHandler;
 
 import app.collections.ListBuilder;
 
-import app.logging.SdkLogUtil;
+import app.logger.SdkLogUtil;
 
 import app.model.CustomAttribute;
 import app.model.ModuleInfo;
@@ -35,7 +35,7 @@ import app.inapp.cache.InAppCache;
 
 import app.flutter.EventEmitter;
 
-import app.functions.Action;
+import functions.Action;
 
 import app.geofence.GeofenceController;
 

@@ -1,9 +1,9 @@
 package app.trigger;
 
-import app.trigger.model.CampaignModule;
+import triggermodel.CampaignModule;
 import app.trigger.model.TriggerPoint;
 
-import app.functions.Action;
+import functions.Action;
 
 /**
  * Captures the pending-campaign details; the text is built only when invoke runs.

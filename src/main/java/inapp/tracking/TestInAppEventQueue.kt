@@ -1,12 +1,12 @@
 package inapp.tracking
 
-import campaign.CampaignData
+import app.campaign.CampaignData
 import testinapp.TestInAppEntity
 import testinapp.TestInAppEventTrackItem
 import app.executor.SdkTask
 import app.inapp4.CampaignRepositoryFactory
 import app.support.DateUtils
-import model.SdkInstance
+import app.model.SdkInstance
 import java.util.Collections
 
 class TestInAppEventQueue(val sdkInstance: SdkInstance) {
@@ -88,7 +88,7 @@ class TestInAppEventQueue(val sdkInstance: SdkInstance) {
                     eventTrackItem.name,
                     eventTrackItem.attributes.build(),
                     eventTrackItem.device,
-                    DateUtils.getIsoDate()
+                    DateUtils.currentIsoTimestamp()
                 )
             )
 
@@ -138,8 +138,8 @@ class TestInAppEventQueue(val sdkInstance: SdkInstance) {
         sdkInstance.logger.print { "TestInAppEventQueue submitProcessingJob() : Submit test In-App event processing job" }
         val task = SdkTask(
             tag = "TEST_IN_APP_EVENT_PROCESS_JOB",
-            isBackgroundTask = false,
-            job = { queueEvent(trackItem) },
+            isUnique = false,
+            runnable = { queueEvent(trackItem) },
         )
         sdkInstance.taskHandler.submit(task)
     }
@@ -158,4 +158,7 @@ class TestInAppEventQueue(val sdkInstance: SdkInstance) {
             submitProcessingJob(eventTrackItem)
         }
     }
+
+    /** The same as [submitProcessingJob]. */
+    fun trackEvent(trackItem: TestInAppEventTrackItem) = submitProcessingJob(trackItem)
 }

@@ -2,18 +2,18 @@ package inbox.helper
 
 import android.content.Context
 
-import core.SdkInstanceManager
+import app.logs.SdkInstanceManager
 
 import helperlogs.HelperLogMessage
 
-import app.campaign.data.CampaignEvent
+import inbox.helper.InboxData as CampaignEvent
 
 import inboxlogs.DelegatingLogMessage
 import inboxlogs.TagLogMessage
 
 import inboxmodel.AccountMetaCount
 
-import logging.Logger
+import app.logger.Logger2 as Logger
 
 import logtext.ArgumentLogMessage
 

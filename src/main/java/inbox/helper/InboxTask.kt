@@ -2,7 +2,7 @@ package inbox.helper
 
 import android.content.Context
 
-import bridge.InAppPayload
+import kotlinx.serialization.json.JsonObject as InAppPayload
 
 import app.callbacks2.ResultListener
 
@@ -10,20 +10,20 @@ import channel.TemplateWrapper
 
 import app.logs.ComponentRegistry
 import core.DbErrorMessage
-import core.SdkInstanceManager
+import app.logs.SdkInstanceManager
 import core.SelfHandledCampaignsJob
 
 import flags.DebugFlags
 
 import host.NodeHost
 
-import inapp.CampaignRepositoryFactory
+import app.inapp4.CampaignRepositoryFactory
 import inapp.ControllerFailureMessage
 import inapp.ControllerPendingMessage
 import inapp.ControllerQueuedMessage
 import inapp.ControllerStatusMessage
 import inapp.ControllerSyncMessage
-import inapp.InAppController
+import app.inapp4.InAppController
 import app.inapp4.InAppUtils
 
 import inboxmodel.InboxMessage
@@ -31,7 +31,7 @@ import inboxmodel.InboxMessage
 import json.ParseErrorMessage
 import json.PayloadParser
 
-import logging.Logger
+import app.logger.Logger2 as Logger
 
 import logtext.ArgumentLogMessage
 
@@ -49,9 +49,9 @@ import app.inbox.InboxInstanceRegistry
 
 import repolog.RepositoryLogMessage
 
-import sdk.SdkInstance
+import app.model.SdkInstance
 
-import tasks.SdkTask
+import app.executor.SdkTask
 
 import utils.CoreUtils
 
@@ -125,14 +125,14 @@ class InboxTask : Runnable {
           pluginLogger().log(message = ArgumentLogMessage(payload1, 6))
 
           val pushBase = PayloadParser.decode(PayloadData.serializer(), payload1)
-          val sdkInstance1 = SdkInstanceManager.findInstance(pushBase.meta.instanceId)
+          val sdkInstance1 = SdkInstanceManager.getInstance(pushBase.meta.instanceId)
           // With no instance for meta.instanceId the attributes stay null, and success receives
           // null.
           val sdkInstance2 = if (sdkInstance1 != null) {
             ComponentRegistry
                 .getAnalyticsManager(context, sdkInstance1)
-                .reportingController
-                .getAttributes()
+                .localRepository
+                .getUserAttributes()
           } else null
           val stringAttrs = if (sdkInstance2 != null) JSONObject(sdkInstance2).toString() else null
 

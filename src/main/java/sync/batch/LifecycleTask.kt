@@ -1,15 +1,15 @@
 package sync.batch
 
 import android.content.Context
-import campaign.DelayedCampaign
+import app.inapp.model.CampaignPayload as DelayedCampaign
 import campaign.MetaIdentifiers
-import inapp.CampaignRepositoryFactory
+import app.inapp4.CampaignRepositoryFactory
 import app.inapp4.InAppCampaignManager
 import app.inapp4.InAppUtils
 import app.inapp2.InAppHtmlSender
 import app.inapp3.InAppRepository
-import sdk.SdkInstance
-import storage.DataAccessor
+import app.model.SdkInstance
+import app.storage.StorageDatabase as DataAccessor
 import app.support.DateUtils
 
 /**
@@ -31,7 +31,7 @@ class LifecycleTask(
 
             PF_TASK -> {
                 val inAppHtmlPrefetcher = InAppHtmlSender(context, sdkInstance)
-                val repo = inAppHtmlPrefetcher.store as InAppRepository
+                val repo = CampaignRepositoryFactory.getRepository(context, sdkInstance)
                 try {
                     sdkInstance.logger.log {
                         "processQueuedCampaigns() : Will try to queue app open campaigns"

@@ -2,8 +2,8 @@ package app.compat.bridge
 
 import android.os.RemoteException
 
-import campaign.Campaign
-import campaign.Event
+import triggermodel.Campaign
+import triggermodel.Event
 
 import com.android.installreferrer.api.ReferrerDetails
 import com.google.android.gms.tasks.OnSuccessListener
@@ -11,26 +11,25 @@ import com.google.android.gms.tasks.TaskCompletionSource
 
 import conditions.ConditionEvaluator
 
-import events.ReferrerTracker
+import com.facebook.internal.InstallReferrerUtil
 
 import jobs.TaskHandle
 import jobs.TaskListener
 import jobs.TaskNode
 
-import logging.Logger
+import app.logger.Logger2 as Logger
 
 import org.json.JSONObject
 
-import referrer.ReferrerClient
+import com.android.installreferrer.api.InstallReferrerClient as ReferrerClient
 
 import results.ResultOwner
 import results.StringResult
 
-import safety.FailureGuard
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler as FailureGuard
 
-import sdk.SdkInstance
+import app.model.SdkInstance
 
-import text.Strings
 
 /**
  * value depends on the constructor used. The owner, callback, handle, node and listener arguments
@@ -52,7 +51,7 @@ class ReferrerHandler : ResultHandler, OnSuccessListener<Any?> {
         value = sdkInstance
     }
 
-    constructor(client: ReferrerClient, callback: ReferrerTracker.Listener.Callback) {
+    constructor(client: ReferrerClient, callback: InstallReferrerUtil.Callback) {
         value = client
     }
 
@@ -105,7 +104,7 @@ class ReferrerHandler : ResultHandler, OnSuccessListener<Any?> {
      */
     fun handleSetupResult(responseCode: Int) {
         // Returns at once while FailureGuard blocks this handler.
-        if (FailureGuard.isBlocked(this)) {
+        if (FailureGuard.isObjectCrashing(this)) {
             return
         }
         val client = value as ReferrerClient
@@ -118,16 +117,16 @@ class ReferrerHandler : ResultHandler, OnSuccessListener<Any?> {
             } else {
                 val details: ReferrerDetails
                 try {
-                    details = client.getReferrerDetails()
+                    details = client.installReferrer
                 } catch (e: RemoteException) {
                     // A RemoteException leaves the flag unset and skips disconnect.
                     return
                 }
-                val referrer = details.a.getString("install_referrer")
+                val referrer = details.installReferrer
                 // The referrer is stored only when it matches the token "fb" or "facebook". The
                 // updated flag is set either way.
                 if (referrer != null && (Strings.matchesToken(referrer, "fb") || Strings.matchesToken(referrer, "facebook"))) {
-                    val label = ReferrerTracker.label
+                    val label = InstallReferrerUtil
                     com.facebook.g_2.a().getSharedPreferences("com.facebook.sdk.appEventPreferences", 0).edit()
                         .putString("install_referrer", referrer).apply()
                 }
@@ -136,12 +135,12 @@ class ReferrerHandler : ResultHandler, OnSuccessListener<Any?> {
             }
             // Disconnect failures are ignored, so they never reach FailureGuard.
             try {
-                client.disconnect()
+                client.endConnection()
             } catch (e: Exception) {
             }
             return
         } catch (e: Throwable) {
-            FailureGuard.handle(e, this)
+            FailureGuard.handleThrowable(e, this)
             return
         }
     }

@@ -6,14 +6,14 @@ import app.push.PushClickDialogTracker;
 import app.push.PushReceiver;
 
 import helpers.MigrationHelper;
-import model.InAppWidgetModel;
+import app.inapp.model.InAppWidgetModel;
 import model.VideoDimensions;
 import notifications.BigPictureNotificationBuilder;
 import app.inapp.widgets.BitmapLoader;
 import app.inapp.widgets.ImageBuilderState;
 import app.push.PushBigPictureHelper;
 import app.push.PushHandler;
-import geometry.ContainerDimensions;
+import app.model.ContainerDimensions;
 import functions.Action;
 
 // Lazily builds a log message; kind selects which message and owner type.

@@ -4,13 +4,13 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import app.function.Action;
+import functions.Action;
 import app.inapp.media.NudgeBuilder;
 import app.inapp.media.VideoNudgeBuilder;
 import app.notification.BigPictureNotificationBuilder;
 import app.push.NotificationBuildContext;
 import app.push.PushNotificationManager;
-import app.sdk.ContainerDimensions;
+import app.model.ContainerDimensions;
 import app.inapp.model.enums.Alignment;
 import app.push.PushReceiver;
 import text.content.TemplateState;

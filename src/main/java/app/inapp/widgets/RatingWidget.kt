@@ -1,10 +1,11 @@
 package app.inapp.widgets
 
-import E8.InAppWidgetModel
-import E8.RenderContext
+import app.inapp.view.ViewEngineUtils as j_2
+import app.inapp.model.InAppWidgetModel
+import app.inapp.model.RenderContext
 import G8.CustomRatingComponent
 import app.session.Orientation
-import J8.RatingIconType
+import app.session.RatingIconType
 import app.session.WidgetType
 import N8.BaseRatingStyle
 import N8.CustomRatingStyle
@@ -13,10 +14,10 @@ import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import com.moengage.inapp.internal.widgets.ratingbar.BaseRatingBar
-import com.moengage.inapp.internal.widgets.ratingbar.MoECustomRatingBar
-import com.moengage.inapp.internal.widgets.ratingbar.MoERatingBar
-import g7.ContainerDimensions
+import app.inapp.widgets.ratingbar.BaseRatingBar
+import app.inapp.widgets.ratingbar.IconRatingBar as MoECustomRatingBar
+import app.inapp.widgets.ratingbar.StarRatingBar as MoERatingBar
+import app.model.ContainerDimensions
 import app.inapp.view.applyBorder
 import app.inapp.view.applyClippedBackground
 import app.inapp.view.applyGravity
@@ -28,7 +29,11 @@ internal class RatingWidget(
     val inAppView: RelativeLayout
 ) : BaseWidget(renderContext) {
 
+    @JvmField
     val logTag: String = "InApp_9.3.0_RatingWidget"
+
+    @JvmField
+    val tag: String = logTag
 
     /**
      * RATING builds a star bar and any other type builds a custom-icon bar. Only the custom bar
@@ -62,7 +67,7 @@ internal class RatingWidget(
 
             // Style height is in dp and is scaled by density, for example 40 * 2.75 = 110 px.
             containerSize = ContainerDimensions(
-                width = kotlin.jvm.internal.j_2.o(deviceDimensions, ratingStyle).width,
+                width = j_2.o(deviceDimensions, ratingStyle).width,
                 height = (ratingStyle.height * density).toInt()
             )
         } else {
@@ -77,7 +82,7 @@ internal class RatingWidget(
             localCustomRatingBar.setRatingIcons(localCustomRatingStyle.ratingIcons)
 
             containerSize = ContainerDimensions(
-                width = kotlin.jvm.internal.j_2.o(deviceDimensions, ratingStyle).width,
+                width = j_2.o(deviceDimensions, ratingStyle).width,
                 height = (ratingStyle.height * density).toInt()
             )
 
@@ -100,12 +105,12 @@ internal class RatingWidget(
         }
 
         // Must be false, or the bar displays a rating but ignores touches.
-        ratingView.isIndicator = false
+        ratingView.setIsIndicator(false)
 
         val layoutParams =
             LinearLayout.LayoutParams(containerSize.width, containerSize.height)
-        layoutParams.applyGravity(parentOrientation, ratingStyle)
-        val margin = kotlin.jvm.internal.j_2.B(deviceDimensions, ratingStyle.margin)
+        layoutParams.applyGravity(parentOrientation, ratingStyle.alignment)
+        val margin = j_2.B(deviceDimensions, ratingStyle.margin)
         layoutParams.setMargins(margin.left, margin.top, margin.right, margin.bottom)
         ratingView.layoutParams = layoutParams
 

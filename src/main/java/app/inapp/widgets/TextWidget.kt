@@ -1,12 +1,13 @@
 package app.inapp.widgets
 
-import B.FontLoader
-import E8.InAppWidgetModel
-import E8.RenderContext
+import app.inapp.view.ViewEngineUtils as j_2
+import androidx.core.content.res.ResourcesCompat as FontLoader
+import app.inapp.model.InAppWidgetModel
+import app.inapp.model.RenderContext
 import app.session.Orientation
-import J8.Visibility
+import app.session.Visibility
 import app.session.WidgetType
-import N8.TextStyle
+import app.inapp.model.style.TextStyle
 import android.annotation.SuppressLint
 import android.graphics.drawable.GradientDrawable
 import android.text.TextUtils
@@ -15,7 +16,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import g7.ContainerDimensions
+import app.model.ContainerDimensions
 import app.inapp.view.applyBorder
 import app.inapp.view.applyClippedBackground
 import app.inapp.view.applyGravity
@@ -28,7 +29,11 @@ internal class TextWidget(
     val clickListener: (View) -> Unit,
 ) : BaseWidget(renderContext) {
 
+    @JvmField
     val logTag: String = "InApp_9.3.0_TextWidget"
+
+    @JvmField
+    val tag: String = logTag
 
     @SuppressLint("DiscouragedApi")
     fun createTextView(
@@ -58,12 +63,12 @@ internal class TextWidget(
             textView.typeface = if (context.isRestricted) {
                 null
             } else {
-                FontLoader.loadFont(context, fontId, TypedValue(), 0, null, false)
+                FontLoader.getFont(context, fontId, TypedValue(), 0, null)
             }
         }
 
         val deviceDimensions = renderContext.viewCreationMeta.deviceDimensions
-        val containerSize = kotlin.jvm.internal.j_2.o(deviceDimensions, textStyle)
+        val containerSize = j_2.o(deviceDimensions, textStyle)
         // The width used by earlier siblings is subtracted for every campaign type here, not just
         // non-intrusive ones as for the rating bar.
         containerSize.width = (containerSize.width - spaceOccupiedUntilWidget.width)
@@ -76,7 +81,7 @@ internal class TextWidget(
         // Height always wraps the text, whatever height the style gave.
         containerSize.height = LinearLayout.LayoutParams.WRAP_CONTENT
 
-        val padding = kotlin.jvm.internal.j_2.C(textStyle.padding, deviceDimensions)
+        val padding = j_2.C(textStyle.padding, deviceDimensions)
         sdkInstance.logger.log {
             "$logTag dispatchCreateView() : Padding: $padding"
         }
@@ -88,7 +93,7 @@ internal class TextWidget(
             LinearLayout.LayoutParams(containerSize.width, containerSize.height)
         layoutParams.applyGravity(parentOrientation, textStyle)
         val margin =
-            kotlin.jvm.internal.j_2.B(deviceDimensions, textStyle.margin)
+            j_2.B(deviceDimensions, textStyle.margin)
         layoutParams.setMargins(margin.left, margin.top, margin.right, margin.bottom)
         textView.layoutParams = layoutParams
 

@@ -6,15 +6,15 @@ import java.util.concurrent.ScheduledExecutorService;
 import app.inapp3.InAppViewRegistry;
 import app.inapp4.InAppActivityTracker;
 import app.inapp4.InAppUtils;
-import cache.InAppCache;
+import app.inapp.cache.InAppCache;
 import lifecycle.LifecycleHolder;
-import common.Lazy;
+import kotlin.Lazy;
 import observers.AppForegroundTask;
-import sdklog.RemoteLogManager;
-import sdklog.SdkLogUtil;
+import app.logging.messages.RemoteLogManager;
+import app.logger.SdkLogUtil;
 import sync.batch.ExecutorHolder;
 import trigger.TriggerEvaluatorHolder;
-import serialization.SerializationUtil;
+import kotlinx.serialization.json.Json;
 import functions.Action;
 
 /**
@@ -51,7 +51,7 @@ public final class GeneralMessages implements Action {
                 return "Core_StorageUtils clearEncryptedSharedPreferences(): ";
             case 3:
                 {
-                    InAppCache cache = InAppViewRegistry.cache;
+                    InAppCache cache = InAppViewRegistry.lastCampaign;
                     return "InApp_9.3.0_InAppGlobalCache cacheVisibleCampaignViewInRequired() : ";
                 }
             case 4:
@@ -81,7 +81,7 @@ public final class GeneralMessages implements Action {
                 }
             case 10:
                 {
-                    SerializationUtil serializer = SdkLogUtil.serializer;
+                    Json serializer = SdkLogUtil.INSTANCE.getSerializer();
                     return "Core__LogUtil getSerializedEncodedData():";
                 }
             case 11:

@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.util.Log
 import api.ApiResultHandler
 import attributes.JsonConversions
-import com.google.android.gms.common.api.j_2
+import com.google.android.gms.common.api.Result as j_2
 import com.google.android.gms.common.internal.p_2
 import com.google.android.gms.internal.measurement.zzow
 import com.google.android.gms.internal.measurement.zzpc
@@ -17,9 +17,9 @@ import com.google.android.gms.internal.measurement.zzrk
 import content.Content
 import app.logs.CoreLogMessageSupplier
 import core.PayloadLogMessageSupplier
-import core.SdkInstanceRegistry
+import app.logs.SdkInstanceManager as SdkInstanceRegistry
 import app.logs.SecondaryLogMessageSupplier
-import core.SessionTerminationRequestTask
+import app.logs.SdkTask as SessionTerminationRequestTask
 import core.TemplateLogMessageSupplier
 import app.logs.TertiaryLogMessageSupplier
 import core.TestInAppEventsSyncTask
@@ -32,15 +32,15 @@ import datastore.PreferenceDataStoreDelegate
 import kotlinx.serialization.descriptors.SerialDescriptor
 import app.support.DownloadLogMessage
 import app.executor.SdkTask
-import inapp.RerenderInAppOnRotationTask
-import inappconfig.InAppCache
+import app.bridge2.SwitchTask as RerenderInAppOnRotationTask
+import app.inapp.cache.InAppCache
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugins.GeneratedPluginRegistrant
 import java.util.logging.Level
 import java.util.logging.Logger
 import kotlinx.serialization.json.JsonElement as AttributeValue
-import json.InAppPayload
+import kotlinx.serialization.json.JsonObject as InAppPayload
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonPrimitive
 import jsoncodec.JsonDecodingException
@@ -57,9 +57,9 @@ import app.model.SdkInstance
 import app.session.SessionTerminationMeta
 import tags.LogTag
 import testinapp.TestCampaignInfo
-import testinapp.TestInAppBatch
-import testinapp.TestInAppEvent
-import tracking.TrackEventTask
+import app.testinapp.TestInAppBatch
+import testinapp.TestInAppEntity as TestInAppEvent
+import app.events.tasks.TrackEventTask
 import validation.NotificationValidator
 
 class PushUtils(
@@ -318,7 +318,7 @@ class PushUtils(
         fun createLogTag(
             sdkInstance: SdkInstance,
             tag: String,
-        ): LogTag = LogTag(kotlin.jvm.internal.j_2.n(tag, sdkInstance.tag))
+        ): LogTag = LogTag(kotlin.jvm.internal.Intrinsics.stringPlus(tag, sdkInstance.tag))
 
         /**
          * The offline, source, from_appOpen and template attributes are added even when
@@ -720,7 +720,7 @@ class PushUtils(
                 addPayloadAttributes(payload, requestContext, sdkInstance)
                 // The event is tracked only if an instance is registered under this instance id;
                 // otherwise nothing is submitted.
-                SdkInstanceRegistry.getSdkInstance(sdkInstance.instanceMeta.instanceId)?.let { instance ->
+                SdkInstanceRegistry.getInstance(sdkInstance.instanceMeta.instanceId)?.let { instance ->
                     instance.taskHandler.submit(
                         SdkTask(
                             TRACK_EVENT,
@@ -773,7 +773,7 @@ class PushUtils(
                 }
 
                 addPayloadAttributes(payload, requestContext, sdkInstance)
-                SdkInstanceRegistry.getSdkInstance(sdkInstance.instanceMeta.instanceId)?.let { instance ->
+                SdkInstanceRegistry.getInstance(sdkInstance.instanceMeta.instanceId)?.let { instance ->
                     instance.taskHandler.submit(
                         SdkTask(
                             TRACK_EVENT,

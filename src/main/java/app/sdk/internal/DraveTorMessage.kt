@@ -4,11 +4,11 @@ import android.content.Context
 import app.push.SdkActivity
 import com.moengage.geofence.internal.GeoFenceBroadcastReceiver
 import app.push.PushClickDialogTracker
-import com.moengage.trigger.evaluator.internal.work.CampaignEvaluationWorker
+import app.trigger.CampaignEvaluationWorker
 import app.inapp.widgets.BitmapLoader
-import inappview.InAppView
+import app.inapp.view.InAppView
 import app.inapp.media.VideoNudgeBuilder
-import scheduling.DelayedCampaign
+import app.inapp.model.CampaignPayload as DelayedCampaign
 import app.support.ImageUtils
 import app.inapp.view.NativeViewEngine
 

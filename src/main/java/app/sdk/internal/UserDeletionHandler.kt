@@ -11,9 +11,9 @@ import app.logs.ComponentRegistry
 import components.CoreLogMessage
 import app.logs.LogEmptyCrashTask
 import app.logs.ReverseLogMessageSupplier
-import config.FeatureFlags
+import core.config.FeatureFlags
 import exceptions.SdkDisabledException
-import imagecache.ImageDiskCache
+import app.files.ImageDiskCache
 import java.io.File
 import kotlinx.serialization.json.JsonObject
 import app.model.SdkInstance
@@ -105,7 +105,7 @@ class UserDeletionHandler(
                 apiSdkInstance,
                 request.encryptionKey,
                 apiManager.defaultHeaders,
-                FeatureFlags.deleteUserFlag
+                FeatureFlags.isAuthenticationEnabled
             )
             // The request id is sent both as this header and inside the request.
             requestBuilder.addHeader("MOE-REQUEST-ID", request.requestId)
