@@ -63,7 +63,8 @@ class TaskRunnable(val type: Int, val target: Any?, val payload: Any?) : Runnabl
                     current
                 }
                 // Hands the new delegate to the waiting handler; fails when none was waiting.
-                handler!!.handle(delegate)
+                @Suppress("UNCHECKED_CAST")
+                (handler!! as com.google.firebase.inject.Deferred.DeferredHandler<Any?>).handle(delegate)
             }
 
             1 -> {
