@@ -26,7 +26,6 @@ import com.google.firebase.inject.Provider
 import listeners.ValueListener
 import app.logger.Logger2
 import messaging.BlockingTask
-import messaging.SenderIds
 import app.model.SdkInstance
 import player.PlaybackException
 import player.PlayerMessage

@@ -318,7 +318,7 @@ class PushUtils(
         fun createLogTag(
             sdkInstance: SdkInstance,
             tag: String,
-        ): LogTag = LogTag(kotlin.jvm.internal.Intrinsics.stringPlus(tag, sdkInstance.tag))
+        ): LogTag = LogTag(kotlin.jvm.internal.Intrinsics.stringPlus(tag, sdkInstance.logger.tag))
 
         /**
          * The offline, source, from_appOpen and template attributes are added even when
