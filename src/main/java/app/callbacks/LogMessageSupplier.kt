@@ -34,8 +34,8 @@ import app.logging.messages.LogContext
 import app.core.model.DataPoint
 import app.lifecycle.ActivityLifeCycleObserver
 import app.plugin.args.PushPermissionArgs
-import app.push.actions.PushActionHandler
-import app.push.builders.BigPictureNotificationBuilder
+import app.dravetor.ActionHandler as PushActionHandler
+import app.notification.BigPictureNotificationBuilder
 import app.push.model.NotificationAction
 import app.session.UserSession as SessionData
 import app.support.ImageUtils

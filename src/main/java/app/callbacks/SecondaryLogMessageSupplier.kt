@@ -34,7 +34,7 @@ import app.model.CustomAttribute
 import app.model.SdkInstance
 import app.lifecycle.ActivityLifeCycleObserver
 import app.push.BitmapCache
-import app.push.actions.PushActionHandler
+import app.dravetor.ActionHandler as PushActionHandler
 import app.push.parsing.ActionParser
 import app.user.logging.UserAttributeHandler
 import app.user.logging.UserIdentityHandler

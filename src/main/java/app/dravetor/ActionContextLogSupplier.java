@@ -10,7 +10,7 @@ import functions.Action;
 
 import app.attributes.ConditionManager;
 import app.attributes.NetworkRequest;
-import app.pushmodel.BigPictureNotificationBuilder;
+import app.notification.BigPictureNotificationBuilder;
 
 /** Builds a log message lazily; {@code caseIndex} selects which message. */
 public final class ActionContextLogSupplier implements Action {

@@ -51,7 +51,7 @@ import data.mapper.InAppLocalRepository;
 import app.nudge.NudgePosition;
 import app.inbox.MoEngageInboxPlugin;
 import app.lifecycle.AppLifecycleState;
-import app.pushaction.PushAction;
+import app.push.model.NotificationAction;
 import app.inappstate.AppStateObserver;
 import app.syncmeta.SyncMeta;
 import app.executor.IntegrityTokenListener;
@@ -95,7 +95,7 @@ public final class DiagnosticLogSupplier implements Action {
                 sb.append("PushBase_9.2.2_ActionHandler onActionPerformed() : ");
                 // append(Object) writes the payload's toString(), or "null" for a null payload, so
                 // this line does not throw on null.
-                sb.append((PushAction) payload);
+                sb.append((NotificationAction) payload);
                 return sb.toString();
             }
             case 1: {

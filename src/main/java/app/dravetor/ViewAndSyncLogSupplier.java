@@ -42,7 +42,7 @@ import app.inapp.model.CampaignPayload;
 import data.mapper.InAppLocalRepository;
 import app.model.ContainerDimensions;
 import app.inapp.media.NudgeBuilder;
-import app.pushaction.PushAction;
+import app.push.model.NotificationAction;
 import app.pushdata.TokenEvent;
 import app.logging.messages.ModuleCampaignRepository;
 import network.SyncResult;
@@ -83,7 +83,7 @@ public final class ViewAndSyncLogSupplier implements Action {
                 StringBuilder sb = new StringBuilder();
                 sb.append("PushBase_9.2.2_ActionHandler copyAction() : Action: ");
                 // append(Object) writes "null" for a null action instead of throwing.
-                sb.append((PushAction) payload);
+                sb.append((NotificationAction) payload);
                 return sb.toString();
             }
             case 1: {

@@ -20,7 +20,7 @@ import app.inapp4.CampaignRepositoryFactory
 import inapp.TriggerErrorLog
 import app.inapp4.TriggerEvaluator
 import app.model.CustomAttribute
-import notifications.BigPictureNotificationBuilder
+import app.notification.BigPictureNotificationBuilder
 import reporting.TriggerLog
 import sqlite.Database
 import sqliteops.MethodOperation

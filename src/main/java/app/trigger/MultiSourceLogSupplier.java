@@ -11,7 +11,7 @@ import app.compat.bridge.ReferrerHandler;
 import app.inapp.media.ImageNudgeBuilder;
 import app.inapp.view.NativeViewEngine;
 import app.inapp4.ConfigurationChangeHandler;
-import app.push.NotificationBuilder;
+import app.push.NotificationBuildContext;
 import app.push.PushNotificationManager;
 import app.support.DateFormatter;
 
@@ -130,7 +130,7 @@ public final class MultiSourceLogSupplier implements Action {
             case 18:
                 return LogStringFormatter.join(new StringBuilder(), ((ImageNudgeBuilder) this.value).tag3, " createView() : will create image view");
             case 19:
-                ((NotificationBuilder) this.value).getClass();
+                ((NotificationBuildContext) this.value).getClass();
                 return "PushBase_9.2.2_NotificationBuilder addActionButtonToNotification() : Adding action buttons";
             case 20:
                 ((PushNotificationManager) this.value).getClass();

@@ -16,8 +16,8 @@ import app.inapp4.InAppSyncHandler;
 import app.inapp4.PushInAppHandler;
 import app.support.ImageUtils;
 import app.bootstrap.AppLifecycleObserver;
-import app.push.BigPictureNotificationBuilder;
-import app.push.NotificationBuilder;
+import app.notification.BigPictureNotificationBuilder;
+import app.push.NotificationBuildContext;
 import app.push.PushHandler;
 
 import app.lifecycle.ApplicationLifecycleHandler;
@@ -151,7 +151,7 @@ public final class MultiTypeLogSupplier implements Action {
                 ((PushHandler) this.value).getClass();
                 return "PushBase_9.2.2_ConditionValidator hasMinimumDisplayCriteriaMet() : required meta to display push is missing";
             case 25:
-                ((NotificationBuilder) this.value).getClass();
+                ((NotificationBuildContext) this.value).getClass();
                 return "PushBase_9.2.2_NotificationBuilder applyBigTextStyle() : Applying Big Text Style for the notification";
             case 26:
                 ((app.push.a_2) this.value).getClass();

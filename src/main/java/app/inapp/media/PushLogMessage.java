@@ -8,7 +8,7 @@ import app.push.PushReceiver;
 import helpers.MigrationHelper;
 import app.inapp.model.InAppWidgetModel;
 import model.VideoDimensions;
-import notifications.BigPictureNotificationBuilder;
+import app.notification.BigPictureNotificationBuilder;
 import app.inapp.widgets.BitmapLoader;
 import app.inapp.widgets.ImageBuilderState;
 import app.push.PushBigPictureHelper;
