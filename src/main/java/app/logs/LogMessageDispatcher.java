@@ -22,7 +22,7 @@ import app.logging.messages.AttributeStorageImpl;
 import app.logging.messages.CrashStorageImpl;
 import app.migration.MigrationHandler;
 import payload.PayloadParser;
-import pushdb.PushDatabaseMigrationHelper;
+import app.push.repository.PushDatabaseMigrationHelper;
 import app.remoteconfig.RemoteConfigHandler;
 import app.repository.CoreRepository;
 import repository.TaskUtils;

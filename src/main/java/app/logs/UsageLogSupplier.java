@@ -14,7 +14,7 @@ import app.dravetor.PushRedirectionHandler;
 import app.logging.messages.AttributeStorageImpl;
 import app.migration.DatabaseMigrationHelper;
 import app.parser.PayloadParser;
-import app.pushstorage.PushDatabaseMigrationHelper;
+import app.push.repository.PushDatabaseMigrationHelper;
 import app.pushstorage.PushLocalRepositoryImpl;
 import app.sdk.internal.UserDeletionHandler;
 import app.storage.EncryptedSharedPreferenceImpl;
