@@ -77,7 +77,7 @@ import app.arguments.PushPermissionArgs;
 
 import app.plugins.GeofencePlugin;
 
-import app.conditions.ActionData;
+import app.inapp.actions.ActionData;
 
 import kotlinx.serialization.json.JsonObject;
 

@@ -1,6 +1,6 @@
 package app.inapp4;
 
-import actions.ActionData;
+import app.inapp.actions.ActionData;
 import functions.Action;
 
 // ActionHandler

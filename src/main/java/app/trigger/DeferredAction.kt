@@ -11,7 +11,7 @@ import campaign.MetaIdentifiers
 import app.inapp4.InAppActivityTracker
 import app.inapp4.InAppUtils
 import app.inapp4.ViewHandler
-import inappactions.ActionData
+import app.inapp.actions.ActionData
 import app.inapp.cache.InAppCache
 import app.logger.Logger2
 import triggermodel.Campaign

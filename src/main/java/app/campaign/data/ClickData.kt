@@ -1,6 +1,6 @@
 package app.campaign.data
 
-import app.campaignactions.ActionData
+import app.inapp.actions.ActionData
 
 /**
  * Takes the campaign data and account meta from the given event; the event object itself is not

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import app.actions.ActionData;
+import app.inapp.actions.ActionData;
 import app.inapp.model.PayloadInfo;
 import app.inapp4.ActionHandler;
 import app.inapp4.InAppActivityTracker;
