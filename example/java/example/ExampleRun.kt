@@ -1,0 +1,42 @@
+package example
+
+import app.logs.SdkInstanceManager
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+/**
+ * Runs the example app under Robolectric (the Android host) and prints what the SDK did:
+ * `mvn -q test -Dtest=ExampleRun -Dsurefire.failIfNoSpecifiedTests=false`.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = ExampleApplication::class)
+class ExampleRun {
+
+    @Test
+    fun run() {
+        val app = RuntimeEnvironment.getApplication() as ExampleApplication
+        Robolectric.buildActivity(ExampleActivity::class.java).setup().pause().stop()
+        val instance = app.sdkInstance
+        Thread.sleep(TimeUnit.SECONDS.toMillis(2))
+        ShadowLooper.idleMainLooper()
+        println("SDK instance: " + (instance?.instanceMeta?.instanceId ?: "none"))
+        println("Config app id: " + (instance?.initConfig?.appId ?: "none"))
+        println("Registered instances: " + SdkInstanceManager.getAllInstances().keys)
+        // The task handler logs each job it hands to an executor with the job's tag.
+        val jobs = ShadowLog.getLogs()
+            .mapNotNull { JOB.find(it.msg)?.groupValues?.get(1) }
+            .distinct()
+        println("Jobs run: $jobs")
+    }
+
+    private companion object {
+        val JOB = Regex("will execute on executor Task id (\\S+)")
+    }
+}
