@@ -33,5 +33,8 @@ class CampaignData(
     /** The same as [campaignMeta]. */
     val payload: CampaignMeta get() = campaignMeta
 
+    /** The same as [campaignMeta]. */
+    val campaign: CampaignMeta get() = campaignMeta
+
     override fun toString(): String = "CampaignData(campaignMeta=$campaignMeta, campaignState=$campaignState)"
 }

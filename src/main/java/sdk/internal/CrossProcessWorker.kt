@@ -30,7 +30,7 @@ import org.json.JSONArray
 import q4.CallbackExecutor
 import q4.MessengerTokenClient
 import q4.TaskExecutor
-import s.CustomTabsIntent
+import androidx.browser.customtabs.CustomTabsIntent
 import java.io.ByteArrayOutputStream
 import java.io.DataOutputStream
 import java.io.File

@@ -47,6 +47,9 @@ class CampaignMeta(
     /** The same as [templateType]. */
     val inAppType: String get() = templateType
 
+    /** The same as [campaignReference]. */
+    val campaignContext: Reference? get() = campaignReference
+
     override fun toString(): String =
         "CampaignMeta(campaignId=$campaignId, campaignName=$campaignName, templateType=$templateType, type=$type, " +
             "priority=$priority, expiryTime=$expiryTime, lastUpdatedTime=$lastUpdatedTime, maxTimes=$maxTimes, " +

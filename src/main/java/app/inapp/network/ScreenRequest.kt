@@ -1,5 +1,7 @@
 package app.inapp.network
 
+import requests.RequestAttributes
+import requests.RequestValue
 import app.campaign.CampaignData
 
 /**
@@ -12,7 +14,13 @@ class ScreenRequest(
     @JvmField val screenName: String,
     @JvmField val contexts: Set<String>,
     @JvmField val deviceInfo: Any?,
-    @JvmField val queryParams: Any?
+    queryParams: Any?,
+    /** The user's identifiers sent with the request (none unless given). */
+    @JvmField val identifiers: RequestAttributes = RequestAttributes(emptyMap())
 ) {
+    /** The query parameters (the request meta, an org.json object), as the payload builder reads them. */
+    @JvmField
+    val queryParams: RequestValue = RequestValue(queryParams ?: org.json.JSONObject())
+
     override fun toString(): String = "ScreenRequest(campaigns=${campaigns.size}, screenName=$screenName, contexts=$contexts)"
 }

@@ -1,5 +1,7 @@
 package app.inapp.network
 
+import requests.RequestAttributes
+import requests.RequestValue
 import app.inapp.model.CampaignMeta
 import app.inapp.model.RequestExtras
 
@@ -16,8 +18,14 @@ class TrackEventRequest(
     @JvmField val event: RequestExtras?,
     @JvmField val campaignContext: CampaignMeta.Reference?,
     @JvmField val deviceInfo: Any?,
-    @JvmField val queryParams: Any?
+    queryParams: Any?,
+    /** The user's identifiers sent with the request (none unless given). */
+    @JvmField val identifiers: RequestAttributes = RequestAttributes(emptyMap())
 ) {
+    /** The query parameters (the request meta, an org.json object), as the payload builder reads them. */
+    @JvmField
+    val queryParams: RequestValue = RequestValue(queryParams ?: org.json.JSONObject())
+
     override fun toString(): String =
         "TrackEventRequest(campaignId=$campaignId, screenName=$screenName, contexts=$contexts, event=$event)"
 }
