@@ -56,7 +56,7 @@ import com.google.android.datatransport.runtime.EventInternal as TransportEvent
 import com.google.android.datatransport.runtime.TransportContext as TransportTarget
 import com.google.android.datatransport.TransportScheduleCallback as ScheduleCallback
 import app.trigger.MultiTypeLogSupplier
-import app.ui.ViewCallbackTask
+import app.lifecycle.ViewCallbackTask
 import app.util.CollectionFactory
 import app.video.VideoSizeTask
 import app.webview.WebViewClientHost

@@ -170,9 +170,9 @@ object InAppUtils {
     @JvmStatic
     fun createEventMeta(sdkInstance: SdkInstance): TestInAppEventAttribute = eventAttributes(sdkInstance)
 
-    /** The device and screen details sent with a test in-app event. */
+    /** The screen and in-app contexts sent with a test in-app event. */
     @JvmStatic
-    fun buildTrackingMeta(sdkInstance: SdkInstance): JSONObject = getDeviceAttributes(sdkInstance)
+    fun buildTrackingMeta(sdkInstance: SdkInstance): testinapp.TestInAppEntity.CurrentState = getDeviceAttributes(sdkInstance)
 
     /** Hands the self-handled campaigns found (possibly none) to the app's [listener]. */
     @JvmStatic
@@ -187,7 +187,7 @@ object InAppUtils {
     }
 
     @JvmStatic
-    fun finish(sdkInstance: SdkInstance, payloads: List<*>, campaigns: List<*>?, listener: Any?) =
+    fun finish(sdkInstance: SdkInstance, payloads: List<Any?>, campaigns: List<Any?>?, listener: Any?) =
         notifySelfHandledCampaigns(sdkInstance, payloads, campaigns, listener)
 
     /** Hands one self-handled campaign ([payload], null when none) to the app's [listener]. */

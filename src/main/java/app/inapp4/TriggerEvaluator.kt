@@ -8,6 +8,7 @@ import triggermodel.CampaignModule
 import triggermodel.TriggerPathItem
 import app.executor.SdkTask
 import app.flags.FeatureFlags
+import app.support.GlideUtils
 import app.mapper.CampaignMapper
 import app.session.TriggerReason
 import inapp.tracking.TestInAppTracker
@@ -325,5 +326,21 @@ class TriggerEvaluator(
                 sdkInstance.logger.log(1, t) { "TriggerEvaluator initialiseModule(): Error while initialising trigger evaluator: " }
             }
         }
+    }
+
+    /** The trigger module these campaigns belong to. */
+    val module: CampaignModule get() = CampaignModule.IN_APP
+
+    /** The campaign ids among [ids] (other entries are left out). */
+    fun toCampaignIds(ids: Set<*>): Set<String> = ids.filterIsInstance<String>().toSet()
+
+    /** The same as the non-null form; no campaigns ([eligibleCampaigns] null) is only logged. */
+    @JvmName("processEligibleCampaignsIfAny")
+    fun processEligibleCampaigns(eligibleCampaigns: Map<String, DataPoint>?) {
+        if (eligibleCampaigns == null) {
+            sdkInstance.logger.log { "TriggerEvaluator processEligibleCampaigns(): no eligible campaigns" }
+            return
+        }
+        processEligibleCampaigns(eligibleCampaigns as Map<String, DataPoint>)
     }
 }

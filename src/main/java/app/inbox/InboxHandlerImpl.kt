@@ -5,7 +5,7 @@ import app.database.SqlReader
 import app.marshalling.MarshallingHelper
 import app.migration.DatabaseMigrationHelper
 import app.module.ModuleHandler
-import app.sdk.ModuleInfo
+import app.model.ModuleInfo
 import app.model.SdkInstance
 import app.storage.QueryRequest
 

@@ -2,7 +2,7 @@ package inbox.helper
 
 import android.content.Context
 
-import core.SdkInstanceManager
+import app.logs.SdkInstanceManager
 
 import helperlogs.HelperLogMessage
 

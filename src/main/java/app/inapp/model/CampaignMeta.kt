@@ -44,11 +44,11 @@ class CampaignMeta(
     /** The same as [campaignName]. */
     val name: String get() = campaignName
 
+    /** The same as [campaignReference]: sent with payload requests as the campaign's context. */
+    val campaignContext: Reference? get() = campaignReference
+
     /** The same as [templateType]. */
     val inAppType: String get() = templateType
-
-    /** The same as [campaignReference]. */
-    val campaignContext: Reference? get() = campaignReference
 
     override fun toString(): String =
         "CampaignMeta(campaignId=$campaignId, campaignName=$campaignName, templateType=$templateType, type=$type, " +

@@ -1,12 +1,11 @@
 package app.inapp.network
 
-import requests.RequestAttributes
-import requests.RequestValue
 import app.campaign.CampaignData
 
 /**
  * The request for the payloads of several campaigns at once: the instance's base request, the
- * [campaigns], the current screen and contexts, the device's details and the request meta.
+ * [campaigns], the current screen and contexts, the device's details, the request meta and the
+ * user's [identifiers].
  */
 class ScreenRequest(
     @JvmField val baseRequest: Any?,
@@ -14,13 +13,11 @@ class ScreenRequest(
     @JvmField val screenName: String,
     @JvmField val contexts: Set<String>,
     @JvmField val deviceInfo: Any?,
-    queryParams: Any?,
-    /** The user's identifiers sent with the request (none unless given). */
-    @JvmField val identifiers: RequestAttributes = RequestAttributes(emptyMap())
+    @JvmField val queryParams: requests.RequestValue
 ) {
-    /** The query parameters (the request meta, an org.json object), as the payload builder reads them. */
+    /** The current user's identifiers, set by the repository just before the call. */
     @JvmField
-    val queryParams: RequestValue = RequestValue(queryParams ?: org.json.JSONObject())
+    var identifiers: requests.RequestAttributes = requests.RequestAttributes(emptyMap())
 
     override fun toString(): String = "ScreenRequest(campaigns=${campaigns.size}, screenName=$screenName, contexts=$contexts)"
 }

@@ -1,14 +1,12 @@
 package app.inapp.network
 
-import requests.RequestAttributes
-import requests.RequestValue
 import app.inapp.model.CampaignMeta
 import app.inapp.model.RequestExtras
 
 /**
  * The request for the payload of one campaign: the instance's base request, the campaign, the
  * current screen and contexts, the triggering [event] (null when none), the campaign's reference
- * ([campaignContext]), the device's details and the request meta.
+ * ([campaignContext]), the device's details, the request meta and the user's [identifiers].
  */
 class TrackEventRequest(
     @JvmField val baseRequest: Any?,
@@ -18,13 +16,11 @@ class TrackEventRequest(
     @JvmField val event: RequestExtras?,
     @JvmField val campaignContext: CampaignMeta.Reference?,
     @JvmField val deviceInfo: Any?,
-    queryParams: Any?,
-    /** The user's identifiers sent with the request (none unless given). */
-    @JvmField val identifiers: RequestAttributes = RequestAttributes(emptyMap())
+    @JvmField val queryParams: requests.RequestValue
 ) {
-    /** The query parameters (the request meta, an org.json object), as the payload builder reads them. */
+    /** The current user's identifiers, set by the repository just before the call. */
     @JvmField
-    val queryParams: RequestValue = RequestValue(queryParams ?: org.json.JSONObject())
+    var identifiers: requests.RequestAttributes = requests.RequestAttributes(emptyMap())
 
     override fun toString(): String =
         "TrackEventRequest(campaignId=$campaignId, screenName=$screenName, contexts=$contexts, event=$event)"

@@ -37,7 +37,7 @@ import app.session.Orientation
 import app.session.WidgetType
 import app.support.GlideUtils
 import app.support.ImageUtils
-import kotlin.jvm.internal.j_2
+import app.inapp.view.ViewEngineUtils as j_2
 import kotlin.math.max
 
 /**
@@ -48,7 +48,7 @@ internal class NativeViewEngine(
     context: Context, 
     private val sdkInstance: SdkInstance,
     private val payload: PayloadInfo,
-    containerSpec: ContainerSpec
+    private val containerSpec: ContainerSpec
 ) : 
     BaseInAppView(context, payload, containerSpec) {
     private lateinit var inAppView : RelativeLayout

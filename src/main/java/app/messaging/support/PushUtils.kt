@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.util.Log
 import api.ApiResultHandler
 import attributes.JsonConversions
-import com.google.android.gms.common.api.j_2
+import com.google.android.gms.common.api.Result as j_2
 import com.google.android.gms.common.internal.p_2
 import com.google.android.gms.internal.measurement.zzow
 import com.google.android.gms.internal.measurement.zzpc
@@ -19,7 +19,7 @@ import app.logs.CoreLogMessageSupplier
 import core.PayloadLogMessageSupplier
 import app.logs.SdkInstanceManager as SdkInstanceRegistry
 import app.logs.SecondaryLogMessageSupplier
-import core.SessionTerminationRequestTask
+import app.logs.SdkTask as SessionTerminationRequestTask
 import core.TemplateLogMessageSupplier
 import app.logs.TertiaryLogMessageSupplier
 import core.TestInAppEventsSyncTask
@@ -32,7 +32,7 @@ import datastore.PreferenceDataStoreDelegate
 import kotlinx.serialization.descriptors.SerialDescriptor
 import app.support.DownloadLogMessage
 import app.executor.SdkTask
-import inapp.RerenderInAppOnRotationTask
+import app.bridge2.SwitchTask as RerenderInAppOnRotationTask
 import app.inapp.cache.InAppCache
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import io.flutter.embedding.engine.FlutterEngine
@@ -58,7 +58,7 @@ import app.session.SessionTerminationMeta
 import tags.LogTag
 import testinapp.TestCampaignInfo
 import app.testinapp.TestInAppBatch
-import testinapp.TestInAppEvent
+import testinapp.TestInAppEntity as TestInAppEvent
 import app.events.tasks.TrackEventTask
 import validation.NotificationValidator
 
@@ -318,7 +318,7 @@ class PushUtils(
         fun createLogTag(
             sdkInstance: SdkInstance,
             tag: String,
-        ): LogTag = LogTag(kotlin.jvm.internal.j_2.n(tag, sdkInstance.tag))
+        ): LogTag = LogTag(kotlin.jvm.internal.Intrinsics.stringPlus(tag, sdkInstance.tag))
 
         /**
          * The offline, source, from_appOpen and template attributes are added even when
@@ -441,7 +441,7 @@ class PushUtils(
         }
 
         @JvmStatic
-        fun testSessionTerminationTask(
+        internal fun testSessionTerminationTask(
             context: Context,
             sdkInstance: SdkInstance,
             meta: SessionTerminationMeta,
