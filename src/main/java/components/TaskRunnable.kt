@@ -26,7 +26,6 @@ import com.google.firebase.inject.Provider
 import listeners.ValueListener
 import app.logger.Logger2
 import messaging.BlockingTask
-import messaging.SenderIds
 import app.model.SdkInstance
 import player.PlaybackException
 import player.PlayerMessage
@@ -63,7 +62,8 @@ class TaskRunnable(val type: Int, val target: Any?, val payload: Any?) : Runnabl
                     current
                 }
                 // Hands the new delegate to the waiting handler; fails when none was waiting.
-                handler!!.handle(delegate)
+                @Suppress("UNCHECKED_CAST")
+                (handler!! as com.google.firebase.inject.Deferred.DeferredHandler<Any?>).handle(delegate)
             }
 
             1 -> {
