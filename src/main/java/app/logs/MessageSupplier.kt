@@ -6,7 +6,6 @@ import functions.Action
 import app.logger.Logger2 as Logger
 import app.storage.EncryptedStorageProvider as SecurityModuleInfo
 import app.push.DatePickerFragment
-import com.moengage.sdk.debugger.internal.SDKDebuggerHandlerImpl
 import java.util.concurrent.Executors
 
 /**
@@ -39,7 +38,7 @@ internal class MessageSupplier(private val caseId: Int) : Action {
             // The safe cast also yields null if the instance is not an SDKDebuggerHandler, so
             // callers must handle null.
             8 -> try {
-                SDKDebuggerHandlerImpl::class.java.newInstance() as? SDKDebuggerHandler
+                Class.forName("com.moengage.sdk.debugger.internal.SDKDebuggerHandlerImpl").newInstance() as? SDKDebuggerHandler
             } catch (e: Throwable) {
                 Logger.print(3, message = StaticLogMessageSupplier(8))
                 null
@@ -49,7 +48,7 @@ internal class MessageSupplier(private val caseId: Int) : Action {
             // Each call creates a new cached thread pool, so repeated invocations never share an
             // executor.
             11 -> Executors.newCachedThreadPool(
-                NamedThreadFactory(kotlin.jvm.internal.j_2.n(null, null))
+                NamedThreadFactory(kotlin.jvm.internal.Intrinsics.stringPlus(null, null))
             )
             12 -> "Core_Utils getIntegratedModuleInfo : failed loading modules"
             13 -> "Core_InboxUIManager loadHandler() : InboxUI module not found"
