@@ -19,7 +19,7 @@ keep = {x for x in cur if x not in allsrc and (os.path.exists('example/java/' + 
 if '--reset' in args: cur = set(keep)
 for rnd in range(40):
     open(lo, 'w').write(''.join(x + '\n' for x in sorted(cur)))
-    r = subprocess.run(['mvn', '-q', '-o', 'compile'], capture_output=True, text=True)
+    r = subprocess.run(['mvn', '-q', '-o', 'clean', 'compile'], capture_output=True, text=True)
     out = r.stdout + r.stderr
     bad = set(m.group(1) for m in pat.finditer(out) if 'ERROR' in out)
     bad = {b for b in bad if b in allsrc}
