@@ -43,4 +43,7 @@ class SqlWriter(val helper: p_2) {
         }
         return -1
     }
+
+    /** The SQLite helper, as the inbox DAO names it. */
+    val dbHelper: p_2 get() = helper
 }

@@ -49,7 +49,7 @@ import app.inapp.model.CampaignPayload;
 import app.inapp.model.InAppWidgetModel;
 import data.mapper.InAppLocalRepository;
 import app.nudge.NudgePosition;
-import app.inbox.MoEngageInboxPlugin;
+import bridge.InboxBridge;
 import app.lifecycle.AppLifecycleState;
 import app.push.model.NotificationAction;
 import app.inappstate.AppStateObserver;
@@ -240,7 +240,7 @@ public final class DiagnosticLogSupplier implements Action {
             }
             case 16: {
                 JSONObject serialisedMessages = (JSONObject) payload;
-                MoEngageInboxPlugin _this_17 = (MoEngageInboxPlugin) target;
+                InboxBridge _this_17 = (InboxBridge) target;
                 _this_17.getClass();
                 StringBuilder sb_17 = new StringBuilder();
                 sb_17.append("MoEngageInboxPlugin fetchMessages() : serialisedMessages: ");

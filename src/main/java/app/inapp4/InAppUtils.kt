@@ -176,7 +176,7 @@ object InAppUtils {
 
     /** Hands the self-handled campaigns found (possibly none) to the app's [listener]. */
     @JvmStatic
-    fun notifySelfHandledCampaigns(sdkInstance: SdkInstance, payloads: List<*>, campaigns: List<*>?, listener: Any?) {
+    fun notifySelfHandledCampaigns(sdkInstance: SdkInstance, payloads: List<Any?>, campaigns: List<*>?, listener: Any?) {
         sdkInstance.logger.log { "$TAG notifySelfHandledCampaigns() : ${payloads.size} campaigns" }
         val data = payloads.filterIsInstance<app.inapp.selfhandled.SelfHandledCampaignData>()
         when (listener) {

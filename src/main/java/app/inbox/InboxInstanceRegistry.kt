@@ -2,7 +2,7 @@ package app.inbox
 
 import app.logs.SdkHelper
 import app.model.SdkInstance
-import app.support.applicationContextOf
+import app.support.ImageUtils.getApplicationContext as applicationContextOf
 
 import android.content.Context
 
@@ -35,4 +35,8 @@ internal object InboxInstanceRegistry {
     }
     return instance!!
   }
+
+  /** The repository of the inbox of [sdkInstance]. */
+  fun getRepository(context: Context, sdkInstance: SdkInstance): InboxRepository =
+    getInstance(context, sdkInstance).repository
 }

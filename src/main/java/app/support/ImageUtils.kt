@@ -187,4 +187,8 @@ object ImageUtils {
     @JvmStatic
     fun integratedModules(): List<ModuleInfo> =
         listOfNotNull<ModuleInfoProvider>(InAppManager.instance).flatMap { it.moduleInfo }
+
+    /** [getAccountMeta] under the name the inbox helper uses. */
+    @JvmStatic
+    fun accountMetaForInstance(sdkInstance: SdkInstance): AccountMeta = getAccountMeta(sdkInstance)
 }

@@ -19,9 +19,9 @@ import logtext.ArgumentLogMessage
 
 import app.inbox.InboxInstanceRegistry
 
-import tags.TagProvider
+import app.common.LogScope as TagProvider
 
-import utils.CoreUtils
+import app.support.ImageUtils as CoreUtils
 
 class InboxMessageHelper {
 

@@ -6,12 +6,12 @@ import kotlinx.serialization.json.JsonObject as InAppPayload
 
 import app.callbacks2.ResultListener
 
-import channel.TemplateWrapper
+import app.pushcall.CallContext as TemplateWrapper
 
 import app.logs.ComponentRegistry
 import core.DbErrorMessage
 import app.logs.SdkInstanceManager
-import core.SelfHandledCampaignsJob
+import app.logs.SdkTask as SelfHandledCampaignsJob
 
 import flags.DebugFlags
 
@@ -43,7 +43,7 @@ import owner.NodeChange
 
 import plugin.base.model.PayloadData
 
-import pluginlog.pluginLogger
+import app.pluginlog.LogContext.logger as pluginLogger
 
 import app.inbox.InboxInstanceRegistry
 
@@ -53,7 +53,7 @@ import app.model.SdkInstance
 
 import app.executor.SdkTask
 
-import utils.CoreUtils
+import app.support.ImageUtils as CoreUtils
 
 import java.lang.ref.WeakReference
 
@@ -125,7 +125,7 @@ class InboxTask : Runnable {
           pluginLogger().log(message = ArgumentLogMessage(payload1, 6))
 
           val pushBase = PayloadParser.decode(PayloadData.serializer(), payload1)
-          val sdkInstance1 = SdkInstanceManager.getInstance(pushBase.meta.instanceId)
+          val sdkInstance1 = SdkInstanceManager.getInstance(pushBase.instanceMeta.appId)
           // With no instance for meta.instanceId the attributes stay null, and success receives
           // null.
           val sdkInstance2 = if (sdkInstance1 != null) {
@@ -222,7 +222,7 @@ class InboxTask : Runnable {
           dispatcher.submit(
               SdkTask(
                   "INAPP_GET_SELF_HANDLED_CAMPAIGNS_TASK", true,
-                  SelfHandledCampaignsJob(appContext, sdkInstance, callback)
+                  SelfHandledCampaignsJob(appContext, sdkInstance, callback!!)
               )
           )
 

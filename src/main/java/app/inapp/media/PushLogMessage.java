@@ -5,7 +5,7 @@ import android.os.Bundle;
 import app.push.PushClickDialogTracker;
 import app.push.PushReceiver;
 
-import helpers.MigrationHelper;
+import app.support.ImageUtils;
 import app.inapp.model.InAppWidgetModel;
 import model.VideoDimensions;
 import app.notification.BigPictureNotificationBuilder;
@@ -59,7 +59,7 @@ public final class PushLogMessage implements Action {
                 return "PushBase_9.2.2_ConditionValidator shouldDismissPreviousCampaign() : Checking if previous campaign should be dismissed, campaign-id: "
                         + ((BigPictureNotificationBuilder) payload).campaignId;
             case 7:
-                ((MigrationHelper) owner).getClass();
+                ((ImageUtils) owner).getClass();
                 return "PushBase_9.2.2_ImageHelper getBitmapFromUrl(): Downloading Image - "
                         + (String) payload;
             // Any kind outside 0 to 7, including negatives, goes to PushReceiver.f with a

@@ -5,7 +5,7 @@ import datastore.FileStorage
 import datastore.FileStorageConnection
 import app.common.FileCallback
 import app.events.EntityParser
-import app.inbox.InboxHelper
+import bridge.InboxBridge as InboxHelper
 import app.window.NotificationContext
 
 /**

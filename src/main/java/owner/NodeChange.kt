@@ -1,0 +1,4 @@
+package owner
+
+/** A change of a node.TreeNode, handed along with it by a host.NodeHost. */
+class NodeChange
