@@ -15,4 +15,20 @@ data class InboxMessage(
     val expiry: Long,
     val isClicked: Boolean,
     val payload: JSONObject
-)
+) {
+    /** The notification's group key (gKey of the payload's moeFeatures), null when it has none. */
+    val groupKey: String? get() = feature("gKey")
+
+    /** The notification's collapse key (nId of the payload's moeFeatures), null when it has none. */
+    val collapseKey: String? get() = feature("nId")
+
+    private fun feature(key: String): String? {
+        val features = payload.optString("moeFeatures")
+        if (features.isBlank()) return null
+        return try {
+            JSONObject(features).let { if (it.has(key)) it.getString(key) else null }
+        } catch (e: Exception) {
+            null
+        }
+    }
+}

@@ -1,5 +1,6 @@
 package app.support
 
+import app.module.InboxManager
 import android.app.PendingIntent
 import android.app.UiModeManager
 import android.content.Context
@@ -186,7 +187,7 @@ object ImageUtils {
     /** The optional modules present in the app, with their versions, as their handlers report them. */
     @JvmStatic
     fun integratedModules(): List<ModuleInfo> =
-        listOfNotNull<ModuleInfoProvider>(InAppManager.instance).flatMap { it.moduleInfo }
+        listOfNotNull<ModuleInfoProvider>(InAppManager.instance, InboxManager.handler).flatMap { it.moduleInfo }
 
     /** [getAccountMeta] under the name the inbox helper uses. */
     @JvmStatic

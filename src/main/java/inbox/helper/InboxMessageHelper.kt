@@ -12,6 +12,10 @@ import inboxlogs.DelegatingLogMessage
 import inboxlogs.TagLogMessage
 
 import inboxmodel.AccountMetaCount
+import inboxmodel.InboxMessage
+import app.dravetor.DispatchRunnable
+import app.richpush.templates.DiagnosticLambda
+import app.window.check.WindowSupportChecker
 
 import app.logger.Logger2 as Logger
 
@@ -104,6 +108,29 @@ class InboxMessageHelper {
       }
 
       null
+    }
+  }
+
+  /**
+   * Marks [inboxMessage] clicked and tracks the click, on the executor of the instance of [appId];
+   * nothing happens when appId has no SDK instance.
+   */
+  fun trackMessageClicked(context: Context, inboxMessage: InboxMessage, appId: String) {
+    val sdkInstance = SdkInstanceManager.getInstance(appId) ?: return
+    try {
+      sdkInstance.taskHandler.execute(DispatchRunnable(context, sdkInstance, inboxMessage, 2))
+    } catch (t: Throwable) {
+      sdkInstance.logger.log(1, t, message = DiagnosticLambda(this, 2))
+    }
+  }
+
+  /** Deletes [inboxMessage] from the inbox of [appId] on the instance's executor. */
+  fun deleteMessage(context: Context, inboxMessage: InboxMessage, appId: String) {
+    val sdkInstance = SdkInstanceManager.getInstance(appId) ?: return
+    try {
+      sdkInstance.taskHandler.execute(InboxTask(context, sdkInstance, inboxMessage, 0))
+    } catch (t: Throwable) {
+      sdkInstance.logger.log(1, t, message = WindowSupportChecker(this, 2))
     }
   }
 }

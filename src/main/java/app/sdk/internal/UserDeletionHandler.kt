@@ -1,5 +1,6 @@
 package app.sdk.internal
 
+import app.module.InboxManager
 import android.content.Context
 import sdk.internal.SdkPayload
 import G6.CardHandlerProvider
@@ -57,6 +58,7 @@ class UserDeletionHandler(
             }
             // Optional handlers are skipped when not set.
             CardHandlerProvider.cardHandler?.clearData(context, sdkInstance)
+            InboxManager.handler?.clearData(context, sdkInstance)
             AnalyticsPluginProvider.plugin?.clearData(context, sdkInstance)
             PushManager.a(context, sdkInstance)
             DataCleaner.clear(context, sdkInstance)
