@@ -11,7 +11,7 @@ public final class GeneratedPluginRegistrant {
 
     private static final String TAG = "GeneratedPluginRegistrant";
 
-    private static final String[] PLUGINS = {"plugin.channel.ChannelPlugin", "app.flutter.PluginBridge"};
+    private static final String[] PLUGINS = {"plugin.channel.ChannelPlugin", "app.flutter.PluginBridge", "bridge.InboxBridge"};
 
     public static void registerWith(FlutterEngine flutterEngine) {
         for (String name : PLUGINS) {
