@@ -34,8 +34,8 @@ import app.logger.Logger2 as Logger
 import app.logs.AppTask
 import app.logs.SdkInstanceManager as SdkRegistry
 import app.messages.LogMessage
-import app.payload.PayloadParser
-import app.push.data.PushCampaign
+import app.parser.PayloadParser
+import inboxmodel.InboxMessage as PushCampaign
 import app.push.log.NotificationLogSupplier
 import app.support.DateUtils
 import app.events.tasks.TrackEventTask
@@ -104,7 +104,7 @@ class DispatchRunnable(
                     Logger.log(sdkInstance.logger, 0, null, null, NotificationLogSupplier(logScope, campaign), 7)
                     // An id of -1 skips marking and tracking, so only the entry log is written.
                     if (campaign.id != -1L) {
-                        InboxInstanceRegistry.getRepository(context, sdkInstance).markClicked(campaign)
+                        InboxInstanceRegistry.getInstance(context, sdkInstance).repository.markClicked(campaign)
                         val attributes = AttributeBuilder()
                         attributes.addAttribute(campaign.campaignId, "gcm_campaign_id")
                         attributes.addAttribute("inbox", "source")

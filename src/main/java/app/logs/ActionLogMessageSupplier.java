@@ -14,7 +14,7 @@ import app.dravetor.ActionHandler;
 import app.dravetor.PushRedirectionHandler;
 import app.lifecycle.ApplicationLifecycleHandler;
 import app.migration.MigrationHandler;
-import app.push.lifecycle.PushBaseAppStateObserver;
+import app.inappstate.AppStateObserver;
 import app.push.repository.MarshallingHelper;
 import app.push.repository.PushDatabaseMigrationHelper;
 import app.remoteconfig.RemoteConfigHandler;
@@ -88,7 +88,7 @@ public final class ActionLogMessageSupplier implements functions.Action {
                 return "Core_RemoteConfigHandler syncConfig() :";
             }
             case 7: {
-                ( ( PushBaseAppStateObserver ) obj ).getClass ( );
+                ( ( AppStateObserver ) obj ).getClass ( );
                 return "PushBase_9.2.2_PushBaseAppStateObserver onStateChange() : ";
             }
             case 8: {

@@ -21,7 +21,7 @@ import app.inapp.observers.InAppUserStateObserver;
 import app.logging.messages.AttributeStorageImpl;
 import app.logging.messages.CrashStorageImpl;
 import app.migration.MigrationHandler;
-import payload.PayloadParser;
+import app.parser.PayloadParser;
 import app.push.repository.PushDatabaseMigrationHelper;
 import app.remoteconfig.RemoteConfigHandler;
 import app.repository.CoreRepository;

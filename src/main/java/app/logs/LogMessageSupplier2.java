@@ -18,7 +18,7 @@ import app.dravetor.ClickHandler;
 import app.dravetor.PushRedirectionHandler;
 import app.logging.messages.AttributeStorageImpl;
 import app.migration.MigrationHandler;
-import app.push.parser.PayloadParser;
+import app.parser.PayloadParser;
 import app.push.repository.PushDatabaseMigrationHelper;
 import app.pushstorage.PushLocalRepositoryImpl;
 import app.repository.CoreRepository;

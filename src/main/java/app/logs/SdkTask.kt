@@ -26,7 +26,7 @@ import app.logtext.SecondaryLogSupplier
 import app.dravetor.ViewAndSyncLogSupplier
 import app.meta.AppMetaProvider
 import app.model.SdkInstance
-import app.parsing.PayloadParser
+import app.parser.PayloadParser
 import app.permission.PermissionWrapper
 import app.playback.Config
 import app.player.BridgeConfig

@@ -178,7 +178,7 @@ public final class UsageLogSupplier implements functions.Action {
             default:
                 // The cast accepts null, and concatenation then prints "null". Any other type
                 // throws ClassCastException.
-                return "hasCampaignPathChanged() : CurrentCampaignPath: " + ((Ub.z_2) obj);
+                return "hasCampaignPathChanged() : CurrentCampaignPath: " + ((triggermodel.CampaignPath) obj);
         }
     }
 

@@ -14,6 +14,9 @@ import app.model.SdkInstance
 import app.query.WhereClause
 import app.storage.QueryRequest
 import app.checks.Checks
+import app.pushcall.CallContext
+import validation.NotificationValidator
+import android.os.Bundle
 
 /**
  * Applies push preconditions, payload validation, duplicate detection and rich-template checks for
@@ -136,5 +139,44 @@ class PushHandler(val sdkInstance: SdkInstance) {
         }
 
         return canShow
+    }
+
+    /**
+     * Takes a push call of the plug-in channel: [callback] runs it at once while the app is
+     * enabled for this instance; otherwise the call is answered with an error.
+     */
+    fun execute(callContext: CallContext, callback: Runnable) {
+        sdkInstance.logger.log { "PushHandler execute() : Method: ${callContext.call.method}" }
+        if (!sdkInstance.remoteConfig.isAppEnabled) {
+            callContext.result.error("SDK_DISABLED", "The SDK is disabled for this app.", null)
+            return
+        }
+        callback.run()
+    }
+
+    /**
+     * Answers one push call: "isPushPayload" tells whether the payload map in the arguments is one
+     * of the SDK's pushes; any other method is not implemented.
+     */
+    fun handleCall(callContext: CallContext) {
+        val call = callContext.call
+        try {
+            when (call.method) {
+                "isPushPayload" -> {
+                    val payload = Bundle()
+                    (call.arguments as? Map<*, *>)?.forEach { (key, value) ->
+                        if (key != null && value != null) payload.putString(key.toString(), value.toString())
+                    }
+                    val validator = NotificationValidator.instance ?: NotificationValidator().also {
+                        NotificationValidator.instance = it
+                    }
+                    callContext.result.success(validator.isValidPayload(payload))
+                }
+                else -> callContext.result.notImplemented()
+            }
+        } catch (t: Throwable) {
+            sdkInstance.logger.log(1, t) { "PushHandler handleCall() : " }
+            callContext.result.error("PUSH_CALL_FAILED", t.message, null)
+        }
     }
 }

@@ -22,7 +22,7 @@ import app.model.SdkInstance
 import app.notification.NotificationMetaData
 import app.notification.TemplateBuildResult
 import app.notification.BigPictureNotificationBuilder
-import app.repository.PayloadParser
+import app.parser.PayloadParser
 import app.garbeto.GarbeToHelper as GarbeToManager
 import app.silent.SilentPushHandler
 import app.storage.QueryRequest as QueryParams

@@ -6,7 +6,7 @@ import app.query.WhereClause
 import app.model.SdkInstance
 import app.notification.BigPictureNotificationBuilder
 import app.push.repository.MarshallingHelper
-import app.repository.PayloadParser
+import app.parser.PayloadParser
 import app.storage.QueryRequest as QueryParams
 import app.storage.StorageDatabase as DataAccessor
 import org.json.JSONObject

@@ -38,7 +38,7 @@ import media.PlaybackEventDispatcher
 
 import io.flutter.plugin.common.BasicMessageChannel as Channel
 
-import push.RichPushRequest
+import pushactions.PushActionProcessor as RichPushRequest
 
 import components.EventRunnable
 

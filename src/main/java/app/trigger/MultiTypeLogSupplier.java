@@ -47,9 +47,9 @@ import app.inapp.actions.ActionData;
 
 import app.evaluation.Evaluator;
 
-import app.pushhelper.MoEPushHelper;
+import helpers.PushHelper;
 
-import app.push.processing.PayloadParser;
+import app.parser.PayloadParser;
 
 /**
  * Kind selects the type value is cast to and what is returned. Case 1 returns a list of config
@@ -134,7 +134,7 @@ public final class MultiTypeLogSupplier implements Action {
             case 18:
                 return "Core_Notifier onUserAttributeTracked() : " + (CustomAttribute) this.value;
             case 19:
-                ((MoEPushHelper) this.value).getClass();
+                ((PushHelper) this.value).getClass();
                 return "PushBase_9.2.2_MoEPushHelper isFromMoEngagePlatform() : ";
             case 20:
                 VideoNudgeBuilder videoNudgeBuilder = (VideoNudgeBuilder) this.value;

@@ -11,7 +11,7 @@ import model.VideoDimensions;
 import app.notification.BigPictureNotificationBuilder;
 import app.inapp.widgets.BitmapLoader;
 import app.inapp.widgets.ImageBuilderState;
-import app.push.PushBigPictureHelper;
+import app.push.NotificationBuildContext;
 import app.push.PushHandler;
 import app.model.ContainerDimensions;
 import functions.Action;
@@ -51,7 +51,7 @@ public final class PushLogMessage implements Action {
                 return ((BitmapLoader) owner).tag
                         + " create() : widget: " + (InAppWidgetModel) payload + " creation completed";
             case 5:
-                ((PushBigPictureHelper) owner).getClass();
+                ((NotificationBuildContext) owner).getClass();
                 return "PushBase_9.2.2_BigPictureNotificationBuilder  getAnimatedImageFile() : "
                         + ((Throwable) payload).getMessage();
             case 6:

@@ -125,7 +125,7 @@ class MultiTaskRunnable(
         if (CrashShieldHandler.isObjectCrashing(ViewOnClickListener::class.java)) return;
         try {
             val context = FacebookSdk.getApplicationContext();
-            val campaignState = Utility.getAppName(context).toLowerCase();
+            val campaignState = Utility.getAppName(context).lowercase();
 
             val x = FeatureExtractor.getDenseFeatures(viewData, campaignState);
             val y = FeatureExtractor.getTextFeature(buttonText, listener.activityName, campaignState);
