@@ -104,7 +104,7 @@ class DispatchRunnable(
                     Logger.log(sdkInstance.logger, 0, null, null, NotificationLogSupplier(logScope, campaign), 7)
                     // An id of -1 skips marking and tracking, so only the entry log is written.
                     if (campaign.id != -1L) {
-                        InboxInstanceRegistry.getInstance(context, sdkInstance).repository.markClicked(campaign)
+                        InboxInstanceRegistry.getRepository(context, sdkInstance).markClicked(campaign)
                         val attributes = AttributeBuilder()
                         attributes.addAttribute(campaign.campaignId, "gcm_campaign_id")
                         attributes.addAttribute("inbox", "source")
