@@ -8,10 +8,6 @@ import app.notification.BigPictureNotificationBuilder
 import app.notification.NotificationMetaData
 import app.notification.TemplateBuildResult
 import pushactions.ProgressAlarms
-import android.app.AlarmManager
-import android.app.PendingIntent
-import android.content.Intent
-import app.push.PushReceiver
 import app.richpush.templates.TemplateBuilder
 import app.richpush.templates.TemplateParser
 import app.support.ImageUtils
@@ -59,32 +55,15 @@ class RichNotificationHandlerImpl : RichNotificationHandler {
         val widgetData = TemplateWidgetData(template.templateName, texts, template.expandedTemplate, parser.textFormat(payload))
         val templateData = TemplateData(template)
         if (template is TimerTemplate) {
-            templateData.timerAlarmId = scheduleTimerExpiry(context, payload.payload, template, sdkInstance)
+            // The alarm ends the timer; its id stays in the payload so the alarm can be cancelled.
+            templateData.timerAlarmId = ProgressAlarms.scheduleTimerExpiry(
+                context, payload.payload, template.templateName, template.timerProperties.expiry,
+                ImageUtils.getUniqueNumber(), sdkInstance,
+            )
         }
         val result = TemplateBuilder().buildTemplate(context, template, widgetData, templateData, metaData, sdkInstance)
         sdkInstance.logger.print { "RichPush_RichNotificationHandlerImpl buildTemplate() : $result" }
         return result
-    }
-
-    /**
-     * Sets the alarm that re-shows the campaign when its timer ends; gives the alarm's id, or -1
-     * when the timer has already ended. The id is kept in the payload so the alarm can be
-     * cancelled.
-     */
-    private fun scheduleTimerExpiry(context: Context, payload: Bundle, template: TimerTemplate, sdkInstance: SdkInstance): Int {
-        val expiry = template.timerProperties.expiry
-        if (expiry <= System.currentTimeMillis()) return -1
-        val alarmId = payload.getInt("timerAlarmId", 0).takeIf { it != 0 } ?: ImageUtils.getUniqueNumber()
-        payload.putInt("timerAlarmId", alarmId)
-        val intent = Intent(context, PushReceiver::class.java)
-            .setAction(PushReceiver.ACTION_TIMER_EXPIRY)
-            .putExtras(payload)
-            .putExtra("displayName", template.templateName)
-        val flags = PendingIntent.FLAG_UPDATE_CURRENT or (if (Build.VERSION.SDK_INT >= 23) PendingIntent.FLAG_IMMUTABLE else 0)
-        val pendingIntent = PendingIntent.getBroadcast(context, alarmId, intent, flags)
-        (context.getSystemService(Context.ALARM_SERVICE) as AlarmManager).set(AlarmManager.RTC_WAKEUP, expiry, pendingIntent)
-        sdkInstance.logger.print { "RichPush_RichNotificationHandlerImpl scheduleTimerExpiry() : alarm $alarmId at $expiry" }
-        return alarmId
     }
 
     override fun onNotificationDismissed(context: Context, payload: Bundle, sdkInstance: SdkInstance) {
