@@ -34,8 +34,8 @@ import app.logger.Logger2 as Logger
 import app.logs.AppTask
 import app.logs.SdkInstanceManager as SdkRegistry
 import app.messages.LogMessage
-import app.payload.PayloadParser
-import app.push.data.PushCampaign
+import app.parser.PayloadParser
+import inboxmodel.InboxMessage as PushCampaign
 import app.push.log.NotificationLogSupplier
 import app.support.DateUtils
 import app.events.tasks.TrackEventTask

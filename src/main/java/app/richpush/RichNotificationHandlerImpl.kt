@@ -8,6 +8,12 @@ import app.notification.BigPictureNotificationBuilder
 import app.notification.NotificationMetaData
 import app.notification.TemplateBuildResult
 import pushactions.ProgressAlarms
+import app.richpush.templates.TemplateBuilder
+import app.richpush.templates.TemplateParser
+import app.support.ImageUtils
+import app.widget.template.TemplateData
+import app.widget.template.TemplateWidgetData
+import app.widget.template.TimerTemplate
 
 /**
  * The rich-notification module's entry. Templates need Android 7+; a template it cannot build
@@ -30,12 +36,34 @@ class RichNotificationHandlerImpl : RichNotificationHandler {
         metaData: NotificationMetaData,
         sdkInstance: SdkInstance,
     ): TemplateBuildResult {
-        // No template of the payload is parsed into a builder model here yet, so no rich views are
-        // built; the caller applies its own style.
-        sdkInstance.logger.print(2) {
-            "RichPush_RichNotificationHandlerImpl buildTemplate() : Template ${metaData.pushPayload.template.templateName} not built."
+        // A payload whose template cannot be read builds no rich views; the caller applies its
+        // own style.
+        val payload = metaData.pushPayload
+        val parser = TemplateParser(sdkInstance)
+        val template = parser.parse(payload)
+        if (template == null) {
+            sdkInstance.logger.print(2) {
+                "RichPush_RichNotificationHandlerImpl buildTemplate() : Template ${payload.template.templateName} not built."
+            }
+            return TemplateBuildResult(TemplateBuildResult.NOT_BUILT, false, false)
         }
-        return TemplateBuildResult(TemplateBuildResult.NOT_BUILT, false, false)
+        val texts = TemplateWidgetData.Texts(
+            template.defaultText.title.toString(),
+            template.defaultText.message.toString(),
+            template.defaultText.summary.toString(),
+        )
+        val widgetData = TemplateWidgetData(template.templateName, texts, template.expandedTemplate, parser.textFormat(payload))
+        val templateData = TemplateData(template)
+        if (template is TimerTemplate) {
+            // The alarm ends the timer; its id stays in the payload so the alarm can be cancelled.
+            templateData.timerAlarmId = ProgressAlarms.scheduleTimerExpiry(
+                context, payload.payload, template.templateName, template.timerProperties.expiry,
+                ImageUtils.getUniqueNumber(), sdkInstance,
+            )
+        }
+        val result = TemplateBuilder().buildTemplate(context, template, widgetData, templateData, metaData, sdkInstance)
+        sdkInstance.logger.print { "RichPush_RichNotificationHandlerImpl buildTemplate() : $result" }
+        return result
     }
 
     override fun onNotificationDismissed(context: Context, payload: Bundle, sdkInstance: SdkInstance) {
