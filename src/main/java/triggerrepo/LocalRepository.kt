@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase
 import app.model.SdkInstance
 import app.columns.CampaignColumns
 import campaign.storage.CampaignMapper
-import dataaccess.DataAccessor
+import app.storage.StorageDatabase as DataAccessor
 import triggerentities.CampaignEntity
 import triggermodel.CampaignModule
 
@@ -22,17 +22,13 @@ class LocalRepository(
 ) {
     private val mapper = CampaignMapper(context, sdkInstance)
 
-    private fun database(): SQLiteDatabase {
-        val database = dataAccessor.dbAdapter.databaseManager.openHelper.writableDatabase
-        database.execSQL(CREATE_TABLE)
-        return database
-    }
+    private fun database(): SQLiteDatabase = dataAccessor.dbAdapter.databaseManager.openHelper.writableDatabase
 
     /** The stored rows of [module]. */
     fun getCampaignsForModule(module: CampaignModule): List<CampaignEntity> {
         val campaigns = ArrayList<CampaignEntity>()
         database().query(
-            TABLE, CampaignColumns.trigger_columns, "module = ?", arrayOf(module.name), null, null, null
+            TABLE, CampaignColumns.triggerColumns, "module = ?", arrayOf(module.name), null, null, null
         ).use { cursor ->
             while (cursor.moveToNext()) {
                 try {
@@ -71,9 +67,5 @@ class LocalRepository(
 
     private companion object {
         const val TABLE = "TRIGGERED_CAMPAIGN_PATHS"
-        const val CREATE_TABLE = "CREATE TABLE IF NOT EXISTS TRIGGERED_CAMPAIGN_PATHS (" +
-            "_id INTEGER PRIMARY KEY AUTOINCREMENT, campaign_id TEXT, module TEXT, " +
-            "trigger_campaign_path TEXT, primary_event_time INTEGER, campaign_expiry_time INTEGER, " +
-            "time_for_secondary_event INTEGER, last_primary_event TEXT)"
     }
 }

@@ -3,7 +3,7 @@ package triggerrepo
 import android.content.Context
 import app.attributes.ConditionManager
 import app.model.SdkInstance
-import dataaccess.DataAccessor
+import app.storage.StorageDatabase as DataAccessor
 import triggerentities.CampaignEntity
 import triggermodel.Campaign
 import triggermodel.CampaignModule

@@ -69,7 +69,7 @@ import app.lifecycle.ActivityLifeCycleObserver;
 
 import app.lifecycle.ActivityLifecycleHandler;
 
-import app.triggers.TriggerEvaluatorRepository;
+import triggerrepo.TriggerEvaluatorRepository;
 
 import plugin.channel.ChannelPlugin;
 

@@ -67,4 +67,7 @@ class SqlReader(context: Context, sdkInstance: t_2) {
         writer.update(table, contentValues, whereClause)
 
     fun delete(table: String, whereClause: WhereClause?): Int = writer.delete(table, whereClause)
+
+    /** The writing side with its SQLite helper, as the trigger evaluator's storage names it. */
+    val databaseManager: SqlWriter get() = writer
 }

@@ -12,7 +12,7 @@ import app.trigger.ModuleCacheManager;
 
 import triggermodel.CampaignModule;
 
-import app.triggermodel.CampaignStatus;
+import triggermodel.CampaignStatus;
 
 import functions.Action;
 

@@ -11,7 +11,7 @@ import app.inapp4.InAppActivityTracker;
 import app.inapp4.InAppUtils;
 import app.logging.messages.RemoteLogManager;
 import app.sharedprefs.codec.SharedPrefsMessageCodec;
-import evaluator.TriggerEvaluatorHolder;
+import trigger.TriggerEvaluatorHolder;
 import functions.Action;
 import inapp.tracking.TestInAppTracker;
 import app.inapp.cache.InAppCache;

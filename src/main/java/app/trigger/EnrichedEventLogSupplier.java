@@ -2,7 +2,7 @@ package app.trigger;
 
 import app.compat.bridge.ReferrerHandler;
 
-import app.trigger.model.Event;
+import triggermodel.Event;
 
 import org.json.JSONObject;
 

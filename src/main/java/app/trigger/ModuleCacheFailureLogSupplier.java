@@ -1,7 +1,7 @@
 package app.trigger;
 
 import triggermodel.CampaignModule;
-import app.trigger.model.CampaignStatus;
+import triggermodel.CampaignStatus;
 
 import java.util.Set;
 

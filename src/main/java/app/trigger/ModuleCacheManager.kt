@@ -6,7 +6,7 @@ import app.dravetor.DraveTorMessage
 import app.dravetor.DraveTorMessageFirst
 import app.dravetor.DraveTorMessageSecond
 import app.logs.ArrayLogTask
-import app.logs.LogMessageSupplier
+import app.logs.LogMessageSupplier4 as LogMessageSupplier
 import app.logs.MessageBuilder
 import app.tasks.MultiTaskRunnable
 import coremodel.DataPoint

@@ -24,7 +24,7 @@ import app.lifecycle.ApplicationLifecycleHandler;
 import app.lifecycle.ApplicationLifecycleObserver;
 import app.lifecycle.GlobalLifecycleHandler;
 
-import app.collections.ListBuilder;
+import kotlin.collections.CollectionsKt;
 
 import app.logger.SdkLogUtil;
 
@@ -39,9 +39,9 @@ import functions.Action;
 
 import app.geofence.GeofenceController;
 
-import app.entries.ConfigEntry;
+import kotlin.Pair;
 
-import app.serialization.SerializerProvider;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
 
 import app.inapp.actions.ActionData;
 
@@ -80,12 +80,12 @@ public final class MultiTypeLogSupplier implements Action {
                 return "TriggerEvaluator_2.1.0_ModuleCacheManager getPendingEvents() :";
             case 1:
                 // Two entries in fixed order: init config first, then integrated modules.
-                ConfigEntry[] entries = new ConfigEntry[2];
+                Pair[] entries = new Pair[2];
                 // Serialises the config of the handler's sdkInstance; a null sdkInstance throws
                 // here.
-                entries[0] = new ConfigEntry("InitConfig", SdkLogUtil.encode(AppLifecycleObserver.Companion.serializer(), ((ApplicationLifecycleHandler) this.value).sdkInstance.config));
-                entries[1] = new ConfigEntry("IntegratedModules", SdkLogUtil.encode(SerializerProvider.listOf(ModuleInfo.Companion.serializer()), ImageUtils.integratedModules()));
-                return ListBuilder.of(entries);
+                entries[0] = new Pair("InitConfig", SdkLogUtil.encode(AppLifecycleObserver.Companion.serializer(), ((ApplicationLifecycleHandler) this.value).sdkInstance.config));
+                entries[1] = new Pair("IntegratedModules", SdkLogUtil.encode(BuiltinSerializersKt.ListSerializer(ModuleInfo.Companion.serializer()), ImageUtils.integratedModules()));
+                return CollectionsKt.listOf(entries);
             case 2:
                 ((ApplicationLifecycleObserver) this.value).getClass();
                 return "Core_ApplicationLifecycleObserver onStop() : ";

@@ -1,7 +1,7 @@
 package app.trigger;
 
 import triggermodel.CampaignModule;
-import app.trigger.model.TriggerPoint;
+import triggermodel.TriggerPoint;
 
 import functions.Action;
 

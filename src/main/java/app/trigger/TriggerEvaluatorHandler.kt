@@ -3,7 +3,7 @@ package app.trigger
 import android.content.Context
 import app.model.SdkInstance
 import app.modules.Module
-import coremodel.DataPoint
+import app.core.model.DataPoint
 
 /**
  * What the core asks of the trigger-evaluator module, which it loads by class name: its module

@@ -29,7 +29,7 @@ import app.storage.QueryRequest;
 
 import kotlin.collections.CollectionsKt;
 
-import coremodel.DataPoint;
+import app.core.model.DataPoint;
 
 import java.util.Collections;
 import java.util.List;
@@ -57,7 +57,7 @@ public final class TriggerEvaluatorModule implements TriggerEvaluatorHandler {
                     CampaignEntity campaignRecord = ((CampaignMapper) migrationContext.sourceMapper).fromCursor(cursor);
                     SqlReader sqlReader = (SqlReader) migrationContext.writer;
                     ContentValues values = ((CampaignMapper) migrationContext.targetMapper).toContentValues(campaignRecord);
-                    sqlReader.getWriter().insert("TRIGGERED_CAMPAIGN_PATHS", values);
+                    sqlReader.writer.insert("TRIGGERED_CAMPAIGN_PATHS", values);
                 } while (cursor.moveToNext());
             }
             Logger2.log(currentSdkInstance.logger, 0, null, null, new DisplayTask(migrationContext, 2), 7);
@@ -84,11 +84,12 @@ public final class TriggerEvaluatorModule implements TriggerEvaluatorHandler {
     }
 
     /**
-     * Evaluates a tracked event for the in-app campaigns of the instance, on its task handler.
+     * Evaluates a tracked event for the in-app campaigns of the instance, on its task handler, as
+     * the evaluator's own event: the core event's name and attributes.
      */
     @Override
     public final void onEventTracked(Context context, DataPoint dataPoint, SdkInstance sdkInstance) {
         CampaignEvaluator evaluator = CacheRegistry.INSTANCE.getModuleCache(context, sdkInstance, CampaignModule.IN_APP);
-        sdkInstance.taskHandler.submit(new SdkTask("TAG_TRG_EVL_EVENT_EVALUATION", false, () -> evaluator.onEventPerformed(dataPoint)));
+        sdkInstance.taskHandler.submit(new SdkTask("TAG_TRG_EVL_EVENT_EVALUATION", false, () -> evaluator.onEventPerformed(new coremodel.DataPoint(dataPoint.getName(), dataPoint.getAttributes()))));
     }
 }

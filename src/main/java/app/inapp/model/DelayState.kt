@@ -1,11 +1,15 @@
 package app.inapp.model
 
-/** The delayed display of one campaign: when it was scheduled and after how many seconds it shows. */
+/**
+ * The in-app display state at one moment, as the state log prints it: the least time between two
+ * in-apps ([globalDelay]), when the last in-app showed ([lastShowAt]) and the time now
+ * ([currentTime]), all in seconds.
+ */
 class DelayState(
-    @JvmField val campaignId: String,
-    @JvmField val scheduledAt: Long,
-    @JvmField val delaySeconds: Long
+    @JvmField val globalDelay: Long,
+    @JvmField val lastShowAt: Long,
+    @JvmField val currentTime: Long
 ) {
     override fun toString(): String =
-        "DelayState(campaignId=$campaignId, scheduledAt=$scheduledAt, delaySeconds=$delaySeconds)"
+        "DelayState(globalDelay=$globalDelay, lastShowAt=$lastShowAt, currentTime=$currentTime)"
 }
