@@ -87,8 +87,8 @@ object CampaignRepositoryFactory {
         syncHandlers.getOrPut(key(sdkInstance)) { InAppSyncHandler(sdkInstance) }
     }
 
-    /** What is told when a meta sync completed: the controller of [sdkInstance]. */
-    fun getSyncCompletionHandler(context: Context, sdkInstance: SdkInstance): InAppController = getController(sdkInstance)
+    /** What is told when a meta sync completed: the trigger evaluator of [sdkInstance], which creates the campaigns' trigger paths. */
+    fun getSyncCompletionHandler(context: Context, sdkInstance: SdkInstance): TriggerEvaluator = getTriggerEvaluator(context, sdkInstance)
 
     /** Fetches the campaigns again when a test event asks for it: the controller of [sdkInstance]. */
     fun getDispatcher(sdkInstance: SdkInstance): InAppController = getController(sdkInstance)

@@ -328,6 +328,9 @@ class TriggerEvaluator(
         }
     }
 
+    /** A meta sync completed: the trigger paths of the event-triggered campaigns it brought are created. */
+    fun onSyncCompleted() = createCampaignPaths()
+
     /** The trigger module these campaigns belong to. */
     val module: CampaignModule get() = CampaignModule.IN_APP
 
