@@ -399,7 +399,9 @@ class ConditionManager : L_2 {
             val linearChild = orJsonArray.first()
             if (linearChild.has("filter_operator")) {
                 sdkInstance.logger.log { "eventNodeToJson() : appending node to child filters" }
-                linearChild.getJSONArray("filters").put(nodeJson)
+                // The node goes first, so the chain reads back in the same order (A, then B, C).
+                val chain = linearChild.getJSONArray("filters")
+                linearChild.put("filters", JSONArray().put(nodeJson).apply { for (i in 0 until chain.length()) put(chain.get(i)) })
                 return linearChild
             } else {
                 sdkInstance.logger.log { "eventNodeToJson() : wrapping node and child in and filter" }
