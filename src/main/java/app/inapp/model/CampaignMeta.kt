@@ -8,8 +8,8 @@ import org.json.JSONObject
  * The display rules of one in-app campaign as the meta sync delivers them. Times are epoch
  * seconds; [maxTimes] 0 means no limit; [minimumDelay] is the least time, in seconds, between two
  * displays of this campaign; [screenNames] and [contexts] limit where it shows (empty: anywhere);
- * [position] is set for nudges; [trigger] for event-triggered campaigns, whose paths live [ttl]
- * seconds.
+ * [position] is set for nudges; [trigger] for event-triggered campaigns, whose trigger paths are
+ * kept until [ttl] (epoch seconds, like the other times).
  */
 class CampaignMeta(
     @JvmField val campaignId: String,
