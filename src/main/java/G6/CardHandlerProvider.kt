@@ -1,6 +1,6 @@
 package G6
 
-import A6.SecondaryLogMessageSupplier
+import app.logs.SecondaryLogMessageSupplier
 import app.logger.Logger2
 
 object CardHandlerProvider {

@@ -8,7 +8,7 @@ import app.executor.IntegrityTokenListener
 import app.executor.SdkTask
 import plugin.channel.ChannelPlugin
 import functions.Action
-import app.geofence.plugin.GeofencePluginBridge
+import app.plugins.GeofencePlugin as GeofencePluginBridge
 import app.geofence.state.GeofenceAppStateObserver
 import app.inapp.actions.SmsAction
 import app.inapp.cache.InAppCache
@@ -28,12 +28,12 @@ import app.inapp4.InAppCampaignManager
 import app.inapp4.InAppController
 import app.inapp4.TriggerEvaluator
 import app.inapp4.ViewHandler
-import app.inbox.plugin.InboxPluginBridge
+import app.inbox.InboxPlugin as InboxPluginBridge
 import app.lifecycle.AppStateChange
 import app.logging.messages.LogContext
 import app.core.model.DataPoint
 import app.lifecycle.ActivityLifeCycleObserver
-import app.plugin.args.PushPermissionArgs
+import io.flutter.plugin.common.MethodCall as PushPermissionArgs
 import app.dravetor.ActionHandler as PushActionHandler
 import app.notification.BigPictureNotificationBuilder
 import app.push.model.NotificationAction

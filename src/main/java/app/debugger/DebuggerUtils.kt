@@ -2,7 +2,6 @@ package app.debugger
 
 import android.content.Intent
 import android.os.Bundle
-import com.moengage.sdk.debugger.MoEDebuggerActivity
 import app.logs.SdkInstanceManager as SdkInstanceRegistry
 import debuginfo.DebuggerInfo
 import app.logger.Logger2 as Logger
@@ -96,7 +95,7 @@ object DebuggerUtils {
     }
 
     fun shareText(
-        activity: MoEDebuggerActivity,
+        activity: DebuggerActivity,
         info: DebuggerInfo
     ) {
         try {

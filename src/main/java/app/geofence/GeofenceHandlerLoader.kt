@@ -2,7 +2,7 @@ package app.geofence
 
 import app.logger.Logger2 as Logger
 
-import com.moengage.geofence.internal.GeofenceHandlerImpl
+import app.geofence.GeofenceHandlerImpl
 
 internal object GeofenceHandlerLoader {
 

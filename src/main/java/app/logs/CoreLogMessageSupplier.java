@@ -1,6 +1,6 @@
 package app.logs;
 
-import com.moengage.geofence.internal.GeofenceJobIntentService;
+import app.geofence.GeofenceJobIntentService;
 import app.push.LaterDialogFragment;
 
 import java.util.Set;

@@ -201,11 +201,12 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any?, @Jvm
                 val taskCompletionSource = argument as TaskCompletionSource<Any?>
                 val messaging = target as FirebaseMessaging
                 try {
-                    val instanceId = messaging.b
-                    // If resolving the sender ids throws, reset is never called and the task
+                    // The messaging's app and instance id are private: the default app is its
+                    // app, and the public deleteToken() deletes the token under its sender id.
+                    // If resolving the sender ids throws, the token is not deleted and the task
                     // fails.
-                    SenderIds.resolve(messaging.a)
-                    instanceId.reset()
+                    SenderIds.resolve(com.google.firebase.FirebaseApp.getInstance())
+                    Tasks.await(messaging.deleteToken())
                     taskCompletionSource.setResult(null)
                 } catch (e: Exception) {
                     taskCompletionSource.setException(e)

@@ -22,6 +22,7 @@ import app.logger.Logger2 as Logger
 import org.json.JSONObject
 
 import com.android.installreferrer.api.InstallReferrerClient as ReferrerClient
+import com.android.installreferrer.api.InstallReferrerStateListener as ResultHandler
 
 import results.ResultOwner
 import results.StringResult
@@ -111,7 +112,7 @@ class ReferrerHandler : ResultHandler, OnSuccessListener<Any?> {
         try {
             if (responseCode != 0) {
                 if (responseCode == 2) {
-                    com.facebook.g_2.a().getSharedPreferences("com.facebook.sdk.appEventPreferences", 0).edit()
+                    com.facebook.FacebookSdk.getApplicationContext().getSharedPreferences("com.facebook.sdk.appEventPreferences", 0).edit()
                         .putBoolean("is_referrer_updated", true).apply()
                 }
             } else {
@@ -125,12 +126,12 @@ class ReferrerHandler : ResultHandler, OnSuccessListener<Any?> {
                 val referrer = details.installReferrer
                 // The referrer is stored only when it matches the token "fb" or "facebook". The
                 // updated flag is set either way.
-                if (referrer != null && (Strings.matchesToken(referrer, "fb") || Strings.matchesToken(referrer, "facebook"))) {
+                if (referrer != null && (referrer.contains("fb") || referrer.contains("facebook"))) {
                     val label = InstallReferrerUtil
-                    com.facebook.g_2.a().getSharedPreferences("com.facebook.sdk.appEventPreferences", 0).edit()
+                    com.facebook.FacebookSdk.getApplicationContext().getSharedPreferences("com.facebook.sdk.appEventPreferences", 0).edit()
                         .putString("install_referrer", referrer).apply()
                 }
-                com.facebook.g_2.a().getSharedPreferences("com.facebook.sdk.appEventPreferences", 0).edit()
+                com.facebook.FacebookSdk.getApplicationContext().getSharedPreferences("com.facebook.sdk.appEventPreferences", 0).edit()
                     .putBoolean("is_referrer_updated", true).apply()
             }
             // Disconnect failures are ignored, so they never reach FailureGuard.
@@ -143,6 +144,13 @@ class ReferrerHandler : ResultHandler, OnSuccessListener<Any?> {
             FailureGuard.handleThrowable(e, this)
             return
         }
+    }
+
+    /** The install-referrer client's setup result: see [handleSetupResult]. */
+    override fun onInstallReferrerSetupFinished(responseCode: Int) = handleSetupResult(responseCode)
+
+    /** A lost connection to the referrer service needs nothing. */
+    override fun onInstallReferrerServiceDisconnected() {
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -2,7 +2,7 @@ package app.sdk.internal
 
 import android.content.Context
 import app.push.SdkActivity
-import com.moengage.geofence.internal.GeoFenceBroadcastReceiver
+import app.geofence.GeoFenceBroadcastReceiver
 import app.push.PushClickDialogTracker
 import app.trigger.CampaignEvaluationWorker
 import app.inapp.widgets.BitmapLoader
