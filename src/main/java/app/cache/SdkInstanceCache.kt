@@ -11,7 +11,7 @@ class SdkInstanceCache(
     val sdkInstance: SdkInstance
 ) {
 
-    val cache = mutableMapOf<String, Any>()
+    @JvmField val cache = mutableMapOf<String, Any>()
 
     var isInitialised: Boolean = false
 

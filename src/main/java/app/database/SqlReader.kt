@@ -12,7 +12,6 @@ import app.storage.QueryRequest as b_2
 
 class SqlReader(context: Context, sdkInstance: t_2) {
 
-    @JvmField
     val writer: SqlWriter = SqlWriter(
         p_2(
             context, sdkInstance,

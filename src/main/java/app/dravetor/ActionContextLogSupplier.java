@@ -52,7 +52,7 @@ public final class ActionContextLogSupplier implements Action {
                 _this.getClass();
                 StringBuilder sb = new StringBuilder();
                 sb.append("PushBase_9.2.2_ClickHandler dismissNotificationAfterClick() : dismiss notification: ");
-                sb.append(((BigPictureNotificationBuilder) payload).payload.notificationId);
+                sb.append(((BigPictureNotificationBuilder) payload).addOnFeatures.notificationId);
                 sb.append(", Notification Tag: ");
                 sb.append(label);
                 return sb.toString();

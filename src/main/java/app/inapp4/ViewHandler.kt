@@ -37,6 +37,10 @@ class ViewHandler(@JvmField val sdkInstance: SdkInstance) {
     /** Pending auto-dismiss jobs, by screen name and campaign id. */
     private val autoDismissJobs: MutableMap<String, Pair<View, Runnable>> = Collections.synchronizedMap(LinkedHashMap())
 
+    /** The campaign ids with a pending auto-dismiss job, by screen name. */
+    @JvmField
+    val autoDismissCache: MutableMap<String, MutableSet<String>> = Collections.synchronizedMap(LinkedHashMap())
+
     /** The screens seen, with the identifier of the in-app state they were seen with. */
     private val trackedScreens: MutableMap<String, String> = Collections.synchronizedMap(LinkedHashMap())
 
@@ -101,6 +105,7 @@ class ViewHandler(@JvmField val sdkInstance: SdkInstance) {
         if (payload.dismissInterval > 0) {
             val job = AutoDismissTask(container, view, this, payload, activity.applicationContext, activityName)
             autoDismissJobs[activityName + payload.campaignId] = Pair(view, job)
+            autoDismissCache.getOrPut(activityName) { Collections.synchronizedSet(LinkedHashSet()) }.add(payload.campaignId)
             view.postDelayed(job, payload.dismissInterval * 1000)
         }
     }
@@ -129,6 +134,7 @@ class ViewHandler(@JvmField val sdkInstance: SdkInstance) {
 
     /** Cancels the auto-dismiss of [campaignId] on the screen [sourceName], if one is pending. */
     fun clearAutoDismiss(sourceName: String, campaignId: String) {
+        autoDismissCache[sourceName]?.remove(campaignId)
         val job = autoDismissJobs.remove(sourceName + campaignId) ?: return
         sdkInstance.logger.log { "$tag removeAutoDismissRunnable() : removing callback for $campaignId" }
         job.first.removeCallbacks(job.second)
@@ -176,6 +182,7 @@ class ViewHandler(@JvmField val sdkInstance: SdkInstance) {
             for ((view, job) in autoDismissJobs.values) view.removeCallbacks(job)
             autoDismissJobs.clear()
         }
+        autoDismissCache.clear()
         shownPayloads.clear()
     }
 

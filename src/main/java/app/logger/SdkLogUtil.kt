@@ -8,7 +8,6 @@ import kotlinx.serialization.json.JsonElement
 object SdkLogUtil {
 
     /** The JSON format of the log data. */
-    @JvmField
     val serializer: Json = Json { encodeDefaults = true }
 
     /** [value] as a JSON tree, written by [serializer] in the log format. */

@@ -169,7 +169,7 @@ object ImageUtils {
     fun getAccountMeta(sdkInstance: SdkInstance): AccountMeta = AccountMeta(sdkInstance.instanceMeta.instanceId)
 
     @JvmStatic
-    fun getInstanceMeta(sdkInstance: SdkInstance): SdkCredentials = sdkInstance.instanceMeta
+    fun getInstanceMeta(sdkInstance: SdkInstance): AccountMeta = getAccountMeta(sdkInstance)
 
     /** The SDK runs for this instance only while the remote config leaves the app enabled. */
     @JvmStatic

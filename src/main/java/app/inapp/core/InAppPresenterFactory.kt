@@ -5,7 +5,7 @@ import app.inapp.model.CampaignPayload
 import app.inapp.model.enums.Dismissal
 import app.inapp3.InAppViewRegistry
 import app.inapp4.CampaignRepositoryFactory
-import app.inapp4.InAppPresenter
+import app.inapp4.ViewHandler
 import app.model.SdkInstance
 
 /** The presenter of each SDK instance's in-apps, and the tracker of their display status. */
@@ -13,7 +13,7 @@ object InAppPresenterFactory {
 
     /** The display side of one instance: its [presenter] and the dismissal of shown in-apps. */
     class Entry(@JvmField val sdkInstance: SdkInstance) {
-        val presenter: InAppPresenter by lazy { InAppPresenter(sdkInstance) }
+        val presenter: ViewHandler by lazy { ViewHandler(sdkInstance) }
 
         /** Forgets a shown in-app that went away ([dismissal] says how) and records it. */
         fun dismiss(cache: InAppCache, dismissal: Dismissal) {

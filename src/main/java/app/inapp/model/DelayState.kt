@@ -1,11 +1,15 @@
 package app.inapp.model
 
-/** The delayed display of one campaign: when it was scheduled and after how many seconds it shows. */
+/**
+ * The in-app display state that the minimum delay between two in-apps is checked against, all
+ * times in seconds: the [globalDelay] between two in-apps, when the last one was shown
+ * ([lastShowAt]) and the [currentTime].
+ */
 class DelayState(
-    @JvmField val campaignId: String,
-    @JvmField val scheduledAt: Long,
-    @JvmField val delaySeconds: Long
+    @JvmField val globalDelay: Long,
+    @JvmField val lastShowAt: Long,
+    @JvmField val currentTime: Long
 ) {
     override fun toString(): String =
-        "DelayState(campaignId=$campaignId, scheduledAt=$scheduledAt, delaySeconds=$delaySeconds)"
+        "DelayState(globalDelay=$globalDelay, lastShowAt=$lastShowAt, currentTime=$currentTime)"
 }

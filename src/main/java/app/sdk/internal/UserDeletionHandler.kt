@@ -39,7 +39,7 @@ class UserDeletionHandler(
     val sdkInstance: SdkInstance
 ) {
 
-    var enabled = false
+    @JvmField var enabled = false
 
     /**
      * Steps run in order. The first throwable skips the remaining steps and is logged, not

@@ -22,7 +22,7 @@ object UserModuleRegistry {
      * never removed here.
      */
     @JvmField
-    val controllers: MutableMap<String, ObserverRegistry> = mutableMapOf()
+    val controllers: LinkedHashMap<String, ObserverRegistry> = LinkedHashMap()
 
     @JvmField
     val userSessions: MutableMap<String, ObserverNotifier> = mutableMapOf()
