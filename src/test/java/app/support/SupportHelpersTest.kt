@@ -1,0 +1,28 @@
+package app.support
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+/** A11: ISO times and epoch seconds, hex bytes. */
+class SupportHelpersTest {
+
+    @Test fun isoTimesReadWithOrWithoutZoneAndWriteInUtc() {
+        assertEquals(1_577_836_800_000L, DateUtils.parseIsoToMillis("2020-01-01T00:00:00"))
+        assertEquals(1_577_836_800_500L, DateUtils.parseIsoToMillis("2020-01-01T00:00:00.500Z"))
+        assertEquals(1_577_836_800_000L, DateUtils.parseIsoToMillis("2020-01-01T05:30:00+05:30"))
+        val before = System.currentTimeMillis() / 1000
+        val stamp = DateUtils.currentIsoTimestamp()
+        assertTrue(stamp, stamp.matches(Regex("""\d{4}-\d\d-\d\dT\d\d:\d\d:\d\dZ""")))
+        val seconds = DateUtils.parseIsoToMillis(stamp) / 1000
+        assertTrue(seconds in before..DateUtils.currentEpochSeconds())
+    }
+
+    @Test fun bytesBecomeTwoLowerCaseHexDigits() {
+        val hex = HexFormatter(0)
+        assertEquals("0a", hex.invoke(10.toByte()))
+        assertEquals("ff", hex.invoke((-1).toByte()))
+        assertEquals("80", hex.invoke(Byte.MIN_VALUE))
+        assertEquals(Unit, HexFormatter(1).invoke(10.toByte()))
+    }
+}
