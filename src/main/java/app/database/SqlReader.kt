@@ -12,7 +12,7 @@ import app.storage.QueryRequest as b_2
 
 class SqlReader(context: Context, sdkInstance: t_2) {
 
-    val writer: SqlWriter = SqlWriter(
+    @JvmField val writer: SqlWriter = SqlWriter(
         p_2(
             context, sdkInstance,
             if (sdkInstance.initConfig.storageSecurityConfig.storageEncryptionConfig.isEncryptionEnabled) {

@@ -128,7 +128,7 @@ class MultiTaskRunnable(
             val campaignState = Utility.getAppName(context).lowercase();
 
             val x = FeatureExtractor.getDenseFeatures(viewData, campaignState);
-            val y = FeatureExtractor.getTextFeature(buttonText, listener.activityName, campaignState);
+            val y = FeatureExtractor.getTextFeature(buttonText, activityNameOf(listener), campaignState);
             // Prediction runs only when dense features exist, and a null predict result ends the
             // task quietly.
             x ?. let {
@@ -139,7 +139,7 @@ class MultiTaskRunnable(
                 // processed further.
                 if (campaignSubscriptionState != "other")
                 {
-                    ViewOnClickListener.processPredictedResult(
+                    processPredictedResult(
                         campaignSubscriptionState,
                         buttonText,
                         it,
@@ -151,5 +151,17 @@ class MultiTaskRunnable(
             // Non-Exception throwables are reported to CrashShieldHandler for this class.
             CrashShieldHandler.handleThrowable(throwable, ViewOnClickListener::class.java)
         }
+    }
+
+    // The listener's activity name and its result processing are private to the library class,
+    // which this merged task ran inside of: they are reached by reflection.
+    private fun activityNameOf(listener: ViewOnClickListener): String =
+        ViewOnClickListener::class.java.getDeclaredField("activityName").apply { isAccessible = true }.get(listener) as String
+
+    private fun processPredictedResult(predictedEvent: String, buttonText: String, dense: FloatArray) {
+        ViewOnClickListener.Companion::class.java
+            .getDeclaredMethod("processPredictedResult", String::class.java, String::class.java, FloatArray::class.java)
+            .apply { isAccessible = true }
+            .invoke(ViewOnClickListener.Companion, predictedEvent, buttonText, dense)
     }
 }
