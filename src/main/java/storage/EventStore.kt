@@ -1,6 +1,7 @@
 package storage
 
 import android.content.Context
+import app.core.model.DataPoint
 import app.entities.DetailEntity
 import app.logs.ComponentRegistry
 import app.model.SdkInstance
@@ -12,11 +13,11 @@ object EventStore {
     @JvmStatic
     fun sizeOf(json: String): Int = json.toByteArray(Charsets.UTF_8).size
 
-    /** Stores one event; its text form is the event JSON. */
+    /** Stores one event: a [DataPoint]'s JSON, or the text form of an event JSON. */
     @JvmStatic
     fun saveEvent(context: Context, dataPoint: Any, sdkInstance: SdkInstance) {
         val localRepository = ComponentRegistry.getAnalyticsManager(context, sdkInstance).localRepository
-        val id = localRepository.addEvent(DetailEntity(-1, System.currentTimeMillis(), dataPoint.toString()))
+        val id = localRepository.addEvent(DetailEntity(-1, System.currentTimeMillis(), (dataPoint as? DataPoint)?.json ?: dataPoint.toString()))
         sdkInstance.logger.log { "Core_EventStore saveEvent() : stored data point $id" }
     }
 }

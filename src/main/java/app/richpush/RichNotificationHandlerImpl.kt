@@ -1,12 +1,14 @@
 package app.richpush
 
 import android.content.Context
+import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import app.model.SdkInstance
 import app.notification.BigPictureNotificationBuilder
 import app.notification.NotificationMetaData
 import app.notification.TemplateBuildResult
+import app.push.PushWorker
 import pushactions.ProgressAlarms
 import app.richpush.templates.TemplateBuilder
 import app.richpush.templates.TemplateParser
@@ -60,10 +62,28 @@ class RichNotificationHandlerImpl : RichNotificationHandler {
                 context, payload.payload, template.templateName, template.timerProperties.expiry,
                 ImageUtils.getUniqueNumber(), sdkInstance,
             )
+            if (templateData.timerAlarmId != -1) addAlarmIdToIntents(context, metaData)
         }
         val result = TemplateBuilder().buildTemplate(context, template, widgetData, templateData, metaData, sdkInstance)
         sdkInstance.logger.print { "RichPush_RichNotificationHandlerImpl buildTemplate() : $result" }
         return result
+    }
+
+    /**
+     * The dismiss and click intents were made before the timer alarm's id was in the payload: they
+     * are set again with it, so a dismissal or click cancels the alarm.
+     */
+    private fun addAlarmIdToIntents(context: Context, metaData: NotificationMetaData) {
+        val payload = metaData.pushPayload.payload
+        val deleteIntent = Intent(context, PushWorker::class.java).putExtras(payload)
+            .setAction(PushWorker.ACTION_NOTIFICATION_CLEARED)
+        metaData.notificationBuilder.setDeleteIntent(
+            ImageUtils.getPendingIntentService(context, ImageUtils.getUniqueNumber() or 501, deleteIntent),
+        )
+        metaData.clickIntent.putExtras(payload)
+        metaData.notificationBuilder.setContentIntent(
+            ImageUtils.getPendingIntentActivity(context, ImageUtils.getUniqueNumber(), metaData.clickIntent),
+        )
     }
 
     override fun onNotificationDismissed(context: Context, payload: Bundle, sdkInstance: SdkInstance) {

@@ -1,0 +1,127 @@
+package app.push
+
+import android.app.AlarmManager
+import android.app.Application
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import app.activities.PushConfig
+import app.bootstrap.EngagementSdk
+import app.bootstrap.SdkConfig
+import app.logs.ComponentRegistry
+import app.logs.SdkInstanceManager
+import app.model.SdkInstance
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * E1-E3, E6: a push that the host app's messaging service hands to the SDK's push helper is
+ * shown, stored and tracked; its click (through the notification's intent) is tracked and
+ * redirected; a timer template's alarm goes with its dismissal.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PushTest {
+
+    private val app: Application get() = RuntimeEnvironment.getApplication()
+    private val manager get() = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+    private val notifications get() = shadowOf(manager)
+
+    private fun start(appId: String): SdkInstance {
+        shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS")
+        val defaults = PushConfig.defaultConfig()
+        val config = SdkConfig(appId).apply {
+            push = defaults.copy(meta = defaults.meta.copy(smallIcon = android.R.drawable.ic_dialog_info))
+        }
+        val sdk = EngagementSdk.initialise(app, config)!!
+        await { SdkInstanceManager.getInstance(appId) === sdk }
+        return sdk
+    }
+
+    /** What the host app's messaging service does with a push: hand it to the push helper. */
+    private fun push(appId: String, campaignId: String, vararg extra: Pair<String, String>) {
+        val payload = Bundle()
+        payload.putString("gcm_campaign_id", campaignId)
+        payload.putString("gcm_title", "Title")
+        payload.putString("gcm_alert", "Message")
+        payload.putString("moe_app_id", appId)
+        for ((key, value) in extra) payload.putString(key, value)
+        (a_2.a ?: a_2().also { a_2.a = it }).e(app, payload)
+    }
+
+    private fun events(sdk: SdkInstance): List<JSONObject> =
+        ComponentRegistry.getAnalyticsManager(app, sdk).localRepository.getDataPoints(50).map { JSONObject(it.details) }
+
+    private fun event(sdk: SdkInstance, name: String): JSONObject? {
+        await { events(sdk).any { it.getString("EVENT_ACTION") == name } }
+        return events(sdk).first { it.getString("EVENT_ACTION") == name }
+            .let { JSONObject(it.getString("EVENT_ATTRS")) }
+    }
+
+    private fun await(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5_000
+        while (!condition() && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        assertTrue(condition())
+    }
+
+    @Test
+    fun pushIsShownOnceTrackedAndItsButtonRedirects() {
+        val sdk = start("PUSH_E1")
+        val button = JSONObject().put("title", "Open").put("id", "b1")
+            .put("action", JSONObject().put("name", "navigate").put("type", "screenName").put("value", "app.Target"))
+        push("PUSH_E1", "cmp1", "gcm_actions" to "[$button]")
+        val shown = notifications.getNotification("cmp1", PushUtils.NOTIFICATION_ID)
+        assertNotNull(shown)
+        assertEquals("Title", shown.extras.getString("android.title"))
+        assertEquals("cmp1", event(sdk, "NOTIFICATION_RECEIVED_MOE")!!.getString("gcm_campaign_id"))
+
+        // Stored as shown: the same campaign again is not posted again.
+        await { ModuleState.getRepository(app, sdk).localRepository.getCampaignPayload("cmp1") != null }
+        manager.cancelAll()
+        push("PUSH_E1", "cmp1")
+        assertEquals(0, notifications.size())
+
+        // The button's intent opens the click tracker, which tracks the click and redirects.
+        val clickIntent = shadowOf(shown.actions[0].actionIntent).savedIntent
+        val tracker = Robolectric.buildActivity(PushTracker::class.java, clickIntent).setup().get()
+        val clicked = event(sdk, "NOTIFICATION_CLICKED_MOE")!!
+        assertEquals("cmp1", clicked.getString("gcm_campaign_id"))
+        assertEquals("b1", clicked.getString("gcm_action_id"))
+        assertEquals("app.Target", shadowOf(tracker).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun pushForAnotherEnvironmentOrSilentIsNotShown() {
+        start("PUSH_ENV")
+        push("PUSH_ENV_DEBUG", "cmpDebug")
+        push("PUSH_ENV", "cmpSilent", "gcm_notificationType" to "gcm_silentNotification")
+        assertEquals(0, notifications.size())
+    }
+
+    @Test
+    fun timerTemplateSetsAlarmThatDismissalCancels() {
+        start("PUSH_TIMER")
+        val expiry = System.currentTimeMillis() + 600_000
+        val richPush = JSONObject().put("templateName", "timer1")
+            .put("expanded", JSONObject().put("type", "timer"))
+            .put("timer", JSONObject().put("duration", 600).put("expiry", expiry))
+        push("PUSH_TIMER", "cmpTimer", "moeFeatures" to JSONObject().put("richPush", richPush).toString())
+        val shown = notifications.getNotification("cmpTimer", PushUtils.NOTIFICATION_ID)
+        assertNotNull(shown.bigContentView)
+        val alarms = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
+        assertEquals(expiry, alarms.scheduledAlarms.single().triggerAtTime)
+
+        // Swiping the notification away starts the worker with the delete intent.
+        val dismissed: Intent = shadowOf(shown.deleteIntent).savedIntent
+        Robolectric.buildService(PushWorker::class.java, dismissed).create().startCommand(0, 1)
+        await { alarms.scheduledAlarms.isEmpty() }
+    }
+}
