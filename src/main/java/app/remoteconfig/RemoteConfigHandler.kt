@@ -2,6 +2,7 @@ package app.remoteconfig
 
 import android.content.Context
 import app.defaults.SdkDefaults
+import app.logging.messages.RemoteLogManager
 import app.logs.ComponentRegistry
 import app.model.SdkInstance
 import kotlinx.serialization.json.Json
@@ -27,13 +28,18 @@ class RemoteConfigHandler(@JvmField val kind: Int) {
 
         private val json = Json { ignoreUnknownKeys = true }
 
-        /** Puts a newly applied config to work: the data sync is scheduled with its intervals. */
+        /**
+         * Puts a newly applied config to work: remote logging is set up for the data-tracking
+         * state and the data sync is scheduled with its intervals.
+         */
         @JvmStatic
         fun applyConfig(context: Context, sdkInstance: SdkInstance) {
             if (!sdkInstance.remoteConfig.isAppEnabled) {
                 sdkInstance.logger.log { "Core_RemoteConfigHandler syncConfig() : SDK Disabled." }
                 return
             }
+            val trackingState = ComponentRegistry.getAnalyticsManager(context, sdkInstance).localRepository.getTrackingState()
+            RemoteLogManager.onLogStateChanged(context, sdkInstance, trackingState)
             ComponentRegistry.getEventManager(sdkInstance).scheduleSync(context, false)
         }
     }

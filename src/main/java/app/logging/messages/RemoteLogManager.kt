@@ -1,7 +1,10 @@
 package app.logging.messages
 
 import android.content.Context
+import app.bridge2.SwitchTask
+import app.executor.SdkTask
 import app.model.SdkInstance
+import app.state.TrackingState
 import java.util.Collections
 
 /**
@@ -35,6 +38,11 @@ object RemoteLogManager {
             return
         }
         sdkInstance.logger.log { "Core__RemoteLogManager disableLogger() : logs disabled" }
+    }
+
+    /** Remote logging follows the instance's data-tracking [state]: switched as a job of the instance. */
+    fun onLogStateChanged(context: Context, sdkInstance: SdkInstance, state: TrackingState) {
+        sdkInstance.taskHandler.execute(SdkTask("REMOTE_LOG_STATE", false, SwitchTask(sdkInstance, state, context, 5)))
     }
 
     fun isEnabled(sdkInstance: SdkInstance): Boolean = sdkInstance.instanceMeta.instanceId in enabledInstances

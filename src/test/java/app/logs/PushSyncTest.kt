@@ -1,0 +1,91 @@
+package app.logs
+
+import android.app.Application
+import android.os.Bundle
+import app.bootstrap.EngagementSdk
+import app.bootstrap.SdkConfig
+import app.logging.messages.RemoteLogManager
+import app.model.SdkInstance
+import app.push.a_2
+import backend.Backend
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import utils.NetworkRequestHelper
+import java.util.concurrent.TimeUnit
+
+/**
+ * B8: the sync and log flags of a push ("moe_sync", "moe_enable_logs"), handled by the push
+ * processing job that the push module queues for every push; remote logging follows the config.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PushSyncTest {
+    private lateinit var backend: Backend
+    private val app: Application get() = RuntimeEnvironment.getApplication()
+
+    @Before fun setUp() {
+        backend = Backend.start(0)
+        NetworkRequestHelper.baseUrl = backend.baseUrl()
+    }
+
+    @After fun tearDown() = backend.stop()
+
+    private fun start(appId: String): SdkInstance {
+        shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS")
+        val sdk = EngagementSdk.initialise(app, SdkConfig(appId))!!
+        await { SdkInstanceManager.getInstance(appId) === sdk }
+        return sdk
+    }
+
+    /** The host app's messaging service hands a (silent) push to the push helper. */
+    private fun push(appId: String, vararg extra: Pair<String, String>) {
+        val payload = Bundle()
+        payload.putString("gcm_campaign_id", "sync_" + extra.hashCode())
+        payload.putString("moe_app_id", appId)
+        payload.putString("gcm_notificationType", "gcm_silentNotification")
+        for ((key, value) in extra) payload.putString(key, value)
+        (a_2.a ?: a_2().also { a_2.a = it }).e(app, payload)
+    }
+
+    private fun await(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5_000
+        while (!condition() && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        assertTrue(condition())
+    }
+
+    @Test
+    fun dataSyncFlagSendsDataAndLogFlagTurnsLogsOn() {
+        val sdk = start("SYNC_DATA")
+        storage.EventStore.saveEvent(app, JSONObject().put("EVENT_ACTION", "stored"), sdk)
+        push("SYNC_DATA", "moe_sync" to "{\"type\":\"data\"}", "moe_enable_logs" to "true")
+        await { backend.received("/v1/sdk/report/add").any { it.appId() == "SYNC_DATA" } }
+        assertEquals(5, sdk.initConfig.logConfig.level)
+        assertTrue(sdk.initConfig.logConfig.isEnabledForReleaseBuild)
+        val preference = ComponentRegistry.getRepository(app, sdk).localRepository.dataAccessor.preference
+        assertTrue(preference.getBoolean("enable_logs", false))
+    }
+
+    @Test
+    fun configSyncFlagLoadsConfigAnHourLaterAndRemoteLoggingFollowsIt() {
+        val sdk = start("SYNC_CONFIG")
+        val admin = java.net.URL(backend.baseUrl() + "/admin/config?app_id=SYNC_CONFIG").openConnection() as java.net.HttpURLConnection
+        admin.requestMethod = "PUT"; admin.doOutput = true
+        admin.outputStream.use { it.write("{\"s_log\":\"allowed\"}".toByteArray()) }
+        assertEquals(200, admin.responseCode)
+        push("SYNC_CONFIG", "moe_sync" to "{\"type\":\"config\"}")
+        Thread.sleep(300)
+        ShadowLooper.idleMainLooper(59, TimeUnit.MINUTES)
+        assertFalse(RemoteLogManager.isEnabled(sdk))
+        ShadowLooper.idleMainLooper(1, TimeUnit.MINUTES)
+        await { RemoteLogManager.isEnabled(sdk) }
+    }
+}
