@@ -2,6 +2,7 @@ package app.logs
 
 import android.app.Application
 import android.os.Bundle
+import android.os.SystemClock
 import app.bootstrap.EngagementSdk
 import app.bootstrap.SdkConfig
 import app.logging.messages.RemoteLogManager
@@ -39,8 +40,16 @@ class PushSyncTest {
 
     @After fun tearDown() = backend.stop()
 
+    private var appId = ""
+
+    /** At most five instances may be initialised: each test's goes when it ends. */
+    @After fun removeInstance() {
+        synchronized(SdkInstanceManager) { SdkInstanceManager.instances.remove(appId) }
+    }
+
     private fun start(appId: String): SdkInstance {
         shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS")
+        this.appId = appId
         val sdk = EngagementSdk.initialise(app, SdkConfig(appId))!!
         await { SdkInstanceManager.getInstance(appId) === sdk }
         return sdk
@@ -82,7 +91,8 @@ class PushSyncTest {
         admin.outputStream.use { it.write("{\"s_log\":\"allowed\"}".toByteArray()) }
         assertEquals(200, admin.responseCode)
         push("SYNC_CONFIG", "moe_sync" to "{\"type\":\"config\"}")
-        Thread.sleep(300)
+        val queued = SystemClock.uptimeMillis() + TimeUnit.MINUTES.toMillis(59)
+        await { ShadowLooper.shadowMainLooper().lastScheduledTaskTime.toMillis() > queued }
         ShadowLooper.idleMainLooper(59, TimeUnit.MINUTES)
         assertFalse(RemoteLogManager.isEnabled(sdk))
         ShadowLooper.idleMainLooper(1, TimeUnit.MINUTES)

@@ -13,6 +13,7 @@ import app.logs.ComponentRegistry
 import app.logs.SdkInstanceManager
 import app.model.SdkInstance
 import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -35,12 +36,20 @@ class PushTest {
     private val manager get() = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
     private val notifications get() = shadowOf(manager)
 
+    private var appId = ""
+
+    /** At most five instances may be initialised: each test's goes when it ends. */
+    @After fun removeInstance() {
+        synchronized(SdkInstanceManager) { SdkInstanceManager.instances.remove(appId) }
+    }
+
     private fun start(appId: String): SdkInstance {
         shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS")
         val defaults = PushConfig.defaultConfig()
         val config = SdkConfig(appId).apply {
             push = defaults.copy(meta = defaults.meta.copy(smallIcon = android.R.drawable.ic_dialog_info))
         }
+        this.appId = appId
         val sdk = EngagementSdk.initialise(app, config)!!
         await { SdkInstanceManager.getInstance(appId) === sdk }
         return sdk
