@@ -3,6 +3,7 @@ package app.inapp4
 import android.app.Activity
 import android.content.Context
 import android.view.View
+import app.callbacks2.ResultListener
 import app.callbacks2.PayloadListener
 import app.campaign.CampaignData
 import app.inapp.DelayedInAppData
@@ -10,6 +11,8 @@ import app.inapp.delay.DelayedInAppRunnable
 import app.inapp.model.CampaignPayload
 import app.model.SdkInstance
 import inapp.tracking.TestInAppTracker
+import inbox.helper.InboxTask
+import java.lang.ref.WeakReference
 import java.util.Collections
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
@@ -205,6 +208,15 @@ class InAppController(@JvmField val sdkInstance: SdkInstance) {
         syncState.isSynced = true
         syncState.isSyncSuccessful = isSuccessful
         pendingSync = false
+        // A self-handled request that came in before this sync is answered now.
+        if (hasPendingSelfHandledRequest) {
+            hasPendingSelfHandledRequest = false
+            val cache = CampaignRepositoryFactory.getCache(sdkInstance)
+            val listener = cache.selfHandledCallback.get() as? ResultListener
+            cache.selfHandledCallback = WeakReference<Any?>(null)
+            val context = selfHandledContext
+            if (listener != null && context != null) getSelfHandledInApps(context, listener)
+        }
     }
 
     /** A successful meta sync completed. */
@@ -244,5 +256,18 @@ class InAppController(@JvmField val sdkInstance: SdkInstance) {
     fun showTriggerInApp(context: Context, trigger: campaign.MetaIdentifiers, data: Any?) {
         sdkInstance.logger.log { "$tag showTriggerInApp() : $trigger" }
         sdkInstance.taskHandler.submit(app.executor.SdkTask("INAPP_SHOW_TASK", true, app.logs.WorkTask(context, sdkInstance)))
+    }
+
+    /** The application context of the last self-handled request, kept to answer it after the sync. */
+    @Volatile
+    private var selfHandledContext: Context? = null
+
+    /**
+     * Hands the eligible self-handled campaigns to [listener] on the task handler; while the meta
+     * sync is still running the request waits for it (InboxTask's self-handled branch).
+     */
+    fun getSelfHandledInApps(context: Context, listener: ResultListener?) {
+        selfHandledContext = context.applicationContext ?: context
+        sdkInstance.taskHandler.execute(InboxTask(context, this, listener, 3))
     }
 }
