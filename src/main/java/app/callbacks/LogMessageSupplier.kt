@@ -28,7 +28,7 @@ import app.inapp4.InAppCampaignManager
 import app.inapp4.InAppController
 import app.inapp4.TriggerEvaluator
 import app.inapp4.ViewHandler
-import app.inbox.InboxPlugin as InboxPluginBridge
+import bridge.InboxBridge as InboxPluginBridge
 import app.lifecycle.AppStateChange
 import app.logging.messages.LogContext
 import app.core.model.DataPoint
