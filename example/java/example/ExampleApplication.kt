@@ -5,9 +5,17 @@ import app.activities.LogConfig
 import app.bootstrap.EngagementSdk
 import app.bootstrap.SdkConfig
 import app.model.SdkInstance
+import androidx.work.Configuration
 
-/** The host app: it initialises the SDK in onCreate, as an app does. */
-class ExampleApplication : Application() {
+/**
+ * The host app: it initialises the SDK in onCreate, as an app does. It also gives WorkManager its
+ * configuration, which an app build's merged manifest would otherwise start WorkManager with.
+ */
+class ExampleApplication : Application(), Configuration.Provider {
+
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().build()
+
 
     var sdkInstance: SdkInstance? = null
 
