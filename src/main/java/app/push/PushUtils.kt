@@ -117,10 +117,15 @@ object PushUtils {
             .storeCampaignPayload(builder, System.currentTimeMillis() + CAMPAIGN_EXPIRY)
     }
 
-    /** Shows a push payload for [sdkInstance] on the calling thread. */
+    /**
+     * Shows an already shown campaign's stored [payload] again for [sdkInstance] on the calling
+     * thread (a timer's expiry): as a re-render, so the stored campaign does not stop it and the
+     * update is silent, neither stored nor counted again.
+     */
     @JvmStatic
     fun showNotification(context: Context, sdkInstance: SdkInstance, payload: Bundle, directPosting: Boolean) {
         sdkInstance.logger.print { "PushUtils showNotification() : direct posting: $directPosting" }
+        payload.putBoolean("moe_re_notify", true)
         ModuleState.getNotificationManager(sdkInstance).showNotification(context, payload)
     }
 

@@ -6,6 +6,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.os.Looper
 import app.activities.PushConfig
 import app.bootstrap.EngagementSdk
 import app.bootstrap.SdkConfig
@@ -27,7 +28,8 @@ import org.robolectric.Shadows.shadowOf
 /**
  * E1-E3, E6: a push that the host app's messaging service hands to the SDK's push helper is
  * shown, stored and tracked; its click (through the notification's intent) is tracked and
- * redirected; a timer template's alarm goes with its dismissal.
+ * redirected; a timer template's alarm goes with its dismissal, and its expiry shows the
+ * campaign again.
  */
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
@@ -115,22 +117,42 @@ class PushTest {
         assertEquals(0, notifications.size())
     }
 
+    private val alarms get() = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
+
+    private fun timerPush(appId: String, campaignId: String, expiry: Long) {
+        val richPush = JSONObject().put("templateName", "timer1")
+            .put("expanded", JSONObject().put("type", "timer"))
+            .put("timer", JSONObject().put("duration", 600).put("expiry", expiry))
+        push(appId, campaignId, "moeFeatures" to JSONObject().put("richPush", richPush).toString())
+    }
+
     @Test
     fun timerTemplateSetsAlarmThatDismissalCancels() {
         start("PUSH_TIMER")
         val expiry = System.currentTimeMillis() + 600_000
-        val richPush = JSONObject().put("templateName", "timer1")
-            .put("expanded", JSONObject().put("type", "timer"))
-            .put("timer", JSONObject().put("duration", 600).put("expiry", expiry))
-        push("PUSH_TIMER", "cmpTimer", "moeFeatures" to JSONObject().put("richPush", richPush).toString())
+        timerPush("PUSH_TIMER", "cmpTimer", expiry)
         val shown = notifications.getNotification("cmpTimer", PushUtils.NOTIFICATION_ID)
         assertNotNull(shown.bigContentView)
-        val alarms = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
         assertEquals(expiry, alarms.scheduledAlarms.single().triggerAtTime)
 
         // Swiping the notification away starts the worker with the delete intent.
         val dismissed: Intent = shadowOf(shown.deleteIntent).savedIntent
         Robolectric.buildService(PushWorker::class.java, dismissed).create().startCommand(0, 1)
         await { alarms.scheduledAlarms.isEmpty() }
+    }
+
+    @Test
+    fun timerExpiryShowsTheCampaignAgainWithoutTheTimer() {
+        start("PUSH_EXPIRY")
+        val expiry = System.currentTimeMillis() + 300
+        timerPush("PUSH_EXPIRY", "cmpExpiry", expiry)
+        assertNotNull(notifications.getNotification("cmpExpiry", PushUtils.NOTIFICATION_ID).bigContentView)
+        await { ModuleState.getRepository(app, SdkInstanceManager.getInstance("PUSH_EXPIRY")!!).localRepository.getCampaignPayload("cmpExpiry") != null }
+        await { System.currentTimeMillis() > expiry }
+        // The alarm fires its broadcast to the push receiver.
+        app.sendBroadcast(shadowOf(alarms.scheduledAlarms.single().operation).savedIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+        await { notifications.getNotification("cmpExpiry", PushUtils.NOTIFICATION_ID).bigContentView == null }
+        assertTrue(alarms.scheduledAlarms.isEmpty())
     }
 }
