@@ -3,18 +3,22 @@ package app.bootstrap
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import app.garbeto.GarbeToHelper
 import app.logs.ActionLogMessageSupplier
 import app.logs.ComponentRegistry
 import app.logs.SdkInstanceManager
 import app.model.SdkInstance
+import app.richpush.GarbeToStateObserver
 import app.session2.LaunchCallback
+import app.user.session.UserModuleRegistry
 
 /**
  * The initialisation job that [SdkInitializer.initialise] queues as "INITIALISATION" on the
  * instance's task handler; [kind] picks the body.
  *
  * Kind 0 registers the instance, starts its core (controller and storage) through the component
- * registry and then tells the app's [LaunchCallback] on the main thread.
+ * registry, registers the rich-push module's user-state observer and then tells the app's
+ * [LaunchCallback] on the main thread.
  */
 class InitialisationTask(
     @JvmField val sdkInstance: SdkInstance,
@@ -43,6 +47,10 @@ class InitialisationTask(
             // before the first event arrives.
             ComponentRegistry.getMainController(sdkInstance)
             ComponentRegistry.getAnalyticsManager(context, sdkInstance)
+            // The rich-push module, when present, drops its state when the user logs out.
+            if (GarbeToHelper.handler != null) {
+                UserModuleRegistry.addUserStateListener(sdkInstance, GarbeToStateObserver(context, sdkInstance))
+            }
 
             logger.log(3, message = ActionLogMessageSupplier(initializer, 28))
             val callback = launchCallback ?: return

@@ -7,6 +7,7 @@ import app.model.SdkInstance
 import app.status.AppStatus
 import app.tracking.DataTrackingHandler
 import app.user.logging.UserIdentityHandler
+import app.user.session.UserModuleRegistry
 import app.account.Properties as EventProperties
 import lifecycle.LifecycleHolder
 import sync.batch.LifecycleTask
@@ -87,7 +88,8 @@ class TokenRegistrationHandler(@JvmField val sdkInstance: SdkInstance) {
 
 /**
  * Logs the current user out: the logout event is tracked and sent with the data stored so far,
- * then the user's data on the device is cleared, so the next events belong to a new user.
+ * then the user's data on the device is cleared, so the next events belong to a new user. The
+ * user-state observers are told when the logout starts and when it is done.
  */
 class LogoutHandler(@JvmField val sdkInstance: SdkInstance) {
 
@@ -99,11 +101,13 @@ class LogoutHandler(@JvmField val sdkInstance: SdkInstance) {
                 logger.log { "Core_LogoutHandler trackLogoutEvent() : SDK disabled." }
                 return
             }
+            UserModuleRegistry.onLogoutStarted(sdkInstance, isForcedLogout)
             val properties = EventProperties()
             if (isForcedLogout) properties.addAttribute("forced", "type")
             ComponentRegistry.getMainController(sdkInstance).trackEvent(context, "MOE_LOGOUT", properties)
             LifecycleTask(context, sdkInstance, 0).run()
             ComponentRegistry.getAnalyticsManager(context, sdkInstance).clearData()
+            UserModuleRegistry.onLogoutCompleted(sdkInstance, isForcedLogout)
             logger.log { "Core_LogoutHandler handleLogout() : Logout process completed." }
         } catch (t: Throwable) {
             logger.log(1, t) { "Core_LogoutHandler handleLogout() : " }

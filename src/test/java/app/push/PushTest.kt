@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
+import app.account.UserAccount
 import app.activities.PushConfig
 import app.bootstrap.EngagementSdk
 import app.bootstrap.SdkConfig
@@ -24,11 +25,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 /**
- * E1-E3, E6: a push that the host app's messaging service hands to the SDK's push helper is
+ * E1-E6: a push that the host app's messaging service hands to the SDK's push helper is
  * shown, stored and tracked; its click (through the notification's intent) is tracked and
- * redirected; a timer template's alarm goes with its dismissal, and its expiry shows the
+ * redirected; a rich template is built; a timer template's alarm goes with its dismissal, and its expiry shows the
  * campaign again.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -53,7 +55,8 @@ class PushTest {
         }
         this.appId = appId
         val sdk = EngagementSdk.initialise(app, config)!!
-        await { SdkInstanceManager.getInstance(appId) === sdk }
+        // The initialisation job ends with this log line.
+        await { ShadowLog.getLogs().any { it.tag == "SDK_$appId" && it.msg.contains("onSdkInitialised") } }
         return sdk
     }
 
@@ -115,6 +118,33 @@ class PushTest {
         push("PUSH_ENV_DEBUG", "cmpDebug")
         push("PUSH_ENV", "cmpSilent", "gcm_notificationType" to "gcm_silentNotification")
         assertEquals(0, notifications.size())
+    }
+
+    private fun stylizedPush(appId: String, campaignId: String, items: List<String>) {
+        val expanded = JSONObject().put("type", "stylizedBasic").put("items", org.json.JSONArray(items))
+        val richPush = JSONObject().put("templateName", "basic").put("expanded", expanded)
+        push(appId, campaignId, "moeFeatures" to JSONObject().put("richPush", richPush).toString())
+    }
+
+    @Test
+    fun stylizedTemplateIsBuiltAndTrackedOrFallsBackToText() {
+        val sdk = start("PUSH_RICH")
+        stylizedPush("PUSH_RICH", "cmpRich", listOf("First line"))
+        assertNotNull(notifications.getNotification("cmpRich", PushUtils.NOTIFICATION_ID).bigContentView)
+        assertEquals("cmpRich", event(sdk, "MOE_NOTIFICATION_SHOWN")!!.getString("gcm_campaign_id"))
+        // Nothing to show in the expanded view: the text notification stays.
+        stylizedPush("PUSH_RICH", "cmpPlain", emptyList())
+        val plain = notifications.getNotification("cmpPlain", PushUtils.NOTIFICATION_ID)
+        assertEquals("Message", plain.extras.getString("android.text"))
+        assertEquals(null, plain.bigContentView)
+    }
+
+    @Test
+    fun logoutClearsRichPushState() {
+        start("PUSH_LOGOUT")
+        BitmapCache.bitmapCache["img"] = android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)
+        UserAccount.logoutUser(app, "PUSH_LOGOUT")
+        await { synchronized(BitmapCache.bitmapCache) { BitmapCache.bitmapCache.isEmpty() } }
     }
 
     private val alarms get() = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
