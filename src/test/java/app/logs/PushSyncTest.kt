@@ -7,6 +7,7 @@ import app.bootstrap.EngagementSdk
 import app.bootstrap.SdkConfig
 import app.logging.messages.RemoteLogManager
 import app.model.SdkInstance
+import app.push.PushTokenHandler
 import app.push.a_2
 import backend.Backend
 import org.json.JSONObject
@@ -27,6 +28,8 @@ import java.util.concurrent.TimeUnit
 /**
  * B8: the sync and log flags of a push ("moe_sync", "moe_enable_logs"), handled by the push
  * processing job that the push module queues for every push; remote logging follows the config.
+ * E8: a new push token registers the device again and reaches the token listeners; the push
+ * settings screen opens.
  */
 @RunWith(RobolectricTestRunner::class)
 class PushSyncTest {
@@ -97,5 +100,25 @@ class PushSyncTest {
         assertFalse(RemoteLogManager.isEnabled(sdk))
         ShadowLooper.idleMainLooper(1, TimeUnit.MINUTES)
         await { RemoteLogManager.isEnabled(sdk) }
+    }
+
+    @Test
+    fun newPushTokenRegistersTheDeviceAndTellsListeners() {
+        start("TOKEN_APP")
+        val tokens = ArrayList<String>()
+        PushTokenHandler.addListener { tokens.add(it.token) }
+        val before = backend.received("/v2/sdk/device").count { it.appId() == "TOKEN_APP" }
+        PushTokenHandler.onNewToken(app, "token-1")
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf("token-1"), tokens)
+        await { backend.received("/v2/sdk/device").count { it.appId() == "TOKEN_APP" } > before }
+    }
+
+    @Test
+    fun pushSettingsOpenTheAppsNotificationSettings() {
+        SdkHelper.navigateToPushSettings(app)
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS, intent.action)
+        assertEquals(app.packageName, intent.getStringExtra(android.provider.Settings.EXTRA_APP_PACKAGE))
     }
 }

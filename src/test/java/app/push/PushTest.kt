@@ -15,6 +15,7 @@ import app.logs.ComponentRegistry
 import app.logs.SdkInstanceManager
 import app.model.SdkInstance
 import org.json.JSONObject
+import push.selfhandled.SelfHandledDispatcher
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -28,10 +29,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
 /**
- * E1-E6: a push that the host app's messaging service hands to the SDK's push helper is
+ * E1-E7: a push that the host app's messaging service hands to the SDK's push helper is
  * shown, stored and tracked; its click (through the notification's intent) is tracked and
  * redirected; a rich template is built; a timer template's alarm goes with its dismissal, and its expiry shows the
- * campaign again.
+ * campaign again; logout clears the rich state; a self-handled push goes to the app's listener.
  */
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
@@ -145,6 +146,18 @@ class PushTest {
         BitmapCache.bitmapCache["img"] = android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)
         UserAccount.logoutUser(app, "PUSH_LOGOUT")
         await { synchronized(BitmapCache.bitmapCache) { BitmapCache.bitmapCache.isEmpty() } }
+    }
+
+    @Test
+    fun selfHandledPushGoesToTheAppsListener() {
+        val sdk = start("PUSH_SELF")
+        val received = java.util.concurrent.LinkedBlockingQueue<Bundle>()
+        ModuleState.getCache(sdk).messageListener = object : PushMessageListener(sdk) {
+            override fun b(payload: Bundle, activity: android.app.Activity?): Boolean = received.add(payload)
+        }
+        SelfHandledDispatcher.handleSelfHandledPush(app)
+        assertEquals("self", received.poll(5, java.util.concurrent.TimeUnit.SECONDS)!!.getString("flow"))
+        assertNotNull(manager.getNotificationChannel(a_2.DEFAULT_CHANNEL_ID))
     }
 
     private val alarms get() = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
