@@ -1,11 +1,13 @@
 package app.flutter
 
+import app.support.ImageUtils
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.MethodChannel
+import sync.batch.BackgroundTask
 
 /**
  * The SDK's Flutter plug-in: while attached to an engine it holds the method channel on which
- * actions are sent to Dart.
+ * actions are sent to Dart and Dart's calls arrive ([PluginCallHandler]).
  */
 class PluginBridge : FlutterPlugin {
 
@@ -14,9 +16,13 @@ class PluginBridge : FlutterPlugin {
 
     override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         channel = MethodChannel(binding.binaryMessenger, CHANNEL_NAME)
+        channel?.setMethodCallHandler(PluginCallHandler(binding.applicationContext))
+        // The Flutter integration and its plug-in version, registered in the background.
+        ImageUtils.executeInBackground(BackgroundTask(binding.applicationContext, 1))
     }
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        channel?.setMethodCallHandler(null)
         channel = null
     }
 
