@@ -12,15 +12,16 @@ import app.logs.QuinaryLogMessageSupplier
 import app.logs.SdkInstanceManager
 import app.logs.StartupValueSupplier
 import observers.AppForegroundTask
+import sync.batch.ExecutorHolder
 import java.util.Collections
 
 /**
  * Follows the visibility of the whole app for the SDK: the app is in the foreground while at
  * least one activity is started. Registered once per process with the Application.
  *
- * On foreground it runs [foregroundTasks] and opens every instance's app session; on background it
- * queues every instance's app-close job and tells the background listeners ([observers], also
- * read as [listeners]) once.
+ * On foreground it runs [foregroundTasks], opens every instance's app session and starts the
+ * periodic flush; on background it stops the flush, queues every instance's app-close job and
+ * tells the background listeners ([observers], also read as [listeners]) once.
  */
 object LifecycleHolder {
 
@@ -39,8 +40,9 @@ object LifecycleHolder {
     var context: Context? = null
         private set
 
+    /** The Application whose activities are followed (one per process; a new one in each test). */
     @Volatile
-    private var isRegistered = false
+    private var registeredApplication: Application? = null
 
     private var startedActivities = 0
 
@@ -51,15 +53,15 @@ object LifecycleHolder {
     val isForeground: Boolean
         get() = synchronized(this) { startedActivities > 0 }
 
-    /** Registers the activity callbacks with [application]; later calls do nothing. */
+    /** Registers the activity callbacks with [application]; later calls for it do nothing. */
     @JvmStatic
     fun register(application: Application) {
-        if (isRegistered) return
+        if (registeredApplication === application) return
         synchronized(this) {
-            if (isRegistered) return
+            if (registeredApplication === application) return
             context = application.applicationContext
             application.registerActivityLifecycleCallbacks(ActivityCounter)
-            isRegistered = true
+            registeredApplication = application
         }
     }
 
@@ -78,6 +80,7 @@ object LifecycleHolder {
             val lifecycleHandler = ComponentRegistry.getMainController(sdkInstance).lifecycleHandler
             sdkInstance.taskHandler.submit(Runnable { lifecycleHandler.onAppOpen(context) })
         }
+        ExecutorHolder.setupForegroundPeriodicFlush(context)
     }
 
     /**
@@ -87,6 +90,7 @@ object LifecycleHolder {
     @JvmStatic
     fun onAppBackground(context: Context) {
         Logger2.log(message = StartupValueSupplier(15))
+        ExecutorHolder.shutDownPeriodicFlush()
         val instances = SdkInstanceManager.getAllInstances().values
         for (sdkInstance in instances) {
             sdkInstance.taskHandler.submit(DispatchRunnable(context, 1, ComponentRegistry.getMainController(sdkInstance)))

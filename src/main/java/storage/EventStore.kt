@@ -1,6 +1,7 @@
 package storage
 
 import android.content.Context
+import app.core.model.DataPoint
 import app.entities.DetailEntity
 import app.logs.ComponentRegistry
 import app.model.SdkInstance
@@ -12,11 +13,12 @@ object EventStore {
     @JvmStatic
     fun sizeOf(json: String): Int = json.toByteArray(Charsets.UTF_8).size
 
-    /** Stores one event; its text form is the event JSON. */
+    /** Stores one event as its JSON: a [DataPoint]'s payload, else the value's text form. */
     @JvmStatic
     fun saveEvent(context: Context, dataPoint: Any, sdkInstance: SdkInstance) {
         val localRepository = ComponentRegistry.getAnalyticsManager(context, sdkInstance).localRepository
-        val id = localRepository.addEvent(DetailEntity(-1, System.currentTimeMillis(), dataPoint.toString()))
+        val json = if (dataPoint is DataPoint) dataPoint.payload else dataPoint.toString()
+        val id = localRepository.addEvent(DetailEntity(-1, System.currentTimeMillis(), json))
         sdkInstance.logger.log { "Core_EventStore saveEvent() : stored data point $id" }
     }
 }

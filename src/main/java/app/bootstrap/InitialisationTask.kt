@@ -3,9 +3,9 @@ package app.bootstrap
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import app.crashlog.CrashHandler
 import app.logs.ActionLogMessageSupplier
 import app.logs.ComponentRegistry
-import app.logs.SdkInstanceManager
 import app.model.SdkInstance
 import app.session2.LaunchCallback
 
@@ -13,8 +13,10 @@ import app.session2.LaunchCallback
  * The initialisation job that [SdkInitializer.initialise] queues as "INITIALISATION" on the
  * instance's task handler; [kind] picks the body.
  *
- * Kind 0 registers the instance, starts its core (controller and storage) through the component
- * registry and then tells the app's [LaunchCallback] on the main thread.
+ * Kind 0 (the instance is registered already, by [app.logs.SdkValidator]) installs the SDK's
+ * crash handler in front of the process's default handler (once per process), starts its core
+ * (controller and storage) through the component registry and then tells the app's
+ * [LaunchCallback] on the main thread.
  */
 class InitialisationTask(
     @JvmField val sdkInstance: SdkInstance,
@@ -33,12 +35,7 @@ class InitialisationTask(
     private fun initialise() {
         val logger = sdkInstance.logger
         try {
-            if (!SdkInstanceManager.addInstanceIfPossible(sdkInstance)) {
-                logger.log(2) {
-                    "Core_InitialisationHandler initialiseSdk() : An instance with app id " +
-                        "${sdkInstance.instanceMeta.instanceId} is registered already"
-                }
-            }
+            installCrashHandler()
             // Both are built once per instance id; building them here opens the instance's storage
             // before the first event arrives.
             ComponentRegistry.getMainController(sdkInstance)
@@ -56,6 +53,15 @@ class InitialisationTask(
             }
         } catch (t: Throwable) {
             logger.log(1, t) { "Core_InitialisationHandler initialiseSdk() : " }
+        }
+    }
+
+    /** The crash handler wraps whatever handler stood before it; a second instance keeps it. */
+    private fun installCrashHandler() {
+        synchronized(CrashHandler::class.java) {
+            val current = Thread.getDefaultUncaughtExceptionHandler()
+            if (current is CrashHandler) return
+            Thread.setDefaultUncaughtExceptionHandler(CrashHandler(context.applicationContext, current))
         }
     }
 }

@@ -2,6 +2,7 @@ package app.logs
 
 import android.content.Context
 import app.device.add.DeviceAddHandler
+import app.events.tasks.TrackEventTask
 import app.lifecycle.ApplicationLifecycleHandler
 import app.model.SdkInstance
 import app.status.AppStatus
@@ -101,7 +102,8 @@ class LogoutHandler(@JvmField val sdkInstance: SdkInstance) {
             }
             val properties = EventProperties()
             if (isForcedLogout) properties.addAttribute("forced", "type")
-            ComponentRegistry.getMainController(sdkInstance).trackEvent(context, "MOE_LOGOUT", properties)
+            // Tracked in place (not queued), so the event is stored before the sync below sends it.
+            TrackEventTask(context, sdkInstance, "MOE_LOGOUT", properties).run()
             LifecycleTask(context, sdkInstance, 0).run()
             ComponentRegistry.getAnalyticsManager(context, sdkInstance).clearData()
             logger.log { "Core_LogoutHandler handleLogout() : Logout process completed." }

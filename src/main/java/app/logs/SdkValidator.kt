@@ -3,9 +3,10 @@ package app.logs
 import app.model.SdkInstance
 
 /**
- * Decides whether a newly built instance may join the running ones: at most [MAX_INSTANCE_COUNT]
- * instances run in one process, and an instance that replaces one with the same app id always
- * may.
+ * Decides whether a newly built instance may join the running ones, and registers it when it may:
+ * at most [MAX_INSTANCE_COUNT] instances run in one process, and an instance whose app id is
+ * registered already always may (the registered one stays). Registering here, before initialise
+ * returns, lets a caller look the instance up at once by its app id.
  */
 object SdkValidator {
 
@@ -20,6 +21,7 @@ object SdkValidator {
             sdkInstance.logger.log(2, message = CoreLogMessageSupplier(1))
             return false
         }
+        SdkInstanceManager.addInstanceIfPossible(sdkInstance)
         return true
     }
 }

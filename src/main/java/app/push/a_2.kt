@@ -8,6 +8,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import app.logs.SdkHelper
 import app.model.SdkInstance
 import app.notification.BigPictureNotificationBuilder
 
@@ -26,8 +27,13 @@ class a_2 {
         )
     }
 
-    /** Handles a push payload: shows it for the instance that it belongs to. */
+    /**
+     * Handles a push payload: shows it for the instance that it belongs to. A push can start the
+     * process before the app initialised the SDK, so the payload's instance is initialised first
+     * when needed.
+     */
     fun e(context: Context, payload: Bundle) {
+        SdkHelper.initialiseSDKIfNotInitialised(context, payload)
         val sdkInstance = d(payload) ?: return
         b(context)
         ModuleState.getNotificationManager(sdkInstance).showNotification(context, payload)

@@ -4,15 +4,21 @@ import android.app.Application
 import app.activities.LogConfig
 import app.activities.MoEngageEnvironmentConfig
 import app.activities.SdkEnvironment
+import app.crashlog.CrashHandler
 import app.logs.SdkInstanceManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowLooper
 
 /** A1: the public entry initialises an instance for an app id. */
 @RunWith(RobolectricTestRunner::class)
@@ -20,19 +26,44 @@ class InitialiseTest {
 
     private val application: Application get() = RuntimeEnvironment.getApplication()
 
+    /** The registry is process-wide; other test classes leave their instances in it. */
+    @Before fun emptyRegistry() = SdkInstanceManager.instances.clear()
+
     @Test
-    fun appIdGivesAnInstanceWhoseExecutorRunsInitialisation() {
+    fun appIdGivesARegisteredInstanceWhoseInitialisationInstallsTheCrashHandlerAndTellsTheApp() {
+        val told = mutableListOf<String>()
         val config = SdkConfig("A1_APP").apply { logConfig = LogConfig(level = 5) }
-        val instance = EngagementSdk.initialise(application, config)
+        val instance = EngagementSdk.initialise(application, config) { told += it }
         assertNotNull(instance)
-        // The INITIALISATION job registers the instance under its app id.
+        // Registered before initialise returns, so its app id finds it at once.
+        assertSame(instance, SdkInstanceManager.getInstance("A1_APP"))
+        // The INITIALISATION job tells the app on the main thread once the core is started.
         val deadline = System.currentTimeMillis() + 5_000
-        while (SdkInstanceManager.getInstance("A1_APP") == null && System.currentTimeMillis() < deadline) {
+        while (told.isEmpty() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
+            ShadowLooper.idleMainLooper()
         }
-        assertTrue(SdkInstanceManager.getInstance("A1_APP") === instance)
-        // The instance's task handler logs the job it hands to its executor.
+        assertEquals(listOf("A1_APP"), told)
         assertTrue(ShadowLog.getLogs().any { it.msg.contains("Task id INITIALISATION") })
+        // The crash handler stands in front of the previous handler, and a second instance does
+        // not wrap it again.
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        assertTrue(handler is CrashHandler)
+        EngagementSdk.initialise(application, SdkConfig("A1_APP2")) { told += it }
+        while (told.size < 2 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            ShadowLooper.idleMainLooper()
+        }
+        assertSame(handler, Thread.getDefaultUncaughtExceptionHandler())
+        assertFalse((handler as CrashHandler).defaultHandler is CrashHandler)
+    }
+
+    @Test
+    fun aSixthAppIdIsRefusedButARepeatedOneIsNot() {
+        for (i in 1..5) assertNotNull(EngagementSdk.initialise(application, SdkConfig("A1_MAX$i")))
+        assertNull(EngagementSdk.initialise(application, SdkConfig("A1_MAX6")))
+        assertNull(SdkInstanceManager.getInstance("A1_MAX6"))
+        assertNotNull(EngagementSdk.initialise(application, SdkConfig("A1_MAX1")))
     }
 
     @Test(expected = IllegalStateException::class)

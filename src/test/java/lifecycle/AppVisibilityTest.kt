@@ -1,0 +1,88 @@
+package lifecycle
+
+import android.app.Activity
+import android.app.Application
+import android.content.Context
+import app.bootstrap.EngagementSdk
+import app.bootstrap.SdkConfig
+import app.logs.ComponentRegistry
+import app.logs.SdkInstanceManager
+import backend.Backend
+import bus.BusEventType
+import notifier.Notifier
+import observers.AppForegroundTask
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import storage.EventStore
+import sync.batch.BackgroundTask
+import utils.NetworkRequestHelper
+import java.util.Collections
+
+/** A9 the app going to the background, A10 the app in the foreground (its periodic flush). */
+@RunWith(RobolectricTestRunner::class)
+class AppVisibilityTest {
+
+    private val app: Application get() = RuntimeEnvironment.getApplication()
+    private lateinit var backend: Backend
+
+    @Before fun setUp() {
+        SdkInstanceManager.instances.clear()
+        backend = Backend.start(0)
+        NetworkRequestHelper.baseUrl = backend.baseUrl()
+    }
+
+    @After fun tearDown() = backend.stop()
+
+    private fun until(condition: () -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        return condition()
+    }
+
+    private fun sentEvents(appId: String) = backend.received("/v1/sdk/report/add").filter { it.appId() == appId }
+        .flatMap { r -> r.json().getJSONArray("viewsInfo").let { v -> (0 until v.length()).map { v.getJSONObject(it).optString("EVENT_ACTION") } } }
+
+    @Test fun backgroundSendsStoredDataTracksAppExitAndTellsListenersOnce() {
+        val sdk = EngagementSdk.initialise(app, SdkConfig("A9_APP"))!!
+        EventStore.saveEvent(app, JSONObject().put("EVENT_ACTION", "in_foreground"), sdk)
+        val calls = Collections.synchronizedList(mutableListOf<String>())
+        val task = object : AppForegroundTask {
+            override fun onInit(context: Context) { calls += "foreground" }
+            override fun close(context: Context) { calls += "background" }
+        }
+        LifecycleHolder.foregroundTasks += task
+        LifecycleHolder.observers += task
+        Notifier.getEventBus(sdk).subscribe(BusEventType.ON_BACKGROUND) { calls += "bus" }
+        try {
+            val activity = Robolectric.buildActivity(Activity::class.java).setup()
+            assertEquals(listOf("foreground"), calls)
+            activity.pause().stop()
+            assertTrue(until { calls.size == 3 })
+            assertEquals(listOf("foreground", "background", "bus"), calls)
+            assertTrue(until { "in_foreground" in sentEvents("A9_APP") })
+            val local = ComponentRegistry.getAnalyticsManager(app, sdk).localRepository
+            assertTrue(until { local.getDataPoints(10).any { "MOE_APP_EXIT" in it.details } })
+        } finally {
+            LifecycleHolder.foregroundTasks -= task
+            LifecycleHolder.observers -= task
+        }
+    }
+
+    @Test fun periodicFlushSendsEveryInstancesData() {
+        for (id in listOf("A10_ONE", "A10_TWO")) {
+            val sdk = EngagementSdk.initialise(app, SdkConfig(id))!!
+            EventStore.saveEvent(app, JSONObject().put("EVENT_ACTION", "e_$id"), sdk)
+        }
+        BackgroundTask(app, 0).run()
+        assertEquals(listOf("e_A10_ONE"), sentEvents("A10_ONE"))
+        assertEquals(listOf("e_A10_TWO"), sentEvents("A10_TWO"))
+    }
+}
