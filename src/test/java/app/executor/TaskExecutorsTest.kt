@@ -1,6 +1,8 @@
 package app.executor
 
+import app.logger.Logger2
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -9,8 +11,9 @@ import threading.NamedThreadFactory
 import java.util.Collections
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
 
-/** A5: the pools behind the task handler. */
+/** A5: the task handler and the pools behind it. */
 @RunWith(RobolectricTestRunner::class)
 class TaskExecutorsTest {
 
@@ -35,5 +38,27 @@ class TaskExecutorsTest {
         executors.singleExecutor.shutdown()
         executors.execute(Runnable { })
         executors.submit(Runnable { })
+    }
+
+    @Test fun uniqueJobIsRefusedWhileItsTagRunsAndAFailedJobStillFreesItsTag() {
+        val handler = IntegrityTokenListener(Logger2(), NamedThreadFactory("a5"))
+        val release = CountDownLatch(1)
+        val ran = AtomicInteger()
+        assertTrue(handler.execute(SdkTask("T", true, Runnable { release.await(5, TimeUnit.SECONDS); ran.incrementAndGet() })))
+        assertFalse(handler.submit(SdkTask("T", true, Runnable { ran.incrementAndGet() })))
+        assertTrue(handler.submit(SdkTask("T", false, Runnable { ran.incrementAndGet() })))
+        release.countDown()
+        val deadline = System.currentTimeMillis() + 5_000
+        var accepted = false
+        while (!accepted && System.currentTimeMillis() < deadline) {
+            accepted = handler.submit(SdkTask("T", true, Runnable { throw IllegalStateException("job fails") }))
+            if (!accepted) Thread.sleep(10)
+        }
+        assertTrue(accepted)
+        // The failure is logged on the single thread, and the tag is released all the same.
+        while (!handler.submit(SdkTask("T", true, Runnable { ran.incrementAndGet() })) &&
+            System.currentTimeMillis() < deadline) Thread.sleep(10)
+        while (ran.get() < 3 && System.currentTimeMillis() < deadline) Thread.sleep(10)
+        assertEquals(3, ran.get())
     }
 }

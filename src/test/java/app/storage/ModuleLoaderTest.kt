@@ -1,15 +1,34 @@
 package app.storage
 
+import app.config.ConfigHolder
+import app.garbeto.GarbeToHelper
+import app.support.ImageUtils
+import app.trigger.TriggerEvaluatorModule
+import campaigns.CampaignsCoreManager
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import triggers.TriggerHandlers
 
-/** A7: an optional module that is not on the class path loads as null, without failing. */
+/**
+ * A7: optional modules load by name where the tree holds them; an absent one loads as null,
+ * without failing.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ModuleLoaderTest {
 
-    @Test fun absentEncryptedStorageModuleGivesNoHandler() {
+    @Test fun absentModulesGiveNoHandler() {
         assertNull(EncryptedStorageProvider.storageHandler)
+        assertNull(ConfigHolder.moduleConfig.value)
+        assertNull(CampaignsCoreManager.instance.value)
+    }
+
+    @Test fun modulesInTheTreeLoadAndReportTheirInfo() {
+        assertTrue(TriggerHandlers.handler is TriggerEvaluatorModule)
+        assertNotNull(GarbeToHelper.handler)
+        assertTrue(ImageUtils.integratedModules().any { it.moduleName == "trigger-evaluator" })
     }
 }

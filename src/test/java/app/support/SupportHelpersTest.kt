@@ -1,10 +1,15 @@
 package app.support
 
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 
-/** A11: ISO times and epoch seconds, hex bytes. */
+/** A11: ISO times and epoch seconds, hex bytes, JSON arrays as string sets (errors log through Android). */
+@RunWith(RobolectricTestRunner::class)
 class SupportHelpersTest {
 
     @Test fun isoTimesReadWithOrWithoutZoneAndWriteInUtc() {
@@ -24,5 +29,12 @@ class SupportHelpersTest {
         assertEquals("ff", hex.invoke((-1).toByte()))
         assertEquals("80", hex.invoke(Byte.MIN_VALUE))
         assertEquals(Unit, HexFormatter(1).invoke(10.toByte()))
+    }
+
+    @Test fun jsonArrayGivesItsNonBlankStringsOnceAndNothingOnError() {
+        val array = JSONArray(listOf("a", " ", "a", "b", 7)).put(JSONObject().put("k", 1))
+        assertEquals(setOf("a", "b", "7", "{\"k\":1}"), JsonUtils.toStringSet(array))
+        assertEquals(emptySet<String>(), JsonUtils.toStringSet(null))
+        assertEquals(emptySet<String>(), JsonUtils.toStringSet(JSONArray().put("a").put(null as Any?)))
     }
 }
