@@ -13,12 +13,11 @@ object EventStore {
     @JvmStatic
     fun sizeOf(json: String): Int = json.toByteArray(Charsets.UTF_8).size
 
-    /** Stores one event as its JSON: a [DataPoint]'s payload, else the value's text form. */
+    /** Stores one event: a [DataPoint]'s JSON, or the text form of an event JSON. */
     @JvmStatic
     fun saveEvent(context: Context, dataPoint: Any, sdkInstance: SdkInstance) {
         val localRepository = ComponentRegistry.getAnalyticsManager(context, sdkInstance).localRepository
-        val json = if (dataPoint is DataPoint) dataPoint.payload else dataPoint.toString()
-        val id = localRepository.addEvent(DetailEntity(-1, System.currentTimeMillis(), json))
+        val id = localRepository.addEvent(DetailEntity(-1, System.currentTimeMillis(), (dataPoint as? DataPoint)?.json ?: dataPoint.toString()))
         sdkInstance.logger.log { "Core_EventStore saveEvent() : stored data point $id" }
     }
 }
