@@ -14,6 +14,7 @@ import app.logs.StartupValueSupplier
 import observers.AppForegroundTask
 import sync.batch.ExecutorHolder
 import java.util.Collections
+import java.util.WeakHashMap
 
 /**
  * Follows the visibility of the whole app for the SDK: the app is in the foreground while at
@@ -44,16 +45,20 @@ object LifecycleHolder {
     @Volatile
     private var registeredApplication: Application? = null
 
-    private var startedActivities = 0
+    /** The started activities; one that finishes before it starts is not counted. */
+    private val startedActivities: MutableSet<Activity> = Collections.newSetFromMap(WeakHashMap())
 
     /** Whether the background listeners were told of the current background period. */
     private var backgroundNotified = true
 
     @JvmStatic
     val isForeground: Boolean
-        get() = synchronized(this) { startedActivities > 0 }
+        get() = synchronized(this) { startedActivities.isNotEmpty() }
 
-    /** Registers the activity callbacks with [application]; later calls for it do nothing. */
+    /**
+     * Registers the activity callbacks with [application]; later calls for it do nothing. A new
+     * Application starts with no activity counted.
+     */
     @JvmStatic
     fun register(application: Application) {
         if (registeredApplication === application) return
@@ -62,6 +67,8 @@ object LifecycleHolder {
             context = application.applicationContext
             application.registerActivityLifecycleCallbacks(ActivityCounter)
             registeredApplication = application
+            startedActivities.clear()
+            backgroundNotified = true
         }
     }
 
@@ -120,18 +127,19 @@ object LifecycleHolder {
     private object ActivityCounter : Application.ActivityLifecycleCallbacks {
 
         override fun onActivityStarted(activity: Activity) {
+            if (activity.isFinishing) return
             val cameToForeground = synchronized(LifecycleHolder) {
-                startedActivities++
-                if (startedActivities == 1) backgroundNotified = false
-                startedActivities == 1
+                val first = startedActivities.isEmpty()
+                startedActivities.add(activity)
+                if (first) backgroundNotified = false
+                first
             }
             if (cameToForeground) onAppForeground(activity.applicationContext)
         }
 
         override fun onActivityStopped(activity: Activity) {
             val wentToBackground = synchronized(LifecycleHolder) {
-                if (startedActivities > 0) startedActivities--
-                startedActivities == 0
+                startedActivities.remove(activity) && startedActivities.isEmpty()
             }
             if (wentToBackground) onAppBackground(activity.applicationContext)
         }
