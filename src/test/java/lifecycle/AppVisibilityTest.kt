@@ -5,8 +5,12 @@ import android.app.Application
 import android.content.Context
 import app.bootstrap.EngagementSdk
 import app.bootstrap.SdkConfig
+import app.defaults.SdkDefaults
+import app.instance.SdkCredentials
 import app.logs.ComponentRegistry
+import app.logs.DispatchRunnable
 import app.logs.SdkInstanceManager
+import app.model.SdkInstance
 import backend.Backend
 import bus.BusEventType
 import notifier.Notifier
@@ -24,6 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import storage.EventStore
 import sync.batch.BackgroundTask
 import utils.NetworkRequestHelper
+import network.config.ConfigResponse
 import java.util.Collections
 
 /** A9 the app going to the background, A10 the app in the foreground (its periodic flush). */
@@ -84,5 +89,16 @@ class AppVisibilityTest {
         BackgroundTask(app, 0).run()
         assertEquals(listOf("e_A10_ONE"), sentEvents("A10_ONE"))
         assertEquals(listOf("e_A10_TWO"), sentEvents("A10_TWO"))
+    }
+
+    @Test fun disabledInstanceRunsNoBackgroundStep() {
+        val blocked = SdkDefaults.from(ConfigResponse(appState = "blocked"))
+        val sdk = SdkInstance(SdkCredentials("A9_OFF", false), SdkConfig("A9_OFF"), blocked)
+        SdkInstanceManager.addInstanceIfPossible(sdk)
+        EventStore.saveEvent(app, JSONObject().put("EVENT_ACTION", "kept"), sdk)
+        DispatchRunnable(app, 1, ComponentRegistry.getMainController(sdk)).run()
+        assertTrue(backend.received("/v1/sdk/report/add").isEmpty())
+        val local = ComponentRegistry.getAnalyticsManager(app, sdk).localRepository.getDataPoints(10)
+        assertEquals(listOf("kept"), local.map { JSONObject(it.details).getString("EVENT_ACTION") })
     }
 }
