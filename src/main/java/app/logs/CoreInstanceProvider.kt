@@ -5,7 +5,8 @@ import android.os.Handler
 import android.os.Looper
 import app.executor.SdkTask
 import app.model.SdkInstance
-import app.remoteconfig.RemoteConfigHandler
+import components.TaskRunnable
+import core.SdkContainer
 
 /** The per-instance core services that the install and push-payload jobs reach. */
 internal object CoreInstanceProvider {
@@ -36,13 +37,6 @@ class ConfigSyncHandler(@JvmField val sdkInstance: SdkInstance) {
         }, delayMillis)
     }
 
-    private fun syncConfig(context: Context) {
-        try {
-            sdkInstance.remoteConfig = RemoteConfigHandler(1).loadConfig(context, sdkInstance)
-            ComponentRegistry.getSyncManager(sdkInstance).config = sdkInstance.remoteConfig
-            RemoteConfigHandler.applyConfig(context, sdkInstance)
-        } catch (t: Throwable) {
-            sdkInstance.logger.log(1, t) { "Core_ConfigSyncHandler syncConfig() : " }
-        }
-    }
+    /** The config-fetch job: loads the config, puts it on the instance and applies it. */
+    private fun syncConfig(context: Context) = TaskRunnable(1, context, SdkContainer(sdkInstance)).run()
 }

@@ -1,0 +1,77 @@
+package components
+
+import app.bootstrap.SdkConfig
+import app.defaults.SdkDefaults
+import app.instance.SdkCredentials
+import app.logs.ComponentRegistry
+import app.logs.SdkInstanceManager
+import app.model.SdkInstance
+import backend.Backend
+import core.SdkContainer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import utils.NetworkRequestHelper
+
+/** B9: the config-fetch job loads the remote config from the backend and applies it to the instance. */
+@RunWith(RobolectricTestRunner::class)
+class RemoteConfigFetchTest {
+    private lateinit var backend: Backend
+    private val ctx get() = RuntimeEnvironment.getApplication()
+
+    @Before fun setUp() {
+        backend = Backend.start(0)
+        NetworkRequestHelper.baseUrl = backend.baseUrl()
+    }
+
+    @After fun tearDown() = backend.stop()
+
+    /** Instances made here leave the process-wide registry when the test ends. */
+    private val appIds = ArrayList<String>()
+    @After fun removeInstances() = synchronized(SdkInstanceManager) { appIds.forEach { SdkInstanceManager.instances.remove(it) } }
+
+    private fun instance(appId: String) =
+        SdkInstance(SdkCredentials(appId, false), SdkConfig(appId), SdkDefaults.create())
+            .also { SdkInstanceManager.addInstanceIfPossible(it); appIds += appId }
+
+    private fun putConfig(appId: String, json: String) {
+        val admin = java.net.URL(backend.baseUrl() + "/admin/config?app_id=$appId").openConnection() as java.net.HttpURLConnection
+        admin.requestMethod = "PUT"; admin.doOutput = true
+        admin.outputStream.use { it.write(json.toByteArray()) }
+        assertEquals(200, admin.responseCode)
+    }
+
+    @Test fun fetchedConfigIsAppliedToTheInstance() {
+        val sdk = instance("B9_APPLY")
+        putConfig("B9_APPLY", "{\"a_s\":\"blocked\",\"e_b_c\":7,\"p_f_t\":20,\"b_e\":[\"spam\"]}")
+        TaskRunnable(1, ctx, SdkContainer(sdk)).run()
+        val config = sdk.remoteConfig
+        assertFalse(config.isAppEnabled)
+        assertEquals(7, config.trackingConfig.batchSize)
+        assertEquals(20_000L, config.trackingConfig.periodicFlushTime)
+        assertEquals(setOf("spam"), config.trackingConfig.blockedEvents)
+        assertSame(config, ComponentRegistry.getSyncManager(sdk).config)
+    }
+
+    @Test fun configStaysWhenSdkIsDisabledOrTheFetchFails() {
+        val sdk = instance("B9_KEEP")
+        val before = sdk.remoteConfig
+        putConfig("B9_KEEP", "{\"e_b_c\":3}")
+        val repo = ComponentRegistry.getAnalyticsManager(ctx, sdk)
+        repo.setEnabled(false)
+        TaskRunnable(1, ctx, SdkContainer(sdk)).run()
+        assertTrue(backend.received("/v1/sdk/config").isEmpty())
+        assertSame(before, sdk.remoteConfig)
+        repo.setEnabled(true)
+        NetworkRequestHelper.baseUrl = "http://127.0.0.1:1"
+        TaskRunnable(1, ctx, SdkContainer(sdk)).run()
+        assertSame(before, sdk.remoteConfig)
+    }
+}
