@@ -12,11 +12,12 @@ object EventStore {
     @JvmStatic
     fun sizeOf(json: String): Int = json.toByteArray(Charsets.UTF_8).size
 
-    /** Stores one event; its text form is the event JSON. */
+    /** Stores one event as its JSON: a data point's payload, or the text form of a JSON object. */
     @JvmStatic
     fun saveEvent(context: Context, dataPoint: Any, sdkInstance: SdkInstance) {
         val localRepository = ComponentRegistry.getAnalyticsManager(context, sdkInstance).localRepository
-        val id = localRepository.addEvent(DetailEntity(-1, System.currentTimeMillis(), dataPoint.toString()))
+        val details = if (dataPoint is app.core.model.DataPoint) dataPoint.payload else dataPoint.toString()
+        val id = localRepository.addEvent(DetailEntity(-1, System.currentTimeMillis(), details))
         sdkInstance.logger.log { "Core_EventStore saveEvent() : stored data point $id" }
     }
 }

@@ -1,0 +1,72 @@
+package app.messaging.support
+
+import android.os.Bundle
+import android.os.Looper
+import app.bootstrap.SdkConfig
+import app.defaults.SdkDefaults
+import app.instance.SdkCredentials
+import app.logs.ComponentRegistry
+import app.logs.SdkInstanceManager
+import app.model.SdkInstance
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** E3: received and clicked notifications become events carrying the campaign's attributes. */
+@RunWith(RobolectricTestRunner::class)
+class PushEventsTest {
+
+    private val context get() = RuntimeEnvironment.getApplication()
+
+    private fun stored(sdk: SdkInstance) = ComponentRegistry.getAnalyticsManager(context, sdk).localRepository
+        .getDataPoints(100).map { JSONObject(it.details) }
+
+    private fun waitFor(sdk: SdkInstance, count: Int) {
+        val end = System.currentTimeMillis() + 5_000
+        while (stored(sdk).size < count && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20)
+        }
+        Thread.sleep(100)
+        assertEquals(count, stored(sdk).size)
+    }
+
+    @Test fun receivedAndClickedEventsCarryTheCampaign() {
+        val sdk = SdkInstance(SdkCredentials("E3_APP", false), SdkConfig("E3_APP"), SdkDefaults.create())
+        SdkInstanceManager.addInstanceIfPossible(sdk)
+        val payload = Bundle().apply {
+            putString("gcm_campaign_id", "c1DTSDK42")
+            putString("moe_push_source", "engagement")
+            putString("from_appOpen", "TRUE")
+            putString("shownOffline", "x")
+            putString("moe_cid_attr", """{"variant":"B"}""")
+        }
+        PushUtils.handleNotificationReceived(context, sdk, payload, true)
+        PushUtils.handleNotificationReceived(context, sdk, Bundle().apply { putString("gcm_campaign_id", " ") }, false)
+        PushUtils.handleNotificationReceived(context, sdk, Bundle(), false)
+        waitFor(sdk, 1)
+        val received = stored(sdk)[0]
+        assertEquals("NOTIFICATION_RECEIVED_MOE", received.getString("EVENT_ACTION"))
+        assertEquals(1, received.getInt("N_I_E"))
+        val attributes = JSONObject(received.getString("EVENT_ATTRS"))
+        assertEquals("c1", attributes.getString("gcm_campaign_id"))
+        assertTrue(attributes.getBoolean("moe_direct_posting"))
+        assertEquals("engagement", attributes.getString("source"))
+        assertTrue(attributes.getBoolean("from_appOpen"))
+        assertTrue(attributes.getBoolean("shownOffline"))
+        assertEquals("B", attributes.getString("variant"))
+
+        val click = Bundle().apply { putString("gcm_campaign_id", "c2"); putString("moe_action_id", "a1") }
+        PushUtils.handleNotificationClick(context, click, sdk)
+        waitFor(sdk, 2)
+        val clicked = stored(sdk)[1]
+        assertEquals("NOTIFICATION_CLICKED_MOE", clicked.getString("EVENT_ACTION"))
+        assertFalse(clicked.has("N_I_E"))
+        assertEquals("a1", JSONObject(clicked.getString("EVENT_ATTRS")).getString("gcm_action_id"))
+    }
+}
