@@ -1,0 +1,77 @@
+package app.inapp4
+
+import app.bootstrap.SdkConfig
+import app.defaults.SdkDefaults
+import app.instance.SdkCredentials
+import app.logs.SdkInstanceManager
+import app.model.SdkInstance
+import backend.Backend
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import utils.NetworkRequestHelper
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** D15: the in-app meta sync against the local backend: campaigns stored, repeat syncs throttled. */
+@RunWith(RobolectricTestRunner::class)
+class InAppMetaSyncTest {
+
+    private lateinit var backend: Backend
+    private val context get() = RuntimeEnvironment.getApplication()
+
+    @Before fun setUp() {
+        backend = Backend.start(0)
+        NetworkRequestHelper.baseUrl = backend.baseUrl()
+    }
+
+    @After fun tearDown() = backend.stop()
+
+    private fun putCampaigns(appId: String, vararg ids: String) {
+        val admin = URL(backend.baseUrl() + "/admin/inapp/campaigns?app_id=$appId").openConnection() as HttpURLConnection
+        admin.requestMethod = "PUT"; admin.doOutput = true
+        val list = JSONArray()
+        ids.forEach { list.put(JSONObject().put("campaign_id", it).put("meta", JSONObject().put("campaign_id", it).put("priority", 3))) }
+        admin.outputStream.use { it.write(JSONObject().put("campaigns", list).toString().toByteArray()) }
+        assertEquals(200, admin.responseCode)
+    }
+
+    @Test fun metaIsSyncedOnceWithinTheThrottleWindow() {
+        val sdk = SdkInstance(SdkCredentials("D15_APP", false), SdkConfig("D15_APP"), SdkDefaults.create())
+        SdkInstanceManager.addInstanceIfPossible(sdk)
+        putCampaigns("D15_APP", "m1", "m2")
+        val handler = InAppSyncHandler(sdk)
+        fun calls() = backend.received("/v1/inapp/meta").count { it.appId() == "D15_APP" }
+
+        handler.sync(context)
+        assertEquals(1, calls())
+        assertTrue(handler.isSynced())
+        val stored = CampaignRepositoryFactory.getRepositoryForInstance(context, sdk).getCampaigns()
+        assertEquals(setOf("m1", "m2"), stored.map { it.campaignMeta.campaignId }.toSet())
+        assertEquals(3L, stored[0].campaignMeta.priority)
+
+        handler.sync(context)
+        assertEquals(1, calls())
+
+        // A failed sync leaves the handler not ready, so the next request is not throttled.
+        val failing = InAppSyncHandler(sdk)
+        backend.stop()
+        NetworkRequestHelper.baseUrl = "http://127.0.0.1:1"
+        failing.sync(context)
+        assertFalse(failing.isSynced())
+        backend = Backend.start(0)
+        NetworkRequestHelper.baseUrl = backend.baseUrl()
+        putCampaigns("D15_APP", "m1")
+        failing.sync(context)
+        assertTrue(failing.isSynced())
+        assertEquals(1, calls())
+    }
+}
