@@ -1,6 +1,7 @@
 package storage
 
 import android.content.Context
+import app.core.model.DataPoint
 import app.entities.DetailEntity
 import app.logs.ComponentRegistry
 import app.model.SdkInstance
@@ -12,12 +13,11 @@ object EventStore {
     @JvmStatic
     fun sizeOf(json: String): Int = json.toByteArray(Charsets.UTF_8).size
 
-    /** Stores one event as its JSON: a data point's payload, or the text form of a JSON object. */
+    /** Stores one event: a [DataPoint]'s JSON, or the text form of an event JSON. */
     @JvmStatic
     fun saveEvent(context: Context, dataPoint: Any, sdkInstance: SdkInstance) {
         val localRepository = ComponentRegistry.getAnalyticsManager(context, sdkInstance).localRepository
-        val details = if (dataPoint is app.core.model.DataPoint) dataPoint.payload else dataPoint.toString()
-        val id = localRepository.addEvent(DetailEntity(-1, System.currentTimeMillis(), details))
+        val id = localRepository.addEvent(DetailEntity(-1, System.currentTimeMillis(), (dataPoint as? DataPoint)?.json ?: dataPoint.toString()))
         sdkInstance.logger.log { "Core_EventStore saveEvent() : stored data point $id" }
     }
 }
