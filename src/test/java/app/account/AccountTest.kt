@@ -37,7 +37,10 @@ class AccountTest {
         NetworkRequestHelper.baseUrl = backend.baseUrl()
     }
 
-    @After fun tearDown() = backend.stop()
+    @After fun tearDown() {
+        backend.stop()
+        app.logs.SdkInstanceManager.instances.clear()
+    }
 
     private fun start(appId: String): SdkInstance = EngagementSdk.initialise(context, SdkConfig(appId))!!
 

@@ -9,6 +9,7 @@ import app.logs.SdkInstanceManager
 import app.model.SdkInstance
 import network.config.ConfigResponse
 import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -20,6 +21,9 @@ import org.robolectric.RuntimeEnvironment
 /** C1: an event passes the state, block-list and size checks, is stored, and counts towards a sync. */
 @RunWith(RobolectricTestRunner::class)
 class TrackEventTest {
+
+    /** At most five instances run in one process: the ones of this test go. */
+    @After fun forgetInstances() = SdkInstanceManager.instances.clear()
 
     private val context get() = RuntimeEnvironment.getApplication()
 

@@ -7,6 +7,7 @@ import app.logs.ComponentRegistry
 import app.logs.SdkInstanceManager
 import app.model.SdkInstance
 import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,6 +17,9 @@ import org.robolectric.RuntimeEnvironment
 /** D14: each activity of the manifest is tracked once as an activity-start event. */
 @RunWith(RobolectricTestRunner::class)
 class ScreenTrackingTest {
+
+    /** At most five instances run in one process: the ones of this test go. */
+    @After fun forgetInstances() = SdkInstanceManager.instances.clear()
 
     @Test fun manifestActivitiesAreTrackedOnceEach() {
         val context = RuntimeEnvironment.getApplication()

@@ -33,7 +33,10 @@ class InAppMetaSyncTest {
         NetworkRequestHelper.baseUrl = backend.baseUrl()
     }
 
-    @After fun tearDown() = backend.stop()
+    @After fun tearDown() {
+        backend.stop()
+        SdkInstanceManager.instances.clear()
+    }
 
     private fun putCampaigns(appId: String, vararg ids: String) {
         val admin = URL(backend.baseUrl() + "/admin/inapp/campaigns?app_id=$appId").openConnection() as HttpURLConnection

@@ -10,6 +10,7 @@ import app.logs.SdkInstanceManager
 import app.model.SdkInstance
 import app.nudge.NudgePosition
 import app.session.InAppType
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -23,6 +24,9 @@ import org.robolectric.RuntimeEnvironment
 /** D1, D13: the current activity, nudge positions per activity, and choosing the campaign to show. */
 @RunWith(RobolectricTestRunner::class)
 class InAppSelectionTest {
+
+    /** At most five instances run in one process: the ones of this test go. */
+    @After fun forgetInstances() = SdkInstanceManager.instances.clear()
 
     private val context get() = RuntimeEnvironment.getApplication()
     private val now get() = System.currentTimeMillis() / 1000

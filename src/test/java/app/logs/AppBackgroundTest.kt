@@ -30,7 +30,10 @@ class AppBackgroundTest {
         NetworkRequestHelper.baseUrl = backend.baseUrl()
     }
 
-    @After fun tearDown() = backend.stop()
+    @After fun tearDown() {
+        backend.stop()
+        SdkInstanceManager.instances.clear()
+    }
 
     private fun sentNames(appId: String) = backend.received("/v1/sdk/report/add").filter { it.appId() == appId }
         .flatMap { r -> r.json().getJSONArray("viewsInfo").let { a -> (0 until a.length()).map { a.getJSONObject(it).getString("EVENT_ACTION") } } }

@@ -5,6 +5,7 @@ import android.os.Looper
 import app.bootstrap.EngagementSdk
 import app.bootstrap.SdkConfig
 import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -18,6 +19,9 @@ import org.robolectric.Shadows.shadowOf
 /** A2, C4, C10: initialise from a push payload, device data, push opt-in. */
 @RunWith(RobolectricTestRunner::class)
 class SdkHelperTest {
+
+    /** At most five instances run in one process: the ones of this test go. */
+    @After fun forgetInstances() = SdkInstanceManager.instances.clear()
 
     private val context get() = RuntimeEnvironment.getApplication()
 

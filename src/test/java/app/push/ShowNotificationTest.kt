@@ -14,6 +14,7 @@ import app.defaults.SdkDefaults
 import app.instance.SdkCredentials
 import app.logs.SdkInstanceManager
 import app.model.SdkInstance
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,9 +22,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** E1: a push payload becomes a posted notification once, if it fits the instance and its config. */
+/** E1: no notification without the permission, a title and message, or a small icon (PushTest covers the rest). */
 @RunWith(RobolectricTestRunner::class)
 class ShowNotificationTest {
+
+    /** At most five instances run in one process: the ones of this test go. */
+    @After fun forgetInstances() = SdkInstanceManager.instances.clear()
 
     private val context get() = RuntimeEnvironment.getApplication()
 
@@ -44,27 +48,18 @@ class ShowNotificationTest {
     private fun posted() = shadowOf(context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
         .allNotifications.map { it.extras.getString("android.title") }
 
-    @Test fun validPayloadIsShownOnceAndOthersAreDropped() {
-        shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        val sdk = instance("E1_APP")
-        val manager = PushNotificationManager(sdk)
-        manager.showNotification(context, payload("E1_APP", "c1"))
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf("Sale"), posted())
-
-        manager.showNotification(context, payload("E1_APP", "c1"))
-        manager.showNotification(context, payload("E1_APP_DEBUG", "c2"))
-        manager.showNotification(context, payload("E1_APP", "c3", title = " "))
-        manager.showNotification(context, payload("E1_APP", "c4").apply { putString("gcm_notificationType", "gcm_silentNotification") })
-        PushNotificationManager(instance("E1_NO_ICON", smallIcon = -1)).showNotification(context, payload("E1_NO_ICON", "c5"))
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf("Sale"), posted())
-    }
-
-    @Test fun nothingIsShownWithoutThePermission() {
+    @Test fun payloadsThatCannotShowAreDropped() {
         shadowOf(context).denyPermissions(Manifest.permission.POST_NOTIFICATIONS)
         PushNotificationManager(instance("E1_DENIED")).showNotification(context, payload("E1_DENIED", "c1"))
+        shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val manager = PushNotificationManager(instance("E1_APP"))
+        manager.showNotification(context, payload("E1_APP", "c3", title = " "))
+        PushNotificationManager(instance("E1_NO_ICON", smallIcon = -1)).showNotification(context, payload("E1_NO_ICON", "c5"))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(emptyList<String>(), posted())
+        // The same instance shows a complete payload.
+        manager.showNotification(context, payload("E1_APP", "c6"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("Sale"), posted())
     }
 }

@@ -9,6 +9,7 @@ import app.logs.ComponentRegistry
 import app.logs.SdkInstanceManager
 import app.model.SdkInstance
 import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -21,6 +22,9 @@ import org.robolectric.Shadows.shadowOf
 /** E3: received and clicked notifications become events carrying the campaign's attributes. */
 @RunWith(RobolectricTestRunner::class)
 class PushEventsTest {
+
+    /** At most five instances run in one process: the ones of this test go. */
+    @After fun forgetInstances() = SdkInstanceManager.instances.clear()
 
     private val context get() = RuntimeEnvironment.getApplication()
 

@@ -9,6 +9,7 @@ import app.logs.SdkInstanceManager
 import app.model.SdkInstance
 import app.status.AppStatus
 import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,6 +21,9 @@ import org.robolectric.Shadows.shadowOf
 /** C2, C3: attribute jobs per app id, and install/update tracking. */
 @RunWith(RobolectricTestRunner::class)
 class UserAttributeTest {
+
+    /** At most five instances run in one process: the ones of this test go. */
+    @After fun forgetInstances() = SdkInstanceManager.instances.clear()
 
     private val context get() = RuntimeEnvironment.getApplication()
 
