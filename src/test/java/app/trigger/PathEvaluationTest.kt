@@ -1,0 +1,79 @@
+package app.trigger
+
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import app.bootstrap.SdkConfig
+import app.defaults.SdkDefaults
+import app.instance.SdkCredentials
+import app.model.SdkInstance
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import triggermodel.Campaign
+import triggermodel.CampaignModule
+import triggermodel.CampaignPath
+import triggermodel.ConditionType
+import triggermodel.ExecutionStatus
+import triggermodel.TriggerPoint
+import java.util.concurrent.Executors
+
+/** F3: a campaign's path completes when a chain of matched nodes reaches a leaf; a wait can expire. */
+@RunWith(RobolectricTestRunner::class)
+class PathEvaluationTest {
+
+    private val context get() = RuntimeEnvironment.getApplication()
+    private lateinit var evaluator: CampaignEvaluator
+
+    @Before fun setUp() {
+        runCatching { WorkManager.initialize(context, Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build()) }
+        val sdk = SdkInstance(SdkCredentials("F3_APP", false), SdkConfig("F3_APP"), SdkDefaults.create())
+        // The in-app module registers with the trigger engine, as it does at start.
+        app.inapp4.TriggerEvaluator(context, sdk).initialiseModule()
+        evaluator = CampaignEvaluator(context, sdk, CampaignModule.IN_APP)
+    }
+
+    private fun node(type: ConditionType, matched: Boolean, executed: Boolean = true, vararg next: CampaignPath) = CampaignPath(
+        "E", null, if (executed) ExecutionStatus.HAS_EXECUTED else ExecutionStatus.HAS_NOT_EXECUTED,
+        type, matched, next.toMutableSet()
+    )
+
+    private fun campaign(root: CampaignPath, primaryTime: Long = -1, wait: Long = -1) =
+        Campaign(CampaignModule.IN_APP, "f3", System.currentTimeMillis() + 3_600_000, setOf(root), primaryTime, wait, null)
+
+    @Test fun pathCompletesOnlyThroughMatchedNodesToALeaf() {
+        val done = node(ConditionType.PRIMARY, true, true, node(ConditionType.SECONDARY, true))
+        val completed = campaign(done, primaryTime = System.currentTimeMillis())
+        assertTrue(evaluator.evaluateCampaign(completed, TriggerPoint.EVENT_PERFORMED))
+        // A completed path starts again: flags cleared, no primary event pending.
+        assertFalse(done.hasConditionSatisfied || done.nextNodes.first().hasConditionSatisfied)
+        assertEquals(-1L, completed.primaryEventTime)
+
+        assertFalse(evaluator.evaluateCampaign(campaign(node(ConditionType.PRIMARY, false, true, node(ConditionType.SECONDARY, true))), TriggerPoint.EVENT_PERFORMED))
+        assertFalse(evaluator.evaluateCampaign(campaign(node(ConditionType.PRIMARY, true, true, node(ConditionType.SECONDARY, false))), TriggerPoint.EVENT_PERFORMED))
+        val branches = node(ConditionType.PRIMARY, true, true, node(ConditionType.SECONDARY, false), node(ConditionType.SECONDARY, true))
+        assertTrue(evaluator.evaluateCampaign(campaign(branches), TriggerPoint.EVENT_PERFORMED))
+    }
+
+    @Test fun notExecutedNodeCompletesOnlyFromTheScheduledJob() {
+        fun waiting(seen: Boolean) = campaign(node(ConditionType.PRIMARY, true, true, node(ConditionType.SECONDARY, seen, executed = false)))
+        assertFalse(evaluator.evaluateCampaign(waiting(false), TriggerPoint.EVENT_PERFORMED))
+        assertTrue(evaluator.evaluateCampaign(waiting(false), TriggerPoint.SCHEDULED_JOB))
+        assertFalse(evaluator.evaluateCampaign(waiting(true), TriggerPoint.SCHEDULED_JOB))
+    }
+
+    @Test fun secondaryPathExpiresAMinuteAfterTheWait() {
+        val root = node(ConditionType.PRIMARY, true, true, node(ConditionType.SECONDARY, true))
+        val late = campaign(root, primaryTime = System.currentTimeMillis() - 10_000 - 61_000, wait = 10_000)
+        assertFalse(evaluator.evaluateCampaign(late, TriggerPoint.EVENT_PERFORMED))
+        assertEquals(-1L, late.primaryEventTime)
+        assertFalse(root.hasConditionSatisfied)
+        val inTime = campaign(node(ConditionType.PRIMARY, true, true, node(ConditionType.SECONDARY, true)),
+            primaryTime = System.currentTimeMillis() - 10_000 - 50_000, wait = 10_000)
+        assertTrue(evaluator.evaluateCampaign(inTime, TriggerPoint.EVENT_PERFORMED))
+    }
+}
