@@ -2,10 +2,12 @@ package app.logs
 
 import android.content.Context
 import app.device.add.DeviceAddHandler
+import app.events.tasks.TrackEventTask
 import app.lifecycle.ApplicationLifecycleHandler
 import app.model.SdkInstance
 import app.status.AppStatus
 import app.tracking.DataTrackingHandler
+import app.user.session.UserModuleRegistry
 import app.user.logging.UserIdentityHandler
 import app.account.Properties as EventProperties
 import lifecycle.LifecycleHolder
@@ -87,7 +89,8 @@ class TokenRegistrationHandler(@JvmField val sdkInstance: SdkInstance) {
 
 /**
  * Logs the current user out: the logout event is tracked and sent with the data stored so far,
- * then the user's data on the device is cleared, so the next events belong to a new user.
+ * then the user's data on the device is cleared, so the next events belong to a new user. The
+ * instance's user-state observers are told when the logout starts and when it is completed.
  */
 class LogoutHandler(@JvmField val sdkInstance: SdkInstance) {
 
@@ -99,11 +102,15 @@ class LogoutHandler(@JvmField val sdkInstance: SdkInstance) {
                 logger.log { "Core_LogoutHandler trackLogoutEvent() : SDK disabled." }
                 return
             }
+            UserModuleRegistry.onLogoutStarted(sdkInstance, isForcedLogout)
             val properties = EventProperties()
             if (isForcedLogout) properties.addAttribute("forced", "type")
-            ComponentRegistry.getMainController(sdkInstance).trackEvent(context, "MOE_LOGOUT", properties)
+            // Tracked on this thread, so the event is stored before the sync and the clearing below.
+            TrackEventTask(context, sdkInstance, "MOE_LOGOUT", properties).run()
             LifecycleTask(context, sdkInstance, 0).run()
             ComponentRegistry.getAnalyticsManager(context, sdkInstance).clearData()
+            ComponentRegistry.getMainController(sdkInstance).dataTrackingHandler.userIdentityHandler.identifiers.clear()
+            UserModuleRegistry.onLogoutCompleted(sdkInstance, isForcedLogout)
             logger.log { "Core_LogoutHandler handleLogout() : Logout process completed." }
         } catch (t: Throwable) {
             logger.log(1, t) { "Core_LogoutHandler handleLogout() : " }

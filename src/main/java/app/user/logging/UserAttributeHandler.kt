@@ -3,6 +3,7 @@ package app.user.logging
 import android.content.Context
 import app.entities.AttributeEntity
 import app.events2.EventHandler
+import app.logs.ComponentRegistry
 import app.logs.LogoutHandler
 import app.model.CustomAttribute
 import app.model.SdkInstance
@@ -16,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap
 /**
  * Tracks user attributes: an attribute is sent (as a data point) only when its value changed
  * since it was last tracked, or when the last tracking is older than the allowed interval; the
- * sent value is then cached.
+ * sent value is then stored as the user's attribute and cached.
  */
 class UserAttributeHandler(
     @JvmField val sdkInstance: SdkInstance,
@@ -39,6 +40,7 @@ class UserAttributeHandler(
             return
         }
         EventHandler.getInstance(sdkInstance).trackEvent(context, dataPoint)
+        ComponentRegistry.getAnalyticsManager(context, sdkInstance).addOrUpdateAttribute(attribute)
         cachedAttributes[attribute.name] = attribute
         if (isUniqueId) userIdentityHandler.updateIdentifier(key, attribute.value)
     }

@@ -1,0 +1,166 @@
+package app.account
+
+import app.SdkStart
+import app.callbacks.UserState
+import app.callbacks.UserStateData
+import app.core.model.DataPoint
+import app.events2.EventHandler
+import app.exception.SdkException
+import app.logs.ComponentRegistry
+import app.logs.SdkInstanceManager
+import app.model.SdkInstance
+import app.user.attributes.UserAttributeHelper
+import app.user.session.UserModuleRegistry
+import backend.Backend
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import responses.UserDeletionResponse
+import utils.NetworkRequestHelper
+import java.util.Collections
+
+/**
+ * C5 logout, C6 delete user, C7 consent, C9 device add, C11 user-state observers: each through
+ * the public entry an app calls after the SDK's start, against the local backend.
+ */
+@RunWith(RobolectricTestRunner::class)
+class UserAccountTest {
+    @get:Rule val sdks = SdkStart()
+    private lateinit var backend: Backend
+    private lateinit var savedBaseUrl: String
+    private val context get() = sdks.context
+
+    @Before fun setUp() {
+        backend = Backend.start(0)
+        savedBaseUrl = NetworkRequestHelper.baseUrl
+        NetworkRequestHelper.baseUrl = backend.baseUrl()
+    }
+
+    @After fun tearDown() {
+        NetworkRequestHelper.baseUrl = savedBaseUrl
+        backend.stop()
+    }
+
+    private fun states(sdk: SdkInstance): MutableList<UserStateData> {
+        val seen = Collections.synchronizedList(ArrayList<UserStateData>())
+        UserModuleRegistry.addUserStateListener(sdk) { seen.add(it) }
+        return seen
+    }
+
+    private fun events(sdk: SdkInstance) = ComponentRegistry.getAnalyticsManager(context, sdk)
+        .localRepository.getDataPoints(100).map { JSONObject(it.details).getString("EVENT_ACTION") }
+
+    @Test fun logoutSendsLogoutEventClearsUserAndTellsObservers() {
+        val sdk = sdks.start("C5_APP")
+        val seen = states(sdk)
+        UserAttributeHelper.setUniqueId(context, "user-1", "C5_APP")
+        sdks.await { seen.any { it.state == UserState.USER_IDENTITY_SET } }
+        UserAccount.logoutUser(context, "C5_APP")
+        sdks.await { seen.any { it.state == UserState.LOGOUT_COMPLETED } }
+        assertEquals(
+            listOf(UserState.USER_IDENTITY_SET, UserState.LOGOUT_STARTED, UserState.LOGOUT_COMPLETED),
+            seen.map { it.state },
+        )
+        assertEquals(false, seen[1].userDetails.getAll()["isForced"])
+        // The logout event went out with the data stored before it; nothing of the user is left.
+        val sent = backend.received("/v1/sdk/report/add").flatMap {
+            val views = it.json().getJSONArray("viewsInfo")
+            (0 until views.length()).map { i -> views.getJSONObject(i).getString("EVENT_ACTION") }
+        }
+        assertTrue(sent.containsAll(listOf("EVENT_ACTION_USER_ATTRIBUTE", "MOE_LOGOUT")))
+        assertNull(ComponentRegistry.getAnalyticsManager(context, sdk).localRepository.getUserId())
+        assertTrue(events(sdk).isEmpty())
+        // A new user after the logout is a first identity again, not a forced logout.
+        UserAttributeHelper.setUniqueId(context, "user-2", "C5_APP")
+        sdks.await { seen.size == 4 }
+        assertEquals(UserState.USER_IDENTITY_SET, seen[3].state)
+        assertFalse(events(sdk).contains("MOE_LOGOUT"))
+    }
+
+    @Test fun anotherUniqueIdLogsTheUserOutForcedAndUpdatesIdentity() {
+        val sdk = sdks.start("C11_APP")
+        val seen = states(sdk)
+        UserAttributeHelper.setUniqueId(context, "a", "C11_APP")
+        sdks.await { seen.size == 1 }
+        UserAttributeHelper.setUniqueId(context, "b", "C11_APP")
+        sdks.await { seen.size == 4 }
+        assertEquals(UserState.LOGOUT_STARTED, seen[1].state)
+        assertEquals(true, seen[1].userDetails.getAll()["isForced"])
+        assertEquals(UserState.USER_IDENTITY_SET, seen[3].state)
+        assertEquals("b", ComponentRegistry.getAnalyticsManager(context, sdk).localRepository.getUserId())
+    }
+
+    @Test fun failingObserverDoesNotStopTheOthers() {
+        val sdk = sdks.start("C11_OBS")
+        UserModuleRegistry.addUserStateListener(sdk) { throw IllegalStateException("observer") }
+        val seen = states(sdk)
+        UserModuleRegistry.onUserDeleted(sdk)
+        assertEquals(listOf(UserState.USER_DELETED), seen.map { it.state })
+    }
+
+    @Test fun deleteUserAsksBackendThenClearsDataAndAnswersOnMainThread() {
+        val sdk = sdks.start("C6_APP")
+        val seen = states(sdk)
+        EventHandler.getInstance(sdk).trackEvent(context, DataPoint("before_delete", JSONObject()))
+        val deviceId = ComponentRegistry.getAnalyticsManager(context, sdk).localRepository.getDeviceId()
+        var answer: UserDeletionResponse? = null
+        var onMain = false
+        UserAccount.deleteUser(context, "C6_APP") {
+            onMain = android.os.Looper.myLooper() == android.os.Looper.getMainLooper()
+            answer = it
+        }
+        sdks.await { answer != null }
+        assertTrue(answer!!.isSuccess && onMain)
+        val request = backend.received("/v1/sdk/customer/delete").single()
+        assertEquals("C6_APP", request.appId())
+        assertEquals(deviceId, request.json().getString("device_id"))
+        // The stored event was sent before the local data went.
+        assertTrue(backend.received("/v1/sdk/report/add").any { it.body.contains("before_delete") })
+        assertTrue(events(sdk).isEmpty())
+        assertEquals(listOf(UserState.USER_DELETED), seen.map { it.state })
+    }
+
+    @Test fun deleteUserFailsWithoutBackendAndKeepsData() {
+        val sdk = sdks.start("C6_FAIL")
+        EventHandler.getInstance(sdk).trackEvent(context, DataPoint("kept", JSONObject()))
+        backend.stop()
+        NetworkRequestHelper.baseUrl = "http://127.0.0.1:1"
+        var answer: UserDeletionResponse? = null
+        UserAccount.deleteUser(context, "C6_FAIL") { answer = it }
+        sdks.await { answer != null }
+        assertFalse(answer!!.isSuccess)
+        assertEquals(listOf("kept"), events(sdk))
+        backend = Backend.start(0)
+    }
+
+    @Test(expected = SdkException::class)
+    fun deleteUserWithoutInstanceThrows() {
+        UserAccount.deleteUser(context, "C6_NONE") { }
+    }
+
+    @Test fun consentGrantStoresItEnablesAnalyticsAndRegistersDeviceOnce() {
+        val sdk = sdks.start("C7_APP")
+        val repository = ComponentRegistry.getAnalyticsManager(context, sdk)
+        repository.setEnabled(false)
+        ConsentActions.grantConsent(context, "C7_APP")
+        assertTrue(repository.localRepository.getConsentState().isGranted)
+        assertEquals(app.model.ComplianceType.GDPR, app.logs.ComplianceHelper.complianceStatus["C7_APP"])
+        sdks.await { repository.isEnabled() && backend.received("/v2/sdk/device").isNotEmpty() }
+        assertEquals("C7_APP", backend.received("/v2/sdk/device")[0].json().getString("app_id"))
+        // Granting again changes nothing, so the device is not registered again.
+        ConsentActions.grantConsent(context, "C7_APP")
+        ConsentActions.revokeConsent(context, "C7_APP")
+        assertFalse(repository.localRepository.getConsentState().isGranted)
+        sdks.await { backend.received("/v2/sdk/device").size == 2 }
+        Thread.sleep(200)
+        assertEquals(2, backend.received("/v2/sdk/device").size)
+    }
+}
