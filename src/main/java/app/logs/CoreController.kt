@@ -105,7 +105,7 @@ class LogoutHandler(@JvmField val sdkInstance: SdkInstance) {
             UserModuleRegistry.onLogoutStarted(sdkInstance, isForcedLogout)
             val properties = EventProperties()
             if (isForcedLogout) properties.addAttribute("forced", "type")
-            // Tracked on this thread, so the event is stored before the sync and the clearing below.
+            // Tracked in place (not queued), so the event is stored before the sync below sends it.
             TrackEventTask(context, sdkInstance, "MOE_LOGOUT", properties).run()
             LifecycleTask(context, sdkInstance, 0).run()
             ComponentRegistry.getAnalyticsManager(context, sdkInstance).clearData()
