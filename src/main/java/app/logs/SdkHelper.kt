@@ -260,8 +260,7 @@ internal object SdkHelper {
                 "Core_DataTrackingHandler trackEvent() : Event not in the allowed list: $eventName"
             }
         } else {
-            // Tracked on the default instance
-            SdkInstanceCache.defaultInstance?.also {
+            handlerInstance.also {
                 it.taskHandler.execute(SdkTask("TRACK_EVENT", false, TrackEventTask(context, it, eventName, properties)))
             }
         }

@@ -1,0 +1,82 @@
+package app.events2
+
+import app.SdkStart
+import app.account.Properties
+import app.core.model.DataPoint
+import app.defaults.SdkDefaults
+import app.logs.ComponentRegistry
+import app.logs.SdkHelper
+import app.model.SdkInstance
+import backend.Backend
+import network.config.ConfigResponse
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import utils.NetworkRequestHelper
+
+/** C1: tracking an event on a started instance: checks, store, and the syncs it requests. */
+@RunWith(RobolectricTestRunner::class)
+class EventHandlerTest {
+    @get:Rule val sdks = SdkStart()
+    private lateinit var backend: Backend
+    private lateinit var savedBaseUrl: String
+    private val context get() = sdks.context
+
+    @Before fun setUp() {
+        backend = Backend.start(0)
+        savedBaseUrl = NetworkRequestHelper.baseUrl
+        NetworkRequestHelper.baseUrl = backend.baseUrl()
+    }
+
+    @After fun tearDown() {
+        NetworkRequestHelper.baseUrl = savedBaseUrl
+        backend.stop()
+    }
+
+    private fun stored(sdk: SdkInstance) = ComponentRegistry.getAnalyticsManager(context, sdk)
+        .localRepository.getDataPoints(100).map { JSONObject(it.details).getString("EVENT_ACTION") }
+
+    private fun sent(index: Int): List<String> {
+        val views = backend.received("/v1/sdk/report/add")[index].json().getJSONArray("viewsInfo")
+        return (0 until views.length()).map { views.getJSONObject(it).getString("EVENT_ACTION") }
+    }
+
+    @Test fun eventsAreCheckedStoredAndSentOnFlushOrFullBatch() {
+        val sdk = sdks.start("C1_APP")
+        sdk.remoteConfig = SdkDefaults.from(
+            ConfigResponse(blackListedEvents = setOf("spam"), flushEvents = setOf("buy"), eventBatchCount = 3)
+        )
+        val handler = EventHandler.getInstance(sdk)
+        handler.trackEvent(context, DataPoint("view", JSONObject().put("item", 1)))
+        handler.trackEvent(context, DataPoint("spam", JSONObject()))
+        handler.trackEvent(context, DataPoint("big", JSONObject().put("x", "a".repeat(200_000))))
+        assertEquals(listOf("view"), stored(sdk))
+        // A flush event sends what is stored at once and starts the batch count again.
+        handler.trackEvent(context, DataPoint("buy", JSONObject()))
+        sdks.await { backend.received("/v1/sdk/report/add").size == 1 }
+        assertEquals(listOf("view", "buy"), sent(0))
+        for (name in listOf("e1", "e2", "e3")) handler.trackEvent(context, DataPoint(name, JSONObject()))
+        sdks.await { backend.received("/v1/sdk/report/add").size == 2 }
+        assertEquals(listOf("e1", "e2", "e3"), sent(1))
+        // A blocked account tracks nothing.
+        sdk.remoteConfig = SdkDefaults.from(ConfigResponse(appState = "blocked"))
+        handler.trackEvent(context, DataPoint("after_block", JSONObject()))
+        assertTrue(stored(sdk).isEmpty())
+    }
+
+    @Test fun helperTracksAllowedEventsOnTheGivenInstance() {
+        sdks.start("C1_FIRST")
+        val sdk = sdks.start("C1_SECOND")
+        sdk.remoteConfig = SdkDefaults.from(ConfigResponse(whitelistedEvents = setOf("allowed")))
+        SdkHelper.trackEvent(context, sdk, "other", Properties())
+        SdkHelper.trackEvent(context, sdk, "allowed", Properties().addAttribute("v", "k"))
+        sdks.await { stored(sdk).isNotEmpty() }
+        assertEquals(listOf("allowed"), stored(sdk))
+    }
+}
