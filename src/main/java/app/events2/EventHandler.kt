@@ -15,7 +15,7 @@ import core.ResetMessage
 import core.SkipMessage
 import core.StatusMessage
 import core.TrackMessage
-import app.tracking.TrackingUtils as TrackingState
+import app.utils.SdkStateUtils as TrackingState
 
 import diagnostics.DataPointMessage
 
@@ -66,7 +66,7 @@ class EventHandler(@JvmField val sdkInstance: SdkInstance) {
         val eventName = dataPoint.eventName
         try {
             Logger.log(sdkInstance.logger, 4, null, ProcessHandler(dataPoint, 11), TrackMessage(this, 15), 2)
-            if (CoreChecks.isEnabledFor(context, sdkInstance) && TrackingState.isDataTrackingAllowed(
+            if (CoreChecks.isEnabledFor(context, sdkInstance) && TrackingState.isStorageEnabled(
                     context,
                     sdkInstance,
                 )) {

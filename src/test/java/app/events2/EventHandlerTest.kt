@@ -70,6 +70,19 @@ class EventHandlerTest {
         assertTrue(stored(sdk).isEmpty())
     }
 
+    @Test fun optedOutUserKeepsOnlyAllowListedEvents() {
+        val sdk = sdks.start("C1_GDPR")
+        val local = ComponentRegistry.getAnalyticsManager(context, sdk).localRepository
+        local.dataAccessor.preference.putBoolean("data_tracking_opted_out", true)
+        sdk.remoteConfig = SdkDefaults.from(ConfigResponse(blackListedEvents = setOf("MOE_APP_EXIT")))
+        val handler = EventHandler.getInstance(sdk)
+        for (name in listOf("view", "NOTIFICATION_RECEIVED_MOE", "MOE_APP_EXIT")) {
+            handler.trackEvent(context, DataPoint(name, JSONObject()))
+        }
+        // The block list wins over the allow-list.
+        assertEquals(listOf("NOTIFICATION_RECEIVED_MOE"), stored(sdk))
+    }
+
     @Test fun helperTracksAllowedEventsOnTheGivenInstance() {
         sdks.start("C1_FIRST")
         val sdk = sdks.start("C1_SECOND")
