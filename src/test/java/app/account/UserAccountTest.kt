@@ -22,6 +22,7 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import responses.UserDeletionResponse
 import utils.NetworkRequestHelper
@@ -144,6 +145,31 @@ class UserAccountTest {
     @Test(expected = SdkException::class)
     fun deleteUserWithoutInstanceThrows() {
         UserAccount.deleteUser(context, "C6_NONE") { }
+    }
+
+    @Test fun appOpenRegistersTheDeviceUntilItSucceeds() {
+        sdks.start("C9_APP")
+        backend.stop()
+        NetworkRequestHelper.baseUrl = "http://127.0.0.1:1"
+        val handler = ComponentRegistry.getTaskManager(context, SdkInstanceManager.getInstance("C9_APP")!!)
+        // Opens the app (its first activity starts) and waits for the device-add call, if one is made.
+        fun openAndClose(callExpected: Boolean) {
+            handler.request = null
+            val activity = Robolectric.buildActivity(android.app.Activity::class.java).setup()
+            if (callExpected) sdks.await { handler.request != null && !handler.isDeviceAddInProgress } else Thread.sleep(300)
+            activity.pause().stop().destroy()
+        }
+        openAndClose(true)
+        assertFalse(handler.isDeviceRegistered)
+        backend = Backend.start(0)
+        NetworkRequestHelper.baseUrl = backend.baseUrl()
+        openAndClose(true)
+        assertTrue(handler.isDeviceRegistered)
+        openAndClose(false)
+        val calls = backend.received("/v2/sdk/device")
+        assertEquals(1, calls.size)
+        assertEquals("ANDROID", calls[0].json().getString("os"))
+        assertEquals("C9_APP", calls[0].json().getString("app_id"))
     }
 
     @Test fun consentGrantStoresItEnablesAnalyticsAndRegistersDeviceOnce() {
