@@ -11,6 +11,8 @@ import app.logs.LogMessageSupplier3
 import app.logs.QuinaryLogMessageSupplier
 import app.logs.SdkInstanceManager
 import app.logs.StartupValueSupplier
+import app.plugin.AnalyticsPlugin
+import app.plugin.InAppManager
 import observers.AppForegroundTask
 import java.util.Collections
 
@@ -74,6 +76,8 @@ object LifecycleHolder {
                 Logger2.log(1, t, message = QuinaryLogMessageSupplier(10))
             }
         }
+        // The in-app module sets up every instance's module again (meta sync, app-open in-apps).
+        InAppManager.instance?.setupOnAppForeground(context)
         for (sdkInstance in SdkInstanceManager.getAllInstances().values) {
             val lifecycleHandler = ComponentRegistry.getMainController(sdkInstance).lifecycleHandler
             sdkInstance.taskHandler.submit(Runnable { lifecycleHandler.onAppOpen(context) })
@@ -129,13 +133,24 @@ object LifecycleHolder {
                 if (startedActivities > 0) startedActivities--
                 startedActivities == 0
             }
+            inApp { it.onActivityStopped(activity) }
             if (wentToBackground) onAppBackground(activity.applicationContext)
         }
 
-        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
-        override fun onActivityResumed(activity: Activity) {}
-        override fun onActivityPaused(activity: Activity) {}
+        // The optional in-app module follows the activities.
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) { inApp { it.onActivityCreated(activity) } }
+        override fun onActivityResumed(activity: Activity) { inApp { it.onActivityResumed(activity) } }
+        override fun onActivityPaused(activity: Activity) { inApp { it.onActivityPaused(activity) } }
         override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
-        override fun onActivityDestroyed(activity: Activity) {}
+        override fun onActivityDestroyed(activity: Activity) { inApp { it.onActivityDestroyed(activity) } }
+
+        private fun inApp(call: (AnalyticsPlugin) -> Unit) {
+            val module = InAppManager.instance ?: return
+            try {
+                call(module)
+            } catch (t: Throwable) {
+                Logger2.log(1, t) { "Core_LifecycleHolder in-app module callback failed" }
+            }
+        }
     }
 }

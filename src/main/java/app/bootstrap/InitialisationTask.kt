@@ -43,6 +43,8 @@ class InitialisationTask(
             // before the first event arrives.
             ComponentRegistry.getMainController(sdkInstance)
             ComponentRegistry.getAnalyticsManager(context, sdkInstance)
+            // The optional in-app module starts with the instance.
+            app.plugin.InAppManager.instance?.initialise(context, sdkInstance)
 
             logger.log(3, message = ActionLogMessageSupplier(initializer, 28))
             val callback = launchCallback ?: return

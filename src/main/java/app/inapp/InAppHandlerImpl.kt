@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Bundle
 import app.core.model.DataPoint
 import app.database.SqlReader
+import app.executor.SdkTask
 import app.inapp4.CampaignRepositoryFactory
 import app.inapp4.InAppActivityTracker
 import app.logs.SdkInstanceManager
@@ -13,6 +14,7 @@ import app.model.SdkInstance
 import app.plugin.AnalyticsPlugin
 import app.trigger.CacheRegistry
 import lifecycle.LifecycleHolder
+import sync.batch.LifecycleTask
 import triggermodel.CampaignModule
 
 /**
@@ -31,8 +33,19 @@ internal class InAppHandlerImpl : AnalyticsPlugin {
     override fun initialise(appContext: Context, sdkInstance: SdkInstance) {
         sdkInstance.logger.log { "$tag initialise() : " }
         LifecycleHolder.foregroundTasks.add(InAppActivityTracker)
-        start(appContext, sdkInstance)
+        // Initialised after the app came to the foreground: that app open was missed, so it is handled now
+        // (or on the next resumed activity).
+        if (!LifecycleHolder.isForeground) {
+            start(appContext, sdkInstance)
+        } else if (InAppActivityTracker.getCurrentActivity() != null) {
+            startOnAppOpen(appContext, sdkInstance)
+        } else {
+            appOpenPending.add(sdkInstance.instanceMeta.instanceId)
+        }
     }
+
+    /** The instances whose app-open in-app work waits for the next resumed activity, by instance id. */
+    private val appOpenPending: MutableSet<String> = java.util.Collections.synchronizedSet(LinkedHashSet())
 
     /** Sets the module of [sdkInstance] up again after its data was cleared. */
     override fun configure(context: Context, sdkInstance: SdkInstance) {
@@ -40,9 +53,17 @@ internal class InAppHandlerImpl : AnalyticsPlugin {
         start(context, sdkInstance)
     }
 
-    /** Starts the module of every instance when the app comes to the foreground. */
+    /** The app came to the foreground: the module of every instance starts on the first resumed activity. */
     override fun setupOnAppForeground(context: Context) {
-        for (sdkInstance in SdkInstanceManager.getAllInstances().values) start(context, sdkInstance)
+        for (sdkInstance in SdkInstanceManager.getAllInstances().values) appOpenPending.add(sdkInstance.instanceMeta.instanceId)
+    }
+
+    /** On the task handler, once at a time: starts the module, then runs the app-open in-app work (pending and app-open in-apps). */
+    private fun startOnAppOpen(context: Context, sdkInstance: SdkInstance) {
+        sdkInstance.taskHandler.submit(SdkTask("INAPP_APP_OPEN_TASK", true, Runnable {
+            start(context, sdkInstance)
+            LifecycleTask(context, sdkInstance, 1).run()
+        }))
     }
 
     private fun start(context: Context, sdkInstance: SdkInstance) {
@@ -56,7 +77,12 @@ internal class InAppHandlerImpl : AnalyticsPlugin {
         }
     }
 
-    override fun onActivityResumed(activity: Activity) = InAppActivityTracker.onActivityResumed(activity, false)
+    override fun onActivityResumed(activity: Activity) {
+        InAppActivityTracker.onActivityResumed(activity, false)
+        for (sdkInstance in SdkInstanceManager.getAllInstances().values) {
+            if (appOpenPending.remove(sdkInstance.instanceMeta.instanceId)) startOnAppOpen(activity.applicationContext, sdkInstance)
+        }
+    }
 
     override fun onActivityDestroyed(activity: Activity) = InAppActivityTracker.clearActivityState(activity.javaClass.name)
 
@@ -73,8 +99,12 @@ internal class InAppHandlerImpl : AnalyticsPlugin {
 
     /** An event was tracked: the event-triggered campaigns are evaluated against it. */
     override fun handleMessage(context: Context, dataPoint: DataPoint, sdkInstance: SdkInstance) {
-        val evaluator = CacheRegistry.getModuleCache(context, sdkInstance, CampaignModule.IN_APP)
-        sdkInstance.taskHandler.submit(Runnable { evaluator.onEventPerformed(coremodel.DataPoint(dataPoint.name, dataPoint.attributes)) })
+        try {
+            val evaluator = CacheRegistry.getModuleCache(context, sdkInstance, CampaignModule.IN_APP)
+            sdkInstance.taskHandler.submit(Runnable { evaluator.onEventPerformed(coremodel.DataPoint(dataPoint.name, dataPoint.attributes)) })
+        } catch (t: Throwable) {
+            sdkInstance.logger.log(1, t) { "$tag handleMessage() : " }
+        }
     }
 
     /** Forgets the in-app data of [sdkInstance]: its campaigns, display state and test session. */

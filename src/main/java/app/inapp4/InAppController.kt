@@ -108,6 +108,9 @@ class InAppController(@JvmField val sdkInstance: SdkInstance) {
     fun onInAppShown(activity: Activity, payload: CampaignPayload, view: View) {
         sdkInstance.logger.log { "$tag onInAppShown() : ${payload.campaignId} on ${activity.javaClass.name}" }
         if (isTestInAppActive) TestInAppTracker.trackTestInAppShown(sdkInstance, payload.campaignId)
+        // The campaign's display count and time, and the time of the last in-app.
+        val context = activity.applicationContext
+        sdkInstance.taskHandler.submit(Runnable { inapp.state.UpdateCampaignState(context, sdkInstance, payload.campaignId, false).update() })
     }
 
     /**

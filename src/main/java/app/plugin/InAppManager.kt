@@ -14,6 +14,10 @@ object InAppManager {
     @JvmField
     val instance: AnalyticsPlugin? = loadInAppHandler()
 
+    /** The same as [instance]: the module the core tells when a user's data is cleared or set up again. */
+    @JvmStatic
+    val plugin: AnalyticsPlugin? get() = instance
+
     private fun loadInAppHandler(): AnalyticsPlugin? = try {
         Class.forName(HANDLER_CLASS).getDeclaredConstructor().newInstance() as? AnalyticsPlugin
     } catch (t: Throwable) {

@@ -373,6 +373,7 @@ class PushNotificationManager(val sdkInstance: SdkInstance) {
                     check(validator.isValidPayload(payload)) {
                         "Not a MoEngage payload, will not process."
                     }
+                    app.plugin.InAppManager.instance?.trackEvent(context, payload, sdkInstance)
 
                     check(pushHandler.processPushToken(context)) {
                         "Cannot show notification in current SDK state."

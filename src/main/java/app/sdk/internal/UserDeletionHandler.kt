@@ -23,7 +23,7 @@ import app.attributes.FailureResponse
 import app.attributes.RestClient
 import app.attributes.SuccessResponse
 import org.json.JSONObject
-import plugins.AnalyticsPluginProvider
+import app.plugin.InAppManager as AnalyticsPluginProvider
 import requests.DeletionResult
 import requests.IdentityPayload
 import requests.RequestPayload
