@@ -3,10 +3,10 @@ package app.bootstrap
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import app.crashlog.CrashHandler
 import app.garbeto.GarbeToHelper
 import app.logs.ActionLogMessageSupplier
 import app.logs.ComponentRegistry
-import app.logs.SdkInstanceManager
 import app.model.SdkInstance
 import app.richpush.GarbeToStateObserver
 import app.session2.LaunchCallback
@@ -16,9 +16,10 @@ import app.user.session.UserModuleRegistry
  * The initialisation job that [SdkInitializer.initialise] queues as "INITIALISATION" on the
  * instance's task handler; [kind] picks the body.
  *
- * Kind 0 registers the instance, starts its core (controller and storage) through the component
- * registry, registers the rich-push module's user-state observer and then tells the app's
- * [LaunchCallback] on the main thread.
+ * Kind 0 (the instance is registered already, by [app.logs.SdkValidator]) installs the SDK's
+ * crash handler in front of the process's default handler (once per process), starts its core
+ * (controller and storage) through the component registry, registers the rich-push module's
+ * user-state observer and then tells the app's [LaunchCallback] on the main thread.
  */
 class InitialisationTask(
     @JvmField val sdkInstance: SdkInstance,
@@ -37,16 +38,13 @@ class InitialisationTask(
     private fun initialise() {
         val logger = sdkInstance.logger
         try {
-            if (!SdkInstanceManager.addInstanceIfPossible(sdkInstance)) {
-                logger.log(2) {
-                    "Core_InitialisationHandler initialiseSdk() : An instance with app id " +
-                        "${sdkInstance.instanceMeta.instanceId} is registered already"
-                }
-            }
+            installCrashHandler()
             // Both are built once per instance id; building them here opens the instance's storage
             // before the first event arrives.
             ComponentRegistry.getMainController(sdkInstance)
             ComponentRegistry.getAnalyticsManager(context, sdkInstance)
+            // The optional in-app module starts with the instance.
+            app.plugin.InAppManager.instance?.initialise(context, sdkInstance)
             // The rich-push module, when present, drops its state when the user logs out.
             if (GarbeToHelper.handler != null) {
                 UserModuleRegistry.addUserStateListener(sdkInstance, GarbeToStateObserver(context, sdkInstance))
@@ -64,6 +62,15 @@ class InitialisationTask(
             }
         } catch (t: Throwable) {
             logger.log(1, t) { "Core_InitialisationHandler initialiseSdk() : " }
+        }
+    }
+
+    /** The crash handler wraps whatever handler stood before it; a second instance keeps it. */
+    private fun installCrashHandler() {
+        synchronized(CrashHandler::class.java) {
+            val current = Thread.getDefaultUncaughtExceptionHandler()
+            if (current is CrashHandler) return
+            Thread.setDefaultUncaughtExceptionHandler(CrashHandler(context.applicationContext, current))
         }
     }
 }
