@@ -2,6 +2,7 @@ package example
 
 import android.app.Application
 import app.activities.LogConfig
+import app.activities.PushConfig
 import app.bootstrap.EngagementSdk
 import app.bootstrap.SdkConfig
 import app.model.SdkInstance
@@ -22,7 +23,12 @@ class ExampleApplication : Application(), Configuration.Provider {
     override fun onCreate() {
         super.onCreate()
         // Verbose logs, so the run can show which jobs the SDK queued.
-        val config = SdkConfig(APP_ID).apply { logConfig = LogConfig(level = 5) }
+        // Notifications need a small icon.
+        val push = PushConfig.defaultConfig().let { it.copy(meta = it.meta.copy(smallIcon = android.R.drawable.ic_dialog_info)) }
+        val config = SdkConfig(APP_ID).apply {
+            logConfig = LogConfig(level = 5)
+            this.push = push
+        }
         sdkInstance = EngagementSdk.initialise(this, config)
     }
 

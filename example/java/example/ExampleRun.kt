@@ -1,11 +1,14 @@
 package example
 
+import android.app.NotificationManager
+import android.content.Context
 import app.logs.SdkInstanceManager
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
@@ -34,6 +37,14 @@ class ExampleRun {
             .mapNotNull { JOB.find(it.msg)?.groupValues?.get(1) }
             .distinct()
         println("Jobs run: $jobs")
+        // A push reaches the app's messaging service, which hands it to the SDK.
+        shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS")
+        ExampleMessaging.onMessageReceived(app, mapOf(
+            "gcm_campaign_id" to "example-campaign", "gcm_title" to "Hello",
+            "gcm_alert" to "A push shown by the SDK", "moe_app_id" to ExampleApplication.APP_ID,
+        ))
+        val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        println("Posted notifications: " + shadowOf(manager).allNotifications.map { it.extras.getString("android.title") })
     }
 
     private companion object {
