@@ -98,19 +98,30 @@ class PushTest {
         assertEquals("Title", shown.extras.getString("android.title"))
         assertEquals("cmp1", event(sdk, "NOTIFICATION_RECEIVED_MOE")!!.getString("gcm_campaign_id"))
 
-        // Stored as shown: the same campaign again is not posted again.
+        // The button's intent opens the click tracker, which tracks the click, removes the
+        // (not sticky) notification of the stored campaign and redirects.
         await { ModuleState.getRepository(app, sdk).localRepository.getCampaignPayload("cmp1") != null }
-        manager.cancelAll()
-        push("PUSH_E1", "cmp1")
-        assertEquals(0, notifications.size())
-
-        // The button's intent opens the click tracker, which tracks the click and redirects.
         val clickIntent = shadowOf(shown.actions[0].actionIntent).savedIntent
         val tracker = Robolectric.buildActivity(PushTracker::class.java, clickIntent).setup().get()
         val clicked = event(sdk, "NOTIFICATION_CLICKED_MOE")!!
         assertEquals("cmp1", clicked.getString("gcm_campaign_id"))
         assertEquals("b1", clicked.getString("gcm_action_id"))
+        assertEquals(0, notifications.size())
         assertEquals("app.Target", shadowOf(tracker).nextStartedActivity.component!!.className)
+        // Stored as shown: the same campaign again is not posted again.
+        push("PUSH_E1", "cmp1")
+        assertEquals(0, notifications.size())
+    }
+
+    @Test
+    fun laterCampaignWithTheSameNotificationIdReplacesItAndAnOlderOneIsIgnored() {
+        start("PUSH_NID")
+        val features = "moeFeatures" to "{\"nId\":\"offer\"}"
+        push("PUSH_NID", "first", features, "moe_sent_time" to "2000", "gcm_title" to "First")
+        push("PUSH_NID", "second", features, "moe_sent_time" to "3000", "gcm_title" to "Second")
+        push("PUSH_NID", "older", features, "moe_sent_time" to "1000", "gcm_title" to "Older")
+        assertEquals(1, notifications.size())
+        assertEquals("Second", notifications.getNotification("offer", PushUtils.NOTIFICATION_ID).extras.getString("android.title"))
     }
 
     @Test
