@@ -6,7 +6,12 @@ import android.view.View
 import android.widget.ImageView
 import app.callbacks2.ResultListener
 import app.campaign.CampaignData
+import app.campaign.data.CampaignContext
 import app.campaign.data.ResultData
+import app.campaign.data.SelfHandledCampaign
+import app.inapp.rules.DisplayRules
+import app.inapp.selfhandled.SelfHandledCampaignData
+import app.payload.SelfHandledPayload
 import app.inapp.cache.InAppCache
 import app.inapp.model.BorderSpec
 import app.inapp.model.ContainerSpec
@@ -178,12 +183,28 @@ object InAppUtils {
     @JvmStatic
     fun notifySelfHandledCampaigns(sdkInstance: SdkInstance, payloads: List<Any?>, campaigns: List<*>?, listener: Any?) {
         sdkInstance.logger.log { "$TAG notifySelfHandledCampaigns() : ${payloads.size} campaigns" }
-        val data = payloads.filterIsInstance<app.inapp.selfhandled.SelfHandledCampaignData>()
+        val data = payloads.mapNotNull { selfHandledData(it, campaigns) }
         when (listener) {
             is ResultListener -> listener.onResult(ResultData(sdkInstance.instanceMeta.instanceId, data))
             null -> sdkInstance.logger.log(2) { "$TAG notifySelfHandledCampaigns() : no listener" }
             else -> sdkInstance.logger.log(2) { "$TAG notifySelfHandledCampaigns() : listener of unknown kind $listener" }
         }
+    }
+
+    /**
+     * The app's form of a self-handled campaign: a fetched [payload] with the display rules of its
+     * campaign among [campaigns]; null for a payload of another kind.
+     */
+    private fun selfHandledData(payload: Any?, campaigns: List<*>?): SelfHandledCampaignData? {
+        if (payload is SelfHandledCampaignData || payload !is SelfHandledPayload) return payload as? SelfHandledCampaignData
+        val meta = campaigns?.filterIsInstance<CampaignData>()?.firstOrNull { it.campaignMeta.campaignId == payload.campaignId }?.campaignMeta
+        return SelfHandledCampaignData(
+            app.campaign.data.CampaignData(
+                payload.campaignId, payload.campaignName,
+                payload.campaignContext ?: CampaignContext("", JSONObject(), HashMap())
+            ),
+            SelfHandledCampaign(payload.customPayload, payload.dismissInterval, DisplayRules(null, meta?.contexts, meta?.screenNames))
+        )
     }
 
     @JvmStatic

@@ -19,7 +19,6 @@ import io.flutter.plugins.GeneratedPluginRegistrant
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,8 +28,9 @@ import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
 /**
- * G1-G3: the inbox through its Flutter plug-in (fetch, unclicked count, click, delete), the inbox
- * handler the core loads by class name (module info, clear, database migration).
+ * G1-G3: the inbox through its Flutter plug-in (fetch, unclicked count, click, delete; the helper
+ * itself: inbox.helper.InboxTest), the inbox handler the core loads by class name (module info,
+ * clear, database migration).
  */
 @RunWith(RobolectricTestRunner::class)
 class InboxTest {
@@ -98,20 +98,15 @@ class InboxTest {
         assertEquals(first, clicked.getLong("id"))
         call("trackMessageClicked", clicked)
         poll { count() == 1L }
-        // G3: the click event carries the inbox source and the campaign's attributes.
+        // G3: the click event also carries the campaign's own attributes (moe_cid_attr).
         val repository = ComponentRegistry.getAnalyticsManager(context, sdk).localRepository
         poll { repository.getDataPoints(50).any { it.details.contains("NOTIFICATION_CLICKED_MOE") } }
         val event = repository.getDataPoints(50).first { it.details.contains("NOTIFICATION_CLICKED_MOE") }.details
-        val attributes = JSONObject(JSONObject(event).getString("EVENT_ATTRS"))
-        assertEquals("inbox", attributes.getString("source"))
-        assertEquals("c1", attributes.getString("gcm_campaign_id"))
-        assertEquals("v", attributes.getString("cid_key"))
+        assertEquals("v", JSONObject(JSONObject(event).getString("EVENT_ATTRS")).getString("cid_key"))
 
         call("deleteMessage", clicked)
         poll { InboxMessageHelper().fetchAllMessages(context, "G2_APP")!!.inboxMessages.size == 1 }
         assertEquals("c2", InboxMessageHelper().fetchAllMessages(context, "G2_APP")!!.inboxMessages[0].campaignId)
-        // An app id without an instance gets no answer data.
-        assertNull(InboxMessageHelper().getUnClickedMessagesCount(context, "NO_SUCH_APP"))
         engine.destroy()
     }
 

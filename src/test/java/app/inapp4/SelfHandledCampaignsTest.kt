@@ -1,0 +1,118 @@
+package app.inapp4
+
+import android.app.Activity
+import android.content.Context
+import app.bootstrap.SdkConfig
+import app.campaign.data.ResultData
+import app.defaults.SdkDefaults
+import app.instance.SdkCredentials
+import app.logs.SdkInstanceManager
+import app.model.SdkInstance
+import backend.Backend
+import campaign.MetaIdentifiers
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import utils.NetworkRequestHelper
+import java.net.HttpURLConnection
+import java.net.URL
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+
+/**
+ * D17: the app asks the in-app controller for its self-handled campaigns; before the meta sync
+ * the request waits (only the latest is kept), after it the eligible campaign is fetched and
+ * handed over; a disabled module or a failed sync answers with none at once.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SelfHandledCampaignsTest {
+
+    private lateinit var backend: Backend
+    private val context: Context get() = RuntimeEnvironment.getApplication()
+    private val added = mutableListOf<String>()
+    private val savedDefault = SdkInstanceManager.defaultInstance
+
+    @Before fun setUp() {
+        backend = Backend.start(0)
+        NetworkRequestHelper.baseUrl = backend.baseUrl()
+    }
+
+    @After fun tearDown() {
+        backend.stop()
+        synchronized(SdkInstanceManager) { added.forEach { SdkInstanceManager.instances.remove(it) } }
+        SdkInstanceManager::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, savedDefault)
+    }
+
+    private fun instance(appId: String, defaults: SdkDefaults = SdkDefaults.create()): SdkInstance {
+        val sdk = SdkInstance(SdkCredentials(appId, false), SdkConfig(appId), defaults)
+        if (SdkInstanceManager.addInstanceIfPossible(sdk)) added.add(appId)
+        return sdk
+    }
+
+    private class Answers {
+        val queue = LinkedBlockingQueue<ResultData>()
+        val listener = app.callbacks2.ResultListener { queue.add(it) }
+        fun next(): ResultData? = queue.poll(5, TimeUnit.SECONDS)
+    }
+
+    @Test
+    fun waitingRequestGetsTheCampaignAfterTheMetaSync() {
+        val sdk = instance("D17_APP")
+        val expiry = System.currentTimeMillis() / 1000 + 3600
+        val campaign = JSONObject()
+            .put("campaign_id", "sh1")
+            .put("meta", JSONObject().put("campaign_id", "sh1").put("template_type", "SELF_HANDLED")
+                .put("expiry_time", expiry).put("max_times", 5).put("priority", 1))
+            .put("payload", JSONObject().put("campaign_id", "sh1").put("campaign_name", "Offer")
+                .put("template_type", "SELF_HANDLED").put("dismiss_interval", 30).put("payload", "{\"k\":1}"))
+        val admin = URL(backend.baseUrl() + "/admin/inapp/campaigns?app_id=D17_APP").openConnection() as HttpURLConnection
+        admin.requestMethod = "POST"; admin.doOutput = true
+        admin.outputStream.use { it.write(JSONObject().put("campaigns", JSONArray().put(campaign)).toString().toByteArray()) }
+        assertEquals(200, admin.responseCode)
+        InAppActivityTracker.onActivityResumed(Robolectric.buildActivity(Activity::class.java).setup().get(), false)
+
+        val controller = CampaignRepositoryFactory.getController(sdk)
+        val first = Answers()
+        val latest = Answers()
+        controller.getSelfHandledInApps(context, first.listener)
+        // The requests run on the instance's executor: the second is made once the first waits.
+        val deadline = System.currentTimeMillis() + 5_000
+        while (CampaignRepositoryFactory.getCache(sdk).selfHandledCallback.get() !== first.listener &&
+            System.currentTimeMillis() < deadline) Thread.sleep(10)
+        controller.getSelfHandledInApps(context, latest.listener)
+        // The older waiting request is answered with none; the latest waits for the sync.
+        assertTrue(first.next()!!.campaigns.isEmpty())
+        assertNull(latest.queue.poll(200, TimeUnit.MILLISECONDS))
+
+        CampaignRepositoryFactory.getSyncHandler(sdk).syncOrQueue(context, MetaIdentifiers.APP_OPEN, null, {}, {})
+        val answer = latest.next()!!
+        assertEquals("D17_APP", answer.appId)
+        assertEquals(listOf("sh1"), answer.campaigns.map { it.campaignData.campaignId })
+        assertEquals("{\"k\":1}", answer.campaigns[0].campaign.payload)
+        assertEquals(30L, answer.campaigns[0].campaign.dismissInterval)
+    }
+
+    @Test
+    fun disabledModuleOrFailedSyncAnswersNoneAtOnce() {
+        val on = SdkDefaults.create()
+        val off = instance("D17_OFF", SdkDefaults(true, on.moduleState, on.dataTrackingConfig, on.trackingConfig,
+            on.sessionConfig, SdkDefaults.InAppConfig(false, false), on.syncInterval))
+        val answers = Answers()
+        CampaignRepositoryFactory.getController(off).getSelfHandledInApps(context, answers.listener)
+        assertTrue(answers.next()!!.campaigns.isEmpty())
+
+        val failed = CampaignRepositoryFactory.getController(instance("D17_FAIL"))
+        failed.onSyncCompleted(false)
+        failed.getSelfHandledInApps(context, answers.listener)
+        assertTrue(answers.next()!!.campaigns.isEmpty())
+    }
+}
