@@ -55,6 +55,11 @@ class LocalRepository(
         }
     }
 
+    /** Rewrites the row of [entity]'s campaign; a campaign no longer stored (deleted) stays deleted. */
+    fun updateCampaign(entity: CampaignEntity) {
+        database().update(TABLE, mapper.toContentValues(entity), "campaign_id = ?", arrayOf(entity.campaignId))
+    }
+
     fun updateExpiry(campaignId: String, expiryTime: Long) {
         val values = ContentValues()
         values.put("campaign_expiry_time", expiryTime)

@@ -51,9 +51,9 @@ class TriggerEvaluatorRepository(
         localRepository.saveCampaign(toEntity(campaign))
     }
 
-    /** Stores the current state of a campaign: its node flags, primary event and times. */
+    /** Stores the current state of a stored campaign: its node flags, primary event and times. */
     fun updateCampaign(campaign: Campaign) {
-        localRepository.saveCampaign(toEntity(campaign))
+        localRepository.updateCampaign(toEntity(campaign))
     }
 
     fun updateExpiry(campaignId: String, expiryTime: Long) {

@@ -187,7 +187,7 @@ object ImageUtils {
     /** The optional modules present in the app, with their versions, as their handlers report them. */
     @JvmStatic
     fun integratedModules(): List<ModuleInfo> =
-        listOfNotNull<ModuleInfoProvider>(InAppManager.instance, InboxManager.handler).flatMap { it.moduleInfo }
+        listOfNotNull<ModuleInfoProvider>(InAppManager.instance, InboxManager.handler, triggers.TriggerHandlers.handler).flatMap { it.moduleInfo }
 
     /** [getAccountMeta] under the name the inbox helper uses. */
     @JvmStatic

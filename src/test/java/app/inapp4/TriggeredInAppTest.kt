@@ -1,0 +1,103 @@
+package app.inapp4
+
+import android.app.Activity
+import app.account.Properties
+import app.activities.LogConfig
+import app.bootstrap.SdkConfig
+import app.core.EventTracker
+import app.defaults.SdkDefaults
+import app.instance.SdkCredentials
+import app.logs.SdkInstanceManager
+import app.model.SdkInstance
+import app.trigger.CacheRegistry
+import backend.Backend
+import network.config.ConfigResponse
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLog
+import triggermodel.CampaignModule
+import utils.NetworkRequestHelper
+import java.net.HttpURLConnection
+import java.net.URL
+
+/**
+ * D5: a campaign with a trigger comes with the in-app meta sync; a tracked event that meets its
+ * condition reaches the trigger module through the core and gets the campaign fetched for display,
+ * with that event. The remote config switches the real-time triggers on ("d_t" is off by default).
+ */
+@RunWith(RobolectricTestRunner::class)
+class TriggeredInAppTest {
+
+    private lateinit var backend: Backend
+    private val context get() = RuntimeEnvironment.getApplication()
+
+    @Before fun setUp() {
+        backend = Backend.start(0)
+        NetworkRequestHelper.baseUrl = backend.baseUrl()
+        // WorkManager as a host app starts it (once per process).
+        try { androidx.work.WorkManager.getInstance(context) } catch (e: IllegalStateException) {
+            androidx.work.WorkManager.initialize(context, androidx.work.Configuration.Builder().build())
+        }
+    }
+
+    private val activity by lazy { Robolectric.buildActivity(Activity::class.java).setup() }
+
+    /** The shared registry and the app's visibility are left as they were found. */
+    @After fun tearDown() {
+        backend.stop()
+        activity.pause().stop().destroy()
+        synchronized(SdkInstanceManager) { SdkInstanceManager.instances.remove("D5_APP") }
+    }
+
+    private fun waitFor(what: String, check: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!check()) {
+            if (System.currentTimeMillis() > deadline) throw AssertionError("timed out: $what")
+            Thread.sleep(20)
+        }
+    }
+
+    private fun evaluations() = ShadowLog.getLogs().count { it.tag == "SDK_D5_APP" && it.msg.contains("evaluation completed") }
+
+    @Test fun eventMeetingTheTriggerGetsTheCampaignFetched() {
+        val appId = "D5_APP"
+        val config = SdkConfig(appId).apply { logConfig = LogConfig(level = 5) }
+        val sdk = SdkInstance(SdkCredentials(appId, false), config, SdkDefaults.from(ConfigResponse(rttState = "allowed")))
+        SdkInstanceManager.addInstanceIfPossible(sdk)
+        val now = System.currentTimeMillis() / 1000
+        val trigger = JSONObject(
+            """{"primary_condition":{"included_filters":{"filter_operator":"or","filters":[{"action_name":"added_to_cart",
+            "executed":true,"attributes":{"name":"price","data_type":"double","operator":"greater_than","value":10}}]}}}"""
+        )
+        val meta = JSONObject().put("campaign_id", "t1").put("template_type", "POP_UP").put("priority", 1)
+            .put("expiry_time", now + 3600).put("ttl", now + 3600).put("trigger", trigger)
+        val admin = URL(backend.baseUrl() + "/admin/inapp/campaigns?app_id=$appId").openConnection() as HttpURLConnection
+        admin.requestMethod = "PUT"; admin.doOutput = true
+        val campaigns = JSONObject().put("campaigns", JSONArray().put(JSONObject().put("campaign_id", "t1").put("meta", meta)))
+        admin.outputStream.use { it.write(campaigns.toString().toByteArray()) }
+        assertEquals(200, admin.responseCode)
+
+        CampaignRepositoryFactory.getTriggerEvaluator(context, sdk).initialiseModule()
+        InAppSyncHandler(sdk).sync(context)
+        val cache = CacheRegistry.getModuleCacheManager(sdk)
+        waitFor("paths") { cache.isSynced(CampaignModule.IN_APP) && cache.getCampaign(CampaignModule.IN_APP, "t1") != null }
+        InAppActivityTracker.onActivityResumed(activity.get(), true)
+
+        EventTracker.trackEvent(context, sdk, "added_to_cart", Properties().addAttribute(5, "price"))
+        waitFor("first evaluation") { evaluations() == 1 }
+        EventTracker.trackEvent(context, sdk, "added_to_cart", Properties().addAttribute(25, "price"))
+        waitFor("second evaluation") { evaluations() == 2 }
+        waitFor("campaign fetched") { backend.received("/v1/inapp/campaign/t1").isNotEmpty() }
+        val fetched = backend.received("/v1/inapp/campaign/t1").single().json().getJSONObject("event")
+        assertEquals("added_to_cart", fetched.getString("name"))
+        assertEquals(25, fetched.getJSONObject("attributes").getInt("price"))
+    }
+}
