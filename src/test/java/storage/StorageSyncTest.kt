@@ -47,6 +47,9 @@ class StorageSyncTest {
 
     @After fun tearDown() = backend.stop()
 
+    /** At most five instances may be initialised in a process: the ones made here leave the registry. */
+    @After fun removeInstances() = synchronized(SdkInstanceManager) { (1..8).forEach { SdkInstanceManager.instances.remove("APP$it") } }
+
     private fun instance(appId: String): SdkInstance {
         val sdk = SdkInstance(SdkCredentials(appId, false), SdkConfig(appId), SdkDefaults.create())
         SdkInstanceManager.addInstanceIfPossible(sdk)
