@@ -23,7 +23,7 @@ import responses.UserDeletionResponse
 import java.util.concurrent.atomic.AtomicReference
 import utils.NetworkRequestHelper
 
-/** C5, C6, C7: log out, delete the user, grant and revoke consent, against the local backend. */
+/** C5, C6, C7, C9: log out, delete the user, grant and revoke consent (device added again), against the local backend. */
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
 
@@ -96,6 +96,10 @@ class AccountTest {
         ConsentActions.grantConsent(context, "C7_APP")
         assertTrue(local.getConsentState().isGranted)
         waitUntil { registrations() == before + 1 }
+        // C9: the device-add call describes the device for the app id.
+        val device = backend.received("/v2/sdk/device").last { it.appId() == "C7_APP" }.json()
+        assertEquals("C7_APP", device.getString("app_id"))
+        assertEquals("ANDROID", device.getString("os"))
         ConsentActions.grantConsent(context, "C7_APP")
         ConsentActions.revokeConsent(context, "C7_APP")
         assertFalse(local.getConsentState().isGranted)
