@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** G2, G3: the inbox of an app id: messages newest first, unclicked count, click and delete. */
+/** G1, G2, G3: the inbox of an app id: messages newest first, unclicked count, click and delete; migration and clean-up. */
 @RunWith(RobolectricTestRunner::class)
 class InboxTest {
 
@@ -64,5 +64,26 @@ class InboxTest {
         helper.deleteMessage(context, inbox.inboxMessages[1], "G2_APP")
         waitUntil { helper.fetchAllMessages(context, "G2_APP")!!.inboxMessages.size == 2 }
         assertEquals(listOf("c2", "c0"), helper.fetchAllMessages(context, "G2_APP")!!.inboxMessages.map { it.campaignId })
+    }
+
+    @Test fun messagesMoveToTheNewDatabaseAndClearDataEmptiesIt() {
+        fun instance(appId: String) = SdkInstance(SdkCredentials(appId, false), SdkConfig(appId), SdkDefaults.create())
+        val old = instance("G1_OLD")
+        val updated = instance("G1_NEW")
+        val oldDb = app.database.SqlReader(context, old)
+        val newDb = app.database.SqlReader(context, updated)
+        val rows = MarshallingHelper(context, old, 0)
+        for (i in 0..1) {
+            oldDb.insert("MESSAGES", rows.messageToContentValues(InboxMessage(-1, "c$i", "t", 10L + i, 0, false, JSONObject().put("n", i))))
+        }
+        val handler = app.inbox.InboxHandlerImpl()
+        handler.onDatabaseMigration(context, old, updated, oldDb, newDb)
+        val moved = InboxInstanceRegistry.getRepository(context, updated).fetchAllMessages()
+        assertEquals(listOf("c1", "c0"), moved.map { it.campaignId })
+        assertEquals(1, moved[0].payload.getInt("n"))
+
+        handler.clearData(context, updated)
+        assertTrue(InboxInstanceRegistry.getRepository(context, updated).fetchAllMessages().isEmpty())
+        assertEquals(2, InboxInstanceRegistry.getRepository(context, old).fetchAllMessages().size)
     }
 }
