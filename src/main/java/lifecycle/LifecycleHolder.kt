@@ -11,16 +11,20 @@ import app.logs.LogMessageSupplier3
 import app.logs.QuinaryLogMessageSupplier
 import app.logs.SdkInstanceManager
 import app.logs.StartupValueSupplier
+import app.plugin.AnalyticsPlugin
+import app.plugin.InAppManager
 import observers.AppForegroundTask
+import sync.batch.ExecutorHolder
 import java.util.Collections
+import java.util.WeakHashMap
 
 /**
  * Follows the visibility of the whole app for the SDK: the app is in the foreground while at
  * least one activity is started. Registered once per process with the Application.
  *
- * On foreground it runs [foregroundTasks] and opens every instance's app session; on background it
- * queues every instance's app-close job and tells the background listeners ([observers], also
- * read as [listeners]) once.
+ * On foreground it runs [foregroundTasks], opens every instance's app session and starts the
+ * periodic flush; on background it stops the flush, queues every instance's app-close job and
+ * tells the background listeners ([observers], also read as [listeners]) once.
  */
 object LifecycleHolder {
 
@@ -39,27 +43,34 @@ object LifecycleHolder {
     var context: Context? = null
         private set
 
+    /** The Application whose activities are followed (one per process; a new one in each test). */
     @Volatile
-    private var isRegistered = false
+    private var registeredApplication: Application? = null
 
-    private var startedActivities = 0
+    /** The started activities; one that finishes before it starts is not counted. */
+    private val startedActivities: MutableSet<Activity> = Collections.newSetFromMap(WeakHashMap())
 
     /** Whether the background listeners were told of the current background period. */
     private var backgroundNotified = true
 
     @JvmStatic
     val isForeground: Boolean
-        get() = synchronized(this) { startedActivities > 0 }
+        get() = synchronized(this) { startedActivities.isNotEmpty() }
 
-    /** Registers the activity callbacks with [application]; later calls do nothing. */
+    /**
+     * Registers the activity callbacks with [application]; later calls for it do nothing. A new
+     * Application starts with no activity counted.
+     */
     @JvmStatic
     fun register(application: Application) {
-        if (isRegistered) return
+        if (registeredApplication === application) return
         synchronized(this) {
-            if (isRegistered) return
+            if (registeredApplication === application) return
             context = application.applicationContext
             application.registerActivityLifecycleCallbacks(ActivityCounter)
-            isRegistered = true
+            registeredApplication = application
+            startedActivities.clear()
+            backgroundNotified = true
         }
     }
 
@@ -74,10 +85,13 @@ object LifecycleHolder {
                 Logger2.log(1, t, message = QuinaryLogMessageSupplier(10))
             }
         }
+        // The in-app module sets up every instance's module again (meta sync, app-open in-apps).
+        InAppManager.instance?.setupOnAppForeground(context)
         for (sdkInstance in SdkInstanceManager.getAllInstances().values) {
             val lifecycleHandler = ComponentRegistry.getMainController(sdkInstance).lifecycleHandler
             sdkInstance.taskHandler.submit(Runnable { lifecycleHandler.onAppOpen(context) })
         }
+        ExecutorHolder.setupForegroundPeriodicFlush(context)
     }
 
     /**
@@ -87,6 +101,7 @@ object LifecycleHolder {
     @JvmStatic
     fun onAppBackground(context: Context) {
         Logger2.log(message = StartupValueSupplier(15))
+        ExecutorHolder.shutDownPeriodicFlush()
         val instances = SdkInstanceManager.getAllInstances().values
         for (sdkInstance in instances) {
             sdkInstance.taskHandler.submit(DispatchRunnable(context, 1, ComponentRegistry.getMainController(sdkInstance)))
@@ -116,26 +131,38 @@ object LifecycleHolder {
     private object ActivityCounter : Application.ActivityLifecycleCallbacks {
 
         override fun onActivityStarted(activity: Activity) {
+            if (activity.isFinishing) return
             val cameToForeground = synchronized(LifecycleHolder) {
-                startedActivities++
-                if (startedActivities == 1) backgroundNotified = false
-                startedActivities == 1
+                val first = startedActivities.isEmpty()
+                startedActivities.add(activity)
+                if (first) backgroundNotified = false
+                first
             }
             if (cameToForeground) onAppForeground(activity.applicationContext)
         }
 
         override fun onActivityStopped(activity: Activity) {
             val wentToBackground = synchronized(LifecycleHolder) {
-                if (startedActivities > 0) startedActivities--
-                startedActivities == 0
+                startedActivities.remove(activity) && startedActivities.isEmpty()
             }
+            inApp { it.onActivityStopped(activity) }
             if (wentToBackground) onAppBackground(activity.applicationContext)
         }
 
-        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
-        override fun onActivityResumed(activity: Activity) {}
-        override fun onActivityPaused(activity: Activity) {}
+        // The optional in-app module follows the activities.
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) { inApp { it.onActivityCreated(activity) } }
+        override fun onActivityResumed(activity: Activity) { inApp { it.onActivityResumed(activity) } }
+        override fun onActivityPaused(activity: Activity) { inApp { it.onActivityPaused(activity) } }
         override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
-        override fun onActivityDestroyed(activity: Activity) {}
+        override fun onActivityDestroyed(activity: Activity) { inApp { it.onActivityDestroyed(activity) } }
+
+        private fun inApp(call: (AnalyticsPlugin) -> Unit) {
+            val module = InAppManager.instance ?: return
+            try {
+                call(module)
+            } catch (t: Throwable) {
+                Logger2.log(1, t) { "Core_LifecycleHolder in-app module callback failed" }
+            }
+        }
     }
 }

@@ -1,24 +1,37 @@
 package app.storage
 
-import app.logs.LogMessageSupplier
-import app.logs.LogMessageSupplier3
+import app.config.ConfigHolder
+import app.garbeto.GarbeToHelper
 import app.logs.StartupValueSupplier
-import app.trigger.TriggerEvaluatorHandler
+import app.support.ImageUtils
+import app.trigger.TriggerEvaluatorModule
+import campaigns.CampaignsCoreManager
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import triggers.TriggerHandlers
 
-/** A7, G4: optional modules load by class name; one that is not on the class path gives null, without failing. */
+/**
+ * A7, G4: optional modules load by name where the tree holds them; an absent one loads as null,
+ * without failing.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ModuleLoaderTest {
 
-    @Test fun presentModulesLoadAndAbsentOnesGiveNull() {
-        assertTrue(LogMessageSupplier(9).invoke() is TriggerEvaluatorHandler)
+    @Test fun absentModulesGiveNoHandler() {
         assertNull(EncryptedStorageProvider.storageHandler)
+        assertNull(ConfigHolder.moduleConfig.value)
+        assertNull(CampaignsCoreManager.instance.value)
         assertNull(StartupValueSupplier(12).invoke())
-        assertNull(LogMessageSupplier3(2).invoke())
         assertNull(G6.CardHandlerProvider.cardHandler)
+    }
+
+    @Test fun modulesInTheTreeLoadAndReportTheirInfo() {
+        assertTrue(TriggerHandlers.handler is TriggerEvaluatorModule)
+        assertNotNull(GarbeToHelper.handler)
+        assertTrue(ImageUtils.integratedModules().any { it.moduleName == "trigger-evaluator" })
     }
 }
