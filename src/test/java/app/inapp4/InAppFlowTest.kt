@@ -2,6 +2,10 @@ package app.inapp4
 
 import android.app.Activity
 import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import app.inapp.view.dismissAllInApps
+import java.util.concurrent.TimeUnit
 import android.widget.FrameLayout
 import app.bootstrap.EngagementSdk
 import app.bootstrap.SdkConfig
@@ -18,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import utils.NetworkRequestHelper
 
@@ -58,16 +63,59 @@ class InAppFlowTest {
         }
     }
 
-    @Test fun campaignFromBackendIsShownOnResumedActivity() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
-        put("D_FLOW", popup("c1"))
-        EngagementSdk.initialise(RuntimeEnvironment.getApplication(), SdkConfig("D_FLOW").apply { logConfig = app.activities.LogConfig(level = 5) })
-        waitFor("instance") { SdkInstanceManager.getInstance("D_FLOW") != null }
+    /** Starts the SDK for [appId] on a resumed activity and waits for the in-app of [campaignId]. */
+    private fun show(appId: String, campaignId: String): Pair<ActivityController<Activity>, View> {
+        // As an app does: initialised in Application.onCreate, before the first activity.
+        EngagementSdk.initialise(RuntimeEnvironment.getApplication(), SdkConfig(appId))
+        waitFor("meta sync") { backend.received("/v1/inapp/meta").any { it.appId() == appId } }
         val controller = Robolectric.buildActivity(Activity::class.java).setup()
         val root = controller.get().window.decorView.rootView as FrameLayout
-        waitFor("meta sync") { backend.received("/v1/inapp/meta").isNotEmpty() }
-        waitFor("payload fetch") { backend.received("/v1/inapp/campaign/c1").isNotEmpty() }
+        waitFor("payload fetch") { backend.received("/v1/inapp/campaign/$campaignId").isNotEmpty() }
         waitFor("view added") { root.findViewById<View>(20001) != null }
+        return controller to root.findViewById<View>(20001)!!
+    }
+
+    private fun clickable(view: View): View? = if (view.hasOnClickListeners()) view
+        else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { clickable(g.getChildAt(it)) } }
+
+    @Test fun campaignFromBackendIsShownOnResumedActivityAndClosedByItsButton() {
+        put("D_FLOW", popup("c1"))
+        val (controller, view) = show("D_FLOW", "c1")
+        val sdk = SdkInstanceManager.getInstance("D_FLOW")!!
+        // The meta sync carried the device's details; the payload call asked for the campaign on this screen.
+        assertTrue(backend.received("/v1/inapp/meta")[0].json().has("device_attributes"))
+        assertTrue(InAppActivityTracker.isInAppVisible)
+        val repo = CampaignRepositoryFactory.getRepository(controller.get(), sdk)
+        waitFor("shown state") { repo.getCampaign("c1")!!.campaignState.showCount == 1L }
+        clickable(view)!!.performClick()
+        waitFor("view removed") { view.parent == null }
+        assertTrue(!InAppActivityTracker.isInAppVisible)
+        controller.pause().stop().destroy()
+    }
+
+    @Test fun autoDismissRemovesTheViewAndItsStatIsUploaded() {
+        put("D_AUTO", popup("c2", ",\"dismiss_interval\":2"))
+        val (controller, view) = show("D_AUTO", "c2")
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertTrue(view.parent != null)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        waitFor("auto-dismissed") { view.parent == null }
+        assertTrue(!InAppActivityTracker.isInAppVisible)
+        // The next app foreground uploads the recorded outcomes.
+        InAppActivityTracker.onInit(controller.get().applicationContext)
+        waitFor("stats upload") { backend.received("/v1/inapp/stats").any { "auto_dismiss" in it.body } }
+        controller.pause().stop().destroy()
+    }
+
+    @Test fun htmlCampaignIsShownInAWebViewAndDismissed() {
+        put("D_HTML", JSONObject("""{"campaign_id":"h1","meta":{"campaign_id":"h1","template_type":"POP_UP","inapp_type":"HTML"},
+            "payload":{"campaign_id":"h1","template_type":"POP_UP","inapp_type":"HTML","html":"<html><body>Hi</body></html>"}}"""))
+        val (controller, view) = show("D_HTML", "h1")
+        fun webView(v: View): WebView? = v as? WebView
+            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { webView(g.getChildAt(it)) } }
+        assertTrue(webView(view) != null)
+        dismissAllInApps(controller.get(), SdkInstanceManager.getInstance("D_HTML")!!)
+        waitFor("dismissed") { view.parent == null }
         controller.pause().stop().destroy()
     }
 }
