@@ -6,6 +6,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.os.Looper
 import app.activities.PushConfig
 import app.bootstrap.EngagementSdk
 import app.bootstrap.SdkConfig
@@ -13,6 +14,7 @@ import app.logs.ComponentRegistry
 import app.logs.SdkInstanceManager
 import app.model.SdkInstance
 import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -26,7 +28,8 @@ import org.robolectric.Shadows.shadowOf
 /**
  * E1-E3, E6: a push that the host app's messaging service hands to the SDK's push helper is
  * shown, stored and tracked; its click (through the notification's intent) is tracked and
- * redirected; a timer template's alarm goes with its dismissal.
+ * redirected; a timer template's alarm goes with its dismissal, and its expiry shows the
+ * campaign again.
  */
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
@@ -35,12 +38,20 @@ class PushTest {
     private val manager get() = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
     private val notifications get() = shadowOf(manager)
 
+    private var appId = ""
+
+    /** At most five instances may be initialised: each test's goes when it ends. */
+    @After fun removeInstance() {
+        synchronized(SdkInstanceManager) { SdkInstanceManager.instances.remove(appId) }
+    }
+
     private fun start(appId: String): SdkInstance {
         shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS")
         val defaults = PushConfig.defaultConfig()
         val config = SdkConfig(appId).apply {
             push = defaults.copy(meta = defaults.meta.copy(smallIcon = android.R.drawable.ic_dialog_info))
         }
+        this.appId = appId
         val sdk = EngagementSdk.initialise(app, config)!!
         await { SdkInstanceManager.getInstance(appId) === sdk }
         return sdk
@@ -106,22 +117,42 @@ class PushTest {
         assertEquals(0, notifications.size())
     }
 
+    private val alarms get() = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
+
+    private fun timerPush(appId: String, campaignId: String, expiry: Long) {
+        val richPush = JSONObject().put("templateName", "timer1")
+            .put("expanded", JSONObject().put("type", "timer"))
+            .put("timer", JSONObject().put("duration", 600).put("expiry", expiry))
+        push(appId, campaignId, "moeFeatures" to JSONObject().put("richPush", richPush).toString())
+    }
+
     @Test
     fun timerTemplateSetsAlarmThatDismissalCancels() {
         start("PUSH_TIMER")
         val expiry = System.currentTimeMillis() + 600_000
-        val richPush = JSONObject().put("templateName", "timer1")
-            .put("expanded", JSONObject().put("type", "timer"))
-            .put("timer", JSONObject().put("duration", 600).put("expiry", expiry))
-        push("PUSH_TIMER", "cmpTimer", "moeFeatures" to JSONObject().put("richPush", richPush).toString())
+        timerPush("PUSH_TIMER", "cmpTimer", expiry)
         val shown = notifications.getNotification("cmpTimer", PushUtils.NOTIFICATION_ID)
         assertNotNull(shown.bigContentView)
-        val alarms = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
         assertEquals(expiry, alarms.scheduledAlarms.single().triggerAtTime)
 
         // Swiping the notification away starts the worker with the delete intent.
         val dismissed: Intent = shadowOf(shown.deleteIntent).savedIntent
         Robolectric.buildService(PushWorker::class.java, dismissed).create().startCommand(0, 1)
         await { alarms.scheduledAlarms.isEmpty() }
+    }
+
+    @Test
+    fun timerExpiryShowsTheCampaignAgainWithoutTheTimer() {
+        start("PUSH_EXPIRY")
+        val expiry = System.currentTimeMillis() + 300
+        timerPush("PUSH_EXPIRY", "cmpExpiry", expiry)
+        assertNotNull(notifications.getNotification("cmpExpiry", PushUtils.NOTIFICATION_ID).bigContentView)
+        await { ModuleState.getRepository(app, SdkInstanceManager.getInstance("PUSH_EXPIRY")!!).localRepository.getCampaignPayload("cmpExpiry") != null }
+        await { System.currentTimeMillis() > expiry }
+        // The alarm fires its broadcast to the push receiver.
+        app.sendBroadcast(shadowOf(alarms.scheduledAlarms.single().operation).savedIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+        await { notifications.getNotification("cmpExpiry", PushUtils.NOTIFICATION_ID).bigContentView == null }
+        assertTrue(alarms.scheduledAlarms.isEmpty())
     }
 }
