@@ -4,10 +4,13 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import app.crashlog.CrashHandler
+import app.garbeto.GarbeToHelper
 import app.logs.ActionLogMessageSupplier
 import app.logs.ComponentRegistry
 import app.model.SdkInstance
+import app.richpush.GarbeToStateObserver
 import app.session2.LaunchCallback
+import app.user.session.UserModuleRegistry
 
 /**
  * The initialisation job that [SdkInitializer.initialise] queues as "INITIALISATION" on the
@@ -15,7 +18,8 @@ import app.session2.LaunchCallback
  *
  * Kind 0 (the instance is registered already, by [app.logs.SdkValidator]) installs the SDK's
  * crash handler in front of the process's default handler (once per process), starts its core
- * (controller and storage) through the component registry and then tells the app's
+ * (controller and storage) through the component registry, registers the rich-push module's
+ * user-state observer and then tells the app's
  * [LaunchCallback] on the main thread.
  */
 class InitialisationTask(
@@ -42,6 +46,10 @@ class InitialisationTask(
             ComponentRegistry.getAnalyticsManager(context, sdkInstance)
             // The optional in-app module starts with the instance.
             app.plugin.InAppManager.instance?.initialise(context, sdkInstance)
+            // The rich-push module, when present, drops its state when the user logs out.
+            if (GarbeToHelper.handler != null) {
+                UserModuleRegistry.addUserStateListener(sdkInstance, GarbeToStateObserver(context, sdkInstance))
+            }
 
             logger.log(3, message = ActionLogMessageSupplier(initializer, 28))
             val callback = launchCallback ?: return
