@@ -92,11 +92,13 @@ class PushTest {
         val sdk = start("PUSH_E1")
         val button = JSONObject().put("title", "Open").put("id", "b1")
             .put("action", JSONObject().put("name", "navigate").put("type", "screenName").put("value", "app.Target"))
-        push("PUSH_E1", "cmp1", "gcm_actions" to "[$button]")
+        push("PUSH_E1", "cmp1", "gcm_actions" to "[$button]", "moe_cid_attr" to "{\"channel\":\"mail\"}")
         val shown = notifications.getNotification("cmp1", PushUtils.NOTIFICATION_ID)
         assertNotNull(shown)
         assertEquals("Title", shown.extras.getString("android.title"))
-        assertEquals("cmp1", event(sdk, "NOTIFICATION_RECEIVED_MOE")!!.getString("gcm_campaign_id"))
+        val received = event(sdk, "NOTIFICATION_RECEIVED_MOE")!!
+        assertEquals("cmp1", received.getString("gcm_campaign_id"))
+        assertEquals("mail", received.getString("channel"))
 
         // The button's intent opens the click tracker, which tracks the click, removes the
         // (not sticky) notification of the stored campaign and redirects.
@@ -106,6 +108,7 @@ class PushTest {
         val clicked = event(sdk, "NOTIFICATION_CLICKED_MOE")!!
         assertEquals("cmp1", clicked.getString("gcm_campaign_id"))
         assertEquals("b1", clicked.getString("gcm_action_id"))
+        assertEquals("mail", clicked.getString("channel"))
         assertEquals(0, notifications.size())
         assertEquals("app.Target", shadowOf(tracker).nextStartedActivity.component!!.className)
         // Stored as shown: the same campaign again is not posted again.
@@ -157,6 +160,21 @@ class PushTest {
         BitmapCache.bitmapCache["img"] = android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)
         UserAccount.logoutUser(app, "PUSH_LOGOUT")
         await { synchronized(BitmapCache.bitmapCache) { BitmapCache.bitmapCache.isEmpty() } }
+    }
+
+    @Test
+    fun remindLaterButtonHandsThePushToTheListenerInItsDialogActivity() {
+        val sdk = start("PUSH_LATER")
+        val handled = java.util.concurrent.LinkedBlockingQueue<String>()
+        ModuleState.getCache(sdk).messageListener = object : PushMessageListener(sdk) {
+            override fun b(payload: Bundle, activity: android.app.Activity?): Boolean =
+                handled.add(payload.getString("gcm_campaign_id") + "@" + activity?.javaClass?.simpleName)
+        }
+        val button = JSONObject().put("title", "Later").put("id", "b2").put("action", JSONObject().put("name", "remindLater"))
+        push("PUSH_LATER", "cmpLater", "gcm_actions" to "[$button]")
+        val intent = shadowOf(notifications.getNotification("cmpLater", PushUtils.NOTIFICATION_ID).actions[0].actionIntent).savedIntent
+        Robolectric.buildActivity(PushClickDialogTracker::class.java, intent).setup()
+        assertEquals("cmpLater@PushClickDialogTracker", handled.poll(5, java.util.concurrent.TimeUnit.SECONDS))
     }
 
     @Test
