@@ -2,20 +2,29 @@ package app.flutter
 
 import android.content.Context
 import app.bridge2.SwitchTask
+import app.campaign.data.InAppCampaign
+import app.events.CampaignJson
+import app.events.JsonConverter
+import app.inapp4.CampaignRepositoryFactory
 import app.logs.SdkInstanceManager
 import app.push.PushHandler
 import app.pushcall.CallContext
+import app.session2.AccountMeta
 import app.support.ImageUtils
 import inbox.helper.InboxTask
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonObject
+import org.json.JSONArray
+import org.json.JSONObject
 
 /**
- * Takes the Dart side's method calls on the plug-in channel, off the main thread: getUserAttributes
- * (arguments: the payload JSON with the accountMeta) is answered with the user attributes as JSON;
- * any other call goes to the push handler of the default instance.
+ * Takes the Dart side's method calls on the plug-in channel, off the main thread. Arguments are the
+ * payload JSON {accountMeta, data}: getUserAttributes is answered with the user attributes as JSON,
+ * getSelfHandledInApps with the account's eligible self-handled campaigns
+ * ({accountMeta, data: {campaigns}}); any other call goes to the push handler of the default
+ * instance.
  */
 class PluginCallHandler(private val context: Context) : MethodChannel.MethodCallHandler {
 
@@ -23,6 +32,24 @@ class PluginCallHandler(private val context: Context) : MethodChannel.MethodCall
         if (call.method == "getUserAttributes") {
             val payload = Json.parseToJsonElement(call.arguments.toString()).jsonObject
             ImageUtils.executeInBackground(InboxTask(CallContext(call, result), context, payload))
+            return
+        }
+        if (call.method == "getSelfHandledInApps") {
+            val appId = JSONObject(call.arguments.toString()).getJSONObject("accountMeta").getString("appId")
+            val sdkInstance = SdkInstanceManager.getInstance(appId)
+                ?: return result.error("NOT_INITIALISED", "No SDK instance for $appId.", null)
+            CampaignRepositoryFactory.getController(sdkInstance).getSelfHandledInApps(context) { answer ->
+                val accountMeta = AccountMeta(answer.appId)
+                val campaigns = JSONArray()
+                answer.campaigns.forEach {
+                    val campaign = InAppCampaign(it.campaignData, accountMeta, it.campaign)
+                    campaigns.put(CampaignJson.inAppToJson(accountMeta, campaign).getJSONObject("data"))
+                }
+                result.success(
+                    JSONObject().put("accountMeta", JsonConverter.accountMetaToJson(accountMeta))
+                        .put("data", JSONObject().put("campaigns", campaigns)).toString()
+                )
+            }
             return
         }
         val sdkInstance = SdkInstanceManager.defaultInstance

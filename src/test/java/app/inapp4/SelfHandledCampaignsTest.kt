@@ -9,7 +9,11 @@ import app.instance.SdkCredentials
 import app.logs.SdkInstanceManager
 import app.model.SdkInstance
 import backend.Backend
+import app.flutter.PluginBridge
 import campaign.MetaIdentifiers
+import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugins.GeneratedPluginRegistrant
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -31,7 +35,8 @@ import java.util.concurrent.TimeUnit
 /**
  * D17: the app asks the in-app controller for its self-handled campaigns; before the meta sync
  * the request waits (only the latest is kept), after it the eligible campaign is fetched and
- * handed over; a disabled module or a failed sync answers with none at once.
+ * handed over (also to the Flutter plug-in, as JSON); a disabled module or a failed sync answers
+ * with none at once.
  */
 @RunWith(RobolectricTestRunner::class)
 class SelfHandledCampaignsTest {
@@ -99,6 +104,23 @@ class SelfHandledCampaignsTest {
         assertEquals(listOf("sh1"), answer.campaigns.map { it.campaignData.campaignId })
         assertEquals("{\"k\":1}", answer.campaigns[0].campaign.payload)
         assertEquals(30L, answer.campaigns[0].campaign.dismissInterval)
+
+        // The Flutter plug-in asks the same way: the answer comes back as JSON.
+        val engine = FlutterEngine(context)
+        GeneratedPluginRegistrant.registerWith(engine)
+        val replies = LinkedBlockingQueue<Any?>()
+        MethodChannel(engine.dartExecutor.dartSide, PluginBridge.CHANNEL_NAME).invokeMethod(
+            "getSelfHandledInApps", "{\"accountMeta\":{\"appId\":\"D17_APP\"},\"data\":{}}",
+            object : MethodChannel.Result {
+                override fun success(result: Any?) { replies.add(result) }
+                override fun error(code: String, message: String?, details: Any?) { replies.add(code) }
+                override fun notImplemented() { replies.add("notImplemented") }
+            })
+        val json = JSONObject(replies.poll(5, TimeUnit.SECONDS) as String)
+        val campaigns = json.getJSONObject("data").getJSONArray("campaigns")
+        assertEquals("sh1", campaigns.getJSONObject(0).getString("campaignId"))
+        assertEquals("{\"k\":1}", campaigns.getJSONObject(0).getJSONObject("selfHandled").getString("payload"))
+        engine.destroy()
     }
 
     @Test
