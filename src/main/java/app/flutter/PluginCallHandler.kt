@@ -2,7 +2,9 @@ package app.flutter
 
 import android.content.Context
 import app.bridge2.SwitchTask
+import app.callbacks2.ResultListener
 import app.campaign.data.InAppCampaign
+import app.campaign.data.ResultData
 import app.events.CampaignJson
 import app.events.JsonConverter
 import app.inapp4.CampaignRepositoryFactory
@@ -18,6 +20,7 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonObject
 import org.json.JSONArray
 import org.json.JSONObject
+import java.util.Collections
 
 /**
  * Takes the Dart side's method calls on the plug-in channel, off the main thread. Arguments are the
@@ -27,6 +30,8 @@ import org.json.JSONObject
  * instance.
  */
 class PluginCallHandler(private val context: Context) : MethodChannel.MethodCallHandler {
+
+    private val waiting: MutableSet<ResultListener> = Collections.synchronizedSet(HashSet())
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         if (call.method == "getUserAttributes") {
@@ -38,18 +43,24 @@ class PluginCallHandler(private val context: Context) : MethodChannel.MethodCall
             val appId = JSONObject(call.arguments.toString()).getJSONObject("accountMeta").getString("appId")
             val sdkInstance = SdkInstanceManager.getInstance(appId)
                 ?: return result.error("NOT_INITIALISED", "No SDK instance for $appId.", null)
-            CampaignRepositoryFactory.getController(sdkInstance).getSelfHandledInApps(context) { answer ->
-                val accountMeta = AccountMeta(answer.appId)
-                val campaigns = JSONArray()
-                answer.campaigns.forEach {
-                    val campaign = InAppCampaign(it.campaignData, accountMeta, it.campaign)
-                    campaigns.put(CampaignJson.inAppToJson(accountMeta, campaign).getJSONObject("data"))
+            // The controller holds a waiting listener only weakly: this handler keeps it until answered.
+            val listener = object : ResultListener {
+                override fun onResult(answer: ResultData) {
+                    waiting.remove(this)
+                    val accountMeta = AccountMeta(answer.appId)
+                    val campaigns = JSONArray()
+                    answer.campaigns.forEach {
+                        val campaign = InAppCampaign(it.campaignData, accountMeta, it.campaign)
+                        campaigns.put(CampaignJson.inAppToJson(accountMeta, campaign).getJSONObject("data"))
+                    }
+                    result.success(
+                        JSONObject().put("accountMeta", JsonConverter.accountMetaToJson(accountMeta))
+                            .put("data", JSONObject().put("campaigns", campaigns)).toString()
+                    )
                 }
-                result.success(
-                    JSONObject().put("accountMeta", JsonConverter.accountMetaToJson(accountMeta))
-                        .put("data", JSONObject().put("campaigns", campaigns)).toString()
-                )
             }
+            waiting.add(listener)
+            CampaignRepositoryFactory.getController(sdkInstance).getSelfHandledInApps(context, listener)
             return
         }
         val sdkInstance = SdkInstanceManager.defaultInstance
