@@ -2,6 +2,7 @@ package app.storage
 
 import app.config.ConfigHolder
 import app.garbeto.GarbeToHelper
+import app.logs.StartupValueSupplier
 import app.support.ImageUtils
 import app.trigger.TriggerEvaluatorModule
 import campaigns.CampaignsCoreManager
@@ -14,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import triggers.TriggerHandlers
 
 /**
- * A7: optional modules load by name where the tree holds them; an absent one loads as null,
+ * A7, G4: optional modules load by name where the tree holds them; an absent one loads as null,
  * without failing.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -24,6 +25,8 @@ class ModuleLoaderTest {
         assertNull(EncryptedStorageProvider.storageHandler)
         assertNull(ConfigHolder.moduleConfig.value)
         assertNull(CampaignsCoreManager.instance.value)
+        assertNull(StartupValueSupplier(12).invoke())
+        assertNull(G6.CardHandlerProvider.cardHandler)
     }
 
     @Test fun modulesInTheTreeLoadAndReportTheirInfo() {
