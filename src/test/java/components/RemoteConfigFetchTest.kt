@@ -4,7 +4,6 @@ import app.bootstrap.SdkConfig
 import app.defaults.SdkDefaults
 import app.instance.SdkCredentials
 import app.logs.ComponentRegistry
-import app.logs.SdkInstanceManager
 import app.model.SdkInstance
 import backend.Backend
 import core.SdkContainer
@@ -33,13 +32,8 @@ class RemoteConfigFetchTest {
 
     @After fun tearDown() = backend.stop()
 
-    /** Instances made here leave the process-wide registry when the test ends. */
-    private val appIds = ArrayList<String>()
-    @After fun removeInstances() = synchronized(SdkInstanceManager) { appIds.forEach { SdkInstanceManager.instances.remove(it) } }
-
     private fun instance(appId: String) =
         SdkInstance(SdkCredentials(appId, false), SdkConfig(appId), SdkDefaults.create())
-            .also { SdkInstanceManager.addInstanceIfPossible(it); appIds += appId }
 
     private fun putConfig(appId: String, json: String) {
         val admin = java.net.URL(backend.baseUrl() + "/admin/config?app_id=$appId").openConnection() as java.net.HttpURLConnection

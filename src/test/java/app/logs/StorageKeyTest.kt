@@ -61,15 +61,10 @@ class StorageKeyTest {
         FakeKeyStoreProvider.keys.clear()
     }
 
-    /** Instances made here leave the process-wide registry when the test ends. */
-    private val appIds = ArrayList<String>()
-    @After fun removeInstances() = synchronized(SdkInstanceManager) { appIds.forEach { SdkInstanceManager.instances.remove(it) } }
-
     private fun encryptedInstance(appId: String): SdkInstance {
         val config = SdkConfig(appId)
         config.storageSecurityConfig = StorageSecurityConfig(StorageEncryptionConfig(true))
         return SdkInstance(SdkCredentials(appId, false), config, SdkDefaults.create())
-            .also { SdkInstanceManager.addInstanceIfPossible(it); appIds += appId }
     }
 
     @Test fun keyIsMadeOnceUnderTheAliasThenReused() {

@@ -4,7 +4,6 @@ import app.bootstrap.SdkConfig
 import app.defaults.SdkDefaults
 import app.instance.SdkCredentials
 import app.logs.ComponentRegistry
-import app.logs.SdkInstanceManager
 import app.model.SdkInstance
 import backend.Backend
 import network.SyncResult
@@ -38,13 +37,8 @@ class SyncFailureTest {
 
     @After fun tearDown() = backend.stop()
 
-    /** Instances made here leave the process-wide registry when the test ends. */
-    private val appIds = ArrayList<String>()
-    @After fun removeInstances() = synchronized(SdkInstanceManager) { appIds.forEach { SdkInstanceManager.instances.remove(it) } }
-
     private fun instance(appId: String, maxRetries: Int = 1000) =
         SdkInstance(SdkCredentials(appId, false), SdkConfig(appId), SdkDefaults.from(ConfigResponse(reportAddMaxRetryCount = maxRetries)))
-            .also { SdkInstanceManager.addInstanceIfPossible(it); appIds += appId }
 
     private fun storedBatch(sdk: SdkInstance, event: String) = ComponentRegistry.getAnalyticsManager(ctx, sdk).let { repo ->
         storage.EventStore.saveEvent(ctx, JSONObject().put("EVENT_ACTION", event), sdk)
