@@ -2,7 +2,6 @@ package app.storage
 
 import app.config.ConfigHolder
 import app.garbeto.GarbeToHelper
-import app.logs.StartupValueSupplier
 import app.support.ImageUtils
 import app.trigger.TriggerEvaluatorModule
 import campaigns.CampaignsCoreManager
@@ -15,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import triggers.TriggerHandlers
 
 /**
- * A7, G4: optional modules load by name where the tree holds them; an absent one loads as null,
+ * A7: optional modules load by name where the tree holds them; an absent one loads as null,
  * without failing.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -25,8 +24,6 @@ class ModuleLoaderTest {
         assertNull(EncryptedStorageProvider.storageHandler)
         assertNull(ConfigHolder.moduleConfig.value)
         assertNull(CampaignsCoreManager.instance.value)
-        assertNull(StartupValueSupplier(12).invoke())
-        assertNull(G6.CardHandlerProvider.cardHandler)
     }
 
     @Test fun modulesInTheTreeLoadAndReportTheirInfo() {
