@@ -22,7 +22,7 @@ import triggermodel.ExecutionStatus
 import triggermodel.TriggerPoint
 import java.util.concurrent.Executors
 
-/** F3: a campaign's path completes when a chain of matched nodes reaches a leaf; a wait can expire. */
+/** F3: a campaign's path completes when a chain of matched nodes reaches a leaf (the walk over branches; TriggerEvaluatorTest covers waits and expiry). */
 @RunWith(RobolectricTestRunner::class)
 class PathEvaluationTest {
 
@@ -57,23 +57,5 @@ class PathEvaluationTest {
         assertFalse(evaluator.evaluateCampaign(campaign(node(ConditionType.PRIMARY, true, true, node(ConditionType.SECONDARY, false))), TriggerPoint.EVENT_PERFORMED))
         val branches = node(ConditionType.PRIMARY, true, true, node(ConditionType.SECONDARY, false), node(ConditionType.SECONDARY, true))
         assertTrue(evaluator.evaluateCampaign(campaign(branches), TriggerPoint.EVENT_PERFORMED))
-    }
-
-    @Test fun notExecutedNodeCompletesOnlyFromTheScheduledJob() {
-        fun waiting(seen: Boolean) = campaign(node(ConditionType.PRIMARY, true, true, node(ConditionType.SECONDARY, seen, executed = false)))
-        assertFalse(evaluator.evaluateCampaign(waiting(false), TriggerPoint.EVENT_PERFORMED))
-        assertTrue(evaluator.evaluateCampaign(waiting(false), TriggerPoint.SCHEDULED_JOB))
-        assertFalse(evaluator.evaluateCampaign(waiting(true), TriggerPoint.SCHEDULED_JOB))
-    }
-
-    @Test fun secondaryPathExpiresAMinuteAfterTheWait() {
-        val root = node(ConditionType.PRIMARY, true, true, node(ConditionType.SECONDARY, true))
-        val late = campaign(root, primaryTime = System.currentTimeMillis() - 10_000 - 61_000, wait = 10_000)
-        assertFalse(evaluator.evaluateCampaign(late, TriggerPoint.EVENT_PERFORMED))
-        assertEquals(-1L, late.primaryEventTime)
-        assertFalse(root.hasConditionSatisfied)
-        val inTime = campaign(node(ConditionType.PRIMARY, true, true, node(ConditionType.SECONDARY, true)),
-            primaryTime = System.currentTimeMillis() - 10_000 - 50_000, wait = 10_000)
-        assertTrue(evaluator.evaluateCampaign(inTime, TriggerPoint.EVENT_PERFORMED))
     }
 }
