@@ -7,8 +7,6 @@ import android.webkit.WebView
 import app.inapp.view.dismissAllInApps
 import java.util.concurrent.TimeUnit
 import android.widget.FrameLayout
-import app.bootstrap.EngagementSdk
-import app.bootstrap.SdkConfig
 import app.logs.SdkInstanceManager
 import backend.Backend
 import org.json.JSONArray
@@ -17,7 +15,9 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
+import app.SdkStart
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -29,6 +29,7 @@ import utils.NetworkRequestHelper
 /** D1, D2, D13, D15: the in-app module started from the SDK's start shows a campaign from the backend on the resumed activity. */
 @RunWith(RobolectricTestRunner::class)
 class InAppFlowTest {
+    @get:Rule val sdkStart = SdkStart()
     private lateinit var backend: Backend
 
     @Before fun setUp() {
@@ -66,7 +67,7 @@ class InAppFlowTest {
     /** Starts the SDK for [appId] on a resumed activity and waits for the in-app of [campaignId]. */
     private fun show(appId: String, campaignId: String): Pair<ActivityController<Activity>, View> {
         // As an app does: initialised in Application.onCreate, before the first activity.
-        EngagementSdk.initialise(RuntimeEnvironment.getApplication(), SdkConfig(appId))
+        sdkStart.start(appId)
         waitFor("meta sync") { backend.received("/v1/inapp/meta").any { it.appId() == appId } }
         val controller = Robolectric.buildActivity(Activity::class.java).setup()
         val root = controller.get().window.decorView.rootView as FrameLayout
