@@ -4,7 +4,9 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import app.inapp.InAppApi
 import app.inapp.view.dismissAllInApps
+import app.nudge.NudgePosition
 import java.util.concurrent.TimeUnit
 import android.widget.FrameLayout
 import app.logs.SdkInstanceManager
@@ -117,6 +119,41 @@ class InAppFlowTest {
         assertTrue(webView(view) != null)
         dismissAllInApps(controller.get(), SdkInstanceManager.getInstance("D_HTML")!!)
         waitFor("dismissed") { view.parent == null }
+        controller.pause().stop().destroy()
+    }
+
+    @Test fun nudgeIsShownAtItsPositionWithoutBlockingOtherInApps() {
+        val nudge = popup("n1", ",\"position\":\"TOP\"").apply {
+            getJSONObject("meta").put("template_type", "NON_INTRUSIVE").put("position", "TOP")
+            getJSONObject("payload").put("template_type", "NON_INTRUSIVE")
+        }
+        put("D_NUDGE", nudge)
+        sdkStart.start("D_NUDGE")
+        waitFor("meta sync") { backend.received("/v1/inapp/meta").isNotEmpty() }
+        val controller = Robolectric.buildActivity(Activity::class.java).setup()
+        val screen = controller.get().javaClass.name
+        InAppActivityTracker.clearActivityState(screen)
+        InAppApi.showNudge(controller.get(), NudgePosition.ANY, "D_NUDGE")
+        val root = controller.get().window.decorView.rootView as FrameLayout
+        waitFor("nudge added") { root.findViewById<View>(20001) != null }
+        assertTrue(InAppActivityTracker.isPositionShown(NudgePosition.TOP, screen))
+        assertTrue(!InAppActivityTracker.isInAppVisible)
+        dismissAllInApps(controller.get(), SdkInstanceManager.getInstance("D_NUDGE")!!)
+        InAppActivityTracker.clearActivityState(screen)
+        controller.pause().stop().destroy()
+    }
+
+    @Test fun testInAppNamedInAPushIsFetchedAndShown() {
+        put("D_PUSH", popup("t1"))
+        val sdk = sdkStart.start("D_PUSH")
+        val controller = Robolectric.buildActivity(Activity::class.java).setup()
+        val push = android.os.Bundle().apply { putString("moe_inapp", """{"cid":"t1","isTest":true,"timeDelay":0}""") }
+        PushInAppHandler(sdk).handlePush(controller.get(), push)
+        val root = controller.get().window.decorView.rootView as FrameLayout
+        waitFor("test in-app shown") { root.findViewById<View>(20001) != null }
+        assertTrue(CampaignRepositoryFactory.getController(sdk).isTestInAppActive)
+        dismissAllInApps(controller.get(), sdk)
+        waitFor("dismissed") { root.findViewById<View>(20001) == null }
         controller.pause().stop().destroy()
     }
 }
