@@ -2,7 +2,10 @@ package app.inapp4
 
 import android.content.Context
 import app.inapp.testing.ShownInAppEvent
+import app.messaging.support.PushUtils
 import app.model.SdkInstance
+import app.session.SessionTerminationMeta
+import app.session.SessionTerminationReason
 import campaign.MetaIdentifiers
 import kotlinx.serialization.json.JsonElement
 import testinapp.TestCampaignInfo
@@ -27,6 +30,11 @@ class SessionStartTask(
     override fun run() {
         try {
             sdkInstance.logger.log { "$tag run() : starting test session for ${inAppPayload.campaignId}" }
+            // A running test session ends when a new one starts.
+            CampaignRepositoryFactory.getCache(sdkInstance).testInAppMeta?.let { running ->
+                val meta = SessionTerminationMeta(SessionTerminationReason.NEW_SESSION_STARTED, running)
+                PushUtils.testSessionTerminationTask(context, sdkInstance, meta).runnable.run()
+            }
             val info = TestCampaignInfo(inAppPayload.campaignId, oldInAppPayload, inAppPayload.version, System.currentTimeMillis())
             CampaignRepositoryFactory.getRepository(context, sdkInstance).setTestCampaignInfo(info)
             CampaignRepositoryFactory.getCache(sdkInstance).testInAppMeta = info

@@ -156,4 +156,26 @@ class InAppFlowTest {
         waitFor("dismissed") { root.findViewById<View>(20001) == null }
         controller.pause().stop().destroy()
     }
+
+    @Test fun newTestSessionEndsTheRunningOneAndSyncsForItsCampaign() {
+        val sdk = sdkStart.start("D_SESSION")
+        val context = RuntimeEnvironment.getApplication()
+        waitFor("meta sync") { backend.received("/v1/inapp/meta").isNotEmpty() }
+        fun push(cid: String) = android.os.Bundle().apply {
+            putString("moe_inapp", """{"cid":"$cid","test_inapp_version":"2"}""")
+            putString("moe_cid_attr", """{"cid":"$cid"}""")
+        }
+        val repo = CampaignRepositoryFactory.getRepository(context, sdk)
+        fun events() = repo.getTestSessionStats().map { it.name to it.attributes.toString() }
+        PushInAppHandler(sdk).handlePush(context, push("s1"))
+        waitFor("first session") { events().any { "s1" in it.second } }
+        // The changed test campaign is synced although the last sync is recent.
+        waitFor("sync for the test campaign") { backend.received("/v1/inapp/meta").any { "s1" in it.body } }
+        PushInAppHandler(sdk).handlePush(context, push("s2"))
+        waitFor("second session") { repo.getTestCampaignInfo()?.campaignId == "s2" && events().size == 2 }
+        // The first session's events went with it; its end is tracked and the new one starts afresh.
+        assertEquals(setOf("TEST_INAPP_SESSION_TERMINATED", "TEST_INAPP_SESSION_STARTED"), events().map { it.first }.toSet())
+        assertTrue("s2" in events().first { it.first == "TEST_INAPP_SESSION_STARTED" }.second)
+        CampaignRepositoryFactory.getController(sdk).setTestInAppActive(false)
+    }
 }
