@@ -4,11 +4,11 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import app.inapp.InAppApi
 import app.inapp.view.dismissAllInApps
+import app.nudge.NudgePosition
 import java.util.concurrent.TimeUnit
 import android.widget.FrameLayout
-import app.bootstrap.EngagementSdk
-import app.bootstrap.SdkConfig
 import app.logs.SdkInstanceManager
 import backend.Backend
 import org.json.JSONArray
@@ -17,7 +17,9 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
+import app.SdkStart
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -29,6 +31,7 @@ import utils.NetworkRequestHelper
 /** D1, D2, D13, D15: the in-app module started from the SDK's start shows a campaign from the backend on the resumed activity. */
 @RunWith(RobolectricTestRunner::class)
 class InAppFlowTest {
+    @get:Rule val sdkStart = SdkStart()
     private lateinit var backend: Backend
 
     @Before fun setUp() {
@@ -66,7 +69,7 @@ class InAppFlowTest {
     /** Starts the SDK for [appId] on a resumed activity and waits for the in-app of [campaignId]. */
     private fun show(appId: String, campaignId: String): Pair<ActivityController<Activity>, View> {
         // As an app does: initialised in Application.onCreate, before the first activity.
-        EngagementSdk.initialise(RuntimeEnvironment.getApplication(), SdkConfig(appId))
+        sdkStart.start(appId)
         waitFor("meta sync") { backend.received("/v1/inapp/meta").any { it.appId() == appId } }
         val controller = Robolectric.buildActivity(Activity::class.java).setup()
         val root = controller.get().window.decorView.rootView as FrameLayout
@@ -117,5 +120,62 @@ class InAppFlowTest {
         dismissAllInApps(controller.get(), SdkInstanceManager.getInstance("D_HTML")!!)
         waitFor("dismissed") { view.parent == null }
         controller.pause().stop().destroy()
+    }
+
+    @Test fun nudgeIsShownAtItsPositionWithoutBlockingOtherInApps() {
+        val nudge = popup("n1", ",\"position\":\"TOP\"").apply {
+            getJSONObject("meta").put("template_type", "NON_INTRUSIVE").put("position", "TOP")
+            getJSONObject("payload").put("template_type", "NON_INTRUSIVE")
+        }
+        put("D_NUDGE", nudge)
+        sdkStart.start("D_NUDGE")
+        waitFor("meta sync") { backend.received("/v1/inapp/meta").isNotEmpty() }
+        val controller = Robolectric.buildActivity(Activity::class.java).setup()
+        val screen = controller.get().javaClass.name
+        InAppActivityTracker.clearActivityState(screen)
+        InAppApi.showNudge(controller.get(), NudgePosition.ANY, "D_NUDGE")
+        val root = controller.get().window.decorView.rootView as FrameLayout
+        waitFor("nudge added") { root.findViewById<View>(20001) != null }
+        assertTrue(InAppActivityTracker.isPositionShown(NudgePosition.TOP, screen))
+        assertTrue(!InAppActivityTracker.isInAppVisible)
+        dismissAllInApps(controller.get(), SdkInstanceManager.getInstance("D_NUDGE")!!)
+        InAppActivityTracker.clearActivityState(screen)
+        controller.pause().stop().destroy()
+    }
+
+    @Test fun testInAppNamedInAPushIsFetchedAndShown() {
+        put("D_PUSH", popup("t1"))
+        val sdk = sdkStart.start("D_PUSH")
+        val controller = Robolectric.buildActivity(Activity::class.java).setup()
+        val push = android.os.Bundle().apply { putString("moe_inapp", """{"cid":"t1","isTest":true,"timeDelay":0}""") }
+        PushInAppHandler(sdk).handlePush(controller.get(), push)
+        val root = controller.get().window.decorView.rootView as FrameLayout
+        waitFor("test in-app shown") { root.findViewById<View>(20001) != null }
+        assertTrue(CampaignRepositoryFactory.getController(sdk).isTestInAppActive)
+        dismissAllInApps(controller.get(), sdk)
+        waitFor("dismissed") { root.findViewById<View>(20001) == null }
+        controller.pause().stop().destroy()
+    }
+
+    @Test fun newTestSessionEndsTheRunningOneAndSyncsForItsCampaign() {
+        val sdk = sdkStart.start("D_SESSION")
+        val context = RuntimeEnvironment.getApplication()
+        waitFor("meta sync") { backend.received("/v1/inapp/meta").isNotEmpty() }
+        fun push(cid: String) = android.os.Bundle().apply {
+            putString("moe_inapp", """{"cid":"$cid","test_inapp_version":"2"}""")
+            putString("moe_cid_attr", """{"cid":"$cid"}""")
+        }
+        val repo = CampaignRepositoryFactory.getRepository(context, sdk)
+        fun events() = repo.getTestSessionStats().map { it.name to it.attributes.toString() }
+        PushInAppHandler(sdk).handlePush(context, push("s1"))
+        waitFor("first session") { events().any { "s1" in it.second } }
+        // The changed test campaign is synced although the last sync is recent.
+        waitFor("sync for the test campaign") { backend.received("/v1/inapp/meta").any { "s1" in it.body } }
+        PushInAppHandler(sdk).handlePush(context, push("s2"))
+        waitFor("second session") { repo.getTestCampaignInfo()?.campaignId == "s2" && events().size == 2 }
+        // The first session's events went with it; its end is tracked and the new one starts afresh.
+        assertEquals(setOf("TEST_INAPP_SESSION_TERMINATED", "TEST_INAPP_SESSION_STARTED"), events().map { it.first }.toSet())
+        assertTrue("s2" in events().first { it.first == "TEST_INAPP_SESSION_STARTED" }.second)
+        CampaignRepositoryFactory.getController(sdk).setTestInAppActive(false)
     }
 }
