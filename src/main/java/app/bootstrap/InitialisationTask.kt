@@ -19,8 +19,7 @@ import app.user.session.UserModuleRegistry
  * Kind 0 (the instance is registered already, by [app.logs.SdkValidator]) installs the SDK's
  * crash handler in front of the process's default handler (once per process), starts its core
  * (controller and storage) through the component registry, registers the rich-push module's
- * user-state observer and then tells the app's
- * [LaunchCallback] on the main thread.
+ * user-state observer and then tells the app's [LaunchCallback] on the main thread.
  */
 class InitialisationTask(
     @JvmField val sdkInstance: SdkInstance,
