@@ -32,9 +32,8 @@ import utils.NetworkRequestHelper
  * The SDK's storage, REST and sync layers against the local backend stand-in (stubs/backend):
  * events stored, batched and uploaded; a failed upload retried with its retry count; the config
  * served from what the backend holds; crashes stored once and sent, also from the crash handler; an encrypted request and its
- * decrypted answer; authenticated calls with a bearer token, refreshed after a 401. Kept out of src/test/java until the SDK instance, the interceptor context
- * (ConditionManager), the remote repository (CrossProcessWorker) and the component registry
- * compile; it passed with stand-ins for those four.
+ * decrypted answer; authenticated calls with a bearer token, refreshed after a 401 (B1, B6, B9,
+ * B10, B13, B14).
  */
 @RunWith(RobolectricTestRunner::class)
 class StorageSyncTest {

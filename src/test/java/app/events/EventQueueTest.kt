@@ -8,7 +8,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import plugin.base.event.PluginEvent
 
-/** Plug-in events wait until an emitter is set, then reach it in order; later ones go at once. */
+/** H5: plug-in events wait until an emitter is set, then reach it in order; later ones go at once. */
 @RunWith(RobolectricTestRunner::class)
 class EventQueueTest {
 
