@@ -13,20 +13,25 @@ import org.robolectric.shadows.ShadowLooper
 /**
  * Starts SDK instances as an app does (the public initialise call) for one test, and puts the
  * process-wide instance registry back as it was afterwards: the SDK allows only a few instances
- * per process, and other test classes register theirs in the same sandbox.
+ * per process, and other test classes register theirs in the same sandbox (the first one
+ * registered stays the default instance).
  */
 class SdkStart : ExternalResource() {
     private val saved = LinkedHashMap<String, SdkInstance>()
+    private val defaultField = SdkInstanceManager::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }
+    private var savedDefault: Any? = null
     val context: Application get() = RuntimeEnvironment.getApplication()
 
     override fun before() {
         saved.putAll(SdkInstanceManager.instances)
+        savedDefault = SdkInstanceManager.defaultInstance
         SdkInstanceManager.instances.clear()
     }
 
     override fun after() {
         SdkInstanceManager.instances.clear()
         SdkInstanceManager.instances.putAll(saved)
+        defaultField.set(null, savedDefault)
     }
 
     /** Initialises [appId] and waits until its INITIALISATION job has registered it. */

@@ -1,6 +1,7 @@
 package app.utils
 
 import android.content.Context
+import app.logs.ComponentRegistry
 import app.logs.SdkHelper
 import app.model.SdkInstance
 
@@ -10,7 +11,8 @@ object SdkStateUtils {
     /** The account is enabled and the SDK is enabled for the instance on this device. */
     @JvmStatic
     fun isSdkEnabled(context: Context, sdkInstance: SdkInstance): Boolean =
-        sdkInstance.remoteConfig.isAppEnabled && SdkHelper.isInstanceValid(context, sdkInstance)
+        sdkInstance.remoteConfig.isAppEnabled && SdkHelper.isInstanceValid(context, sdkInstance) &&
+            ComponentRegistry.getAnalyticsManager(context, sdkInstance).isEnabled()
 
     /** Data may be stored unless the SDK is disabled for the instance. */
     @JvmStatic

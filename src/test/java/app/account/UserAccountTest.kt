@@ -7,7 +7,6 @@ import app.core.model.DataPoint
 import app.events2.EventHandler
 import app.exception.SdkException
 import app.logs.ComponentRegistry
-import app.logs.SdkInstanceManager
 import app.model.SdkInstance
 import app.user.attributes.UserAttributeHelper
 import app.user.session.UserModuleRegistry
@@ -50,6 +49,12 @@ class UserAccountTest {
         backend.stop()
     }
 
+    /** Whether no job tagged [tag] runs for [sdk]: a unique job is refused while one with its tag runs. */
+    private fun ended(sdk: SdkInstance, tag: String): Boolean {
+        val running = sdk.taskHandler.runningTagsOrResult as Set<*>
+        return synchronized(running) { tag !in running }
+    }
+
     private fun states(sdk: SdkInstance): MutableList<UserStateData> {
         val seen = Collections.synchronizedList(ArrayList<UserStateData>())
         UserModuleRegistry.addUserStateListener(sdk) { seen.add(it) }
@@ -87,11 +92,11 @@ class UserAccountTest {
     }
 
     @Test fun anotherUniqueIdLogsTheUserOutForcedAndUpdatesIdentity() {
-        val sdk = sdks.start("C11_APP")
+        val sdk = sdks.start("C11_FORCED")
         val seen = states(sdk)
-        UserAttributeHelper.setUniqueId(context, "a", "C11_APP")
+        UserAttributeHelper.setUniqueId(context, "a", "C11_FORCED")
         sdks.await { seen.size == 1 }
-        UserAttributeHelper.setUniqueId(context, "b", "C11_APP")
+        UserAttributeHelper.setUniqueId(context, "b", "C11_FORCED")
         sdks.await { seen.size == 4 }
         assertEquals(UserState.LOGOUT_STARTED, seen[1].state)
         assertEquals(true, seen[1].userDetails.getAll()["isForced"])
@@ -148,15 +153,15 @@ class UserAccountTest {
     }
 
     @Test fun appOpenRegistersTheDeviceUntilItSucceeds() {
-        sdks.start("C9_APP")
+        val sdk = sdks.start("C9_APP")
         backend.stop()
         NetworkRequestHelper.baseUrl = "http://127.0.0.1:1"
-        val handler = ComponentRegistry.getTaskManager(context, SdkInstanceManager.getInstance("C9_APP")!!)
+        val handler = ComponentRegistry.getTaskManager(context, sdk)
         // Opens the app (its first activity starts) and waits for the device-add call, if one is made.
         fun openAndClose(callExpected: Boolean) {
             handler.request = null
             val activity = Robolectric.buildActivity(android.app.Activity::class.java).setup()
-            if (callExpected) sdks.await { handler.request != null && !handler.isDeviceAddInProgress } else Thread.sleep(300)
+            if (callExpected) sdks.await { handler.request != null && ended(sdk, "DEVICE_ADD") } else Thread.sleep(300)
             activity.pause().stop().destroy()
         }
         openAndClose(true)
@@ -179,7 +184,8 @@ class UserAccountTest {
         ConsentActions.grantConsent(context, "C7_APP")
         assertTrue(repository.localRepository.getConsentState().isGranted)
         assertEquals(app.model.ComplianceType.GDPR, app.logs.ComplianceHelper.complianceStatus["C7_APP"])
-        sdks.await { repository.isEnabled() && backend.received("/v2/sdk/device").isNotEmpty() }
+        // The device-add job is unique: a new one is taken once this one has ended.
+        sdks.await { repository.isEnabled() && backend.received("/v2/sdk/device").isNotEmpty() && ended(sdk, "DEVICE_ADD") }
         assertEquals("C7_APP", backend.received("/v2/sdk/device")[0].json().getString("app_id"))
         // Granting again changes nothing, so the device is not registered again.
         ConsentActions.grantConsent(context, "C7_APP")

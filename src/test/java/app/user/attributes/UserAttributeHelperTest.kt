@@ -35,7 +35,8 @@ class UserAttributeHelperTest {
         UserAttributeHelper.setUniqueId(context, "u-1", "C2_APP")
         sdks.await { SdkHelper.getUserId(context, sdk) == "u-1" }
         UserAttributeHelper.trackAttribute(context, "plan", "gold", "C2_APP")
-        sdks.await { stored(sdk).size == 2 }
+        val running = sdk.taskHandler.runningTagsOrResult as Set<*>
+        sdks.await { stored(sdk).size == 2 && synchronized(running) { "TRACK_ATTRIBUTE" !in running } }
         // The same value again is not sent; an alias equal to the unique id neither.
         UserAttributeHelper.trackAttribute(context, "plan", "gold", "C2_APP")
         UserAttributeHelper.setAlias(context, "u-1", "C2_APP")
@@ -60,7 +61,9 @@ class UserAttributeHelperTest {
     @Test fun installThenUpdateAreTrackedAndVersionStored() {
         val sdk = sdks.start("C3_APP")
         UserAttributeHelper.trackInstallUpdate(context, AppStatus.INSTALL, "C3_APP")
-        sdks.await { stored(sdk).isNotEmpty() }
+        // The job is unique: the next one is taken once this one has ended.
+        val running = sdk.taskHandler.runningTagsOrResult as Set<*>
+        sdks.await { stored(sdk).isNotEmpty() && synchronized(running) { "INSTALL_UPDATE_TASK" !in running } }
         UserAttributeHelper.trackInstallUpdate(context, AppStatus.UPDATE, "C3_APP")
         sdks.await { stored(sdk).size == 2 }
         val events = stored(sdk)
@@ -72,7 +75,7 @@ class UserAttributeHelperTest {
     }
 
     @Test fun deviceDataAndPushOptIn() {
-        val sdk = sdks.start("C4_APP")
+        val sdk = sdks.start("C4_DEVICE")
         val device = SdkHelper.getDeviceDataJson(context, sdk)
         assertEquals(SimpleDateFormat("EEEE", Locale.ENGLISH).format(Date()), device.getString("day"))
         assertNull(SdkHelper.getUserId(context, sdk))
