@@ -91,7 +91,7 @@ internal object NativePayloadParser {
         val type = WidgetType.valueOf(json.getString("type"))
         val style = json.getJSONObject("style")
         val viewStyle = when (type) {
-            WidgetType.TEXT, WidgetType.BUTTON, WidgetType.FEEDBACK_TEXT -> textStyle(style)
+            WidgetType.TEXT, WidgetType.BUTTON, WidgetType.FEEDBACK_TEXT -> textStyle(style, actions(json))
             WidgetType.IMAGE -> widgetStyle(style)
             WidgetType.CLOSE_BUTTON -> CloseStyle(
                 style.optDouble("height", -1.0),
@@ -161,7 +161,8 @@ internal object NativePayloadParser {
         visibility(json)
     )
 
-    private fun textStyle(json: JSONObject): TextStyle = TextStyle(
+    /** The style of a text or button; [actions] of the widget make the text react to a click. */
+    private fun textStyle(json: JSONObject, actions: List<Any>?): TextStyle = TextStyle(
         json.optDouble("height", -1.0),
         json.optDouble("width", 100.0),
         margin(json.optJSONObject("margin")),
@@ -174,7 +175,7 @@ internal object NativePayloadParser {
         json.optJSONObject("focused_state")?.let { state -> TextStyle.FocusedState(state.optJSONObject("font")?.let { font(it) }) },
         alignment(json, "text_alignment"),
         json.optInt("max_lines", -1),
-        null
+        actions?.takeIf { it.isNotEmpty() }
     )
 
     private fun font(json: JSONObject) =

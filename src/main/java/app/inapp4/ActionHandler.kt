@@ -4,13 +4,11 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import android.view.ViewGroup
 import app.actiontype.ActionType
 import app.campaign.action.NavigationActionData
 import app.inapp.actions.ActionData
 import app.inapp.actions.SmsAction
 import app.inapp.model.CampaignPayload
-import app.inapp3.InAppViewRegistry
 import app.model.SdkInstance
 import F8.DefaultAction
 
@@ -47,10 +45,12 @@ class ActionHandler(private val activity: Activity, private val sdkInstance: Sdk
     /** The same as [handleAction]. */
     fun execute(inAppView: View, action: ActionData, payload: CampaignPayload) = handleAction(inAppView, action, payload)
 
+    /** Removes the in-app through its presenter, as an auto-dismiss does: the view (animated), its records, its dismissal stat. */
     private fun dismiss(inAppView: View, payload: CampaignPayload) {
-        activity.runOnUiThread { (inAppView.parent as? ViewGroup)?.removeView(inAppView) }
-        InAppViewRegistry.viewsByCampaign.remove(payload.campaignId)
-        InAppActivityTracker.setInAppDisplayed(false)
+        val presenter = CampaignRepositoryFactory.getController(sdkInstance).viewHandler
+        val cache = app.inapp.view.ViewEngineUtils.x(payload, sdkInstance)
+        presenter.removeInAppView(cache, activity.applicationContext, inAppView)
+        presenter.handleDismiss(cache, activity.javaClass.name, activity.applicationContext)
     }
 
     /** A value with a scheme opens as a URI; any other value names an activity class of the app. */

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import utils.NetworkRequestHelper
@@ -49,11 +50,11 @@ class InAppFlowTest {
     }
 
     /** A native pop-up: a text in a container, and a close button that dismisses. */
-    private fun popup(id: String, extra: String = "") = JSONObject(
+    private fun popup(id: String, extra: String = "", widget: String = "") = JSONObject(
         """{"campaign_id":"$id","meta":{"campaign_id":"$id","template_type":"POP_UP","priority":1,"max_times":3},
         "payload":{"campaign_id":"$id","template_type":"POP_UP","inapp_type":"NATIVE"$extra,"primary_container":{"id":1,
         "style":{"height":40,"width":80},"children":[{"type":"CONTAINER","content":{"id":3,"style":{},"children":[
-        {"type":"WIDGET","content":{"id":2,"type":"TEXT","content":"Hello","style":{"font":{"color":{"r":0}}}}}]}},
+        {"type":"WIDGET","content":{"id":2,"type":"TEXT","content":"Hello","style":{"font":{"color":{"r":0}}}}}$widget]}},
         {"type":"WIDGET","content":{"id":4,"type":"CLOSE_BUTTON","style":{},"actions":[{"type":"DISMISS"}]}}]}}}"""
     )
 
@@ -78,11 +79,13 @@ class InAppFlowTest {
         return controller to root.findViewById<View>(20001)!!
     }
 
-    private fun clickable(view: View): View? = if (view.hasOnClickListeners()) view
-        else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { clickable(g.getChildAt(it)) } }
+    /** The views of [view] that react to a click, in layout order (the close button last). */
+    private fun clickables(view: View): List<View> = (if (view.hasOnClickListeners()) listOf(view) else emptyList()) +
+        ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { clickables(g.getChildAt(it)) } } ?: emptyList())
 
     @Test fun campaignFromBackendIsShownOnResumedActivityAndClosedByItsButton() {
-        put("D_FLOW", popup("c1"))
+        put("D_FLOW", popup("c1", widget = """,{"type":"WIDGET","content":{"id":5,"type":"BUTTON","content":"Open",
+            "style":{"font":{"color":{"r":0}}},"actions":[{"type":"NAVIGATE","navigation_type":"DEEP_LINKING","value":"https://example.org/x"}]}}"""))
         val (controller, view) = show("D_FLOW", "c1")
         val sdk = SdkInstanceManager.getInstance("D_FLOW")!!
         // The meta sync carried the device's details; the payload call asked for the campaign on this screen.
@@ -90,9 +93,13 @@ class InAppFlowTest {
         assertTrue(InAppActivityTracker.isInAppVisible)
         val repo = CampaignRepositoryFactory.getRepository(controller.get(), sdk)
         waitFor("shown state") { repo.getCampaign("c1")!!.campaignState.showCount == 1L }
-        clickable(view)!!.performClick()
+        // The button opens its link; the close button removes the in-app and records the dismissal.
+        clickables(view).first { (it as? android.widget.TextView)?.text == "Open" }.performClick()
+        assertEquals("https://example.org/x", shadowOf(controller.get()).nextStartedActivity.dataString)
+        clickables(view).last().performClick()
         waitFor("view removed") { view.parent == null }
         assertTrue(!InAppActivityTracker.isInAppVisible)
+        assertTrue(CampaignRepositoryFactory.getDeliveryLogger(sdk).stats.any { it.campaignId == "c1" && it.reason == "DISMISS" })
         controller.pause().stop().destroy()
     }
 
