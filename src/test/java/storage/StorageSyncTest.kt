@@ -30,10 +30,10 @@ import utils.NetworkRequestHelper
 
 /**
  * The SDK's storage, REST and sync layers against the local backend stand-in (stubs/backend):
- * events stored, batched and uploaded; a failed upload retried with its retry count; the config
- * served from what the backend holds; crashes stored once and sent, also from the crash handler; an encrypted request and its
- * decrypted answer; authenticated calls with a bearer token, refreshed after a 401 (B1, B6, B9,
- * B10, B13, B14).
+ * events stored, batched and uploaded; a failed upload retried with its retry count;
+ * crashes stored once and sent, also from the crash handler; an encrypted request and its
+ * decrypted answer; authenticated calls with a bearer token, refreshed after a 401 (B1, B6,
+ * B10, B13, B14; the config fetch B9: components.RemoteConfigFetchTest).
  */
 @RunWith(RobolectricTestRunner::class)
 class StorageSyncTest {
@@ -155,17 +155,6 @@ class StorageSyncTest {
         val entry = sent[0].json().getJSONArray("crashes").getJSONObject(0)
         assertTrue(entry.getString("trace").contains("crash on sdk thread"))
         assertEquals("background", entry.getJSONObject("meta").getString("appState"))
-    }
-
-    @Test fun configComesFromWhatTheBackendHolds() {
-        val ctx = RuntimeEnvironment.getApplication()
-        val sdk = instance("APP3")
-        val admin = java.net.URL(backend.baseUrl() + "/admin/config?app_id=APP3").openConnection() as java.net.HttpURLConnection
-        admin.requestMethod = "PUT"; admin.doOutput = true
-        admin.outputStream.use { it.write("{\"e_b_c\":7}".toByteArray()) }
-        assertEquals(200, admin.responseCode)
-        val config = ComponentRegistry.getAnalyticsManager(ctx, sdk).syncConfig()
-        assertEquals(7, JSONObject(config).getInt("e_b_c"))
     }
 
     @Test fun crashesAreStoredOnceAndSent() {

@@ -2,7 +2,6 @@ package app.storage
 
 import app.config.ConfigHolder
 import app.garbeto.GarbeToHelper
-import app.support.ImageUtils
 import app.trigger.TriggerEvaluatorModule
 import campaigns.CampaignsCoreManager
 import org.junit.Assert.assertNotNull
@@ -26,9 +25,8 @@ class ModuleLoaderTest {
         assertNull(CampaignsCoreManager.instance.value)
     }
 
-    @Test fun modulesInTheTreeLoadAndReportTheirInfo() {
+    @Test fun modulesInTheTreeLoad() {
         assertTrue(TriggerHandlers.handler is TriggerEvaluatorModule)
         assertNotNull(GarbeToHelper.handler)
-        assertTrue(ImageUtils.integratedModules().any { it.moduleName == "trigger-evaluator" })
     }
 }

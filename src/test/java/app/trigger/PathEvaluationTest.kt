@@ -6,7 +6,6 @@ import app.bootstrap.SdkConfig
 import app.defaults.SdkDefaults
 import app.instance.SdkCredentials
 import app.model.SdkInstance
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -22,7 +21,7 @@ import triggermodel.ExecutionStatus
 import triggermodel.TriggerPoint
 import java.util.concurrent.Executors
 
-/** F3: a campaign's path completes when a chain of matched nodes reaches a leaf (the walk over branches; TriggerEvaluatorTest covers waits and expiry). */
+/** F3: a campaign's path completes when a chain of matched nodes reaches a leaf (unmatched primary or secondary nodes, and a second branch; TriggerEvaluatorTest covers a completed path's reset, waits and expiry). */
 @RunWith(RobolectricTestRunner::class)
 class PathEvaluationTest {
 
@@ -42,17 +41,10 @@ class PathEvaluationTest {
         type, matched, next.toMutableSet()
     )
 
-    private fun campaign(root: CampaignPath, primaryTime: Long = -1, wait: Long = -1) =
-        Campaign(CampaignModule.IN_APP, "f3", System.currentTimeMillis() + 3_600_000, setOf(root), primaryTime, wait, null)
+    private fun campaign(root: CampaignPath) =
+        Campaign(CampaignModule.IN_APP, "f3", System.currentTimeMillis() + 3_600_000, setOf(root), -1, -1, null)
 
     @Test fun pathCompletesOnlyThroughMatchedNodesToALeaf() {
-        val done = node(ConditionType.PRIMARY, true, true, node(ConditionType.SECONDARY, true))
-        val completed = campaign(done, primaryTime = System.currentTimeMillis())
-        assertTrue(evaluator.evaluateCampaign(completed, TriggerPoint.EVENT_PERFORMED))
-        // A completed path starts again: flags cleared, no primary event pending.
-        assertFalse(done.hasConditionSatisfied || done.nextNodes.first().hasConditionSatisfied)
-        assertEquals(-1L, completed.primaryEventTime)
-
         assertFalse(evaluator.evaluateCampaign(campaign(node(ConditionType.PRIMARY, false, true, node(ConditionType.SECONDARY, true))), TriggerPoint.EVENT_PERFORMED))
         assertFalse(evaluator.evaluateCampaign(campaign(node(ConditionType.PRIMARY, true, true, node(ConditionType.SECONDARY, false))), TriggerPoint.EVENT_PERFORMED))
         val branches = node(ConditionType.PRIMARY, true, true, node(ConditionType.SECONDARY, false), node(ConditionType.SECONDARY, true))

@@ -11,7 +11,6 @@ import app.model.SdkInstance
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** E3: received and clicked notifications become events carrying the campaign's attributes. */
+/** E3: a received notification becomes an event carrying the campaign's attributes; blank ids track nothing (the click event: PushTest). */
 @RunWith(RobolectricTestRunner::class)
 class PushEventsTest {
 
@@ -40,7 +39,7 @@ class PushEventsTest {
         assertEquals(count, stored(sdk).size)
     }
 
-    @Test fun receivedAndClickedEventsCarryTheCampaign() {
+    @Test fun receivedEventCarriesTheCampaign() {
         val sdk = SdkInstance(SdkCredentials("E3_APP", false), SdkConfig("E3_APP"), SdkDefaults.create())
         SdkInstanceManager.addInstanceIfPossible(sdk)
         val payload = Bundle().apply {
@@ -64,13 +63,5 @@ class PushEventsTest {
         assertTrue(attributes.getBoolean("from_appOpen"))
         assertTrue(attributes.getBoolean("shownOffline"))
         assertEquals("B", attributes.getString("variant"))
-
-        val click = Bundle().apply { putString("gcm_campaign_id", "c2"); putString("moe_action_id", "a1") }
-        PushUtils.handleNotificationClick(context, click, sdk)
-        waitFor(sdk, 2)
-        val clicked = stored(sdk)[1]
-        assertEquals("NOTIFICATION_CLICKED_MOE", clicked.getString("EVENT_ACTION"))
-        assertFalse(clicked.has("N_I_E"))
-        assertEquals("a1", JSONObject(clicked.getString("EVENT_ATTRS")).getString("gcm_action_id"))
     }
 }
