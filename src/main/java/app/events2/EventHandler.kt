@@ -196,7 +196,6 @@ class EventHandler(@JvmField val sdkInstance: SdkInstance) {
                 triggerHandler.onEventTracked(context, dataPoint, sdkInstance)
             }
         }
-        app.plugin.InAppManager.instance?.handleMessage(context, dataPoint, sdkInstance)
         val storeData = ComponentRegistry.getDeviceController(context, sdkInstance)
         val sessionContext = storeData.context
         val dataAccessor = storeData.sdkInstance
