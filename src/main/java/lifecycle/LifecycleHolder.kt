@@ -50,6 +50,9 @@ object LifecycleHolder {
     /** The started activities; one that finishes before it starts is not counted. */
     private val startedActivities: MutableSet<Activity> = Collections.newSetFromMap(WeakHashMap())
 
+    /** Stopped activities that are re-created for a configuration change: counted until their successor starts. */
+    private val changingActivities: MutableSet<Activity> = Collections.newSetFromMap(WeakHashMap())
+
     /** Whether the background listeners were told of the current background period. */
     private var backgroundNotified = true
 
@@ -135,6 +138,8 @@ object LifecycleHolder {
             val cameToForeground = synchronized(LifecycleHolder) {
                 val first = startedActivities.isEmpty()
                 startedActivities.add(activity)
+                startedActivities.removeAll(changingActivities)
+                changingActivities.clear()
                 if (first) backgroundNotified = false
                 first
             }
@@ -143,7 +148,9 @@ object LifecycleHolder {
 
         override fun onActivityStopped(activity: Activity) {
             val wentToBackground = synchronized(LifecycleHolder) {
-                startedActivities.remove(activity) && startedActivities.isEmpty()
+                // A rotation stops the activity before its re-created successor starts: the app stays in the foreground.
+                if (activity.isChangingConfigurations) { changingActivities.add(activity); false }
+                else startedActivities.remove(activity) && startedActivities.isEmpty()
             }
             inApp { it.onActivityStopped(activity) }
             if (wentToBackground) onAppBackground(activity.applicationContext)

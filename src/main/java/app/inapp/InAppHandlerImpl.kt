@@ -7,7 +7,10 @@ import app.core.model.DataPoint
 import app.database.SqlReader
 import app.executor.SdkTask
 import app.inapp4.CampaignRepositoryFactory
+import app.inapp4.ConfigurationChangeHandler
 import app.inapp4.InAppActivityTracker
+import app.bridge2.SwitchTask
+import android.view.View
 import app.logs.SdkInstanceManager
 import app.model.ModuleInfo
 import app.model.SdkInstance
@@ -79,6 +82,11 @@ internal class InAppHandlerImpl : AnalyticsPlugin {
 
     override fun onActivityResumed(activity: Activity) {
         InAppActivityTracker.onActivityResumed(activity, false)
+        // An activity re-created with an in-app kept for it (configuration change) shows that in-app again.
+        val kept = ConfigurationChangeHandler.instance().lastState.cache
+        if (kept != null && kept.identifier == activity.javaClass.name && activity.window.decorView.findViewById<View>(kept.containerId) == null) {
+            SdkInstanceManager.getInstance(kept.appId)?.let { it.taskHandler.submit(SwitchTask(activity, it, kept, 9)) }
+        }
         for (sdkInstance in SdkInstanceManager.getAllInstances().values) {
             if (appOpenPending.remove(sdkInstance.instanceMeta.instanceId)) startOnAppOpen(activity.applicationContext, sdkInstance)
         }

@@ -16,6 +16,7 @@ import app.inapp.model.enums.Dismissal
 import app.inapp.view.HtmlInAppViewEngine
 import app.inapp.view.NativeViewEngine
 import app.inapp3.InAppViewRegistry
+import app.inappmeta.InAppCacheWithPayload
 import app.model.SdkInstance
 import java.util.Collections
 
@@ -101,6 +102,10 @@ class ViewHandler(@JvmField val sdkInstance: SdkInstance) {
             InAppViewRegistry.campaignsByEvent.getOrPut(activityName) { Collections.synchronizedList(ArrayList()) }.add(cache)
         } else {
             InAppViewRegistry.lastCampaign = cache
+            // Kept to be shown again on the activity re-created after a configuration change.
+            ConfigurationChangeHandler.instance().restore(
+                InAppCacheWithPayload(sdkInstance.instanceMeta.instanceId, view.id, emptySet(), null, activityName, payload)
+            )
         }
         if (payload.dismissInterval > 0) {
             val job = AutoDismissTask(container, view, this, payload, activity.applicationContext, activityName)
@@ -151,6 +156,7 @@ class ViewHandler(@JvmField val sdkInstance: SdkInstance) {
             InAppActivityTracker.removeActivePosition(position, activityName)
         } else {
             InAppActivityTracker.setInAppDisplayed(false)
+            ConfigurationChangeHandler.instance().reset()
         }
         sdkInstance.logger.log { "$tag dismissInApp() : ${cache.campaignId} removed from hierarchy" }
     }

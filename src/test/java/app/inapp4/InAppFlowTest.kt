@@ -185,4 +185,20 @@ class InAppFlowTest {
         assertTrue("s2" in events().first { it.first == "TEST_INAPP_SESSION_STARTED" }.second)
         CampaignRepositoryFactory.getController(sdk).setTestInAppActive(false)
     }
+
+    @Test fun inAppIsShownAgainOnTheActivityRecreatedByARotation() {
+        put("D_ROTATE", popup("r1"))
+        val (controller, view) = show("D_ROTATE", "r1")
+        val landscape = android.content.res.Configuration(controller.get().resources.configuration)
+            .apply { orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE }
+        controller.configurationChange(landscape)
+        val root = controller.get().window.decorView.rootView as FrameLayout
+        waitFor("shown again") { root.findViewById<View>(20001).let { it != null && it !== view } }
+        // Built again from the kept payload: not fetched again, the app did not go to the background.
+        assertEquals(1, backend.received("/v1/inapp/campaign/r1").size)
+        assertTrue(InAppActivityTracker.isInAppVisible)
+        dismissAllInApps(controller.get(), SdkInstanceManager.getInstance("D_ROTATE")!!)
+        waitFor("dismissed") { root.findViewById<View>(20001) == null }
+        controller.pause().stop().destroy()
+    }
 }
