@@ -12,10 +12,8 @@ import app.logs.SdkInstanceManager
 import app.model.ModuleInfo
 import app.model.SdkInstance
 import app.plugin.AnalyticsPlugin
-import app.trigger.CacheRegistry
 import lifecycle.LifecycleHolder
 import sync.batch.LifecycleTask
-import triggermodel.CampaignModule
 
 /**
  * The in-app module as the SDK's core loads it by name ([app.plugin.InAppManager]): it follows
@@ -97,14 +95,13 @@ internal class InAppHandlerImpl : AnalyticsPlugin {
         app.inapp4.PushInAppHandler(sdkInstance).handlePush(context, bundle)
     }
 
-    /** An event was tracked: the event-triggered campaigns are evaluated against it. */
+    /**
+     * An event was tracked. The event-triggered campaigns are not evaluated here: the core hands
+     * every event to the trigger module itself (app.trigger.TriggerEvaluatorModule, while the remote
+     * config allows real-time triggers), and that module hands the matched campaigns back.
+     */
     override fun handleMessage(context: Context, dataPoint: DataPoint, sdkInstance: SdkInstance) {
-        try {
-            val evaluator = CacheRegistry.getModuleCache(context, sdkInstance, CampaignModule.IN_APP)
-            sdkInstance.taskHandler.submit(Runnable { evaluator.onEventPerformed(coremodel.DataPoint(dataPoint.name, dataPoint.attributes)) })
-        } catch (t: Throwable) {
-            sdkInstance.logger.log(1, t) { "$tag handleMessage() : " }
-        }
+        sdkInstance.logger.log { "$tag handleMessage() : ${dataPoint.name}" }
     }
 
     /** Forgets the in-app data of [sdkInstance]: its campaigns, display state and test session. */

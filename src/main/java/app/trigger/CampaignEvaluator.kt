@@ -325,7 +325,7 @@ class CampaignEvaluator(
         }
         val moduleCache = repository.modules[module] ?: throw ModuleNotInitializedException()
         // An event with no listed campaigns returns two empty maps.
-        val campaignIds = moduleCache.primaryEventCampaigns[eventName] ?: emptySet()
+        val campaignIds = moduleCache.primaryEventCampaigns[eventName]?.toList() ?: emptyList()
         sdkInstance.logger.log { "evaluatePrimaryEvent(): campaigns for event: $campaignIds" }
         for (campaignId in campaignIds) {
             sdkInstance.logger.log { "evaluatePrimaryEvent(): campaignId: $campaignId" }
@@ -476,7 +476,7 @@ class CampaignEvaluator(
         val moduleCache = repository.modules[module] ?: throw ModuleNotInitializedException()
         // Same lookup as for primary events, but keyed by secondary event name. A missing entry
         // yields no campaigns.
-        for (campaignId in moduleCache.secondaryEventCampaigns[eventName] ?: emptySet()) {
+        for (campaignId in moduleCache.secondaryEventCampaigns[eventName]?.toList() ?: emptyList()) {
             sdkInstance.logger.log { "evaluateSecondaryEvent(): campaignId: $campaignId" }
             val campaign = repository.getCampaign(module, campaignId) ?: continue
             val nodes = campaign.triggerNodes

@@ -39,6 +39,8 @@ class TriggeredInAppTest {
     private lateinit var backend: Backend
     private val context get() = RuntimeEnvironment.getApplication()
 
+    private val defaultBefore = SdkInstanceManager.defaultInstance
+
     @Before fun setUp() {
         backend = Backend.start(0)
         NetworkRequestHelper.baseUrl = backend.baseUrl()
@@ -55,6 +57,8 @@ class TriggeredInAppTest {
         backend.stop()
         activity.pause().stop().destroy()
         synchronized(SdkInstanceManager) { SdkInstanceManager.instances.remove("D5_APP") }
+        // Nor does the process's default instance become one of these.
+        SdkInstanceManager::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, defaultBefore)
     }
 
     private fun waitFor(what: String, check: () -> Boolean) {
@@ -92,10 +96,12 @@ class TriggeredInAppTest {
         InAppActivityTracker.onActivityResumed(activity.get(), true)
 
         EventTracker.trackEvent(context, sdk, "added_to_cart", Properties().addAttribute(5, "price"))
-        waitFor("first evaluation") { evaluations() == 1 }
+        waitFor("first evaluation") { evaluations() >= 1 }
         EventTracker.trackEvent(context, sdk, "added_to_cart", Properties().addAttribute(25, "price"))
-        waitFor("second evaluation") { evaluations() == 2 }
         waitFor("campaign fetched") { backend.received("/v1/inapp/campaign/t1").isNotEmpty() }
+        // Each event is evaluated once, so the campaign is fetched once.
+        Thread.sleep(300)
+        assertEquals(2, evaluations())
         val fetched = backend.received("/v1/inapp/campaign/t1").single().json().getJSONObject("event")
         assertEquals("added_to_cart", fetched.getString("name"))
         assertEquals(25, fetched.getJSONObject("attributes").getInt("price"))

@@ -6,7 +6,6 @@ import androidx.work.WorkManager
 import app.activities.LogConfig
 import app.bootstrap.SdkConfig
 import app.campaign.CampaignData
-import app.database.SqlReader
 import app.defaults.SdkDefaults
 import app.inapp.model.CampaignMeta
 import app.inapp4.CampaignRepositoryFactory
@@ -48,6 +47,8 @@ class TriggerEvaluatorTest {
     private val context get() = RuntimeEnvironment.getApplication()
     private val now get() = System.currentTimeMillis()
 
+    private val defaultBefore = SdkInstanceManager.defaultInstance
+
     @Before fun setUp() {
         backend = Backend.start(0)
         NetworkRequestHelper.baseUrl = backend.baseUrl()
@@ -63,6 +64,8 @@ class TriggerEvaluatorTest {
         backend.stop()
         activity.pause().stop().destroy()
         synchronized(SdkInstanceManager) { added.forEach { SdkInstanceManager.instances.remove(it) } }
+        // Nor does the process's default instance become one of these.
+        SdkInstanceManager::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, defaultBefore)
     }
 
     private val activity by lazy { Robolectric.buildActivity(Activity::class.java).setup() }
@@ -92,6 +95,7 @@ class TriggerEvaluatorTest {
      * triggered campaigns' paths (expiry from the campaign's ttl, in seconds).
      */
     private fun module(sdk: SdkInstance, vararg items: TriggerPathItem): CampaignEvaluator {
+        CampaignRepositoryFactory.getRepository(context, sdk)
         val triggerEvaluator = CampaignRepositoryFactory.getTriggerEvaluator(context, sdk)
         triggerEvaluator.initialiseModule()
         CampaignRepositoryFactory.getInAppState(sdk).lastDismissState = items.map {
@@ -176,11 +180,15 @@ class TriggerEvaluatorTest {
         evaluator.onEventPerformed(DataPoint("login", JSONObject()))
         assertNull(evaluator.repository.getCampaign(CampaignModule.IN_APP, "old"))
         assertEquals(listOf("slow"), stored(sdk).map { it.campaignId })
+        // Deleting the expired campaign does not stop the event from starting the other's path.
+        assertTrue(stored(sdk).single().primaryEventTime > 0)
         // The primary event is older than the wait (60 s) and its 60 s grace.
         evaluator.repository.getCampaign(CampaignModule.IN_APP, "slow")!!.primaryEventTime = now - 121_000
         evaluator.onEventPerformed(DataPoint("buy", JSONObject()))
         assertEquals(-1L, stored(sdk).single().primaryEventTime)
-        Thread.sleep(200)
+        // The in-app side records why the campaign was not shown.
+        val stats = CampaignRepositoryFactory.getDeliveryLogger(sdk)
+        waitFor("stat") { synchronized(stats.stats) { stats.stats.any { it.campaignId == "slow" && it.reason == "TRIGGERED_CONDITION_SECONDARY_PATH_EXPIRED" } } }
         assertTrue(fetched("old").isEmpty() && fetched("slow").isEmpty())
     }
 
@@ -212,7 +220,8 @@ class TriggerEvaluatorTest {
         val new = instance("F6_NEW")
         val path = trigger(event("login"), event("buy"))
         module(old, TriggerPathItem("m", path, now + 1_000_000)).onEventPerformed(DataPoint("login", JSONObject().put("k", "v")))
-        TriggerEvaluatorModule().onDatabaseMigration(context, old, new, SqlReader(context, old), SqlReader(context, new))
+        val db = { sdk: SdkInstance -> CacheRegistry.getCampaignRepository(context, sdk).localRepository.dataAccessor.dbAdapter }
+        TriggerEvaluatorModule().onDatabaseMigration(context, old, new, db(old), db(new))
         val rows = { sdk: SdkInstance -> CacheRegistry.getCampaignRepository(context, sdk).localRepository.getCampaignsForModule(CampaignModule.IN_APP) }
         val moved = rows(new).single()
         assertEquals("m", moved.campaignId)
