@@ -2,6 +2,8 @@ package app.tracking
 
 import android.content.Context
 import app.attributes.AttributeTracker
+import app.callbacks.OwnerLogSupplier
+import app.repository.CoreRepository
 import app.account.Properties as EventProperties
 import app.events.tasks.TrackEventTask
 import app.executor.SdkTask
@@ -45,8 +47,14 @@ class DataTrackingHandler(@JvmField val sdkInstance: SdkInstance) {
         userAttributeHandler.setAlias(context, attribute)
     }
 
-    /** Tracks the first install of the app at [versionCode]. */
+    /** Tracks the first install of the app at [versionCode]; an install is tracked once. */
     fun trackInstall(context: Context, repository: Any?, versionCode: Int) {
+        val preference = (repository as CoreRepository).localRepository.dataAccessor.preference
+        if (preference.getBoolean(KEY_INSTALL_TRACKED, false)) {
+            sdkInstance.logger.log(message = OwnerLogSupplier(this, 13))
+            return
+        }
+        preference.putBoolean(KEY_INSTALL_TRACKED, true)
         val properties = EventProperties()
         properties.addAttribute(versionCode, "VERSION")
         properties.addAttribute(System.currentTimeMillis(), "INSTALLED_TIME")
@@ -60,5 +68,10 @@ class DataTrackingHandler(@JvmField val sdkInstance: SdkInstance) {
         properties.addAttribute(versionCode, "VERSION_TO")
         properties.addAttribute(System.currentTimeMillis(), "UPDATED_ON")
         trackEvent(context, "UPDATE", properties)
+    }
+
+    private companion object {
+        /** Set once the install has been tracked. */
+        const val KEY_INSTALL_TRACKED = "install_tracked"
     }
 }

@@ -58,14 +58,17 @@ class UserAttributeHelperTest {
         UserAttributeHelper.trackAttribute(context, "plan", "x", "C2_NONE")
     }
 
-    @Test fun installThenUpdateAreTrackedAndVersionStored() {
+    @Test fun installOnceThenUpdateAreTrackedAndVersionStored() {
         val sdk = sdks.start("C3_APP")
-        UserAttributeHelper.trackInstallUpdate(context, AppStatus.INSTALL, "C3_APP")
-        // The job is unique: the next one is taken once this one has ended.
+        // The job is unique: the next one is taken once this one (and the event it queued) has ended.
         val running = sdk.taskHandler.runningTagsOrResult as Set<*>
-        sdks.await { stored(sdk).isNotEmpty() && synchronized(running) { "INSTALL_UPDATE_TASK" !in running } }
-        UserAttributeHelper.trackInstallUpdate(context, AppStatus.UPDATE, "C3_APP")
-        sdks.await { stored(sdk).size == 2 }
+        fun track(status: AppStatus, events: Int) {
+            UserAttributeHelper.trackInstallUpdate(context, status, "C3_APP")
+            sdks.await { stored(sdk).size == events && synchronized(running) { running.none { it == "INSTALL_UPDATE_TASK" || it == "TRACK_EVENT" } } }
+        }
+        track(AppStatus.INSTALL, 1)
+        track(AppStatus.UPDATE, 2)
+        track(AppStatus.INSTALL, 2)
         val events = stored(sdk)
         assertEquals(listOf("INSTALL", "UPDATE"), events.map { it.first })
         val version = events[0].second.getInt("VERSION")
