@@ -151,7 +151,8 @@ class InAppFlowTest {
     }
 
     @Test fun testInAppNamedInAPushIsFetchedAndShown() {
-        put("D_PUSH", popup("t1"))
+        // Only its payload is served: its meta has expired, so it is not shown as a synced campaign.
+        put("D_PUSH", popup("t1").apply { getJSONObject("meta").put("expiry_time", 1) })
         val sdk = sdkStart.start("D_PUSH")
         val controller = Robolectric.buildActivity(Activity::class.java).setup()
         val push = android.os.Bundle().apply { putString("moe_inapp", """{"cid":"t1","isTest":true,"timeDelay":0}""") }
