@@ -1,6 +1,7 @@
 package app.attributes
 
 import android.content.Context
+import app.logs.ComponentRegistry
 import app.logs.SwitchRunnable
 import app.model.CustomAttribute
 import app.model.SdkInstance
@@ -8,7 +9,8 @@ import java.util.Date
 
 /**
  * Keeps the device attributes last tracked for one instance, by name, and whether any of them
- * changed since they were last sent ([hasChanges]).
+ * changed since they were last sent ([hasChanges]). The cache starts from the stored device
+ * attributes, and every changed value is handed to the store to be sent.
  */
 class AttributeTracker(@JvmField val sdkInstance: SdkInstance) {
 
@@ -21,12 +23,23 @@ class AttributeTracker(@JvmField val sdkInstance: SdkInstance) {
 
     /** Caches [attribute]'s value as text; only a changed value marks the cache as changed. */
     fun track(context: Context, attribute: CustomAttribute) {
-        update(mapOf(attribute.name to attribute.value.toString()))
+        update(context, mapOf(attribute.name to attribute.value.toString()))
     }
 
+    private var isLoaded = false
+
     /** Stores every value of [attributes] that differs from the cached one. */
-    fun update(attributes: Map<String, String>) {
-        synchronized(cachedAttributes) { SwitchRunnable(4, this, attributes).run() }
+    fun update(context: Context, attributes: Map<String, String>) {
+        val repository = ComponentRegistry.getAnalyticsManager(context, sdkInstance)
+        synchronized(cachedAttributes) {
+            if (!isLoaded) cachedAttributes.putAll(repository.localRepository.getDeviceAttributes())
+            isLoaded = true
+            val previous = HashMap(cachedAttributes)
+            SwitchRunnable(4, this, attributes).run()
+            for ((name, value) in attributes) {
+                if (previous[name] != value && cachedAttributes[name] == value) repository.addOrUpdateDeviceAttribute(name, value)
+            }
+        }
     }
 
     companion object {

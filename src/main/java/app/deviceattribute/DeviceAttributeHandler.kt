@@ -19,6 +19,6 @@ class DeviceAttributeHandler(@JvmField val sdkInstance: SdkInstance, private val
             sdkInstance.logger.log(2) { "Core_DeviceAttributeHandler storeDeviceAttribute(): unsupported data type for value $value" }
             return
         }
-        tracker.update(mapOf(name to value.toString()))
+        tracker.update(context, mapOf(name to value.toString()))
     }
 }

@@ -5,7 +5,9 @@ import app.crashlog.CrashLogger
 import app.entities.AttributeEntity
 import app.entities.BatchEntity
 import app.entities.CampaignData
+import app.entities.DeviceAttributeEntity
 import app.entities.SessionData
+import app.logging.messages.AttributeStorageImpl
 import app.logging.messages.CrashStorageImpl
 import app.model.SdkInstance
 import app.repository.local.TagDao
@@ -18,6 +20,7 @@ import request.SyncOptions
 import sdk.internal.CrossProcessWorker
 import sdk.internal.SdkPayload
 import java.util.UUID
+import model.AttributeDataType
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonPrimitive
 
@@ -39,6 +42,11 @@ class CoreRepository(
         CrashStorageImpl(localRepository.dataAccessor.context, localRepository.dataAccessor, sdkInstance)
     }
 
+    /** The device attributes kept to be sent (CUSTOM_DEVICE_ATTRIBUTES) and the feature-usage values. */
+    internal val deviceAttributeStorage by lazy {
+        AttributeStorageImpl(localRepository.dataAccessor.context, localRepository.dataAccessor, sdkInstance)
+    }
+
     fun isEnabled(): Boolean = localRepository.isSdkEnabled()
 
     fun setEnabled(isEnabled: Boolean) = localRepository.storeSdkEnabled(isEnabled)
@@ -56,6 +64,19 @@ class CoreRepository(
     fun addOrUpdateAttribute(attribute: AttributeEntity): Boolean {
         sdkInstance.logger.log { "Core_CoreRepository addOrUpdateAttribute() : Attribute: ${attribute.name}" }
         return localRepository.addOrUpdateAttribute(attribute)
+    }
+
+    /**
+     * Keeps the device attribute [name] with its new [value] as not yet sent: the stored row of that
+     * name is updated, else a row is added. False when the write failed.
+     */
+    fun addOrUpdateDeviceAttribute(name: String, value: String): Boolean {
+        sdkInstance.logger.log { "Core_CoreRepository addOrUpdateDeviceAttribute() : Attribute: $name" }
+        val attribute = DeviceAttributeEntity(name, value, AttributeDataType.STRING.name, System.currentTimeMillis(), 0)
+        if (name in localRepository.getDeviceAttributes()) {
+            return deviceAttributeStorage.writeBatchCount(arrayListOf(attribute)) == 0
+        }
+        return localRepository.addDeviceAttribute(attribute) != -1L
     }
 
     /** Stores the user's consent to data tracking. */

@@ -9,6 +9,7 @@ import app.database.SqlReader
 import app.entities.AttributeEntity
 import app.entities.BatchEntity
 import app.entities.DetailEntity
+import app.entities.DeviceAttributeEntity
 import app.logging.messages.CrashEntityMapper
 import app.model.SdkInstance
 import app.model.StorageProvider
@@ -109,6 +110,10 @@ class TagDao(context: Context, @JvmField val dbAdapter: SqlReader, @JvmField val
         if (updated > 0) return true
         return updated == 0 && dbAdapter.insert(TABLE_USER_ATTRIBUTES, values) != -1L
     }
+
+    /** Adds a device attribute row; its row id, or -1. */
+    fun addDeviceAttribute(attribute: DeviceAttributeEntity): Long =
+        dbAdapter.insert(TABLE_DEVICE_ATTRIBUTES, mapper.attributeToValues(attribute))
 
     /** The device attributes tracked so far, by name. */
     fun getDeviceAttributes(): Map<String, String> = readNameValues(TABLE_DEVICE_ATTRIBUTES, UserAttributeSyncColumns.columns)
