@@ -1,6 +1,8 @@
 package components
 
+import app.bootstrap.InitialisationTask
 import app.bootstrap.SdkConfig
+import app.bootstrap.SdkInitializer
 import app.defaults.SdkDefaults
 import app.instance.SdkCredentials
 import app.logs.ComponentRegistry
@@ -67,5 +69,21 @@ class RemoteConfigFetchTest {
         NetworkRequestHelper.baseUrl = "http://127.0.0.1:1"
         TaskRunnable(1, ctx, SdkContainer(sdk)).run()
         assertSame(before, sdk.remoteConfig)
+    }
+
+    @Test fun appOpenFetchesAndStoresTheConfigThatTheNextStartLoads() {
+        putConfig("B9_OPEN", "{\"e_b_c\":9}")
+        val sdk = instance("B9_OPEN")
+        ComponentRegistry.getMainController(sdk).lifecycleHandler.onAppOpen(ctx)
+        assertEquals(9, sdk.remoteConfig.trackingConfig.batchSize)
+        val next = instance("B9_OPEN")
+        val crashHandler = Thread.getDefaultUncaughtExceptionHandler()
+        try {
+            InitialisationTask(next, SdkInitializer(), ctx, null, 0).run()
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(crashHandler)
+        }
+        assertEquals(9, next.remoteConfig.trackingConfig.batchSize)
+        assertSame(next.remoteConfig, ComponentRegistry.getSyncManager(next).config)
     }
 }

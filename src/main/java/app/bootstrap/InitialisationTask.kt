@@ -8,6 +8,7 @@ import app.garbeto.GarbeToHelper
 import app.logs.ActionLogMessageSupplier
 import app.logs.ComponentRegistry
 import app.model.SdkInstance
+import app.remoteconfig.RemoteConfigHandler
 import app.richpush.GarbeToStateObserver
 import app.session2.LaunchCallback
 import app.user.session.UserModuleRegistry
@@ -43,6 +44,7 @@ class InitialisationTask(
             // before the first event arrives.
             ComponentRegistry.getMainController(sdkInstance)
             ComponentRegistry.getAnalyticsManager(context, sdkInstance)
+            RemoteConfigHandler(0).loadStoredConfig(context, sdkInstance)
             // The optional in-app module starts with the instance.
             app.plugin.InAppManager.instance?.initialise(context, sdkInstance)
             // The rich-push module, when present, drops its state when the user logs out.

@@ -3,6 +3,8 @@ package app.lifecycle
 import android.content.Context
 import app.logs.ComponentRegistry
 import app.model.SdkInstance
+import components.TaskRunnable
+import core.SdkContainer
 
 /**
  * One instance's reaction to the app coming to the foreground (app open) and going to the
@@ -10,9 +12,13 @@ import app.model.SdkInstance
  */
 class ApplicationLifecycleHandler(@JvmField val sdkInstance: SdkInstance) {
 
-    /** Retries the device registration when it has not succeeded yet; nothing for a blocked account. */
+    /**
+     * Fetches the remote config, then retries the device registration when it has not succeeded
+     * yet; nothing more for a blocked account.
+     */
     fun onAppOpen(context: Context) {
         try {
+            TaskRunnable(1, context, SdkContainer(sdkInstance)).run()
             if (!sdkInstance.remoteConfig.isAppEnabled) {
                 sdkInstance.logger.log { "Core_ApplicationLifecycleHandler onAppOpen() : Account Disabled" }
                 return

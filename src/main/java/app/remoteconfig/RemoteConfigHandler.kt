@@ -4,6 +4,8 @@ import android.content.Context
 import app.defaults.SdkDefaults
 import app.logging.messages.RemoteLogManager
 import app.logs.ComponentRegistry
+import app.logs.LogMessageDispatcher
+import app.logs.MessageBuilder
 import app.model.SdkInstance
 import kotlinx.serialization.json.Json
 import network.config.ConfigResponse
@@ -15,14 +17,26 @@ import network.config.ConfigResponse
 class RemoteConfigHandler(@JvmField val kind: Int) {
 
     /**
-     * Syncs the config through the instance's repository and maps it; when the API gives nothing,
-     * the config the instance holds stays.
+     * Syncs the config through the instance's repository, maps it and stores it on the device;
+     * when the API gives nothing, the config the instance holds stays.
      */
     fun loadConfig(context: Context, sdkInstance: SdkInstance): SdkDefaults {
-        val configJson = ComponentRegistry.getAnalyticsManager(context, sdkInstance).syncConfig()
+        val repository = ComponentRegistry.getAnalyticsManager(context, sdkInstance)
+        val configJson = repository.syncConfig()
         if (configJson.isNullOrBlank()) return sdkInstance.remoteConfig
-        return SdkDefaults.from(json.decodeFromString(ConfigResponse.serializer(), configJson))
+        return parse(configJson).also { repository.localRepository.storeRemoteConfig(configJson) }
     }
+
+    /** Puts the config stored by the last fetch on the instance; with none stored, nothing changes. */
+    fun loadStoredConfig(context: Context, sdkInstance: SdkInstance) {
+        sdkInstance.logger.log(message = LogMessageDispatcher(this, 7))
+        val stored = ComponentRegistry.getAnalyticsManager(context, sdkInstance).localRepository.getRemoteConfig() ?: return
+        sdkInstance.logger.log(message = MessageBuilder(3, this, stored))
+        sdkInstance.remoteConfig = parse(stored)
+        ComponentRegistry.getSyncManager(sdkInstance).config = sdkInstance.remoteConfig
+    }
+
+    private fun parse(configJson: String) = SdkDefaults.from(json.decodeFromString(ConfigResponse.serializer(), configJson))
 
     companion object {
 

@@ -86,6 +86,11 @@ class TagDao(context: Context, @JvmField val dbAdapter: SqlReader, @JvmField val
 
     fun storeSdkEnabled(isEnabled: Boolean) = dataAccessor.preference.putBoolean(KEY_SDK_ENABLED, isEnabled)
 
+    /** The remote config JSON last fetched for the instance, or null before the first fetch. */
+    fun getRemoteConfig(): String? = dataAccessor.preference.getString(KEY_REMOTE_CONFIG, null)
+
+    fun storeRemoteConfig(configJson: String) = dataAccessor.preference.putString(KEY_REMOTE_CONFIG, configJson)
+
     /** Whether the SDK is enabled for this instance. */
     fun getSdkStatus(): SdkState = SdkState(isSdkEnabled())
 
@@ -157,6 +162,7 @@ class TagDao(context: Context, @JvmField val dbAdapter: SqlReader, @JvmField val
         private const val KEY_DEVICE_ID = "device_id"
         private const val KEY_BATCH_NUMBER = "batch_number"
         private const val KEY_SDK_ENABLED = "enable_sdk"
+        private const val KEY_REMOTE_CONFIG = "remote_configuration"
         const val KEY_LAST_FAILED_BATCH = "last_failed_batch_data"
     }
 
