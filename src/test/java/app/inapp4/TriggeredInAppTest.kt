@@ -11,11 +11,11 @@ import app.logs.SdkInstanceManager
 import app.model.SdkInstance
 import app.trigger.CacheRegistry
 import backend.Backend
-import network.config.ConfigResponse
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,7 +31,8 @@ import java.net.URL
 /**
  * D5: a campaign with a trigger comes with the in-app meta sync; a tracked event that meets its
  * condition reaches the trigger module through the core and gets the campaign fetched for display,
- * with that event. The remote config switches the real-time triggers on ("d_t" is off by default).
+ * with that event. The remote config fetched from the backend switches the real-time triggers on
+ * ("d_t" is off by default).
  */
 @RunWith(RobolectricTestRunner::class)
 class TriggeredInAppTest {
@@ -69,13 +70,23 @@ class TriggeredInAppTest {
         }
     }
 
+    private fun put(path: String, body: JSONObject) {
+        val admin = URL(backend.baseUrl() + path).openConnection() as HttpURLConnection
+        admin.requestMethod = "PUT"; admin.doOutput = true
+        admin.outputStream.use { it.write(body.toString().toByteArray()) }
+        assertEquals(200, admin.responseCode)
+    }
+
     private fun evaluations() = ShadowLog.getLogs().count { it.tag == "SDK_D5_APP" && it.msg.contains("evaluation completed") }
 
     @Test fun eventMeetingTheTriggerGetsTheCampaignFetched() {
         val appId = "D5_APP"
         val config = SdkConfig(appId).apply { logConfig = LogConfig(level = 5) }
-        val sdk = SdkInstance(SdkCredentials(appId, false), config, SdkDefaults.from(ConfigResponse(rttState = "allowed")))
+        val sdk = SdkInstance(SdkCredentials(appId, false), config, SdkDefaults.create())
         SdkInstanceManager.addInstanceIfPossible(sdk)
+        put("/admin/config?app_id=$appId", JSONObject().put("d_t", "allowed"))
+        components.TaskRunnable(1, context, core.SdkContainer(sdk)).run()
+        assertTrue(sdk.remoteConfig.moduleState.isTriggerEnabled)
         val now = System.currentTimeMillis() / 1000
         val trigger = JSONObject(
             """{"primary_condition":{"included_filters":{"filter_operator":"or","filters":[{"action_name":"added_to_cart",
@@ -83,11 +94,7 @@ class TriggeredInAppTest {
         )
         val meta = JSONObject().put("campaign_id", "t1").put("template_type", "POP_UP").put("priority", 1)
             .put("expiry_time", now + 3600).put("ttl", now + 3600).put("trigger", trigger)
-        val admin = URL(backend.baseUrl() + "/admin/inapp/campaigns?app_id=$appId").openConnection() as HttpURLConnection
-        admin.requestMethod = "PUT"; admin.doOutput = true
-        val campaigns = JSONObject().put("campaigns", JSONArray().put(JSONObject().put("campaign_id", "t1").put("meta", meta)))
-        admin.outputStream.use { it.write(campaigns.toString().toByteArray()) }
-        assertEquals(200, admin.responseCode)
+        put("/admin/inapp/campaigns?app_id=$appId", JSONObject().put("campaigns", JSONArray().put(JSONObject().put("campaign_id", "t1").put("meta", meta))))
 
         CampaignRepositoryFactory.getTriggerEvaluator(context, sdk).initialiseModule()
         InAppSyncHandler(sdk).sync(context)
