@@ -45,5 +45,6 @@ class WorkRunnableTest {
         fun state(request: OneTimeWorkRequest) = manager.getWorkInfoById(request.id).get()!!.state
         assertEquals(listOf(WorkInfo.State.CANCELLED, WorkInfo.State.CANCELLED), tagged.map(::state))
         assertEquals(WorkInfo.State.ENQUEUED, state(other))
+        manager.cancelWorkById(other.id).result.get()
     }
 }
