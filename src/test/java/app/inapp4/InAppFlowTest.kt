@@ -198,8 +198,14 @@ class InAppFlowTest {
         // Built again from the kept payload: not fetched again, the app did not go to the background.
         assertEquals(1, backend.received("/v1/inapp/campaign/r1").size)
         assertTrue(InAppActivityTracker.isInAppVisible)
-        dismissAllInApps(controller.get(), SdkInstanceManager.getInstance("D_ROTATE")!!)
+        // The back key, as the focused in-app receives it, dismisses it.
+        val shown = root.findViewById<View>(20001)!!
+        val info = View::class.java.getDeclaredMethod("getListenerInfo").apply { isAccessible = true }.invoke(shown)
+        val onKey = info.javaClass.getDeclaredField("mOnKeyListener").apply { isAccessible = true }.get(info) as View.OnKeyListener
+        val back = android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK)
+        assertTrue(onKey.onKey(shown, back.keyCode, back))
         waitFor("dismissed") { root.findViewById<View>(20001) == null }
+        assertTrue(!InAppActivityTracker.isInAppVisible)
         controller.pause().stop().destroy()
     }
 }

@@ -509,6 +509,8 @@ internal class NativeViewEngine(
         // clip the layout to its outline
         inAppView.clipToOutline = true
 
+        // The back key dismisses the in-app.
+        inAppView.setOnKeyListener(BackKeyDismissListener(sdkInstance, payload, context, inAppView))
         sdkInstance.logger.log(message = { "$tag end: $inAppView" })
         return inAppView
     }
