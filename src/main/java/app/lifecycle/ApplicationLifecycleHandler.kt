@@ -24,6 +24,8 @@ class ApplicationLifecycleHandler(@JvmField val sdkInstance: SdkInstance) {
                 return
             }
             ComponentRegistry.getTaskManager(context, sdkInstance).retryDeviceRegistrationIfRequired(context)
+            // The app's screens (allow-listed activities of the manifest) are tracked once each.
+            app.inapp2.ActivityTracker(sdkInstance).trackActivities(context)
         } catch (t: Throwable) {
             sdkInstance.logger.log(1, t) { "Core_ApplicationLifecycleHandler onAppOpen() : " }
         }

@@ -93,6 +93,9 @@ class InAppFlowTest {
         assertTrue(InAppActivityTracker.isInAppVisible)
         val repo = CampaignRepositoryFactory.getRepository(controller.get(), sdk)
         waitFor("shown state") { repo.getCampaign("c1")!!.campaignState.showCount == 1L }
+        // D14: the app open tracked the app's screens.
+        val local = app.logs.ComponentRegistry.getAnalyticsManager(controller.get(), sdk).localRepository
+        waitFor("screens tracked") { local.getDataPoints(100).any { "EVENT_ACTION_ACTIVITY_START" in it.details } }
         // The button opens its link; the close button removes the in-app and records the dismissal.
         clickables(view).first { (it as? android.widget.TextView)?.text == "Open" }.performClick()
         assertEquals("https://example.org/x", shadowOf(controller.get()).nextStartedActivity.dataString)
