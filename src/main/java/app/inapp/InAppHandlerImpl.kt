@@ -80,6 +80,8 @@ internal class InAppHandlerImpl : AnalyticsPlugin {
 
     override fun onActivityResumed(activity: Activity) {
         InAppActivityTracker.onActivityResumed(activity, false)
+        // An activity launch syncs the campaign meta of the instances not synced yet, and is a test in-app event.
+        app.support.ImageUtils.executeInBackground(app.tasks2.TaskRunnable(activity, 3))
         // An activity re-created with an in-app kept for it (configuration change) shows that in-app again.
         val kept = ConfigurationChangeHandler.instance().lastState.cache
         if (kept != null && kept.identifier == activity.javaClass.name && activity.window.decorView.findViewById<View>(kept.containerId) == null) {

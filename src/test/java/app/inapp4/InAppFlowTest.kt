@@ -187,6 +187,10 @@ class InAppFlowTest {
         // The first session's events went with it; its end is tracked and the new one starts afresh.
         assertEquals(setOf("TEST_INAPP_SESSION_TERMINATED", "TEST_INAPP_SESSION_STARTED"), events().map { it.first }.toSet())
         assertTrue("s2" in events().first { it.first == "TEST_INAPP_SESSION_STARTED" }.second)
+        // An activity launched during the session is one of its events.
+        val controller = Robolectric.buildActivity(Activity::class.java).setup()
+        waitFor("launch recorded") { events().any { it.first == "ACTIVITY_LAUNCHED" } }
+        controller.pause().stop().destroy()
         CampaignRepositoryFactory.getController(sdk).setTestInAppActive(false)
     }
 
