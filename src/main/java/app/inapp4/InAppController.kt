@@ -7,7 +7,6 @@ import app.callbacks2.ResultListener
 import app.callbacks2.PayloadListener
 import app.campaign.CampaignData
 import app.inapp.DelayedInAppData
-import app.inapp.delay.DelayedInAppRunnable
 import app.inapp.model.CampaignPayload
 import app.model.SdkInstance
 import inapp.tracking.TestInAppTracker
@@ -153,8 +152,9 @@ class InAppController(@JvmField val sdkInstance: SdkInstance) {
     ) {
         val scheduler = executor?.takeIf { !it.isShutdown }
             ?: Executors.newScheduledThreadPool(1).also { executor = it }
+        // When the delay ends, the display is queued on the task handler.
         val future = scheduler.schedule(
-            DelayedInAppRunnable(context, sdkInstance, campaign, payload, listener, 1),
+            DelayedShowTask(this, context, campaign, payload, listener),
             delaySeconds,
             TimeUnit.SECONDS
         )

@@ -120,6 +120,27 @@ class InAppFlowTest {
         controller.pause().stop().destroy()
     }
 
+    @Test fun delayedNudgeIsShownWhenItsDelayEnds() {
+        put("D_DELAY", popup("d1", ",\"position\":\"BOTTOM\",\"delay\":1").apply {
+            getJSONObject("meta").put("template_type", "NON_INTRUSIVE").put("position", "BOTTOM")
+            getJSONObject("payload").put("template_type", "NON_INTRUSIVE")
+        })
+        val sdk = sdkStart.start("D_DELAY")
+        waitFor("meta sync") { backend.received("/v1/inapp/meta").isNotEmpty() }
+        val controller = Robolectric.buildActivity(Activity::class.java).setup()
+        InAppActivityTracker.clearActivityState(controller.get().javaClass.name)
+        InAppApi.showNudge(controller.get(), NudgePosition.ANY, "D_DELAY")
+        waitFor("scheduled") { CampaignRepositoryFactory.getController(sdk).scheduledInApps.containsKey("d1") }
+        val root = controller.get().window.decorView.rootView as FrameLayout
+        assertTrue(root.findViewById<View>(20001) == null)
+        waitFor("shown after the delay") { root.findViewById<View>(20001) != null }
+        assertTrue(CampaignRepositoryFactory.getController(sdk).scheduledInApps.isEmpty())
+        dismissAllInApps(controller.get(), sdk)
+        waitFor("dismissed") { root.findViewById<View>(20001) == null }
+        InAppActivityTracker.clearActivityState(controller.get().javaClass.name)
+        controller.pause().stop().destroy()
+    }
+
     @Test fun htmlCampaignIsShownInAWebViewAndDismissed() {
         put("D_HTML", JSONObject("""{"campaign_id":"h1","meta":{"campaign_id":"h1","template_type":"POP_UP","inapp_type":"HTML"},
             "payload":{"campaign_id":"h1","template_type":"POP_UP","inapp_type":"HTML","html":"<html><body>Hi</body></html>"}}"""))

@@ -25,7 +25,8 @@ class DelayedInAppRunnable(
             controller.scheduledInApps.remove(payload.campaignId)
             if (kind != 1) return
             sdkInstance.logger.log { "InApp_DelayedInAppRunnable run() : showing delayed in-app ${payload.campaignId}" }
-            controller.showInApp(context, campaign, payload, listener)
+            // Shown now: through the controller it would wait for its delay once more.
+            controller.viewHandler.showInApp(context, campaign, payload)
         } catch (t: Throwable) {
             sdkInstance.logger.log(1, t) { "InApp_DelayedInAppRunnable run() : " }
         }
