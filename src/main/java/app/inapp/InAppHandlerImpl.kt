@@ -34,6 +34,8 @@ internal class InAppHandlerImpl : AnalyticsPlugin {
     override fun initialise(appContext: Context, sdkInstance: SdkInstance) {
         sdkInstance.logger.log { "$tag initialise() : " }
         LifecycleHolder.foregroundTasks.add(InAppActivityTracker)
+        // A new user or session makes the in-app state of the old one stale.
+        app.user.session.UserModuleRegistry.addUserStateListener(sdkInstance, app.inapp.observers.InAppUserStateObserver(appContext, sdkInstance))
         // Initialised after the app came to the foreground: that app open was missed, so it is handled now
         // (or on the next resumed activity).
         if (!LifecycleHolder.isForeground) {
