@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import utils.NetworkRequestHelper
 
-/** D1, D2, D13, D15: the in-app module started from the SDK's start shows a campaign from the backend on the resumed activity. */
+/** D1-D4, D6-D8, D10-D15, D18, D19: the in-app module started from the SDK's start shows a campaign from the backend on the resumed activity. */
 @RunWith(RobolectricTestRunner::class)
 class InAppFlowTest {
     @get:Rule val sdkStart = SdkStart()
