@@ -8,6 +8,7 @@ import app.instance.SdkCredentials
 import app.logs.ComponentRegistry
 import app.model.SdkInstance
 import backend.Backend
+import backend.admin
 import core.SdkContainer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -38,10 +39,7 @@ class RemoteConfigFetchTest {
         SdkInstance(SdkCredentials(appId, false), SdkConfig(appId), SdkDefaults.create())
 
     private fun putConfig(appId: String, json: String) {
-        val admin = java.net.URL(backend.baseUrl() + "/admin/config?app_id=$appId").openConnection() as java.net.HttpURLConnection
-        admin.requestMethod = "PUT"; admin.doOutput = true
-        admin.outputStream.use { it.write(json.toByteArray()) }
-        assertEquals(200, admin.responseCode)
+        backend.admin("/admin/config?app_id=$appId", json)
     }
 
     @Test fun fetchedConfigIsAppliedToTheInstance() {

@@ -11,6 +11,7 @@ import app.logs.ComponentRegistry
 import app.logs.SdkInstanceManager
 import app.model.SdkInstance
 import backend.Backend
+import backend.admin
 import core.rest.crypto.CryptoUtils
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
@@ -181,11 +182,8 @@ class StorageSyncTest {
         val builder = NetworkRequestHelper.getRequestBuilder(uri, sdk, key, emptyMap(), false)
         builder.body = JsonObject(mapOf("device_id" to JsonPrimitive("d1")))
         // The backend answers with the config it holds: put one that is itself cipher text.
-        val admin = java.net.URL(backend.baseUrl() + "/admin/config?app_id=APP5").openConnection() as java.net.HttpURLConnection
-        admin.requestMethod = "PUT"; admin.doOutput = true
         val secret = CryptoUtils.encrypt(core.crypto.CipherAlgorithm.AES_256_GCM, keyBytes, "{\"a_s\":\"blocked\"}")
-        admin.outputStream.use { it.write(JSONObject().put("data", secret).toString().toByteArray()) }
-        assertEquals(200, admin.responseCode)
+        backend.admin("/admin/config?app_id=APP5", JSONObject().put("data", secret).toString())
         val response = RestClient(builder.build(), sdk).execute()
         val sent = backend.received("/v1/sdk/config").last()
         val data = sent.json().getString("data")

@@ -11,6 +11,7 @@ import java.util.concurrent.TimeUnit
 import android.widget.FrameLayout
 import app.logs.SdkInstanceManager
 import backend.Backend
+import backend.admin
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -43,10 +44,7 @@ class InAppFlowTest {
     @After fun tearDown() = backend.stop()
 
     private fun put(appId: String, vararg campaigns: JSONObject) {
-        val admin = java.net.URL(backend.baseUrl() + "/admin/inapp/campaigns?app_id=$appId").openConnection() as java.net.HttpURLConnection
-        admin.requestMethod = "PUT"; admin.doOutput = true
-        admin.outputStream.use { it.write(JSONObject().put("campaigns", JSONArray(campaigns.toList())).toString().toByteArray()) }
-        assertEquals(200, admin.responseCode)
+        backend.admin("/admin/inapp/campaigns?app_id=$appId", JSONObject().put("campaigns", JSONArray(campaigns.toList())).toString())
     }
 
     /** A native pop-up: a text in a container, and a close button that dismisses. */

@@ -6,6 +6,7 @@ import app.instance.SdkCredentials
 import app.logs.SdkInstanceManager
 import app.model.SdkInstance
 import backend.Backend
+import backend.admin
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -18,8 +19,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import utils.NetworkRequestHelper
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** D15: the in-app meta sync against the local backend: campaigns stored, repeat syncs throttled. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,12 +38,9 @@ class InAppMetaSyncTest {
     }
 
     private fun putCampaigns(appId: String, vararg ids: String) {
-        val admin = URL(backend.baseUrl() + "/admin/inapp/campaigns?app_id=$appId").openConnection() as HttpURLConnection
-        admin.requestMethod = "PUT"; admin.doOutput = true
         val list = JSONArray()
         ids.forEach { list.put(JSONObject().put("campaign_id", it).put("meta", JSONObject().put("campaign_id", it).put("priority", 3))) }
-        admin.outputStream.use { it.write(JSONObject().put("campaigns", list).toString().toByteArray()) }
-        assertEquals(200, admin.responseCode)
+        backend.admin("/admin/inapp/campaigns?app_id=$appId", JSONObject().put("campaigns", list).toString())
     }
 
     @Test fun metaIsSyncedOnceWithinTheThrottleWindow() {

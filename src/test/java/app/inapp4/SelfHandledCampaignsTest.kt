@@ -9,6 +9,7 @@ import app.instance.SdkCredentials
 import app.logs.SdkInstanceManager
 import app.model.SdkInstance
 import backend.Backend
+import backend.admin
 import app.flutter.PluginBridge
 import campaign.MetaIdentifiers
 import io.flutter.embedding.engine.FlutterEngine
@@ -27,8 +28,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import utils.NetworkRequestHelper
-import java.net.HttpURLConnection
-import java.net.URL
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
@@ -79,10 +78,7 @@ class SelfHandledCampaignsTest {
                 .put("expiry_time", expiry).put("max_times", 5).put("priority", 1))
             .put("payload", JSONObject().put("campaign_id", "sh1").put("campaign_name", "Offer")
                 .put("template_type", "SELF_HANDLED").put("dismiss_interval", 30).put("payload", "{\"k\":1}"))
-        val admin = URL(backend.baseUrl() + "/admin/inapp/campaigns?app_id=D17_APP").openConnection() as HttpURLConnection
-        admin.requestMethod = "POST"; admin.doOutput = true
-        admin.outputStream.use { it.write(JSONObject().put("campaigns", JSONArray().put(campaign)).toString().toByteArray()) }
-        assertEquals(200, admin.responseCode)
+        backend.admin("/admin/inapp/campaigns?app_id=D17_APP", JSONObject().put("campaigns", JSONArray().put(campaign)).toString(), "POST")
         InAppActivityTracker.onActivityResumed(Robolectric.buildActivity(Activity::class.java).setup().get(), false)
 
         val controller = CampaignRepositoryFactory.getController(sdk)

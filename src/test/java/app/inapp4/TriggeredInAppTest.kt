@@ -11,6 +11,7 @@ import app.logs.SdkInstanceManager
 import app.model.SdkInstance
 import app.trigger.CacheRegistry
 import backend.Backend
+import backend.admin
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -25,8 +26,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
 import triggermodel.CampaignModule
 import utils.NetworkRequestHelper
-import java.net.HttpURLConnection
-import java.net.URL
 
 /**
  * D5: a campaign with a trigger comes with the in-app meta sync; a tracked event that meets its
@@ -71,10 +70,7 @@ class TriggeredInAppTest {
     }
 
     private fun put(path: String, body: JSONObject) {
-        val admin = URL(backend.baseUrl() + path).openConnection() as HttpURLConnection
-        admin.requestMethod = "PUT"; admin.doOutput = true
-        admin.outputStream.use { it.write(body.toString().toByteArray()) }
-        assertEquals(200, admin.responseCode)
+        backend.admin(path, body.toString())
     }
 
     private fun evaluations() = ShadowLog.getLogs().count { it.tag == "SDK_D5_APP" && it.msg.contains("evaluation completed") }

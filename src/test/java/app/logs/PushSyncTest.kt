@@ -10,6 +10,7 @@ import app.model.SdkInstance
 import app.push.PushTokenHandler
 import app.push.a_2
 import backend.Backend
+import backend.admin
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -89,10 +90,7 @@ class PushSyncTest {
     @Test
     fun configSyncFlagLoadsConfigAnHourLaterAndRemoteLoggingFollowsIt() {
         val sdk = start("SYNC_CONFIG")
-        val admin = java.net.URL(backend.baseUrl() + "/admin/config?app_id=SYNC_CONFIG").openConnection() as java.net.HttpURLConnection
-        admin.requestMethod = "PUT"; admin.doOutput = true
-        admin.outputStream.use { it.write("{\"s_log\":\"allowed\"}".toByteArray()) }
-        assertEquals(200, admin.responseCode)
+        backend.admin("/admin/config?app_id=SYNC_CONFIG", "{\"s_log\":\"allowed\"}")
         push("SYNC_CONFIG", "moe_sync" to "{\"type\":\"config\"}")
         val queued = SystemClock.uptimeMillis() + TimeUnit.MINUTES.toMillis(59)
         await { ShadowLooper.shadowMainLooper().lastScheduledTaskTime.toMillis() > queued }

@@ -13,6 +13,7 @@ import app.instance.SdkCredentials
 import app.logs.ComponentRegistry
 import app.model.SdkInstance
 import backend.Backend
+import backend.admin
 import core.config.FeatureFlags
 import core.rest.crypto.CryptoUtils
 import kotlinx.serialization.json.JsonObject
@@ -76,11 +77,8 @@ class InterceptorRulesTest {
         assertNull(header(sent, "Content-Encoding"))
         assertEquals("d1", sent.json().getString("device_id"))
 
-        val admin = java.net.URL(backend.baseUrl() + "/admin/config?app_id=B10_KEY").openConnection() as java.net.HttpURLConnection
-        admin.requestMethod = "PUT"; admin.doOutput = true
         val other = CryptoUtils.encrypt(core.crypto.CipherAlgorithm.AES_256_GCM, ByteArray(32) { 7 }, "{\"a_s\":\"blocked\"}")
-        admin.outputStream.use { it.write(JSONObject().put("data", other).toString().toByteArray()) }
-        assertEquals(200, admin.responseCode)
+        backend.admin("/admin/config?app_id=B10_KEY", JSONObject().put("data", other).toString())
         val key = NetworkDataEncryptionKey(true, Base64.encodeToString(ByteArray(32) { 1 }, Base64.NO_WRAP), "1")
         val encrypted = NetworkRequestHelper.getRequestBuilder(uri, sdk, key, emptyMap(), false)
         encrypted.body = JsonObject(mapOf("device_id" to JsonPrimitive("d1")))
