@@ -1,5 +1,6 @@
 package app.inapp4
 
+import app.waitFor
 import android.app.Activity
 import app.account.Properties
 import app.activities.LogConfig
@@ -59,14 +60,6 @@ class TriggeredInAppTest {
         synchronized(SdkInstanceManager) { SdkInstanceManager.instances.remove("D5_APP") }
         // Nor does the process's default instance become one of these.
         SdkInstanceManager::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, defaultBefore)
-    }
-
-    private fun waitFor(what: String, check: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!check()) {
-            if (System.currentTimeMillis() > deadline) throw AssertionError("timed out: $what")
-            Thread.sleep(20)
-        }
     }
 
     private fun put(path: String, body: JSONObject) {

@@ -1,5 +1,6 @@
 package app.inbox
 
+import app.await
 import android.content.Context
 import app.bootstrap.SdkConfig
 import app.defaults.SdkDefaults
@@ -61,12 +62,6 @@ class InboxTest {
             )
         )
 
-    private fun poll(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5_000
-        while (!condition() && System.currentTimeMillis() < deadline) Thread.sleep(20)
-        assertTrue(condition())
-    }
-
     @Test
     fun pluginServesMessagesCountClickAndDelete() {
         val sdk = instance("G2_APP")
@@ -97,15 +92,15 @@ class InboxTest {
         val clicked = messages.getJSONObject(1)
         assertEquals(first, clicked.getLong("id"))
         call("trackMessageClicked", clicked)
-        poll { count() == 1L }
+        await { count() == 1L }
         // G3: the click event also carries the campaign's own attributes (moe_cid_attr).
         val repository = ComponentRegistry.getAnalyticsManager(context, sdk).localRepository
-        poll { repository.getDataPoints(50).any { it.details.contains("NOTIFICATION_CLICKED_MOE") } }
+        await { repository.getDataPoints(50).any { it.details.contains("NOTIFICATION_CLICKED_MOE") } }
         val event = repository.getDataPoints(50).first { it.details.contains("NOTIFICATION_CLICKED_MOE") }.details
         assertEquals("v", JSONObject(JSONObject(event).getString("EVENT_ATTRS")).getString("cid_key"))
 
         call("deleteMessage", clicked)
-        poll { InboxMessageHelper().fetchAllMessages(context, "G2_APP")!!.inboxMessages.size == 1 }
+        await { InboxMessageHelper().fetchAllMessages(context, "G2_APP")!!.inboxMessages.size == 1 }
         assertEquals("c2", InboxMessageHelper().fetchAllMessages(context, "G2_APP")!!.inboxMessages[0].campaignId)
         engine.destroy()
     }

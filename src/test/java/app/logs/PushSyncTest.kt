@@ -1,5 +1,6 @@
 package app.logs
 
+import app.await
 import android.app.Application
 import android.os.Bundle
 import android.os.SystemClock
@@ -67,12 +68,6 @@ class PushSyncTest {
         payload.putString("gcm_notificationType", "gcm_silentNotification")
         for ((key, value) in extra) payload.putString(key, value)
         (a_2.a ?: a_2().also { a_2.a = it }).e(app, payload)
-    }
-
-    private fun await(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5_000
-        while (!condition() && System.currentTimeMillis() < deadline) Thread.sleep(20)
-        assertTrue(condition())
     }
 
     @Test

@@ -1,5 +1,6 @@
 package app.push
 
+import app.await
 import android.app.AlarmManager
 import android.app.Application
 import android.app.NotificationManager
@@ -79,12 +80,6 @@ class PushTest {
         await { events(sdk).any { it.getString("EVENT_ACTION") == name } }
         return events(sdk).first { it.getString("EVENT_ACTION") == name }
             .let { JSONObject(it.getString("EVENT_ATTRS")) }
-    }
-
-    private fun await(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5_000
-        while (!condition() && System.currentTimeMillis() < deadline) Thread.sleep(20)
-        assertTrue(condition())
     }
 
     @Test

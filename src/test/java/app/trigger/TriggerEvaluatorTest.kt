@@ -1,5 +1,6 @@
 package app.trigger
 
+import app.waitFor
 import android.app.Activity
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -111,14 +112,6 @@ class TriggerEvaluatorTest {
 
     /** The events with which campaign [id] was fetched for display. */
     private fun fetched(id: String) = backend.received("/v1/inapp/campaign/$id").map { it.json().getJSONObject("event") }
-
-    private fun waitFor(what: String, check: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!check()) {
-            if (System.currentTimeMillis() > deadline) throw AssertionError("timed out: $what")
-            Thread.sleep(20)
-        }
-    }
 
     private fun stored(sdk: SdkInstance) = CacheRegistry.getCampaignRepository(context, sdk).getCampaignsForModule(CampaignModule.IN_APP)
 
