@@ -10,7 +10,7 @@ import java.net.URL
 
 /**
  * The files of in-app campaigns: downloads images and GIFs into a folder per campaign (under the
- * app's files, `inapp/<appId>/<campaignId>`), and deletes the files of given campaigns.
+ * app's files, `inapp/<appId>/<campaignId>`), and deletes the files of HTML campaigns no longer active.
  * HTML campaigns keep their pages and assets in [diskCache].
  */
 class InAppFileManager(private val context: Context, @JvmField val sdkInstance: SdkInstance) {
@@ -52,12 +52,14 @@ class InAppFileManager(private val context: Context, @JvmField val sdkInstance: 
         return BitmapFactory.decodeFile(file.absolutePath)
     }
 
-    /** Deletes the downloaded files of each campaign in [campaignIds]. */
-    fun deleteInAppFiles(campaignIds: Set<String>) {
-        for (campaignId in campaignIds) {
-            val folder = File(baseDir, campaignId)
-            if (folder.exists()) {
-                sdkInstance.logger.log { "$tag deleteInAppFiles() : deleting files of $campaignId" }
+    /**
+     * Deletes the files of the HTML campaigns (folders that hold an `html` page) that are not in
+     * [activeCampaignIds]; the pages and assets of the active ones stay.
+     */
+    fun deleteInAppFiles(activeCampaignIds: Set<String>) {
+        for (folder in baseDir.listFiles() ?: emptyArray()) {
+            if (folder.name !in activeCampaignIds && File(folder, "html").isFile) {
+                sdkInstance.logger.log { "$tag deleteInAppFiles() : deleting files of ${folder.name}" }
                 folder.deleteRecursively()
             }
         }

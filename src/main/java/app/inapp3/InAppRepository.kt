@@ -22,6 +22,9 @@ import testinapp.TestCampaignInfo
 import app.nudge.NudgePosition
 import app.session.InAppType
 import data.mapper.InAppLocalRepository
+import entity.CampaignEntity
+import app.query.WhereClause
+import model.ShowState
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import org.json.JSONArray
@@ -111,9 +114,25 @@ class InAppRepository(private val context: Context, @JvmField val sdkInstance: S
                 val meta = app.mapper.CampaignMapper.metaFromJson(array.getJSONObject(i))
                 val state = campaigns[meta.campaignId]?.campaignState ?: CampaignData.CampaignState(0, 0, false)
                 campaigns[meta.campaignId] = CampaignData(meta, state)
+                storeCampaign(array.getJSONObject(i), CampaignData(meta, state))
             }
         }
         sdkInstance.logger.log { "$tag storeMeta() : ${campaigns.size} campaigns" }
+    }
+
+    /** Keeps [campaign] (its meta as synced in [json]) in table INAPP_V3, where the HTML clean-up reads the stored campaigns. */
+    private fun storeCampaign(json: JSONObject, campaign: CampaignData) {
+        val meta = campaign.campaignMeta
+        val state = campaign.campaignState
+        val values = localRepository.marshallingHelper.campaignToContentValues(
+            CampaignEntity(
+                -1, meta.campaignId, meta.type.name, json.optString("status", "ACTIVE"), meta.templateType,
+                ShowState(state.showCount, state.lastShowTime, state.isClicked), meta.priority, meta.lastUpdatedTime,
+                meta.expiryTime, System.currentTimeMillis() / 1000, json.toString()
+            )
+        )
+        val db = localRepository.dataAccessor.dbAdapter
+        if (db.update("INAPP_V3", values, WhereClause("campaign_id = ?", arrayOf(meta.campaignId))) <= 0) db.insert("INAPP_V3", values)
     }
 
     /** Drops the campaigns whose expiry time has passed. */

@@ -21,7 +21,7 @@ object CampaignRepositoryFactory {
     private val eventQueues = LinkedHashMap<String, TestInAppEventQueue>()
     private val syncHandlers = LinkedHashMap<String, InAppSyncHandler>()
 
-    /** The application context, kept from the first call that gives one (repositories need it). */
+    /** The application context, kept from the last call that gives one (repositories need it). */
     @Volatile
     private var appContext: Context? = null
 
@@ -38,9 +38,10 @@ object CampaignRepositoryFactory {
     fun getAllControllers(): Map<String, InAppController> = synchronized(controllers) { LinkedHashMap(controllers) }
 
     fun getRepository(context: Context, sdkInstance: SdkInstance): InAppRepository {
-        if (appContext == null) appContext = context.applicationContext ?: context
+        val given = context.applicationContext ?: context
+        appContext = given
         return synchronized(repositories) {
-            repositories.getOrPut(key(sdkInstance)) { InAppRepository(appContext ?: context, sdkInstance) }
+            repositories.getOrPut(key(sdkInstance)) { InAppRepository(given, sdkInstance) }
         }
     }
 

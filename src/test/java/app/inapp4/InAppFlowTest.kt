@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import utils.NetworkRequestHelper
 
-/** D1-D4, D6-D8, D10-D15, D18, D19: the in-app module started from the SDK's start shows a campaign from the backend on the resumed activity. */
+/** D1-D4, D6-D8, D10-D16, D18, D19: the in-app module started from the SDK's start shows a campaign from the backend on the resumed activity. */
 @RunWith(RobolectricTestRunner::class)
 class InAppFlowTest {
     @get:Rule val sdkStart = SdkStart()
@@ -146,9 +146,18 @@ class InAppFlowTest {
         fun webView(v: View): WebView? = v as? WebView
             ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { webView(g.getChildAt(it)) } }
         assertTrue(webView(view) != null)
-        dismissAllInApps(controller.get(), SdkInstanceManager.getInstance("D_HTML")!!)
+        val sdk = SdkInstanceManager.getInstance("D_HTML")!!
+        dismissAllInApps(controller.get(), sdk)
         waitFor("dismissed") { view.parent == null }
         controller.pause().stop().destroy()
+        // D16: an app open 900 s after the last clean-up deletes the files of HTML campaigns no longer synced; h1's stay.
+        val files = app.inapp3.InAppFileManager(controller.get(), sdk).diskCache
+        files.save("gone", "html", "<html></html>".byteInputStream())
+        app.storage.StorageDatabase.getPreferences(controller.get(), sdk).putLong("inapp_html_assets_delete_time", 0L)
+        val next = Robolectric.buildActivity(Activity::class.java).setup()
+        waitFor("html files deleted") { !files.isCached("gone", "html") }
+        assertTrue(files.isCached("h1", "html"))
+        next.pause().stop().destroy()
     }
 
     @Test fun nudgeIsShownAtItsPositionWithoutBlockingOtherInApps() {
