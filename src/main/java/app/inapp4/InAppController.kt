@@ -199,11 +199,13 @@ class InAppController(@JvmField val sdkInstance: SdkInstance) {
         isTestInAppActive = active
     }
 
-    /** Ends a test in-app session. */
+    /** Ends a test in-app session: the events recorded in it are stored as its batch and uploaded. */
     fun onTestSessionTerminated(context: Context, meta: Any?) {
         sdkInstance.logger.log { "$tag onTestSessionTerminated() : $meta" }
         isTestInAppActive = false
         refresh(context)
+        (meta as? app.session.SessionTerminationMeta)?.let { core.TestInAppEventsSyncTask.batchEvents(context, sdkInstance, it.testInAppMeta) }
+        core.TestInAppEventsSyncTask.uploadBatches(context, sdkInstance)
     }
 
     /** Marks the meta sync as done and whether it succeeded; a waiting self-handled request is then due. */

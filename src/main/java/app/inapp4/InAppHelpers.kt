@@ -56,14 +56,9 @@ fun logPushPayload(logger: Logger2, tag: String, extras: Bundle) {
     logger.log { "$tag logPushPayload() : ${extras.keySet().joinToString { "$it=${extras.get(it)}" }}" }
 }
 
-/**
- * The job that flushes the cached test in-app events of [sdkInstance]: they go through the
- * event queue again, now that the app is in the foreground.
- */
+/** The job that syncs the test in-app events of [sdkInstance] now that the app is in the foreground. */
 fun testInAppEventSyncTask(context: Context, sdkInstance: SdkInstance): SdkTask =
-    SdkTask("TEST_INAPP_EVENT_SYNC_TASK", true, Runnable {
-        CampaignRepositoryFactory.getEventQueue(sdkInstance).flushCachedEvents()
-    })
+    app.messaging.support.PushUtils.testInAppEventSyncTask(context, sdkInstance)
 
 /** The attributes of the user a user-state change is about. */
 internal val app.callbacks.UserStateData.userDetails: app.userattributes.UserAttributes get() = data

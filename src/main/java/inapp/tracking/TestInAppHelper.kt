@@ -6,7 +6,7 @@ import app.model.SdkInstance
 
 /**
  * Ends a test in-app session of one SDK instance: forgets the test campaign and drops what the
- * session kept (cached and recorded test events).
+ * session cached.
  */
 class TestInAppHelper(@JvmField val sdkInstance: SdkInstance) {
 
@@ -19,10 +19,9 @@ class TestInAppHelper(@JvmField val sdkInstance: SdkInstance) {
         CampaignRepositoryFactory.getCache(sdkInstance).testInAppMeta = null
     }
 
-    /** Drops the test events cached while the module was paused and those recorded for upload. */
+    /** Drops the test events cached while the module was paused; the recorded ones stay for the session's report. */
     fun clearCache(context: Context) {
         sdkInstance.logger.log { "$tag clearCache() : " }
         CampaignRepositoryFactory.getEventQueue(sdkInstance).testEventCache.clear()
-        CampaignRepositoryFactory.getCache(sdkInstance).testInAppEntity.clear()
     }
 }

@@ -212,7 +212,10 @@ class InAppFlowTest {
         waitFor("sync for the test campaign") { backend.received("/v1/inapp/meta").any { "s1" in it.body } }
         PushInAppHandler(sdk).handlePush(context, push("s2"))
         waitFor("second session") { repo.getTestCampaignInfo()?.campaignId == "s2" && events().size == 2 }
-        // The first session's events went with it; its end is tracked and the new one starts afresh.
+        // The first session's events went with it, uploaded as its batch; its end is tracked and the new one starts afresh.
+        val batch = JSONObject(backend.received("/v1/inapp/test/events").single().body).getJSONObject("batch")
+        assertEquals("s1", batch.getString("campaignId"))
+        assertEquals("TEST_INAPP_SESSION_STARTED", batch.getJSONArray("events").getJSONObject(0).getString("name"))
         assertEquals(setOf("TEST_INAPP_SESSION_TERMINATED", "TEST_INAPP_SESSION_STARTED"), events().map { it.first }.toSet())
         assertTrue("s2" in events().first { it.first == "TEST_INAPP_SESSION_STARTED" }.second)
         // An activity launched during the session is one of its events.
