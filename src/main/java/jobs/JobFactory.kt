@@ -2,17 +2,23 @@ package jobs
 
 import android.content.Context
 import app.executor.SdkTask
+import app.inapp4.CampaignRepositoryFactory
 import app.logs.DispatchRunnable
 import app.model.SdkInstance
+import campaign.MetaIdentifiers
 
 /** Jobs that the in-app module queues on an instance's task handler. */
 object JobFactory {
 
     /**
-     * The in-app sync job of the instance: refreshes the in-app controller and reloads the
-     * campaigns it keeps (DispatchRunnable kind 12). Unique, so one runs at a time.
+     * The meta sync job of the instance: a routine meta sync; when it succeeds the in-app
+     * controller is refreshed and the campaigns reloaded (DispatchRunnable kind 12). Unique, so one runs at a time.
      */
     @JvmStatic
     fun createSyncJob(context: Context, sdkInstance: SdkInstance): SdkTask =
-        SdkTask("INAPP_META_SYNC", true, DispatchRunnable(context, 12, sdkInstance))
+        SdkTask("INAPP_META_SYNC", true, Runnable {
+            CampaignRepositoryFactory.getSyncHandler(sdkInstance).syncOrQueue(
+                context, MetaIdentifiers.APP_OPEN, null, { DispatchRunnable(it, 12, sdkInstance).run() }, {}
+            )
+        })
 }

@@ -73,7 +73,7 @@ internal class InAppHandlerImpl : AnalyticsPlugin {
         try {
             val controller = CampaignRepositoryFactory.getController(sdkInstance)
             controller.start(context)
-            controller.sync(context)
+            controller.fetchCampaigns(context)
             CampaignRepositoryFactory.getTriggerEvaluator(context, sdkInstance).initialiseModule()
         } catch (t: Throwable) {
             sdkInstance.logger.log(1, t) { "$tag start() : " }

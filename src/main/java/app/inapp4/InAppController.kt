@@ -241,12 +241,8 @@ class InAppController(@JvmField val sdkInstance: SdkInstance) {
     /** The same as [viewHandler]. */
     val renderer: ViewHandler get() = viewHandler
 
-    /** Syncs the campaign meta (an activity was launched before a sync completed). */
-    fun sync(context: Context) {
-        CampaignRepositoryFactory.getSyncHandler(sdkInstance).syncOrQueue(
-            context, campaign.MetaIdentifiers.APP_OPEN, null, { refresh(it) }, {}
-        )
-    }
+    /** Submits the meta sync job (an activity was launched before a sync completed). */
+    fun sync(context: Context) = app.logs.DispatchRunnable(context, 13, CampaignRepositoryFactory.getSyncHandler(sdkInstance)).run()
 
     /** Hands the self-handled [payload] of [campaign] to the app's [listener]. */
     fun showSelfHandled(context: Context, campaign: CampaignData, payload: CampaignPayload, listener: Any?) {

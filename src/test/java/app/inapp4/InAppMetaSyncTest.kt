@@ -16,11 +16,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import android.app.Activity
+import app.waitFor
 import org.robolectric.RuntimeEnvironment
 import utils.NetworkRequestHelper
 
-/** D15: the in-app meta sync against the local backend: campaigns stored, repeat syncs throttled. */
+/** D15: the in-app meta sync against the local backend: campaigns stored, repeat syncs throttled, sync on activity launch. */
 @RunWith(RobolectricTestRunner::class)
 class InAppMetaSyncTest {
 
@@ -72,5 +75,13 @@ class InAppMetaSyncTest {
         failing.sync(context)
         assertTrue(failing.isSynced())
         assertEquals(1, calls())
+
+        // An activity launched before the instance's own sync submits the meta sync job, which syncs once and reloads.
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        app.tasks2.TaskRunnable(activity, 3).run()
+        waitFor("sync on launch") { CampaignRepositoryFactory.getSyncHandler(sdk).isSynced() }
+        assertEquals(2, calls())
+        app.tasks2.TaskRunnable(activity, 3).run()
+        assertEquals(2, calls())
     }
 }
