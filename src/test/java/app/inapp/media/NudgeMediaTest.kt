@@ -78,10 +78,10 @@ class NudgeMediaTest {
         assertEquals(listOf(DisplaySize.FULLSCREEN), sizes)
         assertEquals(listOf(720, MATCH_PARENT), listOf(container.layoutParams.width, container.layoutParams.height))
         assertEquals(listOf(720, 405), listOf(image.layoutParams.width, image.layoutParams.height))
-        // The one image load reaches Glide: a drawable, or GlideUtils' own log where Glide cannot load here.
+        // The one image load gives the image view its drawable.
         val end = System.currentTimeMillis() + 10_000
-        while (image.drawable == null && logs("GlideUtils loadImage()") == 0 && System.currentTimeMillis() < end) { idle(20); Thread.sleep(20) }
-        assertTrue(image.drawable != null || logs("GlideUtils loadImage()") == 1)
+        while (image.drawable == null && System.currentTimeMillis() < end) { idle(20); Thread.sleep(20) }
+        assertTrue(image.drawable != null)
 
         minimise.performClick()
         idle(400)
