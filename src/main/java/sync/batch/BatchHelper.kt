@@ -26,15 +26,18 @@ class BatchHelper(private val sdkInstance: SdkInstance) {
     /**
      * Moves the stored data points into batches of at most [BATCH_SIZE] events each: the batch
      * JSON has "viewsCount", "viewsInfo" (the events), "meta" (bid, request_time, b_num, and the
-     * tracking preference as dev_pref) and
-     * "query_params" (device id); the data points of a saved batch are deleted.
+     * tracking preference as dev_pref), "query_params" (device id) and, when device attributes wait
+     * to be sent, "device" (custom_attributes: name, value, gmt_ts); the data points of a saved batch
+     * are deleted and its device attributes marked sent. A batch is made for attributes alone too.
      */
     fun createAndSaveBatches(context: Context) {
         try {
-            val localRepository = ComponentRegistry.getAnalyticsManager(context, sdkInstance).localRepository
+            val repository = ComponentRegistry.getAnalyticsManager(context, sdkInstance)
+            val localRepository = repository.localRepository
             while (true) {
                 val dataPoints = localRepository.getDataPoints(BATCH_SIZE)
-                if (dataPoints.isEmpty()) {
+                val attributes = repository.deviceAttributeStorage.getBatchedData()
+                if (dataPoints.isEmpty() && attributes.isEmpty()) {
                     sdkInstance.logger.log { "Core_BatchHelper createAndSaveBatches() : need not to continue the loop" }
                     return
                 }
@@ -52,11 +55,15 @@ class BatchHelper(private val sdkInstance: SdkInstance) {
                     .put("viewsInfo", events)
                     .put("meta", meta)
                     .put("query_params", JSONObject().put("device_id", localRepository.getDeviceId()))
+                if (attributes.isNotEmpty()) batch.put("device", JSONObject().put("custom_attributes", JSONArray(attributes.map {
+                    JSONObject().put("name", it.name).put("value", it.value).put("gmt_ts", it.trackedTime)
+                })))
                 if (localRepository.writeBatch(BatchEntity(-1, batch, 0, "[]")) == -1L) {
                     sdkInstance.logger.log(1) { "Core_BatchHelper createAndSaveBatches() : batch not saved" }
                     return
                 }
                 localRepository.deleteDataPoints(dataPoints)
+                if (repository.deviceAttributeStorage.writeBatchCount(ArrayList(attributes.map { it.copy(syncStatus = 1) })) == -1) return
             }
         } catch (t: Throwable) {
             sdkInstance.logger.log(1, t) { "Core_BatchHelper createAndSaveBatches() : " }

@@ -5,15 +5,20 @@ import app.logs.ComponentRegistry
 import app.logs.SdkHelper
 import app.model.CustomAttribute
 import app.tasks.MultiTaskRunnable
+import backend.Backend
+import sync.batch.ExecutorHolder
+import sync.batch.SyncTrigger
+import utils.NetworkRequestHelper
 import model.AttributeDataType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** B2: device attributes tracked through the attribute job end up in CUSTOM_DEVICE_ATTRIBUTES. */
+/** B2: device attributes tracked through the attribute job end up in CUSTOM_DEVICE_ATTRIBUTES and go out in a batch. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceAttributeStoreTest {
     @get:Rule val sdks = SdkStart()
@@ -35,5 +40,26 @@ class DeviceAttributeStoreTest {
         track(7)
         assertEquals(listOf("screen" to "7"), storage.getBatchedData().map { it.name to it.value })
         assertEquals(1, SdkHelper.getDeviceAttributes(context, sdk).length())
+    }
+
+    @Test fun trackedDeviceAttributeGoesOutWithTheNextBatchOnce() {
+        val backend = Backend.start(0)
+        val savedUrl = NetworkRequestHelper.baseUrl
+        NetworkRequestHelper.baseUrl = backend.baseUrl()
+        try {
+            val context = sdks.context
+            val sdk = sdks.start("B2_SYNC")
+            val handler = ComponentRegistry.getMainController(sdk).dataTrackingHandler
+            MultiTaskRunnable(handler, context, CustomAttribute("screen", "large", AttributeDataType.STRING), 1).run()
+            assertTrue(ExecutorHolder.runSync(context, sdk, SyncTrigger.APP_BACKGROUND, true))
+            val sent = backend.received("/v1/sdk/report/add").mapNotNull { it.json().optJSONObject("device") }
+            assertEquals(1, sent.size)
+            val attribute = sent[0].getJSONArray("custom_attributes").getJSONObject(0)
+            assertEquals("screen" to "large", attribute.getString("name") to attribute.getString("value"))
+            assertFalse(ComponentRegistry.getAnalyticsManager(context, sdk).deviceAttributeStorage.hasDataPoints())
+        } finally {
+            NetworkRequestHelper.baseUrl = savedUrl
+            backend.stop()
+        }
     }
 }
