@@ -15,6 +15,14 @@ class SdkConfig(var appId: String) {
     @JvmField
     var environmentConfig = MoEngageEnvironmentConfig(SdkEnvironment.DEFAULT)
     var logConfig = LogConfig()
+        set(value) {
+            field = value
+            logConfigListener?.invoke(value)
+        }
+
+    /** Told when [logConfig] changes: the instance's logger follows its level. */
+    @kotlinx.serialization.Transient
+    var logConfigListener: ((LogConfig) -> Unit)? = null
     var networkRequestConfig = NetworkRequestConfig.defaultConfig()
     var push = PushConfig.defaultConfig()
 

@@ -19,7 +19,10 @@ class SdkInstance(
     @JvmField @Volatile var remoteConfig: SdkDefaults
 ) {
     @JvmField
-    val logger: Logger2 = Logger2("SDK_" + instanceMeta.appId).also { it.level = initConfig.logConfig.level }
+    val logger: Logger2 = Logger2("SDK_" + instanceMeta.appId).also { logger ->
+        logger.level = initConfig.logConfig.level
+        initConfig.logConfigListener = { logger.level = it.level }
+    }
 
     @JvmField
     val taskHandler: IntegrityTokenListener = IntegrityTokenListener(logger, NamedThreadFactory("SDK_" + instanceMeta.appId))

@@ -76,7 +76,7 @@ class PushSyncTest {
         storage.EventStore.saveEvent(app, JSONObject().put("EVENT_ACTION", "stored"), sdk)
         push("SYNC_DATA", "moe_sync" to "{\"type\":\"data\"}", "moe_enable_logs" to "true")
         await { backend.received("/v1/sdk/report/add").any { it.appId() == "SYNC_DATA" } }
-        assertEquals(5, sdk.initConfig.logConfig.level)
+        assertEquals(listOf(5, 5), listOf(sdk.initConfig.logConfig.level, sdk.logger.level))
         assertTrue(sdk.initConfig.logConfig.isEnabledForReleaseBuild)
         val preference = ComponentRegistry.getRepository(app, sdk).localRepository.dataAccessor.preference
         assertTrue(preference.getBoolean("enable_logs", false))
