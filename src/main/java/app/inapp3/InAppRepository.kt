@@ -109,7 +109,13 @@ class InAppRepository(private val context: Context, @JvmField val sdkInstance: S
         val lastShow = config?.lastShowTime ?: 0L
         config = InAppConfigMeta(answer.optLong("global_delay", 0L), lastShow, answer.optLong("sync_interval", 900L))
         val array = answer.optJSONArray("campaigns") ?: JSONArray()
+        val ids = (0 until array.length()).map { array.getJSONObject(it).getString("campaign_id") }
         synchronized(campaigns) {
+            // The answer lists the active campaigns: those it no longer lists are dropped, here and in the table.
+            campaigns.keys.retainAll(ids.toSet())
+            localRepository.dataAccessor.dbAdapter.delete(
+                "INAPP_V3", if (ids.isEmpty()) null else WhereClause("campaign_id NOT IN (${ids.joinToString { "?" }})", ids.toTypedArray())
+            )
             for (i in 0 until array.length()) {
                 val meta = app.mapper.CampaignMapper.metaFromJson(array.getJSONObject(i))
                 val state = campaigns[meta.campaignId]?.campaignState ?: CampaignData.CampaignState(0, 0, false)

@@ -75,6 +75,8 @@ class InAppMetaSyncTest {
         failing.sync(context)
         assertTrue(failing.isSynced())
         assertEquals(1, calls())
+        // A campaign the backend no longer lists is dropped.
+        assertEquals(listOf("m1"), CampaignRepositoryFactory.getRepositoryForInstance(context, sdk).getCampaigns().map { it.campaignMeta.campaignId })
 
         // An activity launched before the instance's own sync submits the meta sync job, which syncs once and reloads.
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
