@@ -11,6 +11,7 @@ import app.storage.QueryRequest
 import app.testinapp.TestInAppBatch
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 import org.json.JSONObject
 import testinapp.TestCampaignInfo
 import java.util.UUID
@@ -67,7 +68,7 @@ class TestInAppEventsSyncTask(
             val batches = db.query(TABLE, QueryRequest(arrayOf("_id", "batch_data", "bid"), null, orderBy = "_id ASC"))
                 ?.use { c -> buildList { while (c.moveToNext()) add(local.marshallingHelper.readBatch(c)) } } ?: emptyList()
             for (batch in batches) {
-                val body = JsonObject(mapOf("request_id" to kotlinx.serialization.json.JsonPrimitive(batch.batchId), "batch" to batch.payload))
+                val body = JsonObject(mapOf("request_id" to JsonPrimitive(batch.batchId), "batch" to batch.payload))
                 if (InAppNetworkHandler(sdkInstance).post(PATH_TEST_EVENTS, body) !is JSONObject) return
                 db.delete(TABLE, WhereClause("_id = ?", arrayOf(batch.id.toString())))
             }
