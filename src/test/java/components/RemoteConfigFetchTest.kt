@@ -7,15 +7,14 @@ import app.defaults.SdkDefaults
 import app.instance.SdkCredentials
 import app.logs.ComponentRegistry
 import app.model.SdkInstance
-import backend.Backend
+import backend.LocalBackend
 import backend.admin
 import core.SdkContainer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,15 +24,9 @@ import utils.NetworkRequestHelper
 /** B9: the config-fetch job loads the remote config from the backend and applies it to the instance. */
 @RunWith(RobolectricTestRunner::class)
 class RemoteConfigFetchTest {
-    private lateinit var backend: Backend
+    @get:Rule val local = LocalBackend()
+    private val backend get() = local.backend
     private val ctx get() = RuntimeEnvironment.getApplication()
-
-    @Before fun setUp() {
-        backend = Backend.start(0)
-        NetworkRequestHelper.baseUrl = backend.baseUrl()
-    }
-
-    @After fun tearDown() = backend.stop()
 
     private fun instance(appId: String) =
         SdkInstance(SdkCredentials(appId, false), SdkConfig(appId), SdkDefaults.create())

@@ -11,15 +11,15 @@ import app.logs.ComponentRegistry
 import app.logs.DispatchRunnable
 import app.logs.SdkInstanceManager
 import app.model.SdkInstance
-import backend.Backend
+import backend.LocalBackend
 import bus.BusEventType
 import notifier.Notifier
 import observers.AppForegroundTask
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import storage.EventStore
 import sync.batch.BackgroundTask
-import utils.NetworkRequestHelper
 import network.config.ConfigResponse
 import java.util.Collections
 
@@ -36,15 +35,12 @@ import java.util.Collections
 class AppVisibilityTest {
 
     private val app: Application get() = RuntimeEnvironment.getApplication()
-    private lateinit var backend: Backend
+    @get:Rule val local = LocalBackend()
+    private val backend get() = local.backend
 
     @Before fun setUp() {
         SdkInstanceManager.instances.clear()
-        backend = Backend.start(0)
-        NetworkRequestHelper.baseUrl = backend.baseUrl()
     }
-
-    @After fun tearDown() = backend.stop()
 
     private fun until(condition: () -> Boolean): Boolean {
         val deadline = System.currentTimeMillis() + 10_000

@@ -10,7 +10,7 @@ import app.instance.SdkCredentials
 import app.logs.ComponentRegistry
 import app.logs.SdkInstanceManager
 import app.model.SdkInstance
-import backend.Backend
+import backend.LocalBackend
 import backend.admin
 import core.rest.crypto.CryptoUtils
 import kotlinx.serialization.json.JsonObject
@@ -19,7 +19,7 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -38,14 +38,8 @@ import utils.NetworkRequestHelper
  */
 @RunWith(RobolectricTestRunner::class)
 class StorageSyncTest {
-    private lateinit var backend: Backend
-
-    @Before fun setUp() {
-        backend = Backend.start(0)
-        NetworkRequestHelper.baseUrl = backend.baseUrl()
-    }
-
-    @After fun tearDown() = backend.stop()
+    @get:Rule val local = LocalBackend()
+    private val backend get() = local.backend
 
     /** At most five instances may be initialised in a process: the ones made here leave the registry. */
     @After fun removeInstances() = synchronized(SdkInstanceManager) { (1..8).forEach { SdkInstanceManager.instances.remove("APP$it") } }
@@ -78,15 +72,13 @@ class StorageSyncTest {
     @Test fun failedUploadKeepsBatchWithRetryCount() {
         val ctx = RuntimeEnvironment.getApplication()
         val sdk = instance("APP2")
-        backend.stop()
-        NetworkRequestHelper.baseUrl = "http://127.0.0.1:1"
+        local.down()
         EventStore.saveEvent(ctx, JSONObject().put("EVENT_ACTION", "x"), sdk)
         assertTrue(!ExecutorHolder.runSync(ctx, sdk, SyncTrigger.APP_BACKGROUND, false))
         val batches = ComponentRegistry.getAnalyticsManager(ctx, sdk).localRepository.getBatchEntities()
         assertEquals(1, batches.size)
         assertEquals(1, batches[0].retryCount)
-        backend = Backend.start(0)
-        NetworkRequestHelper.baseUrl = backend.baseUrl()
+        local.up()
         assertTrue(ExecutorHolder.runSync(ctx, sdk, SyncTrigger.APP_BACKGROUND, false))
         val body = backend.received("/v1/sdk/report/add")[0].json()
         assertEquals(1, body.getJSONObject("meta").getInt("r_c"))

@@ -10,21 +10,18 @@ import app.logs.ComponentRegistry
 import app.model.SdkInstance
 import app.user.attributes.UserAttributeHelper
 import app.user.session.UserModuleRegistry
-import backend.Backend
+import backend.LocalBackend
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import responses.UserDeletionResponse
-import utils.NetworkRequestHelper
 import java.util.Collections
 
 /**
@@ -34,20 +31,9 @@ import java.util.Collections
 @RunWith(RobolectricTestRunner::class)
 class UserAccountTest {
     @get:Rule val sdks = SdkStart()
-    private lateinit var backend: Backend
-    private lateinit var savedBaseUrl: String
+    @get:Rule val local = LocalBackend()
+    private val backend get() = local.backend
     private val context get() = sdks.context
-
-    @Before fun setUp() {
-        backend = Backend.start(0)
-        savedBaseUrl = NetworkRequestHelper.baseUrl
-        NetworkRequestHelper.baseUrl = backend.baseUrl()
-    }
-
-    @After fun tearDown() {
-        NetworkRequestHelper.baseUrl = savedBaseUrl
-        backend.stop()
-    }
 
     /** Whether no job tagged [tag] runs for [sdk]: a unique job is refused while one with its tag runs. */
     private fun ended(sdk: SdkInstance, tag: String): Boolean {
@@ -137,14 +123,12 @@ class UserAccountTest {
     @Test fun deleteUserFailsWithoutBackendAndKeepsData() {
         val sdk = sdks.start("C6_FAIL")
         EventHandler.getInstance(sdk).trackEvent(context, DataPoint("kept", JSONObject()))
-        backend.stop()
-        NetworkRequestHelper.baseUrl = "http://127.0.0.1:1"
+        local.down()
         var answer: UserDeletionResponse? = null
         UserAccount.deleteUser(context, "C6_FAIL") { answer = it }
         sdks.await { answer != null }
         assertFalse(answer!!.isSuccess)
         assertEquals(listOf("kept"), events(sdk))
-        backend = Backend.start(0)
     }
 
     @Test(expected = SdkException::class)
@@ -154,8 +138,7 @@ class UserAccountTest {
 
     @Test fun appOpenRegistersTheDeviceUntilItSucceeds() {
         val sdk = sdks.start("C9_APP")
-        backend.stop()
-        NetworkRequestHelper.baseUrl = "http://127.0.0.1:1"
+        local.down()
         val handler = ComponentRegistry.getTaskManager(context, sdk)
         // Opens the app (its first activity starts) and waits for the device-add call, if one is made.
         fun openAndClose(callExpected: Boolean) {
@@ -166,8 +149,7 @@ class UserAccountTest {
         }
         openAndClose(true)
         assertFalse(handler.isDeviceRegistered)
-        backend = Backend.start(0)
-        NetworkRequestHelper.baseUrl = backend.baseUrl()
+        local.up()
         openAndClose(true)
         assertTrue(handler.isDeviceRegistered)
         openAndClose(false)

@@ -6,32 +6,25 @@ import app.instance.SdkCredentials
 import app.logs.ComponentRegistry
 import app.logs.SdkInstanceManager
 import app.model.SdkInstance
-import backend.Backend
+import backend.LocalBackend
 import network.config.ConfigResponse
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import utils.NetworkRequestHelper
 
 /** B13/B14: which crashes are kept, and how long a sent crash keeps an equal one from being stored again. */
 @RunWith(RobolectricTestRunner::class)
 class CrashRulesTest {
     private val ctx get() = RuntimeEnvironment.getApplication()
-    private lateinit var backend: Backend
-
-    @Before fun setUp() {
-        backend = Backend.start(0)
-        NetworkRequestHelper.baseUrl = backend.baseUrl()
-    }
-
-    @After fun tearDown() = backend.stop()
+    @get:Rule val local = LocalBackend()
+    private val backend get() = local.backend
 
     /** Instances made here leave the process-wide registry when the test ends. */
     private val appIds = ArrayList<String>()

@@ -7,37 +7,23 @@ import app.defaults.SdkDefaults
 import app.logs.ComponentRegistry
 import app.logs.SdkHelper
 import app.model.SdkInstance
-import backend.Backend
+import backend.LocalBackend
 import network.config.ConfigResponse
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import utils.NetworkRequestHelper
 
 /** C1: tracking an event on a started instance: checks, store, and the syncs it requests. */
 @RunWith(RobolectricTestRunner::class)
 class EventHandlerTest {
     @get:Rule val sdks = SdkStart()
-    private lateinit var backend: Backend
-    private lateinit var savedBaseUrl: String
+    @get:Rule val local = LocalBackend()
+    private val backend get() = local.backend
     private val context get() = sdks.context
-
-    @Before fun setUp() {
-        backend = Backend.start(0)
-        savedBaseUrl = NetworkRequestHelper.baseUrl
-        NetworkRequestHelper.baseUrl = backend.baseUrl()
-    }
-
-    @After fun tearDown() {
-        NetworkRequestHelper.baseUrl = savedBaseUrl
-        backend.stop()
-    }
 
     private fun stored(sdk: SdkInstance) = ComponentRegistry.getAnalyticsManager(context, sdk)
         .localRepository.getDataPoints(100).map { JSONObject(it.details).getString("EVENT_ACTION") }

@@ -10,14 +10,12 @@ import app.nudge.NudgePosition
 import java.util.concurrent.TimeUnit
 import android.widget.FrameLayout
 import app.logs.SdkInstanceManager
-import backend.Backend
+import backend.LocalBackend
 import backend.admin
 import org.json.JSONArray
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import app.SdkStart
@@ -28,20 +26,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
-import utils.NetworkRequestHelper
 
 /** D1-D4, D6-D8, D10-D16, D18, D19: the in-app module started from the SDK's start shows a campaign from the backend on the resumed activity. */
 @RunWith(RobolectricTestRunner::class)
 class InAppFlowTest {
     @get:Rule val sdkStart = SdkStart()
-    private lateinit var backend: Backend
-
-    @Before fun setUp() {
-        backend = Backend.start(0)
-        NetworkRequestHelper.baseUrl = backend.baseUrl()
-    }
-
-    @After fun tearDown() = backend.stop()
+    @get:Rule val local = LocalBackend()
+    private val backend get() = local.backend
 
     private fun put(appId: String, vararg campaigns: JSONObject) {
         backend.admin("/admin/inapp/campaigns?app_id=$appId", JSONObject().put("campaigns", JSONArray(campaigns.toList())).toString())

@@ -5,7 +5,7 @@ import app.defaults.SdkDefaults
 import app.instance.SdkCredentials
 import app.logs.SdkInstanceManager
 import app.model.SdkInstance
-import backend.Backend
+import backend.LocalBackend
 import backend.admin
 import org.json.JSONArray
 import org.json.JSONObject
@@ -13,7 +13,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,22 +21,16 @@ import org.robolectric.RobolectricTestRunner
 import android.app.Activity
 import app.waitFor
 import org.robolectric.RuntimeEnvironment
-import utils.NetworkRequestHelper
 
 /** D15: the in-app meta sync against the local backend: campaigns stored, repeat syncs throttled, sync on activity launch. */
 @RunWith(RobolectricTestRunner::class)
 class InAppMetaSyncTest {
 
-    private lateinit var backend: Backend
+    @get:Rule val local = LocalBackend()
+    private val backend get() = local.backend
     private val context get() = RuntimeEnvironment.getApplication()
 
-    @Before fun setUp() {
-        backend = Backend.start(0)
-        NetworkRequestHelper.baseUrl = backend.baseUrl()
-    }
-
     @After fun tearDown() {
-        backend.stop()
         SdkInstanceManager.instances.clear()
     }
 
@@ -65,12 +59,10 @@ class InAppMetaSyncTest {
 
         // A failed sync leaves the handler not ready, so the next request is not throttled.
         val failing = InAppSyncHandler(sdk)
-        backend.stop()
-        NetworkRequestHelper.baseUrl = "http://127.0.0.1:1"
+        local.down()
         failing.sync(context)
         assertFalse(failing.isSynced())
-        backend = Backend.start(0)
-        NetworkRequestHelper.baseUrl = backend.baseUrl()
+        local.up()
         putCampaigns("D15_APP", "m1")
         failing.sync(context)
         assertTrue(failing.isSynced())

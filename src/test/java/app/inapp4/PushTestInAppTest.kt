@@ -6,31 +6,30 @@ import app.defaults.SdkDefaults
 import app.instance.SdkCredentials
 import app.logs.SdkInstanceManager
 import app.model.SdkInstance
-import backend.Backend
+import backend.LocalBackend
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import utils.NetworkRequestHelper
 
 /** D18: a push carrying a test in-app has that campaign fetched after its delay; other pushes fetch nothing. */
 @RunWith(RobolectricTestRunner::class)
 class PushTestInAppTest {
 
-    private val backend = Backend.start(0)
+    @get:Rule val local = LocalBackend()
+    private val backend get() = local.backend
 
     @After fun tearDown() {
-        backend.stop()
         SdkInstanceManager.instances.clear()
     }
 
     @Test fun testCampaignFromAPushIsFetched() {
         val context = RuntimeEnvironment.getApplication()
-        NetworkRequestHelper.baseUrl = backend.baseUrl()
         val sdk = SdkInstance(SdkCredentials("D18_APP", false), SdkConfig("D18_APP"), SdkDefaults.create())
         SdkInstanceManager.addInstanceIfPossible(sdk)
         val handler = PushInAppHandler(sdk)

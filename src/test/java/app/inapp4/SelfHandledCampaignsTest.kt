@@ -8,7 +8,7 @@ import app.defaults.SdkDefaults
 import app.instance.SdkCredentials
 import app.logs.SdkInstanceManager
 import app.model.SdkInstance
-import backend.Backend
+import backend.LocalBackend
 import backend.admin
 import app.flutter.PluginBridge
 import campaign.MetaIdentifiers
@@ -21,13 +21,12 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import utils.NetworkRequestHelper
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
@@ -40,18 +39,13 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class SelfHandledCampaignsTest {
 
-    private lateinit var backend: Backend
+    @get:Rule val local = LocalBackend()
+    private val backend get() = local.backend
     private val context: Context get() = RuntimeEnvironment.getApplication()
     private val added = mutableListOf<String>()
     private val savedDefault = SdkInstanceManager.defaultInstance
 
-    @Before fun setUp() {
-        backend = Backend.start(0)
-        NetworkRequestHelper.baseUrl = backend.baseUrl()
-    }
-
     @After fun tearDown() {
-        backend.stop()
         synchronized(SdkInstanceManager) { added.forEach { SdkInstanceManager.instances.remove(it) } }
         SdkInstanceManager::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, savedDefault)
     }

@@ -11,7 +11,7 @@ import app.instance.SdkCredentials
 import app.logs.SdkInstanceManager
 import app.model.SdkInstance
 import app.trigger.CacheRegistry
-import backend.Backend
+import backend.LocalBackend
 import backend.admin
 import org.json.JSONArray
 import org.json.JSONObject
@@ -19,6 +19,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,7 +27,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
 import triggermodel.CampaignModule
-import utils.NetworkRequestHelper
 
 /**
  * D5: a campaign with a trigger comes with the in-app meta sync; a tracked event that meets its
@@ -37,14 +37,13 @@ import utils.NetworkRequestHelper
 @RunWith(RobolectricTestRunner::class)
 class TriggeredInAppTest {
 
-    private lateinit var backend: Backend
+    @get:Rule val local = LocalBackend()
+    private val backend get() = local.backend
     private val context get() = RuntimeEnvironment.getApplication()
 
     private val defaultBefore = SdkInstanceManager.defaultInstance
 
     @Before fun setUp() {
-        backend = Backend.start(0)
-        NetworkRequestHelper.baseUrl = backend.baseUrl()
         // WorkManager as a host app starts it (once per process).
         try { androidx.work.WorkManager.getInstance(context) } catch (e: IllegalStateException) {
             androidx.work.WorkManager.initialize(context, androidx.work.Configuration.Builder().build())
@@ -55,7 +54,6 @@ class TriggeredInAppTest {
 
     /** The shared registry and the app's visibility are left as they were found. */
     @After fun tearDown() {
-        backend.stop()
         activity.pause().stop().destroy()
         synchronized(SdkInstanceManager) { SdkInstanceManager.instances.remove("D5_APP") }
         // Nor does the process's default instance become one of these.

@@ -10,21 +10,20 @@ import app.logging.messages.RemoteLogManager
 import app.model.SdkInstance
 import app.push.PushTokenHandler
 import app.push.a_2
-import backend.Backend
+import backend.LocalBackend
 import backend.admin
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import utils.NetworkRequestHelper
 import java.util.concurrent.TimeUnit
 
 /**
@@ -35,15 +34,9 @@ import java.util.concurrent.TimeUnit
  */
 @RunWith(RobolectricTestRunner::class)
 class PushSyncTest {
-    private lateinit var backend: Backend
+    @get:Rule val local = LocalBackend()
+    private val backend get() = local.backend
     private val app: Application get() = RuntimeEnvironment.getApplication()
-
-    @Before fun setUp() {
-        backend = Backend.start(0)
-        NetworkRequestHelper.baseUrl = backend.baseUrl()
-    }
-
-    @After fun tearDown() = backend.stop()
 
     private var appId = ""
 

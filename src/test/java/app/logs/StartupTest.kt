@@ -5,34 +5,29 @@ import android.os.Bundle
 import app.bootstrap.EngagementSdk
 import app.bootstrap.SdkConfig
 import app.push.a_2
-import backend.Backend
-import org.junit.After
+import backend.LocalBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import utils.NetworkRequestHelper
 
 /** A2 initialise from a push, A4 one component of each kind per instance (A3, the logout job: app.account.UserAccountTest). */
 @RunWith(RobolectricTestRunner::class)
 class StartupTest {
 
     private val app: Application get() = RuntimeEnvironment.getApplication()
-    private lateinit var backend: Backend
+    @get:Rule val local = LocalBackend()
 
     @Before fun setUp() {
         SdkInstanceManager.instances.clear()
-        backend = Backend.start(0)
-        NetworkRequestHelper.baseUrl = backend.baseUrl()
     }
-
-    @After fun tearDown() = backend.stop()
 
     private fun push(appId: String?) = Bundle().apply { if (appId != null) putString("moe_app_id", appId) }
 

@@ -9,7 +9,7 @@ import app.instance.SdkCredentials
 import app.model.SdkInstance
 import app.storage.EncryptedSharedPreferenceImpl
 import app.storage.QueryRequest
-import backend.Backend
+import backend.LocalBackend
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -17,13 +17,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import sync.batch.ExecutorHolder
 import sync.batch.SyncTrigger
-import utils.NetworkRequestHelper
 import java.security.Key
 import java.security.KeyStore
 import java.security.KeyStoreSpi
@@ -47,16 +47,14 @@ import javax.crypto.spec.SecretKeySpec
 @RunWith(RobolectricTestRunner::class)
 class StorageKeyTest {
     private val ctx get() = RuntimeEnvironment.getApplication()
-    private lateinit var backend: Backend
+    @get:Rule val local = LocalBackend()
+    private val backend get() = local.backend
 
     @Before fun setUp() {
         Security.addProvider(FakeKeyStoreProvider())
-        backend = Backend.start(0)
-        NetworkRequestHelper.baseUrl = backend.baseUrl()
     }
 
     @After fun tearDown() {
-        backend.stop()
         Security.removeProvider("AndroidKeyStore")
         FakeKeyStoreProvider.keys.clear()
     }

@@ -16,7 +16,7 @@ import app.logs.SdkInstanceManager
 import app.model.SdkInstance
 import app.session.InAppType
 import app.support.ImageUtils
-import backend.Backend
+import backend.LocalBackend
 import coremodel.DataPoint
 import network.config.ConfigResponse
 import org.json.JSONObject
@@ -25,6 +25,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,7 +34,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import triggermodel.CampaignModule
 import triggermodel.TriggerPathItem
-import utils.NetworkRequestHelper
 
 /**
  * F3-F6: campaign paths synced into the module cache and store, events walking them (primary, then
@@ -44,15 +44,14 @@ import utils.NetworkRequestHelper
 @RunWith(RobolectricTestRunner::class)
 class TriggerEvaluatorTest {
 
-    private lateinit var backend: Backend
+    @get:Rule val local = LocalBackend()
+    private val backend get() = local.backend
     private val context get() = RuntimeEnvironment.getApplication()
     private val now get() = System.currentTimeMillis()
 
     private val defaultBefore = SdkInstanceManager.defaultInstance
 
     @Before fun setUp() {
-        backend = Backend.start(0)
-        NetworkRequestHelper.baseUrl = backend.baseUrl()
         // WorkManager as a host app starts it (once per process).
         try { androidx.work.WorkManager.getInstance(context) } catch (e: IllegalStateException) {
             androidx.work.WorkManager.initialize(context, androidx.work.Configuration.Builder().build())
@@ -62,7 +61,6 @@ class TriggerEvaluatorTest {
 
     /** The shared registry and the app's visibility are left as they were found. */
     @After fun tearDown() {
-        backend.stop()
         activity.pause().stop().destroy()
         synchronized(SdkInstanceManager) { added.forEach { SdkInstanceManager.instances.remove(it) } }
         // Nor does the process's default instance become one of these.

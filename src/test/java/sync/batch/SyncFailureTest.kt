@@ -5,17 +5,16 @@ import app.defaults.SdkDefaults
 import app.instance.SdkCredentials
 import app.logs.ComponentRegistry
 import app.model.SdkInstance
-import backend.Backend
+import backend.LocalBackend
 import network.SyncResult
 import network.config.ConfigResponse
 import org.json.JSONArray
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,14 +27,8 @@ import kotlin.jvm.internal.Ref
 @RunWith(RobolectricTestRunner::class)
 class SyncFailureTest {
     private val ctx get() = RuntimeEnvironment.getApplication()
-    private lateinit var backend: Backend
-
-    @Before fun setUp() {
-        backend = Backend.start(0)
-        NetworkRequestHelper.baseUrl = backend.baseUrl()
-    }
-
-    @After fun tearDown() = backend.stop()
+    @get:Rule val local = LocalBackend()
+    private val backend get() = local.backend
 
     private fun instance(appId: String, maxRetries: Int = 1000) =
         SdkInstance(SdkCredentials(appId, false), SdkConfig(appId), SdkDefaults.from(ConfigResponse(reportAddMaxRetryCount = maxRetries)))

@@ -5,10 +5,9 @@ import app.logs.ComponentRegistry
 import app.logs.SdkHelper
 import app.model.CustomAttribute
 import app.tasks.MultiTaskRunnable
-import backend.Backend
+import backend.LocalBackend
 import sync.batch.ExecutorHolder
 import sync.batch.SyncTrigger
-import utils.NetworkRequestHelper
 import model.AttributeDataType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class DeviceAttributeStoreTest {
     @get:Rule val sdks = SdkStart()
+    @get:Rule val local = LocalBackend()
 
     @Test fun trackedDeviceAttributeIsStoredAndSameValueNotResent() {
         val context = sdks.context
@@ -43,23 +43,15 @@ class DeviceAttributeStoreTest {
     }
 
     @Test fun trackedDeviceAttributeGoesOutWithTheNextBatchOnce() {
-        val backend = Backend.start(0)
-        val savedUrl = NetworkRequestHelper.baseUrl
-        NetworkRequestHelper.baseUrl = backend.baseUrl()
-        try {
-            val context = sdks.context
-            val sdk = sdks.start("B2_SYNC")
-            val handler = ComponentRegistry.getMainController(sdk).dataTrackingHandler
-            MultiTaskRunnable(handler, context, CustomAttribute("screen", "large", AttributeDataType.STRING), 1).run()
-            assertTrue(ExecutorHolder.runSync(context, sdk, SyncTrigger.APP_BACKGROUND, true))
-            val sent = backend.received("/v1/sdk/report/add").mapNotNull { it.json().optJSONObject("device") }
-            assertEquals(1, sent.size)
-            val attribute = sent[0].getJSONArray("custom_attributes").getJSONObject(0)
-            assertEquals("screen" to "large", attribute.getString("name") to attribute.getString("value"))
-            assertFalse(ComponentRegistry.getAnalyticsManager(context, sdk).deviceAttributeStorage.hasDataPoints())
-        } finally {
-            NetworkRequestHelper.baseUrl = savedUrl
-            backend.stop()
-        }
+        val context = sdks.context
+        val sdk = sdks.start("B2_SYNC")
+        val handler = ComponentRegistry.getMainController(sdk).dataTrackingHandler
+        MultiTaskRunnable(handler, context, CustomAttribute("screen", "large", AttributeDataType.STRING), 1).run()
+        assertTrue(ExecutorHolder.runSync(context, sdk, SyncTrigger.APP_BACKGROUND, true))
+        val sent = local.backend.received("/v1/sdk/report/add").mapNotNull { it.json().optJSONObject("device") }
+        assertEquals(1, sent.size)
+        val attribute = sent[0].getJSONArray("custom_attributes").getJSONObject(0)
+        assertEquals("screen" to "large", attribute.getString("name") to attribute.getString("value"))
+        assertFalse(ComponentRegistry.getAnalyticsManager(context, sdk).deviceAttributeStorage.hasDataPoints())
     }
 }

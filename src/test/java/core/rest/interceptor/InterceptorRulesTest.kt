@@ -13,17 +13,17 @@ import app.instance.SdkCredentials
 import app.logs.ComponentRegistry
 import app.model.SdkInstance
 import backend.Backend
+import backend.LocalBackend
 import backend.admin
 import core.config.FeatureFlags
 import core.rest.crypto.CryptoUtils
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -33,14 +33,8 @@ import utils.NetworkRequestHelper
 /** B10: a device whose authorisation failed is refused locally; gzip headers; an answer under another key fails. */
 @RunWith(RobolectricTestRunner::class)
 class InterceptorRulesTest {
-    private lateinit var backend: Backend
-
-    @Before fun setUp() {
-        backend = Backend.start(0)
-        NetworkRequestHelper.baseUrl = backend.baseUrl()
-    }
-
-    @After fun tearDown() = backend.stop()
+    @get:Rule val local = LocalBackend()
+    private val backend get() = local.backend
 
     private fun instance(appId: String): SdkInstance {
         val config = SdkConfig(appId)
