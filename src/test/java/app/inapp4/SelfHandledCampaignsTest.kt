@@ -17,12 +17,12 @@ import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugins.GeneratedPluginRegistrant
 import org.json.JSONArray
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
+import app.SdkStart
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -40,19 +40,14 @@ import java.util.concurrent.TimeUnit
 class SelfHandledCampaignsTest {
 
     @get:Rule val local = LocalBackend()
+    /** The process-wide registry (it caps the instances) is left as found. */
+    @get:Rule val registry = SdkStart()
     private val backend get() = local.backend
     private val context: Context get() = RuntimeEnvironment.getApplication()
-    private val added = mutableListOf<String>()
-    private val savedDefault = SdkInstanceManager.defaultInstance
-
-    @After fun tearDown() {
-        synchronized(SdkInstanceManager) { added.forEach { SdkInstanceManager.instances.remove(it) } }
-        SdkInstanceManager::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, savedDefault)
-    }
 
     private fun instance(appId: String, defaults: SdkDefaults = SdkDefaults.create()): SdkInstance {
         val sdk = SdkInstance(SdkCredentials(appId, false), SdkConfig(appId), defaults)
-        if (SdkInstanceManager.addInstanceIfPossible(sdk)) added.add(appId)
+        SdkInstanceManager.addInstanceIfPossible(sdk)
         return sdk
     }
 

@@ -21,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
+import app.SdkStart
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -38,10 +39,10 @@ import triggermodel.CampaignModule
 class TriggeredInAppTest {
 
     @get:Rule val local = LocalBackend()
+    /** The process-wide registry (it caps the instances) is left as found. */
+    @get:Rule val registry = SdkStart()
     private val backend get() = local.backend
     private val context get() = RuntimeEnvironment.getApplication()
-
-    private val defaultBefore = SdkInstanceManager.defaultInstance
 
     @Before fun setUp() {
         // WorkManager as a host app starts it (once per process).
@@ -52,12 +53,9 @@ class TriggeredInAppTest {
 
     private val activity by lazy { Robolectric.buildActivity(Activity::class.java).setup() }
 
-    /** The shared registry and the app's visibility are left as they were found. */
+    /** The app's visibility is left as it was found. */
     @After fun tearDown() {
         activity.pause().stop().destroy()
-        synchronized(SdkInstanceManager) { SdkInstanceManager.instances.remove("D5_APP") }
-        // Nor does the process's default instance become one of these.
-        SdkInstanceManager::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, defaultBefore)
     }
 
     private fun put(path: String, body: JSONObject) {

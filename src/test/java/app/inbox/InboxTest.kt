@@ -18,10 +18,11 @@ import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugins.GeneratedPluginRegistrant
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
+import app.SdkStart
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -37,21 +38,14 @@ import java.util.concurrent.TimeUnit
 class InboxTest {
 
     private val context: Context get() = RuntimeEnvironment.getApplication()
+    /** The process-wide registry (it caps the instances) is left as found. */
+    @get:Rule val registry = SdkStart()
 
-    private val added = mutableListOf<String>()
-    private val savedDefault = SdkInstanceManager.defaultInstance
 
     private fun instance(appId: String): SdkInstance {
         val sdk = SdkInstance(SdkCredentials(appId, false), SdkConfig(appId), SdkDefaults.create())
-        if (SdkInstanceManager.addInstanceIfPossible(sdk)) added.add(appId)
+        SdkInstanceManager.addInstanceIfPossible(sdk)
         return SdkInstanceManager.getInstance(appId)!!
-    }
-
-    /** The registry is process-wide (and caps the instances): it is left as found. */
-    @After
-    fun removeInstances() {
-        synchronized(SdkInstanceManager) { added.forEach { SdkInstanceManager.instances.remove(it) } }
-        SdkInstanceManager::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, savedDefault)
     }
 
     private fun store(sdk: SdkInstance, campaignId: String, time: Long, payload: JSONObject = JSONObject()): Long =

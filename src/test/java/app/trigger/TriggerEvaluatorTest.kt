@@ -27,6 +27,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
+import app.SdkStart
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -45,11 +46,11 @@ import triggermodel.TriggerPathItem
 class TriggerEvaluatorTest {
 
     @get:Rule val local = LocalBackend()
+    /** The process-wide registry (it caps the instances) is left as found. */
+    @get:Rule val registry = SdkStart()
     private val backend get() = local.backend
     private val context get() = RuntimeEnvironment.getApplication()
     private val now get() = System.currentTimeMillis()
-
-    private val defaultBefore = SdkInstanceManager.defaultInstance
 
     @Before fun setUp() {
         // WorkManager as a host app starts it (once per process).
@@ -59,22 +60,17 @@ class TriggerEvaluatorTest {
         InAppActivityTracker.onActivityResumed(activity.get(), true)
     }
 
-    /** The shared registry and the app's visibility are left as they were found. */
+    /** The app's visibility is left as it was found. */
     @After fun tearDown() {
         activity.pause().stop().destroy()
-        synchronized(SdkInstanceManager) { added.forEach { SdkInstanceManager.instances.remove(it) } }
-        // Nor does the process's default instance become one of these.
-        SdkInstanceManager::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, defaultBefore)
     }
 
     private val activity by lazy { Robolectric.buildActivity(Activity::class.java).setup() }
-    private val added = ArrayList<String>()
 
     private fun instance(appId: String): SdkInstance {
         val config = SdkConfig(appId).apply { logConfig = LogConfig(level = 5) }
         val sdk = SdkInstance(SdkCredentials(appId, false), config, SdkDefaults.from(ConfigResponse(rttState = "allowed")))
         SdkInstanceManager.addInstanceIfPossible(sdk)
-        added.add(appId)
         return sdk
     }
 
