@@ -67,9 +67,10 @@ class TestInAppEventsSyncTask(
             val db = local.dataAccessor.dbAdapter
             val batches = db.query(TABLE, QueryRequest(arrayOf("_id", "batch_data", "bid"), null, orderBy = "_id ASC"))
                 ?.use { c -> buildList { while (c.moveToNext()) add(local.marshallingHelper.readBatch(c)) } } ?: emptyList()
+            val network = InAppNetworkHandler(sdkInstance)
             for (batch in batches) {
                 val body = JsonObject(mapOf("request_id" to JsonPrimitive(batch.batchId), "batch" to batch.payload))
-                if (InAppNetworkHandler(sdkInstance).post(PATH_TEST_EVENTS, body) !is JSONObject) return
+                if (network.post(PATH_TEST_EVENTS, body) !is JSONObject) return
                 db.delete(TABLE, WhereClause("_id = ?", arrayOf(batch.id.toString())))
             }
         }

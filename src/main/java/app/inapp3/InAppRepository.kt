@@ -117,10 +117,12 @@ class InAppRepository(private val context: Context, @JvmField val sdkInstance: S
                 "INAPP_V3", if (ids.isEmpty()) null else WhereClause("campaign_id NOT IN (${ids.joinToString { "?" }})", ids.toTypedArray())
             )
             for (i in 0 until array.length()) {
-                val meta = app.mapper.CampaignMapper.metaFromJson(array.getJSONObject(i))
+                val json = array.getJSONObject(i)
+                val meta = app.mapper.CampaignMapper.metaFromJson(json)
                 val state = campaigns[meta.campaignId]?.campaignState ?: CampaignData.CampaignState(0, 0, false)
-                campaigns[meta.campaignId] = CampaignData(meta, state)
-                storeCampaign(array.getJSONObject(i), CampaignData(meta, state))
+                val campaign = CampaignData(meta, state)
+                campaigns[meta.campaignId] = campaign
+                storeCampaign(json, campaign)
             }
         }
         sdkInstance.logger.log { "$tag storeMeta() : ${campaigns.size} campaigns" }
