@@ -2,7 +2,13 @@ package example
 
 import android.app.NotificationManager
 import android.content.Context
+import app.account.SdkStateHelper
+import app.logs.ComponentRegistry
 import app.logs.SdkInstanceManager
+import app.observers.ObserverEvent
+import app.observers.UserDataListener
+import app.user.attributes.UserAttributeHelper
+import app.user.session.UserModuleRegistry
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -12,6 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
+import java.util.Collections
 import java.util.concurrent.TimeUnit
 
 /**
@@ -45,6 +52,32 @@ class ExampleRun {
         ))
         val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         println("Posted notifications: " + shadowOf(manager).allNotifications.map { it.extras.getString("android.title") })
+        // The app sets a device attribute and a user attribute, and listens to the user's data.
+        val sdk = instance ?: return
+        val changes = Collections.synchronizedList(ArrayList<String>())
+        UserModuleRegistry.addUserDataListener(sdk, object : UserDataListener {
+            override fun onEvent(event: ObserverEvent) { changes.add(event.type) }
+        })
+        val tracked = Collections.synchronizedList(ArrayList<Any?>())
+        UserModuleRegistry.getController(sdk).addObserver { tracked.add(it.data.getAll()["eventName"]) }
+        UserAttributeHelper.trackDeviceAttribute(app, "screen", "large", ExampleApplication.APP_ID)
+        UserAttributeHelper.trackAttribute(app, "plan", "gold", ExampleApplication.APP_ID)
+        Thread.sleep(TimeUnit.SECONDS.toMillis(1))
+        val repository = ComponentRegistry.getAnalyticsManager(app, sdk).localRepository
+        println("Device attributes: " + repository.getDeviceAttributes())
+        println("User-data changes: $changes; tracked events seen by observers: $tracked")
+        // The app turns the SDK off: a push is not shown until it is turned on again.
+        SdkStateHelper.disableSdk(app, ExampleApplication.APP_ID)
+        Thread.sleep(TimeUnit.SECONDS.toMillis(1))
+        ExampleMessaging.onMessageReceived(app, mapOf(
+            "gcm_campaign_id" to "while-off", "gcm_title" to "While off",
+            "gcm_alert" to "Not shown", "moe_app_id" to ExampleApplication.APP_ID,
+        ))
+        SdkStateHelper.enableSdk(app, ExampleApplication.APP_ID)
+        Thread.sleep(TimeUnit.SECONDS.toMillis(1))
+        ShadowLooper.idleMainLooper()
+        println("SDK enabled again: " + repository.isSdkEnabled() + "; posted notifications: " +
+            shadowOf(manager).allNotifications.map { it.extras.getString("android.title") })
     }
 
     private companion object {

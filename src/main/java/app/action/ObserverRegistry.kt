@@ -12,6 +12,11 @@ class ObserverRegistry(val sdkInstance: SdkInstance) {
      */
     private val observers: MutableSet<RequestContext> = Collections.synchronizedSet(LinkedHashSet<RequestContext>())
 
+    /** [observer] is told of each update from now on, after the ones added before it. */
+    fun addObserver(observer: RequestContext) {
+        observers.add(observer)
+    }
+
     /**
      * This function will notify observers whenever there is an update.
      * */

@@ -5,6 +5,7 @@ import app.device.add.DeviceAddHandler
 import app.events.tasks.TrackEventTask
 import app.lifecycle.ApplicationLifecycleHandler
 import app.model.SdkInstance
+import app.observers.ObserverEvent
 import app.status.AppStatus
 import app.tracking.DataTrackingHandler
 import app.user.session.UserModuleRegistry
@@ -111,6 +112,7 @@ class LogoutHandler(@JvmField val sdkInstance: SdkInstance) {
             ComponentRegistry.getAnalyticsManager(context, sdkInstance).clearData()
             ComponentRegistry.getMainController(sdkInstance).dataTrackingHandler.userIdentityHandler.identifiers.clear()
             UserModuleRegistry.onLogoutCompleted(sdkInstance, isForcedLogout)
+            UserModuleRegistry.getUserSession(sdkInstance).notifyObservers(ObserverEvent("LOGOUT", isForcedLogout))
             logger.log { "Core_LogoutHandler handleLogout() : Logout process completed." }
         } catch (t: Throwable) {
             logger.log(1, t) { "Core_LogoutHandler handleLogout() : " }

@@ -39,10 +39,10 @@ internal class SwitchRunnable(private val caseId: Int, private val checked: Any?
             0 -> {
                 val helper = loggable as ComplianceHelper
                 val sdkInstance = helper.sdkInstance
-                // The instance's repository is disabled only when the instance is valid for this
-                // context; otherwise nothing happens.
+                // The push handler is disabled only when the instance is valid for this context;
+                // otherwise nothing happens.
                 if ((SdkHelper.isInstanceValid(checked as Context, sdkInstance))) {
-                    ComponentRegistry.getAnalyticsManager(checked, helper.sdkInstance)
+                    ComponentRegistry.getPushHandler(checked, helper.sdkInstance)
                         .setEnabled(false)
                 }
             }

@@ -24,6 +24,15 @@ import android.os.Bundle
  */
 class PushHandler(val sdkInstance: SdkInstance) {
 
+    private var enabled = true
+
+    /** False once the compliance job switched pushes of the instance off. */
+    fun isEnabled(): Boolean = enabled
+
+    fun setEnabled(enabled: Boolean) {
+        this.enabled = enabled
+    }
+
     /** The instance's push message listener. */
     val messageListener: PushMessageListener get() = ModuleState.getCache(sdkInstance).messageListener
 

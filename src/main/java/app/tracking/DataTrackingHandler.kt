@@ -7,6 +7,7 @@ import app.repository.CoreRepository
 import app.account.Properties as EventProperties
 import app.events.tasks.TrackEventTask
 import app.executor.SdkTask
+import app.logs.TaggedRunnable
 import app.model.CustomAttribute
 import app.model.SdkInstance
 import app.user.logging.UserAttributeHandler
@@ -35,8 +36,9 @@ class DataTrackingHandler(@JvmField val sdkInstance: SdkInstance) {
         )
     }
 
+    /** The user-attribute job's body (TaggedRunnable 2: the attribute handler adds it). */
     fun processAttribute(context: Context, attribute: CustomAttribute) {
-        userAttributeHandler.addAttribute(context, attribute)
+        TaggedRunnable(this, context, attribute, 2).run()
     }
 
     fun processUniqueId(context: Context, attribute: CustomAttribute) {

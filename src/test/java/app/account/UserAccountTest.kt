@@ -8,6 +8,8 @@ import app.events2.EventHandler
 import app.exception.SdkException
 import app.logs.ComponentRegistry
 import app.model.SdkInstance
+import app.observers.ObserverEvent
+import app.observers.UserDataListener
 import app.user.attributes.UserAttributeHelper
 import app.user.session.UserModuleRegistry
 import backend.LocalBackend
@@ -88,6 +90,24 @@ class UserAccountTest {
         assertEquals(true, seen[1].userDetails.getAll()["isForced"])
         assertEquals(UserState.USER_IDENTITY_SET, seen[3].state)
         assertEquals("b", ComponentRegistry.getAnalyticsManager(context, sdk).localRepository.getUserId())
+    }
+
+    @Test fun userDataListenersAndEventObserversAreTold() {
+        val sdk = sdks.start("C11_DATA")
+        val changes = Collections.synchronizedList(ArrayList<String>())
+        UserModuleRegistry.addUserDataListener(sdk, object : UserDataListener {
+            override fun onEvent(event: ObserverEvent) { changes.add(event.type) }
+        })
+        val tracked = Collections.synchronizedList(ArrayList<Any?>())
+        UserModuleRegistry.getController(sdk).addObserver { tracked.add(it.data.getAll()["eventName"]) }
+        UserAttributeHelper.setUniqueId(context, "user-1", "C11_DATA")
+        sdks.await { changes.size == 1 }
+        UserAttributeHelper.trackAttribute(context, "plan", "gold", "C11_DATA")
+        sdks.await { changes.size == 2 }
+        UserAccount.logoutUser(context, "C11_DATA")
+        sdks.await { changes.size == 3 }
+        assertEquals(listOf("UNIQUE_ID_SET", "USER_ATTRIBUTE_STORED", "LOGOUT"), changes)
+        assertTrue(tracked.containsAll(listOf("EVENT_ACTION_USER_ATTRIBUTE", "MOE_LOGOUT")))
     }
 
     @Test fun failingObserverDoesNotStopTheOthers() {

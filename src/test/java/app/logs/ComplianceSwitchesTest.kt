@@ -1,38 +1,79 @@
 package app.logs
 
+import android.app.NotificationManager
+import android.content.Context
+import android.os.Bundle
+import app.SdkStart
+import app.account.SdkStateHelper
 import app.bootstrap.SdkConfig
 import app.core.model.DataPoint
-import app.defaults.SdkDefaults
 import app.events2.EventHandler
-import app.instance.SdkCredentials
+import app.messaging.MessagingInstanceProvider
 import app.model.SdkInstance
-import app.model.StorageProvider
+import app.push.a_2
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 
-/** C8: the analytics part of an instance switched off by the compliance job and on again. */
+/** C8: the SDK and its data tracking switched off and on through the SDK-state calls of an app id. */
 @RunWith(RobolectricTestRunner::class)
 class ComplianceSwitchesTest {
-    private val context get() = RuntimeEnvironment.getApplication()
+    @get:Rule val sdks = SdkStart()
+    private val context get() = sdks.context
 
-    @Test fun analyticsOffStopsTrackingUntilFeaturesAreEnabled() {
-        val sdk = SdkInstance(SdkCredentials("C8_APP", false), SdkConfig("C8_APP"), SdkDefaults.create())
+    private fun start(appId: String): SdkInstance = sdks.start(appId, SdkConfig(appId).apply {
+        push = push.copy(meta = push.meta.copy(smallIcon = android.R.drawable.ic_dialog_info))
+    })
+
+    private fun stored(sdk: SdkInstance) = ComponentRegistry.getAnalyticsManager(context, sdk)
+        .localRepository.getDataPoints(100).map { JSONObject(it.details).getString("EVENT_ACTION") }
+
+    /** Hands a push to the SDK as the app's messaging service does; the titles posted so far. */
+    private fun push(appId: String, campaignId: String): List<String?> {
+        shadowOf(context).grantPermissions("android.permission.POST_NOTIFICATIONS")
+        a_2().e(context, Bundle().apply {
+            putString("moe_app_id", appId)
+            putString("gcm_campaign_id", campaignId)
+            putString("gcm_title", campaignId)
+            putString("gcm_alert", "message")
+        })
+        ShadowLooper.idleMainLooper()
+        val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        return shadowOf(manager).allNotifications.map { it.extras.getString("android.title") }
+    }
+
+    @Test fun sdkOffStopsTrackingAndPushesUntilEnabled() {
+        val sdk = start("C8_APP")
         val repository = ComponentRegistry.getAnalyticsManager(context, sdk)
-        fun stored() = repository.localRepository.getDataPoints(10).map { JSONObject(it.details).getString("EVENT_ACTION") }
-        val helper = ComplianceHelper(sdk)
-        TaggedRunnable(helper, context, StorageProvider(null, null), 0).run()
-        assertFalse(repository.isEnabled())
+        SdkStateHelper.disableSdk(context, "C8_APP")
+        sdks.await { !ComponentRegistry.getPushHandler(context, sdk).isEnabled() }
+        assertEquals(false, repository.isEnabled())
         EventHandler.getInstance(sdk).trackEvent(context, DataPoint("while_off", JSONObject()))
-        assertEquals(emptyList<String>(), stored())
-        helper.enableFeatures(context)
-        val end = System.currentTimeMillis() + 5_000
-        while (!repository.isEnabled() && System.currentTimeMillis() < end) Thread.sleep(20)
+        assertEquals(emptyList<String>(), push("C8_APP", "off"))
+        // Messaging on again alone: the push handler still holds pushes back.
+        MessagingInstanceProvider.controllerFor(context, sdk).setState(true)
+        assertEquals(emptyList<String>(), push("C8_APP", "handler_off"))
+        SdkStateHelper.enableSdk(context, "C8_APP")
+        sdks.await { repository.isEnabled() && ComponentRegistry.getPushHandler(context, sdk).isEnabled() }
+        assertEquals(listOf("on"), push("C8_APP", "on"))
+        // Messaging off alone is enough to show no push.
+        MessagingInstanceProvider.controllerFor(context, sdk).setState(false)
+        assertEquals(listOf("on"), push("C8_APP", "messaging_off"))
         EventHandler.getInstance(sdk).trackEvent(context, DataPoint("back_on", JSONObject()))
-        assertEquals(listOf("back_on"), stored())
+        assertEquals(listOf("back_on"), stored(sdk).filter { it == "while_off" || it == "back_on" })
+    }
+
+    @Test fun dataTrackingOffKeepsOnlyAllowedEvents() {
+        val sdk = start("C8_TRACKING")
+        SdkStateHelper.disableDataTracking(context, "C8_TRACKING")
+        EventHandler.getInstance(sdk).trackEvent(context, DataPoint("opted_out", JSONObject()))
+        SdkStateHelper.enableDataTracking(context, "C8_TRACKING")
+        EventHandler.getInstance(sdk).trackEvent(context, DataPoint("opted_in", JSONObject()))
+        assertEquals(listOf("opted_in"), stored(sdk).filter { it.startsWith("opted_") })
     }
 }

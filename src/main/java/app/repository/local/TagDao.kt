@@ -108,6 +108,9 @@ class TagDao(context: Context, @JvmField val dbAdapter: SqlReader, @JvmField val
     fun getTrackingState(): TrackingState =
         if (dataAccessor.preference.getBoolean(KEY_TRACKING_OPTED_OUT, false)) TrackingState.DISABLED else TrackingState.ENABLED
 
+    fun storeTrackingState(state: TrackingState) =
+        dataAccessor.preference.putBoolean(KEY_TRACKING_OPTED_OUT, state == TrackingState.DISABLED)
+
     /** Stores [attribute] in place of the stored one of the same name; false when that fails. */
     fun addOrUpdateAttribute(attribute: AttributeEntity): Boolean {
         val values = mapper.attributeToValues(attribute)

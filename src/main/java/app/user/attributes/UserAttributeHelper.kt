@@ -9,6 +9,8 @@ import coreutils.isValidUrl
 import app.logger.Logger2 as Logger
 import app.model.CustomAttribute
 import app.executor.SdkTask as Job
+import app.logs.LogMessageSupplier4
+import app.tasks.MultiTaskRunnable
 import tracking.getDataType
 
 /**
@@ -106,6 +108,24 @@ object UserAttributeHelper {
             )
         } catch (throwable: Throwable) {
             controller.sdkInstance.logger.log(1, throwable) { "trackAttribute() : " }
+        }
+    }
+
+    /**
+     * Queues a task that tracks the device attribute [name] with [value]; only a changed value is kept
+     * to be sent.
+     */
+    @JvmStatic
+    fun trackDeviceAttribute(context: Context, name: String, value: Any, appId: String) {
+        val sdkInstance = SdkInstanceManager.getInstance(appId) ?: return
+        val controller = ComponentRegistry.getMainController(sdkInstance)
+        try {
+            val attribute = CustomAttribute(name, value, getDataType(value))
+            sdkInstance.taskHandler.execute(
+                Job("TRACK_DEVICE_ATTRIBUTE", false, MultiTaskRunnable(controller.dataTrackingHandler, context, attribute, 1)),
+            )
+        } catch (throwable: Throwable) {
+            sdkInstance.logger.log(1, throwable, message = LogMessageSupplier4(this, 14))
         }
     }
 

@@ -7,6 +7,8 @@ import app.logs.ComponentRegistry
 import app.logs.LogoutHandler
 import app.model.CustomAttribute
 import app.model.SdkInstance
+import app.observers.ObserverEvent
+import app.user.session.UserModuleRegistry
 import app.core.model.DataPoint
 import app.tracking.TrackingUtils
 import org.json.JSONArray
@@ -43,6 +45,8 @@ class UserAttributeHandler(
         ComponentRegistry.getAnalyticsManager(context, sdkInstance).addOrUpdateAttribute(attribute)
         cachedAttributes[attribute.name] = attribute
         if (isUniqueId) userIdentityHandler.updateIdentifier(key, attribute.value)
+        UserModuleRegistry.getUserSession(sdkInstance)
+            .notifyObservers(ObserverEvent(if (isUniqueId) "UNIQUE_ID_SET" else "USER_ATTRIBUTE_STORED", attribute))
     }
 
     /** The attributes tracked last, by name; a value is sent again only when it changed. */

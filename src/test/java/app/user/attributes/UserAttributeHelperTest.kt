@@ -58,6 +58,17 @@ class UserAttributeHelperTest {
         UserAttributeHelper.trackAttribute(context, "plan", "x", "C2_NONE")
     }
 
+    @Test fun deviceAttributesAreKeptToBeSentUnlessUnsupported() {
+        val sdk = sdks.start("C2_DEVICE")
+        val running = sdk.taskHandler.runningTagsOrResult as Set<*>
+        UserAttributeHelper.trackDeviceAttribute(context, "list", listOf(1), "C2_DEVICE")
+        sdks.await { synchronized(running) { "TRACK_DEVICE_ATTRIBUTE" !in running } }
+        UserAttributeHelper.trackDeviceAttribute(context, "tier", 3, "C2_DEVICE")
+        val stored = { ComponentRegistry.getAnalyticsManager(context, sdk).localRepository.getDeviceAttributes() }
+        sdks.await { stored().isNotEmpty() }
+        assertEquals(mapOf("tier" to "3"), stored())
+    }
+
     @Test fun installOnceThenUpdateAreTrackedAndVersionStored() {
         val sdk = sdks.start("C3_APP")
         // The job is unique: the next one is taken once this one (and the event it queued) has ended.
