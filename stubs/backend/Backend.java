@@ -4,7 +4,9 @@
  * makes (device add, data batches / report add, config, crash log, in-app meta and campaigns,
  * user delete, device authorization), stores every request it receives (path, headers, JSON body)
  * and answers from what it stores; a bearer token it did not issue is refused with 401. What it serves as config and in-app campaigns is what was put to its /admin paths.
- * Gzip request bodies are unpacked.
+ * Gzip request bodies are unpacked. Given the app's network encryption key ([setEncryptionKey]), it
+ * reads an encrypted request ({"data": cipher text}, header MOE-PAYLOAD-ENC-ALGO) with it, as the
+ * real backend does, stores the plain body and answers in the same form.
  */
 package backend;
 
@@ -18,12 +20,19 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
+import javax.crypto.Cipher;
+import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -74,6 +83,8 @@ public final class Backend {
     private final Map<String, Map<String, JSONObject>> campaigns = new LinkedHashMap<>();
     /** Bearer tokens issued by /v1/sdk/device/authorize, with the device each was issued to. */
     private final Map<String, String> tokens = new LinkedHashMap<>();
+    /** The AES key (Base64) of encrypted requests; null reads bodies as they come. */
+    private volatile String encryptionKey;
 
     private Backend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -117,6 +128,11 @@ public final class Backend {
         String answer;
         try {
             request = read(exchange);
+            boolean encrypted = encryptionKey != null && exchange.getRequestHeaders().containsKey("MOE-PAYLOAD-ENC-ALGO");
+            if (encrypted) {
+                request = new Received(request.method, request.path, request.query, request.headers,
+                        crypt(Cipher.DECRYPT_MODE, request.json().getString("data")));
+            }
             received.add(request);
             String path = request.path.replaceAll("/+$", "");
             synchronized (this) {
@@ -163,6 +179,7 @@ public final class Backend {
                     answer = new JSONObject().put("error", "unknown path " + path).toString();
                 }
             }
+            if (encrypted) answer = new JSONObject().put("data", crypt(Cipher.ENCRYPT_MODE, answer)).toString();
         } catch (Exception e) {
             status = 500;
             answer = "{\"error\":\"" + e.getClass().getSimpleName() + "\"}";
@@ -256,6 +273,32 @@ public final class Backend {
             }
         }
         return null;
+    }
+
+    /** Reads encrypted requests with [base64Key] (AES) from now on, and encrypts their answers. */
+    public void setEncryptionKey(String base64Key) {
+        encryptionKey = base64Key;
+    }
+
+    /**
+     * AES-GCM with the given key in the SDK's form: Base64 of a 12-byte IV, then the cipher text
+     * and its 16-byte tag.
+     */
+    private String crypt(int mode, String text) throws GeneralSecurityException {
+        SecretKeySpec key = new SecretKeySpec(Base64.getDecoder().decode(encryptionKey), "AES");
+        Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+        if (mode == Cipher.DECRYPT_MODE) {
+            byte[] in = Base64.getDecoder().decode(text);
+            cipher.init(mode, key, new GCMParameterSpec(128, in, 0, 12));
+            return new String(cipher.doFinal(in, 12, in.length - 12), StandardCharsets.UTF_8);
+        }
+        byte[] iv = new byte[12];
+        new SecureRandom().nextBytes(iv);
+        cipher.init(mode, key, new GCMParameterSpec(128, iv));
+        byte[] sealed = cipher.doFinal(text.getBytes(StandardCharsets.UTF_8));
+        byte[] out = Arrays.copyOf(iv, 12 + sealed.length);
+        System.arraycopy(sealed, 0, out, 12, sealed.length);
+        return Base64.getEncoder().encodeToString(out);
     }
 
     /** Forgets every issued token, so the next authenticated call is refused (401). */

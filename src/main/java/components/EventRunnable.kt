@@ -185,11 +185,13 @@ class EventRunnable(val type: Int, val target: Any?, val payload: Any?) : Runnab
 
             3 -> {
                 val task = target as SdkTask
-
-                // The callback runs only if the runnable returns normally. An exception skips it
-                // and propagates.
-                task.runnable.run()
-                (payload as TaskCompletionCallback).invoke(task)
+                try {
+                    task.runnable.run()
+                } catch (t: Throwable) {
+                    Logger2.log(1, t) { "Core_TaskHandlerImpl run() : Job failed: ${task.tag}" }
+                } finally {
+                    (payload as TaskCompletionCallback).invoke(task)
+                }
             }
 
             4 -> {

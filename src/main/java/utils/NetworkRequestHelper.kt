@@ -28,6 +28,18 @@ object NetworkRequestHelper {
     fun getBaseUriBuilder(sdkInstance: SdkInstance): Uri.Builder = Uri.parse(baseUrl).buildUpon()
 
     /**
+     * The key of the app's network data security config with which request bodies are encrypted:
+     * the debug key for a test instance, the release key for a live one; off when encryption is off.
+     */
+    @JvmStatic
+    fun getEncryptionKey(sdkInstance: SdkInstance): NetworkDataEncryptionKey {
+        val security = sdkInstance.initConfig.networkRequestConfig.networkDataSecurityConfig
+        if (!security.isEncryptionEnabled) return NetworkDataEncryptionKey.disabled()
+        val key = if (sdkInstance.instanceMeta.isTestEnvironment) security.encryptionEncodedDebugKey else security.encryptionEncodedReleaseKey
+        return NetworkDataEncryptionKey(true, key, "1")
+    }
+
+    /**
      * A POST request to [uri] with the app id, the [defaultHeaders] and the encryption key; [flag]
      * tells whether the request must carry the authorization token.
      */

@@ -66,6 +66,12 @@ class SdkInitializer {
                 return null
             }
 
+            // The REST layer authorises requests (JWT) once an instance's config asks for it; the
+            // instance's own requests ask for a token only when its config does.
+            if (sdkConfig.networkRequestConfig.networkAuthorizationConfig.isJwtEnabled) {
+                core.config.FeatureFlags.isAuthenticationEnabled = true
+            }
+
             // Initialisation runs on the instance executor, so this method returns without waiting
             // for it.
             sdkInstance.executor.execute(SdkTask("INITIALISATION", true, InitialisationTask(sdkInstance, this, context, launchCallback, 0)))

@@ -1,7 +1,6 @@
 package app.inapp4
 
 import app.attributes.FailureResponse
-import app.attributes.NetworkDataEncryptionKey
 import app.attributes.RestClient
 import app.attributes.SuccessResponse
 import app.inapp.network.CampaignError
@@ -25,7 +24,7 @@ class InAppNetworkHandler(@JvmField val sdkInstance: SdkInstance) {
             val uri = NetworkRequestHelper.getBaseUriBuilder(sdkInstance)
                 .appendEncodedPath(path)
                 .build()
-            val requestBuilder = NetworkRequestHelper.getRequestBuilder(uri, sdkInstance, NetworkDataEncryptionKey.disabled(), emptyMap(), false)
+            val requestBuilder = NetworkRequestHelper.getRequestBuilder(uri, sdkInstance, NetworkRequestHelper.getEncryptionKey(sdkInstance), emptyMap(), false)
             requestBuilder.body = body
             when (val response = RestClient(requestBuilder.build(), sdkInstance).execute()) {
                 is SuccessResponse -> JSONObject(response.data)

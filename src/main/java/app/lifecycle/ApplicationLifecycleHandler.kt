@@ -13,8 +13,8 @@ import core.SdkContainer
 class ApplicationLifecycleHandler(@JvmField val sdkInstance: SdkInstance) {
 
     /**
-     * Fetches the remote config, then retries the device registration when it has not succeeded
-     * yet; nothing more for a blocked account.
+     * Fetches the remote config, then starts the task manager (the device registration, when it
+     * has not succeeded yet) and the device-id job; nothing more for a blocked account.
      */
     fun onAppOpen(context: Context) {
         try {
@@ -23,7 +23,8 @@ class ApplicationLifecycleHandler(@JvmField val sdkInstance: SdkInstance) {
                 sdkInstance.logger.log { "Core_ApplicationLifecycleHandler onAppOpen() : Account Disabled" }
                 return
             }
-            ComponentRegistry.getTaskManager(context, sdkInstance).retryDeviceRegistrationIfRequired(context)
+            TaskRunnable(5, context, sdkInstance).run()
+            ComponentRegistry.getPushController(context, sdkInstance).fetchDeviceId()
             // The app's screens (allow-listed activities of the manifest) are tracked once each.
             app.inapp2.ActivityTracker(sdkInstance).trackActivities(context)
         } catch (t: Throwable) {

@@ -1,12 +1,15 @@
 package app.logs
 
+import app.bootstrap.AppLifecycleObserver
 import app.model.SdkInstance
+import app.trigger.MultiSourceLogSupplier
 
 /**
  * Decides whether a newly built instance may join the running ones, and registers it when it may:
  * at most [MAX_INSTANCE_COUNT] instances run in one process, and an instance whose app id is
  * registered already always may (the registered one stays). Registering here, before initialise
- * returns, lets a caller look the instance up at once by its app id.
+ * returns, lets a caller look the instance up at once by its app id. An instance whose config
+ * turns network encryption on without both keys may not.
  */
 object SdkValidator {
 
@@ -15,6 +18,11 @@ object SdkValidator {
     @JvmStatic
     fun isValid(sdkInstance: SdkInstance): Boolean {
         sdkInstance.logger.log(message = StaticLogMessageSupplier(0))
+        // With network data encryption on, the config must hold both keys (debug and release).
+        if (MultiSourceLogSupplier(AppLifecycleObserver(sdkInstance), 1).invoke() != true) {
+            sdkInstance.logger.log(1) { "Core_SdkValidator isValid() : network data encryption is on without both keys" }
+            return false
+        }
         val instances = SdkInstanceManager.getAllInstances()
         if (instances.containsKey(sdkInstance.instanceMeta.instanceId)) return true
         if (instances.size >= MAX_INSTANCE_COUNT) {

@@ -2,12 +2,10 @@ package app.repository
 
 import android.content.Context
 import app.attributes.FailureResponse
-import app.attributes.NetworkDataEncryptionKey
 import app.attributes.NetworkResponse
 import app.attributes.RestClient
 import app.logs.ComponentRegistry
 import app.model.SdkInstance
-import core.config.FeatureFlags
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonObject
@@ -53,14 +51,14 @@ class RemoteRepository(
         path: String,
         payload: JSONObject,
         requestId: String?,
-        authenticate: Boolean = FeatureFlags.isAuthenticationEnabled,
+        authenticate: Boolean = sdkInstance.initConfig.networkRequestConfig.networkAuthorizationConfig.isJwtEnabled,
     ): NetworkResponse {
         return try {
             val uri = NetworkRequestHelper.getBaseUriBuilder(sdkInstance)
                 .appendEncodedPath(path)
                 .build()
             val builder = NetworkRequestHelper.getRequestBuilder(
-                uri, sdkInstance, NetworkDataEncryptionKey.disabled(),
+                uri, sdkInstance, NetworkRequestHelper.getEncryptionKey(sdkInstance),
                 apiManager.defaultHeaders,
                 authenticate
             )

@@ -21,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
 import responses.UserDeletionResponse
 import java.util.Collections
 
@@ -157,6 +158,14 @@ class UserAccountTest {
         assertEquals(1, calls.size)
         assertEquals("ANDROID", calls[0].json().getString("os"))
         assertEquals("C9_APP", calls[0].json().getString("app_id"))
+    }
+
+    @Test fun appOpenRunsTheDeviceIdJobWhichFindsNoAdvertisingIdWithoutPlayServices() {
+        val sdk = sdks.start("C9_IDS")
+        val activity = Robolectric.buildActivity(android.app.Activity::class.java).setup()
+        sdks.await { ShadowLog.getLogs().any { it.msg == "Core_AdIdHelper getAdvertisementInfo() : Google Play Services not found." } }
+        assertEquals("", ComponentRegistry.getAnalyticsManager(context, sdk).localRepository.getGaid())
+        activity.pause().stop().destroy()
     }
 
     @Test fun consentGrantStoresItEnablesAnalyticsAndRegistersDeviceOnce() {

@@ -1,12 +1,15 @@
 package app.executor
 
+import app.SdkStart
 import app.logger.Logger2
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
 import threading.NamedThreadFactory
 import java.util.Collections
 import java.util.concurrent.CountDownLatch
@@ -16,6 +19,14 @@ import java.util.concurrent.atomic.AtomicInteger
 /** A5: the task handler and the pools behind it. */
 @RunWith(RobolectricTestRunner::class)
 class TaskExecutorsTest {
+    @get:Rule val sdks = SdkStart()
+
+    @Test fun failedPoolJobOfAnInstanceIsLoggedAndFreesItsTag() {
+        val handler = sdks.start("A5_POOL").taskHandler
+        assertTrue(handler.execute(SdkTask("A5_FAIL", true, Runnable { throw IllegalStateException("pool job fails") })))
+        sdks.await { handler.execute(SdkTask("A5_FAIL", true, Runnable { })) }
+        assertTrue(ShadowLog.getLogs().any { it.msg.startsWith("Core_TaskHandlerImpl run() : Job failed: A5_FAIL") })
+    }
 
     @Test fun singleExecutorRunsInOrderOnOneNamedThreadAndRefusalsAreSwallowed() {
         val executors = TaskExecutors(NamedThreadFactory("sdk"))

@@ -86,6 +86,13 @@ class PushSyncTest {
         assertFalse(RemoteLogManager.isEnabled(sdk))
         ShadowLooper.idleMainLooper(1, TimeUnit.MINUTES)
         await { RemoteLogManager.isEnabled(sdk) }
+        // A config that blocks remote logging switches it off again.
+        backend.admin("/admin/config?app_id=SYNC_CONFIG", "{\"s_log\":\"blocked\"}")
+        push("SYNC_CONFIG", "moe_sync" to "{\"type\":\"config\"}")
+        val again = SystemClock.uptimeMillis() + TimeUnit.MINUTES.toMillis(59)
+        await { ShadowLooper.shadowMainLooper().lastScheduledTaskTime.toMillis() > again }
+        ShadowLooper.idleMainLooper(60, TimeUnit.MINUTES)
+        await { !RemoteLogManager.isEnabled(sdk) }
     }
 
     @Test

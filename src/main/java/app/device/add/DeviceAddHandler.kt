@@ -3,10 +3,9 @@ package app.device.add
 import android.content.Context
 import android.os.Build
 import app.attributes.FailureResponse
-import app.attributes.NetworkDataEncryptionKey
-import app.attributes.RestClient
 import app.attributes.SuccessResponse
 import app.executor.SdkTask
+import app.logs.ComponentRegistry
 import app.logs.UsageLogSupplier
 import app.model.SdkInstance
 import app.support.ImageUtils
@@ -14,7 +13,8 @@ import app.tasks.TaskDispatchRunnable
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
-import utils.NetworkRequestHelper
+import java.util.UUID
+import org.json.JSONObject
 
 /**
  * Registers the device of one instance with the backend (the device-add call). Only one call
@@ -71,10 +71,8 @@ class DeviceAddHandler(context: Context, @JvmField val sdkInstance: SdkInstance)
             }
             request = body
             sdkInstance.logger.log(message = InitiateDeviceAddLog(this, 0))
-            val uri = NetworkRequestHelper.getBaseUriBuilder(sdkInstance).appendEncodedPath("v2/sdk/device").build()
-            val builder = NetworkRequestHelper.getRequestBuilder(uri, sdkInstance, NetworkDataEncryptionKey.disabled(), emptyMap(), false)
-            builder.body = body
-            when (val response = RestClient(builder.build(), sdkInstance).execute()) {
+            val remoteRepository = ComponentRegistry.getAnalyticsManager(context, sdkInstance).remoteRepository
+            when (val response = remoteRepository.deviceAdd(UUID.randomUUID().toString(), JSONObject(body.toString()))) {
                 is SuccessResponse -> isDeviceRegistered = true
                 is FailureResponse -> sdkInstance.logger.log(2) { "Core_DeviceAddHandler deviceAdd() : failed, ${response.errorCode}" }
             }

@@ -22,10 +22,11 @@ object RemoteLogManager {
 
     private val enabledInstances: MutableSet<String> = Collections.synchronizedSet(LinkedHashSet())
 
-    /** Switches remote logging on for the instance when its remote config allows it. */
+    /** Switches remote logging on for the instance when its remote config allows it, else off. */
     fun enable(context: Context, sdkInstance: SdkInstance) {
         if (!sdkInstance.remoteConfig.moduleState.isRemoteLoggingEnabled) {
             sdkInstance.logger.log { "Core__RemoteLogManager enableLogger() : remote logging not allowed" }
+            disable(context, sdkInstance)
             return
         }
         enabledInstances.add(sdkInstance.instanceMeta.instanceId)

@@ -20,6 +20,7 @@ import app.query.WhereClause
 import app.storage.QueryRequest
 import app.storage.StorageDatabase
 import java.util.UUID
+import utils.NetworkRequestHelper
 
 /**
  * The local repository of one SDK instance: data points, batches and the values kept in its
@@ -70,6 +71,8 @@ class TagDao(context: Context, @JvmField val dbAdapter: SqlReader, @JvmField val
     /** The advertising id kept for the device, or "" when none is known. */
     fun getGaid(): String = dataAccessor.preference.getString(KEY_GAID, null) ?: ""
 
+    fun storeGaid(gaid: String) = dataAccessor.preference.putString(KEY_GAID, gaid)
+
     /** The id the SDK gave this device, made on first use. */
     fun getDeviceId(): String = synchronized(this) {
         dataAccessor.preference.getString(KEY_DEVICE_ID, null)
@@ -95,9 +98,10 @@ class TagDao(context: Context, @JvmField val dbAdapter: SqlReader, @JvmField val
     /** Whether the SDK is enabled for this instance. */
     fun getSdkStatus(): SdkState = SdkState(isSdkEnabled())
 
-    /** What every request to the backend carries: the app id and the platform. */
+    /** What every request to the backend carries: the app id, the platform and the encryption key. */
     fun getBaseRequest(): BaseRequest =
         BaseRequest(sdkInstance.instanceMeta.instanceId, dataAccessor.context.getPlatformInfo())
+            .also { it.encryptionKey = NetworkRequestHelper.getEncryptionKey(sdkInstance) }
 
     /** Whether the user consented to data tracking (false until granted). */
     fun getConsentState(): ConsentState = ConsentState(dataAccessor.preference.getBoolean(KEY_CONSENT, false))

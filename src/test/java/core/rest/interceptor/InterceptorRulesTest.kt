@@ -1,6 +1,11 @@
 package core.rest.interceptor
 
+import android.app.Activity
 import android.util.Base64
+import app.SdkStart
+import app.activities.MoEngageEnvironmentConfig
+import app.activities.SdkEnvironment
+import app.bootstrap.EngagementSdk
 import app.activities.NetworkAuthorizationConfig
 import app.activities.NetworkDataSecurityConfig
 import app.activities.NetworkRequestConfig
@@ -11,6 +16,7 @@ import app.bootstrap.SdkConfig
 import app.defaults.SdkDefaults
 import app.instance.SdkCredentials
 import app.logs.ComponentRegistry
+import app.push.PushTokenHandler
 import app.model.SdkInstance
 import backend.Backend
 import backend.LocalBackend
@@ -26,13 +32,18 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import utils.NetworkRequestHelper
 
-/** B10: a device whose authorisation failed is refused locally; gzip headers; an answer under another key fails. */
+/**
+ * B10: an app's JWT and encryption config at work; a device whose authorisation failed is refused
+ * locally; gzip headers; an answer under another key fails.
+ */
 @RunWith(RobolectricTestRunner::class)
 class InterceptorRulesTest {
+    @get:Rule val sdks = SdkStart()
     @get:Rule val local = LocalBackend()
     private val backend get() = local.backend
 
@@ -43,6 +54,37 @@ class InterceptorRulesTest {
     }
 
     private fun header(request: Backend.Received, name: String) = request.headers.entries.firstOrNull { it.key.equals(name, true) }?.value
+
+    @Test fun appWithJwtAndEncryptionSendsBearerRequestsEncryptedWithTheKeyOfItsEnvironment() {
+        val debugKey = Base64.encodeToString(ByteArray(32) { 3 }, Base64.NO_WRAP)
+        val releaseKey = Base64.encodeToString(ByteArray(32) { 4 }, Base64.NO_WRAP)
+        fun config(appId: String, releaseKey: String) = SdkConfig(appId).apply {
+            environmentConfig = MoEngageEnvironmentConfig(SdkEnvironment.TEST)
+            networkRequestConfig = NetworkRequestConfig(NetworkDataSecurityConfig(true, debugKey, releaseKey), NetworkAuthorizationConfig(true), true)
+        }
+        assertNull(EngagementSdk.initialise(sdks.context, config("B10_NO_KEY", "")))
+        // The backend reads the bodies with the debug key: a test instance encrypts with it.
+        backend.setEncryptionKey(debugKey)
+        val sdk = sdks.start("B10_APP", config("B10_APP", releaseKey))
+        val activity = Robolectric.buildActivity(Activity::class.java).setup()
+        sdks.await { backend.received("/v1/sdk/config").isNotEmpty() }
+        val deviceId = ComponentRegistry.getAnalyticsManager(sdks.context, sdk).localRepository.getDeviceId()
+        assertEquals(deviceId, backend.received("/v1/sdk/device/authorize").single().json().getString("device_id"))
+        val config = backend.received("/v1/sdk/config")[0]
+        assertEquals(deviceId, config.json().getString("device_id"))
+        assertEquals("V2", header(config, "MOE-PAYLOAD-ENC-ALGO"))
+        val token = header(config, "Authorization")!!
+        assertTrue(token.startsWith("Bearer "))
+        // A refused token: a new one is fetched and the request sent again with it.
+        sdks.await { backend.received("/v2/sdk/device").isNotEmpty() && ComponentRegistry.getTaskManager(sdks.context, sdk).isDeviceRegistered }
+        backend.revokeTokens()
+        PushTokenHandler.onNewToken(sdks.context, "push-token")
+        sdks.await { backend.received("/v1/sdk/device/authorize").size == 2 && backend.received("/v2/sdk/device").size == 3 }
+        val (refused, resent) = backend.received("/v2/sdk/device").drop(1).map { header(it, "Authorization") }
+        assertEquals(token, refused)
+        assertTrue(resent != token && resent!!.startsWith("Bearer "))
+        activity.pause().stop().destroy()
+    }
 
     @Test fun failedAuthorisationRefusesCallsWithoutReachingTheBackend() {
         val sdk = instance("B10_AUTH")
