@@ -366,9 +366,13 @@ public final class Backend {
                 body.toString(StandardCharsets.UTF_8.name()));
     }
 
-    /** Runs a backend on the port given as argument (default: a free one) until stopped. */
+    /**
+     * Runs a backend on the port given as first argument (default: a free one) until stopped; a
+     * second argument is the app's network encryption key (Base64).
+     */
     public static void main(String[] args) throws IOException {
         Backend backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        if (args.length > 1) backend.setEncryptionKey(args[1]);
         System.out.println("backend listening on " + backend.baseUrl());
     }
 }
