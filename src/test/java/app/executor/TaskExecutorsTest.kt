@@ -24,7 +24,9 @@ class TaskExecutorsTest {
     @Test fun failedPoolJobOfAnInstanceIsLoggedAndFreesItsTag() {
         val handler = sdks.start("A5_POOL").taskHandler
         assertTrue(handler.execute(SdkTask("A5_FAIL", true, Runnable { throw IllegalStateException("pool job fails") })))
-        sdks.await { handler.execute(SdkTask("A5_FAIL", true, Runnable { })) }
+        val running = handler.runningTagsOrResult as Set<*>
+        sdks.await { synchronized(running) { "A5_FAIL" !in running } }
+        assertTrue(handler.execute(SdkTask("A5_FAIL", true, Runnable { })))
         assertTrue(ShadowLog.getLogs().any { it.msg.startsWith("Core_TaskHandlerImpl run() : Job failed: A5_FAIL") })
     }
 
