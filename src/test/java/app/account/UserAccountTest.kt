@@ -23,12 +23,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
 import responses.UserDeletionResponse
 import java.util.Collections
 
 /**
- * C5 logout, C6 delete user, C7 consent, C9 device add, C11 user-state observers: each through
- * the public entry an app calls after the SDK's start, against the local backend.
+ * C5 logout, C6 delete user, C7 consent, C9 device add and ids, C11 user-state observers: each
+ * through the public entry an app calls after the SDK's start, against the local backend.
  */
 @RunWith(RobolectricTestRunner::class)
 class UserAccountTest {
@@ -177,6 +178,14 @@ class UserAccountTest {
         assertEquals(1, calls.size)
         assertEquals("ANDROID", calls[0].json().getString("os"))
         assertEquals("C9_APP", calls[0].json().getString("app_id"))
+    }
+
+    @Test fun appOpenRunsTheDeviceIdJobWhichFindsNoAdvertisingIdWithoutPlayServices() {
+        val sdk = sdks.start("C9_IDS")
+        val activity = Robolectric.buildActivity(android.app.Activity::class.java).setup()
+        sdks.await { ShadowLog.getLogs().any { it.msg == "Core_AdIdHelper getAdvertisementInfo() : Google Play Services not found." } }
+        assertEquals("", ComponentRegistry.getAnalyticsManager(context, sdk).localRepository.getGaid())
+        activity.pause().stop().destroy()
     }
 
     @Test fun consentGrantStoresItEnablesAnalyticsAndRegistersDeviceOnce() {
