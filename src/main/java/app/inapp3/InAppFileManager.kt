@@ -7,11 +7,12 @@ import app.model.SdkInstance
 import app.storage.FileCache
 import java.io.File
 import java.net.URL
+import java.util.concurrent.CountDownLatch
 
 /**
  * The files of in-app campaigns: downloads images and GIFs into a folder per campaign (under the
  * app's files, `inapp/<appId>/<campaignId>`), and deletes the files of HTML campaigns no longer active.
- * HTML campaigns keep their pages and assets in [diskCache].
+ * HTML campaigns keep their pages and assets in [diskCache], in their folder `<campaignId>/html`.
  */
 class InAppFileManager(private val context: Context, @JvmField val sdkInstance: SdkInstance) {
 
@@ -53,12 +54,24 @@ class InAppFileManager(private val context: Context, @JvmField val sdkInstance: 
     }
 
     /**
-     * Deletes the files of the HTML campaigns (folders that hold an `html` page) that are not in
-     * [activeCampaignIds]; the pages and assets of the active ones stay.
+     * Downloads the assets of the HTML campaign [campaignId] ([assets]: file path in the page →
+     * URL) into its `html` folder, beside its page; whether all of them are there.
+     */
+    fun downloadResourceFiles(campaignId: String, assets: Map<String, String>): Boolean {
+        val saved = IntArray(1)
+        val latch = CountDownLatch(assets.size)
+        for ((path, url) in assets) ResourceDownloadTask(this, campaignId, path, url, saved, latch).run()
+        latch.await()
+        return saved[0] == assets.size
+    }
+
+    /**
+     * Deletes the files of the HTML campaigns (folders that hold an `html` page folder) that are
+     * not in [activeCampaignIds]; the pages and assets of the active ones stay.
      */
     fun deleteInAppFiles(activeCampaignIds: Set<String>) {
         for (folder in baseDir.listFiles() ?: emptyArray()) {
-            if (folder.name !in activeCampaignIds && File(folder, "html").isFile) {
+            if (folder.name !in activeCampaignIds && File(folder, "html").exists()) {
                 sdkInstance.logger.log { "$tag deleteInAppFiles() : deleting files of ${folder.name}" }
                 folder.deleteRecursively()
             }

@@ -17,6 +17,7 @@ import app.inapp.network.TrackEventRequest
 import app.inapp4.CampaignRepositoryFactory
 import app.inapp4.InAppNetworkHandler
 import app.model.SdkInstance
+import app.storage.FileCache
 import app.storage.StorageDatabase
 import testinapp.TestCampaignInfo
 import app.nudge.NudgePosition
@@ -221,7 +222,7 @@ class InAppRepository(private val context: Context, @JvmField val sdkInstance: S
     /**
      * Reads a payload answer. Self-handled payloads (`template_type` SELF_HANDLED, the app's content
      * in `payload`), native payloads (`inapp_type` NATIVE, the default; [NativePayloadParser]) and
-     * HTML payloads (`inapp_type` HTML, their page stored in the file cache under `<campaignId>/html`)
+     * HTML payloads (`inapp_type` HTML, their page and assets stored in the file cache's folder `<campaignId>/html`)
      * are read here; other types have no reader here and give null.
      */
     fun parsePayload(json: JSONObject): CampaignPayload? {
@@ -243,7 +244,9 @@ class InAppRepository(private val context: Context, @JvmField val sdkInstance: S
         val campaignId = json.getString("campaign_id")
         val assets = LinkedHashMap<String, String>()
         json.optJSONObject("assets")?.let { a -> a.keys().forEach { assets[it] = a.getString(it) } }
-        InAppFileManager(context, sdkInstance).diskCache.save(campaignId, "html", json.optString("html").byteInputStream())
+        val files = InAppFileManager(context, sdkInstance)
+        files.diskCache.save("$campaignId/html", FileCache.PAGE, json.optString("html").byteInputStream())
+        files.downloadResourceFiles(campaignId, assets)
         return CampaignPayloadBase(
             campaignId,
             json.optString("campaign_name"),

@@ -22,10 +22,10 @@ class ResourceDownloadTask(
             require(path.split('/', '\\').none { it == ".." }) { "Invalid resource path: $path" }
             val slashIndex = path.lastIndexOf("/")
             val name = path.substring(slashIndex + 1)
-            // For example, "css/main.css" gives name "main.css" and dir "css/"; a bare file name
-            // leaves dir empty.
+            // For example, "css/main.css" gives name "main.css" and dir "<baseDir>/html/css/"; a
+            // bare file name goes to "<baseDir>/html/".
             var dir = path.replace(name, "")
-            if (dir.isNotEmpty()) dir = "$baseDir/html/$dir"
+            dir = "$baseDir/html/$dir"
             if (cache.isCached(dir, name)) {
                 si.logger.log { "InApp_InAppFileManager downloadResourceFiles() : Resource file already Exists: $path" }
                 saved = true

@@ -26,17 +26,28 @@ class FileCache(context: Context, private val sdkInstance: SdkInstance) {
         }
     }
 
-    /** Whether <folder>/<fileName> is already kept. */
-    fun isCached(folder: String, fileName: String): Boolean = File(File(baseDir, folder), fileName).isFile
+    /** Whether <folder>/<fileName> (a file or a folder) is already kept. */
+    fun isCached(folder: String, fileName: String): Boolean = File(File(baseDir, folder), fileName).exists()
 
-    /** The text of the file at [path] (relative to the cache), or [defaultValue] when it is not there. */
+    /** The file URI of [path] (relative to the cache), e.g. for a page to load its assets from. */
+    fun uriOf(path: String): String = File(baseDir, path).toURI().toString()
+
+    /**
+     * The text of the file at [path] (relative to the cache; for a folder, its page [PAGE]), or
+     * [defaultValue] when it is not there.
+     */
     fun get(path: String, defaultValue: String): String {
-        val file = File(baseDir, path)
+        val file = File(baseDir, path).let { if (it.isDirectory) File(it, PAGE) else it }
         return try {
             if (file.isFile) file.readText() else defaultValue
         } catch (t: Throwable) {
             sdkInstance.logger.log(1, t) { "Core_FileCache get() : $path" }
             defaultValue
         }
+    }
+
+    companion object {
+        /** The file name of the page kept in a folder. */
+        const val PAGE = "index.html"
     }
 }

@@ -130,19 +130,29 @@ class InAppFlowTest {
         controller.pause().stop().destroy()
     }
 
-    @Test fun htmlCampaignIsShownInAWebViewAndDismissed() {
+    @Test fun htmlCampaignIsShownInAWebViewAndDismissedByItsPage() {
+        val asset = java.io.File.createTempFile("logo", ".png").apply { writeText("png") }
         put("D_HTML", JSONObject("""{"campaign_id":"h1","meta":{"campaign_id":"h1","template_type":"POP_UP","inapp_type":"HTML"},
-            "payload":{"campaign_id":"h1","template_type":"POP_UP","inapp_type":"HTML","html":"<html><body>Hi</body></html>"}}"""))
+            "payload":{"campaign_id":"h1","template_type":"POP_UP","inapp_type":"HTML","html":"<html><body>Hi</body></html>",
+            "assets":{"img/logo.png":"${asset.toURI()}"}}}"""))
         val (controller, view) = show("D_HTML", "h1")
         fun webView(v: View): WebView? = v as? WebView
             ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { webView(g.getChildAt(it)) } }
-        assertTrue(webView(view) != null)
+        val web = shadowOf(webView(view)!!)
         val sdk = SdkInstanceManager.getInstance("D_HTML")!!
-        dismissAllInApps(controller.get(), sdk)
+        // D7: the page and its asset were saved in the campaign's html folder, which is the page's base URL.
+        val files = app.inapp3.InAppFileManager(controller.get(), sdk).diskCache
+        assertTrue(files.isCached("h1/html/img", "logo.png"))
+        assertEquals(files.uriOf("h1/html/"), web.lastLoadDataWithBaseURL.baseUrl)
+        // The page's calls: an attribute is tracked, and dismiss removes the in-app as its close button does.
+        val page = web.getJavascriptInterface(app.inapp.HtmlJavaScriptInterface.NAME) as app.inapp.HtmlJavaScriptInterface
+        page.setUserAttribute("plan", "gold")
+        waitFor("attribute tracked") { app.logs.SdkHelper.getUserAttributes(controller.get(), sdk)["plan"] == "gold" }
+        page.dismiss()
         waitFor("dismissed") { view.parent == null }
+        assertTrue(CampaignRepositoryFactory.getDeliveryLogger(sdk).stats.any { it.campaignId == "h1" && it.reason == "DISMISS" })
         controller.pause().stop().destroy()
         // D16: an app open 900 s after the last clean-up deletes the files of HTML campaigns no longer synced; h1's stay.
-        val files = app.inapp3.InAppFileManager(controller.get(), sdk).diskCache
         files.save("gone", "html", "<html></html>".byteInputStream())
         app.storage.StorageDatabase.getPreferences(controller.get(), sdk).putLong("inapp_html_assets_delete_time", 0L)
         val next = Robolectric.buildActivity(Activity::class.java).setup()

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.RelativeLayout
 import androidx.core.view.ViewCompat
+import app.inapp.HtmlJavaScriptInterface
 import app.inapp4.InAppActivityTracker
 import app.inapp.model.CampaignPayloadBase
 import app.inapp.model.ContainerSpec
@@ -79,7 +80,11 @@ internal class HtmlInAppViewEngine(
         activity.runOnUiThread {
             // Shows the cached html inside the layout
             val webView = WebView(this.context)
-            webView.loadDataWithBaseURL(null, website, "text/html", "utf-8", null)
+            // The page's calls reach the SDK through the interface; its assets load from its folder.
+            webView.settings.javaScriptEnabled = true
+            webView.settings.allowFileAccess = true
+            webView.addJavascriptInterface(HtmlJavaScriptInterface(activity, campaign, view, sdkInstance), HtmlJavaScriptInterface.NAME)
+            webView.loadDataWithBaseURL(diskCache.uriOf("${campaign.campaignId}/html/"), website, "text/html", "utf-8", null)
             view.addView(webView)
         }
 
