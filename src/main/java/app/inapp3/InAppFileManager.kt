@@ -47,9 +47,12 @@ class InAppFileManager(private val context: Context, @JvmField val sdkInstance: 
     /** The GIF at [url] for [campaignId], downloaded on first use; null when it cannot be had. */
     fun downloadGif(url: String, campaignId: String): File? = download(url, fileFor(url, campaignId, ".gif"))
 
+    /** The image file at [url] for [campaignId], downloaded on first use; null when it cannot be had. */
+    fun downloadImageFile(url: String, campaignId: String): File? = download(url, fileFor(url, campaignId, ".img"))
+
     /** The image at [url] for [campaignId] as a bitmap, downloaded on first use; null when it cannot be had. */
     fun downloadImage(context: Context, url: String, campaignId: String): Bitmap? {
-        val file = download(url, fileFor(url, campaignId, ".img")) ?: return null
+        val file = downloadImageFile(url, campaignId) ?: return null
         return BitmapFactory.decodeFile(file.absolutePath)
     }
 

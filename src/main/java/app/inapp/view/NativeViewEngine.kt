@@ -15,8 +15,13 @@ import app.model.ContainerDimensions
 import app.model.SdkInstance
 import app.inapp.exceptions.DownloadException
 import app.inapp.exceptions.UnsupportedPositionException
+import android.graphics.BitmapFactory
+import app.inapp.media.ImageNudgeBuilder
 import app.inapp.media.InAppContext
 import app.inapp.media.NudgeBuilder
+import app.inapp.media.ShowOnClickListener
+import app.inapp.style.ImageStyle
+import java.io.File
 import app.inapp.model.ContainerSpec
 import app.inappmodel.InAppContainer
 import app.inapp.model.InAppWidgetModel
@@ -75,8 +80,8 @@ internal class NativeViewEngine(
             density = density,
             containerSpec = containerSpec
         )
-        // gifBuilder exists only for NON_INTRUSIVE payloads; otherwise the nudge branch and the
-        // GIF listener setup are skipped.
+        // gifBuilder holds the render context of a NON_INTRUSIVE payload, for placing the nudge;
+        // where a resizeable nudge's image or GIF is built, its ImageNudgeBuilder takes its place.
         if (payload.templateType == "NON_INTRUSIVE") {
             gifBuilder = InAppContext(renderContext)
         }
@@ -517,6 +522,26 @@ internal class NativeViewEngine(
 
 
     /**
+     * Adds to [layout] the frame of a resizeable nudge's image or GIF ([imageView], from [mediaFile]):
+     * its [builder]'s expand and minimise controls sit over the media and show, for a while, when
+     * the frame is clicked. The media, added to the frame, is resized from its own size as the nudge
+     * (the primary container) expands or minimises.
+     */
+    private fun addNudgeFrame(builder: ImageNudgeBuilder, layout: RelativeLayout, imageView: ImageView, mediaFile: File?): FrameLayout {
+        val frame = FrameLayout(context)
+        val controls = FrameLayout(context)
+        controls.visibility = View.GONE
+        frame.addView(controls, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        layout.addView(frame, 0, RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        BitmapFactory.decodeFile(mediaFile?.absolutePath, bounds)
+        val mediaSize = ContainerDimensions(bounds.outWidth, bounds.outHeight)
+        builder.setupControls(inAppView, frame, mediaSize, getPrimaryContainerStyle(payload).displaySize!!, controls, imageView)
+        frame.setOnClickListener(ShowOnClickListener(builder, controls))
+        return frame
+    }
+
+    /**
      * Returns without changes when the style has no background, so the border padding below is
      * then not applied either. Throws IllegalStateException when Glide is absent and
      * DownloadException when the GIF or image cannot be obtained.
@@ -541,6 +566,8 @@ internal class NativeViewEngine(
                 throw IllegalStateException("Library support not found: Image and gif require Glide library.")
             }
             val imageView = ImageView(context)
+            // A resizeable nudge's image is added to the frame that holds its controls.
+            var mediaFrame: FrameLayout? = null
             // the view is for nudge
             val isResizeableNudge = getPrimaryContainerStyle(payload).displaySize != null
             val params = if (isResizeableNudge) {
@@ -548,6 +575,10 @@ internal class NativeViewEngine(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
                 )
+                val mediaFile = InAppFileManager(context, sdkInstance).let {
+                    if (ImageUtils.isGif(base64)) it.downloadGif(base64, payload.campaignId) else it.downloadImageFile(base64, payload.campaignId)
+                }
+                gifBuilder = ImageNudgeBuilder(widgetBuilder.renderContext, imageView, mediaFile, ImageStyle(100.0, 100.0, inappCornerRadius))
                 val gifBuilder = gifBuilder
                 // The image is hidden while minimised, and the listener keeps its visibility in
                 // step with later size changes.
@@ -560,6 +591,7 @@ internal class NativeViewEngine(
                     gifBuilder.displaySizeChangeListener = { displaySize ->
                         imageView.visibility = if (displaySize == DisplaySize.MINIMISED) View.GONE else View.VISIBLE
                     }
+                    mediaFrame = addNudgeFrame(gifBuilder as ImageNudgeBuilder, layout, imageView, mediaFile)
                     nudgeSdkInstance.logger.log(message = { "Gif Nudge builder : gif view set" })
                 }else{
                     sdkInstance.logger.log(
@@ -613,7 +645,7 @@ internal class NativeViewEngine(
                 )
             }
             // Index 0 places the image behind every child already added.
-            layout.addView(imageView, 0)
+            (mediaFrame ?: layout).addView(imageView, 0)
         } ?: run {
             // If no image → apply solid color background
             val drawable = GradientDrawable()

@@ -3,7 +3,6 @@ package app.inapp.media
 import android.app.Activity
 import android.graphics.Bitmap
 import android.os.Looper
-import android.view.Gravity
 import android.view.View.GONE
 import android.view.View.VISIBLE
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
@@ -30,7 +29,18 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
+import android.view.View
+import app.SdkStart
+import app.inapp.InAppApi
+import app.inapp.view.dismissAllInApps
+import app.inapp4.InAppActivityTracker
+import app.nudge.NudgePosition
+import backend.LocalBackend
+import backend.admin
+import org.json.JSONArray
+import org.robolectric.shadows.ShadowLooper
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -38,9 +48,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowVideoView
 
-/** D9: the first commit's nudge builders, driven directly (nothing in the program builds them yet): expand/minimise with the resize animation and the one image load, the auto-hiding controller, and the video pause, end and error listeners. */
+/** D9: an image nudge shown by the SDK expands (loading its image once) and minimises; the auto-hiding controller and the video pause, end and error listeners, driven directly. */
 @RunWith(RobolectricTestRunner::class)
 class NudgeMediaTest {
+    @get:Rule val sdkStart = SdkStart()
+    @get:Rule val local = LocalBackend()
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     private val content = activity.findViewById<FrameLayout>(android.R.id.content)!!
     private val payload = NativePayloadParser.parse(JSONObject(
@@ -50,34 +62,53 @@ class NudgeMediaTest {
         activity, SdkInstance(SdkCredentials("D9_APP", false), SdkConfig("D9_APP"), SdkDefaults.create()), payload,
         activity.resources.displayMetrics.density, ContainerSpec(ContainerDimensions(720, 1280), 40, 60, 0, 0))
 
-    private fun logs(text: String) = ShadowLog.getLogsForTag(render.sdkInstance.logger.tag).count { text in it.msg }
 
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    @Test fun expandLoadsTheImageOnceAndMinimiseReturns() {
-        render.sdkInstance.logger.level = 5
+    private fun waitFor(check: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!check()) {
+            assertTrue(System.currentTimeMillis() < deadline)
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test fun shownImageNudgeExpandsLoadingTheImageOnceAndMinimises() {
+        // A resizeable nudge with a background image, put to the backend and shown by the SDK on the resumed activity.
         val file = File(activity.cacheDir, "d9.png")
-        file.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val image = ImageView(activity)
-        val builder = ImageNudgeBuilder(render, image, file, ImageStyle(100.0, 100.0, null))
-        val sizes = ArrayList<DisplaySize>()
-        builder.displaySizeChangeListener = { sizes.add(it) }
-        val container = RelativeLayout(activity)
-        val frame = FrameLayout(activity)
-        frame.addView(image, FrameLayout.LayoutParams(320, 180))
-        container.addView(frame, RelativeLayout.LayoutParams(320, 180))
-        content.addView(container, FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.BOTTOM))
-        builder.setupControls(container, frame, ContainerDimensions(320, 180), DisplaySize.MINIMISED, frame, image)
-        val expand = frame.getChildAt(1) as ImageView
-        val minimise = frame.getChildAt(2) as ImageView
-        assertEquals(listOf(VISIBLE, GONE, "Expand"), listOf(expand.visibility, minimise.visibility, expand.contentDescription))
+        file.outputStream().use { Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val nudge = JSONObject("""{"campaign_id":"n2","template_type":"NON_INTRUSIVE","inapp_type":"NATIVE","position":"BOTTOM",
+            "primary_container":{"id":1,"style":{"width":50,"height":20,"display_size":"MINIMISED","background":{"content":"${file.toURI()}"}},
+            "children":[{"type":"CONTAINER","content":{"id":3,"style":{},"children":[]}},
+            {"type":"WIDGET","content":{"id":4,"type":"CLOSE_BUTTON","style":{},"actions":[{"type":"DISMISS"}]}}]}}""")
+        local.backend.admin("/admin/inapp/campaigns?app_id=D9_SHOWN", JSONObject().put("campaigns", JSONArray().put(JSONObject()
+            .put("campaign_id", "n2").put("payload", nudge)
+            .put("meta", JSONObject("""{"campaign_id":"n2","template_type":"NON_INTRUSIVE","position":"BOTTOM","priority":1,"max_times":3}""")))).toString())
+        val sdk = sdkStart.start("D9_SHOWN")
+        sdk.logger.level = 5
+        waitFor { local.backend.received("/v1/inapp/meta").isNotEmpty() }
+        val screen = Robolectric.buildActivity(Activity::class.java).setup().get()
+        InAppActivityTracker.clearActivityState(screen.javaClass.name)
+        InAppApi.showNudge(screen, NudgePosition.ANY, "D9_SHOWN")
+        val root = screen.window.decorView.rootView as FrameLayout
+        waitFor { root.findViewById<View>(20001) != null }
+        val shown = root.findViewById<RelativeLayout>(20001)!!
+        // The image sits in a frame with its controls; minimised, the image is hidden and a click shows the controls.
+        val frame = shown.getChildAt(0) as FrameLayout
+        val image = frame.getChildAt(0) as ImageView
+        val controls = frame.getChildAt(1) as FrameLayout
+        val (expand, minimise) = controls.getChildAt(0) as ImageView to controls.getChildAt(1) as ImageView
+        assertEquals(listOf(GONE, GONE, VISIBLE, GONE), listOf(image.visibility, controls.visibility, expand.visibility, minimise.visibility))
+        frame.performClick()
+        assertEquals(VISIBLE, controls.visibility)
 
         expand.performClick()
         idle(400)
-        assertEquals(listOf(GONE, VISIBLE), listOf(expand.visibility, minimise.visibility))
-        assertEquals(listOf(DisplaySize.FULLSCREEN), sizes)
-        assertEquals(listOf(720, MATCH_PARENT), listOf(container.layoutParams.width, container.layoutParams.height))
-        assertEquals(listOf(720, 405), listOf(image.layoutParams.width, image.layoutParams.height))
+        assertEquals(listOf(VISIBLE, GONE, VISIBLE), listOf(image.visibility, expand.visibility, minimise.visibility))
+        assertEquals(MATCH_PARENT, shown.layoutParams.height)
+        // The media keeps its 16:9 shape at the full width.
+        assertEquals(image.layoutParams.width * 9 / 16, image.layoutParams.height)
         // The one image load gives the image view its drawable.
         val end = System.currentTimeMillis() + 10_000
         while (image.drawable == null && System.currentTimeMillis() < end) { idle(20); Thread.sleep(20) }
@@ -85,17 +116,14 @@ class NudgeMediaTest {
 
         minimise.performClick()
         idle(400)
-        assertEquals(listOf(VISIBLE, GONE), listOf(expand.visibility, minimise.visibility))
-        assertEquals(listOf(DisplaySize.FULLSCREEN, DisplaySize.MINIMISED), sizes)
-        val params = container.layoutParams as FrameLayout.LayoutParams
-        assertEquals(listOf(360, WRAP_CONTENT, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL), listOf(params.width, params.height, params.gravity))
-        assertEquals(listOf(360, 202), listOf(image.layoutParams.width, image.layoutParams.height))
-
+        assertEquals(listOf(GONE, VISIBLE, GONE), listOf(image.visibility, expand.visibility, minimise.visibility))
+        assertEquals(WRAP_CONTENT, shown.layoutParams.height)
         // A second expansion does not load the image again.
         expand.performClick()
         idle(600)
-        assertEquals(listOf(DisplaySize.FULLSCREEN, DisplaySize.MINIMISED, DisplaySize.FULLSCREEN), sizes)
-        assertEquals(1, logs("Will animate."))
+        assertEquals(1, ShadowLog.getLogsForTag(sdk.logger.tag).count { "Will animate." in it.msg })
+        dismissAllInApps(screen, sdk)
+        InAppActivityTracker.clearActivityState(screen.javaClass.name)
     }
 
     @Test fun controllerHidesAfterTheDelay() {
