@@ -10,7 +10,7 @@ import java.net.URL
 import java.util.concurrent.CountDownLatch
 
 /**
- * The files of in-app campaigns: downloads images and GIFs into a folder per campaign (under the
+ * The files of in-app campaigns: downloads images, GIFs and videos into a folder per campaign (under the
  * app's files, `inapp/<appId>/<campaignId>`), and deletes the files of HTML campaigns no longer active.
  * HTML campaigns keep their pages and assets in [diskCache], in their folder `<campaignId>/html`.
  */
@@ -46,6 +46,9 @@ class InAppFileManager(private val context: Context, @JvmField val sdkInstance: 
 
     /** The GIF at [url] for [campaignId], downloaded on first use; null when it cannot be had. */
     fun downloadGif(url: String, campaignId: String): File? = download(url, fileFor(url, campaignId, ".gif"))
+
+    /** The video at [url] for [campaignId], downloaded on first use; null when it cannot be had. */
+    fun getVideo(url: String, campaignId: String): File? = download(url, fileFor(url, campaignId, ".video"))
 
     /** The image file at [url] for [campaignId], downloaded on first use; null when it cannot be had. */
     fun downloadImageFile(url: String, campaignId: String): File? = download(url, fileFor(url, campaignId, ".img"))

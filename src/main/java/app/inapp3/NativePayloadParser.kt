@@ -27,6 +27,8 @@ import app.session.InAppPosition
 import app.session.NodeType
 import app.session.Visibility
 import app.session.WidgetType
+import app.inapp.payload.WidgetPayload
+import app.model.ContainerDimensions
 import org.json.JSONObject
 
 /**
@@ -37,7 +39,8 @@ import org.json.JSONObject
  * `primary_container`.
  *
  * A container is `{id, orientation (ROW/COLUMN), style, children: [{type: CONTAINER|WIDGET,
- * content}]}`; a widget is `{id, type (WidgetType), content, style, actions}`. Sizes, margins and
+ * content}]}`; a widget is `{id, type (WidgetType), content, style, actions}`, a video widget also
+ * `dimension` `{width, height}` of its video. Sizes, margins and
  * padding are percent of the screen; colours are `{r, g, b, a}`. Rating widgets are not read
  * here: a payload with one is refused.
  */
@@ -92,7 +95,7 @@ internal object NativePayloadParser {
         val style = json.getJSONObject("style")
         val viewStyle = when (type) {
             WidgetType.TEXT, WidgetType.BUTTON, WidgetType.FEEDBACK_TEXT -> textStyle(style, actions(json))
-            WidgetType.IMAGE -> widgetStyle(style)
+            WidgetType.IMAGE, WidgetType.VIDEO -> widgetStyle(style)
             WidgetType.CLOSE_BUTTON -> CloseStyle(
                 style.optDouble("height", -1.0),
                 style.optDouble("width", 0.0),
@@ -103,7 +106,10 @@ internal object NativePayloadParser {
             WidgetType.RATING -> throw IllegalArgumentException("Rating widgets are not read from native payloads")
         }
         val content = if (json.isNull("content")) null else json.optString("content")
-        return InAppWidgetModel(json.getInt("id"), type, InAppWidgetModel.Component(content, viewStyle), actions(json), null)
+        // A video's payload is its URL (the content) and, where given, its size.
+        val media = if (type != WidgetType.VIDEO) null else WidgetPayload(content!!,
+            json.optJSONObject("dimension")?.let { ContainerDimensions(it.getInt("width"), it.getInt("height")) })
+        return InAppWidgetModel(json.getInt("id"), type, InAppWidgetModel.Component(content, viewStyle), actions(json), media)
     }
 
     /** The actions of a widget: dismiss, navigate, SMS, custom; other types have no reader and are left out. */

@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.inapp.actions.ActionData
+import app.inapp.media.VideoNudgeBuilder
 import app.inapp.model.InAppWidgetModel
 import app.inapp.model.RenderContext
 import app.inapp.model.style.CloseStyle
@@ -22,7 +23,7 @@ import app.session.WidgetType
 
 /**
  * Builds the view of one widget of a native in-app ([createView]): text and feedback text,
- * buttons, images, rating bars and the close button. A widget with actions runs them on a click;
+ * buttons, images, videos, rating bars and the close button. A widget with actions runs them on a click;
  * buttons and the close button can take focus and are reported as candidates for the first
  * focused view.
  */
@@ -60,6 +61,8 @@ class WidgetViewFactory(@JvmField val renderContext: RenderContext) {
             WidgetType.RATING -> RatingWidget(renderContext, model.type, baseView)
                 .createRatingView(model, orientation, containerDimensions)
             WidgetType.IMAGE -> createImageView(model, containerDimensions)
+            WidgetType.VIDEO -> VideoNudgeBuilder(renderContext, model)
+                .createView(baseView, renderContext.payload.primaryContainer.style.displaySize)
             WidgetType.CLOSE_BUTTON -> {
                 val close = createCloseButton(model)
                 setClickAction(close, model, baseView)

@@ -10,28 +10,19 @@ import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import app.bootstrap.SdkConfig
-import app.defaults.SdkDefaults
-import app.inapp.model.ContainerSpec
-import app.inapp.model.InAppWidgetModel
-import app.inapp.model.RenderContext
-import app.inapp.payload.WidgetPayload
-import app.inapp.style.ImageStyle
-import app.inapp3.NativePayloadParser
-import app.instance.SdkCredentials
-import app.model.ContainerDimensions
 import app.model.SdkInstance
-import app.session.DisplaySize
 import java.io.File
 import java.time.Duration
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
+import android.media.MediaPlayer
 import android.view.View
+import android.view.ViewGroup
+import app.inapp.view.InAppView
 import app.SdkStart
 import app.inapp.InAppApi
 import app.inapp.view.dismissAllInApps
@@ -48,20 +39,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowVideoView
 
-/** D9: an image nudge shown by the SDK expands (loading its image once) and minimises; the auto-hiding controller and the video pause, end and error listeners, driven directly. */
+/** D9: an image nudge shown by the SDK expands (loading its image once) and minimises; a video nudge plays, pauses, mutes, ends and fails and hides its controls after their delay. */
 @RunWith(RobolectricTestRunner::class)
 class NudgeMediaTest {
     @get:Rule val sdkStart = SdkStart()
     @get:Rule val local = LocalBackend()
-    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-    private val content = activity.findViewById<FrameLayout>(android.R.id.content)!!
-    private val payload = NativePayloadParser.parse(JSONObject(
-        """{"campaign_id":"n1","template_type":"NON_INTRUSIVE","position":"BOTTOM","localized_texts":{"MAXIMIZE":"Expand"},
-        "primary_container":{"id":1,"style":{"width":50},"children":[{"type":"WIDGET","content":{"id":2,"type":"IMAGE","style":{}}}]}}"""))
-    private val render = RenderContext(
-        activity, SdkInstance(SdkCredentials("D9_APP", false), SdkConfig("D9_APP"), SdkDefaults.create()), payload,
-        activity.resources.displayMetrics.density, ContainerSpec(ContainerDimensions(720, 1280), 40, 60, 0, 0))
-
 
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
@@ -74,26 +56,29 @@ class NudgeMediaTest {
         }
     }
 
-    @Test fun shownImageNudgeExpandsLoadingTheImageOnceAndMinimises() {
-        // A resizeable nudge with a background image, put to the backend and shown by the SDK on the resumed activity.
-        val file = File(activity.cacheDir, "d9.png")
-        file.outputStream().use { Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+    /** Puts a resizeable nudge with [style] and [widgets] to the backend for [appId]; the SDK shows it on a resumed activity. */
+    private fun showNudge(appId: String, style: String, widgets: String = ""): Triple<SdkInstance, Activity, RelativeLayout> {
         val nudge = JSONObject("""{"campaign_id":"n2","template_type":"NON_INTRUSIVE","inapp_type":"NATIVE","position":"BOTTOM",
-            "primary_container":{"id":1,"style":{"width":50,"height":20,"display_size":"MINIMISED","background":{"content":"${file.toURI()}"}},
-            "children":[{"type":"CONTAINER","content":{"id":3,"style":{},"children":[]}},
+            "primary_container":{"id":1,"style":$style,"children":[{"type":"CONTAINER","content":{"id":3,"style":{},"children":[$widgets]}},
             {"type":"WIDGET","content":{"id":4,"type":"CLOSE_BUTTON","style":{},"actions":[{"type":"DISMISS"}]}}]}}""")
-        local.backend.admin("/admin/inapp/campaigns?app_id=D9_SHOWN", JSONObject().put("campaigns", JSONArray().put(JSONObject()
+        local.backend.admin("/admin/inapp/campaigns?app_id=$appId", JSONObject().put("campaigns", JSONArray().put(JSONObject()
             .put("campaign_id", "n2").put("payload", nudge)
             .put("meta", JSONObject("""{"campaign_id":"n2","template_type":"NON_INTRUSIVE","position":"BOTTOM","priority":1,"max_times":3}""")))).toString())
-        val sdk = sdkStart.start("D9_SHOWN")
+        val sdk = sdkStart.start(appId)
         sdk.logger.level = 5
         waitFor { local.backend.received("/v1/inapp/meta").isNotEmpty() }
         val screen = Robolectric.buildActivity(Activity::class.java).setup().get()
         InAppActivityTracker.clearActivityState(screen.javaClass.name)
-        InAppApi.showNudge(screen, NudgePosition.ANY, "D9_SHOWN")
+        InAppApi.showNudge(screen, NudgePosition.ANY, appId)
         val root = screen.window.decorView.rootView as FrameLayout
         waitFor { root.findViewById<View>(20001) != null }
-        val shown = root.findViewById<RelativeLayout>(20001)!!
+        return Triple(sdk, screen, root.findViewById(20001)!!)
+    }
+
+    @Test fun shownImageNudgeExpandsLoadingTheImageOnceAndMinimises() {
+        val file = File(sdkStart.context.cacheDir, "d9.png")
+        file.outputStream().use { Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val (sdk, screen, shown) = showNudge("D9_IMAGE", """{"width":50,"height":20,"display_size":"MINIMISED","background":{"content":"${file.toURI()}"}}""")
         // The image sits in a frame with its controls; minimised, the image is hidden and a click shows the controls.
         val frame = shown.getChildAt(0) as FrameLayout
         val image = frame.getChildAt(0) as ImageView
@@ -126,42 +111,42 @@ class NudgeMediaTest {
         InAppActivityTracker.clearActivityState(screen.javaClass.name)
     }
 
-    @Test fun controllerHidesAfterTheDelay() {
-        val builder = ImageNudgeBuilder(render, ImageView(activity), null, ImageStyle(100.0, 100.0, null))
-        val controls = FrameLayout(activity).apply { visibility = GONE }
-        content.addView(controls)
-        ShowOnClickListener(builder, controls).onClick(controls)
-        assertEquals(VISIBLE, controls.visibility)
-        idle(1000)
-        assertEquals(VISIBLE, controls.visibility)
-        idle(600)
+    @Test fun shownVideoNudgePlaysPausesMutesEndsAndFails() {
+        val file = File(sdkStart.context.cacheDir, "d9.mp4").apply { writeBytes(ByteArray(64)) }
+        val (_, screen, shown) = showNudge("D9_VIDEO", """{"width":50,"display_size":"MINIMISED"}""",
+            """{"type":"WIDGET","content":{"id":2,"type":"VIDEO","content":"${file.toURI()}","dimension":{"width":320,"height":180},"style":{}}}""")
+        fun video(v: View): InAppView? = v as? InAppView
+            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { video(g.getChildAt(it)) } }
+        val player = video(shown)!!
+        val controls = (player.parent as FrameLayout).getChildAt(1) as FrameLayout
+        val buttons = (0 until controls.childCount).map { controls.getChildAt(it) }
+        val (pause, play, soundOff, soundOn) = buttons
+        // Pause, play, the two sound buttons and the expand and minimise controls, hidden until the video is ready.
+        assertEquals(listOf(6, GONE), listOf(buttons.size, controls.visibility))
+        assertEquals((player.layoutParams.width * 180 / 320), player.layoutParams.height)
+        shadowOf(player).onPreparedListener.onPrepared(MediaPlayer())
+        assertEquals(listOf(ShadowVideoView.START, VISIBLE), listOf(shadowOf(player).currentVideoState, controls.visibility))
+        idle(1600)
         assertEquals(GONE, controls.visibility)
-    }
 
-    @Test fun videoPauseEndAndError() {
-        val widget = payload.primaryContainer.children[0].content as InAppWidgetModel
-        val video = VideoNudgeBuilder(render, InAppWidgetModel(2, widget.type, widget.component, null,
-            WidgetPayload("file:///d9.mp4", ContainerDimensions(320, 180))))
-        val player = video.audioController
         player.seekTo(1200)
-        player.start()
-        PauseClickListener(video).onClick(player)
-        assertEquals(listOf(ShadowVideoView.PAUSE, 1200), listOf(shadowOf(player).currentVideoState, player.position))
+        pause.performClick()
+        assertEquals(listOf(ShadowVideoView.PAUSE, 1200, GONE, VISIBLE), listOf(shadowOf(player).currentVideoState, player.position, pause.visibility, play.visibility))
+        soundOn.performClick()
+        assertEquals(listOf(true, VISIBLE, GONE), listOf(player.isMuted, soundOff.visibility, soundOn.visibility))
+        soundOff.performClick()
+        assertEquals(listOf(false, GONE, VISIBLE), listOf(player.isMuted, soundOff.visibility, soundOn.visibility))
+        play.performClick()
+        assertEquals(ShadowVideoView.START, shadowOf(player).currentVideoState)
 
-        player.start()
-        val controls = FrameLayout(activity).apply { visibility = GONE }
-        content.addView(controls)
-        VideoCompletionListener(video, controls).onCompletion(null)
-        assertEquals(listOf(ShadowVideoView.PAUSE, 0), listOf(shadowOf(player).currentVideoState, player.position))
+        // At its end the video goes back to the start and its controls stay shown.
+        shadowOf(player).onCompletionListener.onCompletion(null)
         idle(2000)
-        assertEquals(VISIBLE, controls.visibility)
-
-        val box = RelativeLayout(activity)
-        content.addView(box)
-        assertTrue(VideoErrorListener(video, box).onError(null, 1, -1004))
-        assertNotNull(box.parent)
+        assertEquals(listOf(ShadowVideoView.PAUSE, 0, VISIBLE, VISIBLE), listOf(shadowOf(player).currentVideoState, player.position, controls.visibility, play.visibility))
+        // A video that cannot play takes the nudge off the screen.
+        assertTrue(shadowOf(player).onErrorListener.onError(null, 1, -1004))
         idle(0)
-        assertEquals(GONE, box.visibility)
-        assertNull(box.parent)
+        assertNull(shown.parent)
+        InAppActivityTracker.clearActivityState(screen.javaClass.name)
     }
 }
