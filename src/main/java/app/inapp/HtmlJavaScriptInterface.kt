@@ -35,7 +35,6 @@ class HtmlJavaScriptInterface(
     private val inAppView: View,
     @JvmField val sdkInstance: SdkInstance
 ) {
-    private val tag = "InApp_HtmlJavaScriptInterface"
     private val appId: String get() = sdkInstance.instanceMeta.instanceId
 
     /** Runs [action] for this in-app, as a click on it would. */
