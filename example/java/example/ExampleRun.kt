@@ -1,8 +1,16 @@
 package example
 
+import android.app.AlarmManager
 import android.app.NotificationManager
 import android.content.Context
+import android.graphics.Bitmap
+import app.logs.ComponentRegistry
 import app.logs.SdkInstanceManager
+import app.push.LaterDialogFragment
+import app.push.PushClickDialogTracker
+import app.push.PushTracker
+import app.push.PushUtils
+import inbox.helper.InboxMessageHelper
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -45,6 +53,31 @@ class ExampleRun {
         ))
         val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         println("Posted notifications: " + shadowOf(manager).allNotifications.map { it.extras.getString("android.title") })
+        // A click on the first push opens the tracker activity: the session's traffic source is the push.
+        val first = shadowOf(manager).getNotification("example-campaign", PushUtils.NOTIFICATION_ID)
+        Robolectric.buildActivity(PushTracker::class.java, shadowOf(first.contentIntent).savedIntent).setup()
+        Thread.sleep(500)
+        println("Traffic source after the click: " + ComponentRegistry.getDeviceController(app, instance!!).session?.trafficSource)
+
+        // A push with an image and a remind-later button: shown with its picture and added to the inbox.
+        val image = java.io.File(app.cacheDir, "example.png")
+        image.outputStream().use { Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        ExampleMessaging.onMessageReceived(app, mapOf(
+            "gcm_campaign_id" to "example-image", "gcm_title" to "Picture", "gcm_alert" to "A push with an image",
+            "gcm_image_url" to image.toURI().toString(), "moe_app_id" to ExampleApplication.APP_ID,
+            "gcm_actions" to "[{\"title\":\"Later\",\"id\":\"later\",\"action\":{\"name\":\"remindLater\"}}]",
+        ))
+        val imagePush = shadowOf(manager).getNotification("example-image", PushUtils.NOTIFICATION_ID)
+        println("Image push style: " + imagePush.extras.getString("android.template"))
+        Thread.sleep(500)
+        println("Inbox: " + InboxMessageHelper().fetchAllMessages(app, ExampleApplication.APP_ID)?.inboxMessages?.map { it.campaignId })
+        // Its remind-later button opens the dialog; "In an hour" sets the alarm that shows it again.
+        val dialog = Robolectric.buildActivity(PushClickDialogTracker::class.java, shadowOf(imagePush.actions[0].actionIntent).savedIntent).setup().get()
+        val later = dialog.supportFragmentManager.findFragmentByTag(LaterDialogFragment.TAG) as LaterDialogFragment
+        println("Remind-later dialog: " + later.javaClass.simpleName)
+        shadowOf(later.dialog as android.app.AlertDialog).clickOnItem(0)
+        val alarms = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager).scheduledAlarms
+        println("Reminder in minutes: " + alarms.map { (it.triggerAtTime - System.currentTimeMillis() + 30_000) / 60_000 })
     }
 
     private companion object {

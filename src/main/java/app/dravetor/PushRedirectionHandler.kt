@@ -10,7 +10,8 @@ import org.json.JSONObject
 /**
  * Opens what a clicked notification points at: the first navigation action in "moe_action"
  * (a deep link or web URL, or an activity of the app by class name), else the app's launcher
- * activity. The payload goes along as extras.
+ * activity. The payload goes along as extras. A remind-later or snooze action goes to the
+ * [ActionHandler] instead.
  */
 class PushRedirectionHandler(private val sdkInstance: SdkInstance) {
 
@@ -18,6 +19,12 @@ class PushRedirectionHandler(private val sdkInstance: SdkInstance) {
         if (activity == null) {
             sdkInstance.logger.print(2) { "PushRedirectionHandler handleRedirection() : No activity, cannot redirect." }
             return
+        }
+        // Remind later and snooze put the notification off instead of opening anything.
+        val action = firstAction(payload)
+        when (action?.optString("name")) {
+            "remindLater" -> return ActionHandler(sdkInstance).remindLaterAction(activity, action, payload)
+            "snooze" -> return ActionHandler(sdkInstance).snoozeAction(activity, action, payload)
         }
         val intent = navigationIntent(payload, activity)
             ?: activity.packageManager.getLaunchIntentForPackage(activity.packageName)
@@ -30,10 +37,16 @@ class PushRedirectionHandler(private val sdkInstance: SdkInstance) {
         activity.startActivity(intent)
     }
 
+    private fun firstAction(payload: Bundle): JSONObject? = try {
+        JSONObject(payload.getString("moe_action") ?: "{}").optJSONArray("actions")?.optJSONObject(0)
+    } catch (t: Throwable) {
+        sdkInstance.logger.print(1, t) { "PushRedirectionHandler firstAction() : " }
+        null
+    }
+
     private fun navigationIntent(payload: Bundle, activity: Activity): Intent? {
-        val actionJson = payload.getString("moe_action") ?: return null
         return try {
-            val action = JSONObject(actionJson).optJSONArray("actions")?.optJSONObject(0) ?: return null
+            val action = firstAction(payload) ?: return null
             val value = action.optString("value", "")
             if (value.isBlank()) return null
             when (action.optString("type", "")) {

@@ -57,6 +57,8 @@ class BigPictureNotificationBuilder(
         @JvmField val isMultipleNotificationEnabled: Boolean = false,
         @JvmField val autoDismissTime: Long = -1L,
         @JvmField val isSticky: Boolean = false,
+        @JvmField val skipInbox: Boolean = false,
+        @JvmField val inboxTag: String = "general",
     )
 
     /** Server-side meta of the campaign; [sentTime] in milliseconds. */

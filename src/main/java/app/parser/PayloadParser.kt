@@ -22,7 +22,8 @@ import text.content.TextContent
  * "gcm_image_url", "moe_media_url", "moe_sent_time" (ms), the buttons "gcm_actions" (a JSON
  * array of {"title", "id", "action": {"name": ..., ...}}) and "moeFeatures", a JSON object of
  * display options: "nId" (notification id), "gKey" (group key), "imgCacheId", "hidden",
- * "skipInitialPost", "showMultiple", "autoDismiss" (absolute time, seconds), "sticky" and
+ * "skipInitialPost", "showMultiple", "autoDismiss" (absolute time, seconds), "sticky",
+ * "skipInbox" (not added to the inbox), "inboxTag" (its inbox tag, "general" when absent) and
  * "richPush" (the rich template, whose "templateName" names it).
  */
 class PayloadParser(@JvmField val sdkInstance: SdkInstance, @JvmField val kind: Int) {
@@ -96,6 +97,8 @@ class PayloadParser(@JvmField val sdkInstance: SdkInstance, @JvmField val kind: 
             isMultipleNotificationEnabled = features.optBoolean("showMultiple", false),
             autoDismissTime = features.optLong("autoDismiss", -1L),
             isSticky = features.optBoolean("sticky", false),
+            skipInbox = features.optBoolean("skipInbox", false),
+            inboxTag = features.optString("inboxTag", "").ifBlank { "general" },
         )
     }
 

@@ -1,13 +1,13 @@
 package app.push
 
-import android.app.Activity
 import android.os.Bundle
+import androidx.fragment.app.FragmentActivity
 
 /**
  * Opened by a remind-later button: hands the payload to the listener (which may show its own
- * dialog) or the redirection, and closes.
+ * dialog) or the redirection, which shows the remind-later dialog; closes when no dialog is open.
  */
-class PushClickDialogTracker : Activity() {
+class PushClickDialogTracker : FragmentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -21,7 +21,7 @@ class PushClickDialogTracker : Activity() {
         } catch (t: Throwable) {
             app.logger.Logger2.print(1, t) { q(this) }
         }
-        finish()
+        if (supportFragmentManager.findFragmentByTag(LaterDialogFragment.TAG) == null) finish()
     }
 
     companion object {

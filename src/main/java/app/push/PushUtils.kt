@@ -8,8 +8,11 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
+import app.entities.MessageEntity
+import app.logging.messages.CrashEntityMapper
 import app.model.SdkInstance
 import app.notification.BigPictureNotificationBuilder
+import app.storage.StorageDatabase
 import org.json.JSONObject
 
 /** Notification helpers of the push module. */
@@ -96,6 +99,27 @@ object PushUtils {
         return PendingIntent.getBroadcast(context, alarmId, intent, flags or mutability)
     }
 
+    /**
+     * Puts the notification of [payload] off until [time] (ms): dismisses it and sets an alarm
+     * that shows the campaign again. The alarm's id is kept as [idKey] ("remind_later_alarm_id",
+     * "snooze_alarm_id") in the stored campaign, where a later campaign of its notification id
+     * finds it to cancel the alarm. Returns the alarm's intent.
+     */
+    @JvmStatic
+    fun scheduleReminder(context: Context, sdkInstance: SdkInstance, payload: Bundle, time: Long, idKey: String): Intent {
+        val stored = Bundle(payload).apply {
+            putInt(idKey, app.support.ImageUtils.getUniqueNumber())
+            remove("moe_action"); remove("moe_action_id"); remove("moe_re_notify")
+        }
+        ModuleState.getRepository(context, sdkInstance).localRepository
+            .updateCampaignPayload(stored.getString("gcm_campaign_id", "") ?: "", stored)
+        val reminder = Bundle(stored).apply { putBoolean("moe_re_notify", true) }
+        val alarm = getAlarmIntent(context, reminder, stored.getInt(idKey), PendingIntent.FLAG_UPDATE_CURRENT)!!
+        (context.getSystemService(Context.ALARM_SERVICE) as AlarmManager).set(AlarmManager.RTC_WAKEUP, time, alarm)
+        dismissNotification(context, getNotificationTag(payload))
+        return Intent(context, PushReceiver::class.java).putExtras(reminder)
+    }
+
     /** Cancels the alarm [alarmId] (snooze, remind later) scheduled for [payload], if any. */
     @JvmStatic
     fun cancelScheduledAlarm(context: Context, sdkInstance: SdkInstance, payload: Bundle, alarmId: Int) {
@@ -127,6 +151,23 @@ object PushUtils {
         sdkInstance.logger.print { "PushUtils showNotification() : direct posting: $directPosting" }
         payload.putBoolean("moe_re_notify", true)
         ModuleState.getNotificationManager(sdkInstance).showNotification(context, payload)
+    }
+
+    /**
+     * Adds a shown campaign to the inbox (the MESSAGES table), unless its payload asks to skip it;
+     * the entry expires with the stored campaign.
+     */
+    @JvmStatic
+    fun addNotificationToInboxIfRequired(context: Context, sdkInstance: SdkInstance, builder: BigPictureNotificationBuilder) {
+        if (builder.addOnFeatures.skipInbox) {
+            app.logger.Logger2.log(sdkInstance.logger, 0, null, null, app.logs.StaticLogMessageSupplier(24), 7)
+            return
+        }
+        val json = ModuleState.getRepository(context, sdkInstance).localRepository.marshallingHelper.bundleToJson(builder.payload)
+        val now = System.currentTimeMillis()
+        val message = MessageEntity(-1L, json.toString(), now, 0, now + CAMPAIGN_EXPIRY, builder.addOnFeatures.inboxTag, builder.campaignId)
+        StorageDatabase.getDatabase(context, sdkInstance).database
+            .insert("MESSAGES", CrashEntityMapper(context, sdkInstance, 0).messageToValues(message))
     }
 
     /** Stored campaigns expire after 28 days. */

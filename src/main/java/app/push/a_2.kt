@@ -1,6 +1,5 @@
 package app.push
 
-import android.app.Activity
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
@@ -8,6 +7,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import androidx.fragment.app.FragmentActivity
 import app.logs.SdkHelper
 import app.model.SdkInstance
 import app.notification.BigPictureNotificationBuilder
@@ -50,11 +50,13 @@ class a_2 {
         @JvmStatic
         fun d(payload: Bundle?): SdkInstance? = PushInstanceResolver.getInstanceForPayload(payload)
 
-        /** Runs the click of [payload] on [activity]: listener or redirection, after [delay] ms. */
+        /** Shows the remind-later dialog of [payload] on [activity], after [delay] ms. */
         @JvmStatic
-        fun i(activity: Activity?, sdkInstance: SdkInstance, payload: BigPictureNotificationBuilder, delay: Long) {
+        fun i(activity: FragmentActivity, sdkInstance: SdkInstance, payload: BigPictureNotificationBuilder, delay: Long) {
             val show = Runnable {
-                ModuleState.getNotificationManager(sdkInstance).showPushDialog(payload.payload, activity)
+                sdkInstance.logger.print { "PushHelper showRemindLaterDialog() : Campaign ${payload.campaignId}" }
+                LaterDialogFragment().apply { arguments = Bundle(payload.payload) }
+                    .showNow(activity.supportFragmentManager, LaterDialogFragment.TAG)
             }
             if (delay > 0) Handler(Looper.getMainLooper()).postDelayed(show, delay) else show.run()
         }

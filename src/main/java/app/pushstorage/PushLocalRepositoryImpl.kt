@@ -1,7 +1,9 @@
 package app.pushstorage
 
+import android.content.ContentValues
 import android.content.Context
 import android.database.Cursor
+import android.os.Bundle
 import app.query.WhereClause
 import app.model.SdkInstance
 import app.notification.BigPictureNotificationBuilder
@@ -56,6 +58,12 @@ class PushLocalRepositoryImpl(
         } catch (t: Throwable) {
             sdkInstance.logger.print(1, t) { "PushLocalRepositoryImpl storeCampaignPayload() : " }
         }
+    }
+
+    /** Replaces the stored payload of [campaignId] (a reminder's alarm id added to it). */
+    fun updateCampaignPayload(campaignId: String, payload: Bundle) {
+        val values = ContentValues().apply { put("campaign_payload", marshallingHelper.bundleToJson(payload).toString()) }
+        dataAccessor.dbAdapter.update(CAMPAIGN_PAYLOADS, values, WhereClause("campaign_id = ?", arrayOf(campaignId)))
     }
 
     /** The sent time of the newest campaign shown under [notificationId]; 0 when none. */

@@ -8,7 +8,7 @@ import app.push.PushUtils
 
 /**
  * Stores the payload of a shown campaign, so that reminders, re-renders and dismissals can find
- * it by campaign id later.
+ * it by campaign id later, and adds it to the inbox.
  */
 class NotificationShownTask(
     private val context: Context,
@@ -21,5 +21,6 @@ class NotificationShownTask(
         sdkInstance.logger.print { "NotificationShownTask run() : Storing campaign ${builder.campaignId}" }
         ModuleState.getRepository(context, sdkInstance).localRepository
             .storeCampaignPayload(builder, System.currentTimeMillis() + PushUtils.CAMPAIGN_EXPIRY)
+        PushUtils.addNotificationToInboxIfRequired(context, sdkInstance, builder)
     }
 }

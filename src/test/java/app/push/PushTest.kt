@@ -8,10 +8,12 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
+import app.account.Properties
 import app.account.UserAccount
 import app.activities.PushConfig
 import app.bootstrap.EngagementSdk
 import app.bootstrap.SdkConfig
+import app.core.EventTracker
 import app.logs.ComponentRegistry
 import app.logs.SdkInstanceManager
 import app.model.SdkInstance
@@ -33,7 +35,9 @@ import org.robolectric.shadows.ShadowLog
  * E1-E7: a push that the host app's messaging service hands to the SDK's push helper is
  * shown, stored and tracked; its click (through the notification's intent) is tracked and
  * redirected; a rich template is built; a timer template's alarm goes with its dismissal, and its expiry shows the
- * campaign again; logout clears the rich state; a self-handled push goes to the app's listener.
+ * campaign again; logout clears the rich state; a self-handled push goes to the app's listener; an image push
+ * shows its picture; a shown push enters the inbox (G2); remind later and snooze put a push off; a click's
+ * traffic source reaches every instance.
  */
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
@@ -42,11 +46,11 @@ class PushTest {
     private val manager get() = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
     private val notifications get() = shadowOf(manager)
 
-    private var appId = ""
+    private val appIds = ArrayList<String>()
 
-    /** At most five instances may be initialised: each test's goes when it ends. */
+    /** At most five instances may be initialised: each test's go when it ends. */
     @After fun removeInstance() {
-        synchronized(SdkInstanceManager) { SdkInstanceManager.instances.remove(appId) }
+        synchronized(SdkInstanceManager) { appIds.forEach { SdkInstanceManager.instances.remove(it) } }
     }
 
     private fun start(appId: String): SdkInstance {
@@ -55,7 +59,7 @@ class PushTest {
         val config = SdkConfig(appId).apply {
             push = defaults.copy(meta = defaults.meta.copy(smallIcon = android.R.drawable.ic_dialog_info))
         }
-        this.appId = appId
+        appIds.add(appId)
         val sdk = EngagementSdk.initialise(app, config)!!
         // The initialisation job ends with this log line.
         await { ShadowLog.getLogs().any { it.tag == "SDK_$appId" && it.msg.contains("onSdkInitialised") } }
@@ -109,6 +113,55 @@ class PushTest {
         // Stored as shown: the same campaign again is not posted again.
         push("PUSH_E1", "cmp1")
         assertEquals(0, notifications.size())
+    }
+
+    @Test
+    fun imagePushIsShownWithItsPicture() {
+        start("PUSH_IMG")
+        val file = java.io.File.createTempFile("push", ".png")
+        file.outputStream().use {
+            android.graphics.Bitmap.createBitmap(4, 2, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
+        }
+        push("PUSH_IMG", "cmpImg", "gcm_image_url" to file.toURI().toString())
+        val shown = notifications.getNotification("cmpImg", PushUtils.NOTIFICATION_ID)
+        assertEquals("android.app.Notification\$BigPictureStyle", shown.extras.getString("android.template"))
+        assertNotNull(shown.extras.get("android.picture") ?: shown.extras.get("android.pictureIcon"))
+    }
+
+    @Test
+    fun shownPushGoesToTheInboxUnlessItSkipsIt() {
+        start("PUSH_INBOX")
+        push("PUSH_INBOX", "cmpInbox", "moeFeatures" to "{\"inboxTag\":\"offers\"}")
+        push("PUSH_INBOX", "cmpNoInbox", "moeFeatures" to "{\"skipInbox\":true}")
+        val helper = inbox.helper.InboxMessageHelper()
+        fun messages() = helper.fetchAllMessages(app, "PUSH_INBOX")!!.inboxMessages
+        await { messages().isNotEmpty() }
+        assertNotNull(notifications.getNotification("cmpNoInbox", PushUtils.NOTIFICATION_ID))
+        val message = messages().single()
+        assertEquals("cmpInbox", message.campaignId)
+        assertEquals("offers", message.tag)
+        assertEquals("Title", message.payload.getString("gcm_title"))
+        assertEquals(1L, helper.getUnClickedMessagesCount(app, "PUSH_INBOX")!!.unClickedCount)
+        helper.trackMessageClicked(app, message, "PUSH_INBOX")
+        await { helper.getUnClickedMessagesCount(app, "PUSH_INBOX")!!.unClickedCount == 0L }
+        helper.deleteMessage(app, message, "PUSH_INBOX")
+        await { messages().isEmpty() }
+    }
+
+    @Test
+    fun clickHandsItsTrafficSourceToEveryInstance() {
+        val other = start("PUSH_SRC_OTHER")
+        val sdk = start("PUSH_SRC")
+        // The other instance's app tracked an event: it has a session.
+        EventTracker.trackEvent(app, other, "opened", Properties())
+        val sessions = listOf(sdk, other).map { ComponentRegistry.getDeviceController(app, it) }
+        await { sessions[1].session != null }
+        push("PUSH_SRC", "cmpSrc", "moe_push_source" to "engagement")
+        val clickIntent = shadowOf(notifications.getNotification("cmpSrc", PushUtils.NOTIFICATION_ID).contentIntent).savedIntent
+        Robolectric.buildActivity(PushTracker::class.java, clickIntent).setup()
+        await { sessions.all { it.session?.trafficSource?.campaignId == "cmpSrc" } }
+        assertEquals("engagement", sessions[1].session!!.trafficSource!!.source)
     }
 
     @Test
@@ -170,6 +223,53 @@ class PushTest {
         val intent = shadowOf(notifications.getNotification("cmpLater", PushUtils.NOTIFICATION_ID).actions[0].actionIntent).savedIntent
         Robolectric.buildActivity(PushClickDialogTracker::class.java, intent).setup()
         assertEquals("cmpLater@PushClickDialogTracker", handled.poll(5, java.util.concurrent.TimeUnit.SECONDS))
+    }
+
+    @Test
+    fun remindLaterButtonShowsTheDialogAndThePickedTimeShowsTheCampaignAgain() {
+        val sdk = start("PUSH_REMIND")
+        val button = JSONObject().put("title", "Later").put("id", "b3").put("action", JSONObject().put("name", "remindLater"))
+        push("PUSH_REMIND", "cmpRemind", "gcm_actions" to "[$button]")
+        val intent = shadowOf(notifications.getNotification("cmpRemind", PushUtils.NOTIFICATION_ID).actions[0].actionIntent).savedIntent
+        await { ModuleState.getRepository(app, sdk).localRepository.getCampaignPayload("cmpRemind") != null }
+        val tracker = Robolectric.buildActivity(PushClickDialogTracker::class.java, intent).setup().get()
+        // The list's last item picks a date, then a time.
+        val later = tracker.supportFragmentManager.findFragmentByTag(LaterDialogFragment.TAG) as LaterDialogFragment
+        shadowOf(later.dialog as android.app.AlertDialog).clickOnItem(2)
+        shadowOf(Looper.getMainLooper()).idle()
+        val date = tracker.supportFragmentManager.findFragmentByTag(DatePickerFragment.TAG) as DatePickerFragment
+        (date.dialog as android.app.DatePickerDialog).apply { updateDate(2031, 4, 6) }
+            .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val time = tracker.supportFragmentManager.findFragmentByTag(TimePickerFragment.TAG) as TimePickerFragment
+        (time.dialog as android.app.TimePickerDialog).apply { updateTime(9, 30) }
+            .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val chosen = java.util.Calendar.getInstance().apply { set(2031, 4, 6, 9, 30, 0); set(java.util.Calendar.MILLISECOND, 0) }
+        val alarm = alarms.scheduledAlarms.single()
+        assertEquals(chosen.timeInMillis / 1000, alarm.triggerAtTime / 1000)
+        assertTrue(tracker.isFinishing)
+        assertEquals(0, notifications.size())
+        // The stored campaign keeps the alarm's id, so a later campaign of its notification id cancels it.
+        val alarmId = ModuleState.getRepository(app, sdk).localRepository.getCampaignPayload("cmpRemind")!!.payload.getInt("remind_later_alarm_id")
+        assertTrue(alarmId != 0)
+        app.sendBroadcast(shadowOf(alarm.operation).savedIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+        await { notifications.getNotification("cmpRemind", PushUtils.NOTIFICATION_ID) != null }
+    }
+
+    @Test
+    fun snoozeButtonPutsTheNotificationOffByItsHours() {
+        start("PUSH_SNOOZE")
+        val button = JSONObject().put("title", "Snooze").put("id", "b4").put("action", JSONObject().put("name", "snooze").put("value", 2))
+        push("PUSH_SNOOZE", "cmpSnooze", "gcm_actions" to "[$button]")
+        val intent = shadowOf(notifications.getNotification("cmpSnooze", PushUtils.NOTIFICATION_ID).actions[0].actionIntent).savedIntent
+        val before = System.currentTimeMillis()
+        Robolectric.buildActivity(PushTracker::class.java, intent).setup()
+        val alarm = alarms.scheduledAlarms.single()
+        assertTrue(alarm.triggerAtTime - before in 7_200_000L..7_260_000L)
+        assertEquals(0, notifications.size())
     }
 
     @Test

@@ -782,6 +782,9 @@ class PushUtils(
                         ),
                     )
                 }
+                // The click is where the user came from: every instance's session gets it.
+                app.logs.SdkHelper.propagateNotificationClick(context, sdkInstance,
+                    app.session.TrafficSource(source = payload.getString("moe_push_source"), campaignId = campaignId))
                 // This runs only for a valid payload with a non-blank campaign id.
                 PushHandler.getInstance(context, sdkInstance).handlePayload(payload)
             } catch (t: Throwable) {
