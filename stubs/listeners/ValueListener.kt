@@ -1,4 +1,5 @@
-// Stand-in for a Media3 listener (Media3 is not on the class path): receives the value of a source.
+// Stand-in for a Media3 listener: receives the value of a source. The served Media3 classes offer no
+// type with this member.
 package listeners
 
 fun interface ValueListener {

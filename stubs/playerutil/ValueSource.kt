@@ -1,4 +1,5 @@
-// Stand-in for a Media3 value source (Media3 is not on the class path): gives one value on request.
+// Stand-in for a Media3 value source: gives one value on request. The served Media3 classes offer no
+// type with this member.
 package playerutil
 
 fun interface ValueSource {

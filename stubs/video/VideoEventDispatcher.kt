@@ -1,5 +1,5 @@
-// Stand-in for Media3's video renderer event dispatcher (Media3 is not on the class path): the
-// listener chain that a posted decoder event reaches.
+// Stand-in for Media3's video renderer event dispatcher: the listener chain that a posted decoder
+// event reaches (the served VideoRendererEventListener.EventDispatcher keeps its listener private).
 package video
 
 class VideoEventDispatcher(@JvmField val listener: Listener) {

@@ -24,7 +24,7 @@ import com.google.firebase.inject.Provider
 import app.defaults.FeatureFlags
 import app.logger.Logger2
 import app.model.SdkInstance
-import playerutil.PlayerUtil
+import androidx.media3.common.util.Util as PlayerUtil
 import pushactions.CacheTaskLambda
 import pushactions.NotificationMissingMessage
 import pushactions.NotificationTagMessage
@@ -81,7 +81,7 @@ class EventRunnable(val type: Int, val target: Any?, val payload: Any?) : Runnab
 
             1 -> {
                 val dispatcher = target as AudioEventDispatcher
-                PlayerUtil.sdkInt
+                PlayerUtil.SDK_INT
                 val listener = dispatcher.listener
                 val error = payload as Exception
                 // The exception is forwarded as-is. Nothing is logged or rethrown here.
@@ -279,7 +279,7 @@ class EventRunnable(val type: Int, val target: Any?, val payload: Any?) : Runnab
 
             8 -> {
                 val dispatcher = target as VideoEventDispatcher
-                PlayerUtil.sdkInt
+                PlayerUtil.SDK_INT
                 dispatcher.listener.outer.eventListener.onMessage(payload as String)
             }
 

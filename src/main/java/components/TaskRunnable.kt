@@ -27,9 +27,9 @@ import listeners.ValueListener
 import app.logger.Logger2
 import messaging.BlockingTask
 import app.model.SdkInstance
-import player.PlaybackException
-import player.PlayerMessage
-import playerutil.PlayerLog
+import androidx.media3.common.PlaybackException
+import androidx.media3.exoplayer.PlayerMessage
+import androidx.media3.common.util.Log as PlayerLog
 import playerutil.ValueSource
 import startup.HandlerTraceMessage
 import text.StringUtils
@@ -183,7 +183,7 @@ class TaskRunnable(val type: Int, val target: Any?, val payload: Any?) : Runnabl
                         message.markAsProcessed(true)
                     }
                 } catch (e: PlaybackException) {
-                    PlayerLog.warn("ExoPlayerImplInternal", "Unexpected error delivering message on external thread.", e)
+                    PlayerLog.w("ExoPlayerImplInternal", "Unexpected error delivering message on external thread.", e)
                     // The playback error is logged, then rethrown unchecked on this thread.
                     throw RuntimeException(e)
                 }

@@ -1,7 +1,7 @@
 package app.advertising
 
-import bytes.ModuleState
-import extractor.ReadableInput
+import androidx.media3.common.util.ParsableByteArray as ModuleState
+import androidx.media3.extractor.ExtractorInput as ReadableInput
 
 class AdvertisingInfo {
 

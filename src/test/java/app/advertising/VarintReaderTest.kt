@@ -1,18 +1,18 @@
 package app.advertising
 
-import extractor.ReadableInput
+import androidx.media3.common.C
+import androidx.media3.extractor.DefaultExtractorInput
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import java.io.ByteArrayInputStream
 
 /** L5: EBML variable-length integers; the marker bit of the first byte gives the length. */
 class VarintReaderTest {
 
-    private fun input(vararg bytes: Int) = object : ReadableInput {
-        var position = 0
-        override fun readFully(target: ByteArray, offset: Int, length: Int, allowEndOfInput: Boolean): Boolean {
-            for (i in 0 until length) target[offset + i] = bytes[position++].toByte()
-            return true
-        }
+    /** The served extractor input over the given bytes. */
+    private fun input(vararg bytes: Int): DefaultExtractorInput {
+        val stream = ByteArrayInputStream(ByteArray(bytes.size) { bytes[it].toByte() })
+        return DefaultExtractorInput(stream::read, 0, C.LENGTH_UNSET.toLong())
     }
 
     @Test fun valuesAndBytesConsumed() {
