@@ -2,6 +2,8 @@
 // which no registry serves): the answer to an initialise call.
 package app.firebase;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 public final class Messages {
@@ -14,6 +16,11 @@ public final class Messages {
         public InitializeResponse(String name, Map<String, Object> options) {
             this.name = name;
             this.options = options;
+        }
+
+        /** The Pigeon list form that goes over the channel. */
+        public List<Object> toList() {
+            return Arrays.asList(name, options);
         }
     }
 }

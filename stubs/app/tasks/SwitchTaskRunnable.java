@@ -3,8 +3,8 @@
 package app.tasks;
 
 import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.firebase.FirebaseApp;
 
-import app.apps.AppInstance;
 import app.firebase.Messages;
 import firebasecore.FirebaseCorePlugin;
 
@@ -12,11 +12,11 @@ import firebasecore.FirebaseCorePlugin;
 public final class SwitchTaskRunnable implements Runnable {
 
     private final FirebaseCorePlugin plugin;
-    private final AppInstance app;
+    private final FirebaseApp app;
     private final TaskCompletionSource<Messages.InitializeResponse> source;
     private final int kind;
 
-    public SwitchTaskRunnable(FirebaseCorePlugin plugin, AppInstance app,
+    public SwitchTaskRunnable(FirebaseCorePlugin plugin, FirebaseApp app,
             TaskCompletionSource<Messages.InitializeResponse> source, int kind) {
         this.plugin = plugin;
         this.app = app;
@@ -27,8 +27,8 @@ public final class SwitchTaskRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            source.setResult(new Messages.InitializeResponse(app.name,
-                    app.options == null ? null : FirebaseCorePlugin.optionsToMap(app.options)));
+            source.setResult(new Messages.InitializeResponse(app.getName(),
+                    FirebaseCorePlugin.optionsToMap(app.getOptions())));
         } catch (Exception e) {
             source.setException(e);
         }

@@ -11,7 +11,8 @@ public final class GeneratedPluginRegistrant {
 
     private static final String TAG = "GeneratedPluginRegistrant";
 
-    private static final String[] PLUGINS = {"plugin.channel.ChannelPlugin", "app.flutter.PluginBridge", "bridge.InboxBridge"};
+    private static final String[] PLUGINS = {"plugin.channel.ChannelPlugin", "app.flutter.PluginBridge", "bridge.InboxBridge",
+            "firebasecore.FirebaseCorePlugin", "io.flutter.plugins.firebase.messaging.FlutterFirebaseMessagingPlugin"};
 
     public static void registerWith(FlutterEngine flutterEngine) {
         for (String name : PLUGINS) {

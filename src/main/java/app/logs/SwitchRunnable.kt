@@ -2,7 +2,7 @@ package app.logs
 
 import android.content.Context
 import app.bridge2.AnalyticsBridge as AnalyticsHolder
-import app.apps.AppInstance
+import com.google.firebase.FirebaseApp
 import app.attributes.AttributeTracker
 import app.attributes.AttributeUpdateMessage
 import androidx.core.util.Consumer as ValueConsumer
@@ -71,11 +71,9 @@ internal class SwitchRunnable(private val caseId: Int, private val checked: Any?
                         Tasks.await(FlutterFirebasePluginRegistry.didReinitializeFirebaseCore())
                     }
 
-                    // Copies the instances while holding the lock, then initializes outside it, so
-                    // the lock is not held across the blocking waits.
-                    val apps = synchronized(AppInstance.lock) {
-                        ArrayList(AppInstance.instances.values)
-                    }
+                    // A copy of the apps that exist (taken under the registry's lock), initialized
+                    // outside it, so the lock is not held across the blocking waits.
+                    val apps = FirebaseApp.getApps(plugin.context)
                     val responses = ArrayList<Messages.InitializeResponse>(apps.size)
                     // Apps are initialized one at a time, each awaited before the next. Responses
                     // therefore keep snapshot order, and no apps gives an empty list.

@@ -1,12 +1,21 @@
 package app.logs
 
+import android.os.Looper
 import android.widget.FrameLayout
 import android.view.View
 import androidx.fragment.app.Q_2
 import androidx.fragment.app.d_2
 import org.robolectric.RuntimeEnvironment
-import app.messaging.PermissionChecker
-import com.google.android.gms.tasks.TaskCompletionSource
+import app.waitFor
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
+import firebasecore.FirebaseCorePlugin
+import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.plugin.common.BasicMessageChannel
+import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugin.common.StandardMessageCodec
+import io.flutter.plugins.GeneratedPluginRegistrant
+import io.flutter.plugins.firebase.messaging.FlutterFirebaseMessagingPlugin
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -15,22 +24,77 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.LinkedBlockingQueue
 
 /** Library cases of the merged runnables of app.logs. */
 @RunWith(RobolectricTestRunner::class)
 class LibraryCasesTest {
 
-    /** L1: the messaging plug-in's notification settings follow the runtime permission (API 33+). */
-    @Test fun notificationSettingsFollowThePermission() {
-        val app = RuntimeEnvironment.getApplication()
-        fun status(): Any? {
-            val completion = TaskCompletionSource<Any?>()
-            WorkTask(4, PermissionChecker(app), completion).run()
-            return (completion.task.result as Map<*, *>)["authorizationStatus"]
+    private val context get() = RuntimeEnvironment.getApplication()
+
+    /** An engine with the app's plug-ins, as the Flutter engine's registration makes it. */
+    private fun engine() = FlutterEngine(context).also { GeneratedPluginRegistrant.registerWith(it) }
+
+    /** Waits for the reply, which comes on the main thread. */
+    private fun <T> answer(replies: LinkedBlockingQueue<T>): T {
+        waitFor("reply") { shadowOf(Looper.getMainLooper()).idle(); replies.isNotEmpty() }
+        return replies.poll()!!
+    }
+
+    /** Dart's call on the core plug-in's host API; the reply in the Pigeon form. */
+    private fun core(engine: FlutterEngine, method: String): List<*> {
+        val replies = LinkedBlockingQueue<Any>()
+        BasicMessageChannel(engine.dartExecutor.dartSide, FirebaseCorePlugin.CHANNEL_PREFIX + method, StandardMessageCodec.INSTANCE)
+            .send(null) { replies.add(it!!) }
+        return answer(replies) as List<*>
+    }
+
+    /**
+     * L1: the core plug-in's initialise answers the Firebase apps that exist, with their options;
+     * the options from resources fail as the app's values define none.
+     */
+    @Test fun coreAnswersTheFirebaseApps() {
+        val engine = engine()
+        assertEquals(listOf(emptyList<Any>()), core(engine, "initializeCore"))
+        val options = FirebaseOptions.Builder().setApplicationId("1:42:android:ab").setApiKey("key").setProjectId("p").build()
+        FirebaseApp.initializeApp(context, options)
+        try {
+            val app = (core(engine, "initializeCore").single() as List<*>).single() as List<*>
+            assertEquals("[DEFAULT]", app[0])
+            assertEquals("1:42:android:ab", (app[1] as Map<*, *>)["appId"])
+            assertEquals("Failed to load FirebaseOptions from resource. Check that you have defined values.xml correctly.", core(engine, "optionsFromResource")[1])
+        } finally {
+            FirebaseApp.getInstance().delete()
         }
+    }
+
+    /**
+     * L1: the messaging plug-in's notification settings follow the runtime permission (API 33+);
+     * a topic subscription without the messaging component is answered with the error form.
+     */
+    @Test fun messagingCallsAreAnswered() {
+        val dart = MethodChannel(engine().dartExecutor.dartSide, FlutterFirebaseMessagingPlugin.CHANNEL_NAME)
+        fun call(method: String, arguments: Any?): List<Any?> {
+            val replies = LinkedBlockingQueue<List<Any?>>()
+            dart.invokeMethod(method, arguments, object : MethodChannel.Result {
+                override fun success(result: Any?) { replies.add(listOf(result)) }
+                override fun error(code: String, message: String?, details: Any?) { replies.add(listOf(code, message)) }
+                override fun notImplemented() {}
+            })
+            return answer(replies)
+        }
+        fun status() = (call("Messaging#getNotificationSettings", null).single() as Map<*, *>)["authorizationStatus"]
         assertEquals(0, status())
-        shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS")
+        shadowOf(context).grantPermissions("android.permission.POST_NOTIFICATIONS")
         assertEquals(1, status())
+
+        FirebaseApp.initializeApp(context, FirebaseOptions.Builder().setApplicationId("1:42:android:ab").setApiKey("key").build())
+        try {
+            assertEquals(listOf("firebase_messaging", "Firebase Messaging component is not present"),
+                call("Messaging#subscribeToTopic", mapOf("topic" to "news")))
+        } finally {
+            FirebaseApp.getInstance().delete()
+        }
     }
 
     /** L7: at the end of a fragment view's animation the transition ends and the effect completes. */
