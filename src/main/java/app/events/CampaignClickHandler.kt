@@ -13,11 +13,14 @@ internal class CampaignClickHandler(
 
     override fun onPayload(campaignPayload: InAppCampaign) {
         val accountMeta = AccountMeta(appId)
-        val state = EventQueueRegistry.queueFor(appId)
-        val toSend: PluginEvent =
-            PushClickedEvent( accountMeta = accountMeta,
+        send(PushClickedEvent( accountMeta = accountMeta,
                 campaign = campaignPayload
-            )
+            ))
+    }
+
+    /** Sends [toSend] to Dart, or keeps it in this app's queue until Dart's initialise call. */
+    fun send(toSend: PluginEvent) {
+        val state = EventQueueRegistry.queueFor(appId)
         // Until this app's queue is initialised, clicks wait in its own pending list instead of
         // going through EventHandler.
         if (state.initialised) {

@@ -1,5 +1,7 @@
 package app.flutter
 
+import app.events.EventHandler
+import app.events.PluginHelper
 import app.support.ImageUtils
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.MethodChannel
@@ -7,7 +9,8 @@ import sync.batch.BackgroundTask
 
 /**
  * The SDK's Flutter plug-in: while attached to an engine it holds the method channel on which
- * actions are sent to Dart and Dart's calls arrive ([PluginCallHandler]).
+ * actions are sent to Dart and Dart's calls arrive ([PluginCallHandler]); it sets the emitter of
+ * events to Dart ([EventEmitterImpl]) and registers the SDK listeners that feed it.
  */
 class PluginBridge : FlutterPlugin {
 
@@ -17,12 +20,14 @@ class PluginBridge : FlutterPlugin {
     override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         channel = MethodChannel(binding.binaryMessenger, CHANNEL_NAME)
         channel?.setMethodCallHandler(PluginCallHandler(binding.applicationContext))
+        PluginHelper().apply { registerListeners() }.setEventEmitter(EventEmitterImpl(this))
         // The Flutter integration and its plug-in version, registered in the background.
         ImageUtils.executeInBackground(BackgroundTask(binding.applicationContext, 1))
     }
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         channel?.setMethodCallHandler(null)
+        EventHandler.handler = null
         channel = null
     }
 

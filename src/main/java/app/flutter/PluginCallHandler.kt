@@ -7,6 +7,7 @@ import app.campaign.data.InAppCampaign
 import app.campaign.data.ResultData
 import app.events.CampaignJson
 import app.events.JsonConverter
+import app.events.PluginHelper
 import app.inapp4.CampaignRepositoryFactory
 import app.logs.SdkInstanceManager
 import app.push.PushHandler
@@ -26,12 +27,13 @@ import java.util.Collections
  * Takes the Dart side's method calls on the plug-in channel, off the main thread. Arguments are the
  * payload JSON {accountMeta, data}: getUserAttributes is answered with the user attributes as JSON,
  * getSelfHandledInApps with the account's eligible self-handled campaigns
- * ({accountMeta, data: {campaigns}}); any other call goes to the push handler of the default
- * instance.
+ * ({accountMeta, data: {campaigns}}); the SDK calls that [PluginHelper.CALLS] names go to
+ * [PluginHelper.onCall]; any other call goes to the push handler of the default instance.
  */
 class PluginCallHandler(private val context: Context) : MethodChannel.MethodCallHandler {
 
     private val waiting: MutableSet<ResultListener> = Collections.synchronizedSet(HashSet())
+    private val helper = PluginHelper()
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         if (call.method == "getUserAttributes") {
@@ -61,6 +63,10 @@ class PluginCallHandler(private val context: Context) : MethodChannel.MethodCall
             }
             waiting.add(listener)
             CampaignRepositoryFactory.getController(sdkInstance).getSelfHandledInApps(context, listener)
+            return
+        }
+        if (call.method in PluginHelper.CALLS) {
+            ImageUtils.executeInBackground(Runnable { helper.onCall(context, call.method, call.arguments, result) })
             return
         }
         val sdkInstance = SdkInstanceManager.defaultInstance

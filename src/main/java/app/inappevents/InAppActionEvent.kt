@@ -3,7 +3,7 @@ package app.inappevents
 import app.campaign.data.ClickData
 
 /** An in-app click event as sent to the Flutter side: the kind of action and the click data. */
-class InAppActionEvent(val actionType: String, val clickData: ClickData) {
+class InAppActionEvent(val actionType: String, val clickData: ClickData) : plugin.base.event.PluginEvent() {
     /** The account the clicked campaign belongs to. */
     @JvmField val accountMeta = clickData.accountMeta
 

@@ -3,6 +3,6 @@ package app.inappevents
 import app.campaign.data.EventInfo
 
 /** An in-app shown or dismissed event as sent to the Flutter side: which one, and the in-app. */
-class InAppLifecycleEvent(val eventType: String, val info: EventInfo) {
+class InAppLifecycleEvent(val eventType: String, val info: EventInfo) : plugin.base.event.PluginEvent() {
     override fun toString(): String = "InAppLifecycleEvent(eventType=$eventType, info=$info)"
 }

@@ -1,4 +1,4 @@
 package app.pushdata
 
 /** A new push token, as handed to token listeners. */
-data class TokenEvent(val token: String)
+data class TokenEvent(val token: String) : plugin.base.event.PluginEvent()

@@ -9,7 +9,7 @@ import integration.data.Integration
 
 /**
  * taskType 0 runs a foreground periodic flush for every registered instance. Any other value
- * registers Flutter integration metadata.
+ * registers Flutter integration metadata for every registered instance.
  */
 class BackgroundTask(val context: Context, val taskType: Int) : Runnable {
 
@@ -41,7 +41,9 @@ class BackgroundTask(val context: Context, val taskType: Int) : Runnable {
                     Logger.log(1, e) { "BackgroundTask integration meta" }
                     ""
                 }
-                IntegrationManager.addIntegrationMeta(Integration("flutter", version), "YOUR_APP_ID")
+                for (instance in InstanceRegistry.getAllInstances().values) {
+                    IntegrationManager.addIntegrationMeta(Integration("flutter", version), instance.instanceMeta.instanceId)
+                }
             }
         }
     }

@@ -5,6 +5,10 @@ import app.entities.BatchEntity
 import app.logs.ComponentRegistry
 import app.model.SdkInstance
 import app.state.TrackingState
+import integration.IntegrationManager
+import integration.data.Integration
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.json.Json
 import org.json.JSONArray
 import org.json.JSONObject
 import java.text.SimpleDateFormat
@@ -25,8 +29,8 @@ class BatchHelper(private val sdkInstance: SdkInstance) {
 
     /**
      * Moves the stored data points into batches of at most [BATCH_SIZE] events each: the batch
-     * JSON has "viewsCount", "viewsInfo" (the events), "meta" (bid, request_time, b_num, and the
-     * tracking preference as dev_pref), "query_params" (device id) and, when device attributes wait
+     * JSON has "viewsCount", "viewsInfo" (the events), "meta" (bid, request_time, b_num, the
+     * tracking preference as dev_pref and the integrations), "query_params" (device id) and, when device attributes wait
      * to be sent, "device" (custom_attributes: name, value, gmt_ts); the data points of a saved batch
      * are deleted and its device attributes marked sent. A batch is made for attributes alone too.
      */
@@ -50,6 +54,7 @@ class BatchHelper(private val sdkInstance: SdkInstance) {
                     .put("request_time", isoTime(System.currentTimeMillis()))
                     .put("b_num", localRepository.nextBatchNumber())
                     .put("dev_pref", JSONObject().put("e_t_p", localRepository.getTrackingState() == TrackingState.ENABLED))
+                    .put("integrations", integrations())
                 val batch = JSONObject()
                     .put("viewsCount", events.length())
                     .put("viewsInfo", events)
@@ -91,6 +96,14 @@ class BatchHelper(private val sdkInstance: SdkInstance) {
             ExecutorHolder.executor.execute { ExecutorHolder.runSync(context, sdkInstance, SyncTrigger.APP_BACKGROUND, true) }
         }
     }
+
+    /** The integrations (such as the Flutter plug-in) registered for the instance, as batch JSON. */
+    private fun integrations(): JSONArray = JSONArray(
+        Json.encodeToString(
+            ListSerializer(Integration.serializer()),
+            IntegrationManager.getIntegrations(sdkInstance.instanceMeta.instanceId).filterIsInstance<Integration>()
+        )
+    )
 
     private fun isoTime(millis: Long): String =
         SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH)

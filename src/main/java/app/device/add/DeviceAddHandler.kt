@@ -11,7 +11,16 @@ import app.logs.UsageLogSupplier
 import app.model.SdkInstance
 import app.support.ImageUtils
 import app.tasks.TaskDispatchRunnable
+import app.logs.ComponentRegistry
+import app.state.TrackingState
+import app.support.DateUtils
+import integration.IntegrationManager
+import integration.data.Integration
+import java.util.UUID
+import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonPrimitive
+import network.data.DeviceMeta
+import network.data.DeviceTrackingPreference
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import utils.NetworkRequestHelper
@@ -68,6 +77,7 @@ class DeviceAddHandler(context: Context, @JvmField val sdkInstance: SdkInstance)
                 put("os_version", JsonPrimitive(Build.VERSION.SDK_INT))
                 put("model", Build.MODEL ?: "")
                 put("device_type", ImageUtils.getDeviceInfo(this@DeviceAddHandler.context).name)
+                put("meta", Json.encodeToJsonElement(DeviceMeta.serializer(), deviceMeta()))
             }
             request = body
             sdkInstance.logger.log(message = InitiateDeviceAddLog(this, 0))
@@ -84,6 +94,14 @@ class DeviceAddHandler(context: Context, @JvmField val sdkInstance: SdkInstance)
             isDeviceAddInProgress = false
         }
     }
+
+    /** The request's meta: batch id, request time, tracking preference and the integrations. */
+    private fun deviceMeta(): DeviceMeta = DeviceMeta(
+        UUID.randomUUID().toString(),
+        DateUtils.currentIsoTimestamp(),
+        DeviceTrackingPreference(ComponentRegistry.getAnalyticsManager(context, sdkInstance).localRepository.getTrackingState() == TrackingState.ENABLED),
+        IntegrationManager.getIntegrations(sdkInstance.instanceMeta.instanceId).filterIsInstance<Integration>()
+    )
 
     /** Registers the device when no registration has succeeded yet and none is running. */
     fun retryDeviceRegistrationIfRequired(context: Context) {
