@@ -4,8 +4,15 @@ import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import app.account.UserAccount
+import app.actiontype.ActionType
+import app.callbacks2.EventListener
+import app.campaign.data.EventInfo
 import app.executor.SdkTask
 import app.flutter.EventEmitter
+import app.inapp3.InAppState
+import app.inapp4.CampaignRepositoryFactory
+import app.inappevents.InAppActionEvent
+import app.inappevents.InAppLifecycleEvent
 import app.logger.Logger2
 import app.logs.ComponentRegistry
 import app.logs.SdkInstanceManager
@@ -21,6 +28,8 @@ import app.tasks.WorkRunnable
 import app.user.attributes.UserAttributeHelper
 import io.flutter.plugin.common.MethodChannel
 import org.json.JSONObject
+import java.util.Collections
+import java.util.WeakHashMap
 import plugin.base.event.payload.PushClickedEvent
 import plugin.base.model.CallbackType
 import plugin.base.model.UserAttributeType
@@ -44,12 +53,23 @@ internal class PluginHelper {
     }
 
     /**
-     * Hands the push clicks of every instance and each new push token to Dart through the app's
-     * queue ([CampaignClickHandler.send]); a token goes to the default instance's queue.
+     * Hands the push clicks and the in-app shown, dismissed and clicked events of every instance
+     * and each new push token to Dart through the app's queue ([CampaignClickHandler.send]); a
+     * token goes to the default instance's queue.
      */
     fun registerListeners() {
         for (sdkInstance in SdkInstanceManager.getAllInstances().values) {
             val clicks = CampaignClickHandler(this, sdkInstance.instanceMeta.instanceId)
+            val inApp = CampaignRepositoryFactory.getCache(sdkInstance)
+            if (synchronized(registered) { registered.add(inApp) }) {
+                inApp.lifecycleListeners.add(object : EventListener {
+                    override fun onEventStart(info: EventInfo) = clicks.send(InAppLifecycleEvent("onInAppShown", info))
+                    override fun onEventFinish(info: EventInfo) = clicks.send(InAppLifecycleEvent("onInAppDismissed", info))
+                })
+                inApp.clickListeners.add { click ->
+                    clicks.send(InAppActionEvent(if (click.action.type == ActionType.NAVIGATE) "onInAppClick" else "onInAppCustomAction", click))
+                }
+            }
             ModuleState.getCache(sdkInstance).messageListener = object : PushMessageListener(sdkInstance) {
                 override fun b(payload: Bundle, activity: Activity?): Boolean {
                     val data = payload.keySet().associateWith { payload.get(it) }
@@ -177,6 +197,9 @@ internal class PluginHelper {
             "initialise", "trackEvent", "setUserAttribute", "setAlias", "identifyUser", "setUserLocation",
             "getUserIdentities", "logout", "deleteUser", "passPushToken", "passPushPayload", "selfHandledCallback"
         )
+
+        /** The in-app states that hold the plug-in's listeners (registered once each). */
+        private val registered: MutableSet<InAppState> = Collections.newSetFromMap(WeakHashMap())
 
         /** A new push token, as an event of the default instance's app. */
         private val tokenListener = TokenAvailableListener { event ->

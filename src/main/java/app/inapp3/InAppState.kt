@@ -1,8 +1,10 @@
 package app.inapp3
 
 import app.callbacks2.ActivityHandler
+import app.callbacks2.EventListener
 import app.callbacks2.PayloadListener
 import app.campaign.CampaignData
+import app.campaign.data.ClickData
 import app.campaigncache.CampaignCache
 import app.campaigncache.TriggerCache
 import app.inapp4.CachedCampaign
@@ -14,6 +16,7 @@ import app.nudge.NudgePosition
 import app.model.SdkInstance
 import java.lang.ref.WeakReference
 import java.util.Collections
+import java.util.concurrent.CopyOnWriteArraySet
 
 // -------------------------------------------------------------------------------------------------
 // State holder
@@ -30,6 +33,12 @@ class InAppState(val sdkInstance: SdkInstance) {
      * Held weakly so the listener can be collected; get() may return null at any time.
      */
     var viewListenerRef: WeakReference<PayloadListener?> = WeakReference(null)
+
+    /** Told when an in-app of the instance is shown (onEventStart) or dismissed (onEventFinish). */
+    val lifecycleListeners: MutableSet<EventListener> = CopyOnWriteArraySet()
+
+    /** Told of each navigation or custom-action click on an in-app of the instance. */
+    val clickListeners: MutableSet<(ClickData) -> Unit> = CopyOnWriteArraySet()
 
     val pendingMessages: ArrayList<Any> = ArrayList()
     /**

@@ -31,6 +31,9 @@ class ActionHandler(private val activity: Activity, private val sdkInstance: Sdk
                 for (nested in action.actions) handleAction(inAppView, nested, payload)
                 return
             }
+            if (action.type == ActionType.NAVIGATE || action.type == ActionType.CUSTOM_ACTION) {
+                CampaignRepositoryFactory.getController(sdkInstance).notifyClick(payload, action)
+            }
             when (action.type) {
                 ActionType.DISMISS -> dismiss(inAppView, payload)
                 ActionType.NAVIGATE -> navigate(action as NavigationActionData)

@@ -10,6 +10,7 @@ import app.inapp.config.InAppViewModel
 import app.inapp.core.InAppPresenterFactory
 import app.inapp.model.CampaignPayload
 import app.inapp.model.CampaignPayloadBase
+import app.session.LifecycleEvent
 import app.inapp.model.ContainerSpec
 import app.inapp.model.PayloadInfo
 import app.inapp.model.enums.Dismissal
@@ -150,6 +151,7 @@ class ViewHandler(@JvmField val sdkInstance: SdkInstance) {
         sdkInstance.logger.log { "$tag dismissInApp() : $cache" }
         val payload = shownPayloads.remove(cache.campaignId)
         InAppPresenterFactory.get(sdkInstance).dismiss(cache, Dismissal.DISMISS)
+        payload?.let { CampaignRepositoryFactory.getController(sdkInstance).notifyLifecycleChange(cache, it, LifecycleEvent.DISMISS) }
         clearAutoDismiss(activityName, cache.campaignId)
         val position = (payload as? PayloadInfo)?.nudgePosition
         if (payload?.templateType == "NON_INTRUSIVE" && position != null) {

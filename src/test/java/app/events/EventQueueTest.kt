@@ -1,14 +1,23 @@
 package app.events
 
+import android.app.Activity
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
 import app.SdkStart
 import app.flutter.EventEmitter
 import app.flutter.PluginBridge
 import app.push.PushTracker
+import backend.LocalBackend
+import backend.admin
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugins.GeneratedPluginRegistrant
+import org.json.JSONArray
 import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -23,12 +32,15 @@ import java.util.Collections
 /**
  * H5: plug-in events wait until an emitter is set, then reach it in order; later ones go at once.
  * Through the plug-in: push clicks and new tokens wait in the app's queue until Dart's
- * initialise call, then reach Dart in order.
+ * initialise call, then reach Dart in order; in-app shown, clicked and dismissed events follow.
  */
 @RunWith(RobolectricTestRunner::class)
 class EventQueueTest {
 
     @get:Rule val registry = SdkStart()
+    @get:Rule val local = LocalBackend()
+    private var engine: FlutterEngine? = null
+    private lateinit var dart: MethodChannel
 
     private class NamedEvent(val name: String) : PluginEvent()
 
@@ -56,33 +68,41 @@ class EventQueueTest {
         EventHandler.handler = null
     }
 
-    @Test
-    fun pushClicksAndTokensReachDartInOrderOnceDartInitialises() {
-        registry.start("H5_APP")
-        val engine = FlutterEngine(registry.context)
-        GeneratedPluginRegistrant.registerWith(engine)
-        val dart = MethodChannel(engine.dartExecutor.dartSide, PluginBridge.CHANNEL_NAME)
+    /** The engine registers the app's plug-ins; what Dart receives on the plug-in's channel. */
+    private fun attach(): List<Pair<String, JSONObject>> {
+        engine = FlutterEngine(registry.context).also { GeneratedPluginRegistrant.registerWith(it) }
+        dart = MethodChannel(engine!!.dartExecutor.dartSide, PluginBridge.CHANNEL_NAME)
         val received = Collections.synchronizedList(ArrayList<Pair<String, JSONObject>>())
         dart.setMethodCallHandler { call, result ->
             received.add(call.method to JSONObject(call.arguments as String))
             result.success(null)
         }
+        return received
+    }
+
+    private fun call(appId: String, method: String, data: String) =
+        dart.invokeMethod(method, "{\"accountMeta\":{\"appId\":\"$appId\"},\"data\":$data}")
+
+    @After fun detach() { engine?.destroy() }
+
+    @Test
+    fun pushClicksAndTokensReachDartInOrderOnceDartInitialises() {
+        registry.start("H5_APP")
+        val received = attach()
         val queue = EventQueueRegistry.queueFor("H5_APP")
-        fun call(method: String, data: String) =
-            dart.invokeMethod(method, "{\"accountMeta\":{\"appId\":\"H5_APP\"},\"data\":$data}")
         fun click(campaignId: String) = Robolectric.buildActivity(
             PushTracker::class.java,
             Intent().putExtra("gcm_campaign_id", campaignId).putExtra("moe_app_id", "H5_APP")
         ).setup()
 
-        call("passPushToken", "{\"token\":\"t-5\",\"service\":\"fcm\"}")
+        call("H5_APP", "passPushToken", "{\"token\":\"t-5\",\"service\":\"fcm\"}")
         registry.await { queue.pendingEvents.size == 1 }
         click("c1")
         assertEquals(2, queue.pendingEvents.size)
         ShadowLooper.idleMainLooper()
         assertTrue(received.isEmpty())
 
-        call("initialise", "{}")
+        call("H5_APP", "initialise", "{}")
         registry.await { received.size == 2 }
         assertEquals(listOf("onPushTokenGenerated", "onPushClick"), received.map { it.first })
         assertEquals("t-5", received[0].second.getString("token"))
@@ -92,6 +112,40 @@ class EventQueueTest {
         // After initialise a click goes to Dart at once.
         click("c2")
         registry.await { received.size == 3 }
-        engine.destroy()
+    }
+
+    @Test
+    fun inAppShownClickedAndDismissedReachDart() {
+        // A pop-up with a text, a button that opens a link and a close button.
+        val campaign = JSONObject(
+            """{"campaign_id":"c1","meta":{"campaign_id":"c1","template_type":"POP_UP","priority":1,"max_times":3},
+            "payload":{"campaign_id":"c1","campaign_name":"Welcome","template_type":"POP_UP","inapp_type":"NATIVE","primary_container":{"id":1,
+            "style":{"height":40,"width":80},"children":[{"type":"CONTAINER","content":{"id":3,"style":{},"children":[
+            {"type":"WIDGET","content":{"id":2,"type":"TEXT","content":"Hello","style":{"font":{"color":{"r":0}}}}},
+            {"type":"WIDGET","content":{"id":5,"type":"BUTTON","content":"Open","style":{"font":{"color":{"r":0}}},
+            "actions":[{"type":"NAVIGATE","navigation_type":"DEEP_LINKING","value":"https://example.org/x"}]}}]}},
+            {"type":"WIDGET","content":{"id":4,"type":"CLOSE_BUTTON","style":{},"actions":[{"type":"DISMISS"}]}}]}}}"""
+        )
+        local.backend.admin("/admin/inapp/campaigns?app_id=H5_INAPP", JSONObject().put("campaigns", JSONArray().put(campaign)).toString())
+        registry.start("H5_INAPP")
+        val received = attach()
+        call("H5_INAPP", "initialise", "{}")
+        registry.await { local.backend.received("/v1/inapp/meta").any { it.appId() == "H5_INAPP" } }
+        val activity = Robolectric.buildActivity(Activity::class.java).setup()
+        val root = activity.get().window.decorView.rootView as FrameLayout
+        registry.await { received.any { it.first == "onInAppShown" } }
+        val shown = received.first { it.first == "onInAppShown" }.second
+        assertEquals("c1", shown.getJSONObject("data").getString("campaignId"))
+        fun clickables(view: View): List<View> = (if (view.hasOnClickListeners()) listOf(view) else emptyList()) +
+            ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { clickables(g.getChildAt(it)) } } ?: emptyList())
+        val inApp = root.findViewById<View>(20001)!!
+        clickables(inApp).first { (it as? TextView)?.text == "Open" }.performClick()
+        clickables(inApp).last().performClick()
+        registry.await { received.any { it.first == "onInAppDismissed" } }
+        val click = received.single { it.first == "onInAppClick" }.second.getJSONObject("data")
+        assertEquals("navigation", click.getString("actionType"))
+        assertEquals("https://example.org/x", click.getJSONObject("navigation").getString("value"))
+        assertEquals(listOf("onInAppShown", "onInAppClick", "onInAppDismissed"), received.map { it.first })
+        activity.pause().stop().destroy()
     }
 }
