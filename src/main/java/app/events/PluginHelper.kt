@@ -7,8 +7,10 @@ import app.account.UserAccount
 import app.actiontype.ActionType
 import app.callbacks2.EventListener
 import app.campaign.data.EventInfo
+import app.campaign.data.InAppCampaign
 import app.executor.SdkTask
 import app.flutter.EventEmitter
+import app.inapp.selfhandled.SelfHandledCampaignData
 import app.inapp3.InAppState
 import app.inapp4.CampaignRepositoryFactory
 import app.inappevents.InAppActionEvent
@@ -33,6 +35,7 @@ import java.util.WeakHashMap
 import plugin.base.event.payload.PushClickedEvent
 import plugin.base.model.CallbackType
 import plugin.base.model.UserAttributeType
+import selfhandled.InAppSelfHandledEvent
 
 /** The plug-in side's entry for Dart calls; it owns the emitter of events to Dart. */
 internal class PluginHelper {
@@ -107,6 +110,7 @@ internal class PluginHelper {
                 "deleteUser" -> return deleteUser(context, appId!!, result)
                 "passPushToken" -> passPushToken(context, root)
                 "passPushPayload" -> passPushPayload(context, sdkInstance, root)
+                "getSelfHandledInApp" -> getSelfHandledInApp(context, sdkInstance)
                 else -> selfHandledCallback(context, sdkInstance, root)
             }
             result.success(if (answer is Unit) null else answer)
@@ -180,6 +184,16 @@ internal class PluginHelper {
         ModuleState.getNotificationManager(sdkInstance).showNotification(context, bundle)
     }
 
+    /** The self-handled campaign to show now (or none) reaches Dart as an event of the app. */
+    private fun getSelfHandledInApp(context: Context, sdkInstance: SdkInstance) {
+        val accountMeta = AccountMeta(sdkInstance.instanceMeta.instanceId)
+        val events = CampaignClickHandler(this, sdkInstance.instanceMeta.instanceId)
+        CampaignRepositoryFactory.getController(sdkInstance).getSelfHandledInApp(context) { data ->
+            val campaign = (data as? SelfHandledCampaignData)?.let { InAppCampaign(it.campaignData, accountMeta, it.campaign) }
+            events.send(InAppSelfHandledEvent(accountMeta, campaign))
+        }
+    }
+
     /** A self-handled in-app that the app showed updates the campaign's display state. */
     private fun selfHandledCallback(context: Context, sdkInstance: SdkInstance, root: JSONObject) {
         val callback = EntityParser.parseCampaignData(root)
@@ -195,7 +209,8 @@ internal class PluginHelper {
         /** The calls that [onCall] answers. */
         val CALLS = setOf(
             "initialise", "trackEvent", "setUserAttribute", "setAlias", "identifyUser", "setUserLocation",
-            "getUserIdentities", "logout", "deleteUser", "passPushToken", "passPushPayload", "selfHandledCallback"
+            "getUserIdentities", "logout", "deleteUser", "passPushToken", "passPushPayload", "getSelfHandledInApp",
+            "selfHandledCallback"
         )
 
         /** The in-app states that hold the plug-in's listeners (registered once each). */

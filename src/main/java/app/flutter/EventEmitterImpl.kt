@@ -4,6 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import app.bridge2.SwitchTask
 import app.callbacks.LogMessageSupplierWithValue
+import app.campaign.data.InAppCampaign
 import app.dravetor.DiagnosticLogSupplier
 import app.dravetor.DraveTorMessage
 import app.dravetor.DraveTorMessageSecond
@@ -66,7 +67,7 @@ class EventEmitterImpl(private val bridge: PluginBridge) : EventEmitter {
 
     fun emitInAppSelfHandledEvent(inAppSelfHandledEvent: InAppSelfHandledEvent) {
         Logger2.log(message = DraveTorMessageSecond(17, this, inAppSelfHandledEvent))
-        val campaign = inAppSelfHandledEvent.payload as? app.campaign.data.InAppCampaign
+        val campaign = inAppSelfHandledEvent.payload as? InAppCampaign
         send("onInAppSelfHandle", CampaignJson.inAppToJson(inAppSelfHandledEvent.accountMeta, campaign))
     }
 

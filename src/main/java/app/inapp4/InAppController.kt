@@ -274,6 +274,12 @@ class InAppController(@JvmField val sdkInstance: SdkInstance) {
     /** Submits the meta sync job (an activity was launched before a sync completed). */
     fun sync(context: Context) = app.logs.DispatchRunnable(context, 13, CampaignRepositoryFactory.getSyncHandler(sdkInstance)).run()
 
+    /** Hands [listener] the self-handled campaign to show now (null when there is none), on the task handler. */
+    fun getSelfHandledInApp(context: Context, listener: selfhandled.SelfHandledListener) {
+        sdkInstance.logger.log(message = ControllerNudgeLog(this, 3))
+        sdkInstance.taskHandler.submit(app.executor.SdkTask("INAPP_GET_SELF_HANDLED_CAMPAIGN", true, app.tasks.WorkRunnable(context, sdkInstance, listener, 5)))
+    }
+
     /** Hands the self-handled [payload] of [campaign] to the app's [listener]. */
     fun showSelfHandled(context: Context, campaign: CampaignData, payload: CampaignPayload, listener: Any?) {
         sdkInstance.logger.log { "$tag showSelfHandled() : ${payload.campaignId}" }

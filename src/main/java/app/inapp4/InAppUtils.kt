@@ -186,6 +186,7 @@ object InAppUtils {
         val data = payloads.mapNotNull { selfHandledData(it, campaigns) }
         when (listener) {
             is ResultListener -> listener.onResult(ResultData(sdkInstance.instanceMeta.instanceId, data))
+            is selfhandled.SelfHandledListener -> listener.onSelfHandledAvailable(data.firstOrNull())
             null -> sdkInstance.logger.log(2) { "$TAG notifySelfHandledCampaigns() : no listener" }
             else -> sdkInstance.logger.log(2) { "$TAG notifySelfHandledCampaigns() : listener of unknown kind $listener" }
         }

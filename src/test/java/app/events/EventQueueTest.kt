@@ -9,6 +9,7 @@ import android.widget.TextView
 import app.SdkStart
 import app.flutter.EventEmitter
 import app.flutter.PluginBridge
+import app.inapp4.CampaignRepositoryFactory
 import app.push.PushTracker
 import backend.LocalBackend
 import backend.admin
@@ -32,7 +33,8 @@ import java.util.Collections
 /**
  * H5: plug-in events wait until an emitter is set, then reach it in order; later ones go at once.
  * Through the plug-in: push clicks and new tokens wait in the app's queue until Dart's
- * initialise call, then reach Dart in order; in-app shown, clicked and dismissed events follow.
+ * initialise call, then reach Dart in order; so do in-app shown, clicked and dismissed events and
+ * the self-handled campaign that Dart asks for.
  */
 @RunWith(RobolectricTestRunner::class)
 class EventQueueTest {
@@ -146,6 +148,27 @@ class EventQueueTest {
         assertEquals("navigation", click.getString("actionType"))
         assertEquals("https://example.org/x", click.getJSONObject("navigation").getString("value"))
         assertEquals(listOf("onInAppShown", "onInAppClick", "onInAppDismissed"), received.map { it.first })
+        activity.pause().stop().destroy()
+    }
+
+    @Test
+    fun selfHandledCampaignThatDartAsksForReachesItAsAnEvent() {
+        val campaign = JSONObject(
+            """{"campaign_id":"sh1","meta":{"campaign_id":"sh1","template_type":"SELF_HANDLED","max_times":5,"priority":1,
+            "expiry_time":${System.currentTimeMillis() / 1000 + 3600}},"payload":{"campaign_id":"sh1","campaign_name":"Offer",
+            "template_type":"SELF_HANDLED","dismiss_interval":30,"payload":"{\"k\":1}"}}"""
+        )
+        local.backend.admin("/admin/inapp/campaigns?app_id=H5_SELF", JSONObject().put("campaigns", JSONArray().put(campaign)).toString())
+        val sdk = registry.start("H5_SELF")
+        val received = attach()
+        call("H5_SELF", "initialise", "{}")
+        val activity = Robolectric.buildActivity(Activity::class.java).setup()
+        registry.await { CampaignRepositoryFactory.getSyncHandler(sdk).isReady() }
+        call("H5_SELF", "getSelfHandledInApp", "{}")
+        registry.await { received.any { it.first == "onInAppSelfHandle" } }
+        val data = received.single { it.first == "onInAppSelfHandle" }.second.getJSONObject("data")
+        assertEquals("sh1", data.getString("campaignId"))
+        assertEquals("{\"k\":1}", data.getJSONObject("selfHandled").getString("payload"))
         activity.pause().stop().destroy()
     }
 }
