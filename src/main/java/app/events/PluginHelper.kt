@@ -10,6 +10,7 @@ import app.campaign.data.EventInfo
 import app.campaign.data.InAppCampaign
 import app.executor.SdkTask
 import app.flutter.EventEmitter
+import app.inapp.model.enums.Dismissal
 import app.inapp.selfhandled.SelfHandledCampaignData
 import app.inapp3.InAppState
 import app.inapp4.CampaignRepositoryFactory
@@ -194,15 +195,22 @@ internal class PluginHelper {
         }
     }
 
-    /** A self-handled in-app that the app showed updates the campaign's display state. */
+    /**
+     * A self-handled in-app that the app showed updates the campaign's display state; one it
+     * dismissed is recorded as a dismissed in-app is. The SDK tracks no in-app clicks: CLICKED is
+     * refused.
+     */
     private fun selfHandledCallback(context: Context, sdkInstance: SdkInstance, root: JSONObject) {
         val callback = EntityParser.parseCampaignData(root)
-        if (callback.callbackType != CallbackType.SHOWN) {
-            throw UnsupportedOperationException("${callback.callbackType} is not tracked")
+        val campaignId = callback.campaign.campaignData.campaignId
+        when (callback.callbackType) {
+            CallbackType.SHOWN -> sdkInstance.taskHandler.execute(
+                SdkTask("SELF_HANDLED_SHOWN", false, TaggedRunnable(context, sdkInstance, campaignId))
+            )
+            CallbackType.DISMISSED ->
+                CampaignRepositoryFactory.getDeliveryLogger(sdkInstance).updateStatForCampaign(campaignId, Dismissal.DISMISS.name)
+            else -> throw UnsupportedOperationException("${callback.callbackType} is not tracked")
         }
-        sdkInstance.taskHandler.execute(
-            SdkTask("SELF_HANDLED_SHOWN", false, TaggedRunnable(context, sdkInstance, callback.campaign.campaignData.campaignId))
-        )
     }
 
     companion object {

@@ -156,7 +156,7 @@ class EventQueueTest {
         val campaign = JSONObject(
             """{"campaign_id":"sh1","meta":{"campaign_id":"sh1","template_type":"SELF_HANDLED","max_times":5,"priority":1,
             "expiry_time":${System.currentTimeMillis() / 1000 + 3600}},"payload":{"campaign_id":"sh1","campaign_name":"Offer",
-            "template_type":"SELF_HANDLED","dismiss_interval":30,"payload":"{\"k\":1}"}}"""
+            "template_type":"SELF_HANDLED","dismiss_interval":30,"payload":"{\"k\":1}","campaign_context":{"cid":"cx1"}}}"""
         )
         local.backend.admin("/admin/inapp/campaigns?app_id=H5_SELF", JSONObject().put("campaigns", JSONArray().put(campaign)).toString())
         val sdk = registry.start("H5_SELF")
@@ -169,6 +169,11 @@ class EventQueueTest {
         val data = received.single { it.first == "onInAppSelfHandle" }.second.getJSONObject("data")
         assertEquals("sh1", data.getString("campaignId"))
         assertEquals("{\"k\":1}", data.getJSONObject("selfHandled").getString("payload"))
+        // Dart tells the SDK that the app showed it (H6): the campaign's display state is updated.
+        data.put("type", "shown").getJSONObject("selfHandled").getJSONObject("displayRules").put("screenName", "")
+        call("H5_SELF", "selfHandledCallback", data.toString())
+        val repository = CampaignRepositoryFactory.getRepository(registry.context, sdk)
+        registry.await { repository.getCampaign("sh1")!!.campaignState.showCount == 1L }
         activity.pause().stop().destroy()
     }
 }
