@@ -2,7 +2,13 @@ package example
 
 import android.app.NotificationManager
 import android.content.Context
+import app.flutter.PluginBridge
 import app.logs.SdkInstanceManager
+import app.push.PushTracker
+import integration.IntegrationManager
+import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugins.GeneratedPluginRegistrant
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -12,6 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
+import java.util.Collections
 import java.util.concurrent.TimeUnit
 
 /**
@@ -45,6 +52,23 @@ class ExampleRun {
         ))
         val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         println("Posted notifications: " + shadowOf(manager).allNotifications.map { it.extras.getString("android.title") })
+        // The Flutter side: the engine registers the plug-ins, and Dart calls the SDK through them.
+        val engine = FlutterEngine(app).also { GeneratedPluginRegistrant.registerWith(it) }
+        val dart = MethodChannel(engine.dartExecutor.dartSide, PluginBridge.CHANNEL_NAME)
+        val toDart = Collections.synchronizedList(ArrayList<String>())
+        dart.setMethodCallHandler { call, result -> toDart.add(call.method + " " + call.arguments); result.success(null) }
+        val meta = "{\"accountMeta\":{\"appId\":\"${ExampleApplication.APP_ID}\"},\"data\":"
+        dart.invokeMethod("passPushToken", meta + "{\"token\":\"example-token\",\"service\":\"fcm\"}}")
+        dart.invokeMethod("trackEvent", meta + "{\"eventName\":\"FlutterEvent\"}}")
+        // The user clicks the notification; Dart initialises and gets the events held until then.
+        shadowOf(manager).allNotifications.firstOrNull()?.let {
+            Robolectric.buildActivity(PushTracker::class.java, shadowOf(it.contentIntent).savedIntent).setup()
+        }
+        dart.invokeMethod("initialise", "$meta{}}")
+        Thread.sleep(TimeUnit.SECONDS.toMillis(1))
+        ShadowLooper.idleMainLooper()
+        println("Events sent to Dart: $toDart")
+        println("Integrations: " + IntegrationManager.getIntegrations(ExampleApplication.APP_ID))
     }
 
     private companion object {
