@@ -58,8 +58,8 @@ internal class PluginHelper {
 
     /**
      * Hands the push clicks and the in-app shown, dismissed and clicked events of every instance
-     * and each new push token to Dart through the app's queue ([CampaignClickHandler.send]); a
-     * token goes to the default instance's queue.
+     * and each new push token (for every app) to Dart through the app's queue
+     * ([CampaignClickHandler.send]).
      */
     fun registerListeners() {
         for (sdkInstance in SdkInstanceManager.getAllInstances().values) {
@@ -112,7 +112,8 @@ internal class PluginHelper {
                 "passPushToken" -> passPushToken(context, root)
                 "passPushPayload" -> passPushPayload(context, sdkInstance, root)
                 "getSelfHandledInApp" -> getSelfHandledInApp(context, sdkInstance)
-                else -> selfHandledCallback(context, sdkInstance, root)
+                "selfHandledCallback" -> selfHandledCallback(context, sdkInstance, root)
+                else -> return result.notImplemented()
             }
             result.success(if (answer is Unit) null else answer)
         } catch (t: Throwable) {
@@ -224,11 +225,11 @@ internal class PluginHelper {
         /** The in-app states that hold the plug-in's listeners (registered once each). */
         private val registered: MutableSet<InAppState> = Collections.newSetFromMap(WeakHashMap())
 
-        /** A new push token, as an event of the default instance's app. */
+        /** A new push token, as an event of each registered app. */
         private val tokenListener = TokenAvailableListener { event ->
-            val sdkInstance = SdkInstanceManager.defaultInstance
-            if (sdkInstance == null) EventHandler.dispatchEvent(event)
-            else CampaignClickHandler(PluginHelper(), sdkInstance.instanceMeta.instanceId).send(event)
+            for (appId in SdkInstanceManager.getAllInstances().keys) {
+                CampaignClickHandler(PluginHelper(), appId).send(event.copy(appId = appId))
+            }
         }
     }
 }

@@ -15,6 +15,7 @@ import app.inappevents.InAppActionEvent
 import app.inappevents.InAppLifecycleEvent
 import app.logger.Logger2
 import app.pushdata.TokenEvent
+import app.session2.AccountMeta
 import org.json.JSONObject
 import plugin.base.event.PluginEvent
 import plugin.base.event.payload.PushClickedEvent
@@ -47,7 +48,8 @@ class EventEmitterImpl(private val bridge: PluginBridge) : EventEmitter {
 
     fun emitPushTokenEvent(tokenEvent: TokenEvent) {
         Logger2.log(message = ViewAndSyncLogSupplier(14, this, tokenEvent))
-        send("onPushTokenGenerated", JSONObject().put("platform", "android").put("token", tokenEvent.token))
+        val data = JSONObject().put("platform", "android").put("token", tokenEvent.token)
+        send("onPushTokenGenerated", JSONObject().put("accountMeta", tokenEvent.appId?.let { JsonConverter.accountMetaToJson(AccountMeta(it)) }).put("data", data))
     }
 
     fun emitInAppActionEvent(inAppActionEvent: InAppActionEvent) {

@@ -1,4 +1,4 @@
 package app.pushdata
 
-/** A new push token, as handed to token listeners. */
-data class TokenEvent(val token: String) : plugin.base.event.PluginEvent()
+/** A new push token, as handed to token listeners; [appId] names the app it is sent to Dart for. */
+data class TokenEvent(val token: String, val appId: String? = null) : plugin.base.event.PluginEvent()

@@ -107,7 +107,7 @@ class EventQueueTest {
         call("H5_APP", "initialise", "{}")
         registry.await { received.size == 2 }
         assertEquals(listOf("onPushTokenGenerated", "onPushClick"), received.map { it.first })
-        assertEquals("t-5", received[0].second.getString("token"))
+        assertEquals("t-5", received[0].second.getJSONObject("data").getString("token"))
         val clicked = received[1].second
         assertEquals("H5_APP", clicked.getJSONObject("accountMeta").getString("appId"))
         assertEquals("c1", clicked.getJSONObject("data").getJSONObject("payload").getString("gcm_campaign_id"))
