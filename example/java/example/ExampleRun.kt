@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.graphics.Bitmap
 import app.account.SdkStateHelper
+import app.flutter.PluginBridge
 import app.logs.ComponentRegistry
 import app.logs.SdkInstanceManager
 import app.observers.ObserverEvent
@@ -16,6 +17,10 @@ import app.push.PushUtils
 import app.user.attributes.UserAttributeHelper
 import app.user.session.UserModuleRegistry
 import inbox.helper.InboxMessageHelper
+import integration.IntegrationManager
+import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugins.GeneratedPluginRegistrant
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -110,6 +115,23 @@ class ExampleRun {
         ShadowLooper.idleMainLooper()
         println("SDK enabled again: " + repository.isSdkEnabled() + "; posted notifications: " +
             shadowOf(manager).allNotifications.map { it.extras.getString("android.title") })
+        // The Flutter side: the engine registers the plug-ins, and Dart calls the SDK through them.
+        val engine = FlutterEngine(app).also { GeneratedPluginRegistrant.registerWith(it) }
+        val dart = MethodChannel(engine.dartExecutor.dartSide, PluginBridge.CHANNEL_NAME)
+        val toDart = Collections.synchronizedList(ArrayList<String>())
+        dart.setMethodCallHandler { call, result -> toDart.add(call.method + " " + call.arguments); result.success(null) }
+        val meta = "{\"accountMeta\":{\"appId\":\"${ExampleApplication.APP_ID}\"},\"data\":"
+        dart.invokeMethod("passPushToken", meta + "{\"token\":\"example-token\",\"service\":\"fcm\"}}")
+        dart.invokeMethod("trackEvent", meta + "{\"eventName\":\"FlutterEvent\"}}")
+        // The user clicks the notification; Dart initialises and gets the events held until then.
+        shadowOf(manager).allNotifications.firstOrNull()?.let {
+            Robolectric.buildActivity(PushTracker::class.java, shadowOf(it.contentIntent).savedIntent).setup()
+        }
+        dart.invokeMethod("initialise", "$meta{}}")
+        Thread.sleep(TimeUnit.SECONDS.toMillis(1))
+        ShadowLooper.idleMainLooper()
+        println("Events sent to Dart: $toDart")
+        println("Integrations: " + IntegrationManager.getIntegrations(ExampleApplication.APP_ID))
     }
 
     private companion object {
