@@ -10,7 +10,6 @@ import app.logs.UsageLogSupplier
 import app.model.SdkInstance
 import app.support.ImageUtils
 import app.tasks.TaskDispatchRunnable
-import app.logs.ComponentRegistry
 import app.state.TrackingState
 import app.support.DateUtils
 import integration.IntegrationManager
