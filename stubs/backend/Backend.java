@@ -200,7 +200,7 @@ public final class Backend {
     }
 
     /**
-     * In-app calls: "meta" lists the stored campaigns' meta, "campaigns" their payloads,
+     * In-app calls: "meta" lists the stored campaigns' meta, "campaigns" the payloads of the ones asked for,
      * "campaign" (or "campaign/<id>") one campaign's payload; anything else is stored and counted.
      */
     private String[] inApp(String path, Received request) throws JSONException {
@@ -213,14 +213,6 @@ public final class Backend {
                 meta.put(m != null ? m : new JSONObject().put("campaign_id", campaign.getString("campaign_id")));
             }
             return new String[] {"200", new JSONObject().put("campaigns", meta).toString()};
-        }
-        if (path.endsWith("/campaigns")) {
-            JSONArray payloads = new JSONArray();
-            for (JSONObject campaign : byId.values()) {
-                JSONObject payload = campaign.optJSONObject("payload");
-                payloads.put(payload != null ? payload : campaign);
-            }
-            return new String[] {"200", new JSONObject().put("campaigns", payloads).toString()};
         }
         if (path.endsWith("/campaigns")) {
             JSONArray payloads = new JSONArray();

@@ -112,6 +112,9 @@ class InAppState(val sdkInstance: SdkInstance) {
     /** The synced self-handled campaigns that are not event-triggered. */
     val selfHandledCampaigns: List<CampaignData> get() = campaignCache?.selfHandledCampaigns ?: emptyList()
 
+    /** The synced nudges (non-intrusive campaigns) that are not event-triggered, with or without a position. */
+    val nudgeCampaigns: List<CampaignData> get() = campaignCache?.nudgeCampaigns ?: emptyList()
+
     /** The same as [selfHandledCampaigns]: the campaigns a self-handled request picks from. */
     val campaigns: List<CampaignData> get() = selfHandledCampaigns
 

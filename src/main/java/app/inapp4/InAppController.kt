@@ -174,6 +174,13 @@ class InAppController(@JvmField val sdkInstance: SdkInstance) {
     fun processPendingCampaigns(context: Context) {
         sdkInstance.logger.log { "$tag processPendingCampaigns() : ${scheduledInApps.keys}" }
         initIfNeeded()
+        CampaignRepositoryFactory.getTriggerEvaluator(context, sdkInstance).processPendingCampaignsIfAny()
+    }
+
+    /** Sets the app's in-app contexts, which campaign selection checks a campaign's contexts against. */
+    fun updateInAppContext(contexts: Set<String>) {
+        sdkInstance.logger.log(message = app.dravetor.DraveTorMessageFirst(23, this, contexts))
+        CampaignRepositoryFactory.getCache(sdkInstance).inAppContexts = contexts
     }
 
     /** Called before a campaign is picked for display: makes sure the module is initialised. */

@@ -328,6 +328,17 @@ class TriggerEvaluator(
         }
     }
 
+    /**
+     * Processes again the campaigns held back while no in-app could be displayed (see
+     * [processEligibleCampaigns]); they are held back again while there is still no activity.
+     */
+    fun processPendingCampaignsIfAny() {
+        sdkInstance.logger.log(message = PendingCampaignLog(this, 0))
+        val pending = LinkedHashMap(delayedCampaigns)
+        delayedCampaigns.clear()
+        if (pending.isNotEmpty()) processEligibleCampaigns(pending)
+    }
+
     /** A meta sync completed: the trigger paths of the event-triggered campaigns it brought are created. */
     fun onSyncCompleted() = createCampaignPaths()
 

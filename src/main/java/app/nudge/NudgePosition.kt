@@ -1,8 +1,8 @@
 package app.nudge
 
 /**
- * Where a nudge (non-intrusive in-app) sits on the screen. [ANY] stands for every position when
- * a nudge is asked for without one; [NONE] for a campaign that names no position.
+ * Where a nudge (non-intrusive in-app) sits on the screen. [ANY] stands for every position; [NONE]
+ * for a campaign that names no position.
  */
 enum class NudgePosition {
     NONE,

@@ -72,7 +72,7 @@ class LifecycleTask(
                     }
                     InAppUtils.prepareForNudgeDisplay(context, sdkInstance)
                     val nextCampaign = inAppManager.selectNextCampaign(
-                        CampaignRepositoryFactory.getCache(sdkInstance).campaigns
+                        CampaignRepositoryFactory.getCache(sdkInstance).nudgeCampaigns
                     )
                     if (nextCampaign == null) {
                         sdkInstance.logger.log(1) {

@@ -11,6 +11,7 @@ import app.model.SdkInstance
 import backend.LocalBackend
 import backend.admin
 import app.flutter.PluginBridge
+import app.inapp.InAppApi
 import campaign.MetaIdentifiers
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.MethodChannel
@@ -34,7 +35,8 @@ import java.util.concurrent.TimeUnit
  * D17: the app asks the in-app controller for its self-handled campaigns; before the meta sync
  * the request waits (only the latest is kept), after it the eligible campaign is fetched and
  * handed over (also to the Flutter plug-in, as JSON); a disabled module or a failed sync answers
- * with none at once.
+ * with none at once. A campaign with contexts is eligible in the app's in-app contexts only; D1:
+ * the batch fetch gets the payloads of the campaigns it asked for.
  */
 @RunWith(RobolectricTestRunner::class)
 class SelfHandledCampaignsTest {
@@ -106,6 +108,34 @@ class SelfHandledCampaignsTest {
         assertEquals("sh1", campaigns.getJSONObject(0).getString("campaignId"))
         assertEquals("{\"k\":1}", campaigns.getJSONObject(0).getJSONObject("selfHandled").getString("payload"))
         engine.destroy()
+    }
+
+    /** A stored self-handled campaign; with [contexts], it is eligible only in one of them. */
+    private fun selfHandled(id: String, priority: Int, vararg contexts: String) = JSONObject().put("campaign_id", id)
+        .put("meta", JSONObject().put("campaign_id", id).put("template_type", "SELF_HANDLED").put("priority", priority)
+            .put("expiry_time", System.currentTimeMillis() / 1000 + 3600).put("contexts", JSONArray(contexts.toList())))
+        .put("payload", JSONObject().put("campaign_id", id).put("template_type", "SELF_HANDLED").put("payload", id))
+
+    @Test
+    fun campaignWithContextsIsAnsweredOnlyInOneOfTheAppsContexts() {
+        backend.admin("/admin/inapp/campaigns?app_id=D17_CTX", JSONObject().put("campaigns",
+            JSONArray().put(selfHandled("plain", 2)).put(selfHandled("checkout", 1, "checkout"))).toString(), "POST")
+        val sdk = registry.start("D17_CTX")
+        val activity = Robolectric.buildActivity(Activity::class.java).setup()
+        fun ask(): List<String> = Answers().let {
+            CampaignRepositoryFactory.getController(sdk).getSelfHandledInApps(context, it.listener)
+            it.next()!!.campaigns.map { c -> c.campaignData.campaignId }
+        }
+        // D1: the batch fetch asks for the eligible campaign only, and gets only its payload.
+        assertEquals(listOf("plain"), ask())
+        val asked = backend.received("/v1/inapp/campaigns").last().json().getJSONArray("campaigns")
+        assertEquals(1 to "plain", asked.length() to asked.getJSONObject(0).getString("campaign_id"))
+        InAppApi.updateInAppContext(setOf("checkout"), "D17_CTX")
+        assertEquals(listOf("plain", "checkout"), ask())
+        assertEquals("checkout", backend.received("/v1/inapp/campaigns").last().json().getJSONArray("contexts").getString(0))
+        InAppApi.updateInAppContext(emptySet(), "D17_CTX")
+        assertEquals(listOf("plain"), ask())
+        activity.pause().stop().destroy()
     }
 
     @Test
