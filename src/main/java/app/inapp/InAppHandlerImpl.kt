@@ -73,8 +73,9 @@ internal class InAppHandlerImpl : AnalyticsPlugin {
         try {
             val controller = CampaignRepositoryFactory.getController(sdkInstance)
             controller.start(context)
-            controller.fetchCampaigns(context)
+            // The trigger module is registered before the meta sync, which creates the campaigns' trigger paths in it.
             CampaignRepositoryFactory.getTriggerEvaluator(context, sdkInstance).initialiseModule()
+            controller.fetchCampaigns(context)
         } catch (t: Throwable) {
             sdkInstance.logger.log(1, t) { "$tag start() : " }
         }

@@ -172,6 +172,25 @@ class InAppFlowTest {
         controller.pause().stop().destroy()
     }
 
+    @Test fun nudgeAskedForWithoutAPositionIsChosenAmongTheNudges() {
+        // Its meta names no position (only its payload does): no position's list holds it.
+        val nudge = popup("n2", ",\"position\":\"TOP\"").apply {
+            getJSONObject("meta").put("template_type", "NON_INTRUSIVE")
+            getJSONObject("payload").put("template_type", "NON_INTRUSIVE")
+        }
+        put("D_NUDGE_ANY", nudge, popup("s1").apply { getJSONObject("meta").put("template_type", "SELF_HANDLED").put("priority", 9) })
+        val sdk = sdkStart.start("D_NUDGE_ANY")
+        waitFor("meta sync") { backend.received("/v1/inapp/meta").isNotEmpty() }
+        val controller = Robolectric.buildActivity(Activity::class.java).setup()
+        InAppApi.showNudge(controller.get(), appId = "D_NUDGE_ANY")
+        val root = controller.get().window.decorView.rootView as FrameLayout
+        waitFor("nudge added") { root.findViewById<View>(20001) != null }
+        assertTrue(backend.received("/v1/inapp/campaign/s1").isEmpty())
+        dismissAllInApps(controller.get(), sdk)
+        InAppActivityTracker.clearActivityState(controller.get().javaClass.name)
+        controller.pause().stop().destroy()
+    }
+
     @Test fun testInAppNamedInAPushIsFetchedAndShown() {
         // Only its payload is served: its meta has expired, so it is not shown as a synced campaign.
         put("D_PUSH", popup("t1").apply { getJSONObject("meta").put("expiry_time", 1) })

@@ -33,7 +33,7 @@ import triggermodel.CampaignModule
  * D5: a campaign with a trigger comes with the in-app meta sync; a tracked event that meets its
  * condition reaches the trigger module through the core and gets the campaign fetched for display,
  * with that event. The remote config fetched from the backend switches the real-time triggers on
- * ("d_t" is off by default).
+ * ("d_t" is off by default). D4: a campaign triggered before any activity is shown on the next one.
  */
 @RunWith(RobolectricTestRunner::class)
 class TriggeredInAppTest {
@@ -63,6 +63,35 @@ class TriggeredInAppTest {
     }
 
     private fun evaluations() = ShadowLog.getLogs().count { it.tag == "SDK_D5_APP" && it.msg.contains("evaluation completed") }
+
+    /** D4: a campaign triggered while no activity is there waits for one; the next resumed activity shows it. */
+    @Test fun campaignTriggeredWithoutAnActivityIsShownOnTheNextResumedActivity() {
+        val appId = "D4_APP"
+        put("/admin/config?app_id=$appId", JSONObject().put("d_t", "allowed"))
+        val trigger = JSONObject("""{"primary_condition":{"included_filters":{"filter_operator":"or","filters":[{"action_name":"opened",
+            "executed":true,"attributes":{}}]}}}""")
+        val expiry = System.currentTimeMillis() / 1000 + 3600
+        val meta = JSONObject().put("campaign_id", "p1").put("template_type", "POP_UP").put("expiry_time", expiry).put("ttl", expiry).put("trigger", trigger)
+        val payload = JSONObject("""{"campaign_id":"p1","template_type":"POP_UP","primary_container":{"id":1,"style":{"height":40,"width":80},
+            "children":[{"type":"CONTAINER","content":{"id":3,"style":{},"children":[
+            {"type":"WIDGET","content":{"id":2,"type":"TEXT","content":"Hi","style":{"font":{"color":{"r":0}}}}}]}},
+            {"type":"WIDGET","content":{"id":4,"type":"CLOSE_BUTTON","style":{},"actions":[{"type":"DISMISS"}]}}]}}""")
+        put("/admin/inapp/campaigns?app_id=$appId", JSONObject().put("campaigns", JSONArray().put(JSONObject().put("campaign_id", "p1").put("meta", meta).put("payload", payload))))
+        val sdk = registry.start(appId, SdkConfig(appId).apply { logConfig = LogConfig(level = 5) })
+        components.TaskRunnable(1, context, core.SdkContainer(sdk)).run()
+        val cache = CacheRegistry.getModuleCacheManager(sdk)
+        // The start syncs the campaigns into the trigger module, which registers itself meanwhile.
+        waitFor("paths") { runCatching { cache.isSynced(CampaignModule.IN_APP) && cache.getCampaign(CampaignModule.IN_APP, "p1") != null }.getOrDefault(false) }
+        // The sandbox keeps an earlier test's activity: here the app has none yet.
+        InAppActivityTracker::class.java.getDeclaredField("currentActivityRef").apply { isAccessible = true }.set(null, null)
+
+        EventTracker.trackEvent(context, sdk, "opened", Properties())
+        waitFor("held back") { ShadowLog.getLogs().any { it.tag == "SDK_$appId" && "reattempt will be done" in it.msg } }
+        val root = activity.get().window.decorView.rootView as android.widget.FrameLayout
+        waitFor("shown") { org.robolectric.shadows.ShadowLooper.idleMainLooper(); root.findViewById<android.view.View>(20001) != null }
+        assertEquals("opened", backend.received("/v1/inapp/campaign/p1").single().json().getJSONObject("event").getString("name"))
+        app.inapp.view.dismissAllInApps(context, sdk)
+    }
 
     @Test fun eventMeetingTheTriggerGetsTheCampaignFetched() {
         val appId = "D5_APP"
