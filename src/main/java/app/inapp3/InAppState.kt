@@ -84,7 +84,10 @@ class InAppState(val sdkInstance: SdkInstance) {
     @Volatile
     var current: app.inapp4.NamedCount = app.inapp4.NamedCount(null, -1)
 
-    /** The in-app contexts the app set; only campaigns for these contexts are fetched. */
+    /**
+     * The in-app contexts the app set ([app.inapp4.InAppController.updateInAppContext]); a campaign
+     * with contexts is eligible in one of them only.
+     */
     @Volatile
     var inAppContexts: Set<String> = emptySet()
 
