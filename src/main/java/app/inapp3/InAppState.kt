@@ -93,7 +93,10 @@ class InAppState(val sdkInstance: SdkInstance) {
     @Volatile
     var current: app.inapp4.NamedCount = app.inapp4.NamedCount(null, -1)
 
-    /** The in-app contexts the app set; only campaigns for these contexts are fetched. */
+    /**
+     * The in-app contexts the app set ([app.inapp4.InAppController.updateInAppContext]); a campaign
+     * with contexts is eligible in one of them only.
+     */
     @Volatile
     var inAppContexts: Set<String> = emptySet()
 
@@ -120,6 +123,9 @@ class InAppState(val sdkInstance: SdkInstance) {
 
     /** The synced self-handled campaigns that are not event-triggered. */
     val selfHandledCampaigns: List<CampaignData> get() = campaignCache?.selfHandledCampaigns ?: emptyList()
+
+    /** The synced nudges (non-intrusive campaigns) that are not event-triggered, with or without a position. */
+    val nudgeCampaigns: List<CampaignData> get() = campaignCache?.nudgeCampaigns ?: emptyList()
 
     /** The same as [selfHandledCampaigns]: the campaigns a self-handled request picks from. */
     val campaigns: List<CampaignData> get() = selfHandledCampaigns
