@@ -122,6 +122,10 @@ class ExampleRun {
         ))
         SdkStateHelper.enableSdk(app, ExampleApplication.APP_ID)
         Thread.sleep(TimeUnit.SECONDS.toMillis(1))
+        ExampleMessaging.onMessageReceived(app, mapOf(
+            "gcm_campaign_id" to "while-on", "gcm_title" to "While on",
+            "gcm_alert" to "Shown", "moe_app_id" to ExampleApplication.APP_ID,
+        ))
         ShadowLooper.idleMainLooper()
         println("SDK enabled again: " + repository.isSdkEnabled() + "; posted notifications: " +
             shadowOf(manager).allNotifications.map { it.extras.getString("android.title") })
@@ -133,8 +137,8 @@ class ExampleRun {
         val meta = "{\"accountMeta\":{\"appId\":\"${ExampleApplication.APP_ID}\"},\"data\":"
         dart.invokeMethod("passPushToken", meta + "{\"token\":\"example-token\",\"service\":\"fcm\"}}")
         dart.invokeMethod("trackEvent", meta + "{\"eventName\":\"FlutterEvent\"}}")
-        // The user clicks the notification; Dart initialises and gets the events held until then.
-        shadowOf(manager).allNotifications.firstOrNull()?.let {
+        // The user clicks the last push; Dart initialises and gets the events held until then.
+        shadowOf(manager).getNotification("while-on", PushUtils.NOTIFICATION_ID)?.let {
             Robolectric.buildActivity(PushTracker::class.java, shadowOf(it.contentIntent).savedIntent).setup()
         }
         dart.invokeMethod("initialise", "$meta{}}")
