@@ -67,7 +67,7 @@ class TestInAppEventsSyncTask(
             val db = local.dataAccessor.dbAdapter
             val batches = db.query(TABLE, QueryRequest(arrayOf("_id", "batch_data", "bid"), null, orderBy = "_id ASC"))
                 ?.use { c -> buildList { while (c.moveToNext()) add(local.marshallingHelper.readBatch(c)) } } ?: emptyList()
-            val network = InAppNetworkHandler(sdkInstance)
+            val network = InAppNetworkHandler(sdkInstance, context)
             for (batch in batches) {
                 val body = JsonObject(mapOf("request_id" to JsonPrimitive(batch.batchId), "batch" to batch.payload))
                 if (network.post(PATH_TEST_EVENTS, body) !is JSONObject) return

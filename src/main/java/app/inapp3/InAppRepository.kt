@@ -46,7 +46,7 @@ class InAppRepository(private val context: Context, @JvmField val sdkInstance: S
     @JvmField
     val localRepository: InAppLocalRepository = InAppLocalRepository(context, sdkInstance)
 
-    private val network = InAppNetworkHandler(sdkInstance)
+    private val network = InAppNetworkHandler(sdkInstance, context)
 
     /** The synced campaigns by id. */
     private val campaigns: MutableMap<String, CampaignData> = Collections.synchronizedMap(LinkedHashMap())

@@ -1,9 +1,11 @@
 package app.inapp4
 
+import android.content.Context
 import app.attributes.FailureResponse
 import app.attributes.RestClient
 import app.attributes.SuccessResponse
 import app.inapp.network.CampaignError
+import app.logs.ComponentRegistry
 import app.model.SdkInstance
 import kotlinx.serialization.json.JsonObject
 import org.json.JSONObject
@@ -12,9 +14,10 @@ import utils.NetworkRequestHelper
 /**
  * The in-app calls to the SDK's backend: the campaign meta, one campaign's payload, the payloads
  * of several campaigns, and the delivery stats. Each call posts [body] as JSON under the backend's
- * base URI and gives the answer's body as JSON, or a [CampaignError].
+ * base URI and gives the answer's body as JSON, or a [CampaignError]. With JWT on in the app's
+ * config, each call carries the bearer token of the instance's authorisation handler.
  */
-class InAppNetworkHandler(@JvmField val sdkInstance: SdkInstance) {
+class InAppNetworkHandler(@JvmField val sdkInstance: SdkInstance, private val context: Context) {
 
     private val tag = "InApp_InAppNetworkHandler"
 
@@ -24,7 +27,9 @@ class InAppNetworkHandler(@JvmField val sdkInstance: SdkInstance) {
             val uri = NetworkRequestHelper.getBaseUriBuilder(sdkInstance)
                 .appendEncodedPath(path)
                 .build()
-            val requestBuilder = NetworkRequestHelper.getRequestBuilder(uri, sdkInstance, NetworkRequestHelper.getEncryptionKey(sdkInstance), emptyMap(), false)
+            val jwt = sdkInstance.initConfig.networkRequestConfig.networkAuthorizationConfig.isJwtEnabled
+            val requestBuilder = NetworkRequestHelper.getRequestBuilder(uri, sdkInstance, NetworkRequestHelper.getEncryptionKey(sdkInstance), emptyMap(), jwt)
+            if (jwt) requestBuilder.authorizationHandler = ComponentRegistry.getUserManager(context, sdkInstance)
             requestBuilder.body = body
             when (val response = RestClient(requestBuilder.build(), sdkInstance).execute()) {
                 is SuccessResponse -> JSONObject(response.data)

@@ -25,7 +25,7 @@ class UploadStatsTask(private val context: Context, private val sdkInstance: Sdk
             for (stat in stats) {
                 array.put(JSONObject().put("campaign_id", stat.campaignId).put("reason", stat.reason).put("time", stat.time))
             }
-            val answer = InAppNetworkHandler(sdkInstance).post(
+            val answer = InAppNetworkHandler(sdkInstance, context).post(
                 InAppNetworkHandler.PATH_STATS,
                 kotlinx.serialization.json.Json.parseToJsonElement(JSONObject().put("stats", array).toString())
                     as kotlinx.serialization.json.JsonObject

@@ -37,7 +37,7 @@ class ShowTestInApp(
                     "test_inapp_version" to JsonPrimitive(TEST_INAPP_VERSION),
                 )
             )
-            val answer = InAppNetworkHandler(sdkInstance)
+            val answer = InAppNetworkHandler(sdkInstance, context)
                 .post("${InAppNetworkHandler.PATH_CAMPAIGN}/$campaignId", JsonObject(mapOf("test_data" to testData)))
             // A failed call answers with an error instead of the payload JSON.
             if (answer !is JSONObject) {

@@ -12,7 +12,6 @@ import app.logs.ComponentRegistry
 import components.CoreLogMessage
 import app.logs.LogEmptyCrashTask
 import app.logs.ReverseLogMessageSupplier
-import core.config.FeatureFlags
 import exceptions.SdkDisabledException
 import app.files.ImageDiskCache
 import java.io.File
@@ -102,13 +101,15 @@ class UserDeletionHandler(
             val uri = NetworkRequestHelper.getBaseUriBuilder(apiSdkInstance)
                 .appendEncodedPath("v1/sdk/customer/delete")
                 .build()
+            val jwt = apiSdkInstance.initConfig.networkRequestConfig.networkAuthorizationConfig.isJwtEnabled
             val requestBuilder = NetworkRequestHelper.getRequestBuilder(
                 uri,
                 apiSdkInstance,
                 request.encryptionKey,
                 apiManager.defaultHeaders,
-                FeatureFlags.isAuthenticationEnabled
+                jwt
             )
+            if (jwt) requestBuilder.authorizationHandler = ComponentRegistry.getUserManager(context, apiSdkInstance)
             // The request id is sent both as this header and inside the request.
             requestBuilder.addHeader("MOE-REQUEST-ID", request.requestId)
             // The body holds only the identity payload, serialized as a JSON object.

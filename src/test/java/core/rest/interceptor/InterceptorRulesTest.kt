@@ -3,6 +3,8 @@ package core.rest.interceptor
 import android.app.Activity
 import android.util.Base64
 import app.SdkStart
+import app.account.UserAccount
+import responses.UserDeletionResponse
 import app.activities.MoEngageEnvironmentConfig
 import app.activities.SdkEnvironment
 import app.bootstrap.EngagementSdk
@@ -75,6 +77,9 @@ class InterceptorRulesTest {
         assertEquals("V2", header(config, "MOE-PAYLOAD-ENC-ALGO"))
         val token = header(config, "Authorization")!!
         assertTrue(token.startsWith("Bearer "))
+        // In-app calls and the user deletion carry the instance's token too.
+        sdks.await { backend.received("/v1/inapp/meta").isNotEmpty() }
+        assertTrue(header(backend.received("/v1/inapp/meta")[0], "Authorization")!!.startsWith("Bearer "))
         // A refused token: a new one is fetched and the request sent again with it.
         sdks.await { backend.received("/v2/sdk/device").isNotEmpty() && ComponentRegistry.getTaskManager(sdks.context, sdk).isDeviceRegistered }
         backend.revokeTokens()
@@ -83,6 +88,10 @@ class InterceptorRulesTest {
         val (refused, resent) = backend.received("/v2/sdk/device").drop(1).map { header(it, "Authorization") }
         assertEquals(token, refused)
         assertTrue(resent != token && resent!!.startsWith("Bearer "))
+        var deleted: UserDeletionResponse? = null
+        UserAccount.deleteUser(sdks.context, "B10_APP") { deleted = it }
+        sdks.await { deleted != null }
+        assertEquals(resent, header(backend.received("/v1/sdk/customer/delete").single(), "Authorization"))
         activity.pause().stop().destroy()
     }
 
