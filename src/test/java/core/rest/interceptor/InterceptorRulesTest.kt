@@ -4,7 +4,6 @@ import android.app.Activity
 import android.util.Base64
 import app.SdkStart
 import app.account.UserAccount
-import responses.UserDeletionResponse
 import app.activities.MoEngageEnvironmentConfig
 import app.activities.SdkEnvironment
 import app.bootstrap.EngagementSdk
@@ -37,6 +36,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import responses.UserDeletionResponse
 import utils.NetworkRequestHelper
 
 /**
