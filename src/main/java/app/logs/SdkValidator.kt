@@ -9,7 +9,8 @@ import app.trigger.MultiSourceLogSupplier
  * at most [MAX_INSTANCE_COUNT] instances run in one process, and an instance whose app id is
  * registered already always may (the registered one stays). Registering here, before initialise
  * returns, lets a caller look the instance up at once by its app id. An instance whose config
- * turns network encryption on without both keys may not.
+ * turns network encryption on without both keys, or storage encryption on without the
+ * encrypted-storage module, may not.
  */
 object SdkValidator {
 
@@ -21,6 +22,11 @@ object SdkValidator {
         // With network data encryption on, the config must hold both keys (debug and release).
         if (MultiSourceLogSupplier(AppLifecycleObserver(sdkInstance), 1).invoke() != true) {
             sdkInstance.logger.log(1) { "Core_SdkValidator isValid() : network data encryption is on without both keys" }
+            return false
+        }
+        // With storage encryption on, the encrypted-storage module must be present.
+        if (ActionLogMessageSupplier(AppLifecycleObserver(sdkInstance), 27).invoke() != true) {
+            sdkInstance.logger.log(1) { "Core_SdkValidator isValid() : storage encryption is on without the encrypted-storage module" }
             return false
         }
         val instances = SdkInstanceManager.getAllInstances()

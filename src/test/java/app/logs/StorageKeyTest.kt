@@ -3,6 +3,8 @@ package app.logs
 import android.security.keystore.KeyGenParameterSpec
 import app.activities.StorageEncryptionConfig
 import app.activities.StorageSecurityConfig
+import app.SdkStart
+import app.bootstrap.EngagementSdk
 import app.bootstrap.SdkConfig
 import app.defaults.SdkDefaults
 import app.instance.SdkCredentials
@@ -15,6 +17,7 @@ import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -42,12 +45,14 @@ import javax.crypto.spec.SecretKeySpec
 /**
  * B5 with B3: the storage key (TaggedCallable 19) in a keystore that stands for the device's
  * AndroidKeyStore, which Robolectric lacks; with storage encryption on, stored rows are cipher text
- * and still reach the backend as they were tracked.
+ * and still reach the backend as they were tracked. An app that turns storage encryption on
+ * without the encrypted-storage module (absent here) gets no instance.
  */
 @RunWith(RobolectricTestRunner::class)
 class StorageKeyTest {
     private val ctx get() = RuntimeEnvironment.getApplication()
     @get:Rule val local = LocalBackend()
+    @get:Rule val sdks = SdkStart()
     private val backend get() = local.backend
 
     @Before fun setUp() {
@@ -63,6 +68,12 @@ class StorageKeyTest {
         val config = SdkConfig(appId)
         config.storageSecurityConfig = StorageSecurityConfig(StorageEncryptionConfig(true))
         return SdkInstance(SdkCredentials(appId, false), config, SdkDefaults.create())
+    }
+
+    @Test fun storageEncryptionWithoutItsModuleIsRefusedAtStart() {
+        val config = SdkConfig("B5_START").apply { storageSecurityConfig = StorageSecurityConfig(StorageEncryptionConfig(true)) }
+        assertNull(EngagementSdk.initialise(sdks.context, config))
+        assertNull(SdkInstanceManager.getInstance("B5_START"))
     }
 
     @Test fun keyIsMadeOnceUnderTheAliasThenReused() {
