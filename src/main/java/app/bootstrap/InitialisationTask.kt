@@ -3,6 +3,7 @@ package app.bootstrap
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import app.activities.LogConfig
 import app.crashlog.CrashHandler
 import app.garbeto.GarbeToHelper
 import app.logs.ActionLogMessageSupplier
@@ -19,8 +20,9 @@ import app.user.session.UserModuleRegistry
  *
  * Kind 0 (the instance is registered already, by [app.logs.SdkValidator]) installs the SDK's
  * crash handler in front of the process's default handler (once per process), starts its core
- * (controller and storage) through the component registry, registers the rich-push module's
- * user-state observer and then tells the app's [LaunchCallback] on the main thread.
+ * (controller and storage) through the component registry, applies the log flag that a push
+ * stored, registers the rich-push module's user-state observer and then tells the app's
+ * [LaunchCallback] on the main thread.
  */
 class InitialisationTask(
     @JvmField val sdkInstance: SdkInstance,
@@ -45,6 +47,10 @@ class InitialisationTask(
             ComponentRegistry.getMainController(sdkInstance)
             ComponentRegistry.getAnalyticsManager(context, sdkInstance)
             RemoteConfigHandler(0).loadStoredConfig(context, sdkInstance)
+            // A push's log flag, stored by the push job (SdkTask), holds on the next starts too.
+            if (ComponentRegistry.getRepository(context, sdkInstance).localRepository.dataAccessor.preference.getBoolean("enable_logs", false)) {
+                sdkInstance.initConfig.logConfig = LogConfig(5, true)
+            }
             // The optional in-app module starts with the instance.
             app.plugin.InAppManager.instance?.initialise(context, sdkInstance)
             // The rich-push module, when present, drops its state when the user logs out.

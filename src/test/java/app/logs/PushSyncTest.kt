@@ -28,7 +28,8 @@ import java.util.concurrent.TimeUnit
 
 /**
  * B8: the sync and log flags of a push ("moe_sync", "moe_enable_logs"), handled by the push
- * processing job that the push module queues for every push; remote logging follows the config.
+ * processing job that the push module queues for every push (the log flag also on the next start);
+ * remote logging follows the config.
  * E8: a new push token registers the device again and reaches the token listeners; the push
  * settings screen opens.
  */
@@ -73,6 +74,10 @@ class PushSyncTest {
         assertTrue(sdk.initConfig.logConfig.isEnabledForReleaseBuild)
         val preference = ComponentRegistry.getRepository(app, sdk).localRepository.dataAccessor.preference
         assertTrue(preference.getBoolean("enable_logs", false))
+        // The stored flag holds on the app's next start.
+        synchronized(SdkInstanceManager) { SdkInstanceManager.instances.remove("SYNC_DATA") }
+        val next = start("SYNC_DATA")
+        await { next.logger.level == 5 && next.initConfig.logConfig.isEnabledForReleaseBuild }
     }
 
     @Test
