@@ -17,6 +17,7 @@ import app.core.EventTracker
 import app.logs.ComponentRegistry
 import app.logs.SdkInstanceManager
 import app.model.SdkInstance
+import app.richpush.templates.R as TemplateR
 import org.json.JSONObject
 import push.selfhandled.SelfHandledDispatcher
 import org.junit.After
@@ -34,7 +35,7 @@ import org.robolectric.shadows.ShadowLog
 /**
  * E1-E7: a push that the host app's messaging service hands to the SDK's push helper is
  * shown, stored and tracked; its click (through the notification's intent) is tracked and
- * redirected; a rich template is built; a timer template's alarm goes with its dismissal, and its expiry shows the
+ * redirected; a rich template is built (a carousel with the images it downloads); a timer template's alarm goes with its dismissal, and its expiry shows the
  * campaign again; logout clears the rich state; a self-handled push goes to the app's listener; an image push
  * shows its picture; a shown push enters the inbox (G2); remind later and snooze put a push off; a click's
  * traffic source reaches every instance.
@@ -127,6 +128,35 @@ class PushTest {
         val shown = notifications.getNotification("cmpImg", PushUtils.NOTIFICATION_ID)
         assertEquals("android.app.Notification\$BigPictureStyle", shown.extras.getString("android.template"))
         assertNotNull(shown.extras.get("android.picture") ?: shown.extras.get("android.pictureIcon"))
+    }
+
+    @Test
+    fun carouselTemplateShowsTheImagesItDownloads() {
+        start("PUSH_CAROUSEL")
+        // The images' host: a loopback server answering each path but "missing" with a PNG.
+        val server = com.sun.net.httpserver.HttpServer.create(java.net.InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { exchange ->
+            val png = java.io.ByteArrayOutputStream().also {
+                android.graphics.Bitmap.createBitmap(4, 2, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
+            }.toByteArray()
+            val found = !exchange.requestURI.path.contains("missing")
+            exchange.sendResponseHeaders(if (found) 200 else 404, if (found) png.size.toLong() else -1)
+            if (found) exchange.responseBody.write(png)
+            exchange.close()
+        }
+        server.start()
+        try {
+            val images = listOf("a", "b", "missing").map { "http://127.0.0.1:${server.address.port}/$it.png" }
+            val expanded = JSONObject().put("type", "carousel").put("images", org.json.JSONArray(images))
+            val richPush = JSONObject().put("templateName", "carousel").put("expanded", expanded)
+            push("PUSH_CAROUSEL", "cmpCarousel", "moeFeatures" to JSONObject().put("richPush", richPush).toString())
+        } finally {
+            server.stop(0)
+        }
+        val views = notifications.getNotification("cmpCarousel", PushUtils.NOTIFICATION_ID).bigContentView
+        val shown = views.apply(app, android.widget.FrameLayout(app))
+        assertEquals(2, shown.findViewById<android.widget.ViewFlipper>(TemplateR.id.moeCarouselFlipper)!!.childCount)
     }
 
     @Test

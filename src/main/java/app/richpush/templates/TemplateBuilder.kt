@@ -11,8 +11,8 @@ import app.widget.template.TemplateWidgetData
 import app.widget.template.TimerTemplate
 
 /**
- * Picks the builder of a template's expanded layout (timer, image banner or stylized basic) and
- * puts the built views on the notification.
+ * Picks the builder of a template's expanded layout (timer, image banner, carousel or stylized
+ * basic) and puts the built views on the notification.
  */
 class TemplateBuilder {
 
@@ -31,6 +31,8 @@ class TemplateBuilder {
                     TimerTemplateBuilder(context, template, metaData, sdkInstance).buildExpandedTimerTemplate()
                 payload.expandedTemplate?.type == "imageBanner" ->
                     ImageBannerBuilder(context, template, metaData, sdkInstance).buildExpandedImageBanner()
+                payload.expandedTemplate?.type == "carousel" ->
+                    ImageCacheManager(context, template, metaData, sdkInstance).buildSimpleCarousel()
                 payload.expandedTemplate?.type == "stylizedBasic" ->
                     StylizedBasicTemplateBuilder(context, payload, metaData, sdkInstance).buildExpandedStylizedBasic()
                 else -> false
