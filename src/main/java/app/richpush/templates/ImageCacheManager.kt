@@ -50,7 +50,7 @@ class ImageCacheManager(
             }
             val images = (template.expandedTemplate?.config as? JSONObject)?.optJSONArray("images") ?: return false
             val urls = (0 until images.length()).map { images.getString(it) }
-            if (urls.isEmpty() || downloadAndSaveFiles(urls) == 0) return false
+            if (downloadAndSaveFiles(urls) == 0) return false
             val views = RemoteViews(context.packageName, R.layout.layout_carousel_template)
             views.setTextViewText(R.id.moeTemplateTitle, texts.title)
             views.setTextViewText(R.id.moeExpandedTemplate, texts.message)

@@ -18,8 +18,8 @@ import text.content.TextContent
  * Its keys: "templateName"; "defaultText" {"title", "message", "summary"} (the payload's texts
  * when absent); "defaultAction" (array); "dismissAction" (object); "assetColor"; "showLargeIcon";
  * "textFormat" (e.g. "html"); "expanded" {"type" ("stylizedBasic", "imageBanner", "carousel" or
- * "timer"), "header", "bgColor", "items" (text lines), "images" (a carousel's image URLs)}; "collapsed" {"type", "bgColor"}; and, for a timer,
- * "timer" {"duration" (s), "expiry" (ms)}.
+ * "timer"), "header", "bgColor", "items" (text lines), "images" (a carousel's image URLs)};
+ * "collapsed" {"type", "bgColor"}; and, for a timer, "timer" {"duration" (s), "expiry" (ms)}.
  */
 class TemplateParser(private val sdkInstance: SdkInstance) {
 
