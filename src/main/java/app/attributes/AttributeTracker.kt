@@ -10,7 +10,7 @@ import java.util.Date
 /**
  * Keeps the device attributes last tracked for one instance, by name, and whether any of them
  * changed since they were last sent ([hasChanges]). The cache starts from the stored device
- * attributes, and every changed value is handed to the store to be sent.
+ * attributes (the expired sent ones dropped first), and every changed value is handed to the store to be sent.
  */
 class AttributeTracker(@JvmField val sdkInstance: SdkInstance) {
 
@@ -32,7 +32,11 @@ class AttributeTracker(@JvmField val sdkInstance: SdkInstance) {
     fun update(context: Context, attributes: Map<String, String>) {
         val repository = ComponentRegistry.getAnalyticsManager(context, sdkInstance)
         synchronized(cachedAttributes) {
-            if (!isLoaded) cachedAttributes.putAll(repository.localRepository.getDeviceAttributes())
+            if (!isLoaded) {
+                // Sent values older than the remote config's attribute cache time are forgotten: sent again.
+                repository.deviceAttributeStorage.deleteExpiredBatches(System.currentTimeMillis())
+                cachedAttributes.putAll(repository.localRepository.getDeviceAttributes())
+            }
             isLoaded = true
             val previous = HashMap(cachedAttributes)
             SwitchRunnable(4, this, attributes).run()

@@ -3,6 +3,7 @@ package app.bootstrap
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import app.cache.SdkInstanceCache
 import app.crashlog.CrashHandler
 import app.garbeto.GarbeToHelper
 import app.logs.ActionLogMessageSupplier
@@ -11,6 +12,7 @@ import app.model.SdkInstance
 import app.remoteconfig.RemoteConfigHandler
 import app.richpush.GarbeToStateObserver
 import app.session2.LaunchCallback
+import app.usage.CoreFeaturesProvider
 import app.user.session.UserModuleRegistry
 
 /**
@@ -19,7 +21,8 @@ import app.user.session.UserModuleRegistry
  *
  * Kind 0 (the instance is registered already, by [app.logs.SdkValidator]) installs the SDK's
  * crash handler in front of the process's default handler (once per process), starts its core
- * (controller and storage) through the component registry, registers the rich-push module's
+ * (controller and storage) through the component registry, sets up the features-usage tracker
+ * with the init config's usage, registers the rich-push module's
  * user-state observer and then tells the app's [LaunchCallback] on the main thread.
  */
 class InitialisationTask(
@@ -45,6 +48,9 @@ class InitialisationTask(
             ComponentRegistry.getMainController(sdkInstance)
             ComponentRegistry.getAnalyticsManager(context, sdkInstance)
             RemoteConfigHandler(0).loadStoredConfig(context, sdkInstance)
+            // The features-usage tracker starts from the stored usage; the init config's usage joins it.
+            SdkInstanceCache.InstanceProvider.getInstance(context, sdkInstance).setupUsageTracker()
+            CoreFeaturesProvider.trackInitialisationConfigUsage(context, sdkInstance)
             // The optional in-app module starts with the instance.
             app.plugin.InAppManager.instance?.initialise(context, sdkInstance)
             // The rich-push module, when present, drops its state when the user logs out.
