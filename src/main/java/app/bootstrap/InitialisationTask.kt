@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import app.activities.LogConfig
+import app.cache.SdkInstanceCache
 import app.crashlog.CrashHandler
 import app.garbeto.GarbeToHelper
 import app.logs.ActionLogMessageSupplier
@@ -12,6 +13,7 @@ import app.model.SdkInstance
 import app.remoteconfig.RemoteConfigHandler
 import app.richpush.GarbeToStateObserver
 import app.session2.LaunchCallback
+import app.usage.CoreFeaturesProvider
 import app.user.session.UserModuleRegistry
 
 /**
@@ -21,8 +23,8 @@ import app.user.session.UserModuleRegistry
  * Kind 0 (the instance is registered already, by [app.logs.SdkValidator]) installs the SDK's
  * crash handler in front of the process's default handler (once per process), starts its core
  * (controller and storage) through the component registry, applies the log flag that a push
- * stored, registers the rich-push module's user-state observer and then tells the app's
- * [LaunchCallback] on the main thread.
+ * stored, sets up the features-usage tracker with the init config's usage, registers the rich-push
+ * module's user-state observer and then tells the app's [LaunchCallback] on the main thread.
  */
 class InitialisationTask(
     @JvmField val sdkInstance: SdkInstance,
@@ -51,6 +53,9 @@ class InitialisationTask(
             if (ComponentRegistry.getRepository(context, sdkInstance).localRepository.dataAccessor.preference.getBoolean("enable_logs", false)) {
                 sdkInstance.initConfig.logConfig = LogConfig(5, true)
             }
+            // The features-usage tracker starts from the stored usage; the init config's usage joins it.
+            SdkInstanceCache.InstanceProvider.getInstance(context, sdkInstance).setupUsageTracker()
+            CoreFeaturesProvider.trackInitialisationConfigUsage(context, sdkInstance)
             // The optional in-app module starts with the instance.
             app.plugin.InAppManager.instance?.initialise(context, sdkInstance)
             // The rich-push module, when present, drops its state when the user logs out.
