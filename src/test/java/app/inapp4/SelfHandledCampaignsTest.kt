@@ -122,7 +122,10 @@ class SelfHandledCampaignsTest {
             JSONArray().put(selfHandled("plain", 2)).put(selfHandled("checkout", 1, "checkout"))).toString(), "POST")
         val sdk = registry.start("D17_CTX")
         val activity = Robolectric.buildActivity(Activity::class.java).setup()
+        // The request job is unique: the next one is asked for once the last one has ended.
+        val running = sdk.taskHandler.runningTagsOrResult as Set<*>
         fun ask(): List<String> = Answers().let {
+            registry.await { synchronized(running) { "INAPP_GET_SELF_HANDLED_CAMPAIGNS_TASK" !in running } }
             CampaignRepositoryFactory.getController(sdk).getSelfHandledInApps(context, it.listener)
             it.next()!!.campaigns.map { c -> c.campaignData.campaignId }
         }
