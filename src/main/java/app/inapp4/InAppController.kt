@@ -207,10 +207,31 @@ class InAppController(@JvmField val sdkInstance: SdkInstance) {
         CampaignRepositoryFactory.getTriggerEvaluator(context, sdkInstance).processPendingCampaignsIfAny()
     }
 
-    /** Sets the app's in-app contexts, which campaign selection checks a campaign's contexts against. */
+    /** Sets the app's in-app contexts, which campaign selection checks a campaign's contexts against; in-apps on screen out of them go. */
     fun updateInAppContext(contexts: Set<String>) {
         sdkInstance.logger.log(message = app.dravetor.DraveTorMessageFirst(23, this, contexts))
         CampaignRepositoryFactory.getCache(sdkInstance).inAppContexts = contexts
+        removeContextBasedInAppsIfRequired()
+    }
+
+    /** Removes the in-apps on the current screen whose campaign has contexts of which the app's contexts hold none. */
+    private fun removeContextBasedInAppsIfRequired() {
+        try {
+            val activity = InAppActivityTracker.getCurrentActivity()
+            if (activity == null) {
+                sdkInstance.logger.log(message = ControllerLifecycleLog(this, 2))
+                return
+            }
+            val contexts = CampaignRepositoryFactory.getCache(sdkInstance).inAppContexts
+            for (cache in app.inapp3.InAppViewRegistry.getCampaigns(sdkInstance).values) {
+                val campaignContexts = CampaignRepositoryFactory.getRepository(sdkInstance).getCampaign(cache.campaignId)?.meta?.contexts
+                if (campaignContexts.isNullOrEmpty() || campaignContexts.any { it in contexts }) continue
+                sdkInstance.logger.log(message = app.dravetor.DraveTorMessageFirst(24, this, cache))
+                activity.runOnUiThread { app.trigger.DeferredAction(cache, viewHandler, activity, 4).invoke() }
+            }
+        } catch (t: Throwable) {
+            sdkInstance.logger.log(1, t, message = ControllerAppStateLog(this, 4))
+        }
     }
 
     /** Called before a campaign is picked for display: makes sure the module is initialised. */

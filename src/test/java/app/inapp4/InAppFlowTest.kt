@@ -56,11 +56,12 @@ class InAppFlowTest {
         }
     }
 
-    /** Starts the SDK for [appId] on a resumed activity and waits for the in-app of [campaignId]. */
-    private fun show(appId: String, campaignId: String): Pair<ActivityController<Activity>, View> {
+    /** Starts the SDK for [appId] on a resumed activity ([beforeActivity] runs first) and waits for the in-app of [campaignId]. */
+    private fun show(appId: String, campaignId: String, beforeActivity: () -> Unit = {}): Pair<ActivityController<Activity>, View> {
         // As an app does: initialised in Application.onCreate, before the first activity.
         sdkStart.start(appId)
         waitFor("meta sync") { backend.received("/v1/inapp/meta").any { it.appId() == appId } }
+        beforeActivity()
         val controller = Robolectric.buildActivity(Activity::class.java).setup()
         val root = controller.get().window.decorView.rootView as FrameLayout
         waitFor("payload fetch") { backend.received("/v1/inapp/campaign/$campaignId").isNotEmpty() }
@@ -243,6 +244,19 @@ class InAppFlowTest {
         waitFor("launch recorded") { events().any { it.first == "ACTIVITY_LAUNCHED" } }
         controller.pause().stop().destroy()
         CampaignRepositoryFactory.getController(sdk).setTestInAppActive(false)
+    }
+
+    @Test fun inAppOnScreenIsRemovedWhenTheAppsContextsNoLongerHoldOneOfItsCampaigns() {
+        put("D_CTX", popup("x1").apply { getJSONObject("meta").put("contexts", JSONArray(listOf("checkout"))) })
+        val (controller, view) = show("D_CTX", "x1") { InAppApi.updateInAppContext(setOf("checkout"), "D_CTX") }
+        // Still one of its contexts: it stays; none of them: it goes.
+        InAppApi.updateInAppContext(setOf("cart", "checkout"), "D_CTX")
+        ShadowLooper.idleMainLooper()
+        assertTrue(view.parent != null)
+        InAppApi.updateInAppContext(setOf("home"), "D_CTX")
+        waitFor("removed") { view.parent == null }
+        assertTrue(!InAppActivityTracker.isInAppVisible)
+        controller.pause().stop().destroy()
     }
 
     @Test fun inAppIsShownAgainOnTheActivityRecreatedByARotation() {
