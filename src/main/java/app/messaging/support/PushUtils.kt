@@ -772,6 +772,10 @@ class PushUtils(
                     requestContext.addAttribute(payload.getString("moe_action_id"), "gcm_action_id")
                 }
 
+                // The click is where the user came from: every instance's session gets it, before
+                // the click event is tracked in the session that the click opens.
+                app.logs.SdkHelper.propagateNotificationClick(context, sdkInstance,
+                    app.session.TrafficSource(source = payload.getString("moe_push_source"), campaignId = campaignId))
                 addPayloadAttributes(payload, requestContext, sdkInstance)
                 SdkInstanceRegistry.getInstance(sdkInstance.instanceMeta.instanceId)?.let { instance ->
                     instance.taskHandler.submit(
@@ -782,9 +786,6 @@ class PushUtils(
                         ),
                     )
                 }
-                // The click is where the user came from: every instance's session gets it.
-                app.logs.SdkHelper.propagateNotificationClick(context, sdkInstance,
-                    app.session.TrafficSource(source = payload.getString("moe_push_source"), campaignId = campaignId))
                 // This runs only for a valid payload with a non-blank campaign id.
                 PushHandler.getInstance(context, sdkInstance).handlePayload(payload)
             } catch (t: Throwable) {
