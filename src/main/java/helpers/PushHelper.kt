@@ -1,9 +1,9 @@
 package helpers
 
 import android.content.Context
-import app.logs.ComponentRegistry
 import app.messaging.MessagingInstanceProvider
 import app.model.SdkInstance
+import app.push.ModuleState
 import app.support.ImageUtils
 
 /** Checks of the push module shared by its handlers. */
@@ -15,6 +15,6 @@ object PushHelper {
      */
     @JvmStatic
     fun canProcessPush(context: Context, sdkInstance: SdkInstance): Boolean =
-        ImageUtils.isModuleEnabled(context, sdkInstance) && ComponentRegistry.getPushHandler(context, sdkInstance).isEnabled() &&
+        ImageUtils.isModuleEnabled(context, sdkInstance) && ModuleState.getNotificationManager(sdkInstance).pushHandler.isEnabled() &&
             MessagingInstanceProvider.controllerFor(context, sdkInstance).isEnabled
 }

@@ -7,6 +7,7 @@ import app.messaging.MessagingCallback
 import app.messaging.MessagingInstanceProvider
 import app.model.ComplianceType
 import app.model.SdkInstance
+import app.push.ModuleState
 import app.state.TrackingState
 
 /**
@@ -57,7 +58,7 @@ class ComplianceHelper(@JvmField val sdkInstance: SdkInstance, @JvmField val kin
                 return@runJob
             }
             DispatchRunnable(0, context, this).run()
-            ComponentRegistry.getPushHandler(context, sdkInstance).setEnabled(true)
+            ModuleState.getNotificationManager(sdkInstance).pushHandler.setEnabled(true)
             MessagingInstanceProvider.controllerFor(context, sdkInstance).setState(true)
         }
     }

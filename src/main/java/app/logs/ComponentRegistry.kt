@@ -5,7 +5,6 @@ import app.analytics.AnalyticsHandler
 import core.authorization.AuthorizationHandler
 import app.model.SdkInstance
 import app.inapp4.InAppController
-import app.push.PushHandler
 import app.device.add.DeviceAddHandler
 import sdk.internal.SdkPayload as ApiManager
 import sdk.internal.CrossProcessWorker
@@ -274,13 +273,6 @@ internal object ComponentRegistry {
      */
     fun getSyncConfig(context: Context, sdkInstance: SdkInstance): SyncConfig =
         SyncConfig(sdkInstance.remoteConfig.trackingConfig.backgroundSyncInterval > 0)
-
-    private val pushStateHandlers = LinkedHashMap<String, PushHandler>()
-
-    /** The instance's push handler; while it is off, no push of the instance is shown. */
-    fun getPushHandler(context: Context, sdkInstance: SdkInstance): PushHandler = synchronized(pushStateHandlers) {
-        pushStateHandlers.getOrPut(sdkInstance.instanceMeta.instanceId) { PushHandler(sdkInstance) }
-    }
 
     class SyncConfig(@JvmField val isAppBackgroundPeriodicSyncEnabled: Boolean)
 }

@@ -10,6 +10,7 @@ import app.core.model.DataPoint
 import app.events2.EventHandler
 import app.messaging.MessagingInstanceProvider
 import app.model.SdkInstance
+import app.push.ModuleState
 import app.push.a_2
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -51,7 +52,7 @@ class ComplianceSwitchesTest {
         val sdk = start("C8_APP")
         val repository = ComponentRegistry.getAnalyticsManager(context, sdk)
         SdkStateHelper.disableSdk(context, "C8_APP")
-        sdks.await { !ComponentRegistry.getPushHandler(context, sdk).isEnabled() }
+        sdks.await { !ModuleState.getNotificationManager(sdk).pushHandler.isEnabled() }
         assertEquals(false, repository.isEnabled())
         EventHandler.getInstance(sdk).trackEvent(context, DataPoint("while_off", JSONObject()))
         assertEquals(emptyList<String>(), push("C8_APP", "off"))
@@ -59,7 +60,7 @@ class ComplianceSwitchesTest {
         MessagingInstanceProvider.controllerFor(context, sdk).setState(true)
         assertEquals(emptyList<String>(), push("C8_APP", "handler_off"))
         SdkStateHelper.enableSdk(context, "C8_APP")
-        sdks.await { repository.isEnabled() && ComponentRegistry.getPushHandler(context, sdk).isEnabled() }
+        sdks.await { repository.isEnabled() && ModuleState.getNotificationManager(sdk).pushHandler.isEnabled() }
         assertEquals(listOf("on"), push("C8_APP", "on"))
         // Messaging off alone is enough to show no push.
         MessagingInstanceProvider.controllerFor(context, sdk).setState(false)
