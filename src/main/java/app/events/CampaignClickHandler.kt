@@ -23,10 +23,10 @@ internal class CampaignClickHandler(
         val state = EventQueueRegistry.queueFor(appId)
         // Until this app's queue is initialised, clicks wait in its own pending list instead of
         // going through EventHandler.
-        if (state.initialised) {
-            EventHandler.dispatchEvent(toSend)
-        } else {
-            state.pendingEvents.add(toSend)
+        // The check holds the list's lock, as Dart's initialise does while it sends the list, so
+        // no event is added to a list already sent.
+        synchronized(state.pendingEvents) {
+            if (state.initialised) EventHandler.dispatchEvent(toSend) else state.pendingEvents.add(toSend)
         }
     }
 }
