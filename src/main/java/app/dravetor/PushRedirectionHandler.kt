@@ -26,7 +26,7 @@ class PushRedirectionHandler(private val sdkInstance: SdkInstance) {
             "remindLater" -> return ActionHandler(sdkInstance).remindLaterAction(activity, action, payload)
             "snooze" -> return ActionHandler(sdkInstance).snoozeAction(activity, action, payload)
         }
-        val intent = navigationIntent(payload, activity)
+        val intent = navigationIntent(action, activity)
             ?: activity.packageManager.getLaunchIntentForPackage(activity.packageName)
         if (intent == null) {
             sdkInstance.logger.print(2) { "PushRedirectionHandler handleRedirection() : Nothing to open." }
@@ -44,9 +44,9 @@ class PushRedirectionHandler(private val sdkInstance: SdkInstance) {
         null
     }
 
-    private fun navigationIntent(payload: Bundle, activity: Activity): Intent? {
+    private fun navigationIntent(action: JSONObject?, activity: Activity): Intent? {
         return try {
-            val action = firstAction(payload) ?: return null
+            action ?: return null
             val value = action.optString("value", "")
             if (value.isBlank()) return null
             when (action.optString("type", "")) {
