@@ -51,19 +51,21 @@ class ComplianceSwitchesTest {
     @Test fun sdkOffStopsTrackingAndPushesUntilEnabled() {
         val sdk = start("C8_APP")
         val repository = ComponentRegistry.getAnalyticsManager(context, sdk)
+        val messaging = MessagingInstanceProvider.controllerFor(context, sdk)
         SdkStateHelper.disableSdk(context, "C8_APP")
-        sdks.await { !ModuleState.getNotificationManager(sdk).pushHandler.isEnabled() }
+        // The job's last step switches messaging off: the test switches it on again after it.
+        sdks.await { !ModuleState.getNotificationManager(sdk).pushHandler.isEnabled() && !messaging.isEnabled }
         assertEquals(false, repository.isEnabled())
         EventHandler.getInstance(sdk).trackEvent(context, DataPoint("while_off", JSONObject()))
         assertEquals(emptyList<String>(), push("C8_APP", "off"))
         // Messaging on again alone: the push handler still holds pushes back.
-        MessagingInstanceProvider.controllerFor(context, sdk).setState(true)
+        messaging.setState(true)
         assertEquals(emptyList<String>(), push("C8_APP", "handler_off"))
         SdkStateHelper.enableSdk(context, "C8_APP")
-        sdks.await { repository.isEnabled() && ModuleState.getNotificationManager(sdk).pushHandler.isEnabled() }
+        sdks.await { repository.isEnabled() && ModuleState.getNotificationManager(sdk).pushHandler.isEnabled() && messaging.isEnabled }
         assertEquals(listOf("on"), push("C8_APP", "on"))
         // Messaging off alone is enough to show no push.
-        MessagingInstanceProvider.controllerFor(context, sdk).setState(false)
+        messaging.setState(false)
         assertEquals(listOf("on"), push("C8_APP", "messaging_off"))
         EventHandler.getInstance(sdk).trackEvent(context, DataPoint("back_on", JSONObject()))
         assertEquals(listOf("back_on"), stored(sdk).filter { it == "while_off" || it == "back_on" })
