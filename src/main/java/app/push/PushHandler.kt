@@ -24,6 +24,7 @@ import android.os.Bundle
  */
 class PushHandler(val sdkInstance: SdkInstance) {
 
+    @Volatile
     private var enabled = true
 
     /** False once the compliance job switched pushes of the instance off. */
