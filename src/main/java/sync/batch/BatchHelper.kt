@@ -92,12 +92,13 @@ class BatchHelper(private val sdkInstance: SdkInstance) {
         meta: JSONObject,
         query: JSONObject,
     ): JSONObject? {
-        val events = handledEvents.toMutableList()
+        // Each event's JSON is read once; the batch is made again from what is left after each drop.
+        val events = handledEvents.mapTo(ArrayList()) { runCatching { JSONObject(it.details) }.getOrElse { _ -> JSONObject().put("raw", it.details) } }
         val attributes = handledAttributes.toMutableList()
         while (true) {
             val batch = JSONObject()
                 .put("viewsCount", events.size)
-                .put("viewsInfo", JSONArray(events.map { runCatching { JSONObject(it.details) }.getOrElse { _ -> JSONObject().put("raw", it.details) } }))
+                .put("viewsInfo", JSONArray(events))
                 .put("meta", meta)
                 .put("query_params", query)
             if (attributes.isNotEmpty()) batch.put("device", JSONObject().put("custom_attributes", JSONArray(attributes.map {
