@@ -197,7 +197,7 @@ class TriggerEvaluator(
                 }
 
                 // Store campaigns as delayed for later processing
-                delayedCampaigns.putAll(eligibleCampaigns)
+                synchronized(delayedCampaigns) { delayedCampaigns.putAll(eligibleCampaigns) }
                 return
             }
 
@@ -334,8 +334,8 @@ class TriggerEvaluator(
      */
     fun processPendingCampaignsIfAny() {
         sdkInstance.logger.log(message = PendingCampaignLog(this, 0))
-        val pending = LinkedHashMap(delayedCampaigns)
-        delayedCampaigns.clear()
+        // Taken and cleared under the map's lock, which an evaluation on another thread holds to add to it.
+        val pending = synchronized(delayedCampaigns) { LinkedHashMap(delayedCampaigns).also { delayedCampaigns.clear() } }
         if (pending.isNotEmpty()) processEligibleCampaigns(pending)
     }
 
