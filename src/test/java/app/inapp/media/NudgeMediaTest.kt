@@ -31,7 +31,6 @@ import app.nudge.NudgePosition
 import backend.LocalBackend
 import backend.admin
 import org.json.JSONArray
-import org.robolectric.shadows.ShadowLooper
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -47,15 +46,6 @@ class NudgeMediaTest {
 
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    private fun waitFor(check: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!check()) {
-            assertTrue(System.currentTimeMillis() < deadline)
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
-    }
-
     /** Puts a resizeable nudge with [style] and [widgets] to the backend for [appId]; the SDK shows it on a resumed activity. */
     private fun showNudge(appId: String, style: String, widgets: String = ""): Triple<SdkInstance, Activity, RelativeLayout> {
         val nudge = JSONObject("""{"campaign_id":"n2","template_type":"NON_INTRUSIVE","inapp_type":"NATIVE","position":"BOTTOM",
@@ -66,12 +56,12 @@ class NudgeMediaTest {
             .put("meta", JSONObject("""{"campaign_id":"n2","template_type":"NON_INTRUSIVE","position":"BOTTOM","priority":1,"max_times":3}""")))).toString())
         val sdk = sdkStart.start(appId)
         sdk.logger.level = 5
-        waitFor { local.backend.received("/v1/inapp/meta").isNotEmpty() }
+        sdkStart.await { local.backend.received("/v1/inapp/meta").isNotEmpty() }
         val screen = Robolectric.buildActivity(Activity::class.java).setup().get()
         InAppActivityTracker.clearActivityState(screen.javaClass.name)
         InAppApi.showNudge(screen, NudgePosition.ANY, appId)
         val root = screen.window.decorView.rootView as FrameLayout
-        waitFor { root.findViewById<View>(20001) != null }
+        sdkStart.await { root.findViewById<View>(20001) != null }
         return Triple(sdk, screen, root.findViewById(20001)!!)
     }
 
