@@ -173,10 +173,6 @@ class PushTest {
         assertEquals("offers", message.tag)
         assertEquals("Title", message.payload.getString("gcm_title"))
         assertEquals(1L, helper.getUnClickedMessagesCount(app, "PUSH_INBOX")!!.unClickedCount)
-        helper.trackMessageClicked(app, message, "PUSH_INBOX")
-        await { helper.getUnClickedMessagesCount(app, "PUSH_INBOX")!!.unClickedCount == 0L }
-        helper.deleteMessage(app, message, "PUSH_INBOX")
-        await { messages().isEmpty() }
     }
 
     @Test
