@@ -32,12 +32,9 @@ class FileCache(context: Context, private val sdkInstance: SdkInstance) {
     /** The file URI of [path] (relative to the cache), e.g. for a page to load its assets from. */
     fun uriOf(path: String): String = File(baseDir, path).toURI().toString()
 
-    /**
-     * The text of the file at [path] (relative to the cache; for a folder, its page [PAGE]), or
-     * [defaultValue] when it is not there.
-     */
+    /** The text of the file at [path] (relative to the cache), or [defaultValue] when it is not there. */
     fun get(path: String, defaultValue: String): String {
-        val file = File(baseDir, path).let { if (it.isDirectory) File(it, PAGE) else it }
+        val file = File(baseDir, path)
         return try {
             if (file.isFile) file.readText() else defaultValue
         } catch (t: Throwable) {

@@ -71,8 +71,8 @@ internal class HtmlInAppViewEngine(
         }
 
         val diskCache = FileCache(context, sdkInstance)
-        // The cached HTML is keyed by the campaign id followed by "/html".
-        val website = diskCache.get("${campaign.campaignId}/html", "")
+        // The cached HTML is the page in the campaign's folder "<campaign id>/html".
+        val website = diskCache.get("${campaign.campaignId}/html/${FileCache.PAGE}", "")
 
         val activity = InAppActivityTracker.requireCurrentActivity()
         // The WebView is created and added on the UI thread, possibly after this method returns,
