@@ -7,7 +7,6 @@ import android.util.Log
 import androidx.fragment.app.Q_2
 
 import audio.AudioEventDispatcher
-import callbacks.JobCompletionCallback as TaskCompletionCallback
 import app.tasks.TaskDispatchRunnable
 import app.attributes.ConditionManager
 import app.logs.MessageBuilder
@@ -183,16 +182,8 @@ class EventRunnable(val type: Int, val target: Any?, val payload: Any?) : Runnab
 
             }
 
-            3 -> {
-                val task = target as SdkTask
-                try {
-                    task.runnable.run()
-                } catch (t: Throwable) {
-                    Logger2.log(1, t) { "Core_TaskHandlerImpl run() : Job failed: ${task.tag}" }
-                } finally {
-                    (payload as TaskCompletionCallback).invoke(task)
-                }
-            }
+            // A pool job runs as a queued one does: a failure is logged and its tag released all the same.
+            3 -> core.QueuedJobRunnable(6, target, payload).run()
 
             4 -> {
                 val handler = target as EventHandler<Any?>
