@@ -8,7 +8,6 @@ import app.callbacks2.PayloadListener
 import app.campaign.CampaignData
 import app.inapp.DelayedInAppData
 import app.inapp.model.CampaignPayload
-import app.campaign.data.CampaignContext
 import app.campaign.data.CampaignEvent
 import app.campaign.data.ClickData
 import app.campaign.data.EventInfo
@@ -17,7 +16,6 @@ import app.inapp.cache.InAppCache
 import app.session.LifecycleEvent
 import app.session2.AccountMeta
 import app.support.DeliveryLogMessage
-import org.json.JSONObject
 import app.model.SdkInstance
 import inapp.tracking.TestInAppTracker
 import inbox.helper.InboxTask
@@ -126,7 +124,7 @@ class InAppController(@JvmField val sdkInstance: SdkInstance) {
     /** Tells the instance's in-app lifecycle listeners that the in-app of [cache] was shown or dismissed. */
     fun notifyLifecycleChange(cache: InAppCache, payload: CampaignPayload, event: LifecycleEvent) {
         sdkInstance.logger.log(message = DeliveryLogMessage(this, cache, event, 4))
-        val info = EventInfo(AccountMeta(cache.appId), campaignData(payload))
+        val info = EventInfo(AccountMeta(cache.appId), InAppUtils.campaignData(payload))
         for (listener in CampaignRepositoryFactory.getCache(sdkInstance).lifecycleListeners) {
             if (event == LifecycleEvent.SHOWN) listener.onEventStart(info) else listener.onEventFinish(info)
         }
@@ -134,13 +132,9 @@ class InAppController(@JvmField val sdkInstance: SdkInstance) {
 
     /** Tells the instance's in-app click listeners that [action] of the in-app [payload] was clicked. */
     fun notifyClick(payload: CampaignPayload, action: ActionData) {
-        val click = ClickData(CampaignEvent(campaignData(payload), AccountMeta(sdkInstance.instanceMeta.instanceId)), action)
+        val click = ClickData(CampaignEvent(InAppUtils.campaignData(payload), AccountMeta(sdkInstance.instanceMeta.instanceId)), action)
         CampaignRepositoryFactory.getCache(sdkInstance).clickListeners.forEach { it(click) }
     }
-
-    private fun campaignData(payload: CampaignPayload) = app.campaign.data.CampaignData(
-        payload.campaignId, payload.campaignName, payload.campaignContext ?: CampaignContext("", JSONObject(), HashMap())
-    )
 
     /**
      * Shows [campaign] with its fetched [payload]: at once, or, when the payload carries a delay

@@ -200,13 +200,15 @@ object InAppUtils {
         if (payload is SelfHandledCampaignData || payload !is SelfHandledPayload) return payload as? SelfHandledCampaignData
         val meta = campaigns?.filterIsInstance<CampaignData>()?.firstOrNull { it.campaignMeta.campaignId == payload.campaignId }?.campaignMeta
         return SelfHandledCampaignData(
-            app.campaign.data.CampaignData(
-                payload.campaignId, payload.campaignName,
-                payload.campaignContext ?: CampaignContext("", JSONObject(), HashMap())
-            ),
+            campaignData(payload),
             SelfHandledCampaign(payload.customPayload, payload.dismissInterval, DisplayRules(null, meta?.contexts, meta?.screenNames))
         )
     }
+
+    /** The campaign of [payload] as the app's listeners get it (an empty context when it has none). */
+    fun campaignData(payload: app.inapp.model.CampaignPayload) = app.campaign.data.CampaignData(
+        payload.campaignId, payload.campaignName, payload.campaignContext ?: CampaignContext("", JSONObject(), HashMap())
+    )
 
     @JvmStatic
     fun finish(sdkInstance: SdkInstance, payloads: List<Any?>, campaigns: List<Any?>?, listener: Any?) =
