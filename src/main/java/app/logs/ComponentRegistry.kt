@@ -5,6 +5,8 @@ import app.analytics.AnalyticsHandler
 import core.authorization.AuthorizationHandler
 import app.model.SdkInstance
 import app.inapp4.InAppController
+import app.push.ModuleState
+import app.push.PushHandler
 import app.device.add.DeviceAddHandler
 import sdk.internal.SdkPayload as ApiManager
 import sdk.internal.CrossProcessWorker
@@ -273,6 +275,10 @@ internal object ComponentRegistry {
      */
     fun getSyncConfig(context: Context, sdkInstance: SdkInstance): SyncConfig =
         SyncConfig(sdkInstance.remoteConfig.trackingConfig.backgroundSyncInterval > 0)
+
+    /** The instance's push handler, the one its notification manager holds. */
+    fun getPushHandler(context: Context, sdkInstance: SdkInstance): PushHandler =
+        ModuleState.getNotificationManager(sdkInstance).pushHandler
 
     class SyncConfig(@JvmField val isAppBackgroundPeriodicSyncEnabled: Boolean)
 }

@@ -42,7 +42,7 @@ internal class SwitchRunnable(private val caseId: Int, private val checked: Any?
                 // The push handler is disabled only when the instance is valid for this context;
                 // otherwise nothing happens.
                 if ((SdkHelper.isInstanceValid(checked as Context, sdkInstance))) {
-                    app.push.ModuleState.getNotificationManager(helper.sdkInstance).pushHandler
+                    ComponentRegistry.getPushHandler(checked, helper.sdkInstance)
                         .setEnabled(false)
                 }
             }
