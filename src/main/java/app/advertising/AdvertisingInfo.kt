@@ -43,14 +43,15 @@ class AdvertisingInfo {
         // Clears the marker bit, so it is not part of the value. With 0x41 then 0x02, this reads
         // 0x0102 = 258.
         tempFirstByte = tempFirstByte and mask.inv()
+        var accumulated = tempFirstByte.toLong()
         input.readFully(buffer.data, 1, extraBytes, false)
         for (i in 0 until extraBytes) {
-            tempFirstByte = tempFirstByte shl 8
-            tempFirstByte = tempFirstByte or (buffer.data[i + 1].toInt() and 0xff)
+            accumulated = accumulated shl 8
+            accumulated = accumulated or (buffer.data[i + 1].toLong() and 0xffL)
         }
         // Counts the leading byte plus the extra bytes, here 2.
         limitAdTracking += 1 + extraBytes
-        val shiftedValue = tempFirstByte.toLong()
+        val shiftedValue = accumulated
         return shiftedValue
     }
 }
