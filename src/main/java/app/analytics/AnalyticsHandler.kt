@@ -55,6 +55,7 @@ class AnalyticsHandler(@JvmField val context: Context, @JvmField val sdkInstance
     /** Keeps [session] as the current one and marks it active now. */
     @Synchronized
     fun updateSession(context: Context, session: UserSession?) {
+        session?.lastActiveTime = System.currentTimeMillis()
         this.session = session
         sdkInstance.logger.log { "Core_AnalyticsHandler updateSession() : ${session?.sessionId}" }
     }
