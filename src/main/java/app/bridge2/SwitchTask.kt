@@ -74,13 +74,17 @@ class SwitchTask(
     val caseId: Int,
 ) : Runnable {
 
-    // The callback is accepted but not used by the scheduling job.
+    private var scheduleCallback: ScheduleCallback? = null
+
+    // The callback is told the outcome of the scheduling job.
     constructor(
         scheduler: EventScheduler,
         transportContext: TransportTarget,
         callback: ScheduleCallback,
         event: TransportEvent,
-    ) : this(scheduler, transportContext, event, 2)
+    ) : this(scheduler, transportContext, event, 2) {
+        scheduleCallback = callback
+    }
 
     /**
      * The casts in each case come before any try block, so an argument of the wrong type escapes
@@ -138,14 +142,15 @@ class SwitchTask(
                     completer.error(AuthErrors.fromException(e))
                 }
             }
-            // Every failure in this case is only logged, so the one who scheduled the event never
-            // sees an error.
+            // Every failure in this case is logged and handed to the schedule callback, if one was
+            // given.
             2 -> {
                 val transportContext = second as TransportTarget
                 val backendName = transportContext.backendName
                 val event = third as TransportEvent
                 val scheduler = first as EventScheduler
                 val logger = EventScheduler.logger
+                val callback = scheduleCallback
                 try {
                     val backend = scheduler.backendRegistry.get(backendName)
                     // An unregistered backend name drops the event after a warning, and nothing is
@@ -153,13 +158,15 @@ class SwitchTask(
                     if (backend == null) {
                         val error = "Transport backend '$backendName' is not registered"
                         logger.warning(error)
-                        IllegalArgumentException(error)
+                        callback?.onSchedule(IllegalArgumentException(error))
                         return
                     }
                     val transformed = backend.decorate(event)
                     scheduler.guard.runCriticalSection(StoreEventSection(scheduler, transportContext, transformed))
+                    callback?.onSchedule(null)
                 } catch (e: Exception) {
                     logger.warning("Error scheduling event ${e.message}")
+                    callback?.onSchedule(e)
                 }
             }
             // Argument order (client, webView, url) must match what the receiving side of this
@@ -377,6 +384,7 @@ class SwitchTask(
                     if (payloadJson == null) {
                         val removalKey = bestCampaign.meta.campaignId
                         data.displayingCampaignIds.remove(removalKey)
+                        InAppUtils.releasePosition(manager.sdkInstance, displayPosition!!, removalKey)
                         return
                     }
                     InAppInstanceProvider.controllerFor(manager.sdkInstance).onDisplayStarting(manager.context)

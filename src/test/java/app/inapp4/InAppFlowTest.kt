@@ -173,6 +173,12 @@ class InAppFlowTest {
         val controller = Robolectric.buildActivity(Activity::class.java).setup()
         val screen = controller.get().javaClass.name
         InAppActivityTracker.clearActivityState(screen)
+        // A payload the backend no longer has frees the position it had reserved, so the next ask shows the nudge.
+        put("D_NUDGE")
+        InAppApi.showNudge(controller.get(), NudgePosition.ANY, "D_NUDGE")
+        waitFor("payload asked for") { backend.received("/v1/inapp/campaign/n1").isNotEmpty() }
+        waitFor("position freed") { !InAppActivityTracker.isPositionShown(NudgePosition.TOP, screen) }
+        put("D_NUDGE", nudge)
         InAppApi.showNudge(controller.get(), NudgePosition.ANY, "D_NUDGE")
         val root = controller.get().window.decorView.rootView as FrameLayout
         waitFor("nudge added") { root.findViewById<View>(20001) != null }
