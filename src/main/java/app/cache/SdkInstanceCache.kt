@@ -75,14 +75,12 @@ class SdkInstanceCache(
          */
         fun getInstance(context: Context, sdkInstance: SdkInstance): SdkInstanceCache {
             val appId = sdkInstance.accountMeta.appId
-            return instances[appId]
-                ?: (
-                        synchronized(instances) {
-                            SdkInstanceCache(context, sdkInstance).also {
-                                instances[appId] = it
-                            }
-                        }
-                        )
+            return synchronized(instances) {
+                instances[appId]
+                    ?: SdkInstanceCache(context, sdkInstance).also {
+                        instances[appId] = it
+                    }
+            }
         }
     }
 
