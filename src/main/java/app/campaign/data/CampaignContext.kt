@@ -21,6 +21,10 @@ class CampaignContext constructor(
         return false
     }
 
+    override fun hashCode(): Int {
+        return 31 * workspaceId.hashCode() + attributes.hashCode()
+    }
+
     /**
      * Prints only the payload JSON; workspaceId and attributes do not appear.
      */
