@@ -120,7 +120,11 @@ class ReferrerHandler : ResultHandler, OnSuccessListener<Any?> {
                 try {
                     details = client.installReferrer
                 } catch (e: RemoteException) {
-                    // A RemoteException leaves the flag unset and skips disconnect.
+                    // A RemoteException leaves the flag unset but still disconnects.
+                    try {
+                        client.endConnection()
+                    } catch (e2: Exception) {
+                    }
                     return
                 }
                 val referrer = details.installReferrer
