@@ -1,6 +1,7 @@
 package app.dravetor
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -34,7 +35,11 @@ class PushRedirectionHandler(private val sdkInstance: SdkInstance) {
         }
         intent.putExtras(payload)
         sdkInstance.logger.print { "PushRedirectionHandler handleRedirection() : Opening $intent" }
-        activity.startActivity(intent)
+        try {
+            activity.startActivity(intent)
+        } catch (t: ActivityNotFoundException) {
+            sdkInstance.logger.print(1, t) { "PushRedirectionHandler handleRedirection() : Nothing to open." }
+        }
     }
 
     private fun firstAction(payload: Bundle): JSONObject? = try {
