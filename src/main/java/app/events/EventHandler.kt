@@ -18,12 +18,12 @@ internal object EventHandler {
 
     // Events are queued until an emitter has been set.
     fun dispatchEvent(event: PluginEvent) {
-        if (handler == null) {
-            LogContext.logger().log { "$logTag queueOrSendEvent(): Adding " }
-            pendingEvents.add(event)
-        } else {
-            // Emit calls are serialised on lock.
-            synchronized(lock) {
+        synchronized(lock) {
+            if (handler == null) {
+                LogContext.logger().log { "$logTag queueOrSendEvent(): Adding " }
+                pendingEvents.add(event)
+            } else {
+                // Emit calls are serialised on lock.
                 handler?.emit(event)
             }
         }
