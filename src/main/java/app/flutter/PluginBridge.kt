@@ -17,8 +17,13 @@ class PluginBridge : FlutterPlugin {
     @JvmField
     val tag: String = "PluginBridge"
 
+    /** This engine's channel. */
+    private var ownChannel: MethodChannel? = null
+
     override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
-        channel = MethodChannel(binding.binaryMessenger, CHANNEL_NAME)
+        ownChannel = MethodChannel(binding.binaryMessenger, CHANNEL_NAME)
+        synchronized(attached) { attached.add(ownChannel!!) }
+        channel = ownChannel
         channel?.setMethodCallHandler(PluginCallHandler(binding.applicationContext))
         PluginHelper().apply { registerListeners() }.setEventEmitter(EventEmitterImpl(this))
         // The Flutter integration and its plug-in version, registered in the background.
@@ -26,13 +31,21 @@ class PluginBridge : FlutterPlugin {
     }
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
-        channel?.setMethodCallHandler(null)
-        EventHandler.handler = null
-        channel = null
+        ownChannel?.setMethodCallHandler(null)
+        // Events go on to the engine attached last of those still attached; with none, they wait.
+        synchronized(attached) {
+            attached.remove(ownChannel)
+            channel = attached.lastOrNull()
+            if (channel == null) EventHandler.handler = null
+        }
+        ownChannel = null
     }
 
     companion object {
         const val CHANNEL_NAME: String = "app.flutter/plugin_bridge"
+
+        /** The channels of the attached engines, in the order they attached. */
+        private val attached = mutableListOf<MethodChannel>()
 
         /** The channel to Dart; null while no engine is attached. */
         @JvmStatic

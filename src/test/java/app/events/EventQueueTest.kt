@@ -114,6 +114,10 @@ class EventQueueTest {
         // After initialise a click goes to Dart at once.
         click("c2")
         registry.await { received.size == 3 }
+        // A second engine that attaches and goes again leaves this one receiving.
+        FlutterEngine(registry.context).also { GeneratedPluginRegistrant.registerWith(it) }.destroy()
+        click("c3")
+        registry.await { received.any { it.second.optJSONObject("data")?.optJSONObject("payload")?.optString("gcm_campaign_id") == "c3" } }
     }
 
     @Test
