@@ -43,7 +43,7 @@ object GateKeepersManager {
 
     /** Stores the gatekeepers of [appId] found in a raw answer; returns them by name. */
     fun parseGateKeepers(appId: String, rawManifest: JSONObject): JSONObject {
-        val result = gateKeepersByApp[appId] ?: JSONObject()
+        val result = gateKeepersByApp[appId]?.let { JSONObject(it.toString()) } ?: JSONObject()
         val list = rawManifest.optJSONArray("data")?.optJSONObject(0)?.optJSONArray("gatekeepers")
         if (list != null) {
             for (i in 0 until list.length()) {
