@@ -262,14 +262,16 @@ internal abstract class NudgeBuilder(context: RenderContext) : InAppContext(cont
         //layout params
         val layoutParams = primaryContainerLayout.layoutParams
 
-        // Starts from the current layout params. WRAP_CONTENT is a negative constant, so the
-        // measured height replaces it and interpolation starts from a real pixel size.
+        // Starts from the current layout params. WRAP_CONTENT and MATCH_PARENT are negative constants, so the
+        // measured height replaces them and interpolation starts from a real pixel size.
         val startSize =
             ContainerDimensions(
                 width = layoutParams.width,
                 height = layoutParams.height
             )
-        if (primaryContainerLayout.layoutParams.height == ViewGroup.LayoutParams.WRAP_CONTENT) {
+        if (primaryContainerLayout.layoutParams.height == ViewGroup.LayoutParams.WRAP_CONTENT ||
+            primaryContainerLayout.layoutParams.height == ViewGroup.LayoutParams.MATCH_PARENT
+        ) {
             startSize.height = InAppUtils.getDimensions(primaryContainerLayout).height
         }
         sdkInstance.logger.log(message = {
