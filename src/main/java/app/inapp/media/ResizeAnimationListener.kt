@@ -25,7 +25,7 @@ internal class ResizeAnimationListener(
         })
         // Linear interpolation by the animated fraction. For example, width 200 to 600 at fraction
         // 0.25 gives 200 + 400 * 0.25 = 300. toInt truncates.
-        val x = (startSize.width() + ((endSize.width() - startSize.width()) * value)).toInt()
+        val x = (startSize.width + ((endSize.width - startSize.width) * value)).toInt()
         val y = (startSize.height + ((endSize.height - startSize.height) * value)).toInt()
         builder.sdkInstance.logger.log(message = { "" + "${builder.tag}\t" + ":AnimatorUpdateListener : onAnimationUpdate():x : $x, y sized $y" })
         layout.layoutParams.width = x
