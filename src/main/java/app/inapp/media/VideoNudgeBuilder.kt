@@ -24,10 +24,7 @@ internal class VideoNudgeBuilder(
 ) :
     NudgeBuilder(context) {
 
-    /**
-     * Must be assigned before applyVolume runs. Reading it earlier throws
-     * UninitializedPropertyAccessException.
-     */
+    /** Assigned once the video is prepared; applyVolume does nothing before that. */
     private lateinit var mediaPlayer: MediaPlayer
     @JvmField
     val audioController = InAppView(context.androidContext, context.sdkInstance)
@@ -39,6 +36,7 @@ internal class VideoNudgeBuilder(
     override fun getTag(): String = tag2
 
     fun applyVolume() {
+        if (!::mediaPlayer.isInitialized) return
         val isMuted = audioController.isMuted
         sdkInstance.logger.log(message = { "$tag2 muted : $isMuted" })
         // Muted silences both the left and right channels. Unmuted restores both to full volume
@@ -61,13 +59,15 @@ internal class VideoNudgeBuilder(
         val file = mediaController.getVideo(payload.url, context.payloadInfo.campaignId)
             ?: throw DownloadException("Video Download failure")
         val dimensions = payload.dimension ?: MediaMetadataRetriever().run {
-            setDataSource(file.absolutePath)
-            val size = ContainerDimensions(
-                extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)!!.toInt(),
-                extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)!!.toInt()
-            )
-            release()
-            size
+            try {
+                setDataSource(file.absolutePath)
+                ContainerDimensions(
+                    extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)!!.toInt(),
+                    extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)!!.toInt()
+                )
+            } finally {
+                release()
+            }
         }
         // The media takes the width of the nudge at its display size, keeping the video's shape.
         val style = context.payloadInfo.nudgeSpec.style
