@@ -8,6 +8,7 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
+import android.os.Looper
 import android.view.Gravity
 import android.view.KeyEvent
 import android.view.View
@@ -69,8 +70,9 @@ internal fun setupInAppView(
 }
 
 /**
- * Finishes the current activity only when it is the InApp activity, then blocks the calling thread
- * until another activity is tracked. Returns early when InApps are disabled, the app is in
+ * Finishes the current activity only when it is the InApp activity, then, unless called on the main
+ * thread, blocks the calling thread until another activity is tracked. Returns early when InApps are
+ * disabled, the app is in
  * background, or no activity is tracked.
  */
 internal fun closeInAppActivity(context: Context, sdkInstance: SdkInstance) {
@@ -95,6 +97,11 @@ internal fun closeInAppActivity(context: Context, sdkInstance: SdkInstance) {
 
     // Use the current MoEInAppActivity instance to dismiss the activity
     runOnMain { currentActivity.finish() }
+
+    // The main thread must stay free to process the activity change, so it does not wait
+    if (Looper.myLooper() == Looper.getMainLooper()) {
+        return
+    }
 
     // Block the current thread until another, non-InApp activity is the current one
     do {
