@@ -174,8 +174,8 @@ internal class NativeViewEngine(
             val margin = style.margin
             layoutParams.leftMargin = j_2.D(containerSpec.dimension.width, margin.left)
             layoutParams.rightMargin = j_2.D(containerSpec.dimension.width, margin.right)
-            layoutParams.topMargin = j_2.D(containerSpec.dimension.width, margin.top)
-            layoutParams.bottomMargin = j_2.D(containerSpec.dimension.width, margin.bottom)
+            layoutParams.topMargin = j_2.D(containerSpec.dimension.height, margin.top)
+            layoutParams.bottomMargin = j_2.D(containerSpec.dimension.height, margin.bottom)
             layout.layoutParams = layoutParams
             layoutParams.applyGravity(if (container.orientation == ContainerLayout.COLUMN) Orientation.VERTICAL else Orientation.HORIZONTAL, style.alignment)
             var paddingDimen = j_2.C(style.padding, containerSpec.dimension)
