@@ -24,17 +24,20 @@ class ResourceDownloadTask(
             val name = path.substring(slashIndex + 1)
             // For example, "css/main.css" gives name "main.css" and dir "<baseDir>/html/css/"; a
             // bare file name goes to "<baseDir>/html/".
-            var dir = path.replace(name, "")
+            var dir = path.substring(0, slashIndex + 1)
             dir = "$baseDir/html/$dir"
             if (cache.isCached(dir, name)) {
                 si.logger.log { "InApp_InAppFileManager downloadResourceFiles() : Resource file already Exists: $path" }
                 saved = true
             } else {
                 val input = URL(url).openStream()
-                val result = cache.save(dir, name, input)
-                saved = result != null
-                si.logger.log { "InApp_InAppFileManager downloadResourceFiles() : Download Result: $saved Resource file name: $path Download Link: $url" }
-                input.close()
+                try {
+                    val result = cache.save(dir, name, input)
+                    saved = result != null
+                    si.logger.log { "InApp_InAppFileManager downloadResourceFiles() : Download Result: $saved Resource file name: $path Download Link: $url" }
+                } finally {
+                    input.close()
+                }
             }
         } catch (t: Throwable) {
             si.logger.log(1, t) { "InApp_InAppFileManager downloadResourceFiles() : " }
