@@ -182,7 +182,7 @@ class InAppController(@JvmField val sdkInstance: SdkInstance) {
             delaySeconds,
             TimeUnit.SECONDS
         )
-        scheduledInApps[payload.campaignId] = DelayedInAppData(payload, future)
+        scheduledInApps.put(payload.campaignId, DelayedInAppData(payload, future))?.future?.cancel(true)
         sdkInstance.logger.log { "$tag scheduleInApp() : ${payload.campaignId} in $delaySeconds s" }
     }
 
