@@ -5,12 +5,13 @@ import app.model.SdkInstance
 import app.support.ImageUtils.getApplicationContext as applicationContextOf
 
 import android.content.Context
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Registry for [InboxInstance] objects, cached per app id.
  */
 internal object InboxInstanceRegistry {
-  val instances = mutableMapOf<String, InboxInstance>()
+  val instances: MutableMap<String, InboxInstance> = ConcurrentHashMap()
 
   fun getInstance(context: Context, sdkInstance: SdkInstance): InboxInstance {
     val appContext = applicationContextOf(context)
