@@ -74,6 +74,14 @@ class TokenRegistrationHandler(@JvmField val sdkInstance: SdkInstance) {
     var hasPendingRegistration = false
 
     fun registerToken(context: Context) {
+        synchronized(this) {
+            if (isRegistering) {
+                hasPendingRegistration = true
+                return
+            }
+            isRegistering = true
+        }
+        var again = false
         do {
             hasPendingRegistration = false
             isRegistering = true
@@ -82,9 +90,12 @@ class TokenRegistrationHandler(@JvmField val sdkInstance: SdkInstance) {
             } catch (t: Throwable) {
                 sdkInstance.logger.log(1, t) { "Core_TokenRegistrationHandler registerToken() : " }
             } finally {
-                isRegistering = false
+                again = synchronized(this) {
+                    if (!hasPendingRegistration) isRegistering = false
+                    hasPendingRegistration
+                }
             }
-        } while (hasPendingRegistration)
+        } while (again)
     }
 }
 

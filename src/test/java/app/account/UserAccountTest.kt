@@ -89,6 +89,12 @@ class UserAccountTest {
         sdks.await { seen.size == 4 }
         assertEquals(UserState.LOGOUT_STARTED, seen[1].state)
         assertEquals(true, seen[1].userDetails.getAll()["isForced"])
+        // The logout event sent to the backend names its type.
+        val logout = backend.received("/v1/sdk/report/add").flatMap {
+            val views = it.json().getJSONArray("viewsInfo")
+            (0 until views.length()).map { i -> views.getJSONObject(i) }
+        }.single { it.getString("EVENT_ACTION") == "MOE_LOGOUT" }
+        assertEquals("forced", JSONObject(logout.getString("EVENT_ATTRS")).getString("type"))
         assertEquals(UserState.USER_IDENTITY_SET, seen[3].state)
         assertEquals("b", ComponentRegistry.getAnalyticsManager(context, sdk).localRepository.getUserId())
     }
