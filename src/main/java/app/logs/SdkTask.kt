@@ -191,9 +191,10 @@ class SdkTask(
                     // campaign list.
                     InAppUtils.finish(sdkInstance, campaignManager.selectCampaigns(campaigns).payloads, campaigns, listener)
                 } catch (e: Throwable) {
-                    // On failure the error is only logged and finish is not called, so the
-                    // listener gets no answer on this path.
+                    // On failure the error is logged and the listener gets the same empty answer
+                    // as the not-allowed case.
                     Logger2.log(sdkInstance.logger, 1, e, null, CampaignErrorHandler(campaignManager, 3), 4)
+                    InAppUtils.finish(sdkInstance, emptyList(), null, listener)
                 }
             }
 
