@@ -29,13 +29,15 @@ object SdkValidator {
             sdkInstance.logger.log(1) { "Core_SdkValidator isValid() : storage encryption is on without the encrypted-storage module" }
             return false
         }
-        val instances = SdkInstanceManager.getAllInstances()
-        if (instances.containsKey(sdkInstance.instanceMeta.instanceId)) return true
-        if (instances.size >= MAX_INSTANCE_COUNT) {
-            sdkInstance.logger.log(2, message = CoreLogMessageSupplier(1))
-            return false
+        synchronized(this) {
+            val instances = SdkInstanceManager.getAllInstances()
+            if (instances.containsKey(sdkInstance.instanceMeta.instanceId)) return true
+            if (instances.size >= MAX_INSTANCE_COUNT) {
+                sdkInstance.logger.log(2, message = CoreLogMessageSupplier(1))
+                return false
+            }
+            SdkInstanceManager.addInstanceIfPossible(sdkInstance)
+            return true
         }
-        SdkInstanceManager.addInstanceIfPossible(sdkInstance)
-        return true
     }
 }
