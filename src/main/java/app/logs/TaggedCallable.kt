@@ -57,7 +57,7 @@ public class TaggedCallable(public final val target: Any?, public final val tag:
                // under the same alias would replace it.
                return existingKey
             }
-            val generator = KeyGenerator.getInstance("AES")
+            val generator = KeyGenerator.getInstance("AES", "AndroidKeyStore")
             // The key uses GCM with no padding and needs no user authentication, so it is usable
             // without an unlock step.
             generator.init(
