@@ -13,28 +13,24 @@ object CacheRegistry {
     val campaignEvaluators: MutableMap<String, CampaignEvaluator> = LinkedHashMap()
     fun getCampaignRepository(context: Context, sdkInstance: SdkInstance): TriggerEvaluatorRepository {
         // One repository per instance id. The context from the first call is the one kept.
-        return triggerEvaluatorRepositories.getOrPut(sdkInstance.instanceMeta.instanceId) {
-            synchronized(triggerEvaluatorRepositories) {
-                // The lookup is repeated under the lock so callers that both missed above still
-                // share a single instance.
-                triggerEvaluatorRepositories.getOrPut(sdkInstance.instanceMeta.instanceId) {
-                    TriggerEvaluatorRepository(
-                        sdkInstance, DataAccessor(
-                            context,
-                            SdkHelper.getCoreHandler(context, sdkInstance), sdkInstance
-                        ), context
-                    )
-                }
+        return synchronized(triggerEvaluatorRepositories) {
+            // The lookup is done under the lock so concurrent callers
+            // share a single instance.
+            triggerEvaluatorRepositories.getOrPut(sdkInstance.instanceMeta.instanceId) {
+                TriggerEvaluatorRepository(
+                    sdkInstance, DataAccessor(
+                        context,
+                        SdkHelper.getCoreHandler(context, sdkInstance), sdkInstance
+                    ), context
+                )
             }
         }
     }
 
     fun getModuleCacheManager(sdkInstance: SdkInstance): ModuleCacheManager {
-        return moduleCacheManagers.getOrPut(sdkInstance.instanceMeta.instanceId) {
-            synchronized(moduleCacheManagers) {
-                moduleCacheManagers.getOrPut(sdkInstance.instanceMeta.instanceId) {
-                    ModuleCacheManager(sdkInstance)
-                }
+        return synchronized(moduleCacheManagers) {
+            moduleCacheManagers.getOrPut(sdkInstance.instanceMeta.instanceId) {
+                ModuleCacheManager(sdkInstance)
             }
         }
     }
@@ -44,11 +40,9 @@ object CacheRegistry {
      * for the first module.
      */
     fun getModuleCache(context: Context, sdkInstance: SdkInstance, module: CampaignModule): CampaignEvaluator {
-        return campaignEvaluators.getOrPut(sdkInstance.instanceMeta.instanceId) {
-            synchronized(campaignEvaluators) {
-                campaignEvaluators.getOrPut(sdkInstance.instanceMeta.instanceId) {
-                    CampaignEvaluator(context, sdkInstance, module)
-                }
+        return synchronized(campaignEvaluators) {
+            campaignEvaluators.getOrPut(sdkInstance.instanceMeta.instanceId) {
+                CampaignEvaluator(context, sdkInstance, module)
             }
         }
     }
