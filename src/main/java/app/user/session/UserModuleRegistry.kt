@@ -32,9 +32,9 @@ object UserModuleRegistry {
 
     @JvmStatic
     fun getController(sdkInstance: SdkInstance): ObserverRegistry {
-        // A lock-free read serves the common hit. On a miss, getOrPut under the map's lock ensures
-        // that two racing threads still get the same single instance per appId.
-        return controllers[sdkInstance.meta.appId] ?: synchronized(controllers) {
+        // The read and any insert both run under the map's lock, so that two racing threads still
+        // get the same single instance per appId.
+        return synchronized(controllers) {
             controllers.getOrPut(sdkInstance.meta.appId) { ObserverRegistry(sdkInstance) }
         }
     }
@@ -53,7 +53,7 @@ object UserModuleRegistry {
 
     @JvmStatic
     fun getUserSession(sdkInstance: SdkInstance): ObserverNotifier {
-        return userSessions[sdkInstance.meta.appId] ?: synchronized(userSessions) {
+        return synchronized(userSessions) {
             userSessions.getOrPut(sdkInstance.meta.appId) { ObserverNotifier(sdkInstance) }
         }
     }
@@ -131,7 +131,7 @@ object UserModuleRegistry {
 
     @JvmStatic
     fun getUserStateHandler(sdkInstance: SdkInstance): SdkStateObserverRegistry {
-        return userStateHandlers[sdkInstance.meta.appId] ?: synchronized(userStateHandlers) {
+        return synchronized(userStateHandlers) {
             userStateHandlers.getOrPut(sdkInstance.meta.appId) { SdkStateObserverRegistry(sdkInstance) }
         }
     }
