@@ -44,9 +44,8 @@ internal class AuthorizationInterceptor(private val authManager: AuthorizationHa
         }
 
         val networkRequest = chain.context.request as NetworkRequest
-        // Taken from the feature flag rather than the incoming request, so the rebuilt request
-        // carries the current flag value.
-        val shouldAuthenticateRequest = FeatureFlags.isAuthenticationEnabled
+        // Taken from the incoming request, so the rebuilt request keeps its per-request setting.
+        val shouldAuthenticateRequest = networkRequest.shouldAuthenticateRequest
         // A copy, so the incoming request's header map is left unchanged.
         val headers = networkRequest.headers.toMutableMap()
 
