@@ -31,7 +31,7 @@ internal class EncryptionInterceptor() : Interceptor {
             chain.log(TAG, "intercept(): Will try to encrypt request ")
             val networkRequest = context.request as NetworkRequest
 
-            chain.log(TAG, "intercept() : Request Body: ${networkRequest.requestBody}")
+            chain.log(TAG, "intercept() : Request has body: ${networkRequest.requestBody != null}")
 
             val networkDataEncryptionKey =
                 (context.request as NetworkRequest).networkDataEncryptionKey
