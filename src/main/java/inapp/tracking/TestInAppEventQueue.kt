@@ -149,8 +149,9 @@ class TestInAppEventQueue(val sdkInstance: SdkInstance) {
 
         // Copies before clearing, so events cached again while resubmitted jobs run go into the
         // emptied list, not into the one being iterated.
-        val cachedEventList = testEventCache.toMutableList()
-        testEventCache.clear()
+        val cachedEventList = synchronized(testEventCache) {
+            testEventCache.toMutableList().also { testEventCache.clear() }
+        }
 
         for (eventTrackItem in cachedEventList) {
             // Each event goes back through queueEvent as its own task, so every check runs again
