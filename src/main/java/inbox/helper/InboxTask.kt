@@ -138,8 +138,9 @@ class InboxTask : Runnable {
 
           templateWrapper.result.success(stringAttrs)
         } catch (t: Throwable) {
-          // success is not called when decoding or the lookup throws; the failure is only logged.
+          // When decoding or the lookup throws, the failure is logged and success receives null.
           pluginLogger().log(1, t, message = ParseErrorMessage.INSTANCE)
+          templateWrapper.result.success(null)
         }
       }
       2 -> {
