@@ -14,9 +14,9 @@ object SdkComponents {
 
     var cachedKey: String? = null
 
-    var sharedInstance: SharedStorage? = null
+    @Volatile var sharedInstance: SharedStorage? = null
 
-    var repository: PlatformInfo? = null
+    @Volatile var repository: PlatformInfo? = null
 
     /**
      * Insertion-ordered, so iteration follows the order in which keys were first put.
@@ -35,8 +35,10 @@ object SdkComponents {
     fun getSharedInstance(context: Context): SharedStorage {
         if (sharedInstance == null) {
             synchronized(SdkComponents::class.java) {
-                // Creation runs under the class monitor; the field is read again after the block.
-                sharedInstance = SharedStorage(context.applicationContext)
+                // Creation runs under the class monitor, where the field is checked again.
+                if (sharedInstance == null) {
+                    sharedInstance = SharedStorage(context.applicationContext)
+                }
             }
         }
         return sharedInstance!!
@@ -50,7 +52,11 @@ object SdkComponents {
      */
     fun getRepository(context: Context): PlatformInfo {
         if (repository == null) {
-            repository = ImageUtils.createRepository(context)
+            synchronized(SdkComponents::class.java) {
+                if (repository == null) {
+                    repository = ImageUtils.createRepository(context)
+                }
+            }
         }
         return repository!!
     }
