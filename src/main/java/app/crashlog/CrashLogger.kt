@@ -42,9 +42,8 @@ class CrashLogger(
     object CrashLoggerFactory {
 
         fun getInstance(context: Context, sdkInstance: SdkInstance): CrashLogger {
-            // The first lookup is unlocked; the map is checked again under the lock so one logger
-            // is created per app id.
-            return instances[sdkInstance.meta.appId] ?: synchronized(instances) {
+            // The map is read and written under its lock, so one logger is created per app id.
+            return synchronized(instances) {
                 instances[sdkInstance.meta.appId] ?: CrashLogger(context, sdkInstance).also {
                     instances[sdkInstance.meta.appId] = it
                 }
