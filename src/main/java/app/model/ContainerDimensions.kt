@@ -1,8 +1,4 @@
 package app.model
 
 /** A width and a height in pixels (either may be a LayoutParams constant such as MATCH_PARENT). */
-data class ContainerDimensions(var width: Int, var height: Int) {
-
-    /** The same as [width]; some callers read it as a call. */
-    fun width(): Int = width
-}
+data class ContainerDimensions(var width: Int, var height: Int)

@@ -134,7 +134,7 @@ internal abstract class NudgeBuilder(context: RenderContext) : InAppContext(cont
         with(imageView) {
             setImageBitmap(imageBitmap)
             val layoutParams =
-                FrameLayout.LayoutParams(dimensions.width(), dimensions.height)
+                FrameLayout.LayoutParams(dimensions.width, dimensions.height)
             layoutParams.gravity = gravity
             setPadding((8 * d).toInt(), (8 * d).toInt(), (8 * d).toInt(), (8 * d).toInt())
             this.layoutParams = layoutParams
@@ -283,9 +283,9 @@ internal abstract class NudgeBuilder(context: RenderContext) : InAppContext(cont
         val containerStartAnimatedSize = j_2.j(containerSpec, nudgeSpec.style)
         // Height is rederived from the width with the aspect ratio of dimensions. For example,
         // width 600 and dimensions 320x180 give 600 * 180 / 320 = 337 (integer division).
-        // dimensions.width() must be non-zero.
+        // dimensions.width must be non-zero.
         containerStartAnimatedSize.height =
-            containerStartAnimatedSize.width() * dimensions.height / dimensions.width()
+            containerStartAnimatedSize.width * dimensions.height / dimensions.width
         sdkInstance.logger.log(message = {
             "$tag: createTransitionAnimator() : Frame layout start animation size:" +
                     "$containerStartAnimatedSize"
@@ -299,7 +299,7 @@ internal abstract class NudgeBuilder(context: RenderContext) : InAppContext(cont
         })
         // Same aspect-ratio rule as the start size, applied to the minimised media size.
         containerMinimisedAnimatedSize.height =
-            containerMinimisedAnimatedSize.width() * dimensions.height / dimensions.width()
+            containerMinimisedAnimatedSize.width * dimensions.height / dimensions.width
 
         // Container target size. Unlike the media sizes, its height keeps the spec value and is
         // not aspect-adjusted.
@@ -355,7 +355,7 @@ internal abstract class NudgeBuilder(context: RenderContext) : InAppContext(cont
     ) {
         // Same interpolation as the container resize. For example, 100x50 to 300x150 at 0.5 gives
         // 200x100.
-        val x = (from.width() + ((to.width() - from.width()) * value)).toInt()
+        val x = (from.width + ((to.width - from.width) * value)).toInt()
         val y = (from.height + ((to.height - from.height) * value)).toInt()
         sdkInstance.logger.log(message = { "$tag resizeView() : will resize view Width: $x height $y" })
         // The cast requires the view to sit in a FrameLayout. Any other parent's params throw
