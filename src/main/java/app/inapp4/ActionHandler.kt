@@ -51,7 +51,7 @@ class ActionHandler(private val activity: Activity, private val sdkInstance: Sdk
     /** Removes the in-app through its presenter, as an auto-dismiss does: the view (animated), its records, its dismissal stat. */
     private fun dismiss(inAppView: View, payload: CampaignPayload) {
         val presenter = CampaignRepositoryFactory.getController(sdkInstance).viewHandler
-        val cache = app.inapp.view.ViewEngineUtils.x(payload, sdkInstance)
+        val cache = app.inapp.view.ViewEngineUtils.displayCache(payload, sdkInstance)
         presenter.removeInAppView(cache, activity.applicationContext, inAppView)
         presenter.handleDismiss(cache, activity.javaClass.name, activity.applicationContext)
     }

@@ -1,6 +1,6 @@
 package app.inapp4
 
-import app.inapp.view.ViewEngineUtils as j_2
+import app.inapp.view.ViewEngineUtils
 import android.content.Context
 import android.view.View
 import android.widget.FrameLayout
@@ -27,7 +27,7 @@ class AutoDismissTask(
                 return
             }
 
-            val event = j_2.x(payload, presenter.sdkInstance)
+            val event = ViewEngineUtils.displayCache(payload, presenter.sdkInstance)
             presenter.removeInAppView(event, context, view)
 
             val app = context.applicationContext

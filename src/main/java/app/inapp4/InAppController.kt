@@ -118,7 +118,7 @@ class InAppController(@JvmField val sdkInstance: SdkInstance) {
         // The campaign's display count and time, and the time of the last in-app.
         val context = activity.applicationContext
         sdkInstance.taskHandler.submit(Runnable { inapp.state.UpdateCampaignState(context, sdkInstance, payload.campaignId, false).update() })
-        notifyLifecycleChange(app.inapp.view.ViewEngineUtils.x(payload, sdkInstance), payload, LifecycleEvent.SHOWN)
+        notifyLifecycleChange(app.inapp.view.ViewEngineUtils.displayCache(payload, sdkInstance), payload, LifecycleEvent.SHOWN)
     }
 
     /** Tells the instance's in-app lifecycle listeners that the in-app of [cache] was shown or dismissed. */

@@ -1,6 +1,6 @@
 package app.inapp.media
 
-import app.inapp.view.ViewEngineUtils as j_2
+import app.inapp.view.ViewEngineUtils
 import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.ValueAnimator
@@ -280,7 +280,7 @@ internal abstract class NudgeBuilder(context: RenderContext) : InAppContext(cont
         })
         val containerSpec = context.containerSpec
         // media size derived from the spec, keeping the aspect ratio of dimensions
-        val containerStartAnimatedSize = j_2.j(containerSpec, nudgeSpec.style)
+        val containerStartAnimatedSize = ViewEngineUtils.fullScreenDimensions(containerSpec, nudgeSpec.style)
         // Height is rederived from the width with the aspect ratio of dimensions. For example,
         // width 600 and dimensions 320x180 give 600 * 180 / 320 = 337 (integer division).
         // dimensions.width must be non-zero.
@@ -292,7 +292,7 @@ internal abstract class NudgeBuilder(context: RenderContext) : InAppContext(cont
         })
         val style = nudgeSpec.style
         // media size derived from the spec dimensions, keeping the aspect ratio of dimensions
-        val containerMinimisedAnimatedSize = j_2.o(containerSpec.dimensions, style)
+        val containerMinimisedAnimatedSize = ViewEngineUtils.styleDimensions(containerSpec.dimensions, style)
         sdkInstance.logger.log(message = {
             "$tag: createTransitionAnimator() : Frame layout minimised animation size:" +
                     "$containerMinimisedAnimatedSize"
@@ -304,8 +304,8 @@ internal abstract class NudgeBuilder(context: RenderContext) : InAppContext(cont
         // Container target size. Unlike the media sizes, its height keeps the spec value and is
         // not aspect-adjusted.
         val containerEndAnimatedSize = when (displaySize) {
-            DisplaySize.FULLSCREEN -> j_2.j(containerSpec, style)
-            DisplaySize.MINIMISED -> j_2.o(containerSpec.dimensions, style)
+            DisplaySize.FULLSCREEN -> ViewEngineUtils.fullScreenDimensions(containerSpec, style)
+            DisplaySize.MINIMISED -> ViewEngineUtils.styleDimensions(containerSpec.dimensions, style)
         }
         sdkInstance.logger.log(message = {
             "$tag: createTransitionAnimator() : Frame layout end size: $containerEndAnimatedSize"

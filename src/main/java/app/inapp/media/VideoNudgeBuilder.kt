@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import app.inapp.exceptions.DownloadException
-import app.inapp.view.ViewEngineUtils as j_2
+import app.inapp.view.ViewEngineUtils
 import app.model.ContainerDimensions
 import app.session.DisplaySize
 import app.inapp.model.InAppWidgetModel
@@ -71,7 +71,7 @@ internal class VideoNudgeBuilder(
         }
         // The media takes the width of the nudge at its display size, keeping the video's shape.
         val style = context.payloadInfo.nudgeSpec.style
-        val size = if (displaySize == DisplaySize.FULLSCREEN) j_2.j(context.containerSpec, style) else j_2.o(context.containerSpec.dimensions, style)
+        val size = if (displaySize == DisplaySize.FULLSCREEN) ViewEngineUtils.fullScreenDimensions(context.containerSpec, style) else ViewEngineUtils.styleDimensions(context.containerSpec.dimensions, style)
         size.height = size.width * dimensions.height / dimensions.width
         val frame = FrameLayout(androidContext)
         frame.addView(audioController, FrameLayout.LayoutParams(size.width, size.height, Gravity.CENTER))

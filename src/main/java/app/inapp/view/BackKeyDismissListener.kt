@@ -1,6 +1,5 @@
 package app.inapp.view
 
-import app.inapp.view.ViewEngineUtils as j_2
 import android.content.Context
 import android.view.KeyEvent
 import android.view.View
@@ -46,7 +45,7 @@ class BackKeyDismissListener(
                 sdkInstance.logger.log { "onKey() : removing container view" }
                 (container.parent as ViewGroup).removeView(container)
 
-                val baseContainer = j_2.x(campaignPayload, sdkInstance)
+                val baseContainer = ViewEngineUtils.displayCache(campaignPayload, sdkInstance)
                 val viewHandler = CampaignRepositoryFactory.getController(sdkInstance).viewHandler
                 viewHandler.handleDismiss(
                     baseContainer, InAppUtils.requireCurrentActivityName(), context

@@ -42,7 +42,6 @@ import app.session.Orientation
 import app.session.WidgetType
 import app.support.GlideUtils
 import app.support.ImageUtils
-import app.inapp.view.ViewEngineUtils as j_2
 import kotlin.math.max
 
 /**
@@ -109,7 +108,7 @@ internal class NativeViewEngine(
                     if(!content.component.style.visible){
                         sdkInstance.logger.log(message = { "$tag Widget style is disabled, hence ignoring it : $content " })
                     }else{
-                        val containerDimen = j_2.m(container, parentDimen, density)
+                        val containerDimen = ViewEngineUtils.excludedDimensions(container, parentDimen, density)
                         val view = widgetBuilder.createView(content, container.orientation, parentView, containerDimen, inAppView, ::updateStartFocusView)
                         layout.addView(view)
                     }
@@ -119,7 +118,7 @@ internal class NativeViewEngine(
                     if(!content.style.visible){
                         sdkInstance.logger.log(message = { "$tag: container style is disabled, hence ignoring it : $content " })
                     }else{
-                        val containerDimen = j_2.m(container, parentDimen, density)
+                        val containerDimen = ViewEngineUtils.excludedDimensions(container, parentDimen, density)
                         val view = createContainerLayout(content, parentView, containerDimen)
                         layout.addView(view)
                     }
@@ -134,7 +133,7 @@ internal class NativeViewEngine(
         // rather than a LinearLayout.
         val parentContainer = containerId == container.id
 
-        val containerDimen = j_2.o(containerSpec.dimension, container.style)
+        val containerDimen = ViewEngineUtils.styleDimensions(containerSpec.dimension, container.style)
         sdkInstance.logger.log(message = { "$tag createContainerLayout() : $containerDimen" })
         // The layout is measured unconstrained to get its content size. Height takes the larger of
         // the style value and the measured value: style 200 and measured 260 gives 260. Width
@@ -172,13 +171,13 @@ internal class NativeViewEngine(
             // just above.
             val layoutParams = layout.layoutParams as LinearLayout.LayoutParams
             val margin = style.margin
-            layoutParams.leftMargin = j_2.D(containerSpec.dimension.width, margin.left)
-            layoutParams.rightMargin = j_2.D(containerSpec.dimension.width, margin.right)
-            layoutParams.topMargin = j_2.D(containerSpec.dimension.height, margin.top)
-            layoutParams.bottomMargin = j_2.D(containerSpec.dimension.height, margin.bottom)
+            layoutParams.leftMargin = ViewEngineUtils.percentOf(containerSpec.dimension.width, margin.left)
+            layoutParams.rightMargin = ViewEngineUtils.percentOf(containerSpec.dimension.width, margin.right)
+            layoutParams.topMargin = ViewEngineUtils.percentOf(containerSpec.dimension.height, margin.top)
+            layoutParams.bottomMargin = ViewEngineUtils.percentOf(containerSpec.dimension.height, margin.bottom)
             layout.layoutParams = layoutParams
             layoutParams.applyGravity(if (container.orientation == ContainerLayout.COLUMN) Orientation.VERTICAL else Orientation.HORIZONTAL, style.alignment)
-            var paddingDimen = j_2.C(style.padding, containerSpec.dimension)
+            var paddingDimen = ViewEngineUtils.paddingPixels(style.padding, containerSpec.dimension)
             // Apply sequentially padding + border width + background
             val cloneBorder = style.border
             val background = style.background
@@ -233,7 +232,7 @@ internal class NativeViewEngine(
         // Initially the dimensions for container will be unknown. So for now we will send dummy dimensions.
         val containerUnknownDimen = ContainerDimensions(0, 0)
         // Keeps this result for later use as the exclusion size when sizing background images.
-        primaryContainerExcludeDimen = j_2.m(container, containerUnknownDimen, density)
+        primaryContainerExcludeDimen = ViewEngineUtils.excludedDimensions(container, containerUnknownDimen, density)
         // This uses the same 20000 offset as containers, so the root and container views follow
         // one id scheme.
         inAppView.id = container.id + 20000
@@ -249,12 +248,12 @@ internal class NativeViewEngine(
         )
         val childContainerStyle = childContainerModel.style
         // set margin for child container
-        scrollViewLayoutParams.leftMargin = j_2.D(containerSpec.dimension.width, childContainerStyle.margin.left)
-        scrollViewLayoutParams.rightMargin = j_2.D(containerSpec.dimension.width, childContainerStyle.margin.right)
+        scrollViewLayoutParams.leftMargin = ViewEngineUtils.percentOf(containerSpec.dimension.width, childContainerStyle.margin.left)
+        scrollViewLayoutParams.rightMargin = ViewEngineUtils.percentOf(containerSpec.dimension.width, childContainerStyle.margin.right)
         // Left and right margins scale against the container width, top and bottom against its
         // height.
-        scrollViewLayoutParams.topMargin = j_2.D(containerSpec.dimension.height, childContainerStyle.margin.top)
-        scrollViewLayoutParams.bottomMargin = j_2.D(containerSpec.dimension.height, childContainerStyle.margin.bottom)
+        scrollViewLayoutParams.topMargin = ViewEngineUtils.percentOf(containerSpec.dimension.height, childContainerStyle.margin.top)
+        scrollViewLayoutParams.bottomMargin = ViewEngineUtils.percentOf(containerSpec.dimension.height, childContainerStyle.margin.bottom)
         scrollView.layoutParams = scrollViewLayoutParams
         scrollView.isVerticalScrollBarEnabled = true
         scrollView.isHorizontalScrollBarEnabled = false
@@ -266,7 +265,7 @@ internal class NativeViewEngine(
         // This must be assigned before createContainerLayout runs, because that method compares
         // against it to tell the primary child container from nested ones.
         containerId = childContainerModel.id
-        val childContainerLayout = createContainerLayout(childContainerModel, inAppView, j_2.m(childContainerModel, ContainerDimensions(primaryContainerExcludeDimen.width, primaryContainerExcludeDimen.height), density))
+        val childContainerLayout = createContainerLayout(childContainerModel, inAppView, ViewEngineUtils.excludedDimensions(childContainerModel, ContainerDimensions(primaryContainerExcludeDimen.width, primaryContainerExcludeDimen.height), density))
         val childLayoutParams = RelativeLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
@@ -275,13 +274,13 @@ internal class NativeViewEngine(
         scrollChildLayout.layoutParams = childLayoutParams
 
         // Apply padding to the main container
-        val paddingDimen = j_2.C(childLayoutStyle.padding, containerSpec.dimension)
+        val paddingDimen = ViewEngineUtils.paddingPixels(childLayoutStyle.padding, containerSpec.dimension)
         // This padding is set before setBackgroundForContainer for the same reason: the border
         // width is added onto whatever padding is already there.
         scrollChildLayout.setPadding(paddingDimen.left, paddingDimen.top, paddingDimen.right,
             paddingDimen.bottom)
 
-        val containerDimen = j_2.o(containerSpec.dimension, childContainerStyle)
+        val containerDimen = ViewEngineUtils.styleDimensions(containerSpec.dimension, childContainerStyle)
         childContainerLayout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
         val width =  childContainerLayout.measuredWidth
         val height =  childContainerLayout.measuredHeight
@@ -338,7 +337,7 @@ internal class NativeViewEngine(
         check(closeBtnWidget.widgetType == WidgetType.CLOSE_BUTTON){
             "Unexpected Widget type. Expected widget type is close button."
         }
-        val modifiedDimen = j_2.o(containerSpec.dimension, containerBase)
+        val modifiedDimen = ViewEngineUtils.styleDimensions(containerSpec.dimension, containerBase)
         sdkInstance.logger.log(message = { "$tag buildNativeView() : container dimen: $modifiedDimen" })
 
         // Measurement happens after the scroll view is added but before the close button, so the
@@ -377,7 +376,7 @@ internal class NativeViewEngine(
                         // corner and then pulled outward by 3 * 8 * density px. At density 2.0
                         // that is 48 px, so the margin can go negative and place the button past
                         // the corner.
-                        params.leftMargin = (j_2.D(
+                        params.leftMargin = (ViewEngineUtils.percentOf(
                             containerSpec.dimension.width,
                             paddingModifier.left
                         ) - 3 * 8 * density + params.leftMargin).toInt()
@@ -387,7 +386,7 @@ internal class NativeViewEngine(
                 }
                 CloseBtnGravity.RIGHT -> {
                     if(payload.templateType == "POP_UP"){
-                        params.rightMargin = (j_2.D(
+                        params.rightMargin = (ViewEngineUtils.percentOf(
                             containerSpec.dimension.width,
                             paddingModifier.right
                         ) - 3 * 8 * density + params.rightMargin).toInt()
@@ -414,7 +413,7 @@ internal class NativeViewEngine(
         val parentContainerStyle = container.style as ContainerStyle
         val type = payload.templateType
 
-        val boundingBox = j_2.B(containerSpec.dimension, container.style.margin)
+        val boundingBox = ViewEngineUtils.marginPixels(containerSpec.dimension, container.style.margin)
         // POP_UP and FULL_SCREEN push the top margin below the status bar. For example, a box top
         // of 16 with a bar of 63 gives 79.
         val marginAdjust = if (type == "POP_UP" || type == "FULL_SCREEN") {
@@ -434,7 +433,7 @@ internal class NativeViewEngine(
                 val displaySize = parentContainerStyle.displaySize
                 val nudgeContainerSpec = renderContext.containerSpec
                 val nudgeParams = if (displaySize == DisplaySize.FULLSCREEN) {
-                    val fullScreenDimen = j_2.j(nudgeContainerSpec, parentContainerStyle)
+                    val fullScreenDimen = ViewEngineUtils.fullScreenDimensions(nudgeContainerSpec, parentContainerStyle)
                     nudgeSdkInstance.logger.log(message = { "buildNudge() : fullscreen dimen: $fullScreenDimen" })
                     // These writes also change the size later passed to setBackgroundForContainer
                     // for the root.
@@ -446,7 +445,7 @@ internal class NativeViewEngine(
                 }
                 val nudgePayload = renderContext.payload
                 val position = nudgePayload.position
-                val bBox = j_2.B(nudgeContainerSpec.dimension, parentContainerStyle.margin)
+                val bBox = ViewEngineUtils.marginPixels(nudgeContainerSpec.dimension, parentContainerStyle.margin)
                 nudgeSdkInstance.logger.log(message = { "buildNudge() : position: $position" })
                 nudgeSdkInstance.logger.log(message = { "buildNudge() : adjusting margins" })
                 val statusBarHeight = nudgeContainerSpec.statusBarHeight
@@ -492,7 +491,7 @@ internal class NativeViewEngine(
         }
 
         // calculating padding
-        val parentContainerExcludeDimen = j_2.C(container.style.padding, containerSpec.dimension)
+        val parentContainerExcludeDimen = ViewEngineUtils.paddingPixels(container.style.padding, containerSpec.dimension)
         // This padding must be set before setBackgroundForContainer, because that call adds the
         // border width on top of the current padding; setting padding afterwards would drop the
         // border allowance.

@@ -16,8 +16,7 @@ import app.model.SdkInstance
 
 /**
  * Size arithmetic of the native in-app views (styles give sizes and spacing in percent of the
- * screen), and the display record of a shown in-app. The one-letter names are the ones the view
- * code calls.
+ * screen), and the display record of a shown in-app.
  */
 object ViewEngineUtils {
 
@@ -26,37 +25,37 @@ object ViewEngineUtils {
 
     /** [percent] of [total] pixels. */
     @JvmStatic
-    fun D(total: Int, percent: Double): Int = (total * percent / 100.0).toInt()
+    fun percentOf(total: Int, percent: Double): Int = (total * percent / 100.0).toInt()
 
     /**
      * The size of a view of [style] in [dimensions]: its width and height in percent of them; a
      * height that is not set (0 or less) gives WRAP_CONTENT.
      */
     @JvmStatic
-    fun o(dimensions: ContainerDimensions, style: Any): ContainerDimensions {
+    fun styleDimensions(dimensions: ContainerDimensions, style: Any): ContainerDimensions {
         val (height, width) = when (style) {
             is ContainerStyle -> style.height to style.width
             is InAppStyle -> style.height to style.width
             else -> throw IllegalArgumentException("No size in style $style")
         }
         return ContainerDimensions(
-            D(dimensions.width, width),
-            if (height <= 0) ViewGroup.LayoutParams.WRAP_CONTENT else D(dimensions.height, height)
+            percentOf(dimensions.width, width),
+            if (height <= 0) ViewGroup.LayoutParams.WRAP_CONTENT else percentOf(dimensions.height, height)
         )
     }
 
     /** [padding] in pixels of [dimensions]: left and right of its width, top and bottom of its height. */
     @JvmStatic
-    fun C(padding: Padding, dimensions: ContainerDimensions): Spacing = Spacing(
-        D(dimensions.width, padding.left), D(dimensions.width, padding.right),
-        D(dimensions.height, padding.top), D(dimensions.height, padding.bottom)
+    fun paddingPixels(padding: Padding, dimensions: ContainerDimensions): Spacing = Spacing(
+        percentOf(dimensions.width, padding.left), percentOf(dimensions.width, padding.right),
+        percentOf(dimensions.height, padding.top), percentOf(dimensions.height, padding.bottom)
     )
 
     /** [margin] in pixels of [dimensions]: left and right of its width, top and bottom of its height. */
     @JvmStatic
-    fun B(dimensions: ContainerDimensions, margin: Margin): Spacing = Spacing(
-        D(dimensions.width, margin.left), D(dimensions.width, margin.right),
-        D(dimensions.height, margin.top), D(dimensions.height, margin.bottom)
+    fun marginPixels(dimensions: ContainerDimensions, margin: Margin): Spacing = Spacing(
+        percentOf(dimensions.width, margin.left), percentOf(dimensions.width, margin.right),
+        percentOf(dimensions.height, margin.top), percentOf(dimensions.height, margin.bottom)
     )
 
     /**
@@ -64,7 +63,7 @@ object ViewEngineUtils {
      * (what the outer containers take) plus this container's border on both sides.
      */
     @JvmStatic
-    fun m(container: InAppContainer, excluded: ContainerDimensions, density: Float): ContainerDimensions {
+    fun excludedDimensions(container: InAppContainer, excluded: ContainerDimensions, density: Float): ContainerDimensions {
         val border = ((container.style.border?.width ?: 0.0) * density).toInt() * 2
         return ContainerDimensions(excluded.width + border, excluded.height + border)
     }
@@ -74,9 +73,9 @@ object ViewEngineUtils {
      * navigation bars and without the margins of [style].
      */
     @JvmStatic
-    fun j(containerSpec: ContainerSpec, style: ContainerStyle): ContainerDimensions {
+    fun fullScreenDimensions(containerSpec: ContainerSpec, style: ContainerStyle): ContainerDimensions {
         val screen = containerSpec.dimension
-        val margin = B(screen, style.margin)
+        val margin = marginPixels(screen, style.margin)
         return ContainerDimensions(
             screen.width - margin.left - margin.right,
             screen.height - containerSpec.statusBarHeight - containerSpec.navigationBarHeight - margin.top - margin.bottom
@@ -89,7 +88,7 @@ object ViewEngineUtils {
      * position.
      */
     @JvmStatic
-    fun x(payload: CampaignPayload, sdkInstance: SdkInstance): InAppCache = InAppCache(
+    fun displayCache(payload: CampaignPayload, sdkInstance: SdkInstance): InAppCache = InAppCache(
         sdkInstance.instanceMeta.instanceId,
         payload.campaignId,
         if (payload is PayloadInfo) payload.primaryContainer.id + 20000 else 20001,

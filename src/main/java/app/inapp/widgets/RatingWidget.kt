@@ -1,6 +1,6 @@
 package app.inapp.widgets
 
-import app.inapp.view.ViewEngineUtils as j_2
+import app.inapp.view.ViewEngineUtils
 import app.inapp.model.InAppWidgetModel
 import app.inapp.model.RenderContext
 import G8.CustomRatingComponent
@@ -67,7 +67,7 @@ internal class RatingWidget(
 
             // Style height is in dp and is scaled by density, for example 40 * 2.75 = 110 px.
             containerSize = ContainerDimensions(
-                width = j_2.o(deviceDimensions, ratingStyle).width,
+                width = ViewEngineUtils.styleDimensions(deviceDimensions, ratingStyle).width,
                 height = (ratingStyle.height * density).toInt()
             )
         } else {
@@ -82,7 +82,7 @@ internal class RatingWidget(
             localCustomRatingBar.setRatingIcons(localCustomRatingStyle.ratingIcons)
 
             containerSize = ContainerDimensions(
-                width = j_2.o(deviceDimensions, ratingStyle).width,
+                width = ViewEngineUtils.styleDimensions(deviceDimensions, ratingStyle).width,
                 height = (ratingStyle.height * density).toInt()
             )
 
@@ -110,7 +110,7 @@ internal class RatingWidget(
         val layoutParams =
             LinearLayout.LayoutParams(containerSize.width, containerSize.height)
         layoutParams.applyGravity(parentOrientation, ratingStyle.alignment)
-        val margin = j_2.B(deviceDimensions, ratingStyle.margin)
+        val margin = ViewEngineUtils.marginPixels(deviceDimensions, ratingStyle.margin)
         layoutParams.setMargins(margin.left, margin.top, margin.right, margin.bottom)
         ratingView.layoutParams = layoutParams
 

@@ -1,6 +1,6 @@
 package app.inapp.widgets
 
-import app.inapp.view.ViewEngineUtils as j_2
+import app.inapp.view.ViewEngineUtils
 import androidx.core.content.res.ResourcesCompat as FontLoader
 import app.inapp.model.InAppWidgetModel
 import app.inapp.model.RenderContext
@@ -68,7 +68,7 @@ internal class TextWidget(
         }
 
         val deviceDimensions = renderContext.viewCreationMeta.deviceDimensions
-        val containerSize = j_2.o(deviceDimensions, textStyle)
+        val containerSize = ViewEngineUtils.styleDimensions(deviceDimensions, textStyle)
         // The width used by earlier siblings is subtracted for every campaign type here, not just
         // non-intrusive ones as for the rating bar.
         containerSize.width = (containerSize.width - spaceOccupiedUntilWidget.width)
@@ -81,7 +81,7 @@ internal class TextWidget(
         // Height always wraps the text, whatever height the style gave.
         containerSize.height = LinearLayout.LayoutParams.WRAP_CONTENT
 
-        val padding = j_2.C(textStyle.padding, deviceDimensions)
+        val padding = ViewEngineUtils.paddingPixels(textStyle.padding, deviceDimensions)
         sdkInstance.logger.log {
             "$logTag dispatchCreateView() : Padding: $padding"
         }
@@ -93,7 +93,7 @@ internal class TextWidget(
             LinearLayout.LayoutParams(containerSize.width, containerSize.height)
         layoutParams.applyGravity(parentOrientation, textStyle)
         val margin =
-            j_2.B(deviceDimensions, textStyle.margin)
+            ViewEngineUtils.marginPixels(deviceDimensions, textStyle.margin)
         layoutParams.setMargins(margin.left, margin.top, margin.right, margin.bottom)
         textView.layoutParams = layoutParams
 
