@@ -3,11 +3,11 @@ package app.inapp
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import functions.Action
-import app.inapp.model.CampaignMeta as CampaignInfo
+import app.inapp.model.CampaignMeta
 import data.mapper.InAppLocalRepository
 import entity.PayloadEntity
 import app.evaluation.Evaluator
-import kotlin.jvm.internal.Ref.BooleanRef as w_2
+import kotlin.jvm.internal.Ref.BooleanRef
 
 class MessageSupplier(
     @JvmField val owner: Any?,
@@ -32,7 +32,7 @@ class MessageSupplier(
             1 -> {
                 // This cast only checks the owner's type. The owner does not appear in the text.
                 owner as InAppLocalRepository
-                "InApp_9.3.0_LocalRepositoryImpl writeStats(): saved : ${(value as w_2).element} , stats: ${extra as PayloadEntity?}"
+                "InApp_9.3.0_LocalRepositoryImpl writeStats(): saved : ${(value as BooleanRef).element} , stats: ${extra as PayloadEntity?}"
             }
 
             // Gives "owner [ value = extra ]", and null parts print as "null".
@@ -45,7 +45,7 @@ class MessageSupplier(
                 // Every type other than 0, 1 and 2 lands here.
                 owner as Evaluator
                 "InApp_9.3.0_Evaluator isCampaignEligibleForDisplay() : Cannot show campaign: " +
-                        "${(value as CampaignInfo).name} reason: cannot show in-app on ${extra as String?}"
+                        "${(value as CampaignMeta).name} reason: cannot show in-app on ${extra as String?}"
             }
         }
     }

@@ -3,13 +3,13 @@ package app.inapp2
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
-import app.account.Properties as EventBuilder
+import app.account.Properties
 import app.logs.ComponentRegistry
 import app.logs.SdkInstanceManager as SdkInstanceRegistry
 import app.executor.SdkTask as ExecutorTask
 import app.model.SdkInstance
 import app.text.StringMatches
-import app.events.tasks.TrackEventTask as ActivityStartTask
+import app.events.tasks.TrackEventTask
 
 internal class ActivityTracker(private val sdkInstance: SdkInstance) {
     /**
@@ -98,7 +98,7 @@ internal class ActivityTracker(private val sdkInstance: SdkInstance) {
                 return@forEach
             }
 
-            val eventBuilder = EventBuilder()
+            val eventBuilder = Properties()
             eventBuilder.addAttribute(activity, "ACTIVITY_NAME")
             eventBuilder.isInteractive = true
 
@@ -106,7 +106,7 @@ internal class ActivityTracker(private val sdkInstance: SdkInstance) {
                 SdkInstanceRegistry.getInstance(sdkInstance.instanceMeta.instanceId)
                     ?: return@forEach
             val activityTask =
-                ActivityStartTask(context, trackingInstance, "EVENT_ACTION_ACTIVITY_START", eventBuilder)
+                TrackEventTask(context, trackingInstance, "EVENT_ACTION_ACTIVITY_START", eventBuilder)
             trackingInstance.taskManager.submit(ExecutorTask("TRACK_EVENT", false, activityTask))
         }
         // The stored list is replaced by this run's whole set, including skipped and opted-out

@@ -4,7 +4,7 @@ import app.inapp.view.ViewEngineUtils
 import android.content.Context
 import android.view.View
 import android.widget.FrameLayout
-import app.inapp.model.CampaignPayload as DelayedCampaign
+import app.inapp.model.CampaignPayload
 import app.inapp.tracking.InAppTracker
 
 /**
@@ -15,7 +15,7 @@ class AutoDismissTask(
     val container: FrameLayout,
     val view: View,
     val presenter: InAppPresenter,
-    val payload: DelayedCampaign,
+    val payload: CampaignPayload,
     val context: Context,
     val sourceName: String
 ) : Runnable {

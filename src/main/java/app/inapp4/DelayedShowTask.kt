@@ -5,7 +5,7 @@ import app.campaign.CampaignData
 import app.executor.SdkTask
 import app.inapp.delay.DelayedInAppRunnable
 import app.callbacks2.PayloadListener
-import app.inapp.model.CampaignPayload as DelayedCampaign
+import app.inapp.model.CampaignPayload
 
 /**
  * Runs when the delay ends and only queues the display as SHOW_DELAYED_IN_APP_TASK on the SDK task
@@ -15,7 +15,7 @@ class DelayedShowTask(
     val manager: InAppController,
     val context: Context,
     val campaign: CampaignData,
-    val payload: DelayedCampaign,
+    val payload: CampaignPayload,
     val listener: PayloadListener?
 ) : Runnable {
     override fun run() {

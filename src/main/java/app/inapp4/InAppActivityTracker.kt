@@ -8,8 +8,8 @@ import app.executor.SdkTask
 import app.inapp3.InAppViewRegistry
 import app.inapp.view.hideKeyboard
 import app.inapp.view.dismissAllInApps
-import app.inapp.model.CampaignPayload as DelayedCampaign
-import app.inapp.model.NudgeCampaignPayload as PayloadMeta
+import app.inapp.model.CampaignPayload
+import app.inapp.model.NudgeCampaignPayload
 import app.inapp.model.PayloadInfo
 import app.logger.Logger2
 import app.logs.SdkInstanceManager as SdkInstanceRegistry
@@ -240,12 +240,12 @@ object InAppActivityTracker : AppForegroundTask {
 
     /**
      * showLock lets only one view be added at a time. Any failure returns false, including a
-     * non-intrusive payload that is neither PayloadInfo nor PayloadMeta.
+     * non-intrusive payload that is neither PayloadInfo nor NudgeCampaignPayload.
      */
     fun showInApp(
         target: FrameLayout,
         inAppView: View,
-        campaignPayload: DelayedCampaign,
+        campaignPayload: CampaignPayload,
         sdkInstance: SdkInstance,
         activityName: String
     ): Boolean {
@@ -262,7 +262,7 @@ object InAppActivityTracker : AppForegroundTask {
                 if (campaignPayload.campaignType == "NON_INTRUSIVE") {
                     val nudgePosition = when (campaignPayload) {
                         is PayloadInfo -> campaignPayload.position
-                        is PayloadMeta -> campaignPayload.position
+                        is NudgeCampaignPayload -> campaignPayload.position
                         else -> throw IllegalArgumentException("Invalid payload type for Non-Intrusive InApp")
                     }
 
@@ -307,7 +307,7 @@ object InAppActivityTracker : AppForegroundTask {
     fun canAddToContainer(
         target: FrameLayout,
         inAppView: View,
-        campaignPayload: DelayedCampaign,
+        campaignPayload: CampaignPayload,
         sdkInstance: SdkInstance,
         activityName: String
     ): Boolean = showInApp(target, inAppView, campaignPayload, sdkInstance, activityName)

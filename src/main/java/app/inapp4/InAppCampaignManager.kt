@@ -1,6 +1,5 @@
 package app.inapp4
 
-import app.inapp4.InAppActivityTracker as InAppScreenTracker
 import android.content.Context
 import app.campaign.CampaignData
 import app.logger.Logger2 as Logger
@@ -8,8 +7,8 @@ import app.core.model.ResultFailure
 import app.core.model.ResultSuccess
 import app.model.SdkInstance
 import app.core.request.RequestUtils
-import app.inapp.model.CampaignPayload as DelayedCampaign
-import app.inapp.model.CampaignsResponse as PayloadInfo
+import app.inapp.model.CampaignPayload
+import app.inapp.model.CampaignsResponse
 import app.inapp.model.RequestExtras
 import app.inapp.network.CampaignError
 import app.inapp.network.ScreenRequest
@@ -50,10 +49,10 @@ class InAppCampaignManager(
             return false
         }
 
-        val isExcluded = InAppScreenTracker.isPositionUnavailable(metaData, screenName)
+        val isExcluded = InAppActivityTracker.isPositionUnavailable(metaData, screenName)
 
         // A screen with no entry in shownNudgePositions counts as nothing shown there.
-        val isIncluded = InAppScreenTracker.shownNudgePositions[screenName]?.contains(metaData) ?: false
+        val isIncluded = InAppActivityTracker.shownNudgePositions[screenName]?.contains(metaData) ?: false
         Logger.log { "shouldShowCampaign() : Position: $metaData, shown on screen: $isIncluded" }
 
         val campaignId = campaign.meta.campaignId
@@ -77,16 +76,16 @@ class InAppCampaignManager(
     fun fetchCampaignPayload(
         campaign: CampaignData,
         listener: RequestExtras?
-    ): DelayedCampaign? {
+    ): CampaignPayload? {
         // Without a current activity the request is still sent, with an empty screen name.
-        val screenName = InAppScreenTracker.getCurrentActivityName() ?: ""
+        val screenName = InAppActivityTracker.getCurrentActivityName() ?: ""
         val excludedIds = CampaignRepositoryFactory.getCache(sdkInstance).inAppContexts
         val ops = ImageUtils.getDeviceInfo(context)
         val store = RequestUtils.buildRequestMeta(context, sdkInstance)
 
         val repo = repository
         repo.sdkInstance.logger.log { "fetchCampaignPayload() : Fetching campaign payload." }
-        var payload: DelayedCampaign? = null
+        var payload: CampaignPayload? = null
         // Every throwable is caught and logged, so a failed fetch yields null instead of
         // propagating.
         try {
@@ -108,7 +107,7 @@ class InAppCampaignManager(
                         repo.handleCampaignError(error, copyRequest)
                     }
                     is ResultSuccess -> {
-                        payload = result.data as DelayedCampaign
+                        payload = result.data as CampaignPayload
                     }
                 }
             }
@@ -122,12 +121,12 @@ class InAppCampaignManager(
     }
 
     /**
-     * Always returns a PayloadInfo; sync not allowed, a failure result or an exception all give an
+     * Always returns a CampaignsResponse; sync not allowed, a failure result or an exception all give an
      * empty one with 0 and two empty lists.
      */
-    fun syncCampaigns(campaigns_: List<CampaignData>): PayloadInfo {
+    fun syncCampaigns(campaigns_: List<CampaignData>): CampaignsResponse {
         val nullPayload = emptyList<Nothing>()
-        val screenName = InAppScreenTracker.getCurrentActivityName() ?: ""
+        val screenName = InAppActivityTracker.getCurrentActivityName() ?: ""
         val excludedIds = CampaignRepositoryFactory.getCache(sdkInstance).inAppContexts
         val ops = ImageUtils.getDeviceInfo(context)
         val store = RequestUtils.buildRequestMeta(context, sdkInstance)
@@ -153,20 +152,20 @@ class InAppCampaignManager(
                         // returned.
                         repo.handleBatchError(error, copyRequest)
                         repo.sdkInstance.logger.log { "syncCampaigns() : Campaign error: $error" }
-                        PayloadInfo(0, nullPayload, nullPayload)
+                        CampaignsResponse(0, nullPayload, nullPayload)
                     }
                     is ResultSuccess -> {
-                        val payload = fetchResult.data as PayloadInfo
+                        val payload = fetchResult.data as CampaignsResponse
                         repo.handleBatchSuccess(payload, copyRequest)
                         payload
                     }
                 }
             } else {
-                PayloadInfo(0, nullPayload, nullPayload)
+                CampaignsResponse(0, nullPayload, nullPayload)
             }
         } catch (t: Throwable) {
             repo.sdkInstance.logger.log(1, t) { "syncCampaigns() : Failed to fetch campaigns payload." }
-            PayloadInfo(0, nullPayload, nullPayload)
+            CampaignsResponse(0, nullPayload, nullPayload)
         }
 
         sdkInstance.logger.log { "syncCampaigns() : Payload: $result" }
@@ -200,7 +199,7 @@ class InAppCampaignManager(
 
         // Evaluation needs the activity name; without it every campaign is logged as failing for a
         // missing activity and nothing is selected.
-        val screenName = InAppScreenTracker.getCurrentActivityName()
+        val screenName = InAppActivityTracker.getCurrentActivityName()
         if (screenName == null) {
             sdkInstance.logger.log(1) { "selectNextCampaign() : Activity name is null, cannot evaluate campaigns." }
             DeliveryFailureLogger.logMissingActivity(list, sdkInstance)
@@ -288,7 +287,7 @@ class InAppCampaignManager(
         val deliveryLogger = CampaignRepositoryFactory.getDeliveryLogger(sdkInstance)
         deliveryLogger.logCampaignsAttempted("ATM", list)
 
-        val screenName = InAppScreenTracker.getCurrentActivityName()
+        val screenName = InAppActivityTracker.getCurrentActivityName()
         if (screenName == null) {
             sdkInstance.logger.log(1) { "filterEligibleCampaigns() : Activity name is null, cannot evaluate campaigns." }
             DeliveryFailureLogger.logMissingActivity(list, sdkInstance)
@@ -351,14 +350,14 @@ class InAppCampaignManager(
     fun findCampaign(campaigns: List<*>): CampaignData? = selectNextCampaign(campaigns.filterIsInstance<CampaignData>())
 
     /** The same as [fetchCampaignPayload]. */
-    fun buildPayload(campaign: CampaignData, event: RequestExtras?): DelayedCampaign? = fetchCampaignPayload(campaign, event)
+    fun buildPayload(campaign: CampaignData, event: RequestExtras?): CampaignPayload? = fetchCampaignPayload(campaign, event)
 
     /** The same as [fetchCampaignPayload]. */
-    fun fetchPayload(campaign: CampaignData, event: RequestExtras?): DelayedCampaign? = fetchCampaignPayload(campaign, event)
+    fun fetchPayload(campaign: CampaignData, event: RequestExtras?): CampaignPayload? = fetchCampaignPayload(campaign, event)
 
     /** The same as [filterEligibleCampaigns]. */
     fun filterCampaigns(campaigns: List<CampaignData>): List<CampaignData> = filterEligibleCampaigns(campaigns)
 
     /** The same as [syncCampaigns]. */
-    fun selectCampaigns(campaigns: List<CampaignData>): PayloadInfo = syncCampaigns(campaigns)
+    fun selectCampaigns(campaigns: List<CampaignData>): CampaignsResponse = syncCampaigns(campaigns)
 }

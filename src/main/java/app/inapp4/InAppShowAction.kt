@@ -1,12 +1,11 @@
 package app.inapp4
 
-import app.inapp4.InAppActivityTracker as InAppScreenTracker
 import android.app.Activity
 import android.view.View
 import android.widget.FrameLayout
-import app.inapp.model.CampaignPayload as DelayedCampaign
-import app.inapp.model.PayloadInfo as NudgePayload
-import app.inapp.model.NudgeCampaignPayload as NudgeTemplatePayload
+import app.inapp.model.CampaignPayload
+import app.inapp.model.PayloadInfo
+import app.inapp.model.NudgeCampaignPayload
 import app.inapp3.InAppViewRegistry
 import app.inapp.ui.AccessibilityFocusTask
 import app.inapp.view.DisplayFailureHandler
@@ -20,7 +19,7 @@ import app.support.ImageUtils
  */
 class InAppShowAction(
     val presenter: InAppPresenter,
-    val payload: DelayedCampaign,
+    val payload: CampaignPayload,
     val isRetry: Boolean,
     val activity: Activity,
     val anchorView: View
@@ -43,7 +42,7 @@ class InAppShowAction(
 
             // Non-intrusive campaigns may appear alongside a visible campaign; other types are
             // refused unless retrying.
-            if (payload_.templateType != "NON_INTRUSIVE" && InAppScreenTracker.isInAppVisible && !isRetry) {
+            if (payload_.templateType != "NON_INTRUSIVE" && InAppActivityTracker.isInAppVisible && !isRetry) {
                 presenter.sdkInstance.logger.log { "show() : Another campaign is visible, cannot show: ${payload_.campaignId}" }
                 CampaignRepositoryFactory.getDeliveryLogger(presenter.sdkInstance).logImpressionFailure(payload_, "IMP_ANTR_CMP_VISB")
                 return Unit
@@ -53,21 +52,21 @@ class InAppShowAction(
             val className = store_.javaClass.name
 
             if (payload_.templateType == "NON_INTRUSIVE") {
-                // Only NudgePayload and NudgeTemplatePayload carry a position; any other type
+                // Only PayloadInfo and NudgeCampaignPayload carry a position; any other type
                 // throws into the catch below.
                 val metaData: NudgePosition = when (payload_) {
-                    is NudgePayload -> payload_.position
-                    is NudgeTemplatePayload -> payload_.position
+                    is PayloadInfo -> payload_.position
+                    is NudgeCampaignPayload -> payload_.position
                     else -> throw IllegalArgumentException("Invalid payload type for Non-Intrusive InApp ")
                 }
 
-                if (InAppScreenTracker.isPositionShown(metaData, className)) {
+                if (InAppActivityTracker.isPositionShown(metaData, className)) {
                     CampaignRepositoryFactory.getDeliveryLogger(presenter.sdkInstance).logImpressionFailure(payload_, "IMP_NUDGE_PSTN_UNAVL")
                     presenter.sdkInstance.logger.log { "show() : Position $metaData unavailable for campaign: ${payload_.campaignId}" }
                     return Unit
                 }
 
-                if (InAppScreenTracker.isNudgeLimitReached(className)) {
+                if (InAppActivityTracker.isNudgeLimitReached(className)) {
                     CampaignRepositoryFactory.getDeliveryLogger(presenter.sdkInstance).logImpressionFailure(payload_, "IMP_NUDGE_SCR_MAX_SHW_LMT")
                     presenter.sdkInstance.logger.log { "show() : Nudge limit reached on screen, cannot show: ${payload_.campaignId}" }
                     return Unit
@@ -78,7 +77,7 @@ class InAppShowAction(
             // handler.
             val root = store_.window.decorView.findViewById<View>(android.R.id.content)?.rootView
             val container = root as FrameLayout
-            if (!InAppScreenTracker.canAddToContainer(container, ops_, payload_, presenter.sdkInstance, className)) {
+            if (!InAppActivityTracker.canAddToContainer(container, ops_, payload_, presenter.sdkInstance, className)) {
                 presenter.sdkInstance.logger.log { "show() : Cannot add InApp to the container." }
                 return Unit
             }

@@ -7,9 +7,9 @@ import app.logger.Logger2
 import app.model.SdkInstance
 import app.storage.StorageDatabase
 import campaign.MetaIdentifiers
-import kotlinx.serialization.json.JsonObject as InAppPayload
+import kotlinx.serialization.json.JsonObject
 import testinapp.TestCampaignInfo
-import testinapp.TestInAppEventTrackItem as InAppTrackEvent
+import testinapp.TestInAppEventTrackItem
 import inapp.tracking.TestInAppTracker
 
 /**
@@ -122,7 +122,7 @@ class InAppSyncHandler(val sdkInstance: SdkInstance) {
     }
 
     private fun performSync(
-        context: Context, requestData: InAppPayload,
+        context: Context, requestData: JsonObject,
         onSuccess: (context: Context) -> Unit,
         onFailure: (context: Context) -> Unit
     ) {
@@ -161,7 +161,7 @@ class InAppSyncHandler(val sdkInstance: SdkInstance) {
                 is MetaSyncException -> {
                     Logger2.e(sdkInstance, throwable) { "$tag meta sync failed" }
                     TestInAppTracker.instance().trackEvent(
-                        sdkInstance, InAppTrackEvent(
+                        sdkInstance, TestInAppEventTrackItem(
                             "TEST_INAPP_META_SYNC_FAIL",
                             getTestInAppMetaAttributes(sdkInstance)
                         )

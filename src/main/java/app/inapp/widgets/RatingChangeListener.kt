@@ -5,7 +5,7 @@ import F8.CloseNudgeAction
 import F8.DefaultAction
 import G8.CustomRatingComponent
 import android.widget.RatingBar
-import app.inapp.widgets.ratingbar.IconRatingBar as MoECustomRatingBar
+import app.inapp.widgets.ratingbar.IconRatingBar
 import app.inapp4.ActionHandler
 import app.inapp4.InAppActivityTracker
 
@@ -16,7 +16,7 @@ import app.inapp4.InAppActivityTracker
 internal class RatingChangeListener(
     private val ratingWidget: RatingWidget,
     private val widgetModel: InAppWidgetModel,
-    private val ratingBar: MoECustomRatingBar
+    private val ratingBar: IconRatingBar
 ) : RatingBar.OnRatingBarChangeListener {
     override fun onRatingChanged(ratingBar: RatingBar, rating: Float, fromUser: Boolean) {
         try {

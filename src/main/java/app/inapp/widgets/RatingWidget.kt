@@ -15,8 +15,8 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import app.inapp.widgets.ratingbar.BaseRatingBar
-import app.inapp.widgets.ratingbar.IconRatingBar as MoECustomRatingBar
-import app.inapp.widgets.ratingbar.StarRatingBar as MoERatingBar
+import app.inapp.widgets.ratingbar.IconRatingBar
+import app.inapp.widgets.ratingbar.StarRatingBar
 import app.model.ContainerDimensions
 import app.inapp.view.applyBorder
 import app.inapp.view.applyClippedBackground
@@ -56,7 +56,7 @@ internal class RatingWidget(
         val ratingStyle: BaseRatingStyle
         val containerSize: ContainerDimensions
         if (widgetType == WidgetType.RATING) {
-            val localRatingView = MoERatingBar(context)
+            val localRatingView = StarRatingBar(context)
             ratingView = localRatingView
             val ratingViewStyle = style.viewStyle as RatingStyle
             ratingStyle = ratingViewStyle
@@ -71,7 +71,7 @@ internal class RatingWidget(
                 height = (ratingStyle.height * density).toInt()
             )
         } else {
-            val localCustomRatingBar = MoECustomRatingBar(context, RatingIconType.STAR)
+            val localCustomRatingBar = IconRatingBar(context, RatingIconType.STAR)
             ratingView = localCustomRatingBar
             val customRatingStyle = style.viewStyle as CustomRatingStyle
             ratingStyle = customRatingStyle

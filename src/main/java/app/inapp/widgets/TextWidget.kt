@@ -1,7 +1,7 @@
 package app.inapp.widgets
 
 import app.inapp.view.ViewEngineUtils
-import androidx.core.content.res.ResourcesCompat as FontLoader
+import androidx.core.content.res.ResourcesCompat
 import app.inapp.model.InAppWidgetModel
 import app.inapp.model.RenderContext
 import app.session.Orientation
@@ -63,7 +63,7 @@ internal class TextWidget(
             textView.typeface = if (context.isRestricted) {
                 null
             } else {
-                FontLoader.getFont(context, fontId, TypedValue(), 0, null)
+                ResourcesCompat.getFont(context, fontId, TypedValue(), 0, null)
             }
         }
 
