@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** D14: each activity of the manifest is tracked once as an activity-start event. */
+/** Each activity of the manifest is tracked once as an activity-start event. */
 @RunWith(RobolectricTestRunner::class)
 class ScreenTrackingTest {
 

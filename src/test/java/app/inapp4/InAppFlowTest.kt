@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 
-/** D1-D4, D6-D8, D10-D16, D18, D19: the in-app module started from the SDK's start shows a campaign from the backend on the resumed activity. */
+/** The in-app module started from the SDK's start shows a campaign from the backend on the resumed activity. */
 @RunWith(RobolectricTestRunner::class)
 class InAppFlowTest {
     @get:Rule val sdkStart = SdkStart()
@@ -83,7 +83,7 @@ class InAppFlowTest {
         assertTrue(InAppActivityTracker.isInAppVisible)
         val repo = CampaignRepositoryFactory.getRepository(controller.get(), sdk)
         waitFor("shown state") { repo.getCampaign("c1")!!.campaignState.showCount == 1L }
-        // D14: the app open tracked the app's screens.
+        // The app open tracked the app's screens.
         val local = app.logs.ComponentRegistry.getAnalyticsManager(controller.get(), sdk).localRepository
         waitFor("screens tracked") { local.getDataPoints(100).any { "EVENT_ACTION_ACTIVITY_START" in it.details } }
         // The button opens its link; the close button removes the in-app and records the dismissal.
@@ -141,7 +141,7 @@ class InAppFlowTest {
             ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { webView(g.getChildAt(it)) } }
         val web = shadowOf(webView(view)!!)
         val sdk = SdkInstanceManager.getInstance("D_HTML")!!
-        // D7: the page and its asset were saved in the campaign's html folder, which is the page's base URL.
+        // The page and its asset were saved in the campaign's html folder, which is the page's base URL.
         val files = app.inapp3.InAppFileManager(controller.get(), sdk).diskCache
         assertTrue(files.isCached("h1/html/img", "logo.png"))
         assertEquals(files.uriOf("h1/html/"), web.lastLoadDataWithBaseURL.baseUrl)
@@ -153,7 +153,7 @@ class InAppFlowTest {
         waitFor("dismissed") { view.parent == null }
         assertTrue(CampaignRepositoryFactory.getDeliveryLogger(sdk).stats.any { it.campaignId == "h1" && it.reason == "DISMISS" })
         controller.pause().stop().destroy()
-        // D16: an app open 900 s after the last clean-up deletes the files of HTML campaigns no longer synced; h1's stay.
+        // An app open 900 s after the last clean-up deletes the files of HTML campaigns no longer synced; h1's stay.
         files.save("gone", "html", "<html></html>".byteInputStream())
         app.storage.StorageDatabase.getPreferences(controller.get(), sdk).putLong("inapp_html_assets_delete_time", 0L)
         val next = Robolectric.buildActivity(Activity::class.java).setup()

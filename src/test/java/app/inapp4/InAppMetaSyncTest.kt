@@ -22,7 +22,7 @@ import android.app.Activity
 import app.waitFor
 import org.robolectric.RuntimeEnvironment
 
-/** D15: the in-app meta sync against the local backend: campaigns stored, repeat syncs throttled, sync on activity launch. */
+/** The in-app meta sync against the local backend: campaigns stored, repeat syncs throttled, sync on activity launch. */
 @RunWith(RobolectricTestRunner::class)
 class InAppMetaSyncTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** D1, D13: the current activity, nudge positions per activity, and choosing the campaign to show. */
+/** The current activity, nudge positions per activity, and choosing the campaign to show. */
 @RunWith(RobolectricTestRunner::class)
 class InAppSelectionTest {
 

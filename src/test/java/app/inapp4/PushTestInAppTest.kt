@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** D18: a push carrying a test in-app has that campaign fetched after its delay; other pushes fetch nothing. */
+/** A push carrying a test in-app has that campaign fetched after its delay; other pushes fetch nothing. */
 @RunWith(RobolectricTestRunner::class)
 class PushTestInAppTest {
 

@@ -32,10 +32,10 @@ import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
 /**
- * D17: the app asks the in-app controller for its self-handled campaigns; before the meta sync
+ * The app asks the in-app controller for its self-handled campaigns; before the meta sync
  * the request waits (only the latest is kept), after it the eligible campaign is fetched and
  * handed over (also to the Flutter plug-in, as JSON); a disabled module or a failed sync answers
- * with none at once. A campaign with contexts is eligible in the app's in-app contexts only; D1:
+ * with none at once. A campaign with contexts is eligible in the app's in-app contexts only;
  * the batch fetch gets the payloads of the campaigns it asked for.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -129,7 +129,7 @@ class SelfHandledCampaignsTest {
             CampaignRepositoryFactory.getController(sdk).getSelfHandledInApps(context, it.listener)
             it.next()!!.campaigns.map { c -> c.campaignData.campaignId }
         }
-        // D1: the batch fetch asks for the eligible campaign only, and gets only its payload.
+        // The batch fetch asks for the eligible campaign only, and gets only its payload.
         assertEquals(listOf("plain"), ask())
         val asked = backend.received("/v1/inapp/campaigns").last().json().getJSONArray("campaigns")
         assertEquals(1 to "plain", asked.length() to asked.getJSONObject(0).getString("campaign_id"))

@@ -30,10 +30,10 @@ import org.robolectric.shadows.ShadowLog
 import triggermodel.CampaignModule
 
 /**
- * D5: a campaign with a trigger comes with the in-app meta sync; a tracked event that meets its
+ * A campaign with a trigger comes with the in-app meta sync; a tracked event that meets its
  * condition reaches the trigger module through the core and gets the campaign fetched for display,
  * with that event. The remote config fetched from the backend switches the real-time triggers on
- * ("d_t" is off by default). D4: a campaign triggered before any activity is shown on the next one.
+ * ("d_t" is off by default). A campaign triggered before any activity is shown on the next one.
  */
 @RunWith(RobolectricTestRunner::class)
 class TriggeredInAppTest {
@@ -64,7 +64,7 @@ class TriggeredInAppTest {
 
     private fun evaluations() = ShadowLog.getLogs().count { it.tag == "SDK_D5_APP" && it.msg.contains("evaluation completed") }
 
-    /** D4: a campaign triggered while no activity is there waits for one; the next resumed activity shows it. */
+    /** A campaign triggered while no activity is there waits for one; the next resumed activity shows it. */
     @Test fun campaignTriggeredWithoutAnActivityIsShownOnTheNextResumedActivity() {
         val appId = "D4_APP"
         put("/admin/config?app_id=$appId", JSONObject().put("d_t", "allowed"))

@@ -30,7 +30,7 @@ import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
 /**
- * G1-G3: the inbox through its Flutter plug-in (fetch, unclicked count, click, delete; the helper
+ * The inbox through its Flutter plug-in (fetch, unclicked count, click, delete; the helper
  * itself: inbox.helper.InboxTest), the inbox handler the core loads by class name (module info,
  * clear, database migration).
  */
@@ -87,7 +87,7 @@ class InboxTest {
         assertEquals(first, clicked.getLong("id"))
         call("trackMessageClicked", clicked)
         await { count() == 1L }
-        // G3: the click event also carries the campaign's own attributes (moe_cid_attr).
+        // The click event also carries the campaign's own attributes (moe_cid_attr).
         val repository = ComponentRegistry.getAnalyticsManager(context, sdk).localRepository
         await { repository.getDataPoints(50).any { it.details.contains("NOTIFICATION_CLICKED_MOE") } }
         val event = repository.getDataPoints(50).first { it.details.contains("NOTIFICATION_CLICKED_MOE") }.details

@@ -6,7 +6,7 @@ import org.junit.Test
 import java.io.ByteArrayInputStream
 import java.io.InputStream
 
-/** L12: a stream read whole, across buffers that grow, from a source giving few bytes a read. */
+/** A stream read whole, across buffers that grow, from a source giving few bytes a read. */
 class StreamUtilsTest {
 
     private fun trickle(bytes: ByteArray) = object : InputStream() {

@@ -38,7 +38,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowVideoView
 
-/** D9: an image nudge shown by the SDK expands (loading its image once) and minimises; a video nudge plays, pauses, mutes, ends and fails and hides its controls after their delay. */
+/** An image nudge shown by the SDK expands (loading its image once) and minimises; a video nudge plays, pauses, mutes, ends and fails and hides its controls after their delay. */
 @RunWith(RobolectricTestRunner::class)
 class NudgeMediaTest {
     @get:Rule val sdkStart = SdkStart()
