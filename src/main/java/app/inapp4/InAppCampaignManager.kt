@@ -124,7 +124,7 @@ class InAppCampaignManager(
      * Always returns a CampaignsResponse; sync not allowed, a failure result or an exception all give an
      * empty one with 0 and two empty lists.
      */
-    fun syncCampaigns(campaigns_: List<CampaignData>): CampaignsResponse {
+    fun syncCampaigns(campaigns: List<CampaignData>): CampaignsResponse {
         val nullPayload = emptyList<Nothing>()
         val screenName = InAppActivityTracker.getCurrentActivityName() ?: ""
         val excludedIds = CampaignRepositoryFactory.getCache(sdkInstance).inAppContexts
@@ -138,7 +138,7 @@ class InAppCampaignManager(
             if (repo.isSyncAllowed()) {
                 val copyRequest = ScreenRequest(
                     repo.localRepository.baseRequest(),
-                    campaigns_,
+                    campaigns,
                     screenName,
                     excludedIds,
                     ops,
@@ -177,8 +177,8 @@ class InAppCampaignManager(
      * before it get their rejection reason logged; each one after it is logged as losing on
      * priority.
      */
-    fun selectNextCampaign(campaigns_: List<CampaignData>): CampaignData? {
-        if (campaigns_.isEmpty()) {
+    fun selectNextCampaign(campaigns: List<CampaignData>): CampaignData? {
+        if (campaigns.isEmpty()) {
             sdkInstance.logger.log { "selectNextCampaign() : Campaign list is empty." }
             return null
         }
@@ -189,7 +189,7 @@ class InAppCampaignManager(
 
         sdkInstance.logger.log { "selectNextCampaign() : Evaluating campaigns." }
 
-        val list = evaluator.prioritizeCampaigns(campaigns_)
+        val list = evaluator.prioritizeCampaigns(campaigns)
         val deliveryLogger = CampaignRepositoryFactory.getDeliveryLogger(sdkInstance)
         // Attempts are logged for the whole list before the activity check, so they are recorded
         // even when evaluation is abandoned.
@@ -248,15 +248,15 @@ class InAppCampaignManager(
             while (j < list.size) {
                 val laterCampaign = list[j]
                 val ids = selectedCampaign.meta
-                val id1 = ids.campaignId
+                val selectedId = ids.campaignId
                 val reference = ids.campaignReference
                 // The second list holds the reference's campaign id when the selected campaign has
                 // a reference, otherwise its own id.
-                val nextId = if (reference != null) reference.campaignId else id1
+                val nextId = if (reference != null) reference.campaignId else selectedId
                 deliveryLogger.logPriorityFailure(
                     laterCampaign,
                     now,
-                    mutableListOf(id1),
+                    mutableListOf(selectedId),
                     mutableListOf(nextId)
                 )
                 j++
@@ -271,8 +271,8 @@ class InAppCampaignManager(
      * Same evaluation as selectNextCampaign, but keeps every campaign with ordinal 8 in priority
      * order and logs no priority failures.
      */
-    fun filterEligibleCampaigns(campaigns_: List<CampaignData>): List<CampaignData> {
-        if (campaigns_.isEmpty()) {
+    fun filterEligibleCampaigns(campaigns: List<CampaignData>): List<CampaignData> {
+        if (campaigns.isEmpty()) {
             sdkInstance.logger.log { "filterEligibleCampaigns() : Campaign list is empty." }
             return emptyList()
         }
@@ -283,7 +283,7 @@ class InAppCampaignManager(
 
         sdkInstance.logger.log { "filterEligibleCampaigns() : Evaluating campaigns." }
 
-        val list = evaluator.prioritizeCampaigns(campaigns_)
+        val list = evaluator.prioritizeCampaigns(campaigns)
         val deliveryLogger = CampaignRepositoryFactory.getDeliveryLogger(sdkInstance)
         deliveryLogger.logCampaignsAttempted("ATM", list)
 

@@ -30,71 +30,67 @@ class InAppShowAction(
      * DisplayFailureHandler.
      */
     override fun invoke(): Any {
-        val payload_ = payload
-        val store_ = activity
-        val ops_ = anchorView
         try {
-            val store = CampaignRepositoryFactory.getCache(presenter.sdkInstance).isInAppBlocked
-            if (store) {
+            if (CampaignRepositoryFactory.getCache(presenter.sdkInstance).isInAppBlocked) {
                 presenter.sdkInstance.logger.log { "show() : InApp display is blocked." }
                 return Unit
             }
 
             // Non-intrusive campaigns may appear alongside a visible campaign; other types are
             // refused unless retrying.
-            if (payload_.templateType != "NON_INTRUSIVE" && InAppActivityTracker.isInAppVisible && !isRetry) {
-                presenter.sdkInstance.logger.log { "show() : Another campaign is visible, cannot show: ${payload_.campaignId}" }
-                CampaignRepositoryFactory.getDeliveryLogger(presenter.sdkInstance).logImpressionFailure(payload_, "IMP_ANTR_CMP_VISB")
+            if (payload.templateType != "NON_INTRUSIVE" && InAppActivityTracker.isInAppVisible && !isRetry) {
+                presenter.sdkInstance.logger.log { "show() : Another campaign is visible, cannot show: ${payload.campaignId}" }
+                CampaignRepositoryFactory.getDeliveryLogger(presenter.sdkInstance).logImpressionFailure(payload, "IMP_ANTR_CMP_VISB")
                 return Unit
             }
 
             // The activity class name is the screen key for the position and limit checks.
-            val className = store_.javaClass.name
+            val className = activity.javaClass.name
 
-            if (payload_.templateType == "NON_INTRUSIVE") {
+            if (payload.templateType == "NON_INTRUSIVE") {
                 // Only PayloadInfo and NudgeCampaignPayload carry a position; any other type
                 // throws into the catch below.
-                val metaData: NudgePosition = when (payload_) {
-                    is PayloadInfo -> payload_.position
-                    is NudgeCampaignPayload -> payload_.position
+                val metaData: NudgePosition = when (payload) {
+                    is PayloadInfo -> payload.position
+                    is NudgeCampaignPayload -> payload.position
                     else -> throw IllegalArgumentException("Invalid payload type for Non-Intrusive InApp ")
                 }
 
                 if (InAppActivityTracker.isPositionShown(metaData, className)) {
-                    CampaignRepositoryFactory.getDeliveryLogger(presenter.sdkInstance).logImpressionFailure(payload_, "IMP_NUDGE_PSTN_UNAVL")
-                    presenter.sdkInstance.logger.log { "show() : Position $metaData unavailable for campaign: ${payload_.campaignId}" }
+                    CampaignRepositoryFactory.getDeliveryLogger(presenter.sdkInstance).logImpressionFailure(payload, "IMP_NUDGE_PSTN_UNAVL")
+                    presenter.sdkInstance.logger.log { "show() : Position $metaData unavailable for campaign: ${payload.campaignId}" }
                     return Unit
                 }
 
                 if (InAppActivityTracker.isNudgeLimitReached(className)) {
-                    CampaignRepositoryFactory.getDeliveryLogger(presenter.sdkInstance).logImpressionFailure(payload_, "IMP_NUDGE_SCR_MAX_SHW_LMT")
-                    presenter.sdkInstance.logger.log { "show() : Nudge limit reached on screen, cannot show: ${payload_.campaignId}" }
+                    CampaignRepositoryFactory.getDeliveryLogger(presenter.sdkInstance).logImpressionFailure(payload, "IMP_NUDGE_SCR_MAX_SHW_LMT")
+                    presenter.sdkInstance.logger.log { "show() : Nudge limit reached on screen, cannot show: ${payload.campaignId}" }
                     return Unit
                 }
             }
 
             // A root view that is not a FrameLayout makes this cast throw, ending in the failure
             // handler.
-            val root = store_.window.decorView.findViewById<View>(android.R.id.content)?.rootView
+            val root = activity.window.decorView.findViewById<View>(android.R.id.content)?.rootView
             val container = root as FrameLayout
-            if (!InAppActivityTracker.canAddToContainer(container, ops_, payload_, presenter.sdkInstance, className)) {
+            if (!InAppActivityTracker.canAddToContainer(container, anchorView, payload, presenter.sdkInstance, className)) {
                 presenter.sdkInstance.logger.log { "show() : Cannot add InApp to the container." }
                 return Unit
             }
-            presenter.addInAppToContainer(container, payload_, ops_, store_)
+            presenter.addInAppToContainer(container, payload, anchorView, activity)
             if (!isRetry) {
-                CampaignRepositoryFactory.getController(presenter.sdkInstance).onInAppShown(store_, payload_, ops_)
+                CampaignRepositoryFactory.getController(presenter.sdkInstance).onInAppShown(activity, payload, anchorView)
             }
-            if (payload_.inAppType == InAppType.NATIVE) {
-                ops_.announceForAccessibility("Popup has appeared")
-                ImageUtils.postOnMainThread(AccessibilityFocusTask(26, ops_, payload_))
+            if (payload.inAppType == InAppType.NATIVE) {
+                anchorView.announceForAccessibility("Popup has appeared")
+                ImageUtils.postOnMainThread(AccessibilityFocusTask(26, anchorView, payload))
             }
-            val applicationContext = store_.applicationContext
+            val applicationContext = activity.applicationContext
             // Registration happens only after the view has been added to the container.
-            InAppViewRegistry.register(presenter.sdkInstance, applicationContext, payload_.campaignId, ops_)
+            InAppViewRegistry.register(presenter.sdkInstance, applicationContext, payload.campaignId, anchorView)
         } catch (e: Throwable) {
             presenter.sdkInstance.logger.log(1, e) { "show() : Failed to show InApp." }
-            DisplayFailureHandler.onShowFailed(payload_, presenter.sdkInstance)
+            DisplayFailureHandler.onShowFailed(payload, presenter.sdkInstance)
         }
         return Unit
     }
