@@ -220,11 +220,10 @@ internal class NativeViewEngine(
      */
     fun buildNativeView(container: InAppContainer): RelativeLayout {
         sdkInstance.logger.log(message = { "$tag buildNativeView() : " })
-        val context1 = context
         // This is assigned first because createContainerLayout hands inAppView to the widget
         // factory. Calling createContainerLayout before this method throws
         // UninitializedPropertyAccessException.
-        inAppView = RelativeLayout(context1)
+        inAppView = RelativeLayout(context)
         inAppView.isScreenReaderFocusable = true
         inAppView.descendantFocusability = RelativeLayout.FOCUS_AFTER_DESCENDANTS
 
@@ -241,7 +240,7 @@ internal class NativeViewEngine(
             "Unexpected Widget type"
         }
         val childContainerModel =  childNode.content as InAppContainer
-        val scrollView = ScrollView(context1)
+        val scrollView = ScrollView(context)
         val scrollViewLayoutParams = RelativeLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -260,7 +259,7 @@ internal class NativeViewEngine(
         // The scroll view needs a real id so the POP_UP close button can use ALIGN_TOP, ALIGN_LEFT
         // and ALIGN_RIGHT against it.
         scrollView.id = View.generateViewId()
-        val scrollChildLayout = RelativeLayout(context1)
+        val scrollChildLayout = RelativeLayout(context)
 
         // This must be assigned before createContainerLayout runs, because that method compares
         // against it to tell the primary child container from nested ones.
@@ -614,8 +613,8 @@ internal class NativeViewEngine(
             val isGif = ImageUtils.isGif(base64)
             val campaignId = payload.campaignId
             if(isGif){
-                val InAppFileManager = InAppFileManager(context, sdkInstance)
-                val file = InAppFileManager.downloadGif(base64, campaignId)
+                val fileManager = InAppFileManager(context, sdkInstance)
+                val file = fileManager.downloadGif(base64, campaignId)
                 if (file == null || !file.exists()) {
                     throw DownloadException("Gif Download failure")
                 }
@@ -630,8 +629,8 @@ internal class NativeViewEngine(
                 )
             }else{
                 // image url loaded from here
-                val InAppFileManager = InAppFileManager(context, sdkInstance)
-                val bitmap = InAppFileManager.downloadImage(context, base64, campaignId) ?: throw DownloadException("Image Download failure")
+                val fileManager = InAppFileManager(context, sdkInstance)
+                val bitmap = fileManager.downloadImage(context, base64, campaignId) ?: throw DownloadException("Image Download failure")
                 val adjusted = scaleBitmap(bitmap, containerSize)
                 GlideUtils.loadImage(
                     density,
