@@ -102,7 +102,7 @@ internal class LogMessageSupplierWithValue(
             28 -> "${(receiver as NudgeBuilder).tag} getResizeValueAnimator(): " +
                 "minimised video dimension=$extra"
 
-            else -> "${(receiver as VideoNudgeBuilder).tag2} createView(): " +
+            else -> "${(receiver as VideoNudgeBuilder).videoTag} createView(): " +
                 "final computed dimension: $extra"
         }
     }

@@ -215,9 +215,9 @@ public final class SwitchLogSupplier implements Action {
                 // Reads tag from the owner, so the owner must be non-null.
                 return ((NudgeBuilder) this.owner).tag + " addScreenControllers(): displaySize controllers added successfully. Default displaySize: " + ((DisplaySize) this.argument);
             // Handles every index not listed above. The owner must be a VideoNudgeBuilder, because
-            // its tag2 is read.
+            // its videoTag is read.
             default:
-                return ((VideoNudgeBuilder) this.owner).tag2 + " createView(): Campaign Dimension: " + ((ContainerDimensions) this.argument);
+                return ((VideoNudgeBuilder) this.owner).videoTag + " createView(): Campaign Dimension: " + ((ContainerDimensions) this.argument);
         }
     }
 }

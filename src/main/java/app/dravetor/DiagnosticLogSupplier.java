@@ -370,8 +370,8 @@ public final class DiagnosticLogSupplier implements Action {
                 Uri videoUri = (Uri) payload;
                 VideoNudgeBuilder _this_31 = (VideoNudgeBuilder) target;
                 StringBuilder sb_30 = new StringBuilder();
-                // Same pattern as case 27, using tag2 from the target as the opening text.
-                sb_30.append(_this_31.tag2);
+                // Same pattern as case 27, using videoTag from the target as the opening text.
+                sb_30.append(_this_31.videoTag);
                 sb_30.append(" createView(): videoUri: ");
                 sb_30.append(videoUri);
                 return sb_30.toString();

@@ -60,7 +60,7 @@ class DispatchLogSupplier(
         20 -> "InApp_9.3.0_ViewHandler dismissInApp() : ${(arg as InAppCache).campaignId} removed from hierarchy"
         21 -> "InApp_9.3.0_ViewHandler addInAppToViewHierarchy() : Attaching campaign: ${(arg as DelayedCampaign).campaignId}"
         22 -> "${(target as NativeViewEngine).logTag} setContainerViewDimensions() : Campaign Dimension $arg"
-        23 -> "${(target as VideoNudgeBuilder).tag2} createView(): onPrepareListener(): minimised dimensions: $arg"
+        23 -> "${(target as VideoNudgeBuilder).videoTag} createView(): onPrepareListener(): minimised dimensions: $arg"
         24 -> " ${(target as ButtonWidget).logTag} create() : Calculated Dimensions: $arg"
         25 -> "${(target as BitmapLoader).logTag} getImageDimensions(): campaign Dimensions:$arg"
         26 -> "${(target as RatingWidget).logTag} create() : widget: $arg creation completed"

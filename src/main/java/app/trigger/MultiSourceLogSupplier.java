@@ -128,7 +128,7 @@ public final class MultiSourceLogSupplier implements Action {
                 // LinkedHashMap prints its entries in insertion order.
                 return "Core_Notifier onUserIdentitySet() : Identifiers: " + (LinkedHashMap) this.value;
             case 18:
-                return LogStringFormatter.join(new StringBuilder(), ((ImageNudgeBuilder) this.value).tag3, " createView() : will create image view");
+                return LogStringFormatter.join(new StringBuilder(), ((ImageNudgeBuilder) this.value).imageTag, " createView() : will create image view");
             case 19:
                 ((NotificationBuildContext) this.value).getClass();
                 return "PushBase_9.2.2_NotificationBuilder addActionButtonToNotification() : Adding action buttons";

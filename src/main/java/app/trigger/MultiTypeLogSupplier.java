@@ -139,7 +139,7 @@ public final class MultiTypeLogSupplier implements Action {
             case 20:
                 VideoNudgeBuilder videoNudgeBuilder = (VideoNudgeBuilder) this.value;
                 // Reads two fields of the builder; null fields print as "null".
-                return videoNudgeBuilder.tag2 + " createView() : created widget: " + videoNudgeBuilder.inAppWidget;
+                return videoNudgeBuilder.videoTag + " createView() : created widget: " + videoNudgeBuilder.inAppWidget;
             case 21:
                 return PushTracker.h((PushTracker) this.value);
             case 22:

@@ -23,7 +23,7 @@ public final class AudioMuteLogMessage implements Action {
                 return owner.tag + " handleAudioController(): isMute=" + mute;
             default:
                 builder = (VideoNudgeBuilder) owner;
-                return builder.tag2 + " updateVolume(): will try to update the media state to isMute=" + mute;
+                return builder.videoTag + " updateVolume(): will try to update the media state to isMute=" + mute;
         }
     }
 }

@@ -15,7 +15,7 @@ internal class ImageNudgeBuilder(
 ) :
     NudgeBuilder(context) {
     @JvmField
-    val tag3 = "InApp_9.3.0_ImageNudgeBuilder"
+    val imageTag = "InApp_9.3.0_ImageNudgeBuilder"
     /**
      * Makes the image load happen at most once, on the first switch to FULLSCREEN.
      */
@@ -23,11 +23,11 @@ internal class ImageNudgeBuilder(
 
     override fun onStateChanged(displaySize: DisplaySize) {
         super.onStateChanged(displaySize)
-        sdkInstance.logger.log(message = { "$tag3: onStateChanged() :" })
+        sdkInstance.logger.log(message = { "$imageTag: onStateChanged() :" })
         // Without an image file nothing loads and pending stays true, so every later fullscreen
         // change checks again.
         if (pending && displaySize == DisplaySize.FULLSCREEN && imageFile != null) {
-            sdkInstance.logger.log(message = { "$tag3: onStateChanged() : Will animate." })
+            sdkInstance.logger.log(message = { "$imageTag: onStateChanged() : Will animate." })
             pending = false
             InAppUtils.loadImage(
                 sdkInstance, context.androidContext, imageView, imageFile,

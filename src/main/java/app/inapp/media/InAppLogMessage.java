@@ -29,7 +29,7 @@ public final class InAppLogMessage implements Action {
                 return ((NudgeBuilder) owner).tag
                         + " getResizeValueAnimator(): will try build animator according to displaySize=" + (DisplaySize) payload;
             case 1:
-                return ((VideoNudgeBuilder) owner).tag2
+                return ((VideoNudgeBuilder) owner).videoTag
                         + " createView(): Video Dimension: " + ((VideoDimensions) payload).dimension;
             case 2:
                 return ((ImageBuilderState) owner).tag

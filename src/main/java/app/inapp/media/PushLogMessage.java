@@ -37,7 +37,7 @@ public final class PushLogMessage implements Action {
                 return ((NudgeBuilder) owner).tag
                         + " getResizeValueAnimator(): fullscreen video dimension=" + (ContainerDimensions) payload;
             case 1:
-                return ((VideoNudgeBuilder) owner).tag2
+                return ((VideoNudgeBuilder) owner).videoTag
                         + " getVideoMeta() : metadata: " + (VideoDimensions) payload;
             case 2:
                 // Kind 2 and the default case delegate message building to static helpers on the

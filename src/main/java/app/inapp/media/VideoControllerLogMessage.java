@@ -16,7 +16,7 @@ public final class VideoControllerLogMessage implements Action {
         String message;
         switch (kind) {
             case 0:
-                // Each message starts with a space because it is appended directly after tag2.
+                // Each message starts with a space because it is appended directly after videoTag.
                 // Kind 0 is the only failure text.
                 message = " unable to fetch video dimensions";
                 break;
@@ -25,6 +25,6 @@ public final class VideoControllerLogMessage implements Action {
                 break;
         }
         StringBuilder builder = new StringBuilder();
-        return builder.append(owner.tag2).append(message).toString();
+        return builder.append(owner.videoTag).append(message).toString();
     }
 }

@@ -18,7 +18,7 @@ public final class VideoErrorLogMessage implements Action {
         StringBuilder builder = new StringBuilder();
         // errorType and extra are the raw MediaPlayer error codes, appended as numbers without
         // translation.
-        return builder.append(owner.tag2)
+        return builder.append(owner.videoTag)
                 .append(" createView(): onErrorListener(): error type:")
                 .append(errorType)
                 .append(", extra: ")

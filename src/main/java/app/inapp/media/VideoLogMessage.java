@@ -17,13 +17,13 @@ public final class VideoLogMessage implements Action {
         switch (kind) {
             case 0:
                 StringBuilder builder = new StringBuilder();
-                return builder.append(owner.tag2)
+                return builder.append(owner.videoTag)
                         .append(" createView() : Will create video widget: ")
                         .append(owner.inAppWidget)
                         .toString();
             default:
                 builder = new StringBuilder();
-                return builder.append(owner.tag2)
+                return builder.append(owner.videoTag)
                         .append(" getVideoController() : Will create video controller")
                         .toString();
         }

@@ -30,20 +30,20 @@ internal class VideoNudgeBuilder(
     val audioController = InAppView(context.androidContext, context.sdkInstance)
     private val mediaController = InAppFileManager(context.androidContext, context.sdkInstance)
     @JvmField
-    val tag2 = "InApp_9.3.0_VideoNudgeBuilder"
+    val videoTag = "InApp_9.3.0_VideoNudgeBuilder"
     private val payload = inAppWidget.payload as WidgetPayload
 
-    override fun getTag(): String = tag2
+    override fun getTag(): String = videoTag
 
     fun applyVolume() {
         if (!::mediaPlayer.isInitialized) return
         val isMuted = audioController.isMuted
-        sdkInstance.logger.log(message = { "$tag2 muted : $isMuted" })
+        sdkInstance.logger.log(message = { "$videoTag muted : $isMuted" })
         // Muted silences both the left and right channels. Unmuted restores both to full volume
         // (1f).
         if (isMuted) mediaPlayer.setVolume(0f, 0f)
         else (mediaPlayer.setVolume(1f, 1f))
-        sdkInstance.logger.log(message = { "$tag2 volume set to 0 :$isMuted" })
+        sdkInstance.logger.log(message = { "$videoTag volume set to 0 :$isMuted" })
     }
 
     /**
