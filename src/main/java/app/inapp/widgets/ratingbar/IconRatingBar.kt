@@ -21,7 +21,7 @@ class IconRatingBar(context: Context, @JvmField val iconType: RatingIconType) : 
     companion object {
         /** Redraws [bar] after its icons or rating changed. */
         @JvmStatic
-        fun a(bar: IconRatingBar): Any {
+        fun redraw(bar: IconRatingBar): Any {
             bar.invalidate()
             return Unit
         }
