@@ -219,14 +219,13 @@ internal abstract class NudgeBuilder(context: RenderContext) : InAppContext(cont
                     val context = builder.context
                     val layoutParams =
                         primaryContainer.layoutParams as FrameLayout.LayoutParams
-                    val k = context.payloadInfo.nudgePosition
                     // Gravity is reset from the payload's nudge position before shrinking starts.
-                    applyPositionGravity(context.sdkInstance, layoutParams, k)
+                    applyPositionGravity(context.sdkInstance, layoutParams, context.payloadInfo.nudgePosition)
                     // Receives the state being left, FULLSCREEN when collapsing.
                     builder.onBeforeStateChange(DisplaySize.FULLSCREEN)
                 }
 
-                override fun onAnimationEnd(p0: Animator) {
+                override fun onAnimationEnd(animation: Animator) {
                     minimiseIcon.visibility = View.GONE
                     fullscreenIcon.visibility = View.VISIBLE
                     animatorSet.removeListener(this)
