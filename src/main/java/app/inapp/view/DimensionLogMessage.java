@@ -10,8 +10,8 @@ public final class DimensionLogMessage implements Action {
     public final int type;
     public final NativeViewEngine engine;
 
-    public DimensionLogMessage(NativeViewEngine engine, int nTime) {
-        this.type = nTime;
+    public DimensionLogMessage(NativeViewEngine engine, int kind) {
+        this.type = kind;
         this.engine = engine;
     }
 

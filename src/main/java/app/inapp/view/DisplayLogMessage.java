@@ -26,8 +26,8 @@ public final class DisplayLogMessage implements Action {
     public final Object b;
     public final Object c;
 
-    public DisplayLogMessage(int nTime, Object obj, Object obj2) {
-        this.a = nTime;
+    public DisplayLogMessage(int kind, Object obj, Object obj2) {
+        this.a = kind;
         this.b = obj;
         this.c = obj2;
     }

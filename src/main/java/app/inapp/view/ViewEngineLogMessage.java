@@ -24,8 +24,8 @@ public final class ViewEngineLogMessage implements Action {
     public final Object b;
     public final Object c;
 
-    public ViewEngineLogMessage(int nTime, Object obj, Object obj2) {
-        this.a = nTime;
+    public ViewEngineLogMessage(int kind, Object obj, Object obj2) {
+        this.a = kind;
         this.b = obj;
         this.c = obj2;
     }
