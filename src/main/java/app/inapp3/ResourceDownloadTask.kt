@@ -14,7 +14,7 @@ class ResourceDownloadTask(
         val path = resPath
         val url = resUrl
         val cache = manager.diskCache
-        val si = manager.sdkInstance
+        val sdkInstance = manager.sdkInstance
         var saved = false
         try {
             // Any '..' segment, split on either slash, fails here; the exception is caught below
@@ -27,20 +27,20 @@ class ResourceDownloadTask(
             var dir = path.substring(0, slashIndex + 1)
             dir = "$baseDir/html/$dir"
             if (cache.isCached(dir, name)) {
-                si.logger.log { "InApp_InAppFileManager downloadResourceFiles() : Resource file already Exists: $path" }
+                sdkInstance.logger.log { "InApp_InAppFileManager downloadResourceFiles() : Resource file already Exists: $path" }
                 saved = true
             } else {
                 val input = URL(url).openStream()
                 try {
                     val result = cache.save(dir, name, input)
                     saved = result != null
-                    si.logger.log { "InApp_InAppFileManager downloadResourceFiles() : Download Result: $saved Resource file name: $path Download Link: $url" }
+                    sdkInstance.logger.log { "InApp_InAppFileManager downloadResourceFiles() : Download Result: $saved Resource file name: $path Download Link: $url" }
                 } finally {
                     input.close()
                 }
             }
         } catch (t: Throwable) {
-            si.logger.log(1, t) { "InApp_InAppFileManager downloadResourceFiles() : " }
+            sdkInstance.logger.log(1, t) { "InApp_InAppFileManager downloadResourceFiles() : " }
             saved = false
         }
         if (saved) {

@@ -80,8 +80,8 @@ class InAppCampaignManager(
         // Without a current activity the request is still sent, with an empty screen name.
         val screenName = InAppActivityTracker.getCurrentActivityName() ?: ""
         val excludedIds = CampaignRepositoryFactory.getCache(sdkInstance).inAppContexts
-        val ops = ImageUtils.getDeviceInfo(context)
-        val store = RequestUtils.buildRequestMeta(context, sdkInstance)
+        val deviceInfo = ImageUtils.getDeviceInfo(context)
+        val requestMeta = RequestUtils.buildRequestMeta(context, sdkInstance)
 
         val repo = repository
         repo.sdkInstance.logger.log { "fetchCampaignPayload() : Fetching campaign payload." }
@@ -97,8 +97,8 @@ class InAppCampaignManager(
                     excludedIds,
                     listener,
                     campaign.meta.campaignReference,
-                    ops,
-                    store
+                    deviceInfo,
+                    requestMeta
                 )
                 val result = repo.fetchCampaignPayload(copyRequest)
                 when (result) {
@@ -128,8 +128,8 @@ class InAppCampaignManager(
         val nullPayload = emptyList<Nothing>()
         val screenName = InAppActivityTracker.getCurrentActivityName() ?: ""
         val excludedIds = CampaignRepositoryFactory.getCache(sdkInstance).inAppContexts
-        val ops = ImageUtils.getDeviceInfo(context)
-        val store = RequestUtils.buildRequestMeta(context, sdkInstance)
+        val deviceInfo = ImageUtils.getDeviceInfo(context)
+        val requestMeta = RequestUtils.buildRequestMeta(context, sdkInstance)
 
         val repo = repository
         repo.sdkInstance.logger.log { "syncCampaigns() : Fetching campaigns payload." }
@@ -141,8 +141,8 @@ class InAppCampaignManager(
                     campaigns,
                     screenName,
                     excludedIds,
-                    ops,
-                    store
+                    deviceInfo,
+                    requestMeta
                 )
                 val fetchResult = repo.fetchBatchCampaigns(copyRequest)
                 when (fetchResult) {

@@ -444,7 +444,7 @@ internal class NativeViewEngine(
                 }
                 val nudgePayload = renderContext.payload
                 val position = nudgePayload.position
-                val bBox = ViewEngineUtils.marginPixels(nudgeContainerSpec.dimension, parentContainerStyle.margin)
+                val parentMargin = ViewEngineUtils.marginPixels(nudgeContainerSpec.dimension, parentContainerStyle.margin)
                 nudgeSdkInstance.logger.log(message = { "buildNudge() : position: $position" })
                 nudgeSdkInstance.logger.log(message = { "buildNudge() : adjusting margins" })
                 val statusBarHeight = nudgeContainerSpec.statusBarHeight
@@ -452,9 +452,9 @@ internal class NativeViewEngine(
                 // bottom positions clear the navigation bar, and any other position throws
                 // UnsupportedPositionException.
                 val nudgeMargin = when (position) {
-                    NudgePosition.TOP -> bBox.copy(top = bBox.top + statusBarHeight)
+                    NudgePosition.TOP -> parentMargin.copy(top = parentMargin.top + statusBarHeight)
                     NudgePosition.BOTTOM, NudgePosition.BOTTOM_LEFT, NudgePosition.BOTTOM_RIGHT ->
-                        bBox.copy(bottom = bBox.bottom + nudgeContainerSpec.navigationBarHeight)
+                        parentMargin.copy(bottom = parentMargin.bottom + nudgeContainerSpec.navigationBarHeight)
                     else -> throw UnsupportedPositionException("Unsupported InApp position: $position")
                 }
                 applyPositionGravity(nudgeSdkInstance, nudgeParams, nudgePayload.position)
