@@ -43,17 +43,17 @@ class InAppCampaignManager(
     ): Boolean {
         sdkInstance.logger.log { "shouldShowCampaign() : Checking campaign: ${campaign.meta.campaignId}" }
 
-        val metaData = campaign.meta.position
-        if (metaData == null) {
+        val position = campaign.meta.position
+        if (position == null) {
             sdkInstance.logger.log { "shouldShowCampaign() : Position not found for campaign: ${campaign.meta.campaignId}" }
             return false
         }
 
-        val isExcluded = InAppActivityTracker.isPositionUnavailable(metaData, screenName)
+        val isExcluded = InAppActivityTracker.isPositionUnavailable(position, screenName)
 
         // A screen with no entry in shownNudgePositions counts as nothing shown there.
-        val isIncluded = InAppActivityTracker.shownNudgePositions[screenName]?.contains(metaData) ?: false
-        Logger.log { "shouldShowCampaign() : Position: $metaData, shown on screen: $isIncluded" }
+        val isIncluded = InAppActivityTracker.shownNudgePositions[screenName]?.contains(position) ?: false
+        Logger.log { "shouldShowCampaign() : Position: $position, shown on screen: $isIncluded" }
 
         val campaignId = campaign.meta.campaignId
         // A screen with no entry in screenCampaigns counts as not visited.

@@ -50,15 +50,15 @@ class InAppShowAction(
             if (payload.templateType == "NON_INTRUSIVE") {
                 // Only PayloadInfo and NudgeCampaignPayload carry a position; any other type
                 // throws into the catch below.
-                val metaData: NudgePosition = when (payload) {
+                val position: NudgePosition = when (payload) {
                     is PayloadInfo -> payload.position
                     is NudgeCampaignPayload -> payload.position
                     else -> throw IllegalArgumentException("Invalid payload type for Non-Intrusive InApp ")
                 }
 
-                if (InAppActivityTracker.isPositionShown(metaData, className)) {
+                if (InAppActivityTracker.isPositionShown(position, className)) {
                     CampaignRepositoryFactory.getDeliveryLogger(presenter.sdkInstance).logImpressionFailure(payload, "IMP_NUDGE_PSTN_UNAVL")
-                    presenter.sdkInstance.logger.log { "show() : Position $metaData unavailable for campaign: ${payload.campaignId}" }
+                    presenter.sdkInstance.logger.log { "show() : Position $position unavailable for campaign: ${payload.campaignId}" }
                     return Unit
                 }
 
