@@ -67,7 +67,7 @@ internal class NativeViewEngine(
         context.resources.displayMetrics.density
     // id of the primary child container
     private var containerId : Int = -1
-    private var gifBuilder: InAppContext? = null
+    private var nudgeContext: InAppContext? = null
 
     private val widgetBuilder: WidgetViewFactory
 
@@ -79,10 +79,10 @@ internal class NativeViewEngine(
             density = density,
             containerSpec = containerSpec
         )
-        // gifBuilder holds the render context of a NON_INTRUSIVE payload, for placing the nudge;
+        // nudgeContext holds the render context of a NON_INTRUSIVE payload, for placing the nudge;
         // where a resizeable nudge's image or GIF is built, its ImageNudgeBuilder takes its place.
         if (payload.templateType == "NON_INTRUSIVE") {
-            gifBuilder = InAppContext(renderContext)
+            nudgeContext = InAppContext(renderContext)
         }
         widgetBuilder = WidgetViewFactory(renderContext)
     }
@@ -423,7 +423,7 @@ internal class NativeViewEngine(
         // NON_INTRUSIVE views get FrameLayout params and all others RelativeLayout params, so the
         // parent that receives inAppView must match the template type.
         if(type == "NON_INTRUSIVE"){
-            val nudgeBuilder = gifBuilder
+            val nudgeBuilder = nudgeContext
             if (nudgeBuilder != null) {
                 // size and place the nudge inside its frame
                 val renderContext = nudgeBuilder.renderContext
@@ -576,20 +576,20 @@ internal class NativeViewEngine(
                 val mediaFile = InAppFileManager(context, sdkInstance).let {
                     if (ImageUtils.isGif(base64)) it.downloadGif(base64, payload.campaignId) else it.downloadImageFile(base64, payload.campaignId)
                 }
-                gifBuilder = ImageNudgeBuilder(widgetBuilder.renderContext, imageView, mediaFile, ImageStyle(100.0, 100.0, inappCornerRadius))
-                val gifBuilder = gifBuilder
+                nudgeContext = ImageNudgeBuilder(widgetBuilder.renderContext, imageView, mediaFile, ImageStyle(100.0, 100.0, inappCornerRadius))
+                val nudgeContext = nudgeContext
                 // The image is hidden while minimised, and the listener keeps its visibility in
                 // step with later size changes.
-                if(gifBuilder is NudgeBuilder){
-                    val nudgeSdkInstance = gifBuilder.renderContext.sdkInstance
+                if(nudgeContext is NudgeBuilder){
+                    val nudgeSdkInstance = nudgeContext.renderContext.sdkInstance
                     nudgeSdkInstance.logger.log(message = { "Gif Nudge builder : setting gif view" })
                     if (containerStyle.displaySize == DisplaySize.MINIMISED) {
                         imageView.visibility = View.GONE
                     }
-                    gifBuilder.displaySizeChangeListener = { displaySize ->
+                    nudgeContext.displaySizeChangeListener = { displaySize ->
                         imageView.visibility = if (displaySize == DisplaySize.MINIMISED) View.GONE else View.VISIBLE
                     }
-                    mediaFrame = addNudgeFrame(gifBuilder as ImageNudgeBuilder, layout, imageView, mediaFile)
+                    mediaFrame = addNudgeFrame(nudgeContext as ImageNudgeBuilder, layout, imageView, mediaFile)
                     nudgeSdkInstance.logger.log(message = { "Gif Nudge builder : gif view set" })
                 }else{
                     sdkInstance.logger.log(
