@@ -3,7 +3,7 @@ package example
 import android.content.Context
 import android.os.Bundle
 import app.push.PushTokenHandler
-import app.push.a_2
+import app.push.PushPayloadHelper
 
 /**
  * What the host app's messaging service does (the push service itself does not run here): it
@@ -14,8 +14,8 @@ object ExampleMessaging {
     fun onMessageReceived(context: Context, data: Map<String, String>) {
         val payload = Bundle()
         for ((key, value) in data) payload.putString(key, value)
-        val helper = a_2.a ?: synchronized(a_2::class.java) { a_2.a ?: a_2().also { a_2.a = it } }
-        helper.e(context, payload)
+        val helper = PushPayloadHelper.instance ?: synchronized(PushPayloadHelper::class.java) { PushPayloadHelper.instance ?: PushPayloadHelper().also { PushPayloadHelper.instance = it } }
+        helper.handlePushPayload(context, payload)
     }
 
     fun onNewToken(context: Context, token: String) = PushTokenHandler.onNewToken(context, token)

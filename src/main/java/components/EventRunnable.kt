@@ -127,14 +127,14 @@ class EventRunnable(val type: Int, val target: Any?, val payload: Any?) : Runnab
                                 // Lazily created shared instance. The field is rechecked under the
                                 // class lock so only one instance is stored even if two threads
                                 // race.
-                                val pushHelper = app.push.a_2.a
-                                    ?: synchronized(app.push.a_2::class.java) {
-                                        val current = app.push.a_2.a
-                                            ?: app.push.a_2()
-                                        app.push.a_2.a = current
+                                val pushHelper = app.push.PushPayloadHelper.instance
+                                    ?: synchronized(app.push.PushPayloadHelper::class.java) {
+                                        val current = app.push.PushPayloadHelper.instance
+                                            ?: app.push.PushPayloadHelper()
+                                        app.push.PushPayloadHelper.instance = current
                                         current
                                     }
-                                pushHelper.e(context, bundle)
+                                pushHelper.handlePushPayload(context, bundle)
                             } else {
                                 // The notification was dismissed, so its progress alarm is
                                 // cancelled instead of re-posting.
@@ -166,11 +166,11 @@ class EventRunnable(val type: Int, val target: Any?, val payload: Any?) : Runnab
                                 json.put("cardId", -1)
                                 json.put("widgetId", -1)
                                 bundle.putString("moe_template_meta", json.toString())
-                                val pushHelper = app.push.a_2.a
-                                    ?: synchronized(app.push.a_2::class.java) {
-                                        val current = app.push.a_2.a
-                                            ?: app.push.a_2()
-                                        app.push.a_2.a = current
+                                val pushHelper = app.push.PushPayloadHelper.instance
+                                    ?: synchronized(app.push.PushPayloadHelper::class.java) {
+                                        val current = app.push.PushPayloadHelper.instance
+                                            ?: app.push.PushPayloadHelper()
+                                        app.push.PushPayloadHelper.instance = current
                                         current
                                     }
                                 Logger2.log(sdkInstance.logger, 0, null, null, MessageSupplier(27), 7)

@@ -41,7 +41,7 @@ import app.support.DateUtils
 import app.events.tasks.TrackEventTask
 import app.util.CollectionUtils
 import text.StringUtils
-import app.push.a_2
+import app.push.PushPayloadHelper
 import java.util.LinkedHashMap
 import java.util.concurrent.ThreadPoolExecutor
 import org.json.JSONObject
@@ -60,16 +60,16 @@ class DispatchRunnable(
                 val handler = arg as ActionHandler
                 val bundle = extra as Bundle
                 // Lazily creates the shared instance
-                if (a_2.a == null) {
+                if (PushPayloadHelper.instance == null) {
                     // The field is read again under the class lock, so two threads that both saw
                     // null still create only one instance.
-                    synchronized(a_2::class.java) {
-                        val instance = a_2.a
-                        a_2.a = instance ?: a_2()
+                    synchronized(PushPayloadHelper::class.java) {
+                        val instance = PushPayloadHelper.instance
+                        PushPayloadHelper.instance = instance ?: PushPayloadHelper()
                     }
                 }
                 val sdkInstance = handler.sdkInstance
-                a_2.i(owner, sdkInstance, PayloadParser(sdkInstance, 0).parse(bundle), 0L)
+                PushPayloadHelper.showRemindLaterDialog(owner, sdkInstance, PayloadParser(sdkInstance, 0).parse(bundle), 0L)
             }
 
             1 -> {

@@ -22,12 +22,12 @@ class PushReceiver : BroadcastReceiver() {
                 if (action == ACTION_PROGRESS_UPDATE || action == ACTION_TIMER_EXPIRY) {
                     TaskRunnable(PushActionProcessor(appContext, action, payload), 1).run()
                 } else {
-                    val helper = a_2.a ?: synchronized(a_2::class.java) {
-                        val current = a_2.a ?: a_2()
-                        a_2.a = current
+                    val helper = PushPayloadHelper.instance ?: synchronized(PushPayloadHelper::class.java) {
+                        val current = PushPayloadHelper.instance ?: PushPayloadHelper()
+                        PushPayloadHelper.instance = current
                         current
                     }
-                    helper.e(appContext, payload)
+                    helper.handlePushPayload(appContext, payload)
                 }
             } catch (t: Throwable) {
                 app.logger.Logger2.print(1, t) { g(this, "onReceive() : ") }

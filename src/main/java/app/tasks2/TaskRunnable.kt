@@ -11,7 +11,7 @@ import callbacks.ReplyAdapter
 import app.checks.Checks
 
 import com.google.android.gms.tasks.TaskCompletionSource
-import app.push.a_2
+import app.push.PushPayloadHelper
 
 import config.ConfigUtils
 
@@ -63,15 +63,15 @@ class TaskRunnable(
                 Checks.verify(payload.pushPayload)
                 // The unlocked null check skips the lock once the instance exists. The second read
                 // inside the lock stops two threads from both creating one.
-                if (a_2.a == null) {
-                    synchronized(a_2::class.java) {
-                        val instance = a_2.a
-                        a_2.a = instance ?: a_2()
+                if (PushPayloadHelper.instance == null) {
+                    synchronized(PushPayloadHelper::class.java) {
+                        val instance = PushPayloadHelper.instance
+                        PushPayloadHelper.instance = instance ?: PushPayloadHelper()
                     }
                 }
                 // A null result means no instance matched this push payload, and the request is
                 // dropped without submitting a job.
-                val sdkInstance = a_2.d(payload.pushPayload)
+                val sdkInstance = PushPayloadHelper.getInstanceForPayload(payload.pushPayload)
                 if (sdkInstance != null) {
                     val handle = sdkInstance.taskHandler
                     handle.submit(

@@ -154,7 +154,7 @@ public final class MultiTypeLogSupplier implements Action {
                 ((NotificationBuildContext) this.value).getClass();
                 return "PushBase_9.2.2_NotificationBuilder applyBigTextStyle() : Applying Big Text Style for the notification";
             case 26:
-                ((app.push.a_2) this.value).getClass();
+                ((app.push.PushPayloadHelper) this.value).getClass();
                 return "PushBase_9.2.2_PushHelper handlePushPayload(): ";
             // Any kind above 26 requires value to be a PayloadParser.
             default:

@@ -4,7 +4,7 @@ import A6.MessageSupplier
 import A6.PushMessageSupplier
 import android.content.Context
 import android.os.Bundle
-import app.push.a_2
+import app.push.PushPayloadHelper
 import app.logger.Logger2
 
 object SelfHandledDispatcher {
@@ -48,22 +48,22 @@ object SelfHandledDispatcher {
     fun dispatchSelfHandledPush(context: Context, bundle: Bundle?) {
         try {
             Logger2.Companion.log(0, null, null, PushMessageSupplier(2), 7)
-            // b runs on the calling thread after queuing, while the queued task may still be
+            // createDefaultChannel runs on the calling thread after queuing, while the queued task may still be
             // pending.
             SelfHandledTask.executor.submit(SelfHandledTask(context, true, bundle))
             // Lazily created shared instance, double-checked under the class lock
-            var pushHandler = a_2.a
+            var pushHandler = PushPayloadHelper.instance
             if (pushHandler == null) {
-                synchronized(a_2::class.java) {
-                    pushHandler = a_2.a
+                synchronized(PushPayloadHelper::class.java) {
+                    pushHandler = PushPayloadHelper.instance
                     if (pushHandler == null) {
-                        pushHandler = a_2()
+                        pushHandler = PushPayloadHelper()
                     }
-                    a_2.a = pushHandler
+                    PushPayloadHelper.instance = pushHandler
                 }
             }
-            // A failure in b, like one in submit, is caught and logged below.
-            pushHandler!!.b(context)
+            // A failure in createDefaultChannel, like one in submit, is caught and logged below.
+            pushHandler!!.createDefaultChannel(context)
         } catch (th: Throwable) {
             Logger2.Companion.log(1, th, null, PushMessageSupplier(2), 4)
         }

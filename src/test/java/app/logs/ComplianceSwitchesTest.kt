@@ -11,7 +11,7 @@ import app.events2.EventHandler
 import app.messaging.MessagingInstanceProvider
 import app.model.SdkInstance
 import app.push.ModuleState
-import app.push.a_2
+import app.push.PushPayloadHelper
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -37,7 +37,7 @@ class ComplianceSwitchesTest {
     /** Hands a push to the SDK as the app's messaging service does; the titles posted so far. */
     private fun push(appId: String, campaignId: String): List<String?> {
         shadowOf(context).grantPermissions("android.permission.POST_NOTIFICATIONS")
-        a_2().e(context, Bundle().apply {
+        PushPayloadHelper().handlePushPayload(context, Bundle().apply {
             putString("moe_app_id", appId)
             putString("gcm_campaign_id", campaignId)
             putString("gcm_title", campaignId)

@@ -9,7 +9,7 @@ import app.bootstrap.SdkConfig
 import app.logging.messages.RemoteLogManager
 import app.model.SdkInstance
 import app.push.PushTokenHandler
-import app.push.a_2
+import app.push.PushPayloadHelper
 import backend.LocalBackend
 import backend.admin
 import org.json.JSONObject
@@ -61,7 +61,7 @@ class PushSyncTest {
         payload.putString("moe_app_id", appId)
         payload.putString("gcm_notificationType", "gcm_silentNotification")
         for ((key, value) in extra) payload.putString(key, value)
-        (a_2.a ?: a_2().also { a_2.a = it }).e(app, payload)
+        (PushPayloadHelper.instance ?: PushPayloadHelper().also { PushPayloadHelper.instance = it }).handlePushPayload(app, payload)
     }
 
     @Test

@@ -4,7 +4,7 @@ import android.app.Application
 import android.os.Bundle
 import app.bootstrap.EngagementSdk
 import app.bootstrap.SdkConfig
-import app.push.a_2
+import app.push.PushPayloadHelper
 import backend.LocalBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -33,17 +33,17 @@ class StartupTest {
 
     @Test fun pushForTheResourceAppIdInitialisesItsInstanceOnce() {
         // The id in the resources is EXAMPLEAPPID; a debug push names it with the suffix.
-        a_2().e(app, push("EXAMPLEAPPID_DEBUG"))
+        PushPayloadHelper().handlePushPayload(app, push("EXAMPLEAPPID_DEBUG"))
         val instance = SdkInstanceManager.getInstance("EXAMPLEAPPID")
         assertNotNull(instance)
         assertEquals("EXAMPLEAPPID", instance!!.initConfig.appId)
-        a_2().e(app, push("EXAMPLEAPPID"))
+        PushPayloadHelper().handlePushPayload(app, push("EXAMPLEAPPID"))
         assertSame(instance, SdkInstanceManager.getInstance("EXAMPLEAPPID"))
     }
 
     @Test fun pushWithoutOrWithAnotherAppIdInitialisesNothing() {
-        a_2().e(app, push(null))
-        a_2().e(app, push("OTHER_APP"))
+        PushPayloadHelper().handlePushPayload(app, push(null))
+        PushPayloadHelper().handlePushPayload(app, push("OTHER_APP"))
         assertTrue(SdkInstanceManager.getAllInstances().isEmpty())
     }
 

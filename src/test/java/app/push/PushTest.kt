@@ -75,7 +75,7 @@ class PushTest {
         payload.putString("gcm_alert", "Message")
         payload.putString("moe_app_id", appId)
         for ((key, value) in extra) payload.putString(key, value)
-        (a_2.a ?: a_2().also { a_2.a = it }).e(app, payload)
+        (PushPayloadHelper.instance ?: PushPayloadHelper().also { PushPayloadHelper.instance = it }).handlePushPayload(app, payload)
     }
 
     private fun events(sdk: SdkInstance): List<JSONObject> =
@@ -307,7 +307,7 @@ class PushTest {
         }
         SelfHandledDispatcher.handleSelfHandledPush(app)
         assertEquals("self", received.poll(5, java.util.concurrent.TimeUnit.SECONDS)!!.getString("flow"))
-        assertNotNull(manager.getNotificationChannel(a_2.DEFAULT_CHANNEL_ID))
+        assertNotNull(manager.getNotificationChannel(PushPayloadHelper.DEFAULT_CHANNEL_ID))
     }
 
     private val alarms get() = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)

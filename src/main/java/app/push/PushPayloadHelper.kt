@@ -13,12 +13,12 @@ import app.model.SdkInstance
 import app.notification.BigPictureNotificationBuilder
 
 /**
- * The push module's shared helper; callers create the one instance lazily into [a].
+ * The push module's shared helper; callers create the one instance lazily into [instance].
  */
-class a_2 {
+class PushPayloadHelper {
 
     /** Creates the SDK's fallback notification channel when it is missing (Android 8+). */
-    fun b(context: Context) {
+    fun createDefaultChannel(context: Context) {
         if (Build.VERSION.SDK_INT < 26) return
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         if (manager.getNotificationChannel(DEFAULT_CHANNEL_ID) != null) return
@@ -32,10 +32,10 @@ class a_2 {
      * process before the app initialised the SDK, so the payload's instance is initialised first
      * when needed.
      */
-    fun e(context: Context, payload: Bundle) {
+    fun handlePushPayload(context: Context, payload: Bundle) {
         SdkHelper.initialiseSDKIfNotInitialised(context, payload)
-        val sdkInstance = d(payload) ?: return
-        b(context)
+        val sdkInstance = getInstanceForPayload(payload) ?: return
+        createDefaultChannel(context)
         ModuleState.getNotificationManager(sdkInstance).showNotification(context, payload)
     }
 
@@ -44,15 +44,15 @@ class a_2 {
 
         @JvmField
         @Volatile
-        var a: a_2? = null
+        var instance: PushPayloadHelper? = null
 
         /** The instance a payload belongs to, or null when none is initialised. */
         @JvmStatic
-        fun d(payload: Bundle?): SdkInstance? = PushInstanceResolver.getInstanceForPayload(payload)
+        fun getInstanceForPayload(payload: Bundle?): SdkInstance? = PushInstanceResolver.getInstanceForPayload(payload)
 
         /** Shows the remind-later dialog of [payload] on [activity], after [delay] ms. */
         @JvmStatic
-        fun i(activity: FragmentActivity, sdkInstance: SdkInstance, payload: BigPictureNotificationBuilder, delay: Long) {
+        fun showRemindLaterDialog(activity: FragmentActivity, sdkInstance: SdkInstance, payload: BigPictureNotificationBuilder, delay: Long) {
             val show = Runnable {
                 sdkInstance.logger.print { "PushHelper showRemindLaterDialog() : Campaign ${payload.campaignId}" }
                 LaterDialogFragment().apply { arguments = Bundle(payload.payload) }
