@@ -2,10 +2,10 @@ package app.logs
 
 import analytics.AnalyticsLogSupplier
 import android.content.Context
-import com.facebook.appevents.AccessTokenAppIdPair as AccessTokenAppId
+import com.facebook.appevents.AccessTokenAppIdPair
 import com.facebook.appevents.AppEvent
 import appevents.EventQueue
-import com.facebook.appevents.AppEventsLogger as EventsLogger
+import com.facebook.appevents.AppEventsLogger
 import appevents.EventsLoggerImpl
 import appevents.FlushReason
 import appevents.UserDataStorage
@@ -18,10 +18,10 @@ import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.messaging.FirebaseMessaging
 import coreutils.CoreChecks
-import com.facebook.internal.instrument.crashshield.CrashShieldHandler as CrashGuard
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import eventdata.BackgroundCallback
 import app.account.Properties as EventProperties
-import com.google.firebase.FirebaseOptions as AppOptions
+import com.google.firebase.FirebaseOptions
 import firebasecore.FirebaseCorePlugin
 import app.inapp4.CampaignRepositoryFactory as InAppInstanceProvider
 import inapp.InAppSyncErrorLog
@@ -144,7 +144,7 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any?, @Jvm
                 // A missing options resource and a thrown Exception both settle the task as
                 // failed, so a waiter is not left pending on those outcomes.
                 try {
-                    val optionsFromResource = AppOptions.fromResource(plugin.context)
+                    val optionsFromResource = FirebaseOptions.fromResource(plugin.context)
                     if (optionsFromResource == null) {
                         taskCompletionSource.setException(
                             Exception("Failed to load FirebaseOptions from resource. Check that you have defined values.xml correctly."),
@@ -213,11 +213,11 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any?, @Jvm
                 }
             }
             8 -> {
-                val accessTokenAppId = target as AccessTokenAppId
+                val accessTokenAppId = target as AccessTokenAppIdPair
                 val appEvent = argument as AppEvent
-                // Once CrashGuard marks EventQueue as crashing, events are dropped rather than
+                // Once CrashShieldHandler marks EventQueue as crashing, events are dropped rather than
                 // queued.
-                if (!CrashGuard.isObjectCrashing(EventQueue::class.java)) {
+                if (!CrashShieldHandler.isObjectCrashing(EventQueue::class.java)) {
                     try {
                         val obj = EventQueue.eventCollection
                         val collection = obj
@@ -229,7 +229,7 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any?, @Jvm
                         // Crossing the threshold flushes at once unless flushing is explicit-only.
                         // Otherwise a single flush is scheduled 15 seconds later, unless one is
                         // already pending.
-                        if (EventsLoggerImpl.Companion.getFlushBehavior() != EventsLogger.FlushBehavior.EXPLICIT_ONLY &&
+                        if (EventsLoggerImpl.Companion.getFlushBehavior() != AppEventsLogger.FlushBehavior.EXPLICIT_ONLY &&
                             EventQueue.eventCollection.eventCount() > EventQueue.flushThreshold
                         ) {
                             EventQueue.flush(FlushReason.EVENT_THRESHOLD)
@@ -238,14 +238,14 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any?, @Jvm
                                 EventQueue.executor.schedule(EventQueue.flushRunnable, 15L, TimeUnit.SECONDS)
                         }
                     } catch (e: Throwable) {
-                        CrashGuard.handleThrowable(e, EventQueue::class.java)
+                        CrashShieldHandler.handleThrowable(e, EventQueue::class.java)
                     }
                 }
             }
             9 -> {
                 val key = target as String
                 val value = argument as String
-                if (!CrashGuard.isObjectCrashing(UserDataStorage::class.java)) {
+                if (!CrashShieldHandler.isObjectCrashing(UserDataStorage::class.java)) {
                     try {
                         // Storage is initialised lazily on the first write. apply() persists
                         // asynchronously, so a read straight after may still see the old file on
@@ -253,7 +253,7 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any?, @Jvm
                         if (!UserDataStorage.initialized.get()) UserDataStorage.instance.initialize()
                         UserDataStorage.sharedPreferences!!.edit().putString(key, value).apply()
                     } catch (e: Throwable) {
-                        CrashGuard.handleThrowable(e, UserDataStorage::class.java)
+                        CrashShieldHandler.handleThrowable(e, UserDataStorage::class.java)
                     }
                 }
             }

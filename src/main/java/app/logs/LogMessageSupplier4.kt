@@ -1,11 +1,10 @@
 package app.logs
 
-import kotlinx.serialization.builtins.MapSerializer as LinkedMapSerializer
+import kotlinx.serialization.builtins.MapSerializer
 import kotlinx.serialization.builtins.serializer
 import app.push.PermissionActivity
 import inapphtml.InAppWebViewClient
-import kotlinx.serialization.json.Json as JsonFormat
-import kotlin.Pair as KeyValuePair
+import kotlinx.serialization.json.Json
 import app.files.ImageDiskCache
 
 /**
@@ -43,13 +42,13 @@ class LogMessageSupplier4(@JvmField val target: Any?, @JvmField val kind: Int) :
         // Unlike every other kind, this returns a payload rather than text. The whole string map
         // is encoded to one string and stored under the single key "identifiers".
         22 -> {
-            val json = JsonFormat
+            val json = Json
             val stringSerializer = String.serializer()
             val encoded = json.encodeToString(
-                LinkedMapSerializer(stringSerializer, stringSerializer),
+                MapSerializer(stringSerializer, stringSerializer),
                 target as LinkedHashMap<String, String>,
             )
-            mapOf(KeyValuePair("identifiers", encoded))
+            mapOf(Pair("identifiers", encoded))
         }
         23 -> "Core_UserIdentityHandler onRemoteConfigUpdate() : uid is not an identifier, nothing to copy."
         24 -> "Core_CrashSyncHandler syncPendingCrashLogs(): failed to sync log"

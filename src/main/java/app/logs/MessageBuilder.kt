@@ -15,7 +15,7 @@ import app.inapp.widgets.ButtonWidget
 import app.inapp.widgets.RatingWidget
 import app.inapp.widgets.TextWidget
 import app.notification.BigPictureNotificationBuilder as NotificationPayload
-import app.repository.local.TagDao.SdkState as SessionData
+import app.repository.local.TagDao.SdkState
 import app.push.SdkActivity
 import kotlin.jvm.internal.Ref
 import org.json.JSONArray
@@ -28,7 +28,7 @@ import org.json.JSONArray
 internal class MessageBuilder(private val caseId: Int, private val reference: Any?, private val reference1: Any?) : Action {
     override fun invoke(): Any {
         return when (caseId) {
-            0 -> "Core_ComplianceHelper updateSdkState(): ${reference1 as SessionData?}"
+            0 -> "Core_ComplianceHelper updateSdkState(): ${reference1 as SdkState?}"
             1 -> "PushBase_9.2.2_RedirectionHandler inflateDeeplink() : Url: ${reference1 as Uri?}"
             2 -> "InApp_9.3.0_HtmlJavaScriptInterface setAlias() : alias ${reference1 as String?}"
             3 -> "Core_RemoteConfigHandler loadConfig() : Stored Config: ${reference1?.toString()}"

@@ -10,7 +10,7 @@ import app.callbacks2.ResultListener
 import testinapp.TestInAppEventTrackItem as InAppTrackEvent
 import io.flutter.plugin.common.BasicMessageChannel as BasicChannel
 import app.channel.PermissionRequest
-import io.flutter.plugin.common.MethodCall as PushPermissionArgs
+import io.flutter.plugin.common.MethodCall
 import app.collect.ItemList
 import app.dispatch.Dispatcher
 import app.focus.FocusTask
@@ -143,7 +143,7 @@ class SdkTask(
 
             4 -> {
                 val request = argument as PermissionRequest
-                val args = target as PushPermissionArgs
+                val args = target as MethodCall
                 val wrapper = PermissionWrapper(args, request)
                 val dispatcher = extra as Dispatcher
                 // The same wrapper is passed directly and also inside WorkTask 7, which calls

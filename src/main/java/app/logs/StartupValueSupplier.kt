@@ -7,8 +7,8 @@ import app.logger.Logger2
 import app.attributes.FailureResponse
 import app.attributes.NetworkResponse
 import app.attributes.SuccessResponse
-import kotlinx.serialization.KSerializer as ValueSerializer
-import kotlinx.serialization.SealedClassSerializer as SealedSerializer
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.SealedClassSerializer
 import kotlin.reflect.KClass
 
 /**
@@ -34,12 +34,12 @@ class StartupValueSupplier(@JvmField val kind: Int) : () -> Any? {
                 SuccessResponse::class,
                 FailureResponse::class,
             )
-            val stProvider = arrayOf<ValueSerializer<out NetworkResponse>>(
+            val stProvider = arrayOf<KSerializer<out NetworkResponse>>(
                 SuccessResponse.SerializerHolder.instance,
                 FailureResponse.SerializerHolder.instance,
             )
             // No annotations are attached, so the serializer keeps its empty list.
-            val serializer = SealedSerializer<NetworkResponse>(
+            val serializer = SealedClassSerializer<NetworkResponse>(
                 "com.moengage.core.internal.rest.NetworkResponse",
                 baseClass,
                 ct,

@@ -5,9 +5,9 @@ import app.bridge2.AnalyticsBridge as AnalyticsHolder
 import com.google.firebase.FirebaseApp
 import app.attributes.AttributeTracker
 import app.attributes.AttributeUpdateMessage
-import androidx.core.util.Consumer as ValueConsumer
-import com.facebook.internal.instrument.crashshield.CrashShieldHandler as CrashGuard
-import firebasecore.FirebaseCorePlugin as CorePlugin
+import androidx.core.util.Consumer
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
+import firebasecore.FirebaseCorePlugin
 import app.firebase.Messages
 import app.hashing.HashUtility
 import app.indexing.IndexUploader
@@ -46,7 +46,7 @@ internal class SwitchRunnable(private val caseId: Int, private val checked: Any?
                         .setEnabled(false)
                 }
             }
-            1 -> (checked as ValueConsumer<Any?>).accept(loggable)
+            1 -> (checked as Consumer<Any?>).accept(loggable)
             2 -> {
                 val taskCompletionSource = checked as TaskCompletionSource<Any?>
                 val analyticsHandler = loggable as AnalyticsHolder
@@ -60,7 +60,7 @@ internal class SwitchRunnable(private val caseId: Int, private val checked: Any?
                 }
             }
             3 -> {
-                val plugin = checked as CorePlugin
+                val plugin = checked as FirebaseCorePlugin
                 val taskCompletionSource = loggable as TaskCompletionSource<Any?>
                 try {
                     if (!plugin.initialized) {
@@ -127,8 +127,8 @@ internal class SwitchRunnable(private val caseId: Int, private val checked: Any?
             6 -> {
                 val method = checked as String
                 val log = loggable as IndexUploader
-                // Does nothing while CrashGuard reports IndexUploader as crashing.
-                if (CrashGuard.isObjectCrashing(IndexUploader::class.java)) {
+                // Does nothing while CrashShieldHandler reports IndexUploader as crashing.
+                if (CrashShieldHandler.isObjectCrashing(IndexUploader::class.java)) {
                     return
                 }
 
@@ -142,7 +142,7 @@ internal class SwitchRunnable(private val caseId: Int, private val checked: Any?
                         log.processRequest(IndexUploader.buildRequest(method, accessToken, com.facebook.FacebookSdk.getApplicationId()), digest)
                     }
                 } catch (e: Throwable) {
-                    CrashGuard.handleThrowable(e, IndexUploader::class.java)
+                    CrashShieldHandler.handleThrowable(e, IndexUploader::class.java)
                 }
             }
 

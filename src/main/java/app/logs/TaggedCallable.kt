@@ -6,7 +6,7 @@ import app.events2.EventHandler
 import app.storage.EncryptedSharedPreferenceImpl
 import app.tracking.DataTrackingHandler
 import app.user.logging.UserAttributeHandler
-import app.inapp.widgets.ratingbar.IconRatingBar as MoECustomRatingBar
+import app.inapp.widgets.ratingbar.IconRatingBar
 import java.security.KeyStore
 import javax.crypto.KeyGenerator
 
@@ -74,7 +74,7 @@ public class TaggedCallable(public final val target: Any?, public final val tag:
          25 -> "InApp_9.3.0_UpdateCampaignState update() : Expected template type was self-handled. Not a self handled campaign will ignore update."
          26 -> "InApp_9.3.0_TestInAppEventHelper trackShowNudgeEvent(): " + target
          27 -> "InApp_9.3.0_TestInAppEventProcessor processTestInAppEvent(): TestInApp Session is Expired, Returning. "
-         28 -> MoECustomRatingBar.a(target as MoECustomRatingBar)
+         28 -> IconRatingBar.a(target as IconRatingBar)
          else -> "TriggerEvaluator_2.1.0_Evaluator evaluateCampaign(): campaign path not completed"
       }
    }

@@ -5,10 +5,10 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import app.bridge2.AnalyticsBridge as AnalyticsHolder
-import com.facebook.internal.instrument.crashshield.CrashShieldHandler as CrashReporter
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import app.dispatch.Dispatcher
-import com.facebook.appevents.InternalAppEventsLogger as InternalEventLogger
-import com.facebook.appevents.internal.AutomaticAnalyticsLogger as AutomaticEventLogger
+import com.facebook.appevents.InternalAppEventsLogger
+import com.facebook.appevents.internal.AutomaticAnalyticsLogger
 import app.inapp.CampaignDisplaySupplier
 import app.inapp.CampaignErrorHandler
 import app.inapp.CampaignFailureSupplier
@@ -19,9 +19,9 @@ import app.inapp.CampaignShowSupplier
 import app.inapp4.InAppCampaignManager
 import app.inapp4.CampaignRepositoryFactory as InAppComponents
 import app.inapp4.InAppUtils
-import androidx.work.impl.model.WorkGenerationalId as JobInfo
-import androidx.work.impl.WorkManagerImpl as JobCanceller
-import androidx.work.impl.ExecutionListener as JobListener
+import androidx.work.impl.model.WorkGenerationalId
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.ExecutionListener
 import app.jobs.JobScheduler
 import components.DateUtils
 import app.loader.ContentLoader
@@ -136,12 +136,12 @@ class WorkTask(
 
             5 -> {
                 val scheduler = sdkInstance as JobScheduler
-                val job = workData as JobInfo
+                val job = workData as WorkGenerationalId
                 // Listeners are called while scheduler.lock is held, so code synchronizing on that
                 // lock cannot change the list mid-loop. Every listener receives false for this
                 // job.
                 synchronized(scheduler.lock) {
-                    for (listener in scheduler.listeners as ArrayList<JobListener>) {
+                    for (listener in scheduler.listeners as ArrayList<ExecutionListener>) {
                         listener.onExecuted(job, false)
                     }
                 }
@@ -152,12 +152,12 @@ class WorkTask(
                 val parameters = workData as Bundle
                 // Nothing is logged when the reporter has disabled this logger. A failure is
                 // handed to the reporter and not rethrown.
-                if (!CrashReporter.isObjectCrashing(AutomaticEventLogger::class.java)) {
+                if (!CrashShieldHandler.isObjectCrashing(AutomaticAnalyticsLogger::class.java)) {
                     try {
                         val context = com.facebook.FacebookSdk.getApplicationContext()
-                        InternalEventLogger(context, null).logEvent(eventName, parameters)
+                        InternalAppEventsLogger(context, null).logEvent(eventName, parameters)
                     } catch (e: Throwable) {
-                        CrashReporter.handleThrowable(e, AutomaticEventLogger::class.java)
+                        CrashShieldHandler.handleThrowable(e, AutomaticAnalyticsLogger::class.java)
                     }
                 }
             }
@@ -169,7 +169,7 @@ class WorkTask(
             8 -> {
                 // The job id is the UUID's standard string form.
                 val id = (workData as UUID).toString()
-                DateUtils.cancelJob(sdkInstance as JobCanceller, id)
+                DateUtils.cancelJob(sdkInstance as WorkManagerImpl, id)
             }
 
             9 -> {

@@ -17,17 +17,17 @@ import inapp.SelfHandledRenderLog
 import inapp.SelfHandledWarning
 import testinapp.TestInAppEventTrackItem as InAppEvent
 import inapp.tracking.TestInAppTracker as EventNotifier
-import androidx.media3.exoplayer.source.MediaLoadData as LoadInfo
-import androidx.media3.exoplayer.source.MediaSource as Source
+import androidx.media3.exoplayer.source.MediaLoadData
+import androidx.media3.exoplayer.source.MediaSource
 import messages.CampaignMessage
 import app.model.SdkInstance
 import app.payload.SelfHandledPayload
 import app.player.SourceList as PlaybackCoordinator
 import selfhandled.SelfHandledListener
 import sqlite.Database
-import androidx.work.impl.WorkManagerImpl as JobCanceller
+import androidx.work.impl.WorkManagerImpl
 import work.WorkProcessor
-import androidx.work.impl.WorkerWrapper as WorkerRunner
+import androidx.work.impl.WorkerWrapper
 import androidx.work.Logger as WorkLogger
 import androidx.work.impl.model.generationalId
 import workutil.WorkCancellation
@@ -57,7 +57,7 @@ class WorkRunnable(
             1 -> {
                 val processor = first as WorkProcessor
                 val future = second as FutureAdapter.AdapterFuture
-                val runner = third as WorkerRunner
+                val runner = third as WorkerWrapper
                 // Reschedules when the outcome can't be read.
                 val reschedule = try {
                     // get blocks this thread until the future completes.
@@ -105,18 +105,18 @@ class WorkRunnable(
                 }
             }
             3 -> for (id in (first as WorkDatabase).workSpecDao().getUnfinishedWorkWithTag(second as String)) {
-                WorkCancellation.cancel(third as JobCanceller, id)
+                WorkCancellation.cancel(third as WorkManagerImpl, id)
             }
             4 -> {
                 val listener = (first as PlaybackCoordinator.EventForwarder).outer.eventListener
                 val pair = second as Pair<*, *>
                 // The pair carries the index first and the period id second.
                 val index = pair.first as Int
-                val periodId = pair.second as Source.MediaPeriodId
+                val periodId = pair.second as MediaSource.MediaPeriodId
                 listener.onDownstreamFormatChanged(
                     index,
                     periodId,
-                    third as LoadInfo,
+                    third as MediaLoadData,
                 )
             }
             5 -> {

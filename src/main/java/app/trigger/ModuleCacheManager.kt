@@ -6,7 +6,7 @@ import app.dravetor.DraveTorMessage
 import app.dravetor.DraveTorMessageFirst
 import app.dravetor.DraveTorMessageSecond
 import app.logs.ArrayLogTask
-import app.logs.LogMessageSupplier4 as LogMessageSupplier
+import app.logs.LogMessageSupplier4
 import app.logs.MessageBuilder
 import app.tasks.MultiTaskRunnable
 import coremodel.DataPoint
@@ -148,7 +148,7 @@ class ModuleCacheManager(val sdkInstance: SdkInstance) {
                     try {
                         attributes.json.put("event_attributes", event.attributes)
                     } catch (e: Throwable) {
-                        Logger2.Companion.print(1, null, null, LogMessageSupplier(attributes, 20), 6)
+                        Logger2.Companion.print(1, null, null, LogMessageSupplier4(attributes, 20), 6)
                     }
                     CampaignRepositoryFactory.getTestInAppHandler(sdkInstance).trackEvent(InAppTrackEvent("TRIGGER_TEST_INAPP_CONDITION_EVALUATION_FAIL", attributes, InAppUtils.buildTrackingMeta(sdkInstance)))
                     // Syncs right after tracking the evaluation-failure event.

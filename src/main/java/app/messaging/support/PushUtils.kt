@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.util.Log
 import api.ApiResultHandler
 import attributes.JsonConversions
-import com.google.android.gms.common.api.Result as j_2
+import com.google.android.gms.common.api.Result
 import com.google.android.gms.common.internal.p_2
 import com.google.android.gms.internal.measurement.zzow
 import com.google.android.gms.internal.measurement.zzpc
@@ -39,8 +39,8 @@ import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugins.GeneratedPluginRegistrant
 import java.util.logging.Level
 import java.util.logging.Logger
-import kotlinx.serialization.json.JsonElement as AttributeValue
-import kotlinx.serialization.json.JsonObject as InAppPayload
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonPrimitive
 import jsoncodec.JsonDecodingException
@@ -68,7 +68,7 @@ class PushUtils(
     /**
      * This always returns null, whatever the result.
      */
-    override fun a(result: j_2): Any? {
+    override fun a(result: Result): Any? {
         return null
     }
 
@@ -116,12 +116,12 @@ class PushUtils(
          * The order of context entries is kept, and the timestamp is written as a string.
          */
         @JvmStatic
-        fun testEventToMap(testInAppEvent: TestInAppEvent): InAppPayload {
-            return InAppPayload(
-                mutableMapOf<String, AttributeValue>(
+        fun testEventToMap(testInAppEvent: TestInAppEvent): JsonObject {
+            return JsonObject(
+                mutableMapOf<String, JsonElement>(
                     "name" to JsonPrimitive(testInAppEvent.name),
-                    "currentState" to InAppPayload(
-                        mutableMapOf<String, AttributeValue>(
+                    "currentState" to JsonObject(
+                        mutableMapOf<String, JsonElement>(
                             "screenName" to JsonPrimitive(testInAppEvent.currentState.screenName),
                             "context" to JsonArray(
                                 testInAppEvent.currentState.context.map {
@@ -137,9 +137,9 @@ class PushUtils(
         }
 
         @JvmStatic
-        fun campaignToJson(c: TestInAppBatch): InAppPayload {
-            return InAppPayload(
-                mutableMapOf<String, AttributeValue>(
+        fun campaignToJson(c: TestInAppBatch): JsonObject {
+            return JsonObject(
+                mutableMapOf<String, JsonElement>(
                     "campaignId" to JsonPrimitive(c.campaignId),
                     "moe_cid_attr" to c.campaignAttributes,
                     "events" to JsonArray(c.events.map { testEventToMap(it) }),
@@ -629,9 +629,9 @@ class PushUtils(
          * Only session_start_time is numeric; the other values are strings.
          */
         @JvmStatic
-        fun sessionStartToMap(g: TestCampaignInfo): InAppPayload {
-            return InAppPayload(
-                mutableMapOf<String, AttributeValue>(
+        fun sessionStartToMap(g: TestCampaignInfo): JsonObject {
+            return JsonObject(
+                mutableMapOf<String, JsonElement>(
                     "campaignId" to JsonPrimitive(g.campaignId),
                     "moe_cid_attr" to g.campaignAttributes,
                     "test_inapp_version" to JsonPrimitive(g.testInAppVersion),
