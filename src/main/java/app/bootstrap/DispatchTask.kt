@@ -18,7 +18,7 @@ import app.inapp.model.CampaignPayload as DelayedCampaign
 import app.inappmodel.InAppContainer
 import kotlin.Pair as Payload
 import app.logger.SdkLogUtil
-import app.notification.BigPictureNotificationBuilder
+import app.notification.NotificationPayload
 import kotlin.Unit as Done
 import app.support.JobUtils
 import app.support.WorkManagerHelper
@@ -95,7 +95,7 @@ class DispatchTask(val target: Any?, val kind: Int) : Action {
         21 -> LogStringFormatter.join(StringBuilder(), (target as InAppContext).tag, " createView(): onErrorListener(): handling error")
         22 -> PushClickDialogTracker.h(target as PushClickDialogTracker)
         23 -> LogStringFormatter.join(StringBuilder(), (target as BitmapLoader).tag, " loadBitmap() : completed")
-        24 -> "buildImageNotification(): Applied Big Picture with Image : " + (target as BigPictureNotificationBuilder).image
+        24 -> "buildImageNotification(): Applied Big Picture with Image : " + (target as NotificationPayload).image
         25 -> "PushBase_9.2.2_ConditionValidator hasMinimumDisplayCriteriaMet() : Not a valid payload."
         26 -> "PushBase_9.2.2_MemoryCache removeImageFromCache(): Image Url is Blank"
         27 -> PushWorker.c(target as PushWorker)

@@ -35,7 +35,7 @@ import app.core.model.DataPoint
 import app.lifecycle.ActivityLifeCycleObserver
 import io.flutter.plugin.common.MethodCall as PushPermissionArgs
 import app.dravetor.ActionHandler as PushActionHandler
-import app.notification.BigPictureNotificationBuilder
+import app.notification.NotificationPayload
 import app.push.model.NotificationAction
 import app.session.UserSession as SessionData
 import app.support.ImageUtils
@@ -80,7 +80,7 @@ class SecondaryLogMessageSupplier(
 
         4 -> {
             target as PushMessageListener
-            "PushBase_9.2.2_PushMessageListener customizeNotificationBuilder() : NotificationPayload: ${payload as BigPictureNotificationBuilder?}"
+            "PushBase_9.2.2_PushMessageListener customizeNotificationBuilder() : NotificationPayload: ${payload as NotificationPayload?}"
         }
 
         // The first cast smart-casts payload, so reasons is read from the same BatchEntity without

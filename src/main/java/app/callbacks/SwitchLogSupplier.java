@@ -55,7 +55,7 @@ import app.analytics.AnalyticsHandler;
 
 import app.pushstorage.PushLocalRepositoryImpl;
 
-import app.notification.BigPictureNotificationBuilder;
+import app.notification.NotificationPayload;
 
 import app.entities.AttributeEntity;
 
@@ -124,7 +124,7 @@ public final class SwitchLogSupplier implements Action {
                 return "PushBase_9.2.2_ActionHandler customAction() : Action: " + ((actions.Action) this.argument);
             case 2:
                 ((ClickHandler) this.owner).getClass();
-                return "PushBase_9.2.2_ClickHandler dismissNotificationAfterClick() : Campaign-id: " + ((BigPictureNotificationBuilder) this.argument).campaignId;
+                return "PushBase_9.2.2_ClickHandler dismissNotificationAfterClick() : Campaign-id: " + ((NotificationPayload) this.argument).campaignId;
             case 3:
                 // Reads tag from the owner, so a null owner throws NullPointerException here.
                 return ((KeyEventHandler) this.owner).tag + " dispatchKeyEvent() : Event: " + ((KeyEvent) this.argument);

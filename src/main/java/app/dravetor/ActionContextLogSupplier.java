@@ -10,7 +10,7 @@ import functions.Action;
 
 import app.attributes.ConditionManager;
 import app.attributes.NetworkRequest;
-import app.notification.BigPictureNotificationBuilder;
+import app.notification.NotificationPayload;
 
 /** Builds a log message lazily; {@code caseIndex} selects which message. */
 public final class ActionContextLogSupplier implements Action {
@@ -52,7 +52,7 @@ public final class ActionContextLogSupplier implements Action {
                 _this.getClass();
                 StringBuilder sb = new StringBuilder();
                 sb.append("PushBase_9.2.2_ClickHandler dismissNotificationAfterClick() : dismiss notification: ");
-                sb.append(((BigPictureNotificationBuilder) payload).addOnFeatures.notificationId);
+                sb.append(((NotificationPayload) payload).addOnFeatures.notificationId);
                 sb.append(", Notification Tag: ");
                 sb.append(label);
                 return sb.toString();

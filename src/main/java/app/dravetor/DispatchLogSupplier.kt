@@ -9,7 +9,7 @@ import app.inapp.media.VideoNudgeBuilder
 import app.inapp.view.NativeViewEngine
 import app.inapp.cache.InAppCache
 import app.logging.messages.LogContext
-import app.notification.BigPictureNotificationBuilder
+import app.notification.NotificationPayload
 import app.entities.BatchEntity
 import org.json.JSONObject
 import kotlin.jvm.internal.Ref
@@ -27,7 +27,7 @@ class DispatchLogSupplier(
 
     /**
      * Every branch only builds a string. Any `type` outside 0–28 uses the last branch, which needs
-     * a BigPictureNotificationBuilder as `arg`.
+     * a NotificationPayload as `arg`.
      */
     override fun invoke(): Any? = when (type) {
         0 -> "PushBase_9.2.2_ActionHandler remindLaterAction() : Remind Later action: $arg"
@@ -65,7 +65,7 @@ class DispatchLogSupplier(
         25 -> "${(target as BitmapLoader).logTag} getImageDimensions(): campaign Dimensions:$arg"
         26 -> "${(target as RatingWidget).logTag} create() : widget: $arg creation completed"
         27 -> "${(target as TextWidget).logTag} create() : widget: $arg creation completed"
-        28 -> "PushBase_9.2.2_BigPictureNotificationBuilder applyAnimatedImageStyle(): Animated Image URL is not in a supported format , ${(arg as BigPictureNotificationBuilder).animatedImageUrl}"
-        else -> "PushBase_9.2.2_ConditionValidator isCampaignAlreadyShown() : Campaign already shown, ignoring. campaign-id: ${(arg as BigPictureNotificationBuilder).campaignId}"
+        28 -> "PushBase_9.2.2_BigPictureNotificationBuilder applyAnimatedImageStyle(): Animated Image URL is not in a supported format , ${(arg as NotificationPayload).animatedImageUrl}"
+        else -> "PushBase_9.2.2_ConditionValidator isCampaignAlreadyShown() : Campaign already shown, ignoring. campaign-id: ${(arg as NotificationPayload).campaignId}"
     }
 }

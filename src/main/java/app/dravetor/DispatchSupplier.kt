@@ -11,7 +11,7 @@ import app.inapp.style.ImageStyle
 import app.inapp.widgets.BitmapLoader
 import app.inapp.widgets.TextWidget
 import io.flutter.plugin.common.MethodCall as PushPermissionArgs
-import app.notification.BigPictureNotificationBuilder
+import app.notification.NotificationPayload
 import app.sync.batch.BatchEvent
 import kotlin.jvm.internal.Ref
 
@@ -30,7 +30,7 @@ class DispatchSupplier(
     /**
      * The text is built only when this is invoked, not when the supplier is created. Any `type`
      * outside 0–28, including a negative one, falls to the last branch, which needs a
-     * BigPictureNotificationBuilder as `arg`.
+     * NotificationPayload as `arg`.
      */
     override fun invoke(): Any? = when (type) {
         0 -> "PushBase_9.2.2_ActionHandler snoozeAction() : Action: $arg"
@@ -73,6 +73,6 @@ class DispatchSupplier(
         26 -> "${(target as BitmapLoader).logTag} loadGif() : Real dimensions: ViewDimension(width:${(arg as ImageStyle).width.toInt()}, height: ${arg.height.toInt()}"
         27 -> "${(target as BitmapLoader).logTag} loadBitmap() : Final dimensions: $arg"
         28 -> "${(target as TextWidget).logTag} create() : Will create text widget: $arg"
-        else -> "PushBase_9.2.2_ConditionValidator hasMinimumDisplayCriteriaMet() : Validating minimum display criteria, campaign-id: ${(arg as BigPictureNotificationBuilder).campaignId}"
+        else -> "PushBase_9.2.2_ConditionValidator hasMinimumDisplayCriteriaMet() : Validating minimum display criteria, campaign-id: ${(arg as NotificationPayload).campaignId}"
     }
 }

@@ -12,7 +12,7 @@ import app.inapp.cache.InAppCache
 import app.inapp4.AutoDismissTask as AutoDismissRunnable
 import app.inapp.model.CampaignPayload as DelayedCampaign
 import kotlin.jvm.internal.Ref.ObjectRef as x_2
-import app.notification.BigPictureNotificationBuilder
+import app.notification.NotificationPayload
 import app.files.ImageDiskCache
 
 /** Builds a log message on demand: [type] selects the message, [obj1] and [obj2] are the values it reads. */
@@ -30,11 +30,11 @@ class DraveTorMessageFirst(
     override fun invoke(): String = when (type) {
         // Plain interpolation: a null obj2 is written as the text "null" instead of failing.
         0 -> "PushBase_9.2.2_ActionHandler shareAction() : Action: $obj2"
-        // Needs obj1 as a ClickHandler and obj2 as a BigPictureNotificationBuilder. The
+        // Needs obj1 as a ClickHandler and obj2 as a NotificationPayload. The
         // persistence check runs again every time the message is built.
         1 -> "PushBase_9.2.2_ClickHandler dismissNotificationAfterClick() : is persistent notification? ${
             PushUtils.isPersistentNotification(
-                obj2 as BigPictureNotificationBuilder,(obj1 as ClickHandler).sdkInstance
+                obj2 as NotificationPayload,(obj1 as ClickHandler).sdkInstance
             )}"
         2 -> "Core_AnalyticsHandler onEventTracked() : Will update last interaction time if required. Datapoint: ${(obj2 as DataPoint).json}"
         3 -> "Core_EventHandler shouldTrackEvent(): $obj2 is not whitelisted in gdpr"

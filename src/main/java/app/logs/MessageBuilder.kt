@@ -14,7 +14,7 @@ import app.inapp.widgets.BitmapLoader
 import app.inapp.widgets.ButtonWidget
 import app.inapp.widgets.RatingWidget
 import app.inapp.widgets.TextWidget
-import app.notification.BigPictureNotificationBuilder as NotificationPayload
+import app.notification.NotificationPayload
 import app.repository.local.TagDao.SdkState
 import app.push.SdkActivity
 import kotlin.jvm.internal.Ref

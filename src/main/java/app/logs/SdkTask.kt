@@ -35,7 +35,7 @@ import app.bootstrap.AppLifecycleObserver
 import app.push.PushLogSupplier
 import app.push.ModuleState as PushManagerProvider
 import app.push.PushTypeLogSupplier
-import app.notification.BigPictureNotificationBuilder as NotificationPayload
+import app.notification.NotificationPayload
 import app.tasks.ChannelReplyTask as ReplyHandler
 import app.session.Session
 import app.source.Source

@@ -10,7 +10,7 @@ import androidx.core.app.NotificationCompat
  * them in [viewState].
  */
 class NotificationMetaData(
-    @JvmField val pushPayload: BigPictureNotificationBuilder,
+    @JvmField val pushPayload: NotificationPayload,
     @JvmField val notificationBuilder: NotificationCompat.Builder,
     @JvmField val clickIntent: Intent,
 ) {
@@ -18,7 +18,7 @@ class NotificationMetaData(
     val viewState = ViewState()
 
     /** The parsed campaign, under the name the template builders read. */
-    val payload: BigPictureNotificationBuilder get() = pushPayload
+    val payload: NotificationPayload get() = pushPayload
 
     /** The views a template built: collapsed and expanded. */
     class ViewState {

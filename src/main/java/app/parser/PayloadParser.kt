@@ -2,18 +2,18 @@ package app.parser
 
 import android.os.Bundle
 import app.model.SdkInstance
-import app.notification.BigPictureNotificationBuilder
-import app.notification.BigPictureNotificationBuilder.ActionButton
-import app.notification.BigPictureNotificationBuilder.AddOnFeatures
-import app.notification.BigPictureNotificationBuilder.CampaignMeta
-import app.notification.BigPictureNotificationBuilder.TemplateInfo
+import app.notification.NotificationPayload
+import app.notification.NotificationPayload.ActionButton
+import app.notification.NotificationPayload.AddOnFeatures
+import app.notification.NotificationPayload.CampaignMeta
+import app.notification.NotificationPayload.TemplateInfo
 import org.json.JSONArray
 import org.json.JSONObject
 import text.content.TextContent
 
 /**
  * Reads a push payload Bundle into the campaign the push module shows
- * ([BigPictureNotificationBuilder]). The same owner also stands for the push processor of an
+ * ([NotificationPayload]). The same owner also stands for the push processor of an
  * instance (the sync and log flags of a payload, click logging): [kind] 0 is the parser, 1 the
  * processor; both only need [sdkInstance].
  *
@@ -29,10 +29,10 @@ import text.content.TextContent
 class PayloadParser(@JvmField val sdkInstance: SdkInstance, @JvmField val kind: Int) {
 
     /** The campaign of [payload]; absent keys give empty texts, no buttons and default options. */
-    fun parse(payload: Bundle): BigPictureNotificationBuilder {
+    fun parse(payload: Bundle): NotificationPayload {
         val campaignId = string(payload, "gcm_campaign_id") ?: ""
         val features = jsonObject(string(payload, "moeFeatures"))
-        return BigPictureNotificationBuilder(
+        return NotificationPayload(
             payload,
             campaignId,
             getText(payload),

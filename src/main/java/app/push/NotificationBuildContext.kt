@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import androidx.core.app.NotificationCompat
 import app.model.SdkInstance
-import app.notification.BigPictureNotificationBuilder
+import app.notification.NotificationPayload
 import text.content.TextContent
 import java.net.URL
 
@@ -15,7 +15,7 @@ import java.net.URL
  */
 class NotificationBuildContext(
     @JvmField val context: Context,
-    @JvmField val payload: BigPictureNotificationBuilder,
+    @JvmField val payload: NotificationPayload,
     @JvmField val sdkInstance: SdkInstance,
 ) {
     @JvmField

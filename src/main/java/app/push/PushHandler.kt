@@ -8,7 +8,7 @@ import app.logs.SdkHelper
 import exceptions.ConfigurationException
 import exceptions.ModuleMissingException
 import helpers.PushHelper
-import app.notification.BigPictureNotificationBuilder
+import app.notification.NotificationPayload
 import app.garbeto.GarbeToHelper
 import app.model.SdkInstance
 import app.query.WhereClause
@@ -57,7 +57,7 @@ class PushHandler(val sdkInstance: SdkInstance) {
         return result
     }
 
-    fun canShowNotification(payload: BigPictureNotificationBuilder): Boolean {
+    fun canShowNotification(payload: NotificationPayload): Boolean {
         sdkInstance.logger.log { "NotificationHandler: canShowNotification(): Will check for conditions to show notification. $payload" }
         // The inner payload must be a String; any other value throws here instead of returning
         // false.
@@ -93,7 +93,7 @@ class PushHandler(val sdkInstance: SdkInstance) {
      */
     fun isCampaignAlreadyStored(
         context: Context,
-        pushPayload: BigPictureNotificationBuilder
+        pushPayload: NotificationPayload
     ): Boolean {
         sdkInstance.logger.log { "NotificationHandler: isCampaignAlreadyStored(): Checking if the campaign already exists in database. ${pushPayload.campaignId}" }
 
@@ -133,7 +133,7 @@ class PushHandler(val sdkInstance: SdkInstance) {
 
     fun canDisplayRichTemplate(
         context: Context,
-        pushPayload: BigPictureNotificationBuilder
+        pushPayload: NotificationPayload
     ): Boolean {
         // The elvis fallback covers the handler becoming null between the two reads.
         var canShow = pushPayload.template.isRichTemplate &&

@@ -21,7 +21,7 @@ import app.listener.ReceivedCallbackTask
 import app.model.SdkInstance
 import app.notification.NotificationMetaData
 import app.notification.TemplateBuildResult
-import app.notification.BigPictureNotificationBuilder
+import app.notification.NotificationPayload
 import app.parser.PayloadParser
 import app.garbeto.GarbeToHelper as GarbeToManager
 import app.silent.SilentPushHandler
@@ -46,7 +46,7 @@ class PushNotificationManager(val sdkInstance: SdkInstance) {
 
     fun buildNotification(
         context: Context,
-        notificationBuilder: BigPictureNotificationBuilder,
+        notificationBuilder: NotificationPayload,
         notificationContext: NotificationBuildContext,
         intent: Intent,
     ): NotificationCompat.Builder {
@@ -205,7 +205,7 @@ class PushNotificationManager(val sdkInstance: SdkInstance) {
 
     fun buildTemplate(
         context: Context,
-        builder: BigPictureNotificationBuilder,
+        builder: NotificationPayload,
         notificationBuilder: NotificationCompat.Builder,
         trackerIntent: Intent,
     ): TemplateBuildResult {
@@ -265,7 +265,7 @@ class PushNotificationManager(val sdkInstance: SdkInstance) {
 
     fun cancelPreviousReminders(
         context: Context,
-        notificationBuilder: BigPictureNotificationBuilder,
+        notificationBuilder: NotificationPayload,
     ) {
         sdkInstance.logger.print { "cancelPreviousReminders() : Cancelling previous reminders." }
         // Without a notification id there is no earlier campaign to look up. A blank id skips the
@@ -275,7 +275,7 @@ class PushNotificationManager(val sdkInstance: SdkInstance) {
         val localRepository = storeProvider.localRepository
 
         //get previous campaign
-        var previousCampaign: BigPictureNotificationBuilder? = null
+        var previousCampaign: NotificationPayload? = null
         var cursor: Cursor? = null
         try {
             if (!notificationId.isBlank()) {
@@ -329,7 +329,7 @@ class PushNotificationManager(val sdkInstance: SdkInstance) {
 
     fun getTrackerIntent(
         context: Context,
-        notificationBuilder: BigPictureNotificationBuilder,
+        notificationBuilder: NotificationPayload,
     ): Intent {
         sdkInstance.logger.print {
             "getTrackerIntent() : Campaign ${notificationBuilder.campaignId}"
@@ -592,7 +592,7 @@ class PushNotificationManager(val sdkInstance: SdkInstance) {
 
     fun clearPreviousNotification(
         context: Context,
-        notificationBuilder: BigPictureNotificationBuilder,
+        notificationBuilder: NotificationPayload,
     ) {
         // When multiple notifications are allowed, earlier ones are never cleared.
         if (notificationBuilder.addOnFeatures.isMultipleNotificationEnabled) {
@@ -642,7 +642,7 @@ class PushNotificationManager(val sdkInstance: SdkInstance) {
 
     fun isHeadsUpChannel(
         context: Context,
-        notificationBuilder: BigPictureNotificationBuilder,
+        notificationBuilder: NotificationPayload,
     ): Boolean {
         // A channel counts as heads-up only when the check is enabled and the channel exists with
         // IMPORTANCE_HIGH.
@@ -697,7 +697,7 @@ class PushNotificationManager(val sdkInstance: SdkInstance) {
 
     fun persistNotificationState(
         context: Context,
-        notificationBuilder: BigPictureNotificationBuilder,
+        notificationBuilder: NotificationPayload,
         isExistingNotification: Boolean,
     ) {
         sdkInstance.logger.print { "persistNotificationState() : Persisting notification state." }
@@ -726,7 +726,7 @@ class PushNotificationManager(val sdkInstance: SdkInstance) {
     fun showSummaryNotification(
         context: Context,
         notificationContext: NotificationBuildContext,
-        notificationBuilder: BigPictureNotificationBuilder,
+        notificationBuilder: NotificationPayload,
     ) {
         sdkInstance.logger.print { "showSummaryNotification() : Will try to show summary notification." }
         val addOnFeatures = notificationBuilder.addOnFeatures
@@ -763,7 +763,7 @@ class PushNotificationManager(val sdkInstance: SdkInstance) {
 
     fun saveCampaignState(
         context: Context,
-        notificationBuilder: BigPictureNotificationBuilder,
+        notificationBuilder: NotificationPayload,
         isExistingPushSpam: Boolean,
         notificationTag: String?,
     ) {

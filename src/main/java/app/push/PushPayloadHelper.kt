@@ -10,7 +10,7 @@ import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import app.logs.SdkHelper
 import app.model.SdkInstance
-import app.notification.BigPictureNotificationBuilder
+import app.notification.NotificationPayload
 
 /**
  * The push module's shared helper; callers create the one instance lazily into [instance].
@@ -52,7 +52,7 @@ class PushPayloadHelper {
 
         /** Shows the remind-later dialog of [payload] on [activity], after [delay] ms. */
         @JvmStatic
-        fun showRemindLaterDialog(activity: FragmentActivity, sdkInstance: SdkInstance, payload: BigPictureNotificationBuilder, delay: Long) {
+        fun showRemindLaterDialog(activity: FragmentActivity, sdkInstance: SdkInstance, payload: NotificationPayload, delay: Long) {
             val show = Runnable {
                 sdkInstance.logger.print { "PushHelper showRemindLaterDialog() : Campaign ${payload.campaignId}" }
                 LaterDialogFragment().apply { arguments = Bundle(payload.payload) }

@@ -11,7 +11,7 @@ import android.os.Bundle
 import app.entities.MessageEntity
 import app.logging.messages.CrashEntityMapper
 import app.model.SdkInstance
-import app.notification.BigPictureNotificationBuilder
+import app.notification.NotificationPayload
 import app.storage.StorageDatabase
 import org.json.JSONObject
 
@@ -31,19 +31,19 @@ object PushUtils {
 
     /** Whether the notification should stay until the user acts on it. */
     @JvmStatic
-    fun isStickyEnabled(builder: BigPictureNotificationBuilder, sdkInstance: SdkInstance): Boolean {
+    fun isStickyEnabled(builder: NotificationPayload, sdkInstance: SdkInstance): Boolean {
         val sticky = builder.addOnFeatures.isSticky
         sdkInstance.logger.print { "PushUtils isStickyEnabled() : $sticky" }
         return sticky
     }
 
     @JvmStatic
-    fun isPersistentNotification(builder: BigPictureNotificationBuilder, sdkInstance: SdkInstance): Boolean =
+    fun isPersistentNotification(builder: NotificationPayload, sdkInstance: SdkInstance): Boolean =
         isStickyEnabled(builder, sdkInstance)
 
     /** A big picture can be shown when the payload names a non-blank image URL. */
     @JvmStatic
-    fun isBigPictureValid(payload: BigPictureNotificationBuilder, sdkInstance: SdkInstance): Boolean {
+    fun isBigPictureValid(payload: NotificationPayload, sdkInstance: SdkInstance): Boolean {
         val url = payload.imageUrl
         val valid = url != null && url.isNotBlank()
         sdkInstance.logger.print { "PushUtils isBigPictureValid() : $valid" }
@@ -135,7 +135,7 @@ object PushUtils {
 
     /** A campaign that is not displayed is still stored, so a later re-render can find it. */
     @JvmStatic
-    fun processHiddenNotification(context: Context, builder: BigPictureNotificationBuilder, sdkInstance: SdkInstance) {
+    fun processHiddenNotification(context: Context, builder: NotificationPayload, sdkInstance: SdkInstance) {
         sdkInstance.logger.print { "PushUtils processHiddenNotification() : ${builder.campaignId}" }
         ModuleState.getRepository(context, sdkInstance).localRepository
             .storeCampaignPayload(builder, System.currentTimeMillis() + CAMPAIGN_EXPIRY)
@@ -158,7 +158,7 @@ object PushUtils {
      * the entry expires with the stored campaign.
      */
     @JvmStatic
-    fun addNotificationToInboxIfRequired(context: Context, sdkInstance: SdkInstance, builder: BigPictureNotificationBuilder) {
+    fun addNotificationToInboxIfRequired(context: Context, sdkInstance: SdkInstance, builder: NotificationPayload) {
         if (builder.addOnFeatures.skipInbox) {
             app.logger.Logger2.log(sdkInstance.logger, 0, null, null, app.logs.StaticLogMessageSupplier(24), 7)
             return

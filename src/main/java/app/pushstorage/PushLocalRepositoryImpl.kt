@@ -6,7 +6,7 @@ import android.database.Cursor
 import android.os.Bundle
 import app.query.WhereClause
 import app.model.SdkInstance
-import app.notification.BigPictureNotificationBuilder
+import app.notification.NotificationPayload
 import app.push.repository.MarshallingHelper
 import app.parser.PayloadParser
 import app.storage.QueryRequest as QueryParams
@@ -26,7 +26,7 @@ class PushLocalRepositoryImpl(
     val marshallingHelper = MarshallingHelper()
 
     /** The stored payload of [campaignId], parsed; null when none is stored or it cannot be read. */
-    fun getCampaignPayload(campaignId: String): BigPictureNotificationBuilder? {
+    fun getCampaignPayload(campaignId: String): NotificationPayload? {
         if (campaignId.isBlank()) return null
         var cursor: Cursor? = null
         try {
@@ -49,7 +49,7 @@ class PushLocalRepositoryImpl(
     }
 
     /** Stores [builder]'s payload so that reminders and re-renders can find it later. */
-    fun storeCampaignPayload(builder: BigPictureNotificationBuilder, expiryTime: Long) {
+    fun storeCampaignPayload(builder: NotificationPayload, expiryTime: Long) {
         try {
             dataAccessor.dbAdapter.database.insert(
                 CAMPAIGN_PAYLOADS,

@@ -3,13 +3,13 @@ package app.richpush
 import android.content.Context
 import android.os.Bundle
 import app.model.SdkInstance
-import app.notification.BigPictureNotificationBuilder
+import app.notification.NotificationPayload
 import app.notification.NotificationMetaData
 import app.notification.TemplateBuildResult
 
 /** What the push module asks of the rich-notification module, which it loads by class name. */
 interface RichNotificationHandler {
-    fun isTemplateSupported(context: Context, payload: BigPictureNotificationBuilder, sdkInstance: SdkInstance): Boolean
+    fun isTemplateSupported(context: Context, payload: NotificationPayload, sdkInstance: SdkInstance): Boolean
 
     fun buildTemplate(context: Context, metaData: NotificationMetaData, sdkInstance: SdkInstance): TemplateBuildResult
 

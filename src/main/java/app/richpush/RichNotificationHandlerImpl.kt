@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import app.model.SdkInstance
-import app.notification.BigPictureNotificationBuilder
+import app.notification.NotificationPayload
 import app.notification.NotificationMetaData
 import app.notification.TemplateBuildResult
 import app.push.PushWorker
@@ -25,7 +25,7 @@ class RichNotificationHandlerImpl : RichNotificationHandler {
 
     override fun isTemplateSupported(
         context: Context,
-        payload: BigPictureNotificationBuilder,
+        payload: NotificationPayload,
         sdkInstance: SdkInstance,
     ): Boolean {
         val supported = payload.template.isRichTemplate && Build.VERSION.SDK_INT >= 24

@@ -20,7 +20,7 @@ import app.inapp4.CampaignRepositoryFactory
 import inapp.TriggerErrorLog
 import app.inapp4.TriggerEvaluator
 import app.model.CustomAttribute
-import app.notification.BigPictureNotificationBuilder
+import app.notification.NotificationPayload
 import reporting.TriggerLog
 import sqlite.Database
 import sqliteops.MethodOperation
@@ -127,7 +127,7 @@ class MultiTaskRunnable(
             }
             else -> {
                 val sdkInstance = (second as PushHandler).sdkInstance
-                NotificationRenderer.render(first as Context, third as BigPictureNotificationBuilder, sdkInstance)
+                NotificationRenderer.render(first as Context, third as NotificationPayload, sdkInstance)
             }
         }
     }

@@ -1,7 +1,7 @@
 package app.tasks
 
 import android.content.Context
-import app.notification.BigPictureNotificationBuilder
+import app.notification.NotificationPayload
 import app.push.ModuleState
 import app.push.PushNotificationManager
 import app.push.PushUtils
@@ -13,7 +13,7 @@ import app.push.PushUtils
 class NotificationShownTask(
     private val context: Context,
     private val manager: PushNotificationManager,
-    private val builder: BigPictureNotificationBuilder,
+    private val builder: NotificationPayload,
     private val kind: Int,
 ) : Runnable {
     override fun run() {

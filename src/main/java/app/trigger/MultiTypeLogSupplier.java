@@ -16,7 +16,7 @@ import app.inapp4.InAppSyncHandler;
 import app.inapp4.PushInAppHandler;
 import app.support.ImageUtils;
 import app.bootstrap.AppLifecycleObserver;
-import app.notification.BigPictureNotificationBuilder;
+import app.notification.NotificationPayload;
 import app.push.NotificationBuildContext;
 import app.push.PushHandler;
 
@@ -145,7 +145,7 @@ public final class MultiTypeLogSupplier implements Action {
             case 22:
                 return LogStringFormatter.join(new StringBuilder(), ((BitmapLoader) this.value).url, " loadGif() : completed");
             case 23:
-                ((BigPictureNotificationBuilder) this.value).getClass();
+                ((NotificationPayload) this.value).getClass();
                 return "PushBase_9.2.2_BigPictureNotificationBuilder applyAnimatedImageStyle(): Animated Image URL is null or blank.";
             case 24:
                 ((PushHandler) this.value).getClass();

@@ -8,7 +8,7 @@ import app.push.PushReceiver;
 import app.support.ImageUtils;
 import app.inapp.model.InAppWidgetModel;
 import model.VideoDimensions;
-import app.notification.BigPictureNotificationBuilder;
+import app.notification.NotificationPayload;
 import app.inapp.widgets.BitmapLoader;
 import app.inapp.widgets.ImageBuilderState;
 import app.push.NotificationBuildContext;
@@ -57,7 +57,7 @@ public final class PushLogMessage implements Action {
             case 6:
                 ((PushHandler) owner).getClass();
                 return "PushBase_9.2.2_ConditionValidator shouldDismissPreviousCampaign() : Checking if previous campaign should be dismissed, campaign-id: "
-                        + ((BigPictureNotificationBuilder) payload).campaignId;
+                        + ((NotificationPayload) payload).campaignId;
             case 7:
                 ((ImageUtils) owner).getClass();
                 return "PushBase_9.2.2_ImageHelper getBitmapFromUrl(): Downloading Image - "

@@ -9,7 +9,7 @@ import app.inapp.model.ContainerInfo;
 import app.inapp.model.Padding;
 import app.inapp.widgets.ButtonWidget;
 import app.inapp.widgets.TextWidget;
-import app.notification.BigPictureNotificationBuilder;
+import app.notification.NotificationPayload;
 import app.push.PushNotificationManager;
 import app.push.PushHandler;
 import app.model.ContainerDimensions;
@@ -80,8 +80,8 @@ public final class DisplayLogMessage implements Action {
                 ((PushHandler)this.b).getClass();
                 StringBuilder criteriaMessage = new StringBuilder();
                 criteriaMessage.append("PushBase_9.2.2_ConditionValidator hasMinimumDisplayCriteriaMet() : Minimum display criteria met, campaign-id: ");
-                // c must be a BigPictureNotificationBuilder. Its campaignId is appended as is.
-                criteriaMessage.append(((BigPictureNotificationBuilder)this.c).campaignId);
+                // c must be a NotificationPayload. Its campaignId is appended as is.
+                criteriaMessage.append(((NotificationPayload)this.c).campaignId);
                 return criteriaMessage.toString();
             default:
                 ((PushNotificationManager)this.b).getClass();

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import functions.Action;
 import app.inapp.media.NudgeBuilder;
 import app.inapp.media.VideoNudgeBuilder;
-import app.notification.BigPictureNotificationBuilder;
+import app.notification.NotificationPayload;
 import app.push.NotificationBuildContext;
 import app.push.PushNotificationManager;
 import app.model.ContainerDimensions;
@@ -73,7 +73,7 @@ public final class ViewEngineLogMessage implements Action {
                 ((NotificationBuildContext)this.b).getClass();
                 StringBuilder imageMessage = new StringBuilder();
                 imageMessage.append("PushBase_9.2.2_BigPictureNotificationBuilder applyAnimatedImageStyle(): Applied Big Picture with Animated Image : ");
-                imageMessage.append(((BigPictureNotificationBuilder)this.c).animatedImage);
+                imageMessage.append(((NotificationPayload)this.c).animatedImage);
                 return imageMessage.toString();
             case 6:
                 // Case 6 takes its text from a static call on the receiver class.

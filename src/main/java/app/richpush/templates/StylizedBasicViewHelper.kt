@@ -6,7 +6,7 @@ import android.text.Html
 import android.view.View
 import android.widget.RemoteViews
 import app.model.SdkInstance
-import app.notification.BigPictureNotificationBuilder
+import app.notification.NotificationPayload
 import app.notification.NotificationMetaData
 import app.support.ImageUtils
 import app.widget.template.TemplateWidgetData
@@ -56,7 +56,7 @@ class StylizedBasicViewHelper(private val sdkInstance: SdkInstance) {
     }
 
     /** Shows the summary text as the footer; the footer stays hidden when there is none. */
-    fun setupFooter(remoteViews: RemoteViews, payload: TemplateWidgetData, pushPayload: BigPictureNotificationBuilder) {
+    fun setupFooter(remoteViews: RemoteViews, payload: TemplateWidgetData, pushPayload: NotificationPayload) {
         val summary = (payload.texts.summary as? CharSequence)?.takeIf { it.isNotBlank() }
             ?: pushPayload.text.summary.takeIf { it.isNotBlank() }
             ?: return

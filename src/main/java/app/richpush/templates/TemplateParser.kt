@@ -1,7 +1,7 @@
 package app.richpush.templates
 
 import app.model.SdkInstance
-import app.notification.BigPictureNotificationBuilder
+import app.notification.NotificationPayload
 import app.widget.template.CardWidget
 import app.widget.template.LayoutStyle
 import app.widget.template.RichPushTemplate
@@ -24,7 +24,7 @@ import text.content.TextContent
 class TemplateParser(private val sdkInstance: SdkInstance) {
 
     /** The template of [payload]; null when it has none or it cannot be read. */
-    fun parse(payload: BigPictureNotificationBuilder): Template? {
+    fun parse(payload: NotificationPayload): Template? {
         val richPush = richPushJson(payload) ?: return null
         return try {
             val defaultText = richPush.optJSONObject("defaultText")
@@ -56,14 +56,14 @@ class TemplateParser(private val sdkInstance: SdkInstance) {
     }
 
     /** The text format of [payload]'s template ("html" or null). */
-    fun textFormat(payload: BigPictureNotificationBuilder): String? =
+    fun textFormat(payload: NotificationPayload): String? =
         richPushJson(payload)?.optString("textFormat", "")?.ifBlank { null }
 
     /**
      * The expanded layout: its text lines become its items, and a campaign with an image gets
      * one image card, shown in the layout's image view.
      */
-    private fun expandedFromJson(json: JSONObject, payload: BigPictureNotificationBuilder): RichPushTemplate {
+    private fun expandedFromJson(json: JSONObject, payload: NotificationPayload): RichPushTemplate {
         val cards = ArrayList<Any?>()
         json.optJSONArray("items")?.let { items ->
             for (i in 0 until items.length()) items.optString(i, "").takeIf { it.isNotBlank() }?.let { cards.add(it) }
@@ -76,7 +76,7 @@ class TemplateParser(private val sdkInstance: SdkInstance) {
         return expanded
     }
 
-    private fun richPushJson(payload: BigPictureNotificationBuilder): JSONObject? {
+    private fun richPushJson(payload: NotificationPayload): JSONObject? {
         @Suppress("DEPRECATION")
         val features = payload.payload.get("moeFeatures")?.toString() ?: return null
         return try {

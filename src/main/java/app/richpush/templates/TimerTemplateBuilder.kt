@@ -5,7 +5,7 @@ import android.os.Build
 import android.os.SystemClock
 import android.widget.RemoteViews
 import app.model.SdkInstance
-import app.notification.BigPictureNotificationBuilder
+import app.notification.NotificationPayload
 import app.notification.NotificationMetaData
 import app.support.ImageUtils
 import app.widget.template.TimerTemplate
@@ -18,7 +18,7 @@ class TimerTemplateBuilder(
     private val sdkInstance: SdkInstance,
 ) {
     /** The campaign the template belongs to. */
-    val payload: BigPictureNotificationBuilder get() = metaData.pushPayload
+    val payload: NotificationPayload get() = metaData.pushPayload
 
     /** Gives true once the views are stored; false when the timer has already expired. */
     fun buildExpandedTimerTemplate(): Boolean {

@@ -10,7 +10,7 @@ import java.io.File
  * One parsed push campaign: the raw [payload] Bundle and the values read from it that the
  * display flow needs. The image fields are filled while the big-picture style is applied.
  */
-class BigPictureNotificationBuilder(
+class NotificationPayload(
     @JvmField val payload: Bundle,
     @JvmField val campaignId: String,
     @JvmField val text: TextContent,
