@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** C8: the SDK and its data tracking switched off and on through the SDK-state calls of an app id. */
+/** The SDK and its data tracking switched off and on through the SDK-state calls of an app id. */
 @RunWith(RobolectricTestRunner::class)
 class ComplianceSwitchesTest {
     @get:Rule val sdks = SdkStart()

@@ -50,7 +50,7 @@ class LibraryCasesTest {
     }
 
     /**
-     * L1: the core plug-in's initialise answers the Firebase apps that exist, with their options;
+     * The core plug-in's initialise answers the Firebase apps that exist, with their options;
      * the options from resources fail as the app's values define none.
      */
     @Test fun coreAnswersTheFirebaseApps() {
@@ -69,7 +69,7 @@ class LibraryCasesTest {
     }
 
     /**
-     * L1: the messaging plug-in's notification settings follow the runtime permission (API 33+);
+     * The messaging plug-in's notification settings follow the runtime permission (API 33+);
      * a topic subscription without the messaging component is answered with the error form.
      */
     @Test fun messagingCallsAreAnswered() {
@@ -97,7 +97,7 @@ class LibraryCasesTest {
         }
     }
 
-    /** L7: at the end of a fragment view's animation the transition ends and the effect completes. */
+    /** At the end of a fragment view's animation the transition ends and the effect completes. */
     @Test fun endOfAnimationDetachesTheViewAndCompletesTheOperation() {
         val container = FrameLayout(RuntimeEnvironment.getApplication())
         val view = View(container.context)

@@ -27,10 +27,10 @@ import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
 /**
- * B8: the sync and log flags of a push ("moe_sync", "moe_enable_logs"), handled by the push
+ * The sync and log flags of a push ("moe_sync", "moe_enable_logs"), handled by the push
  * processing job that the push module queues for every push (the log flag also on the next start);
  * remote logging follows the config.
- * E8: a new push token registers the device again and reaches the token listeners; the push
+ * A new push token registers the device again and reaches the token listeners; the push
  * settings screen opens.
  */
 @RunWith(RobolectricTestRunner::class)

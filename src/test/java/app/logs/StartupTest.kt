@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** A2 initialise from a push, A4 one component of each kind per instance (A3, the logout job: app.account.UserAccountTest). */
+/** Initialise from a push, and one component of each kind per instance (the logout job: app.account.UserAccountTest). */
 @RunWith(RobolectricTestRunner::class)
 class StartupTest {
 

@@ -43,7 +43,7 @@ import javax.crypto.SecretKey
 import javax.crypto.spec.SecretKeySpec
 
 /**
- * B5 with B3: the storage key (TaggedCallable 19) in a keystore that stands for the device's
+ * The storage key (TaggedCallable 19) in a keystore that stands for the device's
  * AndroidKeyStore, which Robolectric lacks; with storage encryption on, stored rows are cipher text
  * and still reach the backend as they were tracked. An app that turns storage encryption on
  * without the encrypted-storage module (absent here) gets no instance.

@@ -6,7 +6,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** E8: a new push token reaches every listener in order, even when one of them fails. */
+/** A new push token reaches every listener in order, even when one of them fails. */
 @RunWith(RobolectricTestRunner::class)
 class TokenListenersTest {
 

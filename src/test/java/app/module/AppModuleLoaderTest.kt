@@ -4,7 +4,7 @@ import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** L12: a module loaded by class name must exist, be constructible without arguments, and be a module. */
+/** A module loaded by class name must exist, be constructible without arguments, and be a module. */
 class AppModuleLoaderTest {
 
     class Good : AppModule {

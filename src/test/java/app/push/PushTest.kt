@@ -33,11 +33,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
 /**
- * E1-E7: a push that the host app's messaging service hands to the SDK's push helper is
+ * A push that the host app's messaging service hands to the SDK's push helper is
  * shown, stored and tracked; its click (through the notification's intent) is tracked and
  * redirected; a rich template is built (a carousel with the images it downloads); a timer template's alarm goes with its dismissal, and its expiry shows the
  * campaign again; logout clears the rich state; a self-handled push goes to the app's listener; an image push
- * shows its picture; a shown push enters the inbox (G2); remind later and snooze put a push off; a click's
+ * shows its picture; a shown push enters the inbox; remind later and snooze put a push off; a click's
  * traffic source reaches every instance.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** E1: no notification without the permission, a title and message, or a small icon (PushTest covers the rest). */
+/** No notification without the permission, a title and message, or a small icon (PushTest covers the rest). */
 @RunWith(RobolectricTestRunner::class)
 class ShowNotificationTest {
 

@@ -15,7 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import java.lang.reflect.Proxy
 
-/** L10: a transport event is decorated by its backend, stored and its upload scheduled; an unknown backend drops it. */
+/** A transport event is decorated by its backend, stored and its upload scheduled; an unknown backend drops it. */
 class EventSchedulerTest {
 
     @Test fun eventIsDecoratedStoredAndScheduledOnlyForAKnownBackend() {

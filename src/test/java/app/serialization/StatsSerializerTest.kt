@@ -6,7 +6,7 @@ import org.junit.Test
 import stats.CampaignStats
 import stats.InAppStatEvent
 
-/** B12: the in-app stats reasons map as JSON. */
+/** The in-app stats reasons map as JSON. */
 class StatsSerializerTest {
 
     @Test fun reasonsMapRoundTripsAndDuplicateEventsCollapse() {

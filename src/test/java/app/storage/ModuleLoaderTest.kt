@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import triggers.TriggerHandlers
 
 /**
- * A7: optional modules load by name where the tree holds them; an absent one loads as null,
+ * Optional modules load by name where the tree holds them; an absent one loads as null,
  * without failing.
  */
 @RunWith(RobolectricTestRunner::class)

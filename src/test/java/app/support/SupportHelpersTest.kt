@@ -8,7 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** A11: ISO times and epoch seconds, hex bytes, JSON arrays as string sets (errors log through Android). */
+/** ISO times and epoch seconds, hex bytes, JSON arrays as string sets (errors log through Android). */
 @RunWith(RobolectricTestRunner::class)
 class SupportHelpersTest {
 

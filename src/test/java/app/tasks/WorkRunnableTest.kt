@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 
-/** L6: WorkManager's cancel-by-tag job cancels the unfinished work of that tag only. */
+/** WorkManager's cancel-by-tag job cancels the unfinished work of that tag only. */
 @RunWith(RobolectricTestRunner::class)
 class WorkRunnableTest {
 

@@ -21,7 +21,7 @@ import triggermodel.ExecutionStatus
 import triggermodel.TriggerPoint
 import java.util.concurrent.Executors
 
-/** F3: a campaign's path completes when a chain of matched nodes reaches a leaf (unmatched primary or secondary nodes, and a second branch; TriggerEvaluatorTest covers a completed path's reset, waits and expiry). */
+/** A campaign's path completes when a chain of matched nodes reaches a leaf (unmatched primary or secondary nodes, and a second branch; TriggerEvaluatorTest covers a completed path's reset, waits and expiry). */
 @RunWith(RobolectricTestRunner::class)
 class PathEvaluationTest {
 

@@ -37,7 +37,7 @@ import triggermodel.CampaignModule
 import triggermodel.TriggerPathItem
 
 /**
- * F3-F6: campaign paths synced into the module cache and store, events walking them (primary, then
+ * Campaign paths synced into the module cache and store, events walking them (primary, then
  * secondary; a wait for an event not to happen, run by WorkManager), expiry, reload and migration.
  * A completed path hands the campaign to the in-app side, which fetches it with the event that
  * started the path: those fetches, made to the local backend, are what the tests watch.

@@ -5,7 +5,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Test
 
-/** C12: the user-state attribute map handed to observers. */
+/** The user-state attribute map handed to observers. */
 class UserAttributesTest {
 
     @Test fun attributesKeepOrderAndTypesAreChecked() {

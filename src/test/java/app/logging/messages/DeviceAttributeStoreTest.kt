@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * B2: device attributes tracked through the public call end up in CUSTOM_DEVICE_ATTRIBUTES (sent ones
+ * Device attributes tracked through the public call end up in CUSTOM_DEVICE_ATTRIBUTES (sent ones
  * expire) and go out in a batch with the feature usage, within the batch size limit.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** E3: a received notification becomes an event carrying the campaign's attributes; blank ids track nothing (the click event: PushTest). */
+/** A received notification becomes an event carrying the campaign's attributes; blank ids track nothing (the click event: PushTest). */
 @RunWith(RobolectricTestRunner::class)
 class PushEventsTest {
 

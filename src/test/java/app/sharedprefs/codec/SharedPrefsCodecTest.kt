@@ -3,7 +3,7 @@ package app.sharedprefs.codec
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** L11: the store options Dart sends, through the shared-preferences plug-in's channel codec. */
+/** The store options Dart sends, through the shared-preferences plug-in's channel codec. */
 class SharedPrefsCodecTest {
 
     @Test fun optionsAndPlainValuesRoundTrip() {

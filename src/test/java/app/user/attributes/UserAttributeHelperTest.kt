@@ -17,7 +17,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-/** C2 attributes, alias and unique id; C3 install/update; C4 user and device data; C10 push opt-in. */
+/** Attributes, alias and unique id; install/update; user and device data; push opt-in. */
 @RunWith(RobolectricTestRunner::class)
 class UserAttributeHelperTest {
     @get:Rule val sdks = SdkStart()
