@@ -93,12 +93,12 @@ class DispatchTask(val target: Any?, val kind: Int) : Action {
         19 -> "InApp_9.3.0_NudgeBuilder setPrimaryContainerDimensions() : "
         20 -> LogStringFormatter.join(StringBuilder(), (target as VideoNudgeBuilder).tag, " getControllerButton() : completed")
         21 -> LogStringFormatter.join(StringBuilder(), (target as InAppContext).tag, " createView(): onErrorListener(): handling error")
-        22 -> PushClickDialogTracker.h(target as PushClickDialogTracker)
+        22 -> PushClickDialogTracker.onCreateLogText(target as PushClickDialogTracker)
         23 -> LogStringFormatter.join(StringBuilder(), (target as BitmapLoader).tag, " loadBitmap() : completed")
         24 -> "buildImageNotification(): Applied Big Picture with Image : " + (target as NotificationPayload).image
         25 -> "PushBase_9.2.2_ConditionValidator hasMinimumDisplayCriteriaMet() : Not a valid payload."
         26 -> "PushBase_9.2.2_MemoryCache removeImageFromCache(): Image Url is Blank"
-        27 -> PushWorker.c(target as PushWorker)
+        27 -> PushWorker.onHandleWorkLogText(target as PushWorker)
         28 -> FeatureFlags.wrap(
             Payload("PushPayload", SdkLogUtil.encode(MapConverter.create(SdkConstants.DEFAULT), target as Map<*, *>))
         )

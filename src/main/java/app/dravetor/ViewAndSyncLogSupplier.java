@@ -347,9 +347,9 @@ public final class ViewAndSyncLogSupplier implements Action {
             }
             default: {
                 String eventName = (String) payload;
-                // The whole message comes from PushWorker.a; a target of any other type throws
+                // The whole message comes from PushWorker.onHandleWorkActionLogText; a target of any other type throws
                 // ClassCastException before it is called.
-                return PushWorker.a((PushWorker) target, eventName);
+                return PushWorker.onHandleWorkActionLogText((PushWorker) target, eventName);
             }
         }
     }

@@ -47,7 +47,7 @@ public final class CoreLogMessageSupplier implements Action {
                 return "Core_AdIdHelper getAdvertisementInfo() : Google Play Services not found.";
             case 3:
                 // The text comes from LaterDialogFragment; nothing from this object is passed in.
-                return LaterDialogFragment.e();
+                return LaterDialogFragment.onCreateDialogLogText();
             case 4:
                 return "deleteSyncedCrashes(): ";
             case 5: {

@@ -25,7 +25,7 @@ internal class LogMessageSupplier(val supplierId: Int) : () -> Any? {
         return when (supplierId) {
             0 -> "Core_CoreInternalHelper initialiseSDKIfNotInitialised(): No workspace id configured in file"
             1 -> "Core_PushAmpManager loadHandler() : Push Amp Module not found."
-            2 -> TimePickerFragment.e()
+            2 -> TimePickerFragment.onCreateDialogLogText()
             3 -> "PushBase_9.2.2_PermissionHandler trackNotificationStatusChangeEvent(): "
             4 -> "PushBase_9.2.2_GarbeToManager loadHandler() : GarbeTo module not found."
             5 -> "Core_RttManager loadHandler() : Rtt module not found"

@@ -10,7 +10,7 @@ import java.util.concurrent.Executors
 
 /**
  * Action whose result is picked by caseId. Most cases return a log message, but case 2 returns
- * whatever DatePickerFragment.g() gives, case 8 a debugger handler or null, and case 11 an
+ * whatever DatePickerFragment.onCreateDialogLogText() gives, case 8 a debugger handler or null, and case 11 an
  * executor. Callers must cast to match the case they pass. Any caseId outside 0..28, negatives
  * included, gets the last message.
  */
@@ -22,7 +22,7 @@ internal class MessageSupplier(private val caseId: Int) : Action {
         return when (caseId) {
             0 -> "Core_CouponCodeHandler showDialogIfRequired() : "
             1 -> "Core_PushManager onAppOpen() : "
-            2 -> DatePickerFragment.g()
+            2 -> DatePickerFragment.onCreateDialogLogText()
             3 -> "Core_AnalyticsParser trafficSourceToJson() : "
             4 -> "PushBase_9.2.2_PermissionHandler onPermissionDenied() : "
             5 -> {

@@ -157,7 +157,7 @@ internal object SdkHelper {
     }
 
     fun navigateToPushSettings(context: Context) {
-        val manager = PushManager.b
+        val manager = PushManager.pushBaseHandler
         if (manager != null) {
             manager.navigateToSettings(context)
         }

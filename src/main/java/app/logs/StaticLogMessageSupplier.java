@@ -46,8 +46,8 @@ public final class StaticLogMessageSupplier implements functions.Action {
                 return "Core_SdkInstanceManager addInstanceIfPossible() Current Instance Count: " + SdkInstanceManager.instances.size ( );
             }
             case 1 : {
-                // Returns whatever DatePickerFragment.e returns rather than a fixed text.
-                return DatePickerFragment.e ( );
+                // Returns whatever DatePickerFragment.onDateSetLogText returns rather than a fixed text.
+                return DatePickerFragment.onDateSetLogText ( );
             }
             case 2 : {
                 return "Core_DataUtils getDeviceId() : ";

@@ -45,7 +45,7 @@ public final class TertiaryLogMessageSupplier implements Action {
             }
             case 1:
                 // The text comes from TimePickerFragment; nothing from this object is passed in.
-                return TimePickerFragment.f();
+                return TimePickerFragment.onTimeSetLogText();
             case 2:
                 return "saveCrashTrace(): ";
             case 3:

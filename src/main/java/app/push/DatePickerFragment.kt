@@ -30,9 +30,9 @@ class DatePickerFragment : DialogFragment() {
         const val TAG = "PushBase_DatePickerFragment"
 
         @JvmStatic
-        fun e(): String = "$TAG onDateSet() : "
+        fun onDateSetLogText(): String = "$TAG onDateSet() : "
 
         @JvmStatic
-        fun g(): String = "$TAG onCreateDialog() : "
+        fun onCreateDialogLogText(): String = "$TAG onCreateDialog() : "
     }
 }

@@ -34,7 +34,7 @@ class LaterDialogFragment : DialogFragment() {
         private val OFFSETS = longArrayOf(3_600_000L, 86_400_000L)
 
         @JvmStatic
-        fun e(): String = "$TAG onCreateDialog() : "
+        fun onCreateDialogLogText(): String = "$TAG onCreateDialog() : "
 
         @JvmStatic
         fun provideValue(): String = "$TAG onItemSelected() : "

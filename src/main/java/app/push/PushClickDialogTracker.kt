@@ -15,11 +15,11 @@ class PushClickDialogTracker : FragmentActivity() {
             val payload = intent?.extras
             val sdkInstance = PushInstanceResolver.getInstanceForPayload(payload)
             if (payload != null && sdkInstance != null) {
-                sdkInstance.logger.print { r(this, payload) }
+                sdkInstance.logger.print { onCreateCampaignLogText(this, payload) }
                 ModuleState.getNotificationManager(sdkInstance).showPushDialog(payload, this)
             }
         } catch (t: Throwable) {
-            app.logger.Logger2.print(1, t) { q(this) }
+            app.logger.Logger2.print(1, t) { clickFailedLogText(this) }
         }
         if (supportFragmentManager.findFragmentByTag(LaterDialogFragment.TAG) == null) finish()
     }
@@ -28,17 +28,17 @@ class PushClickDialogTracker : FragmentActivity() {
         const val TAG = "PushBase_PushClickDialogTracker"
 
         @JvmStatic
-        fun h(tracker: PushClickDialogTracker): String = "$TAG onCreate() : "
+        fun onCreateLogText(tracker: PushClickDialogTracker): String = "$TAG onCreate() : "
 
         @JvmStatic
-        fun o(tracker: PushClickDialogTracker, payload: Bundle): String =
+        fun showDialogLogText(tracker: PushClickDialogTracker, payload: Bundle): String =
             "$TAG showDialog() : Payload: $payload"
 
         @JvmStatic
-        fun q(tracker: PushClickDialogTracker): String = "$TAG onCreate() : Could not handle the click."
+        fun clickFailedLogText(tracker: PushClickDialogTracker): String = "$TAG onCreate() : Could not handle the click."
 
         @JvmStatic
-        fun r(tracker: PushClickDialogTracker, payload: Bundle): String =
+        fun onCreateCampaignLogText(tracker: PushClickDialogTracker, payload: Bundle): String =
             "$TAG onCreate() : Campaign ${payload.getString("gcm_campaign_id")}"
     }
 }

@@ -8,16 +8,16 @@ import android.provider.Settings
 import app.model.SdkInstance
 import app.pushstorage.PushLocalRepositoryImpl
 
-/** The core's access to the push module: its handler [b] and its data clean-up [a]. */
+/** The core's access to the push module: its handler [pushBaseHandler] and its data clean-up [clearData]. */
 object PushManager {
 
     /** The push module's handler; present, as the module is part of the SDK. */
     @JvmField
-    val b: PushBaseHandler? = PushBaseHandler()
+    val pushBaseHandler: PushBaseHandler? = PushBaseHandler()
 
     /** Clears the push data of [sdkInstance] (user deleted): stored campaigns and payloads. */
     @JvmStatic
-    fun a(context: Context, sdkInstance: SdkInstance) {
+    fun clearData(context: Context, sdkInstance: SdkInstance) {
         try {
             val database = ModuleState.getRepository(context, sdkInstance).localRepository.dataAccessor.dbAdapter.database
             database.delete(PushLocalRepositoryImpl.CAMPAIGN_LIST, null)

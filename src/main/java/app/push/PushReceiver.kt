@@ -46,7 +46,7 @@ class PushReceiver : BroadcastReceiver() {
         fun b(receiver: PushReceiver, message: String): String = "$TAG $message"
 
         @JvmStatic
-        fun f(receiver: PushReceiver, message: String): String = "$TAG onReceive() : $message"
+        fun onReceiveLogText(receiver: PushReceiver, message: String): String = "$TAG onReceive() : $message"
 
         @JvmStatic
         fun g(receiver: PushReceiver, message: String): String = "$TAG $message"

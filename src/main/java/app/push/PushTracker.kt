@@ -15,7 +15,7 @@ class PushTracker : Activity() {
             val payload = intent?.extras
             val sdkInstance = PushInstanceResolver.getInstanceForPayload(payload)
             if (payload != null && sdkInstance != null) {
-                sdkInstance.logger.print { h(this) }
+                sdkInstance.logger.print { onCreateLogText(this) }
                 app.messaging.support.PushUtils.handleNotificationClick(applicationContext, payload, sdkInstance)
                 ModuleState.getNotificationManager(sdkInstance).showPushDialog(payload, this)
             }
@@ -29,6 +29,6 @@ class PushTracker : Activity() {
         const val TAG = "PushBase_PushTracker"
 
         @JvmStatic
-        fun h(tracker: PushTracker): String = "$TAG onCreate() : Handling click for ${tracker.javaClass.simpleName}"
+        fun onCreateLogText(tracker: PushTracker): String = "$TAG onCreate() : Handling click for ${tracker.javaClass.simpleName}"
     }
 }

@@ -20,12 +20,12 @@ class PushWorker : Service() {
             try {
                 val sdkInstance = PushInstanceResolver.getInstanceForPayload(payload)
                 if (payload != null && sdkInstance != null && action == ACTION_NOTIFICATION_CLEARED) {
-                    sdkInstance.logger.print { a(this, action) }
+                    sdkInstance.logger.print { onHandleWorkActionLogText(this, action) }
                     GarbeToHelper.notifyNotificationDismissed(applicationContext, payload, sdkInstance)
                     ModuleState.getCache(sdkInstance).messageListener.onNotificationCleared(applicationContext, payload)
                 }
             } catch (t: Throwable) {
-                app.logger.Logger2.print(1, t) { c(this) }
+                app.logger.Logger2.print(1, t) { onHandleWorkLogText(this) }
             } finally {
                 stopSelf(startId)
             }
@@ -38,9 +38,9 @@ class PushWorker : Service() {
         const val ACTION_NOTIFICATION_CLEARED = "ACTION_NOTIFICATION_CLEARED"
 
         @JvmStatic
-        fun a(worker: PushWorker, eventName: String?): String = "$TAG onHandleWork() : Action: $eventName"
+        fun onHandleWorkActionLogText(worker: PushWorker, eventName: String?): String = "$TAG onHandleWork() : Action: $eventName"
 
         @JvmStatic
-        fun c(worker: PushWorker): String = "$TAG onHandleWork() : "
+        fun onHandleWorkLogText(worker: PushWorker): String = "$TAG onHandleWork() : "
     }
 }

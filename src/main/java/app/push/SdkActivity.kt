@@ -13,22 +13,22 @@ open class SdkActivity : Activity() {
 
     override fun onStart() {
         super.onStart()
-        app.logger.Logger2.print { i(this) }
+        app.logger.Logger2.print { onStartLogText(this) }
     }
 
     override fun onStop() {
         super.onStop()
-        app.logger.Logger2.print { j(this) }
+        app.logger.Logger2.print { onStopLogText(this) }
     }
 
     companion object {
         const val TAG = "SdkActivity"
 
         @JvmStatic
-        fun i(activity: SdkActivity): String = "$TAG onStart() : ${activity.javaClass.simpleName}"
+        fun onStartLogText(activity: SdkActivity): String = "$TAG onStart() : ${activity.javaClass.simpleName}"
 
         @JvmStatic
-        fun j(activity: SdkActivity): String = "$TAG onStop() : ${activity.javaClass.simpleName}"
+        fun onStopLogText(activity: SdkActivity): String = "$TAG onStop() : ${activity.javaClass.simpleName}"
 
         @JvmStatic
         @JvmOverloads

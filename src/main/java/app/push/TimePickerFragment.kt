@@ -34,9 +34,9 @@ class TimePickerFragment : DialogFragment() {
         const val TAG = "PushBase_TimePickerFragment"
 
         @JvmStatic
-        fun e(): String = "$TAG onCreateDialog() : "
+        fun onCreateDialogLogText(): String = "$TAG onCreateDialog() : "
 
         @JvmStatic
-        fun f(): String = "$TAG onTimeSet() : "
+        fun onTimeSetLogText(): String = "$TAG onTimeSet() : "
     }
 }

@@ -93,7 +93,7 @@ public final class MultiTypeLogSupplier implements Action {
                 ((GlobalLifecycleHandler) this.value).getClass();
                 return "Core_GlobalApplicationLifecycleHandler onCreate() : ";
             case 4:
-                return SdkActivity.i((SdkActivity) this.value);
+                return SdkActivity.onStartLogText((SdkActivity) this.value);
             case 5:
                 ((EventEmitter) this.value).getClass();
                 return "MoEFlutter_EventEmitterImpl emitInAppSelfHandledEvent() : ";
@@ -141,7 +141,7 @@ public final class MultiTypeLogSupplier implements Action {
                 // Reads two fields of the builder; null fields print as "null".
                 return videoNudgeBuilder.tag2 + " createView() : created widget: " + videoNudgeBuilder.inAppWidget;
             case 21:
-                return PushTracker.h((PushTracker) this.value);
+                return PushTracker.onCreateLogText((PushTracker) this.value);
             case 22:
                 return LogStringFormatter.join(new StringBuilder(), ((BitmapLoader) this.value).url, " loadGif() : completed");
             case 23:

@@ -42,7 +42,7 @@ public final class PushLogMessage implements Action {
             case 2:
                 // Kind 2 and the default case delegate message building to static helpers on the
                 // owner's class.
-                return PushClickDialogTracker.r(
+                return PushClickDialogTracker.onCreateCampaignLogText(
                         (PushClickDialogTracker) owner, (Bundle) payload);
             case 3:
                 return ((ImageBuilderState) owner).tag
@@ -62,10 +62,10 @@ public final class PushLogMessage implements Action {
                 ((ImageUtils) owner).getClass();
                 return "PushBase_9.2.2_ImageHelper getBitmapFromUrl(): Downloading Image - "
                         + (String) payload;
-            // Any kind outside 0 to 7, including negatives, goes to PushReceiver.f with a
+            // Any kind outside 0 to 7, including negatives, goes to PushReceiver.onReceiveLogText with a
             // String payload.
             default:
-                return PushReceiver.f(
+                return PushReceiver.onReceiveLogText(
                         (PushReceiver) owner, (String) payload);
         }
     }

@@ -65,7 +65,7 @@ public final class DisplayLogMessage implements Action {
                 // Case 4 takes its text from a static call on the tracker class rather than
                 // building it here.
                 Bundle nBundle = (Bundle)this.c;
-                return PushClickDialogTracker.o((PushClickDialogTracker)this.b, nBundle);
+                return PushClickDialogTracker.showDialogLogText((PushClickDialogTracker)this.b, nBundle);
             case 5:
                 // Unlike the other cases, this text starts with a space and is built by
                 // concatenation.

@@ -42,7 +42,7 @@ class DraveTorMessage<T>(val target: Any, val type: Int) :
             8 -> "Core_ActivityLifecycleHandler processActivityStart() : "
             9 -> "Core_ApplicationLifecycleObserver onDestroy() : "
             // Branches 10, 13 and 27 return whatever the named static helper returns.
-            10 -> SdkActivity.j(target as SdkActivity)
+            10 -> SdkActivity.onStopLogText(target as SdkActivity)
             11 -> "TriggerEvaluator_2.1.0_LocalRepositoryImpl getAllCampaignIdsForModule() : "
             12 -> "${(target as CampaignEvaluationWorker).f} doWork() : Cannot evaluate, " +
                     "instance id not found, aborting"
@@ -74,7 +74,7 @@ class DraveTorMessage<T>(val target: Any, val type: Int) :
                     " container dimensions for nudges."
 
             26 -> "${(target as VideoNudgeBuilder).tag} createView(): setOnCompletion(): "
-            27 -> PushClickDialogTracker.q(target as PushClickDialogTracker)
+            27 -> PushClickDialogTracker.clickFailedLogText(target as PushClickDialogTracker)
             28 -> "Core_StateNotifier () : "
             else -> "${(target as BitmapLoader).tag} loadGif() : will load gif in ImageView."
         } as T

@@ -59,7 +59,7 @@ class UserDeletionHandler(
             CardHandlerProvider.cardHandler?.clearData(context, sdkInstance)
             InboxManager.handler?.clearData(context, sdkInstance)
             AnalyticsPluginProvider.plugin?.clearData(context, sdkInstance)
-            PushManager.a(context, sdkInstance)
+            PushManager.clearData(context, sdkInstance)
             DataCleaner.clear(context, sdkInstance)
             UserModuleRegistry.onUserDeleted(sdkInstance)
         } catch (throwable: Throwable) {
@@ -149,7 +149,7 @@ class UserDeletionHandler(
             ExecutorHolder.runSync(context, sdkInstance, SyncTrigger.DELETE_USER, false)
             CardHandlerProvider.cardHandler?.deleteUser(context, sdkInstance)
             AnalyticsPluginProvider.plugin?.configure(context, sdkInstance)
-            PushManager.a(context, sdkInstance)
+            PushManager.clearData(context, sdkInstance)
             DataCleaner.clear(context, sdkInstance)
             ComponentRegistry.getDeviceController(context, sdkInstance).clearDeviceData()
         } catch (throwable: Throwable) {
