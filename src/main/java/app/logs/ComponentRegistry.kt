@@ -8,7 +8,7 @@ import app.inapp4.InAppController
 import app.push.ModuleState
 import app.push.PushHandler
 import app.device.add.DeviceAddHandler
-import sdk.internal.SdkPayload as ApiManager
+import sdk.internal.SdkPayload
 import sdk.internal.CrossProcessWorker
 import app.repository.CoreRepository
 import app.repository.SyncManager
@@ -201,7 +201,7 @@ internal object ComponentRegistry {
                     val accountMeta = sdkInstance
                     // Build order follows the dependencies: the API manager feeds the worker, and
                     // the database feeds the tag store. Both then go into the repository.
-                    val apiManager = ApiManager(accountMeta, SdkDataAdapter.getDefaultParams(context, accountMeta))
+                    val apiManager = SdkPayload(accountMeta, SdkDataAdapter.getDefaultParams(context, accountMeta))
                     val storageManager = CrossProcessWorker(apiManager)
                     val database = StorageDatabase.getDatabase(context, accountMeta)
                     val tagStorage = TagDao(context, database, accountMeta)

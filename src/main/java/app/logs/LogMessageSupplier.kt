@@ -3,7 +3,7 @@ package app.logs
 import app.logger.Logger2
 import app.trigger.TriggerEvaluatorHandler
 import app.trigger.TriggerEvaluatorModule
-import app.cache.SdkInstanceCache as FeaturesUsageTracker
+import app.cache.SdkInstanceCache
 import app.push.TimePickerFragment
 import plugin.channel.ChannelMessageCodec
 
@@ -15,7 +15,7 @@ internal class LogMessageSupplier(val supplierId: Int) : () -> Any? {
     /**
      * Always selects supplier 10, whatever tracker is passed.
      */
-    constructor(tracker: FeaturesUsageTracker) : this(10)
+    constructor(tracker: SdkInstanceCache) : this(10)
 
     /**
      * Strings are returned unchanged. Ids 2 and 6 build a new object on every call, and id 9 may

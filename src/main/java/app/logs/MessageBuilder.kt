@@ -9,7 +9,6 @@ import app.inapp.model.CampaignPayload
 import app.campaign.CampaignData as InAppCampaign
 import app.inapp.media.NudgeBuilder
 import app.inappmodel.InAppContainer as Container
-import app.inapp.model.CampaignPayload as InAppViewPayload
 import app.inapp.widgets.BitmapLoader
 import app.inapp.widgets.ButtonWidget
 import app.inapp.widgets.RatingWidget
@@ -50,7 +49,7 @@ internal class MessageBuilder(private val caseId: Int, private val reference: An
             17 -> "InApp_9.3.0_InAppModuleManager addProcessingNudgePosition(): position: ${reference?.toString()} activity: ${reference1?.toString()}"
             18 -> "InApp_9.3.0_TriggeredInAppHandler showTriggeredInAppIfPossible() : ${reference1?.toString()}"
             19 -> "InApp_9.3.0_ViewHandler buildAndShowInApp() : Could not create view for in-app campaign ${(reference1 as InAppCampaign).campaignMeta.campaignId})"
-            20 -> "InApp_9.3.0_ViewHandler canShowInApp(): Another campaign visible,cannot show campaign ${(reference1 as InAppViewPayload).campaignId}"
+            20 -> "InApp_9.3.0_ViewHandler canShowInApp(): Another campaign visible,cannot show campaign ${(reference1 as CampaignPayload).campaignId}"
             // Cases 21 to 26 take their prefix from the tag of the object passed as reference.
             21 -> "${(reference as NativeViewEngine).tag} createContainer() : " + (reference1 as Container).style
             22 -> "${(reference as NudgeBuilder).tag} handleBackgroundImageForResizeableNudge() : onDisplaySizeChangeEnd(): currentDisplaySize: " + reference1?.toString()

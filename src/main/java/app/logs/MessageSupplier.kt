@@ -4,7 +4,7 @@ import app.debugger.SDKDebuggerHandler
 import threading.NamedThreadFactory
 import functions.Action
 import app.logger.Logger2 as Logger
-import app.storage.EncryptedStorageProvider as SecurityModuleInfo
+import app.storage.EncryptedStorageProvider
 import app.push.DatePickerFragment
 import java.util.concurrent.Executors
 
@@ -27,7 +27,7 @@ internal class MessageSupplier(private val caseId: Int) : Action {
             4 -> "PushBase_9.2.2_PermissionHandler onPermissionDenied() : "
             5 -> {
                 val sb = StringBuilder()
-                sb.append(SecurityModuleInfo.tag)
+                sb.append(EncryptedStorageProvider.tag)
                 sb.append(" loadHandler() : Security module not found")
                 sb.toString()
             }

@@ -18,7 +18,7 @@ import app.executor.SdkTask
 import app.logger.Logger2
 import app.session.TrafficSource
 import app.bootstrap.SdkInitializer
-import app.logs.SdkInstanceManager as SdkInstanceCache
+import app.logs.SdkInstanceManager
 import app.user.attributes.UserAttributeHelper
 import app.storage.StorageDatabase
 import app.support.ImageUtils
@@ -48,7 +48,7 @@ internal object SdkHelper {
         try {
             var workspaceId = workspaceId
             // An instance already in the cache is returned at once, without consulting resources.
-            SdkInstanceCache.getInstance(workspaceId)?.let {
+            SdkInstanceManager.getInstance(workspaceId)?.let {
                 Logger2.print {
                     "Core_CoreInternalHelper initialiseSdkInstance() : Instance already initialised"
                 }
@@ -77,7 +77,7 @@ internal object SdkHelper {
                 }
             }
 
-            return SdkInstanceCache.getInstance(workspaceId)
+            return SdkInstanceManager.getInstance(workspaceId)
         } catch (e: Throwable) {
             Logger2.print(1, e) {
                 "Core_CoreInternalHelper initialiseSdkInstance() : "
@@ -171,7 +171,7 @@ internal object SdkHelper {
         // The clicked instance is updated directly on the calling thread.
         ComponentRegistry.getDeviceController(context, sdkInstance).onNotificationClicked(trafficSource)
         // Update the source on every other initialised instance as well
-        for (instance in SdkInstanceCache.getAllInstances().values) {
+        for (instance in SdkInstanceManager.getAllInstances().values) {
             // Skipped by id so that the clicked instance is not updated a second time.
             if (instance.instanceMeta.instanceId != sdkInstance.instanceMeta.instanceId) {
                 val handler = ComponentRegistry.getDeviceController(context, instance)

@@ -5,10 +5,10 @@ import android.graphics.Rect
 import android.view.View
 import android.webkit.WebView
 import app.actions.ActionTask2
-import app.callbacks.ResultCallback as ReplyWrapper
+import app.callbacks.ResultCallback
 import app.callbacks2.ResultListener
 import testinapp.TestInAppEventTrackItem as InAppTrackEvent
-import io.flutter.plugin.common.BasicMessageChannel as BasicChannel
+import io.flutter.plugin.common.BasicMessageChannel
 import app.channel.PermissionRequest
 import io.flutter.plugin.common.MethodCall
 import app.collect.ItemList
@@ -33,21 +33,21 @@ import app.player.BridgeConfig
 import app.player.Collector
 import app.bootstrap.AppLifecycleObserver
 import app.push.PushLogSupplier
-import app.push.ModuleState as PushManagerProvider
+import app.push.ModuleState
 import app.push.PushTypeLogSupplier
 import app.notification.NotificationPayload
-import app.tasks.ChannelReplyTask as ReplyHandler
+import app.tasks.ChannelReplyTask
 import app.session.Session
 import app.source.Source
 import app.status.AppStatus
-import sync.SyncScheduler as DataSyncHelper
+import sync.SyncScheduler
 import sync.batch.SyncTrigger
 import app.testinapp.TestInAppLogSupplier
 import inapp.tracking.TestInAppTracker
 import app.session.SessionTerminationMeta
 import app.utils.SdkStateUtils
-import app.webview.WebViewRegistrar as ProxyApiRegistrar
-import app.webview.WebViewClientHost as WebViewPigeon
+import app.webview.WebViewRegistrar
+import app.webview.WebViewClientHost
 import org.json.JSONObject
 
 /**
@@ -117,23 +117,23 @@ class SdkTask(
 
             2 -> {
                 // Sends the page-started event over the platform channel
-                val callback = ReplyWrapper(5)
-                val host = target as WebViewPigeon.Client
+                val callback = ResultCallback(5)
+                val host = target as WebViewClientHost.Client
                 val api = host.api
                 // The channel message is a positional list, so the order of host, web view and
                 // then the string must be kept.
                 val args = listOf(host, argument as WebView, extra as String)
-                val registrar = api.registrar as ProxyApiRegistrar
+                val registrar = api.registrar as WebViewRegistrar
                 val codec = registrar.codec()
                 val messenger = registrar.messenger
                 // A new channel object is built on every send. The reply is routed through
-                // ReplyHandler to the wrapper created above.
-                BasicChannel(
+                // ChannelReplyTask to the wrapper created above.
+                BasicMessageChannel(
                     messenger,
                     "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onPageStarted",
                     codec,
                     null
-                ).send(args, ReplyHandler(7, callback))
+                ).send(args, ChannelReplyTask(7, callback))
             }
 
             3 -> {
@@ -254,7 +254,7 @@ class SdkTask(
                                     CoreInstanceProvider.getConfigSyncHandler(sdkInstance)
                                         .scheduleSync(context, 3600000L)
                                 } else if (type == "data") {
-                                    DataSyncHelper.syncData(
+                                    SyncScheduler.syncData(
                                         context,
                                         sdkInstance,
                                         SyncTrigger.PUSH_NOTIFICATION_SYNC_DATA,
@@ -272,7 +272,7 @@ class SdkTask(
                 // for "true", ignoring case.
                 val enableLogs = java.lang.Boolean.parseBoolean(payload.getString("moe_enable_logs", "false"))
                 val parserInstance = parser.sdkInstance
-                val localRepository = PushManagerProvider.getRepository(context, parserInstance).localRepository
+                val localRepository = ModuleState.getRepository(context, parserInstance).localRepository
                 // The flag is stored on every payload, so a payload without the key stores false.
                 CoreInstanceProvider.getRepository(
                     localRepository.context as Context,

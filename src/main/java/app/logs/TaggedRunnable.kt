@@ -5,19 +5,18 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
-import app.tasks.ChannelReplyTask as TaggedReply
+import app.tasks.ChannelReplyTask
 import app.bridge2.AnalyticsBridge
-import app.callbacks.ResultCallback as TaggedLambda
+import app.callbacks.ResultCallback
 import app.model.CustomAttribute
 import app.model.SdkInstance
 import app.model.StorageProvider
 import app.session.DisplayState
 import app.tracking.DataTrackingHandler
-import io.flutter.plugin.common.BasicMessageChannel as MessageChannel
+import io.flutter.plugin.common.BasicMessageChannel
 import com.google.android.gms.tasks.TaskCompletionSource
 import inapp.state.UpdateCampaignState
-import app.webview.WebViewRegistrar as ApiRegistrar
-import app.webview.WebViewClientHost as WebViewClientProxy
+import app.webview.WebViewClientHost
 import app.webview.WebViewRegistrar
 
 /**
@@ -86,18 +85,18 @@ public class TaggedRunnable(public final val receiver: Any?, public final val fi
             }
          }
          4 -> {
-            val reply = TaggedLambda(5)
-            val client = receiver as WebViewClientProxy.Client
+            val reply = ResultCallback(5)
+            val client = receiver as WebViewClientHost.Client
             val api = client.api
             val webView = firstArg as WebView
             val url = secondArg as String
-            val registrar: ApiRegistrar = api.registrar as WebViewRegistrar
+            val registrar: WebViewRegistrar = api.registrar as WebViewRegistrar
             val codec = registrar.codec()
             val messenger = registrar.messenger
             // Arguments are sent in the order client, webView, url, and the result reaches reply
-            // through TaggedReply.
-            MessageChannel<Any?>(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onPageFinished", codec,
-               null).send(listOf(client, webView, url), TaggedReply(7, reply))
+            // through ChannelReplyTask.
+            BasicMessageChannel<Any?>(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onPageFinished", codec,
+               null).send(listOf(client, webView, url), ChannelReplyTask(7, reply))
          }
          5 -> {
             val container = receiver as ViewGroup

@@ -12,10 +12,10 @@ import app.push.PushHandler
 import app.session.TriggerReason
 import app.attributes.AttributeTracker
 import attributes.TrackerLog
-import app.tasks.ChannelReplyTask as ReplyHandler
+import app.tasks.ChannelReplyTask
 import io.flutter.plugin.common.MethodCall as Call
 import io.flutter.plugin.common.MethodChannel.Result as CallResult
-import io.flutter.plugin.common.BasicMessageChannel as MessageChannel
+import io.flutter.plugin.common.BasicMessageChannel
 import app.inapp4.CampaignRepositoryFactory
 import inapp.TriggerErrorLog
 import app.inapp4.TriggerEvaluator
@@ -26,8 +26,7 @@ import sqlite.Database
 import sqliteops.MethodOperation
 import app.tracking.DataTrackingHandler
 import triggermodel.CampaignStatus
-import app.webview.WebViewRegistrar as ApiRegistrar
-import app.webview.WebViewRegistrar as BaseApiRegistrar
+import app.webview.WebViewRegistrar
 import webview.WebViewClientApi
 
 /**
@@ -76,18 +75,18 @@ class MultiTaskRunnable(
                 val api = client.api
                 val view = second as WebView
                 val request = third as ClientCertRequest
-                val registrar: BaseApiRegistrar = api.registrar as ApiRegistrar
+                val registrar: WebViewRegistrar = api.registrar as WebViewRegistrar
                 val codec = registrar.codec()
                 val messenger = registrar.messenger
                 // The channel name must match the handler registered on the Flutter side. The
                 // arguments go as one list in the order client, view, request, and the reply is
-                // passed to ReplyHandler with the callback.
-                MessageChannel<Any?>(
+                // passed to ChannelReplyTask with the callback.
+                BasicMessageChannel<Any?>(
                     messenger,
                     "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedClientCertRequest",
                     codec,
                     null,
-                ).send(listOf(client, view, request), ReplyHandler(8, callback))
+                ).send(listOf(client, view, request), ChannelReplyTask(8, callback))
             }
             3 -> {
                 val result = second as CallResult

@@ -36,7 +36,7 @@ import app.logger.Logger2 as Logger
 
 import media.PlaybackEventDispatcher
 
-import io.flutter.plugin.common.BasicMessageChannel as Channel
+import io.flutter.plugin.common.BasicMessageChannel
 
 import pushactions.PushActionProcessor as RichPushRequest
 
@@ -127,7 +127,7 @@ class TaskRunnable(
                             val resultHandler = RemovalResultHandler(remove)
                             val api = listener.api
                             val codec = InstanceManagerApi.codec.value
-                            Channel<Any?>(
+                            BasicMessageChannel<Any?>(
                                 api.binaryMessenger,
                                 "dev.flutter.pigeon.webview_flutter_android.PigeonInternalInstanceManager.removeStrongReference",
                                 codec,

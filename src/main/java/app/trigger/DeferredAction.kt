@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import app.callbacks.UserStateData
 import app.logs.ReverseLogMessageSupplier
 import app.push.PushHandler
-import app.inapp.model.CampaignPayload as DelayedCampaign
+import app.inapp.model.CampaignPayload
 import campaign.MetaIdentifiers
 import app.inapp4.InAppActivityTracker
 import app.inapp4.InAppUtils
@@ -43,7 +43,7 @@ class DeferredAction(
             }
 
             2 -> {
-                return "InApp_9.3.0_ActionHandler dismissAction() : " + (first as ActionData) + ", Campaign Id: " + (second as DelayedCampaign).campaignId
+                return "InApp_9.3.0_ActionHandler dismissAction() : " + (first as ActionData) + ", Campaign Id: " + (second as CampaignPayload).campaignId
             }
 
             3 -> {

@@ -8,7 +8,7 @@ import app.trigger.CampaignEvaluationWorker
 import app.inapp.widgets.BitmapLoader
 import app.inapp.view.InAppView
 import app.inapp.media.VideoNudgeBuilder
-import app.inapp.model.CampaignPayload as DelayedCampaign
+import app.inapp.model.CampaignPayload
 import app.support.ImageUtils
 import app.inapp.view.NativeViewEngine
 
@@ -63,7 +63,7 @@ class DraveTorMessage<T>(val target: Any, val type: Int) :
             18 -> "InApp_9.3.0_ViewBuilder showTriggeredInApp() : Event can't be" +
                     " null for triggered InApp."
             19 -> "showDelayInApp(): Module disabled. Cannot show campaign: " +
-                    "${(target as DelayedCampaign).campaignId}."
+                    "${(target as CampaignPayload).campaignId}."
             20 -> "InApp_9.3.0_ViewHandler removeViewFromHierarchy() : "
             21 -> "${(target as NativeViewEngine).logTag} alignCloseButton() : alignment completed."
             22 -> "InApp_9.3.0_ViewEngineUtils getLayoutGravityFromPositionForHtmlNudge(): " +
