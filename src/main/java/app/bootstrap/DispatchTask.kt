@@ -51,7 +51,7 @@ class DispatchTask(val target: Any?, val kind: Int) : Action {
         3 -> "Core_GlobalApplicationLifecycleHandler onStop() : "
         // Kind 4 needs a real array as target; a List fails the cast.
         4 -> ArrayWrapper(target as Array<Any?>)
-        5 -> LogStringFormatter.join(StringBuilder(), (target as CampaignEvaluationWorker).f, " doWork() : ")
+        5 -> LogStringFormatter.join(StringBuilder(), (target as CampaignEvaluationWorker).tag, " doWork() : ")
         6 -> {
             val jobCanceller = target as JobCanceller
             val sdkInt = Build.VERSION.SDK_INT

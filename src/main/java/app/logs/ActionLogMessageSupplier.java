@@ -80,7 +80,7 @@ public final class ActionLogMessageSupplier implements functions.Action {
                 return "PushBase_9.2.2_RedirectionHandler onHandleRedirection() : building back-stack";
             }
             case 5: {
-                int unusedValue = PermissionActivity.c;
+                int unusedValue = PermissionActivity.permissionRequestCount;
                 return LogStringFormatter.concat ( new StringBuilder ( ) , ( ( PermissionActivity ) obj ).a , " onStart() : " );
             }
             case 6: {

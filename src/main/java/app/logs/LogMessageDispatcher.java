@@ -67,7 +67,7 @@ public final class LogMessageDispatcher implements Action {
                 return "PushBase_9.2.2_RedirectionHandler handleNonDefaultClickAction() : ";
             case 5: {
                 // Read only to initialise the activity class.
-                int ignored = PermissionActivity.c;
+                int ignored = PermissionActivity.permissionRequestCount;
                 // The prefix is read from the activity, so target must be a PermissionActivity.
                 // Loading that class alone is not enough.
                 return LogStringFormatter.concat(new StringBuilder(), ((PermissionActivity) obj).a, " onCreate() : ");

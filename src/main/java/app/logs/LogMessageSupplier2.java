@@ -79,7 +79,7 @@ public final class LogMessageSupplier2 implements functions.Action {
                 return "PushBase_9.2.2_RedirectionHandler onHandleRedirection() : Processing default notification click";
             }
             case 4: {
-                int unusedValue = PermissionActivity.c;
+                int unusedValue = PermissionActivity.permissionRequestCount;
                 return LogStringFormatter.concat ( new StringBuilder ( ) , ( ( PermissionActivity ) obj ).a , " requestNotificationPermission() : " );
             }
             case 5: {

@@ -24,7 +24,7 @@ class PermissionActivity : Activity() {
             finish()
             return
         }
-        c++
+        permissionRequestCount++
         requestPermissions(arrayOf(PERMISSION), requestCode)
     }
 
@@ -53,6 +53,6 @@ class PermissionActivity : Activity() {
 
         /** How many times the permission was asked in this process. */
         @JvmField
-        var c: Int = 0
+        var permissionRequestCount: Int = 0
     }
 }

@@ -23,7 +23,7 @@ import app.notification.NotificationMetaData
 import app.notification.TemplateBuildResult
 import app.notification.NotificationPayload
 import app.parser.PayloadParser
-import app.garbeto.GarbeToHelper as GarbeToManager
+import app.garbeto.GarbeToHelper
 import app.silent.SilentPushHandler
 import app.storage.QueryRequest as QueryParams
 import app.support.ImageUtils
@@ -218,7 +218,7 @@ class PushNotificationManager(val sdkInstance: SdkInstance) {
         )
 
         // check if implementation provided or not
-        val impl = GarbeToManager.handler
+        val impl = GarbeToHelper.handler
         // When no rich handler is registered, a fixed result is used instead.
         val template = impl?.buildTemplate(
             context,
@@ -305,7 +305,7 @@ class PushNotificationManager(val sdkInstance: SdkInstance) {
         previousCampaign?.let { pevCamp ->
             val payload = pevCamp.payload
 
-            GarbeToManager.handler?.cancelAlarm(context, sdkInstance, payload)
+            GarbeToHelper.handler?.cancelAlarm(context, sdkInstance, payload)
 
             sdkInstance.logger.print { "cancelPreviousReminders() : Cancelling snooze alarm." }
 
@@ -630,7 +630,7 @@ class PushNotificationManager(val sdkInstance: SdkInstance) {
 
                 //cancel campaign
                 if (previousCampaign != null) {
-                    GarbeToManager.cancelCampaign(
+                    GarbeToHelper.cancelCampaign(
                         context,
                         previousCampaign.payload,
                         sdkInstance

@@ -13,7 +13,7 @@ import app.session.TriggerReason
 import app.attributes.AttributeTracker
 import attributes.TrackerLog
 import app.tasks.ChannelReplyTask
-import io.flutter.plugin.common.MethodCall as Call
+import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel.Result as CallResult
 import io.flutter.plugin.common.BasicMessageChannel
 import app.inapp4.CampaignRepositoryFactory
@@ -90,7 +90,7 @@ class MultiTaskRunnable(
             }
             3 -> {
                 val result = second as CallResult
-                val call = first as Call
+                val call = first as MethodCall
                 val operation = MethodOperation(call, result)
                 val database = third as Database
                 database.enqueue(operation, DualArgTask(7, database, operation))

@@ -5,7 +5,7 @@ import android.util.Pair
 import androidx.work.impl.WorkDatabase
 import app.logs.ComponentRegistry
 import app.logs.CoreControllerLogSupplier
-import io.flutter.plugin.common.MethodCall as Call
+import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel.Result as CallResult
 import futures.FutureAdapter
 import app.inapp4.CampaignRepositoryFactory
@@ -16,7 +16,7 @@ import inapp.SelfHandledLog
 import inapp.SelfHandledRenderLog
 import inapp.SelfHandledWarning
 import testinapp.TestInAppEventTrackItem as InAppEvent
-import inapp.tracking.TestInAppTracker as EventNotifier
+import inapp.tracking.TestInAppTracker
 import androidx.media3.exoplayer.source.MediaLoadData
 import androidx.media3.exoplayer.source.MediaSource
 import messages.CampaignMessage
@@ -94,7 +94,7 @@ class WorkRunnable(
                 // The tag is parsed as BCP 47, so "en-US" gives English, United States. A null
                 // argument makes forLanguageTag throw NullPointerException inside the try, and it
                 // is reported as sqlite_error.
-                val locale = (first as Call).argument<String>("locale")
+                val locale = (first as MethodCall).argument<String>("locale")
                 try {
                     database.sqliteDatabase.setLocale(Locale.forLanguageTag(locale))
                     result.success(null)
@@ -136,7 +136,7 @@ class WorkRunnable(
                         // The event is posted before the campaign lookup, so it is sent even when
                         // no campaign is found.
                         val event = InAppEvent("SHOW_SELF_HANDLED_TRIGGERED", attributes)
-                        EventNotifier.trackEvent(sdkInstance, event)
+                        TestInAppTracker.trackEvent(sdkInstance, event)
                         val campaign = manager.findCampaign(
                             CampaignRepositoryFactory.cacheFor(sdkInstance).campaigns as List<*>,
                         )

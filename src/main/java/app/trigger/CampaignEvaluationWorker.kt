@@ -16,23 +16,23 @@ import triggermodel.TriggerPoint
 class CampaignEvaluationWorker(context: Context, workerParams: WorkerParameters) : Worker(context, workerParams) {
 
     @JvmField
-    val f: String = "TriggerEvaluator_2.1.0_CampaignEvaluationWorker"
+    val tag: String = "TriggerEvaluator_2.1.0_CampaignEvaluationWorker"
 
     override fun doWork(): Result {
         try {
-            Logger2.log { "$f doWork() : " }
+            Logger2.log { "$tag doWork() : " }
             val campaignId = inputData.getString("campaign_id")
             val moduleName = inputData.getString("campaign_module")
             val sdkInstance = inputData.getString("moe_app_id")?.let { SdkInstanceManager.getInstance(it) }
             if (campaignId == null || moduleName == null || sdkInstance == null) {
-                Logger2.log(1) { "$f doWork() : Cannot evaluate, instance id not found, aborting" }
+                Logger2.log(1) { "$tag doWork() : Cannot evaluate, instance id not found, aborting" }
                 return Result.success()
             }
             val module = CampaignModule.valueOf(moduleName)
             CacheRegistry.getModuleCache(applicationContext, sdkInstance, module)
                 .evaluateCampaignById(campaignId, TriggerPoint.SCHEDULED_JOB)
         } catch (t: Throwable) {
-            Logger2.log(1, t) { "$f doWork() : " }
+            Logger2.log(1, t) { "$tag doWork() : " }
         }
         return Result.success()
     }

@@ -1,6 +1,6 @@
 package app.window
 
-import androidx.core.view.WindowInsetsCompat as InsetsCompat
+import androidx.core.view.WindowInsetsCompat
 
 import android.content.Context
 import android.view.WindowInsets
@@ -10,9 +10,9 @@ object WindowInsetsHelper {
   /**
    * currentWindowMetrics needs API level 30; insets reflect the window at call time.
    */
-  fun currentInsets(context: Context): InsetsCompat {
+  fun currentInsets(context: Context): WindowInsetsCompat {
     val windowInsets: WindowInsets =
       context.getSystemService(WindowManager::class.java)!!.currentWindowMetrics.windowInsets
-    return InsetsCompat.toWindowInsetsCompat(windowInsets, null)
+    return WindowInsetsCompat.toWindowInsetsCompat(windowInsets, null)
   }
 }

@@ -1,7 +1,7 @@
 package app.messaging.support
 
 import app.advertising.AccessibilityTask2
-import app.account.Properties as RequestContext
+import app.account.Properties
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
@@ -328,7 +328,7 @@ class PushUtils(
         @JvmStatic
         fun addPayloadAttributes(
             payload: Bundle,
-            requestContext: RequestContext,
+            requestContext: Properties,
             sdkInstance: SdkInstance,
         ) {
             try {
@@ -389,7 +389,7 @@ class PushUtils(
         @JvmStatic
         fun addTemplateMeta(
             bundle: Bundle,
-            requestContext: RequestContext,
+            requestContext: Properties,
             sdkInstance: SdkInstance,
         ) {
             try {
@@ -702,7 +702,7 @@ class PushUtils(
                     Logger2.log(sdkInstance.logger, 0, null, null, CoreLogMessageSupplier(25), 7)
                     return
                 }
-                val requestContext = RequestContext()
+                val requestContext = Properties()
                 // A received notification is tracked as non-interactive. The click path keeps the
                 // context default.
                 requestContext.isInteractive = false
@@ -761,7 +761,7 @@ class PushUtils(
                     Logger2.log(sdkInstance.logger, 1, null, null, TertiaryLogMessageSupplier(19), 6)
                     return
                 }
-                val requestContext = RequestContext()
+                val requestContext = Properties()
 
                 if (campaignId.contains("DTSDK")) {
                     campaignId = campaignId.substring(0, campaignId.indexOf("DTSDK"))

@@ -44,7 +44,7 @@ class DraveTorMessage<T>(val target: Any, val type: Int) :
             // Branches 10, 13 and 27 return whatever the named static helper returns.
             10 -> SdkActivity.onStopLogText(target as SdkActivity)
             11 -> "TriggerEvaluator_2.1.0_LocalRepositoryImpl getAllCampaignIdsForModule() : "
-            12 -> "${(target as CampaignEvaluationWorker).f} doWork() : Cannot evaluate, " +
+            12 -> "${(target as CampaignEvaluationWorker).tag} doWork() : Cannot evaluate, " +
                     "instance id not found, aborting"
             13 -> GeoFenceBroadcastReceiver.b(target as GeoFenceBroadcastReceiver)
             // This branch returns the result of a permission check rather than a message, so its
