@@ -12,17 +12,17 @@ public final class FieldEntryCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
         JsonResponse.JsonField jsonField = null;
-        String aString = null;
-        int one = 0;
+        String key = null;
+        int versionCode = 0;
         int end = ParcelReader.readObjectHeader(parcel);
         while (parcel.dataPosition() < end) {
             int readInt = parcel.readInt();
-            char aIntValue = (char) readInt;
-            if (aIntValue == 1) {
-                one = ParcelReader.readInt(readInt, parcel);
-            } else if (aIntValue == 2) {
-                aString = ParcelReader.readString(readInt, parcel);
-            } else if (aIntValue != 3) {
+            char fieldId = (char) readInt;
+            if (fieldId == 1) {
+                versionCode = ParcelReader.readInt(readInt, parcel);
+            } else if (fieldId == 2) {
+                key = ParcelReader.readString(readInt, parcel);
+            } else if (fieldId != 3) {
                 ParcelReader.skipField(readInt, parcel);
             } else {
                 jsonField = (JsonResponse.JsonField<?, ?>) ParcelReader.readParcelable(parcel, readInt, JsonResponse.JsonField.CREATOR);
@@ -30,8 +30,7 @@ public final class FieldEntryCreator implements Parcelable.Creator {
         }
         ParcelReader.checkEnd(end, parcel);
         // Fields missing from the parcel reach the constructor as null or 0.
-        ItemResponse aItemResponse = new ItemResponse(jsonField, aString, one);
-        return aItemResponse;
+        return new ItemResponse(jsonField, key, versionCode);
     }
 
     @Override // android.os.Parcelable.Creator

@@ -53,16 +53,16 @@ public abstract class ParcelableJsonResponse extends JsonResponse implements Par
         if (!getClass().isInstance(other)) {
             return false;
         }
-        JsonResponse aJsonResponse = (JsonResponse) other;
-        Map<String, JsonField<?, ?>> aFields = getFieldMappings();
-        for (JsonField<?, ?> aCurrentField : aFields.values()) {
+        JsonResponse otherResponse = (JsonResponse) other;
+        Map<String, JsonField<?, ?>> fieldMappings = getFieldMappings();
+        for (JsonField<?, ?> field : fieldMappings.values()) {
             // A field must be set on both objects or on neither. Set values are compared with
             // Objects.equal.
-            if (isFieldSet(aCurrentField)) {
-                if (!aJsonResponse.isFieldSet(aCurrentField) || !Objects.equal(getFieldValue(aCurrentField), aJsonResponse.getFieldValue(aCurrentField))) {
+            if (isFieldSet(field)) {
+                if (!otherResponse.isFieldSet(field) || !Objects.equal(getFieldValue(field), otherResponse.getFieldValue(field))) {
                     return false;
                 }
-            } else if (aJsonResponse.isFieldSet(aCurrentField)) {
+            } else if (otherResponse.isFieldSet(field)) {
                 return false;
             }
         }
@@ -71,13 +71,13 @@ public abstract class ParcelableJsonResponse extends JsonResponse implements Par
 
     @Override
     public int hashCode() {
-        Map<String, JsonField<?, ?>> aFields = getFieldMappings();
+        Map<String, JsonField<?, ?>> fieldMappings = getFieldMappings();
         // Only set fields contribute, as in equals. The result follows the iteration order of
         // values(). For example, set values hashing to 2 then 3 give 2*31+3 = 65.
         int newValue = 0;
-        for (JsonField<?, ?> aCurrentField : aFields.values()) {
-            if (isFieldSet(aCurrentField)) {
-                Object value = getFieldValue(aCurrentField);
+        for (JsonField<?, ?> field : fieldMappings.values()) {
+            if (isFieldSet(field)) {
+                Object value = getFieldValue(field);
                 // A field that is set but holds null throws here instead of hashing as 0.
                 Preconditions.checkNotNull(value);
                 newValue = (newValue * 31) + value.hashCode();
