@@ -22,7 +22,7 @@ import androidx.media3.exoplayer.source.MediaSource
 import messages.CampaignMessage
 import app.model.SdkInstance
 import app.payload.SelfHandledPayload
-import app.player.SourceList as PlaybackCoordinator
+import app.player.SourceList
 import selfhandled.SelfHandledListener
 import sqlite.Database
 import androidx.work.impl.WorkManagerImpl
@@ -108,7 +108,7 @@ class WorkRunnable(
                 WorkCancellation.cancel(third as WorkManagerImpl, id)
             }
             4 -> {
-                val listener = (first as PlaybackCoordinator.EventForwarder).outer.eventListener
+                val listener = (first as SourceList.EventForwarder).outer.eventListener
                 val pair = second as Pair<*, *>
                 // The pair carries the index first and the period id second.
                 val index = pair.first as Int

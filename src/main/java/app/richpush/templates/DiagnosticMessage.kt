@@ -5,7 +5,7 @@ import datastore.FileStorage
 import datastore.FileStorageConnection
 import app.common.FileCallback
 import app.events.EntityParser
-import bridge.InboxBridge as InboxHelper
+import bridge.InboxBridge
 import app.window.NotificationContext
 
 /**
@@ -46,7 +46,7 @@ class DiagnosticMessage(private val owner: Any?, private val type: Int) : () -> 
         }
         2 -> {
              // The cast only checks owner's type, and a wrong type throws.
-             owner as InboxHelper
+             owner as InboxBridge
             "MoEInboxPlugin_5.0.1_InboxHelper getUnClickedMessagesCount() : Payload empty."
         }
         3 -> {
