@@ -18,7 +18,7 @@ import app.inapp.model.CampaignPayload as DelayedCampaign
 import app.inappmodel.InAppContainer
 import kotlin.Pair as Payload
 import app.logger.SdkLogUtil
-import app.notification.BigPictureNotificationBuilder
+import app.notification.NotificationPayload
 import kotlin.Unit as Done
 import app.support.JobUtils
 import app.support.WorkManagerHelper
@@ -51,7 +51,7 @@ class DispatchTask(val target: Any?, val kind: Int) : Action {
         3 -> "Core_GlobalApplicationLifecycleHandler onStop() : "
         // Kind 4 needs a real array as target; a List fails the cast.
         4 -> ArrayWrapper(target as Array<Any?>)
-        5 -> LogStringFormatter.join(StringBuilder(), (target as CampaignEvaluationWorker).f, " doWork() : ")
+        5 -> LogStringFormatter.join(StringBuilder(), (target as CampaignEvaluationWorker).tag, " doWork() : ")
         6 -> {
             val jobCanceller = target as JobCanceller
             val sdkInt = Build.VERSION.SDK_INT
@@ -93,12 +93,12 @@ class DispatchTask(val target: Any?, val kind: Int) : Action {
         19 -> "InApp_9.3.0_NudgeBuilder setPrimaryContainerDimensions() : "
         20 -> LogStringFormatter.join(StringBuilder(), (target as VideoNudgeBuilder).tag, " getControllerButton() : completed")
         21 -> LogStringFormatter.join(StringBuilder(), (target as InAppContext).tag, " createView(): onErrorListener(): handling error")
-        22 -> PushClickDialogTracker.h(target as PushClickDialogTracker)
+        22 -> PushClickDialogTracker.onCreateLogText(target as PushClickDialogTracker)
         23 -> LogStringFormatter.join(StringBuilder(), (target as BitmapLoader).tag, " loadBitmap() : completed")
-        24 -> "buildImageNotification(): Applied Big Picture with Image : " + (target as BigPictureNotificationBuilder).image
+        24 -> "buildImageNotification(): Applied Big Picture with Image : " + (target as NotificationPayload).image
         25 -> "PushBase_9.2.2_ConditionValidator hasMinimumDisplayCriteriaMet() : Not a valid payload."
         26 -> "PushBase_9.2.2_MemoryCache removeImageFromCache(): Image Url is Blank"
-        27 -> PushWorker.c(target as PushWorker)
+        27 -> PushWorker.onHandleWorkLogText(target as PushWorker)
         28 -> FeatureFlags.wrap(
             Payload("PushPayload", SdkLogUtil.encode(MapConverter.create(SdkConstants.DEFAULT), target as Map<*, *>))
         )

@@ -4,13 +4,13 @@ import app.debugger.SDKDebuggerHandler
 import threading.NamedThreadFactory
 import functions.Action
 import app.logger.Logger2 as Logger
-import app.storage.EncryptedStorageProvider as SecurityModuleInfo
+import app.storage.EncryptedStorageProvider
 import app.push.DatePickerFragment
 import java.util.concurrent.Executors
 
 /**
  * Action whose result is picked by caseId. Most cases return a log message, but case 2 returns
- * whatever DatePickerFragment.g() gives, case 8 a debugger handler or null, and case 11 an
+ * whatever DatePickerFragment.onCreateDialogLogText() gives, case 8 a debugger handler or null, and case 11 an
  * executor. Callers must cast to match the case they pass. Any caseId outside 0..28, negatives
  * included, gets the last message.
  */
@@ -22,12 +22,12 @@ internal class MessageSupplier(private val caseId: Int) : Action {
         return when (caseId) {
             0 -> "Core_CouponCodeHandler showDialogIfRequired() : "
             1 -> "Core_PushManager onAppOpen() : "
-            2 -> DatePickerFragment.g()
+            2 -> DatePickerFragment.onCreateDialogLogText()
             3 -> "Core_AnalyticsParser trafficSourceToJson() : "
             4 -> "PushBase_9.2.2_PermissionHandler onPermissionDenied() : "
             5 -> {
                 val sb = StringBuilder()
-                sb.append(SecurityModuleInfo.tag)
+                sb.append(EncryptedStorageProvider.tag)
                 sb.append(" loadHandler() : Security module not found")
                 sb.toString()
             }

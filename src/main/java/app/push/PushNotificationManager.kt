@@ -21,9 +21,9 @@ import app.listener.ReceivedCallbackTask
 import app.model.SdkInstance
 import app.notification.NotificationMetaData
 import app.notification.TemplateBuildResult
-import app.notification.BigPictureNotificationBuilder
+import app.notification.NotificationPayload
 import app.parser.PayloadParser
-import app.garbeto.GarbeToHelper as GarbeToManager
+import app.garbeto.GarbeToHelper
 import app.silent.SilentPushHandler
 import app.storage.QueryRequest as QueryParams
 import app.support.ImageUtils
@@ -46,7 +46,7 @@ class PushNotificationManager(val sdkInstance: SdkInstance) {
 
     fun buildNotification(
         context: Context,
-        notificationBuilder: BigPictureNotificationBuilder,
+        notificationBuilder: NotificationPayload,
         notificationContext: NotificationBuildContext,
         intent: Intent,
     ): NotificationCompat.Builder {
@@ -205,7 +205,7 @@ class PushNotificationManager(val sdkInstance: SdkInstance) {
 
     fun buildTemplate(
         context: Context,
-        builder: BigPictureNotificationBuilder,
+        builder: NotificationPayload,
         notificationBuilder: NotificationCompat.Builder,
         trackerIntent: Intent,
     ): TemplateBuildResult {
@@ -218,7 +218,7 @@ class PushNotificationManager(val sdkInstance: SdkInstance) {
         )
 
         // check if implementation provided or not
-        val impl = GarbeToManager.handler
+        val impl = GarbeToHelper.handler
         // When no rich handler is registered, a fixed result is used instead.
         val template = impl?.buildTemplate(
             context,
@@ -265,7 +265,7 @@ class PushNotificationManager(val sdkInstance: SdkInstance) {
 
     fun cancelPreviousReminders(
         context: Context,
-        notificationBuilder: BigPictureNotificationBuilder,
+        notificationBuilder: NotificationPayload,
     ) {
         sdkInstance.logger.print { "cancelPreviousReminders() : Cancelling previous reminders." }
         // Without a notification id there is no earlier campaign to look up. A blank id skips the
@@ -275,7 +275,7 @@ class PushNotificationManager(val sdkInstance: SdkInstance) {
         val localRepository = storeProvider.localRepository
 
         //get previous campaign
-        var previousCampaign: BigPictureNotificationBuilder? = null
+        var previousCampaign: NotificationPayload? = null
         var cursor: Cursor? = null
         try {
             if (!notificationId.isBlank()) {
@@ -305,7 +305,7 @@ class PushNotificationManager(val sdkInstance: SdkInstance) {
         previousCampaign?.let { pevCamp ->
             val payload = pevCamp.payload
 
-            GarbeToManager.handler?.cancelAlarm(context, sdkInstance, payload)
+            GarbeToHelper.handler?.cancelAlarm(context, sdkInstance, payload)
 
             sdkInstance.logger.print { "cancelPreviousReminders() : Cancelling snooze alarm." }
 
@@ -329,7 +329,7 @@ class PushNotificationManager(val sdkInstance: SdkInstance) {
 
     fun getTrackerIntent(
         context: Context,
-        notificationBuilder: BigPictureNotificationBuilder,
+        notificationBuilder: NotificationPayload,
     ): Intent {
         sdkInstance.logger.print {
             "getTrackerIntent() : Campaign ${notificationBuilder.campaignId}"
@@ -592,7 +592,7 @@ class PushNotificationManager(val sdkInstance: SdkInstance) {
 
     fun clearPreviousNotification(
         context: Context,
-        notificationBuilder: BigPictureNotificationBuilder,
+        notificationBuilder: NotificationPayload,
     ) {
         // When multiple notifications are allowed, earlier ones are never cleared.
         if (notificationBuilder.addOnFeatures.isMultipleNotificationEnabled) {
@@ -630,7 +630,7 @@ class PushNotificationManager(val sdkInstance: SdkInstance) {
 
                 //cancel campaign
                 if (previousCampaign != null) {
-                    GarbeToManager.cancelCampaign(
+                    GarbeToHelper.cancelCampaign(
                         context,
                         previousCampaign.payload,
                         sdkInstance
@@ -642,7 +642,7 @@ class PushNotificationManager(val sdkInstance: SdkInstance) {
 
     fun isHeadsUpChannel(
         context: Context,
-        notificationBuilder: BigPictureNotificationBuilder,
+        notificationBuilder: NotificationPayload,
     ): Boolean {
         // A channel counts as heads-up only when the check is enabled and the channel exists with
         // IMPORTANCE_HIGH.
@@ -697,7 +697,7 @@ class PushNotificationManager(val sdkInstance: SdkInstance) {
 
     fun persistNotificationState(
         context: Context,
-        notificationBuilder: BigPictureNotificationBuilder,
+        notificationBuilder: NotificationPayload,
         isExistingNotification: Boolean,
     ) {
         sdkInstance.logger.print { "persistNotificationState() : Persisting notification state." }
@@ -726,7 +726,7 @@ class PushNotificationManager(val sdkInstance: SdkInstance) {
     fun showSummaryNotification(
         context: Context,
         notificationContext: NotificationBuildContext,
-        notificationBuilder: BigPictureNotificationBuilder,
+        notificationBuilder: NotificationPayload,
     ) {
         sdkInstance.logger.print { "showSummaryNotification() : Will try to show summary notification." }
         val addOnFeatures = notificationBuilder.addOnFeatures
@@ -763,7 +763,7 @@ class PushNotificationManager(val sdkInstance: SdkInstance) {
 
     fun saveCampaignState(
         context: Context,
-        notificationBuilder: BigPictureNotificationBuilder,
+        notificationBuilder: NotificationPayload,
         isExistingPushSpam: Boolean,
         notificationTag: String?,
     ) {

@@ -16,7 +16,7 @@ import app.inapp4.InAppSyncHandler;
 import app.inapp4.PushInAppHandler;
 import app.support.ImageUtils;
 import app.bootstrap.AppLifecycleObserver;
-import app.notification.BigPictureNotificationBuilder;
+import app.notification.NotificationPayload;
 import app.push.NotificationBuildContext;
 import app.push.PushHandler;
 
@@ -93,7 +93,7 @@ public final class MultiTypeLogSupplier implements Action {
                 ((GlobalLifecycleHandler) this.value).getClass();
                 return "Core_GlobalApplicationLifecycleHandler onCreate() : ";
             case 4:
-                return SdkActivity.i((SdkActivity) this.value);
+                return SdkActivity.onStartLogText((SdkActivity) this.value);
             case 5:
                 ((EventEmitter) this.value).getClass();
                 return "MoEFlutter_EventEmitterImpl emitInAppSelfHandledEvent() : ";
@@ -141,11 +141,11 @@ public final class MultiTypeLogSupplier implements Action {
                 // Reads two fields of the builder; null fields print as "null".
                 return videoNudgeBuilder.videoTag + " createView() : created widget: " + videoNudgeBuilder.inAppWidget;
             case 21:
-                return PushTracker.h((PushTracker) this.value);
+                return PushTracker.onCreateLogText((PushTracker) this.value);
             case 22:
                 return LogStringFormatter.join(new StringBuilder(), ((BitmapLoader) this.value).url, " loadGif() : completed");
             case 23:
-                ((BigPictureNotificationBuilder) this.value).getClass();
+                ((NotificationPayload) this.value).getClass();
                 return "PushBase_9.2.2_BigPictureNotificationBuilder applyAnimatedImageStyle(): Animated Image URL is null or blank.";
             case 24:
                 ((PushHandler) this.value).getClass();
@@ -154,7 +154,7 @@ public final class MultiTypeLogSupplier implements Action {
                 ((NotificationBuildContext) this.value).getClass();
                 return "PushBase_9.2.2_NotificationBuilder applyBigTextStyle() : Applying Big Text Style for the notification";
             case 26:
-                ((app.push.a_2) this.value).getClass();
+                ((app.push.PushPayloadHelper) this.value).getClass();
                 return "PushBase_9.2.2_PushHelper handlePushPayload(): ";
             // Any kind above 26 requires value to be a PayloadParser.
             default:

@@ -9,7 +9,7 @@ import app.bootstrap.SdkConfig
 import app.logging.messages.RemoteLogManager
 import app.model.SdkInstance
 import app.push.PushTokenHandler
-import app.push.a_2
+import app.push.PushPayloadHelper
 import backend.LocalBackend
 import backend.admin
 import org.json.JSONObject
@@ -27,10 +27,10 @@ import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
 /**
- * B8: the sync and log flags of a push ("moe_sync", "moe_enable_logs"), handled by the push
+ * The sync and log flags of a push ("moe_sync", "moe_enable_logs"), handled by the push
  * processing job that the push module queues for every push (the log flag also on the next start);
  * remote logging follows the config.
- * E8: a new push token registers the device again and reaches the token listeners; the push
+ * A new push token registers the device again and reaches the token listeners; the push
  * settings screen opens.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -61,7 +61,7 @@ class PushSyncTest {
         payload.putString("moe_app_id", appId)
         payload.putString("gcm_notificationType", "gcm_silentNotification")
         for ((key, value) in extra) payload.putString(key, value)
-        (a_2.a ?: a_2().also { a_2.a = it }).e(app, payload)
+        (PushPayloadHelper.instance ?: PushPayloadHelper().also { PushPayloadHelper.instance = it }).handlePushPayload(app, payload)
     }
 
     @Test

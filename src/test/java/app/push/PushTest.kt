@@ -33,11 +33,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
 /**
- * E1-E7: a push that the host app's messaging service hands to the SDK's push helper is
+ * A push that the host app's messaging service hands to the SDK's push helper is
  * shown, stored and tracked; its click (through the notification's intent) is tracked and
  * redirected; a rich template is built (a carousel with the images it downloads); a timer template's alarm goes with its dismissal, and its expiry shows the
  * campaign again; logout clears the rich state; a self-handled push goes to the app's listener; an image push
- * shows its picture; a shown push enters the inbox (G2); remind later and snooze put a push off; a click's
+ * shows its picture; a shown push enters the inbox; remind later and snooze put a push off; a click's
  * traffic source reaches every instance.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -75,7 +75,7 @@ class PushTest {
         payload.putString("gcm_alert", "Message")
         payload.putString("moe_app_id", appId)
         for ((key, value) in extra) payload.putString(key, value)
-        (a_2.a ?: a_2().also { a_2.a = it }).e(app, payload)
+        (PushPayloadHelper.instance ?: PushPayloadHelper().also { PushPayloadHelper.instance = it }).handlePushPayload(app, payload)
     }
 
     private fun events(sdk: SdkInstance): List<JSONObject> =
@@ -307,7 +307,7 @@ class PushTest {
         }
         SelfHandledDispatcher.handleSelfHandledPush(app)
         assertEquals("self", received.poll(5, java.util.concurrent.TimeUnit.SECONDS)!!.getString("flow"))
-        assertNotNull(manager.getNotificationChannel(a_2.DEFAULT_CHANNEL_ID))
+        assertNotNull(manager.getNotificationChannel(PushPayloadHelper.DEFAULT_CHANNEL_ID))
     }
 
     private val alarms get() = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)

@@ -8,7 +8,7 @@ import app.trigger.CampaignEvaluationWorker
 import app.inapp.widgets.BitmapLoader
 import app.inapp.view.InAppView
 import app.inapp.media.VideoNudgeBuilder
-import app.inapp.model.CampaignPayload as DelayedCampaign
+import app.inapp.model.CampaignPayload
 import app.support.ImageUtils
 import app.inapp.view.NativeViewEngine
 
@@ -42,9 +42,9 @@ class DraveTorMessage<T>(val target: Any, val type: Int) :
             8 -> "Core_ActivityLifecycleHandler processActivityStart() : "
             9 -> "Core_ApplicationLifecycleObserver onDestroy() : "
             // Branches 10, 13 and 27 return whatever the named static helper returns.
-            10 -> SdkActivity.j(target as SdkActivity)
+            10 -> SdkActivity.onStopLogText(target as SdkActivity)
             11 -> "TriggerEvaluator_2.1.0_LocalRepositoryImpl getAllCampaignIdsForModule() : "
-            12 -> "${(target as CampaignEvaluationWorker).f} doWork() : Cannot evaluate, " +
+            12 -> "${(target as CampaignEvaluationWorker).tag} doWork() : Cannot evaluate, " +
                     "instance id not found, aborting"
             13 -> GeoFenceBroadcastReceiver.b(target as GeoFenceBroadcastReceiver)
             // This branch returns the result of a permission check rather than a message, so its
@@ -63,7 +63,7 @@ class DraveTorMessage<T>(val target: Any, val type: Int) :
             18 -> "InApp_9.3.0_ViewBuilder showTriggeredInApp() : Event can't be" +
                     " null for triggered InApp."
             19 -> "showDelayInApp(): Module disabled. Cannot show campaign: " +
-                    "${(target as DelayedCampaign).campaignId}."
+                    "${(target as CampaignPayload).campaignId}."
             20 -> "InApp_9.3.0_ViewHandler removeViewFromHierarchy() : "
             21 -> "${(target as NativeViewEngine).logTag} alignCloseButton() : alignment completed."
             22 -> "InApp_9.3.0_ViewEngineUtils getLayoutGravityFromPositionForHtmlNudge(): " +
@@ -74,7 +74,7 @@ class DraveTorMessage<T>(val target: Any, val type: Int) :
                     " container dimensions for nudges."
 
             26 -> "${(target as VideoNudgeBuilder).tag} createView(): setOnCompletion(): "
-            27 -> PushClickDialogTracker.q(target as PushClickDialogTracker)
+            27 -> PushClickDialogTracker.clickFailedLogText(target as PushClickDialogTracker)
             28 -> "Core_StateNotifier () : "
             else -> "${(target as BitmapLoader).tag} loadGif() : will load gif in ImageView."
         } as T
