@@ -1,7 +1,7 @@
 package app.advertising
 
-import androidx.media3.common.util.ParsableByteArray as ModuleState
-import androidx.media3.extractor.ExtractorInput as ReadableInput
+import androidx.media3.common.util.ParsableByteArray
+import androidx.media3.extractor.ExtractorInput
 
 class AdvertisingInfo {
 
@@ -18,13 +18,13 @@ class AdvertisingInfo {
     }
 
     constructor() {
-        data = ModuleState(8)
+        data = ParsableByteArray(8)
         limitAdTracking = 0
     }
 
     // Reads a variable-length integer whose length is given by the first set bit of its leading byte.
-    fun readVarint(input: ReadableInput): Long {
-        val buffer = data as ModuleState
+    fun readVarint(input: ExtractorInput): Long {
+        val buffer = data as ParsableByteArray
         input.readFully(buffer.data, 0, 1, false)
         val firstByte: Int = buffer.data[0].toInt() and 0xff
         // A zero leading byte has no marker bit, so Long.MIN_VALUE is returned as a sentinel and

@@ -5,26 +5,23 @@ import android.app.job.JobScheduler
 import android.os.Build
 import androidx.work.impl.WorkDatabase
 import app.arrays.ArrayWrapper
-import app.defaults.FeatureFlags as GlobalCache
+import app.defaults.FeatureFlags
 import functions.Action
 import app.constants.SdkConstants
 import app.converters.MapConverter
-import app.defaults.FeatureFlags
-import app.inapp.media.NudgeBuilder as InAppContext
+import app.inapp.media.NudgeBuilder
 import app.inapp.media.VideoNudgeBuilder
 import app.inapp.view.HtmlInAppViewEngine
 import app.inapp.widgets.BitmapLoader
-import app.inapp.model.CampaignPayload as DelayedCampaign
+import app.inapp.model.CampaignPayload
 import app.inappmodel.InAppContainer
-import kotlin.Pair as Payload
 import app.logger.SdkLogUtil
 import app.notification.BigPictureNotificationBuilder
-import kotlin.Unit as Done
 import app.support.JobUtils
 import app.support.WorkManagerHelper
 import text.LogStringFormatter
-import androidx.work.impl.WorkManagerImpl as JobCanceller
-import androidx.work.impl.Schedulers as WorkCanceller
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.Schedulers
 import app.push.PushClickDialogTracker
 import app.push.PushWorker
 import app.trigger.CampaignEvaluationWorker
@@ -45,7 +42,7 @@ class DispatchTask(val target: Any?, val kind: Int) : Action {
      */
     override fun invoke(): Any? = when (kind) {
         0 -> "Core_InitialisationHandler updatePlatformInfoCache(): Platform Info Cache Updated, Value: " +
-                GlobalCache.platformInfo
+                FeatureFlags.platformInfo
         1 -> "Core_ActivityLifeCycleObserver onActivityStarted() : "
         2 -> "Core_ApplicationLifecycleObserver onStop() : "
         3 -> "Core_GlobalApplicationLifecycleHandler onStop() : "
@@ -53,10 +50,10 @@ class DispatchTask(val target: Any?, val kind: Int) : Action {
         4 -> ArrayWrapper(target as Array<Any?>)
         5 -> LogStringFormatter.join(StringBuilder(), (target as CampaignEvaluationWorker).f, " doWork() : ")
         6 -> {
-            val jobCanceller = target as JobCanceller
+            val workManager = target as WorkManagerImpl
             val sdkInt = Build.VERSION.SDK_INT
             val jobTag = JobUtils.tag
-            val context = jobCanceller.applicationContext
+            val context = workManager.applicationContext
             // On API level 34 and above, every job of the scheduler from WorkManagerHelper is
             // cancelled first. The per-id pass below runs on every level.
             if (sdkInt >= 34) {
@@ -71,12 +68,12 @@ class DispatchTask(val target: Any?, val kind: Int) : Action {
                 }
             }
             // Runs only after the scheduler jobs are cancelled, then passes the configuration,
-            // database and schedulers to WorkCanceller.schedule.
-            val workDatabase: WorkDatabase = jobCanceller.workDatabase
+            // database and schedulers to Schedulers.schedule.
+            val workDatabase: WorkDatabase = workManager.workDatabase
             workDatabase.workSpecDao().resetScheduledState()
-            WorkCanceller.schedule(jobCanceller.configuration, workDatabase, jobCanceller.schedulers)
-            // Unlike the other kinds, kind 6 returns Done rather than a message.
-            Done
+            Schedulers.schedule(workManager.configuration, workDatabase, workManager.schedulers)
+            // Unlike the other kinds, kind 6 returns Unit rather than a message.
+            Unit
         }
         7 -> "Geofence_5.0.2_GeofenceController clearData() : "
         8 -> "Geofence_5.0.2_GeofenceRepository geofenceHit() : "
@@ -84,7 +81,7 @@ class DispatchTask(val target: Any?, val kind: Int) : Action {
         10 -> "InApp_9.3.0_DeliveryLogger logEvaluationStageFailures() : logging evaluation stage failures"
         11 -> "InApp_9.3.0_Evaluator isCampaignEligibleForDisplay() : Max nudges display on screen check passed"
         12 -> "InApp_9.3.0_InAppModuleManager unRegisterActivity() : " + (target as Activity).javaClass.name
-        13 -> "showDelayInApp(): Executing for campaignId:" + (target as DelayedCampaign).campaignId
+        13 -> "showDelayInApp(): Executing for campaignId:" + (target as CampaignPayload).campaignId
         14 -> "InApp_9.3.0_ViewBuilder showNudgeInApp() : No Non-intrusive nudges to process"
         15 -> "InApp_9.3.0_ViewHandler removeViewFromHierarchy() : adding primary container style"
         16 -> "InApp_9.3.0_BaseViewEngine setContainerMargin(): Updated InApp Container Margin dimensions : " + target
@@ -92,7 +89,7 @@ class DispatchTask(val target: Any?, val kind: Int) : Action {
         18 -> "Core_ActionNotifier onEventTracked() : "
         19 -> "InApp_9.3.0_NudgeBuilder setPrimaryContainerDimensions() : "
         20 -> LogStringFormatter.join(StringBuilder(), (target as VideoNudgeBuilder).tag, " getControllerButton() : completed")
-        21 -> LogStringFormatter.join(StringBuilder(), (target as InAppContext).tag, " createView(): onErrorListener(): handling error")
+        21 -> LogStringFormatter.join(StringBuilder(), (target as NudgeBuilder).tag, " createView(): onErrorListener(): handling error")
         22 -> PushClickDialogTracker.h(target as PushClickDialogTracker)
         23 -> LogStringFormatter.join(StringBuilder(), (target as BitmapLoader).tag, " loadBitmap() : completed")
         24 -> "buildImageNotification(): Applied Big Picture with Image : " + (target as BigPictureNotificationBuilder).image
@@ -100,7 +97,7 @@ class DispatchTask(val target: Any?, val kind: Int) : Action {
         26 -> "PushBase_9.2.2_MemoryCache removeImageFromCache(): Image Url is Blank"
         27 -> PushWorker.c(target as PushWorker)
         28 -> FeatureFlags.wrap(
-            Payload("PushPayload", SdkLogUtil.encode(MapConverter.create(SdkConstants.DEFAULT), target as Map<*, *>))
+            Pair("PushPayload", SdkLogUtil.encode(MapConverter.create(SdkConstants.DEFAULT), target as Map<*, *>))
         )
         else -> "PushBase_9.2.2_PushProcessor logNotificationClicked() : "
     }

@@ -8,21 +8,21 @@ import app.executor.IntegrityTokenListener
 import app.executor.SdkTask
 import plugin.channel.ChannelPlugin
 import functions.Action
-import app.plugins.GeofencePlugin as GeofencePluginBridge
+import app.plugins.GeofencePlugin
 import app.geofence.state.GeofenceAppStateObserver
 import app.inapp.actions.SmsAction
 import app.inapp.cache.InAppCache
-import app.inapp.model.CampaignMeta as CampaignInfo
+import app.inapp.model.CampaignMeta
 import app.nudge.NudgePosition
 import app.evaluation.Evaluator
 import app.inapp.model.CampaignsResponse
-import app.inapp.model.CampaignPayload as DelayedCampaign
+import app.inapp.model.CampaignPayload
 import testinapp.TestInAppEventTrackItem as InAppTrackEvent
 import testinapp.TestCampaignInfo
 import inapp.tracking.TestInAppEventQueue
 import inapp.tracking.TestInAppHelper
 import app.inapp3.InAppRepository
-import app.inapp.DelayedInAppData as DelayedCampaignTask
+import app.inapp.DelayedInAppData
 import app.inapp4.ActionHandler as InAppActionHandler
 import app.inapp4.InAppCampaignManager
 import app.inapp4.InAppController
@@ -33,11 +33,11 @@ import app.lifecycle.AppStateChange
 import app.logging.messages.LogContext
 import app.core.model.DataPoint
 import app.lifecycle.ActivityLifeCycleObserver
-import io.flutter.plugin.common.MethodCall as PushPermissionArgs
+import io.flutter.plugin.common.MethodCall
 import app.dravetor.ActionHandler as PushActionHandler
 import app.notification.BigPictureNotificationBuilder
 import app.push.model.NotificationAction
-import app.session.UserSession as SessionData
+import app.session.UserSession
 import app.support.ImageUtils
 import app.trigger.CampaignEvaluator
 import app.trigger.ModuleCacheManager
@@ -64,7 +64,7 @@ class SecondaryLogMessageSupplier(
             // type throws ClassCastException and a null throws too. Every branch follows this
             // pattern.
             target as SdkStateObserverRegistry
-            "Core_StateNotifier onSessionChanged() : session - ${payload as SessionData?}"
+            "Core_StateNotifier onSessionChanged() : session - ${payload as UserSession?}"
         }
 
 
@@ -153,8 +153,8 @@ class SecondaryLogMessageSupplier(
 
 
         17 -> {
-            target as GeofencePluginBridge
-            "MoEngageGeofencePlugin onMethodCall() : Method: ${(payload as PushPermissionArgs).method}"
+            target as GeofencePlugin
+            "MoEngageGeofencePlugin onMethodCall() : Method: ${(payload as MethodCall).method}"
         }
 
 
@@ -171,7 +171,7 @@ class SecondaryLogMessageSupplier(
 
         20 -> {
             target as InAppActionHandler
-            "InApp_9.3.0_ActionHandler userInputAction() : Not a valid user input action, ${(payload as DelayedCampaign).campaignId}"
+            "InApp_9.3.0_ActionHandler userInputAction() : Not a valid user input action, ${(payload as CampaignPayload).campaignId}"
         }
 
         21 -> {
@@ -181,7 +181,7 @@ class SecondaryLogMessageSupplier(
 
         22 -> {
             target as Evaluator
-            "InApp_9.3.0_Evaluator isCampaignEligibleForDisplay() : Position availability check passed for position: ${(payload as CampaignInfo).position}"
+            "InApp_9.3.0_Evaluator isCampaignEligibleForDisplay() : Position availability check passed for position: ${(payload as CampaignMeta).position}"
         }
 
         23 -> {
@@ -190,11 +190,11 @@ class SecondaryLogMessageSupplier(
         }
         24 -> {
             target as InAppController
-            "InApp_9.3.0_InAppController cancelScheduledCampaign(): Will try to cancel delayed in-app task for campaignId: ${(payload as DelayedCampaignTask).campaign.campaignId}"
+            "InApp_9.3.0_InAppController cancelScheduledCampaign(): Will try to cancel delayed in-app task for campaignId: ${(payload as DelayedInAppData).campaign.campaignId}"
         }
         25 -> {
             target as InAppController
-            "InApp_9.3.0_InAppController onInAppShown() : ${(payload as DelayedCampaign).campaignId}"
+            "InApp_9.3.0_InAppController onInAppShown() : ${(payload as CampaignPayload).campaignId}"
         }
         26 -> {
             target as InAppController

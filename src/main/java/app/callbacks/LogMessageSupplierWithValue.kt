@@ -7,7 +7,7 @@ import android.view.accessibility.AccessibilityNodeInfo
 import app.inapp.model.CampaignMeta
 import app.inapp.media.NudgeBuilder
 import app.inapp.media.VideoNudgeBuilder
-import app.inapp.model.CampaignPayload as DelayedCampaign
+import app.inapp.model.CampaignPayload
 import app.campaign.data.CampaignData
 import app.inapp.selfhandled.SelfHandledCampaignData
 import app.lifecycle.LifecycleLogMessageSupplier
@@ -66,7 +66,7 @@ internal class LogMessageSupplierWithValue(
             19 -> "InApp_9.3.0_Evaluator isCampaignEligibleForDisplay() : " +
                 "Cannot show campaign: ${(extra as CampaignMeta).campaignId} reason: Max nudges display limit has reached."
 
-            20 -> "InApp_9.3.0_InAppController scheduleInApp(): Unable to schedule an in-app campaign for campaignId: ${(extra as DelayedCampaign).campaignId}"
+            20 -> "InApp_9.3.0_InAppController scheduleInApp(): Unable to schedule an in-app campaign for campaignId: ${(extra as CampaignPayload).campaignId}"
             21 -> "InApp_9.3.0_InAppController syncInAppMeta() : User State Data: $extra"
             // campaignData is cast to CampaignData as well, so both casts must hold for this
             // message to build.

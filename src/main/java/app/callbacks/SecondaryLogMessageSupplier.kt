@@ -12,7 +12,7 @@ import app.executor.IntegrityTokenListener
 import app.executor.SdkTask
 import functions.Action
 import app.geofence.GeofenceController
-import app.inapp.model.CampaignMeta as CampaignInfo
+import app.inapp.model.CampaignMeta
 import app.inapp.db.TestInAppEventEntity
 import app.nudge.NudgePosition
 import app.evaluation.Evaluator
@@ -164,8 +164,8 @@ class LogMessageSupplier(
         17 -> {
             target as Evaluator
             // Casting once into a local means both the id and the position come from the same
-            // CampaignInfo.
-            val campaignData = payload as CampaignInfo
+            // CampaignMeta.
+            val campaignData = payload as CampaignMeta
             "InApp_9.3.0_Evaluator isCampaignEligibleForDisplay() : Cannot show campaign:" + " ${campaignData.campaignId} reason: Another nudge is already shown in position:" + " ${campaignData.position}."
         }
 

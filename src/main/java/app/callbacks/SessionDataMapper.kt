@@ -1,13 +1,13 @@
 package app.callbacks
 
-import app.userattributes.UserAttributes as DataMapBuilder
+import app.userattributes.UserAttributes
 import app.logger.Logger2 as Logger
 import app.logs.MessageSupplier
 import app.reply.ReplyCallback
 import app.reply.toErrorReply
 import app.reply.toSuccessReply
 import app.serialization.JsonBuilderAction
-import app.session.TrafficSource as SessionSource
+import app.session.TrafficSource
 import app.session.UserSession
 import kotlinx.serialization.json.Json
 import org.json.JSONObject
@@ -24,7 +24,7 @@ internal class SessionDataMapper(
     ): Any {
         return when (code) {
             0 -> {
-                val sessionData = p1 as DataMapBuilder
+                val sessionData = p1 as UserAttributes
                 val session = receiver as UserSession
                 // put takes the value first and the key second.
                 sessionData.add(session.sessionId, "sessionId")
@@ -35,7 +35,7 @@ internal class SessionDataMapper(
                     try {
                         JSONObject(
                             Json(builderAction = JsonBuilderAction(0))
-                                .encodeToString(SessionSource.serializer(), sourceMeta)
+                                .encodeToString(TrafficSource.serializer(), sourceMeta)
                         )
                     } catch (e: Throwable) {
                         // A serialization failure is logged and swallowed, so the sessionId and

@@ -1,12 +1,12 @@
 package app.callbacks3
 
-import app.inapp.action.SimpleAction as InAppAction
+import app.inapp.action.SimpleAction
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.res.ResourcesCompat
 import app.inapp.HtmlJavaScriptInterface
-import com.facebook.internal.instrument.crashshield.CrashShieldHandler as ExceptionGuard
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import guarded.GuardedWorker
-import app.actiontype.ActionType as ActionKind
+import app.actiontype.ActionType
 import app.serial.TaskQueue
 import scheduler.Scheduler
 import updates.UpdateTask
@@ -18,19 +18,19 @@ class ActionRunnable(val target: Any?, val kind: Int) : Runnable {
             // Nothing to do beyond checking the callback.
             0 -> target as ResourcesCompat.FontCallback
             1 -> (target as HtmlJavaScriptInterface).onAction(
-                    InAppAction(
-                            ActionKind.DISMISS
+                    SimpleAction(
+                            ActionType.DISMISS
                     )
             )
             2 -> {
                 val worker = target as GuardedWorker
                 // When the guard has disabled GuardedWorker, perform is skipped. Any Throwable
                 // from perform goes to the guard and does not escape run.
-                if (!ExceptionGuard.isObjectCrashing(GuardedWorker::class.java)) {
+                if (!CrashShieldHandler.isObjectCrashing(GuardedWorker::class.java)) {
                     try {
                         worker.perform()
                     } catch (e: Throwable) {
-                        ExceptionGuard.handleThrowable(e, GuardedWorker::class.java)
+                        CrashShieldHandler.handleThrowable(e, GuardedWorker::class.java)
                     }
                 }
             }

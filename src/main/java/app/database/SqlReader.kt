@@ -7,10 +7,10 @@ import android.database.Cursor
 import android.database.DatabaseUtils
 import app.logger.Logger2
 import app.query.WhereClause
-import app.model.SdkInstance as t_2
-import app.storage.QueryRequest as b_2
+import app.model.SdkInstance
+import app.storage.QueryRequest
 
-class SqlReader(context: Context, sdkInstance: t_2) {
+class SqlReader(context: Context, sdkInstance: SdkInstance) {
 
     @JvmField val writer: SqlWriter = SqlWriter(
         p_2(
@@ -24,7 +24,7 @@ class SqlReader(context: Context, sdkInstance: t_2) {
     /** The writing side, as the storage classes name it. */
     val database: SqlWriter get() = writer
 
-    fun query(table: String, request: b_2): Cursor? {
+    fun query(table: String, request: QueryRequest): Cursor? {
         try {
             val sqLiteDatabase = writer.helper.writableDatabase
             return sqLiteDatabase.query(

@@ -1,6 +1,6 @@
 package app.dravetor
 
-import app.inapp.model.CampaignPayload as DelayedCampaign
+import app.inapp.model.CampaignPayload
 import app.inapp.widgets.ButtonWidget
 import app.inapp.widgets.BitmapLoader
 import app.inapp.widgets.RatingWidget
@@ -53,12 +53,12 @@ class DispatchLogSupplier(
         15 -> "TriggerEvaluator_2.1.0_LocalRepositoryImpl getActiveCampaignsForModule() : $arg"
         16 -> "MoEFlutter_MoEngageFlutterPlugin setUserLocation() : Argument: $arg"
         17 -> "MoEngageGeofencePlugin startGeofenceMonitoring() : $arg"
-        18 -> "InApp_9.3.0_ActionHandler setTextAction() : Not a SetTextAction, ${(arg as DelayedCampaign).campaignId}"
+        18 -> "InApp_9.3.0_ActionHandler setTextAction() : Not a SetTextAction, ${(arg as CampaignPayload).campaignId}"
         // As with the attribute ref above, this prints the value the ref holds when the message is
         // built.
         19 -> "InApp_9.3.0_ViewBuilder showNudgeInApp() : Suitable InApp ${(arg as Ref.ObjectRef<*>).element}"
         20 -> "InApp_9.3.0_ViewHandler dismissInApp() : ${(arg as InAppCache).campaignId} removed from hierarchy"
-        21 -> "InApp_9.3.0_ViewHandler addInAppToViewHierarchy() : Attaching campaign: ${(arg as DelayedCampaign).campaignId}"
+        21 -> "InApp_9.3.0_ViewHandler addInAppToViewHierarchy() : Attaching campaign: ${(arg as CampaignPayload).campaignId}"
         22 -> "${(target as NativeViewEngine).logTag} setContainerViewDimensions() : Campaign Dimension $arg"
         23 -> "${(target as VideoNudgeBuilder).tag2} createView(): onPrepareListener(): minimised dimensions: $arg"
         24 -> " ${(target as ButtonWidget).logTag} create() : Calculated Dimensions: $arg"

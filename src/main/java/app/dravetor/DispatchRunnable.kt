@@ -3,7 +3,7 @@ package app.dravetor
 import android.content.Context
 import android.os.Bundle
 
-import androidx.fragment.app.FragmentActivity as k_2
+import androidx.fragment.app.FragmentActivity
 import app.account.Properties as AttributeBuilder
 import app.callbacks.EventsLogSupplier
 import app.common.LogScope
@@ -56,7 +56,7 @@ class DispatchRunnable(
     override fun run() {
         when (type) {
             0 -> {
-                val owner = target as k_2
+                val owner = target as FragmentActivity
                 val handler = arg as ActionHandler
                 val bundle = extra as Bundle
                 // Lazily creates the shared instance

@@ -2,15 +2,15 @@ package app.dravetor
 
 import android.app.Activity
 import app.callbacks2.PayloadListener
-import app.campaign.data.InAppCampaign as CampaignPayload
+import app.campaign.data.InAppCampaign
 import app.core.model.DataPoint
 import app.campaign.CampaignData
-import app.inapp.model.CampaignPayload as DelayedCampaign
+import app.inapp.model.CampaignPayload
 import app.inapp.meta.InAppSyncMeta
 import app.inapp.style.ImageStyle
 import app.inapp.widgets.BitmapLoader
 import app.inapp.widgets.TextWidget
-import io.flutter.plugin.common.MethodCall as PushPermissionArgs
+import io.flutter.plugin.common.MethodCall
 import app.notification.BigPictureNotificationBuilder
 import app.sync.batch.BatchEvent
 import kotlin.jvm.internal.Ref
@@ -53,15 +53,15 @@ class DispatchSupplier(
         15 -> "Core_ActivityLifeCycleObserver onActivityStarted() : ${(arg as Activity).javaClass.simpleName}"
         16 -> "Core_GlobalActivityLifecycleObserver onActivityStarted(): ${(arg as Activity).javaClass.simpleName}"
         17 -> "TriggerEvaluator_2.1.0_LocalRepositoryImpl isCampaignPathExist() : path for $arg exists"
-        18 -> "MoEFlutter_MoEngageFlutterPlugin deleteUser() : Arguments: ${(arg as PushPermissionArgs).arguments}"
-        19 -> "InApp_9.3.0_ActionHandler navigateAction() : Not a navigation action, ${(arg as DelayedCampaign).campaignId}"
+        18 -> "MoEFlutter_MoEngageFlutterPlugin deleteUser() : Arguments: ${(arg as MethodCall).arguments}"
+        19 -> "InApp_9.3.0_ActionHandler navigateAction() : Not a navigation action, ${(arg as CampaignPayload).campaignId}"
         20 -> "InApp_9.3.0_Evaluator getAllEligibleCampaignsFromList() : Suitable campaign found: ${(arg as CampaignData).meta.campaignId}"
         21 -> "InApp_9.3.0_InAppController terminateAndStartNewSessionIfRequired(): Terminating Existing Session and Starting New TestInApp Session : $arg"
         22 -> "InApp_9.3.0_PushToInAppHandler showTestInApp(): Trying to Show TestInApp : $arg"
         // Only this branch has a side effect: it hands the payload to the listener and returns
         // Unit instead of a message.
         23 -> {
-            (target as PayloadListener).onPayload(arg as CampaignPayload)
+            (target as PayloadListener).onPayload(arg as InAppCampaign)
             Unit
         }
 

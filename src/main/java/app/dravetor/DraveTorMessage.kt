@@ -4,12 +4,12 @@ import Ha.j_2
 import android.app.Activity
 import app.database.SqliteUpgradeHelper
 import app.inapp.view.ContainerCreator
-import app.inapp.model.CampaignMeta as CampaignInfo
-import functions.Action as Producer
-import kotlin.jvm.internal.Ref.IntRef as v_2
+import app.inapp.model.CampaignMeta
+import functions.Action
+import kotlin.jvm.internal.Ref.IntRef
 import app.model.ContainerDimensions
 import app.core.model.DataPoint
-import app.inapp.model.CampaignPayload as DelayedCampaign
+import app.inapp.model.CampaignPayload
 import triggermodel.Campaign
 
 /**
@@ -20,7 +20,7 @@ class DraveTorMessage(
     @JvmField val caseId: Int,
     @JvmField val receiver: Any?,
     @JvmField val argument: Any?
-) : Producer {
+) : Action {
   /**
    * The string is built only when invoke() runs, so a log call that is filtered out never pays for
    * formatting. Cases that only interpolate argument print "null" for a null value instead of
@@ -34,7 +34,7 @@ class DraveTorMessage(
     2 -> "Core_EventHandler flushIfRequired() : flushing data, event: ${(argument as DataPoint).eventName}"
     // Only this case and the fallback read receiver. Every other case ignores it, so it may be
     // null there.
-    3 -> "${(receiver as SqliteUpgradeHelper).LOG_TAG} onUpgrade() : upgrading to ${(argument as v_2).element}"
+    3 -> "${(receiver as SqliteUpgradeHelper).LOG_TAG} onUpgrade() : upgrading to ${(argument as IntRef).element}"
     4 -> "Core_UserAttributeHandler getEventForCustomAttribute() : $argument"
     5 -> "InApp_9.3.0_InAppRepository updateCampaignStateForControlGroup() : Updating campaign state for id: $argument"
     6 -> "InApp_9.3.0_LocalRepositoryImpl addTestInAppEvent() : TestInAppEvent \n: $argument"
@@ -54,9 +54,9 @@ class DraveTorMessage(
     20 -> "MoEFlutter_MoEngageFlutterPlugin passPushPayload() : Arguments: $argument"
     21 -> "MoEFlutter_MoEngageFlutterPlugin updatePushPermissionRequestCount() : Arguments: ${(argument as j_2).b}"
     22 -> "InApp_9.3.0_ActionHandler copyAction() : Not a valid copy action, $argument"
-    23 -> "InApp_9.3.0_Evaluator isCampaignEligibleForDisplay() : Cannot show campaign: ${(argument as CampaignInfo).campaignId} reason: minimum delay between same campaign"
+    23 -> "InApp_9.3.0_Evaluator isCampaignEligibleForDisplay() : Cannot show campaign: ${(argument as CampaignMeta).campaignId} reason: minimum delay between same campaign"
     24 -> "InApp_9.3.0_Evaluator canShowInAppOnActivity() : InApp blocked on screen: $argument"
-    25 -> "InApp_9.3.0_InAppController scheduleInApp(): Add campaignId: ${(argument as DelayedCampaign).campaignId} to scheduled in-app cache"
+    25 -> "InApp_9.3.0_InAppController scheduleInApp(): Add campaignId: ${(argument as CampaignPayload).campaignId} to scheduled in-app cache"
     26 -> "InApp_9.3.0_PushToInAppHandler shownInApp() : $argument"
     27 -> "InApp_9.3.0_TriggeredInAppHandler getTriggerCampaignsForCampaignIDs() : adding $argument to list"
     28 -> "InApp_9.3.0_ViewHandler dismissOnConfigurationChange() : $argument"

@@ -5,13 +5,13 @@ import app.database.SqliteUpgradeHelper
 import app.push.PushUtils
 import functions.Action
 import app.campaign.CampaignData
-import app.inapp.model.CampaignMeta as CampaignInfo
-import io.flutter.plugin.common.MethodCall as PushPermissionArgs
+import app.inapp.model.CampaignMeta
+import io.flutter.plugin.common.MethodCall
 import app.core.model.DataPoint
 import app.inapp.cache.InAppCache
-import app.inapp4.AutoDismissTask as AutoDismissRunnable
-import app.inapp.model.CampaignPayload as DelayedCampaign
-import kotlin.jvm.internal.Ref.ObjectRef as x_2
+import app.inapp4.AutoDismissTask
+import app.inapp.model.CampaignPayload
+import kotlin.jvm.internal.Ref.ObjectRef
 import app.notification.BigPictureNotificationBuilder
 import app.files.ImageDiskCache
 
@@ -25,7 +25,7 @@ class DraveTorMessageFirst(
      * The message is built only when this runs, so the casts are checked here and not at
      * construction. A value of the wrong type throws ClassCastException when the log line is
      * rendered. Any type outside 0 to 28, negatives included, takes the last branch, which needs
-     * an AutoDismissRunnable in obj2.
+     * an AutoDismissTask in obj2.
      */
     override fun invoke(): String = when (type) {
         // Plain interpolation: a null obj2 is written as the text "null" instead of failing.
@@ -48,7 +48,7 @@ class DraveTorMessageFirst(
         9 -> "${(obj1 as SqliteUpgradeHelper).tag} copyUniqueIdToPreference() : $obj2"
         10 -> "TriggerEvaluator_2.1.0_CampaignModuleCache removeCampaignFromCache() : $obj2"
         11 -> "TriggerEvaluator_2.1.0_CampaignPathManager markMatchingSecondaryNodesForEvent() : event = $obj2"
-        12 -> "TriggerEvaluator_2.1.0_CampaignPathManager buildSecondaryTriggeredPath() : path built ${(obj2 as x_2<*>).element}"
+        12 -> "TriggerEvaluator_2.1.0_CampaignPathManager buildSecondaryTriggeredPath() : path built ${(obj2 as ObjectRef<*>).element}"
         13 -> "TriggerEvaluator_2.1.0_ModuleCacheManager deleteCache() : module = $obj2"
         // Cases 14 to 16 need an Activity in obj2. Cases 14 and 16 log the simple class name, and
         // case 15 logs the fully qualified one.
@@ -58,9 +58,9 @@ class DraveTorMessageFirst(
         17 -> "TriggerEvaluator_2.1.0_TriggerEvaluatorRepository saveCampaignForModule() : pathInfo = $obj2"
         18 -> "MoEFlutter_MoEngageFlutterPlugin optOutTracking() : Arguments: $obj2"
         19 -> "MoEFlutter_MoEngageFlutterPlugin identifyUser() : Arguments: $obj2"
-        20 -> "MoEngageInboxPlugin onMethodCall() : Method: ${(obj2 as PushPermissionArgs).method}"
-        21 -> "InApp_9.3.0_ActionHandler conditionAction() : Given view is not a rating widget, ${(obj2 as DelayedCampaign).campaignId}"
-        22 -> "InApp_9.3.0_Evaluator isCampaignEligibleForDisplay() : Cannot show campaign: ${(obj2 as CampaignInfo).campaignId} reason: global delay failure"
+        20 -> "MoEngageInboxPlugin onMethodCall() : Method: ${(obj2 as MethodCall).method}"
+        21 -> "InApp_9.3.0_ActionHandler conditionAction() : Given view is not a rating widget, ${(obj2 as CampaignPayload).campaignId}"
+        22 -> "InApp_9.3.0_Evaluator isCampaignEligibleForDisplay() : Cannot show campaign: ${(obj2 as CampaignMeta).campaignId} reason: global delay failure"
         23 -> "InApp_9.3.0_InAppController updateInAppContext() : $obj2"
         24 -> "InApp_9.3.0_InAppController removeContextBasedInAppsIfRequired() : " +
             "removing ${(obj2 as InAppCache).nudge}"
@@ -70,7 +70,7 @@ class DraveTorMessageFirst(
         // position from info.
         27 -> "InApp_9.3.0_ViewBuilder filterNudges() :  " +
                 "${(obj2 as CampaignData).info.campaignId}: position: ${(obj2 as CampaignData).info.position} "
-        28 -> "InApp_9.3.0_ViewHandler showInApp() : Will try to show in-app. Campaign id: ${(obj2 as DelayedCampaign).campaignId}"
-        else -> "InApp_9.3.0_ViewHandler removeAutoDismissRunnable() : removing callback for ${(obj2 as AutoDismissRunnable).payload.campaignId}"
+        28 -> "InApp_9.3.0_ViewHandler showInApp() : Will try to show in-app. Campaign id: ${(obj2 as CampaignPayload).campaignId}"
+        else -> "InApp_9.3.0_ViewHandler removeAutoDismissRunnable() : removing callback for ${(obj2 as AutoDismissTask).payload.campaignId}"
     }
 }

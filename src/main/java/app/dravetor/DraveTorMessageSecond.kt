@@ -2,15 +2,15 @@ package app.dravetor
 
 import batch.BatchCreationInfo
 import functions.Action
-import app.inapp.model.CampaignMeta as CampaignInfo
+import app.inapp.model.CampaignMeta
 import app.model.SdkInstance
 import app.entities.AttributeEntity
 import app.entities.BatchEntity
-import app.inapp4.AutoDismissTask as AutoDismissRunnable
+import app.inapp4.AutoDismissTask
 import app.bootstrap.AppLifecycleObserver
-import kotlin.jvm.internal.Ref.ObjectRef as x_2
+import kotlin.jvm.internal.Ref.ObjectRef
 import app.logger.SdkLogUtil
-import app.inapp.meta.InAppSyncMeta as CampaignMeta
+import app.inapp.meta.InAppSyncMeta
 import pushaction.DismissAction
 import app.logging.messages.LogContext
 import selfhandled.InAppSelfHandledEvent
@@ -49,7 +49,7 @@ class DraveTorMessageSecond(
         // Neither obj1 nor obj2 is cast here, so either may be null and then prints as "null".
         8 -> "InApp_9.3.0_InAppGlobalCache removeLastShownNudge() : " +
                 "Removed Last Shown Nudge from cache, Activity: $obj1 , Nudge: $obj2"
-        9 -> "InApp_9.3.0_InAppRepository fetchInAppCampaignMeta() : Global Delay ${(obj2 as CampaignMeta).globalDelay}"
+        9 -> "InApp_9.3.0_InAppRepository fetchInAppCampaignMeta() : Global Delay ${(obj2 as InAppSyncMeta).globalDelay}"
         10 -> "Core_CrashExceptionHandler processException(): $obj2"
         11 -> "InApp_9.3.0_LocalRepositoryImpl storeTestInAppMeta() : TestInAppMeta : $obj2"
         12 -> "InApp_9.3.0_ApiManager appendOSTypeIfRequired(): Appending OS Type - $obj2 to the request"
@@ -65,16 +65,16 @@ class DraveTorMessageSecond(
             )
         }"
         17 -> "MoEFlutter_EventEmitterImpl emitInAppSelfHandledEvent() : inAppSelfHandledEvent: ${(obj2 as InAppSelfHandledEvent).payload}"
-        18 -> "Geofence_5.0.2_GeofenceController onStartGeofenceMonitoring() : Location: ${(obj2 as x_2<*>).element}"
+        18 -> "Geofence_5.0.2_GeofenceController onStartGeofenceMonitoring() : Location: ${(obj2 as ObjectRef<*>).element}"
         19 -> "InApp_9.3.0_ConfigurationChangeHandler dismissAndReRenderNudgeCampaignsIfRequired() : Dismissing Nudge:$obj2"
         20 -> "InApp_9.3.0_Evaluator isCampaignEligibleForDisplay() : " +
-                "Cannot show campaign: ${(obj2 as CampaignInfo).campaignId}reason: already shown max times"
+                "Cannot show campaign: ${(obj2 as CampaignMeta).campaignId}reason: already shown max times"
         21 -> "InApp_9.3.0_MetaSyncManager syncMeta(): user identifiers are unchanged, cancelling sync with $obj2"
         // obj1 carries the position and obj2 the campaign id. Both are interpolated as they are,
         // without casts.
         22 -> "InApp_9.3.0_Utils removeProcessingAndVisibleNudgeFromCache() : position: $obj1 campaignId: $obj2"
         23 -> "InApp_9.3.0_ViewBuilder getSelfHandledInApp() : Suitable InApp: $obj2"
-        24 -> "InApp_9.3.0_ViewHandler removeAutoDismissRunnable() : removing callback for ${(obj2 as AutoDismissRunnable).payload.campaignId}"
+        24 -> "InApp_9.3.0_ViewHandler removeAutoDismissRunnable() : removing callback for ${(obj2 as AutoDismissTask).payload.campaignId}"
         // Cases 25 and 26 read logTag from obj1, which must be a ButtonWidget or a BitmapLoader
         // respectively.
         25 -> " ${(obj1 as ButtonWidget).logTag} create() : Will create button widget: $obj2"

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.text.TextUtils
 import com.google.android.gms.common.internal.Preconditions
-import app.parcel.ParcelWriter as j_2
+import app.parcel.ParcelWriter
 
 class EmailAuthCredential(
   val email: String?,
@@ -50,13 +50,13 @@ class EmailAuthCredential(
   }
 
   override fun writeToParcel(dest: Parcel, flags: Int) {
-    val parcelSize: Int = j_2.beginObjectHeader(dest)
-    j_2.writeString(dest, 1, email, false)
-    j_2.writeString(dest, 2, password, false)
-    j_2.writeString(dest, 3, emailLink, false)
-    j_2.writeString(dest, 4, tenantId, false)
-    j_2.writeInt(dest, 5, if (forceSameDevice) 1 else 0)
-    j_2.finishObjectHeader(dest, parcelSize)
+    val parcelSize: Int = ParcelWriter.beginObjectHeader(dest)
+    ParcelWriter.writeString(dest, 1, email, false)
+    ParcelWriter.writeString(dest, 2, password, false)
+    ParcelWriter.writeString(dest, 3, emailLink, false)
+    ParcelWriter.writeString(dest, 4, tenantId, false)
+    ParcelWriter.writeInt(dest, 5, if (forceSameDevice) 1 else 0)
+    ParcelWriter.finishObjectHeader(dest, parcelSize)
   }
 
   companion object {

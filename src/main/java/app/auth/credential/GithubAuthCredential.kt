@@ -3,7 +3,7 @@ package app.auth.credential
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.android.gms.common.internal.Preconditions
-import app.parcel.ParcelWriter as j_2
+import app.parcel.ParcelWriter
 
 /**
  * Holds only an access token. Provider and sign-in method are both the fixed string "github.com".
@@ -31,9 +31,9 @@ class GithubAuthCredential(val accessToken: String?) : AuthCredential() {
   }
 
   override fun writeToParcel(dest: Parcel, flags: Int) {
-    val parcelSize: Int = j_2.beginObjectHeader(dest)
-    j_2.writeString(dest, 1, accessToken, false)
-    j_2.finishObjectHeader(dest, parcelSize)
+    val parcelSize: Int = ParcelWriter.beginObjectHeader(dest)
+    ParcelWriter.writeString(dest, 1, accessToken, false)
+    ParcelWriter.finishObjectHeader(dest, parcelSize)
   }
 
   companion object {

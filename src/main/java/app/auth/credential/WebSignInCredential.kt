@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.google.android.gms.common.internal.Preconditions
 import com.google.android.gms.internal.firebase_auth_api.zzac
 import com.google.android.gms.internal.firebase_auth_api.zzajb
-import app.parcel.ParcelWriter as j_2
+import app.parcel.ParcelWriter
 
 class WebSignInCredential(
   rawProviderId: String?,
@@ -54,15 +54,15 @@ class WebSignInCredential(
   val providerId: String? = zzac.zzb(rawProviderId)
 
   override fun writeToParcel(dest: Parcel, flags: Int) {
-    val parcelSize: Int = j_2.beginObjectHeader(dest)
-    j_2.writeString(dest, 1, providerId, false)
-    j_2.writeString(dest, 2, pendingToken, false)
-    j_2.writeString(dest, 3, accessToken, false)
-    j_2.writeParcelable(dest, 4, webSignInCredential, flags, false)
-    j_2.writeString(dest, 5, sessionId, false)
-    j_2.writeString(dest, 6, tenantId, false)
-    j_2.writeString(dest, 7, secondaryPendingToken, false)
-    j_2.finishObjectHeader(dest, parcelSize)
+    val parcelSize: Int = ParcelWriter.beginObjectHeader(dest)
+    ParcelWriter.writeString(dest, 1, providerId, false)
+    ParcelWriter.writeString(dest, 2, pendingToken, false)
+    ParcelWriter.writeString(dest, 3, accessToken, false)
+    ParcelWriter.writeParcelable(dest, 4, webSignInCredential, flags, false)
+    ParcelWriter.writeString(dest, 5, sessionId, false)
+    ParcelWriter.writeString(dest, 6, tenantId, false)
+    ParcelWriter.writeString(dest, 7, secondaryPendingToken, false)
+    ParcelWriter.finishObjectHeader(dest, parcelSize)
   }
 
   companion object {
