@@ -8,10 +8,10 @@ import app.billing.BillingClientWrapper
 import app.billing.BillingReflection
 import app.callbacks.ResultCallback
 import io.flutter.plugin.common.BasicMessageChannel as PigeonChannel
-import com.facebook.internal.instrument.crashshield.CrashShieldHandler as CrashReporter
-import androidx.media3.exoplayer.source.MediaLoadData as LoadData
-import androidx.media3.exoplayer.source.LoadEventInfo as LoadInfo
-import androidx.media3.exoplayer.source.MediaSource as MediaSourceSpec
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
+import androidx.media3.exoplayer.source.MediaLoadData
+import androidx.media3.exoplayer.source.LoadEventInfo
+import androidx.media3.exoplayer.source.MediaSource
 import app.player.SourceList
 import components.StringHashHelper
 import app.webview.WebViewClientHost
@@ -73,10 +73,10 @@ class CallbackTask(
             2 -> {
                 val eventListener = (first as SourceList.EventForwarder).outer.eventListener
                 val pair = second as Pair<*, *>
-                val updateError = third as LoadInfo
-                val error = fourth as LoadData
+                val loadEventInfo = third as LoadEventInfo
+                val mediaLoadData = fourth as MediaLoadData
                 // pair.first must be an Int and pair.second a PeriodId, otherwise the casts throw.
-                eventListener.onLoadStarted(pair.first as Int, pair.second as MediaSourceSpec.MediaPeriodId, updateError, error)
+                eventListener.onLoadStarted(pair.first as Int, pair.second as MediaSource.MediaPeriodId, loadEventInfo, mediaLoadData)
             }
             else -> {
                 val wrapper = first as BillingClientWrapper
@@ -84,7 +84,7 @@ class CallbackTask(
                 val queryType = third as BillingReflection.QueryType
                 val list = fourth as ArrayList<Any?>
                 // Once the reporter has disabled the wrapper class, the whole query is skipped.
-                if (CrashReporter.isObjectCrashing(BillingClientWrapper::class.java)) return
+                if (CrashShieldHandler.isObjectCrashing(BillingClientWrapper::class.java)) return
                 try {
                     val listenerInterface = wrapper.listenerInterface
                     val classLoader = listenerInterface.classLoader
@@ -101,11 +101,11 @@ class CallbackTask(
                     var client: Any? = null
                     // If the wrapper instance is disabled or reading client throws, client stays
                     // null and the method is still invoked with it.
-                    if (!CrashReporter.isObjectCrashing(wrapper)) {
+                    if (!CrashShieldHandler.isObjectCrashing(wrapper)) {
                         try {
                             client = wrapper.client
                         } catch (t: Throwable) {
-                            CrashReporter.handleThrowable(t, wrapper)
+                            CrashShieldHandler.handleThrowable(t, wrapper)
                         }
                     }
                     BillingReflection.invokeMethod(
@@ -117,7 +117,7 @@ class CallbackTask(
                     )
                 } catch (t: Throwable) {
                     // Failures are reported against the class, not the wrapper instance.
-                    CrashReporter.handleThrowable(t, BillingClientWrapper::class.java)
+                    CrashShieldHandler.handleThrowable(t, BillingClientWrapper::class.java)
                 }
             }
         }

@@ -1,9 +1,9 @@
 package app.bridge2
 
-import app.bridge2.AnalyticsBridge as FirebaseCorePlugin
+import app.bridge2.AnalyticsBridge
 import com.google.android.gms.tasks.TaskCompletionSource
 
-class ConsentRunnable(private val plugin: FirebaseCorePlugin, val enabled: Boolean, val task: TaskCompletionSource<Any?>) : Runnable { override fun run() {
+class ConsentRunnable(private val plugin: AnalyticsBridge, val enabled: Boolean, val task: TaskCompletionSource<Any?>) : Runnable { override fun run() {
     // An Exception from the setter fails the task rather than leaving it pending.
     try {
         plugin.analytics.setAnalyticsCollectionEnabled(enabled)

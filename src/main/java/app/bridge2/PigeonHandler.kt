@@ -1,6 +1,6 @@
 package app.bridge2
 
-import app.bridge2.AnalyticsBridge as FirebaseCorePlugin
+import app.bridge2.AnalyticsBridge
 import app.callbacks.ReplyWrapper
 import app.listeners.CompleteListener
 import app.logs.AppTask
@@ -10,7 +10,7 @@ import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugins.firebase.core.FlutterFirebasePlugin
 
 // Runs the plugin work selected by type on the shared pool and replies once the task completes.
-internal class PigeonHandler(private val plugin: FirebaseCorePlugin, private val type: Int) : BasicMessageChannel.MessageHandler<Any?> {
+internal class PigeonHandler(private val plugin: AnalyticsBridge, private val type: Int) : BasicMessageChannel.MessageHandler<Any?> {
   override fun onMessage(message: Any?, reply: BasicMessageChannel.Reply<Any?>) {
     when (type) {
         // Type 0 ignores the message, runs SwitchRunnable and replies through ReplyWrapper.

@@ -4,12 +4,12 @@ import android.content.Context
 import app.analytics.PlaybackAnalyticsCollector
 import androidx.media3.exoplayer.analytics.AnalyticsListener as PlaybackAnalyticsListener
 import app.checks.Checks
-import androidx.media3.common.util.ListenerSet as ListenerRegistry
-import androidx.media3.common.FlagSet as EventFlags
-import androidx.media3.common.Player as PlayerHandle
+import androidx.media3.common.util.ListenerSet
+import androidx.media3.common.FlagSet
+import androidx.media3.common.Player
 import app.player.FixedSourceFactorySupplier
 import app.player.PlayerFactory
-import androidx.media3.exoplayer.ExoPlayer as PlayerInstance
+import androidx.media3.exoplayer.ExoPlayer
 import app.videoplayer.MediaAsset
 import app.videoplayer.VideoPlayerFactory
 import com.google.android.gms.tasks.OnCompleteListener
@@ -22,16 +22,16 @@ import com.google.android.gms.tasks.Task
 class PluginCompleteListener(
     val first: Any?,
     val second: Any?
-) : OnCompleteListener<Any?>, VideoPlayerFactory.PlayerSupplier, ListenerRegistry.IterationFinishedEvent<Any> {
+) : OnCompleteListener<Any?>, VideoPlayerFactory.PlayerSupplier, ListenerSet.IterationFinishedEvent<Any> {
 
 
-    override fun invoke(listener: Any, flags: EventFlags) {
+    override fun invoke(listener: Any, flags: FlagSet) {
         val analyticsListener = listener as PlaybackAnalyticsListener
         val events = PlaybackAnalyticsListener.Events(flags, (first as PlaybackAnalyticsCollector).eventTimes)
-        analyticsListener.onEvents(second as PlayerHandle, events)
+        analyticsListener.onEvents(second as Player, events)
     }
 
-    override fun get(): PlayerInstance {
+    override fun get(): ExoPlayer {
         val anyContext = first as Context
         val builder = PlayerFactory.Builder(anyContext)
         val sourceFactory = (second as MediaAsset).createMediaSourceFactory(anyContext)

@@ -3,7 +3,6 @@ package app.bridge2
 import android.content.Context
 import app.inapp4.InAppController
 import app.bridge2.ErrorMapper
-import app.bridge2.ErrorMapper as FeatureFlags
 import io.flutter.plugin.common.BasicMessageChannel
 
 // Type 0 replies with the outcome of a Result; any other type hands the Context to the controller.
@@ -22,7 +21,7 @@ internal class ResultCallback(private val target: Any, private val type: Int) : 
                 return
             }
             val reply = target as BasicMessageChannel.Reply<Any?>
-            reply.reply(FeatureFlags.wrapResult(null))
+            reply.reply(ErrorMapper.wrapResult(null))
             return
         }
     }

@@ -53,7 +53,7 @@ import app.model.SdkInstance
 import app.state.TrackingState
 import app.tasks.ChannelReplyTask
 import com.google.android.datatransport.runtime.EventInternal as TransportEvent
-import com.google.android.datatransport.runtime.TransportContext as TransportTarget
+import com.google.android.datatransport.runtime.TransportContext
 import com.google.android.datatransport.TransportScheduleCallback as ScheduleCallback
 import app.trigger.MultiTypeLogSupplier
 import app.lifecycle.ViewCallbackTask
@@ -79,7 +79,7 @@ class SwitchTask(
     // The callback is told the outcome of the scheduling job.
     constructor(
         scheduler: EventScheduler,
-        transportContext: TransportTarget,
+        transportContext: TransportContext,
         callback: ScheduleCallback,
         event: TransportEvent,
     ) : this(scheduler, transportContext, event, 2) {
@@ -145,7 +145,7 @@ class SwitchTask(
             // Every failure in this case is logged and handed to the schedule callback, if one was
             // given.
             2 -> {
-                val transportContext = second as TransportTarget
+                val transportContext = second as TransportContext
                 val backendName = transportContext.backendName
                 val event = third as TransportEvent
                 val scheduler = first as EventScheduler

@@ -1,12 +1,11 @@
 package app.bridge2
 
-import app.bridge2.AnalyticsBridge as FirebaseCorePlugin
+import app.bridge2.AnalyticsBridge
 import app.bridge2.ResultCallback
-import app.bridge2.ResultCallback as ImageCacheManager
 import app.auth.credential.AuthCredential
 import app.authbridge.CredentialMapper
 import app.authbridge.EvaluatorRepository
-import app.auth.AuthErrors as FirebaseErrors
+import app.auth.AuthErrors
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 
@@ -16,13 +15,13 @@ import com.google.android.gms.tasks.Task
  */
 class TaskCompleteListener(private val type: Int, private val target: Any, private val callback: Any) : OnCompleteListener<Any?> { override fun onComplete(task: Task<Any?>) {
     when (type) {0 -> {
-        val callback = callback as ImageCacheManager
-        FirebaseCorePlugin.handleTaskResult(task, callback)
+        val callback = callback as ResultCallback
+        AnalyticsBridge.handleTaskResult(task, callback)
     }
 
         1 -> {
             val resultCallback = callback as ResultCallback
-            FirebaseCorePlugin.handleTaskResult(task, resultCallback)
+            AnalyticsBridge.handleTaskResult(task, resultCallback)
         }
 
         else -> {
@@ -38,7 +37,7 @@ class TaskCompleteListener(private val type: Int, private val target: Any, priva
                 result.success(list)
             } else {
                 // Failed tasks go to onError instead, and the credential is never read.
-                val authPluginException = FirebaseErrors.fromException(task.exception)
+                val authPluginException = AuthErrors.fromException(task.exception)
                 val evaluateRepository = target as EvaluatorRepository
                 evaluateRepository.onError(authPluginException)
             }

@@ -1,7 +1,7 @@
 package app.bridge2
 
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard as SyncGuard
-import com.google.android.datatransport.runtime.TransportContext as TransportTarget
+import com.google.android.datatransport.runtime.TransportContext
 import app.upload.EventUploader
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
@@ -20,7 +20,7 @@ class TaskCompleteListener2(
      */
     override fun execute(): Any? {
         val uploader = first as EventUploader
-        val transportContext = second as TransportTarget
+        val transportContext = second as TransportContext
         return uploader.eventStore.hasPendingEventsFor(transportContext)
     }
 

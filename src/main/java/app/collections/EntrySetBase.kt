@@ -1,8 +1,8 @@
 package app.collections
 
-import kotlin.collections.AbstractMutableSet as MutableSetBase
+import kotlin.collections.AbstractMutableSet
 
-internal abstract class EntrySetBase<E : Map.Entry<K, V>, K, V> : MutableSetBase<E>() {
+internal abstract class EntrySetBase<E : Map.Entry<K, V>, K, V> : AbstractMutableSet<E>() {
   override fun contains(element: E): Boolean {
     // With erased generics a non-entry can arrive here; it never counts as contained.
     if (element !is Map.Entry<*, *>) return false

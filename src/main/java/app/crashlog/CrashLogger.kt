@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 import app.attributes.StringAttribute
 import app.callbacks.EvaluationCallback
-import lifecycle.LifecycleHolder as GlobalState
+import lifecycle.LifecycleHolder
 import app.executor.SdkTask
 import app.model.SdkInstance
 import kotlinx.serialization.json.JsonPrimitive
@@ -30,7 +30,7 @@ class CrashLogger(
                 put(
                     "appState",
                     JsonPrimitive(
-                        if (GlobalState.isForeground) "foreground" else "background"
+                        if (LifecycleHolder.isForeground) "foreground" else "background"
                     )
                 )
             }.toString()

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
-import app.callbacks.LogMessageSupplier as SnoozePayloadLog
+import app.callbacks.LogMessageSupplier
 import app.logger.Logger2
 import app.logs.ActionLogSupplier
 import app.logs.LogMessageDispatcher
@@ -37,6 +37,6 @@ class ActionHandler(@JvmField val sdkInstance: SdkInstance) {
             return
         }
         val alarm = PushUtils.scheduleReminder(context, sdkInstance, payload, System.currentTimeMillis() + hours * 3_600_000L, "snooze_alarm_id")
-        Logger2.log(sdkInstance.logger, 0, null, null, SnoozePayloadLog(1, this, alarm), 7)
+        Logger2.log(sdkInstance.logger, 0, null, null, LogMessageSupplier(1, this, alarm), 7)
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 
 import androidx.fragment.app.FragmentActivity
-import app.account.Properties as AttributeBuilder
+import app.account.Properties
 import app.callbacks.EventsLogSupplier
 import app.common.LogScope
 import coremodel.DataPoint
@@ -13,7 +13,7 @@ import app.event.EventJsonUtils
 import app.executor.SdkTask
 import app.gatekeepers.GateKeepersManager
 import app.campaign.CampaignData
-import app.inapp.model.RequestExtras as EventInfo
+import app.inapp.model.RequestExtras
 import app.inapp.campaign.SelfHandledCampaign
 import app.inapp.testing.ShownInAppEvent
 import app.inapp4.CampaignFoundLog
@@ -35,7 +35,7 @@ import app.logs.AppTask
 import app.logs.SdkInstanceManager as SdkRegistry
 import app.messages.LogMessage
 import app.parser.PayloadParser
-import inboxmodel.InboxMessage as PushCampaign
+import inboxmodel.InboxMessage
 import app.push.log.NotificationLogSupplier
 import app.support.DateUtils
 import app.events.tasks.TrackEventTask
@@ -98,14 +98,14 @@ class DispatchRunnable(
             2 -> {
                 val context = target as Context
                 val sdkInstance = arg as SdkInstance
-                val campaign = extra as PushCampaign
+                val campaign = extra as InboxMessage
                 val logScope = LogScope(19)
                 try {
                     Logger.log(sdkInstance.logger, 0, null, null, NotificationLogSupplier(logScope, campaign), 7)
                     // An id of -1 skips marking and tracking, so only the entry log is written.
                     if (campaign.id != -1L) {
                         InboxInstanceRegistry.getRepository(context, sdkInstance).markClicked(campaign)
-                        val attributes = AttributeBuilder()
+                        val attributes = Properties()
                         attributes.addAttribute(campaign.campaignId, "gcm_campaign_id")
                         attributes.addAttribute("inbox", "source")
                         // optString gives an empty string for a missing key, and the blank check
@@ -179,7 +179,7 @@ class DispatchRunnable(
                                 // The event info is stamped with the current time, not the time of
                                 // the original event.
                                 val time = System.currentTimeMillis()
-                                val payload = manager.buildPayload(campaign, EventInfo(eventAttributes, eventName, time))
+                                val payload = manager.buildPayload(campaign, RequestExtras(eventAttributes, eventName, time))
                                 if (payload == null) {
                                     Logger.log(sdkInstance.logger, 1, null, null, NoPayloadLog(manager, 0), 6)
                                 } else if (InAppUtils.isNudge(campaign)) {

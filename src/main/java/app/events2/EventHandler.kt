@@ -15,7 +15,7 @@ import core.ResetMessage
 import core.SkipMessage
 import core.StatusMessage
 import core.TrackMessage
-import app.utils.SdkStateUtils as TrackingState
+import app.utils.SdkStateUtils
 
 import diagnostics.DataPointMessage
 
@@ -31,8 +31,8 @@ import messages.FlushMessage
 import app.core.model.DataPoint
 import app.model.SdkInstance
 
-import app.action.ActionData as Notification
-import app.action.ActionModel as NotificationType
+import app.action.ActionData
+import app.action.ActionModel
 
 import app.user.session.UserModuleRegistry
 
@@ -66,7 +66,7 @@ class EventHandler(@JvmField val sdkInstance: SdkInstance) {
         val eventName = dataPoint.eventName
         try {
             Logger.log(sdkInstance.logger, 4, null, ProcessHandler(dataPoint, 11), TrackMessage(this, 15), 2)
-            if (CoreChecks.isEnabledFor(context, sdkInstance) && TrackingState.isStorageEnabled(
+            if (CoreChecks.isEnabledFor(context, sdkInstance) && SdkStateUtils.isStorageEnabled(
                     context,
                     sdkInstance,
                 )) {
@@ -347,7 +347,7 @@ class EventHandler(@JvmField val sdkInstance: SdkInstance) {
                 ),
                 7,
             )
-            userAnalyticsHandler.notifyObservers(Notification(NotificationType.EVENT_TRACKED, userAttributes))
+            userAnalyticsHandler.notifyObservers(ActionData(ActionModel.EVENT_TRACKED, userAttributes))
         } catch (th: Throwable) {
             Logger.log(
                 dispatcherInstance.logger,

@@ -14,7 +14,7 @@ import core.QueuedJobRunnable
 import helpers.StringAppendHelper
 import app.logger.Logger2 as Logger
 import components.EventRunnable
-import app.executor.SdkTask as Job
+import app.executor.SdkTask
 import threading.NamedThreadFactory
 
 /**
@@ -80,7 +80,7 @@ class IntegrityTokenListener() : OnCompleteListener<IntegrityTokenResponse> {
     /**
      * Only unique jobs are deduplicated, and only by tag. Non-unique jobs always pass.
      */
-    fun shouldRequestToken(job: Job): Boolean {
+    fun shouldRequestToken(job: SdkTask): Boolean {
         if (job.isUnique) {
             @Suppress("UNCHECKED_CAST")
             val contains = (runningTagsOrResult as HashSet<String>).contains(job.tag)
@@ -94,7 +94,7 @@ class IntegrityTokenListener() : OnCompleteListener<IntegrityTokenResponse> {
      * Runs the job on the cached pool. Returns true once the job is handed over, and false when
      * the job is a duplicate or when marking or scheduling throws.
      */
-    fun execute(job: Job): Boolean {
+    fun execute(job: SdkTask): Boolean {
         val logger = loggerOrFallback as Logger
         try {
             if (shouldRequestToken(job)) {
@@ -132,7 +132,7 @@ class IntegrityTokenListener() : OnCompleteListener<IntegrityTokenResponse> {
      * Same checks as requestTokenAsync, but the job goes to the single-thread executor, so jobs
      * run one after another in submission order.
      */
-    fun submit(job: Job): Boolean {
+    fun submit(job: SdkTask): Boolean {
         val logger = loggerOrFallback as Logger
         try {
             if (shouldRequestToken(job)) {

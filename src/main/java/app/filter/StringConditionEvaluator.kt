@@ -1,6 +1,6 @@
 package app.filter
 
-import logging.ConditionLog as Log
+import logging.ConditionLog
 import model.CampaignAttributeFilter
 import model.FilterOperator
 import util.CaseUtils.normalizeCase
@@ -17,7 +17,7 @@ class StringConditionEvaluator : ConditionEvaluator {
         campaignAttributeFilter: CampaignAttributeFilter,
         value: JsonElement
     ): Boolean {
-        Log.d { "ConditionEvaluator_StringEvaluator evaluate(): $value" }
+        ConditionLog.d { "ConditionEvaluator_StringEvaluator evaluate(): $value" }
         var isConditionSatisfied: Boolean = false
 
         val operator = campaignAttributeFilter.operator
@@ -26,7 +26,7 @@ class StringConditionEvaluator : ConditionEvaluator {
 
         // Without a case flag and a filter value only EXISTS can match
         if (caseIgnoreBoolean == null || filterValue == null) {
-            Log.d { "ConditionEvaluator_StringEvaluator evaluate(): caseSensitive or value is null" }
+            ConditionLog.d { "ConditionEvaluator_StringEvaluator evaluate(): caseSensitive or value is null" }
             return operator == FilterOperator.EXISTS
         }
 
@@ -127,7 +127,7 @@ class StringConditionEvaluator : ConditionEvaluator {
                 }
             }
             else -> {
-                Log.d { "ConditionEvaluator_StringEvaluator evaluate(): operator not supported" }
+                ConditionLog.d { "ConditionEvaluator_StringEvaluator evaluate(): operator not supported" }
             }
         }
         return isConditionSatisfied

@@ -19,7 +19,7 @@ import com.google.android.gms.common.internal.q_2
 
 import delegate.WindowDelegate
 
-import androidx.core.graphics.Insets as InsetValues
+import androidx.core.graphics.Insets
 
 import host.ContextSource
 
@@ -242,7 +242,7 @@ open class ProviderHolder : WebViewFactoryBridge, MeasurementHost, EventLogger, 
             } else {
                 WindowInsetsHolder.LegacyBuilder(insets)
             }
-            builder.setSystemInsets(InsetValues.of(left, newTop, right, bottom))
+            builder.setSystemInsets(Insets.of(left, newTop, right, bottom))
             result = builder.build()
         }
         return ViewHelper.applyInsets(view, result)

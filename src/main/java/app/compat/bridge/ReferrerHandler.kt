@@ -22,12 +22,12 @@ import app.logger.Logger2 as Logger
 import org.json.JSONObject
 
 import com.android.installreferrer.api.InstallReferrerClient as ReferrerClient
-import com.android.installreferrer.api.InstallReferrerStateListener as ResultHandler
+import com.android.installreferrer.api.InstallReferrerStateListener
 
 import results.ResultOwner
 import results.StringResult
 
-import com.facebook.internal.instrument.crashshield.CrashShieldHandler as FailureGuard
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 
 import app.model.SdkInstance
 
@@ -36,7 +36,7 @@ import app.model.SdkInstance
  * value depends on the constructor used. The owner, callback, handle, node and listener arguments
  * are not stored.
  */
-class ReferrerHandler : ResultHandler, OnSuccessListener<Any?> {
+class ReferrerHandler : InstallReferrerStateListener, OnSuccessListener<Any?> {
     @JvmField
     val value: Any?
 
@@ -104,8 +104,8 @@ class ReferrerHandler : ResultHandler, OnSuccessListener<Any?> {
      * writes nothing but still disconnects.
      */
     fun handleSetupResult(responseCode: Int) {
-        // Returns at once while FailureGuard blocks this handler.
-        if (FailureGuard.isObjectCrashing(this)) {
+        // Returns at once while CrashShieldHandler blocks this handler.
+        if (CrashShieldHandler.isObjectCrashing(this)) {
             return
         }
         val client = value as ReferrerClient
@@ -138,14 +138,14 @@ class ReferrerHandler : ResultHandler, OnSuccessListener<Any?> {
                 com.facebook.FacebookSdk.getApplicationContext().getSharedPreferences("com.facebook.sdk.appEventPreferences", 0).edit()
                     .putBoolean("is_referrer_updated", true).apply()
             }
-            // Disconnect failures are ignored, so they never reach FailureGuard.
+            // Disconnect failures are ignored, so they never reach CrashShieldHandler.
             try {
                 client.endConnection()
             } catch (e: Exception) {
             }
             return
         } catch (e: Throwable) {
-            FailureGuard.handleThrowable(e, this)
+            CrashShieldHandler.handleThrowable(e, this)
             return
         }
     }

@@ -3,7 +3,7 @@ package app.compat.bridge
 
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater
 
-import kotlinx.coroutines.DisposableHandle as Disposable
+import kotlinx.coroutines.DisposableHandle
 import jobs.SegmentWaiter
 import jobs.Selectable
 import jobs.TransientState
@@ -19,7 +19,7 @@ import app.util.CollectionUtils
  */
 class ResumableState<R> : Selectable, SelectionHandle, SegmentWaiter {
     @JvmField
-    var handle: Disposable? = null
+    var handle: DisposableHandle? = null
 
     @JvmField
     var result: Any? = null
@@ -28,7 +28,7 @@ class ResumableState<R> : Selectable, SelectionHandle, SegmentWaiter {
     @Volatile
     private var `state$volatile`: Any? = null
 
-    override fun setHandle(handle: Disposable?) {
+    override fun setHandle(handle: DisposableHandle?) {
         this.handle = handle
     }
 
