@@ -28,7 +28,7 @@ import responses.UserDeletionResponse
 import java.util.Collections
 
 /**
- * C5 logout, C6 delete user, C7 consent, C9 device add and ids, C11 user-state observers: each
+ * Logout, delete user, consent, device add and ids, user-state observers: each
  * through the public entry an app calls after the SDK's start, against the local backend.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -8,7 +8,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** A6: config defaults, their JSON form, and the SDK's own activity and event names. */
+/** Config defaults, their JSON form, and the SDK's own activity and event names. */
 class ConfigDefaultsTest {
 
     @Test fun defaultsAndTheirJsonRoundTrip() {

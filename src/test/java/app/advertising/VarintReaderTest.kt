@@ -6,7 +6,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import java.io.ByteArrayInputStream
 
-/** L5: EBML variable-length integers; the marker bit of the first byte gives the length. */
+/** EBML variable-length integers; the marker bit of the first byte gives the length. */
 class VarintReaderTest {
 
     /** The served extractor input over the given bytes. */

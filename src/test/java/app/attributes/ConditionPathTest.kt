@@ -13,7 +13,7 @@ import triggermodel.CampaignModule
 import triggermodel.CampaignPath
 import triggermodel.ConditionType
 
-/** F1: a trigger condition's JSON becomes the campaign-path graph and is written back the same. */
+/** A trigger condition's JSON becomes the campaign-path graph and is written back the same. */
 class ConditionPathTest {
 
     private val manager = ConditionManager(SdkInstance(SdkCredentials("F1_APP", false), SdkConfig("F1_APP"), SdkDefaults.create()))

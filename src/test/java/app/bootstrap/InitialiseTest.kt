@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 
-/** A1: the public entry initialises an instance for an app id. */
+/** The public entry initialises an instance for an app id. */
 @RunWith(RobolectricTestRunner::class)
 class InitialiseTest {
 

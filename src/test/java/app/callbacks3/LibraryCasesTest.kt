@@ -18,7 +18,7 @@ import work.WorkItem
 @RunWith(RobolectricTestRunner::class)
 class LibraryCasesTest {
 
-    /** L9: a retrieved font reaches the caller's font callback through the handler it gave. */
+    /** A retrieved font reaches the caller's font callback through the handler it gave. */
     @Test fun retrievedFontReachesTheCallback() {
         var retrieved: Typeface? = null
         val callback = object : ResourcesCompat.FontCallback() {
@@ -30,7 +30,7 @@ class LibraryCasesTest {
         assertSame(Typeface.MONOSPACE, retrieved)
     }
 
-    /** L14: a serial queue runs its pending work in order until an item becomes the active one. */
+    /** A serial queue runs its pending work in order until an item becomes the active one. */
     @Test fun queueDrainsUntilAnItemIsActive() {
         val queue = TaskQueue()
         val ran = mutableListOf<Int>()

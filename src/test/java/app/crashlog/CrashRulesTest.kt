@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** B13/B14: which crashes are kept, and how long a sent crash keeps an equal one from being stored again. */
+/** Which crashes are kept, and how long a sent crash keeps an equal one from being stored again. */
 @RunWith(RobolectricTestRunner::class)
 class CrashRulesTest {
     private val ctx get() = RuntimeEnvironment.getApplication()

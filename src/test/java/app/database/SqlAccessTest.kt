@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** B1: rows in and out of the SDK database; -1 (or null) when a statement fails. */
+/** Rows in and out of the SDK database; -1 (or null) when a statement fails. */
 @RunWith(RobolectricTestRunner::class)
 class SqlAccessTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * G4-G6: the optional modules the core loads by class name (cards, geofence, debugger: null when
+ * The optional modules the core loads by class name (cards, geofence, debugger: null when
  * absent), and the debugger's shared info (its deep link and offset: DebuggerUtilsTest).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -17,7 +17,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 
-/** H4: campaigns and clicks as the JSON the plug-in hands to Dart. */
+/** Campaigns and clicks as the JSON the plug-in hands to Dart. */
 class CampaignJsonTest {
 
     private val account = AccountMeta("APP")

@@ -14,7 +14,7 @@ import plugin.base.model.OptOutType
 import plugin.base.model.UserAttributeType
 import java.util.Date
 
-/** H3: the plug-in's {accountMeta, data} JSON turned into the SDK's models. */
+/** The plug-in's {accountMeta, data} JSON turned into the SDK's models. */
 @RunWith(RobolectricTestRunner::class)
 class EntityParserTest {
 

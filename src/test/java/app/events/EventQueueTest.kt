@@ -31,7 +31,7 @@ import plugin.base.event.PluginEvent
 import java.util.Collections
 
 /**
- * H5: plug-in events wait until an emitter is set, then reach it in order; later ones go at once.
+ * Plug-in events wait until an emitter is set, then reach it in order; later ones go at once.
  * Through the plug-in: push clicks and new tokens wait in the app's queue until Dart's
  * initialise call, then reach Dart in order; so do in-app shown, clicked and dismissed events and
  * the self-handled campaign that Dart asks for.
@@ -173,7 +173,7 @@ class EventQueueTest {
         val data = received.single { it.first == "onInAppSelfHandle" }.second.getJSONObject("data")
         assertEquals("sh1", data.getString("campaignId"))
         assertEquals("{\"k\":1}", data.getJSONObject("selfHandled").getString("payload"))
-        // Dart tells the SDK that the app showed it (H6): the campaign's display state is updated.
+        // Dart tells the SDK that the app showed it: the campaign's display state is updated.
         data.put("type", "shown").getJSONObject("selfHandled").getJSONObject("displayRules").put("screenName", "")
         call("H5_SELF", "selfHandledCallback", data.toString())
         val repository = CampaignRepositoryFactory.getRepository(registry.context, sdk)

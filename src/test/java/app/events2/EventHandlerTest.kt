@@ -17,7 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** C1: tracking an event on a started instance: checks, store, and the syncs it requests. */
+/** Tracking an event on a started instance: checks, store, and the syncs it requests. */
 @RunWith(RobolectricTestRunner::class)
 class EventHandlerTest {
     @get:Rule val sdks = SdkStart()

@@ -16,7 +16,7 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 
-/** A5: the task handler and the pools behind it. */
+/** The task handler and the pools behind it. */
 @RunWith(RobolectricTestRunner::class)
 class TaskExecutorsTest {
     @get:Rule val sdks = SdkStart()

@@ -18,7 +18,7 @@ import model.FilterValueType
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** F2: the attribute filters of trigger conditions, one evaluator per data type. */
+/** The attribute filters of trigger conditions, one evaluator per data type. */
 class FilterEvaluatorTest {
 
     private fun p(v: Any): JsonPrimitive = when (v) {

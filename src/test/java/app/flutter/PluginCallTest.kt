@@ -35,9 +35,9 @@ import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
 /**
- * H6: Dart's method calls on the SDK plug-in's channel do their work through the SDK for the
+ * Dart's method calls on the SDK plug-in's channel do their work through the SDK for the
  * payload's app id (push calls through the push handler, refused while the app is disabled).
- * H7: the plug-in's integration is registered for the app's instance and sent with its batches
+ * The plug-in's integration is registered for the app's instance and sent with its batches
  * and its device registration.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -7,7 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** L2: an e-mail credential needs a password or a link, and survives a parcel. */
+/** An e-mail credential needs a password or a link, and survives a parcel. */
 @RunWith(RobolectricTestRunner::class)
 class CredentialTest {
 

@@ -6,7 +6,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Test
 
-/** D20: identity of campaign models. */
+/** Identity of campaign models. */
 class CampaignModelsTest {
 
     @Test fun contextEqualityIgnoresThePayloadAndSelfHandledCampaignsCompareAllFields() {
