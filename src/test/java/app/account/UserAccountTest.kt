@@ -54,11 +54,11 @@ class UserAccountTest {
         .localRepository.getDataPoints(100).map { JSONObject(it.details).getString("EVENT_ACTION") }
 
     @Test fun logoutSendsLogoutEventClearsUserAndTellsObservers() {
-        val sdk = sdks.start("C5_APP")
+        val sdk = sdks.start("LOGOUT_APP")
         val seen = states(sdk)
-        UserAttributeHelper.setUniqueId(context, "user-1", "C5_APP")
+        UserAttributeHelper.setUniqueId(context, "user-1", "LOGOUT_APP")
         sdks.await { seen.any { it.state == UserState.USER_IDENTITY_SET } }
-        UserAccount.logoutUser(context, "C5_APP")
+        UserAccount.logoutUser(context, "LOGOUT_APP")
         sdks.await { seen.any { it.state == UserState.LOGOUT_COMPLETED } }
         assertEquals(
             listOf(UserState.USER_IDENTITY_SET, UserState.LOGOUT_STARTED, UserState.LOGOUT_COMPLETED),
@@ -74,18 +74,18 @@ class UserAccountTest {
         assertNull(ComponentRegistry.getAnalyticsManager(context, sdk).localRepository.getUserId())
         assertTrue(events(sdk).isEmpty())
         // A new user after the logout is a first identity again, not a forced logout.
-        UserAttributeHelper.setUniqueId(context, "user-2", "C5_APP")
+        UserAttributeHelper.setUniqueId(context, "user-2", "LOGOUT_APP")
         sdks.await { seen.size == 4 }
         assertEquals(UserState.USER_IDENTITY_SET, seen[3].state)
         assertFalse(events(sdk).contains("MOE_LOGOUT"))
     }
 
     @Test fun anotherUniqueIdLogsTheUserOutForcedAndUpdatesIdentity() {
-        val sdk = sdks.start("C11_FORCED")
+        val sdk = sdks.start("OBSERVER_FORCED")
         val seen = states(sdk)
-        UserAttributeHelper.setUniqueId(context, "a", "C11_FORCED")
+        UserAttributeHelper.setUniqueId(context, "a", "OBSERVER_FORCED")
         sdks.await { seen.size == 1 }
-        UserAttributeHelper.setUniqueId(context, "b", "C11_FORCED")
+        UserAttributeHelper.setUniqueId(context, "b", "OBSERVER_FORCED")
         sdks.await { seen.size == 4 }
         assertEquals(UserState.LOGOUT_STARTED, seen[1].state)
         assertEquals(true, seen[1].userDetails.getAll()["isForced"])
@@ -100,25 +100,25 @@ class UserAccountTest {
     }
 
     @Test fun userDataListenersAndEventObserversAreTold() {
-        val sdk = sdks.start("C11_DATA")
+        val sdk = sdks.start("OBSERVER_DATA")
         val changes = Collections.synchronizedList(ArrayList<String>())
         UserModuleRegistry.addUserDataListener(sdk, object : UserDataListener {
             override fun onEvent(event: ObserverEvent) { changes.add(event.type) }
         })
         val tracked = Collections.synchronizedList(ArrayList<Any?>())
         UserModuleRegistry.getController(sdk).addObserver { tracked.add(it.data.getAll()["eventName"]) }
-        UserAttributeHelper.setUniqueId(context, "user-1", "C11_DATA")
+        UserAttributeHelper.setUniqueId(context, "user-1", "OBSERVER_DATA")
         sdks.await { changes.size == 1 }
-        UserAttributeHelper.trackAttribute(context, "plan", "gold", "C11_DATA")
+        UserAttributeHelper.trackAttribute(context, "plan", "gold", "OBSERVER_DATA")
         sdks.await { changes.size == 2 }
-        UserAccount.logoutUser(context, "C11_DATA")
+        UserAccount.logoutUser(context, "OBSERVER_DATA")
         sdks.await { changes.size == 3 }
         assertEquals(listOf("UNIQUE_ID_SET", "USER_ATTRIBUTE_STORED", "LOGOUT"), changes)
         assertTrue(tracked.containsAll(listOf("EVENT_ACTION_USER_ATTRIBUTE", "MOE_LOGOUT")))
     }
 
     @Test fun failingObserverDoesNotStopTheOthers() {
-        val sdk = sdks.start("C11_OBS")
+        val sdk = sdks.start("OBSERVER_APP")
         UserModuleRegistry.addUserStateListener(sdk) { throw IllegalStateException("observer") }
         val seen = states(sdk)
         UserModuleRegistry.onUserDeleted(sdk)
@@ -126,20 +126,20 @@ class UserAccountTest {
     }
 
     @Test fun deleteUserAsksBackendThenClearsDataAndAnswersOnMainThread() {
-        val sdk = sdks.start("C6_APP")
+        val sdk = sdks.start("DELETE_APP")
         val seen = states(sdk)
         EventHandler.getInstance(sdk).trackEvent(context, DataPoint("before_delete", JSONObject()))
         val deviceId = ComponentRegistry.getAnalyticsManager(context, sdk).localRepository.getDeviceId()
         var answer: UserDeletionResponse? = null
         var onMain = false
-        UserAccount.deleteUser(context, "C6_APP") {
+        UserAccount.deleteUser(context, "DELETE_APP") {
             onMain = android.os.Looper.myLooper() == android.os.Looper.getMainLooper()
             answer = it
         }
         sdks.await { answer != null }
         assertTrue(answer!!.isSuccess && onMain)
         val request = backend.received("/v1/sdk/customer/delete").single()
-        assertEquals("C6_APP", request.appId())
+        assertEquals("DELETE_APP", request.appId())
         assertEquals(deviceId, request.json().getString("device_id"))
         // The stored event was sent before the local data went.
         assertTrue(backend.received("/v1/sdk/report/add").any { it.body.contains("before_delete") })
@@ -148,11 +148,11 @@ class UserAccountTest {
     }
 
     @Test fun deleteUserFailsWithoutBackendAndKeepsData() {
-        val sdk = sdks.start("C6_FAIL")
+        val sdk = sdks.start("DELETE_FAIL")
         EventHandler.getInstance(sdk).trackEvent(context, DataPoint("kept", JSONObject()))
         local.down()
         var answer: UserDeletionResponse? = null
-        UserAccount.deleteUser(context, "C6_FAIL") { answer = it }
+        UserAccount.deleteUser(context, "DELETE_FAIL") { answer = it }
         sdks.await { answer != null }
         assertFalse(answer!!.isSuccess)
         assertEquals(listOf("kept"), events(sdk))
@@ -160,11 +160,11 @@ class UserAccountTest {
 
     @Test(expected = SdkException::class)
     fun deleteUserWithoutInstanceThrows() {
-        UserAccount.deleteUser(context, "C6_NONE") { }
+        UserAccount.deleteUser(context, "DELETE_NONE") { }
     }
 
     @Test fun appOpenRegistersTheDeviceUntilItSucceeds() {
-        val sdk = sdks.start("C9_APP")
+        val sdk = sdks.start("DEVICE_APP")
         local.down()
         val handler = ComponentRegistry.getTaskManager(context, sdk)
         // Opens the app (its first activity starts) and waits for the device-add call, if one is made.
@@ -183,11 +183,11 @@ class UserAccountTest {
         val calls = backend.received("/v2/sdk/device")
         assertEquals(1, calls.size)
         assertEquals("ANDROID", calls[0].json().getString("os"))
-        assertEquals("C9_APP", calls[0].json().getString("app_id"))
+        assertEquals("DEVICE_APP", calls[0].json().getString("app_id"))
     }
 
     @Test fun appOpenRunsTheDeviceIdJobWhichFindsNoAdvertisingIdWithoutPlayServices() {
-        val sdk = sdks.start("C9_IDS")
+        val sdk = sdks.start("DEVICE_IDS")
         val activity = Robolectric.buildActivity(android.app.Activity::class.java).setup()
         sdks.await { ShadowLog.getLogs().any { it.msg == "Core_AdIdHelper getAdvertisementInfo() : Google Play Services not found." } }
         assertEquals("", ComponentRegistry.getAnalyticsManager(context, sdk).localRepository.getGaid())
@@ -195,18 +195,18 @@ class UserAccountTest {
     }
 
     @Test fun consentGrantStoresItEnablesAnalyticsAndRegistersDeviceOnce() {
-        val sdk = sdks.start("C7_APP")
+        val sdk = sdks.start("CONSENT_APP")
         val repository = ComponentRegistry.getAnalyticsManager(context, sdk)
         repository.setEnabled(false)
-        ConsentActions.grantConsent(context, "C7_APP")
+        ConsentActions.grantConsent(context, "CONSENT_APP")
         assertTrue(repository.localRepository.getConsentState().isGranted)
-        assertEquals(app.model.ComplianceType.GDPR, app.logs.ComplianceHelper.complianceStatus["C7_APP"])
+        assertEquals(app.model.ComplianceType.GDPR, app.logs.ComplianceHelper.complianceStatus["CONSENT_APP"])
         // The device-add job is unique: a new one is taken once this one has ended.
         sdks.await { repository.isEnabled() && backend.received("/v2/sdk/device").isNotEmpty() && ended(sdk, "DEVICE_ADD") }
-        assertEquals("C7_APP", backend.received("/v2/sdk/device")[0].json().getString("app_id"))
+        assertEquals("CONSENT_APP", backend.received("/v2/sdk/device")[0].json().getString("app_id"))
         // Granting again changes nothing, so the device is not registered again.
-        ConsentActions.grantConsent(context, "C7_APP")
-        ConsentActions.revokeConsent(context, "C7_APP")
+        ConsentActions.grantConsent(context, "CONSENT_APP")
+        ConsentActions.revokeConsent(context, "CONSENT_APP")
         assertFalse(repository.localRepository.getConsentState().isGranted)
         sdks.await { backend.received("/v2/sdk/device").size == 2 }
         Thread.sleep(200)

@@ -16,7 +16,7 @@ import triggermodel.ConditionType
 /** A trigger condition's JSON becomes the campaign-path graph and is written back the same. */
 class ConditionPathTest {
 
-    private val manager = ConditionManager(SdkInstance(SdkCredentials("F1_APP", false), SdkConfig("F1_APP"), SdkDefaults.create()))
+    private val manager = ConditionManager(SdkInstance(SdkCredentials("PATH_APP", false), SdkConfig("PATH_APP"), SdkDefaults.create()))
 
     /** The graph as text: a node is its event ("!" when it must not happen), its children in brackets. */
     private fun shape(nodes: Set<CampaignPath>): String = nodes.joinToString(",") { node ->

@@ -32,24 +32,24 @@ class InitialiseTest {
     @Test
     fun appIdGivesARegisteredInstanceWhoseInitialisationInstallsTheCrashHandlerAndTellsTheApp() {
         val told = mutableListOf<String>()
-        val config = SdkConfig("A1_APP").apply { logConfig = LogConfig(level = 5) }
+        val config = SdkConfig("INIT_APP").apply { logConfig = LogConfig(level = 5) }
         val instance = EngagementSdk.initialise(application, config) { told += it }
         assertNotNull(instance)
         // Registered before initialise returns, so its app id finds it at once.
-        assertSame(instance, SdkInstanceManager.getInstance("A1_APP"))
+        assertSame(instance, SdkInstanceManager.getInstance("INIT_APP"))
         // The INITIALISATION job tells the app on the main thread once the core is started.
         val deadline = System.currentTimeMillis() + 5_000
         while (told.isEmpty() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
             ShadowLooper.idleMainLooper()
         }
-        assertEquals(listOf("A1_APP"), told)
+        assertEquals(listOf("INIT_APP"), told)
         assertTrue(ShadowLog.getLogs().any { it.msg.contains("Task id INITIALISATION") })
         // The crash handler stands in front of the previous handler, and a second instance does
         // not wrap it again.
         val handler = Thread.getDefaultUncaughtExceptionHandler()
         assertTrue(handler is CrashHandler)
-        EngagementSdk.initialise(application, SdkConfig("A1_APP2")) { told += it }
+        EngagementSdk.initialise(application, SdkConfig("INIT_APP2")) { told += it }
         while (told.size < 2 && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
             ShadowLooper.idleMainLooper()
@@ -60,10 +60,10 @@ class InitialiseTest {
 
     @Test
     fun aSixthAppIdIsRefusedButARepeatedOneIsNot() {
-        for (i in 1..5) assertNotNull(EngagementSdk.initialise(application, SdkConfig("A1_MAX$i")))
-        assertNull(EngagementSdk.initialise(application, SdkConfig("A1_MAX6")))
-        assertNull(SdkInstanceManager.getInstance("A1_MAX6"))
-        assertNotNull(EngagementSdk.initialise(application, SdkConfig("A1_MAX1")))
+        for (i in 1..5) assertNotNull(EngagementSdk.initialise(application, SdkConfig("INIT_MAX$i")))
+        assertNull(EngagementSdk.initialise(application, SdkConfig("INIT_MAX6")))
+        assertNull(SdkInstanceManager.getInstance("INIT_MAX6"))
+        assertNotNull(EngagementSdk.initialise(application, SdkConfig("INIT_MAX1")))
     }
 
     @Test(expected = IllegalStateException::class)
@@ -73,12 +73,12 @@ class InitialiseTest {
 
     @Test
     fun debugEnvironmentSuffixesTheConfigIdOnly() {
-        val config = SdkConfig("A1_TEST").apply {
+        val config = SdkConfig("INIT_TEST").apply {
             environmentConfig = MoEngageEnvironmentConfig(SdkEnvironment.TEST)
         }
         val instance = EngagementSdk.initialise(application, config)!!
-        assertEquals("A1_TEST_DEBUG", instance.initConfig.appId)
-        assertEquals("A1_TEST", instance.instanceMeta.appId)
+        assertEquals("INIT_TEST_DEBUG", instance.initConfig.appId)
+        assertEquals("INIT_TEST", instance.instanceMeta.appId)
         assertTrue(instance.instanceMeta.isDebugBuild)
     }
 }

@@ -35,7 +35,7 @@ class CrashRulesTest {
             .also { SdkInstanceManager.addInstanceIfPossible(it); appIds += appId }
 
     @Test fun disabledTrackingAndOtherThreadsStoreNothingButPassTheCrashOn() {
-        val sdk = instance("B13_OFF", ConfigResponse(crashTrackerStatus = "blocked"))
+        val sdk = instance("CRASH_OFF", ConfigResponse(crashTrackerStatus = "blocked"))
         var passedOn = 0
         val handler = CrashHandler(ctx) { _, _ -> passedOn++ }
         val crash = IllegalStateException("not kept")
@@ -49,7 +49,7 @@ class CrashRulesTest {
     }
 
     @Test fun sentCrashIsIgnoredUntilItsRetentionEnds() {
-        val sdk = instance("B14_TTL", ConfigResponse(crashTrackerCacheInterval = 3600))
+        val sdk = instance("CRASH_TTL", ConfigResponse(crashTrackerCacheInterval = 3600))
         val repo = ComponentRegistry.getAnalyticsManager(ctx, sdk)
         val handler = CrashHandler(ctx, null)
         val crash = IllegalArgumentException("sent once")
@@ -66,6 +66,6 @@ class CrashRulesTest {
         assertEquals(2, sent.size)
         val meta = sent[1].json().getJSONArray("crashes").getJSONObject(0).getJSONObject("meta")
         assertEquals(app.utils.HashUtils.hash(crash.stackTraceToString()), meta.getString("crashId"))
-        assertSame(sdk, SdkInstanceManager.getInstance("B14_TTL"))
+        assertSame(sdk, SdkInstanceManager.getInstance("CRASH_TTL"))
     }
 }

@@ -30,7 +30,7 @@ class SqlAccessTest {
     private fun row(time: Long, details: String) = ContentValues().apply { put("gtime", time); put("details", details) }
 
     @Test fun rowsAreWrittenReadCountedAndDeleted() {
-        val db = reader("B1_APP")
+        val db = reader("SQL_APP")
         val first = db.insert("DATAPOINTS", row(2, "b"))
         val second = db.insert("DATAPOINTS", row(1, "a"))
         assertTrue(first > 0 && second > first)
@@ -47,14 +47,14 @@ class SqlAccessTest {
     }
 
     @Test fun failuresGiveMinusOneAndEncryptionUsesItsOwnDatabase() {
-        val db = reader("B1_ERR")
+        val db = reader("SQL_ERR")
         assertEquals(-1L, db.insert("NO_SUCH_TABLE", row(1, "x")))
         assertEquals(-1L, db.count("NO_SUCH_TABLE"))
         assertEquals(-1, db.delete("NO_SUCH_TABLE", null))
         assertEquals(-1, db.update("NO_SUCH_TABLE", row(1, "x"), null))
         assertNull(db.query("NO_SUCH_TABLE", QueryRequest(null, null)))
 
-        reader("B1_ENC", encrypted = true).insert("DATAPOINTS", row(1, "x"))
+        reader("SQL_ENC", encrypted = true).insert("DATAPOINTS", row(1, "x"))
         assertTrue(context.databaseList().any { it.startsWith("MOEInteractions_Encrypted") })
     }
 }

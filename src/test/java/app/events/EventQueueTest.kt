@@ -89,27 +89,27 @@ class EventQueueTest {
 
     @Test
     fun pushClicksAndTokensReachDartInOrderOnceDartInitialises() {
-        registry.start("H5_APP")
+        registry.start("QUEUE_APP")
         val received = attach()
-        val queue = EventQueueRegistry.queueFor("H5_APP")
+        val queue = EventQueueRegistry.queueFor("QUEUE_APP")
         fun click(campaignId: String) = Robolectric.buildActivity(
             PushTracker::class.java,
-            Intent().putExtra("gcm_campaign_id", campaignId).putExtra("moe_app_id", "H5_APP")
+            Intent().putExtra("gcm_campaign_id", campaignId).putExtra("moe_app_id", "QUEUE_APP")
         ).setup()
 
-        call("H5_APP", "passPushToken", "{\"token\":\"t-5\",\"service\":\"fcm\"}")
+        call("QUEUE_APP", "passPushToken", "{\"token\":\"t-5\",\"service\":\"fcm\"}")
         registry.await { queue.pendingEvents.size == 1 }
         click("c1")
         assertEquals(2, queue.pendingEvents.size)
         ShadowLooper.idleMainLooper()
         assertTrue(received.isEmpty())
 
-        call("H5_APP", "initialise", "{}")
+        call("QUEUE_APP", "initialise", "{}")
         registry.await { received.size == 2 }
         assertEquals(listOf("onPushTokenGenerated", "onPushClick"), received.map { it.first })
         assertEquals("t-5", received[0].second.getJSONObject("data").getString("token"))
         val clicked = received[1].second
-        assertEquals("H5_APP", clicked.getJSONObject("accountMeta").getString("appId"))
+        assertEquals("QUEUE_APP", clicked.getJSONObject("accountMeta").getString("appId"))
         assertEquals("c1", clicked.getJSONObject("data").getJSONObject("payload").getString("gcm_campaign_id"))
         // After initialise a click goes to Dart at once.
         click("c2")
@@ -132,11 +132,11 @@ class EventQueueTest {
             "actions":[{"type":"NAVIGATE","navigation_type":"DEEP_LINKING","value":"https://example.org/x"}]}}]}},
             {"type":"WIDGET","content":{"id":4,"type":"CLOSE_BUTTON","style":{},"actions":[{"type":"DISMISS"}]}}]}}}"""
         )
-        local.backend.admin("/admin/inapp/campaigns?app_id=H5_INAPP", JSONObject().put("campaigns", JSONArray().put(campaign)).toString())
-        registry.start("H5_INAPP")
+        local.backend.admin("/admin/inapp/campaigns?app_id=QUEUE_INAPP", JSONObject().put("campaigns", JSONArray().put(campaign)).toString())
+        registry.start("QUEUE_INAPP")
         val received = attach()
-        call("H5_INAPP", "initialise", "{}")
-        registry.await { local.backend.received("/v1/inapp/meta").any { it.appId() == "H5_INAPP" } }
+        call("QUEUE_INAPP", "initialise", "{}")
+        registry.await { local.backend.received("/v1/inapp/meta").any { it.appId() == "QUEUE_INAPP" } }
         val activity = Robolectric.buildActivity(Activity::class.java).setup()
         val root = activity.get().window.decorView.rootView as FrameLayout
         registry.await { received.any { it.first == "onInAppShown" } }
@@ -162,20 +162,20 @@ class EventQueueTest {
             "expiry_time":${System.currentTimeMillis() / 1000 + 3600}},"payload":{"campaign_id":"sh1","campaign_name":"Offer",
             "template_type":"SELF_HANDLED","dismiss_interval":30,"payload":"{\"k\":1}","campaign_context":{"cid":"cx1"}}}"""
         )
-        local.backend.admin("/admin/inapp/campaigns?app_id=H5_SELF", JSONObject().put("campaigns", JSONArray().put(campaign)).toString())
-        val sdk = registry.start("H5_SELF")
+        local.backend.admin("/admin/inapp/campaigns?app_id=QUEUE_SELF", JSONObject().put("campaigns", JSONArray().put(campaign)).toString())
+        val sdk = registry.start("QUEUE_SELF")
         val received = attach()
-        call("H5_SELF", "initialise", "{}")
+        call("QUEUE_SELF", "initialise", "{}")
         val activity = Robolectric.buildActivity(Activity::class.java).setup()
         registry.await { CampaignRepositoryFactory.getSyncHandler(sdk).isReady() }
-        call("H5_SELF", "getSelfHandledInApp", "{}")
+        call("QUEUE_SELF", "getSelfHandledInApp", "{}")
         registry.await { received.any { it.first == "onInAppSelfHandle" } }
         val data = received.single { it.first == "onInAppSelfHandle" }.second.getJSONObject("data")
         assertEquals("sh1", data.getString("campaignId"))
         assertEquals("{\"k\":1}", data.getJSONObject("selfHandled").getString("payload"))
         // Dart tells the SDK that the app showed it: the campaign's display state is updated.
         data.put("type", "shown").getJSONObject("selfHandled").getJSONObject("displayRules").put("screenName", "")
-        call("H5_SELF", "selfHandledCallback", data.toString())
+        call("QUEUE_SELF", "selfHandledCallback", data.toString())
         val repository = CampaignRepositoryFactory.getRepository(registry.context, sdk)
         registry.await { repository.getCampaign("sh1")!!.campaignState.showCount == 1L }
         activity.pause().stop().destroy()

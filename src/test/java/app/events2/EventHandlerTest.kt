@@ -34,7 +34,7 @@ class EventHandlerTest {
     }
 
     @Test fun eventsAreCheckedStoredAndSentOnFlushOrFullBatch() {
-        val sdk = sdks.start("C1_APP")
+        val sdk = sdks.start("TRACK_APP")
         sdk.remoteConfig = SdkDefaults.from(
             ConfigResponse(blackListedEvents = setOf("spam"), flushEvents = setOf("buy"), eventBatchCount = 3)
         )
@@ -57,7 +57,7 @@ class EventHandlerTest {
     }
 
     @Test fun optedOutUserKeepsOnlyAllowListedEvents() {
-        val sdk = sdks.start("C1_GDPR")
+        val sdk = sdks.start("TRACK_GDPR")
         val local = ComponentRegistry.getAnalyticsManager(context, sdk).localRepository
         local.dataAccessor.preference.putBoolean("data_tracking_opted_out", true)
         sdk.remoteConfig = SdkDefaults.from(ConfigResponse(blackListedEvents = setOf("MOE_APP_EXIT")))
@@ -70,8 +70,8 @@ class EventHandlerTest {
     }
 
     @Test fun helperTracksAllowedEventsOnTheGivenInstance() {
-        sdks.start("C1_FIRST")
-        val sdk = sdks.start("C1_SECOND")
+        sdks.start("TRACK_FIRST")
+        val sdk = sdks.start("TRACK_SECOND")
         sdk.remoteConfig = SdkDefaults.from(ConfigResponse(whitelistedEvents = setOf("allowed")))
         SdkHelper.trackEvent(context, sdk, "other", Properties())
         SdkHelper.trackEvent(context, sdk, "allowed", Properties().addAttribute("v", "k"))

@@ -22,12 +22,12 @@ class TaskExecutorsTest {
     @get:Rule val sdks = SdkStart()
 
     @Test fun failedPoolJobOfAnInstanceIsLoggedAndFreesItsTag() {
-        val handler = sdks.start("A5_POOL").taskHandler
-        assertTrue(handler.execute(SdkTask("A5_FAIL", true, Runnable { throw IllegalStateException("pool job fails") })))
+        val handler = sdks.start("EXECUTOR_POOL").taskHandler
+        assertTrue(handler.execute(SdkTask("EXECUTOR_FAIL", true, Runnable { throw IllegalStateException("pool job fails") })))
         val running = handler.runningTagsOrResult as Set<*>
-        sdks.await { synchronized(running) { "A5_FAIL" !in running } }
-        assertTrue(handler.execute(SdkTask("A5_FAIL", true, Runnable { })))
-        assertTrue(ShadowLog.getLogs().any { it.msg.startsWith("Core_TaskHandlerImpl run() : Job failed: A5_FAIL") })
+        sdks.await { synchronized(running) { "EXECUTOR_FAIL" !in running } }
+        assertTrue(handler.execute(SdkTask("EXECUTOR_FAIL", true, Runnable { })))
+        assertTrue(ShadowLog.getLogs().any { it.msg.startsWith("Core_TaskHandlerImpl run() : Job failed: EXECUTOR_FAIL") })
     }
 
     @Test fun singleExecutorRunsInOrderOnOneNamedThreadAndRefusalsAreSwallowed() {
@@ -54,7 +54,7 @@ class TaskExecutorsTest {
     }
 
     @Test fun uniqueJobIsRefusedWhileItsTagRunsAndAFailedJobStillFreesItsTag() {
-        val handler = IntegrityTokenListener(Logger2(), NamedThreadFactory("a5"))
+        val handler = IntegrityTokenListener(Logger2(), NamedThreadFactory("tasks"))
         val release = CountDownLatch(1)
         val ran = AtomicInteger()
         assertTrue(handler.execute(SdkTask("T", true, Runnable { release.await(5, TimeUnit.SECONDS); ran.incrementAndGet() })))

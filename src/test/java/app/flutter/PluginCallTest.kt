@@ -86,37 +86,37 @@ class PluginCallTest {
     fun dartCallsDoTheirWorkThroughTheSdkForTheirAppId() {
         shadowOf(context).grantPermissions("android.permission.POST_NOTIFICATIONS")
         val defaults = PushConfig.defaultConfig()
-        val sdk = registry.start("H6_APP", SdkConfig("H6_APP").apply {
+        val sdk = registry.start("CALL_APP", SdkConfig("CALL_APP").apply {
             push = defaults.copy(meta = defaults.meta.copy(smallIcon = android.R.drawable.ic_dialog_info))
         })
         attach()
         val repository = ComponentRegistry.getAnalyticsManager(context, sdk).localRepository
         repository.addOrUpdateAttribute(AttributeEntity(1L, "city", "Pune", "string"))
-        assertEquals("Pune", JSONObject(call("getUserAttributes", "H6_APP", "null").single() as String).getString("city"))
+        assertEquals("Pune", JSONObject(call("getUserAttributes", "CALL_APP", "null").single() as String).getString("city"))
 
-        assertEquals(listOf(null), call("trackEvent", "H6_APP", "{\"eventName\":\"Purchased\",\"eventAttributes\":{\"generalAttributes\":{\"price\":9}}}"))
+        assertEquals(listOf(null), call("trackEvent", "CALL_APP", "{\"eventName\":\"Purchased\",\"eventAttributes\":{\"generalAttributes\":{\"price\":9}}}"))
         registry.await { repository.getDataPoints(50).any { it.details.contains("Purchased") } }
-        call("setUserAttribute", "H6_APP", "{\"attributeName\":\"id\",\"type\":\"unique\",\"attributeValue\":\"u-7\"}")
-        call("identifyUser", "H6_APP", "{\"identity\":{\"email\":\"a@b.c\"}}")
+        call("setUserAttribute", "CALL_APP", "{\"attributeName\":\"id\",\"type\":\"unique\",\"attributeValue\":\"u-7\"}")
+        call("identifyUser", "CALL_APP", "{\"identity\":{\"email\":\"a@b.c\"}}")
         registry.await {
-            val identities = JSONObject(call("getUserIdentities", "H6_APP", "{}").single() as String)
+            val identities = JSONObject(call("getUserIdentities", "CALL_APP", "{}").single() as String)
             identities.optString("email") == "a@b.c" && identities.toString().contains("u-7")
         }
-        call("optOutTracking", "H6_APP", "{\"type\":\"data\",\"state\":true}")
+        call("optOutTracking", "CALL_APP", "{\"type\":\"data\",\"state\":true}")
         registry.await { repository.getTrackingState() == TrackingState.DISABLED }
         // A push that Dart received is shown as the messaging service's would be.
-        call("passPushPayload", "H6_APP", "{\"service\":\"fcm\",\"payload\":{\"gcm_campaign_id\":\"c9\",\"gcm_title\":\"T\",\"gcm_alert\":\"M\",\"moe_app_id\":\"H6_APP\"}}")
+        call("passPushPayload", "CALL_APP", "{\"service\":\"fcm\",\"payload\":{\"gcm_campaign_id\":\"c9\",\"gcm_title\":\"T\",\"gcm_alert\":\"M\",\"moe_app_id\":\"H6_APP\"}}")
         val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
         registry.await { notifications.allNotifications.size == 1 }
-        val deleted = JSONObject(call("deleteUser", "H6_APP", "{}").single() as String)
+        val deleted = JSONObject(call("deleteUser", "CALL_APP", "{}").single() as String)
         assertTrue(deleted.getJSONObject("data").getBoolean("isSuccess"))
-        assertEquals("H6_APP", local.backend.received("/v1/sdk/customer/delete").single().appId())
+        assertEquals("CALL_APP", local.backend.received("/v1/sdk/customer/delete").single().appId())
 
         // Not JSON, an app id without an instance, a payload that does not parse: errors.
         dart.invokeMethod("trackEvent", "not json", replies)
         assertEquals("INVALID_PAYLOAD", replies.next()[0])
         assertEquals("NOT_INITIALISED", call("setAlias", "NONE", "{\"alias\":\"x\"}")[0])
-        assertEquals("INVALID_PAYLOAD", call("trackEvent", "H6_APP", "{\"eventName\":\" \"}")[0])
+        assertEquals("INVALID_PAYLOAD", call("trackEvent", "CALL_APP", "{\"eventName\":\" \"}")[0])
         // getUserAttributes answers an app id without an instance with null.
         assertNull(call("getUserAttributes", "NONE", "{}").single())
 
@@ -129,17 +129,17 @@ class PluginCallTest {
 
     @Test
     fun flutterIntegrationIsSentWithTheAppsBatchesAndDeviceRegistration() {
-        val sdk = registry.start("H7_APP")
+        val sdk = registry.start("INTEGRATION_APP")
         attach()
-        registry.await { IntegrationManager.getIntegrations("H7_APP").isNotEmpty() }
-        call("trackEvent", "H7_APP", "{\"eventName\":\"Opened\"}")
+        registry.await { IntegrationManager.getIntegrations("INTEGRATION_APP").isNotEmpty() }
+        call("trackEvent", "INTEGRATION_APP", "{\"eventName\":\"Opened\"}")
         registry.await { ComponentRegistry.getAnalyticsManager(context, sdk).localRepository.getDataPoints(50).isNotEmpty() }
         assertTrue(ExecutorHolder.runSync(context, sdk, SyncTrigger.APP_BACKGROUND, true))
         val batch = local.backend.received("/v1/sdk/report/add").last().json()
         val integration = batch.getJSONObject("meta").getJSONArray("integrations").getJSONObject(0)
         assertEquals("flutter", integration.getString("type"))
         // A new token that Dart passes registers the device again, with the integration.
-        call("passPushToken", "H7_APP", "{\"token\":\"t-1\",\"service\":\"fcm\"}")
+        call("passPushToken", "INTEGRATION_APP", "{\"token\":\"t-1\",\"service\":\"fcm\"}")
         registry.await { local.backend.received("/v2/sdk/device").any { it.json().has("meta") } }
         val meta = local.backend.received("/v2/sdk/device").last { it.json().has("meta") }.json().getJSONObject("meta")
         assertEquals("flutter", meta.getJSONArray("integrations").getJSONObject(0).getString("type"))
@@ -149,7 +149,7 @@ class PluginCallTest {
     fun pushCallIsRefusedWhileTheAppIsDisabled() {
         val defaults = SdkDefaults.create()
         val disabled = SdkInstance(
-            SdkCredentials("H6_OFF", false), SdkConfig("H6_OFF"),
+            SdkCredentials("CALL_OFF", false), SdkConfig("CALL_OFF"),
             SdkDefaults(false, defaults.moduleState, defaults.dataTrackingConfig, defaults.trackingConfig,
                 defaults.sessionConfig, defaults.inAppConfig, defaults.syncInterval)
         )
