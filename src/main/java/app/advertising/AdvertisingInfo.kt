@@ -51,7 +51,6 @@ class AdvertisingInfo {
         }
         // Counts the leading byte plus the extra bytes, here 2.
         limitAdTracking += 1 + extraBytes
-        val shiftedValue = accumulated
-        return shiftedValue
+        return accumulated
     }
 }

@@ -20,11 +20,11 @@ internal class SessionDataMapper(
     private val code: Int
 ) : (Any) -> Any {
     override fun invoke(
-        p1: Any
+        argument: Any
     ): Any {
         return when (code) {
             0 -> {
-                val sessionData = p1 as UserAttributes
+                val sessionData = argument as UserAttributes
                 val session = receiver as UserSession
                 // put takes the value first and the key second.
                 sessionData.add(session.sessionId, "sessionId")
@@ -50,7 +50,7 @@ internal class SessionDataMapper(
             else -> {
                 // Only success or failure is forwarded; a success value is dropped and answered
                 // with a null payload.
-                val error = (p1 as Result<*>).exceptionOrNull()
+                val error = (argument as Result<*>).exceptionOrNull()
                 val callback = receiver as ReplyCallback
                 if (error != null) {
                     callback.reply(toErrorReply(error))

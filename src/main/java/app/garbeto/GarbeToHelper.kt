@@ -18,9 +18,7 @@ object GarbeToHelper {
      */
     @JvmField
     val handler: RichNotificationHandler? = try {
-        val classLoader = RichNotificationHandlerImpl::class.java
-        val instance = classLoader.newInstance()
-        instance as RichNotificationHandler
+        RichNotificationHandlerImpl::class.java.newInstance()
     } catch (throwable: Throwable) {
         Logger.print(3) { "GarbeTo : Cannot find Handler" }
         null

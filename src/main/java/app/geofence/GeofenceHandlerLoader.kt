@@ -10,7 +10,7 @@ internal object GeofenceHandlerLoader {
   internal val geofenceHandler: GeofenceHandler? =
     try {
       // Throwable is caught so linkage errors from an absent module also end in null.
-      GeofenceHandlerImpl::class.java.newInstance() as GeofenceHandler
+      GeofenceHandlerImpl::class.java.newInstance()
     } catch (throwable: Throwable) {
       Logger.print(3) { "Geofence module not found." }
       null
