@@ -49,6 +49,7 @@ import storage.EventStore
 import support.NotificationLogMessage
 
 import sync.SyncScheduler
+import sync.batch.BatchHelper
 import sync.batch.SyncTrigger
 
 import triggers.TriggerHandlers
@@ -90,7 +91,7 @@ class EventHandler(@JvmField val sdkInstance: SdkInstance) {
                 }
                 val payloadSize = EventStore.sizeOf(dataPoint.toString())
                 // Events sized above 199680 are dropped. Exactly 199680 passes.
-                if (payloadSize > 199680) {
+                if (payloadSize > BatchHelper.SIZE_LIMIT) {
                     Logger.log(
                         sdkInstance.logger,
                         2,
