@@ -35,7 +35,7 @@ class CallbackTask(
     override fun run() {
         when (taskType) {
             0 -> {
-                val session = first as AnalyticsBridge
+                val bridge = first as AnalyticsBridge
                 val propertyName = second as String
                 // A null value is passed on as it is.
                 val propertyValue = third as String?
@@ -43,7 +43,7 @@ class CallbackTask(
                 // Completes taskSource exactly once, with null after the property is set or with
                 // the thrown exception.
                 try {
-                    val analytics = session.analytics
+                    val analytics = bridge.analytics
                     analytics.setUserProperty(propertyName, propertyValue)
                     taskSource.setResult(null)
                 } catch (e: Exception) {

@@ -193,24 +193,24 @@ class SwitchTask(
             // Holding RemoteLogManager.lock keeps an enable and a disable from running at the same
             // time as others that take the same lock.
             5 -> {
-                val instanceId = first as SdkInstance
-                val dataTrackingOptedOut = second as TrackingState
+                val sdkInstance = first as SdkInstance
+                val trackingState = second as TrackingState
                 val context = third as Context
                 try {
                     synchronized(RemoteLogManager.lock) {
-                        Logger2.log(instanceId.logger, 0, null, null, ContainerTask(dataTrackingOptedOut, 2), 7)
+                        Logger2.log(sdkInstance.logger, 0, null, null, ContainerTask(trackingState, 2), 7)
                         // Only ordinals 0 and 1 are handled; any other state throws, and the catch
                         // below logs it.
-                        when (dataTrackingOptedOut.ordinal) {
-                            0 -> RemoteLogManager.instance.enable(context, instanceId)
-                            1 -> RemoteLogManager.instance.disable(context, instanceId)
+                        when (trackingState.ordinal) {
+                            0 -> RemoteLogManager.instance.enable(context, sdkInstance)
+                            1 -> RemoteLogManager.instance.disable(context, sdkInstance)
                             else -> throw NoWhenBranchMatchedException()
                         }
                     }
                 } catch (e: Throwable) {
                     // Throwable, not Exception, is caught, so even errors from enabling or
                     // disabling stay inside this task.
-                    Logger2.log(instanceId.logger, 1, e, null, LogMessageSupplier(15), 4)
+                    Logger2.log(sdkInstance.logger, 1, e, null, LogMessageSupplier(15), 4)
                 }
             }
             // If the channel is not set, the action is dropped without a log.
@@ -238,12 +238,12 @@ class SwitchTask(
             // Any throwable from logging or from setting the controller state is logged here, not
             // propagated.
             8 -> {
-                val instanceId = first as SdkInstance
+                val sdkInstance = first as SdkInstance
                 val context = second as Context
                 val callback = third as MessagingCallback
                 try {
-                    Logger2.log(instanceId.logger, 0, null, null, ViewCallbackTask(callback, 4), 7)
-                    MessagingInstanceProvider.controllerFor(context, instanceId).setState(false)
+                    Logger2.log(sdkInstance.logger, 0, null, null, ViewCallbackTask(callback, 4), 7)
+                    MessagingInstanceProvider.controllerFor(context, sdkInstance).setState(false)
                 } catch (e: Throwable) {
                     Logger2.Companion.log(1, e, null, VideoSizeTask(callback, 10), 4)
                 }
