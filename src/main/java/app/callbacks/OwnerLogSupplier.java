@@ -99,10 +99,10 @@ public final class OwnerLogSupplier implements Action {
                 ((HtmlJavaScriptInterface) owner).getClass();
                 return "InApp_9.3.0_HtmlJavaScriptInterface sms() : ";
             case 5:
-                InAppWebViewClient inAppWebError = (InAppWebViewClient) owner;
+                InAppWebViewClient webViewClient = (InAppWebViewClient) owner;
                 // Dereferences both campaign and campaignId, so the owner's campaign must be
                 // non-null.
-                return inAppWebError.tag + " onReceivedError() : for campaign: " + inAppWebError.campaign.campaignId;
+                return webViewClient.tag + " onReceivedError() : for campaign: " + webViewClient.campaign.campaignId;
             case 6:
                 ((RemoteConfigHandler) owner).getClass();
                 return "Core_RemoteConfigHandler syncConfig() : Will try to Syncing config";

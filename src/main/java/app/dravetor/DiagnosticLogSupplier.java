@@ -336,14 +336,14 @@ public final class DiagnosticLogSupplier implements Action {
                 return sb_26.toString();
             }
             case 26: {
-                CampaignPayload delayedCmp = (CampaignPayload) payload;
+                CampaignPayload campaignPayload = (CampaignPayload) payload;
                 ViewHandler _this_28 = (ViewHandler) target;
                 _this_28.getClass();
                 StringBuilder sb_27 = new StringBuilder();
                 sb_27.append("InApp_9.3.0_ViewHandler canShowInApp(): will evaluate for campaign ");
                 // Only the campaign ID is logged; a null CampaignPayload throws
                 // NullPointerException.
-                sb_27.append(delayedCmp.campaignId);
+                sb_27.append(campaignPayload.campaignId);
                 return sb_27.toString();
             }
             case 27: {

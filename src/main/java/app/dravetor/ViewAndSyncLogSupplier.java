@@ -288,14 +288,14 @@ public final class ViewAndSyncLogSupplier implements Action {
                 return sb_20.toString();
             }
             case 21: {
-                CampaignPayload delayedCmp = (CampaignPayload) payload;
+                CampaignPayload campaignPayload = (CampaignPayload) payload;
                 ViewHandler _this_21 = (ViewHandler) target;
                 _this_21.getClass();
                 StringBuilder sb_21 = new StringBuilder();
                 sb_21.append("InApp_9.3.0_ViewHandler showInApp() : MoEngage activity instance not found. Will not show in-app. Campaign-id: ");
                 // Only the campaign ID is logged; a null CampaignPayload throws
                 // NullPointerException.
-                sb_21.append(delayedCmp.campaignId);
+                sb_21.append(campaignPayload.campaignId);
                 return sb_21.toString();
             }
             case 22: {

@@ -21,12 +21,12 @@ import org.junit.Test
 /** The attribute filters of trigger conditions, one evaluator per data type. */
 class FilterEvaluatorTest {
 
-    private fun p(v: Any): JsonPrimitive = when (v) {
+    private fun primitive(v: Any): JsonPrimitive = when (v) {
         is Number -> JsonPrimitive(v)
         is Boolean -> JsonPrimitive(v)
         else -> JsonPrimitive(v.toString())
     }
-    private fun arr(vararg v: Any) = JsonArray(v.map { p(it) })
+    private fun arr(vararg v: Any) = JsonArray(v.map { primitive(it) })
 
     private fun check(
         evaluator: ConditionEvaluator,
@@ -38,37 +38,37 @@ class FilterEvaluatorTest {
 
     @Test fun stringOperatorsFollowTheCaseFlag() {
         val s = StringConditionEvaluator()
-        check(s, CampaignAttributeFilter(EQUAL, p("Gold"), caseSensitive = false), p("gOLD") to true, p("silver") to false)
-        check(s, CampaignAttributeFilter(EQUAL, p("Gold"), caseSensitive = true), p("gold") to false, p("Gold") to true)
-        check(s, CampaignAttributeFilter(BEGINS_WITH, p("order"), caseSensitive = false), p("ORDER_123") to true, p("my_order") to false)
-        check(s, CampaignAttributeFilter(CONTAINS, p("ab"), caseSensitive = true), p("xaby") to true, p("xAby") to false)
+        check(s, CampaignAttributeFilter(EQUAL, primitive("Gold"), caseSensitive = false), primitive("gOLD") to true, primitive("silver") to false)
+        check(s, CampaignAttributeFilter(EQUAL, primitive("Gold"), caseSensitive = true), primitive("gold") to false, primitive("Gold") to true)
+        check(s, CampaignAttributeFilter(BEGINS_WITH, primitive("order"), caseSensitive = false), primitive("ORDER_123") to true, primitive("my_order") to false)
+        check(s, CampaignAttributeFilter(CONTAINS, primitive("ab"), caseSensitive = true), primitive("xaby") to true, primitive("xAby") to false)
         check(s, CampaignAttributeFilter(ENDS_WITH_ANY, arr(".pdf", ".doc"), caseSensitive = false),
-            p("report.PDF") to true, p("report.pdf.bak") to false)
-        check(s, CampaignAttributeFilter(NOT_EXISTS, p(""), caseSensitive = false), p("  ") to true, p("x") to false)
-        check(s, CampaignAttributeFilter(FilterOperator.EQUAL_ANY, arr("a", "b"), caseSensitive = false), p("B") to true, p("c") to false)
+            primitive("report.PDF") to true, primitive("report.pdf.bak") to false)
+        check(s, CampaignAttributeFilter(NOT_EXISTS, primitive(""), caseSensitive = false), primitive("  ") to true, primitive("x") to false)
+        check(s, CampaignAttributeFilter(FilterOperator.EQUAL_ANY, arr("a", "b"), caseSensitive = false), primitive("B") to true, primitive("c") to false)
         // Without the case flag only EXISTS can hold; operators of other types are refused.
-        check(s, CampaignAttributeFilter(EQUAL, p("Gold")), p("Gold") to false)
-        check(s, CampaignAttributeFilter(EXISTS, p("x")), p("y") to true)
-        check(s, CampaignAttributeFilter(FilterOperator.LESS_THAN, p("b"), caseSensitive = true), p("a") to false)
+        check(s, CampaignAttributeFilter(EQUAL, primitive("Gold")), primitive("Gold") to false)
+        check(s, CampaignAttributeFilter(EXISTS, primitive("x")), primitive("y") to true)
+        check(s, CampaignAttributeFilter(FilterOperator.LESS_THAN, primitive("b"), caseSensitive = true), primitive("a") to false)
     }
 
     @Test fun numbersCompareAndBetweenIncludesOnlyTheLowerBound() {
         val d = DoubleConditionEvaluator()
-        check(d, CampaignAttributeFilter(EQUAL, p("2")), p(2.0) to true, p(2.5) to false)
-        check(d, CampaignAttributeFilter(FilterOperator.GREATER_THAN, p(10)), p(11) to true, p(10) to false)
-        check(d, CampaignAttributeFilter(FilterOperator.LESS_THAN, p(10)), p(9.99) to true, p(10) to false)
-        check(d, CampaignAttributeFilter(BETWEEN, p(1), p(5)), p(1) to true, p(3) to true, p(5) to false, p(0) to false)
-        check(d, CampaignAttributeFilter(BETWEEN, p(1)), p(3) to false)
-        check(d, CampaignAttributeFilter(IN, arr(1, 7)), p(7) to true, p(3) to false)
-        check(d, CampaignAttributeFilter(EXISTS, null), p(3) to true)
-        check(d, CampaignAttributeFilter(EQUAL, null), p(3) to false)
+        check(d, CampaignAttributeFilter(EQUAL, primitive("2")), primitive(2.0) to true, primitive(2.5) to false)
+        check(d, CampaignAttributeFilter(FilterOperator.GREATER_THAN, primitive(10)), primitive(11) to true, primitive(10) to false)
+        check(d, CampaignAttributeFilter(FilterOperator.LESS_THAN, primitive(10)), primitive(9.99) to true, primitive(10) to false)
+        check(d, CampaignAttributeFilter(BETWEEN, primitive(1), primitive(5)), primitive(1) to true, primitive(3) to true, primitive(5) to false, primitive(0) to false)
+        check(d, CampaignAttributeFilter(BETWEEN, primitive(1)), primitive(3) to false)
+        check(d, CampaignAttributeFilter(IN, arr(1, 7)), primitive(7) to true, primitive(3) to false)
+        check(d, CampaignAttributeFilter(EXISTS, null), primitive(3) to true)
+        check(d, CampaignAttributeFilter(EQUAL, null), primitive(3) to false)
     }
 
     @Test fun booleansMatchOnlyOnEquality() {
         val b = BoolConditionEvaluator()
-        check(b, CampaignAttributeFilter(EQUAL, p(true)), p(true) to true, p(false) to false)
-        check(b, CampaignAttributeFilter(EXISTS, p(true)), p(false) to true)
-        check(b, CampaignAttributeFilter(CONTAINS, p(true)), p(true) to false)
+        check(b, CampaignAttributeFilter(EQUAL, primitive(true)), primitive(true) to true, primitive(false) to false)
+        check(b, CampaignAttributeFilter(EXISTS, primitive(true)), primitive(false) to true)
+        check(b, CampaignAttributeFilter(CONTAINS, primitive(true)), primitive(true) to false)
     }
 
     @Test fun datesCompareByDayAndAgainstNow() {
@@ -77,33 +77,33 @@ class FilterEvaluatorTest {
         val rel = FilterValueType.RELATIVE
         val dayMs = 86_400_000L
         val now = System.currentTimeMillis()
-        check(e, CampaignAttributeFilter(BETWEEN, p("2024-05-01"), p("2024-05-31"), abs),
-            p("2024-05-10T08:00:00Z") to true, p("2024-06-01T00:00:00Z") to false)
-        check(e, CampaignAttributeFilter(FilterOperator.AFTER, p("2024-05-01T23:00:00Z"), valueType = abs),
-            p("2024-05-02T00:30:00Z") to true, p("2024-05-01T23:30:00Z") to false)
-        check(e, CampaignAttributeFilter(FilterOperator.BEFORE, p("2024-05-01"), valueType = abs),
-            p("2024-04-30T23:59:00Z") to true, p("2024-05-01T00:00:00Z") to false)
-        check(e, CampaignAttributeFilter(FilterOperator.ON, p("2024-05-01"), valueType = abs),
-            p("2024-05-01T18:00:00Z") to true, p("2024-05-02T00:00:00Z") to false)
+        check(e, CampaignAttributeFilter(BETWEEN, primitive("2024-05-01"), primitive("2024-05-31"), abs),
+            primitive("2024-05-10T08:00:00Z") to true, primitive("2024-06-01T00:00:00Z") to false)
+        check(e, CampaignAttributeFilter(FilterOperator.AFTER, primitive("2024-05-01T23:00:00Z"), valueType = abs),
+            primitive("2024-05-02T00:30:00Z") to true, primitive("2024-05-01T23:30:00Z") to false)
+        check(e, CampaignAttributeFilter(FilterOperator.BEFORE, primitive("2024-05-01"), valueType = abs),
+            primitive("2024-04-30T23:59:00Z") to true, primitive("2024-05-01T00:00:00Z") to false)
+        check(e, CampaignAttributeFilter(FilterOperator.ON, primitive("2024-05-01"), valueType = abs),
+            primitive("2024-05-01T18:00:00Z") to true, primitive("2024-05-02T00:00:00Z") to false)
         // Relative filter values are days from now.
-        check(e, CampaignAttributeFilter(FilterOperator.IN_THE_LAST, p(-5), valueType = rel),
-            p(now - 2 * dayMs) to true, p(now - 6 * dayMs) to false)
-        check(e, CampaignAttributeFilter(FilterOperator.IN_THE_NEXT, p(3), valueType = rel),
-            p(now + dayMs) to true, p(now - dayMs) to false)
+        check(e, CampaignAttributeFilter(FilterOperator.IN_THE_LAST, primitive(-5), valueType = rel),
+            primitive(now - 2 * dayMs) to true, primitive(now - 6 * dayMs) to false)
+        check(e, CampaignAttributeFilter(FilterOperator.IN_THE_NEXT, primitive(3), valueType = rel),
+            primitive(now + dayMs) to true, primitive(now - dayMs) to false)
         check(e, CampaignAttributeFilter(FilterOperator.TODAY, null, valueType = abs),
-            p(now) to true, p(now - 2 * dayMs) to false)
+            primitive(now) to true, primitive(now - 2 * dayMs) to false)
         // Without a value type no date filter holds, not even EXISTS.
-        check(e, CampaignAttributeFilter(EXISTS, null), p(now) to false)
+        check(e, CampaignAttributeFilter(EXISTS, null), primitive(now) to false)
     }
 
     @Test fun numberArraysHonourAnyOfAllOf() {
         val d = DoubleArrayConditionEvaluator()
-        val all = CampaignAttributeFilter(FilterOperator.GREATER_THAN, p(2), arrayFilterType = ArrayFilterType.ALL_OF)
+        val all = CampaignAttributeFilter(FilterOperator.GREATER_THAN, primitive(2), arrayFilterType = ArrayFilterType.ALL_OF)
         check(d, all, arr(3, 4) to true, arr(3, 1) to false, arr() to false)
         check(d, all.copy(forceAnyOf = true), arr(3, 1) to true)
-        check(d, CampaignAttributeFilter(FilterOperator.GREATER_THAN, p(2)), arr(1, 5) to true, arr(1, 2) to false)
+        check(d, CampaignAttributeFilter(FilterOperator.GREATER_THAN, primitive(2)), arr(1, 5) to true, arr(1, 2) to false)
         check(d, CampaignAttributeFilter(IN, arr(1, 2), arrayFilterType = ArrayFilterType.ALL_OF), arr(2, 1) to true, arr(2, 5) to false)
-        check(d, CampaignAttributeFilter(BETWEEN, p(1), p(5), arrayFilterType = ArrayFilterType.ALL_OF),
+        check(d, CampaignAttributeFilter(BETWEEN, primitive(1), primitive(5), arrayFilterType = ArrayFilterType.ALL_OF),
             arr(1, 4.9) to true, arr(1, 5) to false)
     }
 
@@ -113,9 +113,9 @@ class FilterEvaluatorTest {
             arr("A", "b") to true, arr("c") to false)
         check(s, CampaignAttributeFilter(IN, arr("a"), caseSensitive = false, arrayFilterType = ArrayFilterType.ALL_OF),
             arr("A", "b") to false, arr("a", "A") to true)
-        check(s, CampaignAttributeFilter(BEGINS_WITH, p("Pre"), caseSensitive = true, arrayFilterType = ArrayFilterType.ALL_OF),
+        check(s, CampaignAttributeFilter(BEGINS_WITH, primitive("Pre"), caseSensitive = true, arrayFilterType = ArrayFilterType.ALL_OF),
             arr("Pre1", "Pre2") to true, arr("Pre1", "pre2") to false)
-        check(s, CampaignAttributeFilter(EQUAL, p("x"), caseSensitive = true), arr() to false)
-        check(s, CampaignAttributeFilter(EQUAL, p("x")), arr("x") to false)
+        check(s, CampaignAttributeFilter(EQUAL, primitive("x"), caseSensitive = true), arr() to false)
+        check(s, CampaignAttributeFilter(EQUAL, primitive("x")), arr("x") to false)
     }
 }

@@ -10,11 +10,11 @@ import org.junit.Test
 class CampaignModelsTest {
 
     @Test fun contextEqualityIgnoresThePayloadAndSelfHandledCampaignsCompareAllFields() {
-        val a = CampaignContext("w", JSONObject().put("x", 1), hashMapOf<String, Any>("k" to "v"))
-        assertEquals(a, CampaignContext("w", JSONObject(), hashMapOf<String, Any>("k" to "v")))
-        assertNotEquals(a, CampaignContext("w2", JSONObject(), hashMapOf<String, Any>("k" to "v")))
-        assertNotEquals(a, CampaignContext("w", JSONObject(), hashMapOf<String, Any>("k" to "w")))
-        assertEquals("{\"x\":1}", a.toString())
+        val context = CampaignContext("w", JSONObject().put("x", 1), hashMapOf<String, Any>("k" to "v"))
+        assertEquals(context, CampaignContext("w", JSONObject(), hashMapOf<String, Any>("k" to "v")))
+        assertNotEquals(context, CampaignContext("w2", JSONObject(), hashMapOf<String, Any>("k" to "v")))
+        assertNotEquals(context, CampaignContext("w", JSONObject(), hashMapOf<String, Any>("k" to "w")))
+        assertEquals("{\"x\":1}", context.toString())
 
         val rules = DisplayRules("Home", setOf("c"), null)
         val one = SelfHandledCampaign("p", 10, rules)
