@@ -257,12 +257,12 @@ public final class DiagnosticLogSupplier implements Action {
                 return sb_18.toString();
             }
             case 18: {
-                ArrayList campaigns_2 = (ArrayList) payload;
+                ArrayList campaigns = (ArrayList) payload;
                 GeofenceController _this_19 = (GeofenceController) target;
                 _this_19.getClass();
                 StringBuilder sb_19 = new StringBuilder();
                 sb_19.append("Geofence_5.0.2_GeofenceController fetchAndUpdateFences() : Campaigns: ");
-                sb_19.append(campaigns_2);
+                sb_19.append(campaigns);
                 return sb_19.toString();
             }
             case 19: {
@@ -327,12 +327,12 @@ public final class DiagnosticLogSupplier implements Action {
                 // Here target is the logged NudgePosition itself and has no getClass() check, so a
                 // null position prints as "null" rather than throwing.
                 NudgePosition position = (NudgePosition) target;
-                String campaignId_2 = (String) payload;
+                String campaignId = (String) payload;
                 StringBuilder sb_26 = new StringBuilder();
                 sb_26.append("InApp_9.3.0_Utils removeProcessingNudgeFromCache() : position: ");
                 sb_26.append(position);
                 sb_26.append(" campaignId: ");
-                sb_26.append(campaignId_2);
+                sb_26.append(campaignId);
                 return sb_26.toString();
             }
             case 26: {

@@ -244,13 +244,13 @@ public final class ViewAndSyncLogSupplier implements Action {
                 return sb_16.toString();
             }
             case 17: {
-                CampaignMeta campaign_2 = (CampaignMeta) payload;
+                CampaignMeta campaign = (CampaignMeta) payload;
                 StringBuilder sb_17 = new StringBuilder("InApp_9.3.0_Evaluator isCampaignEligibleForDisplay() : Cannot show campaign: ");
                 Evaluator _this_17 = (Evaluator) target;
                 _this_17.getClass();
                 // Same form as the blocked-on-screen message in DiagnosticLogSupplier, with a
                 // different reason.
-                return LogStringFormatter.appendAndBuild(sb_17, campaign_2.campaignId, " reason: invalid current context");
+                return LogStringFormatter.appendAndBuild(sb_17, campaign.campaignId, " reason: invalid current context");
             }
             case 18: {
                 SessionTerminationMeta meta = (SessionTerminationMeta) payload;
@@ -271,19 +271,19 @@ public final class ViewAndSyncLogSupplier implements Action {
                 return sb_19.toString();
             }
             case 20: {
-                Activity activity_2 = (Activity) payload;
+                Activity activity = (Activity) payload;
                 ViewHandler _this_20 = (ViewHandler) target;
                 _this_20.getClass();
                 StringBuilder sb_20 = new StringBuilder();
                 sb_20.append("InApp_9.3.0_ViewHandler autoDismissInAppIfRequired() : auto dismiss cache size for ");
                 // Uses the fully qualified class name, not the simple name of case 12, both in the
                 // text and as the cache key below.
-                sb_20.append(activity_2.getClass().getName());
+                sb_20.append(activity.getClass().getName());
                 sb_20.append(" is ");
                 // With no cache entry the conditional yields null and "null" is appended instead
                 // of a size; a set of 2 entries gives "... is 2". A non-Set value throws
                 // ClassCastException.
-                Set set = (Set) _this_20.autoDismissCache.get(activity_2.getClass().getName());
+                Set set = (Set) _this_20.autoDismissCache.get(activity.getClass().getName());
                 sb_20.append(set != null ? Integer.valueOf(set.size()) : null);
                 return sb_20.toString();
             }
