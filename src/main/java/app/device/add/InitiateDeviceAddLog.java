@@ -8,25 +8,25 @@ import functions.Action;
 public final class InitiateDeviceAddLog implements Action {
     // Selects which of the two messages is returned.
     public final int variant;
-    public final DeviceAddHandler this_handler;
+    public final DeviceAddHandler handler;
 
     public InitiateDeviceAddLog(DeviceAddHandler deviceAddHandler, int variant) {
         this.variant = variant;
-        this.this_handler = deviceAddHandler;
+        this.handler = deviceAddHandler;
     }
 
     @Override // functions.Action
     public final Object invoke() {
         switch (this.variant) {
             case 0:
-                DeviceAddHandler deviceAddHandler = this.this_handler;
+                DeviceAddHandler deviceAddHandler = this.handler;
                 deviceAddHandler.getClass();
-                StringBuilder sb2 = new StringBuilder("Core_DeviceAddHandler initiateDeviceAdd() : Device add call initiated: ");
+                StringBuilder sb = new StringBuilder("Core_DeviceAddHandler initiateDeviceAdd() : Device add call initiated: ");
                 // If request is null, append writes the text "null" rather than throwing.
-                sb2.append(deviceAddHandler.request);
-                return sb2.toString();
+                sb.append(deviceAddHandler.request);
+                return sb.toString();
             default:
-                this.this_handler.getClass();
+                this.handler.getClass();
                 return "Core_DeviceAddHandler registerDevice() : ";
         }
     }
