@@ -1,13 +1,13 @@
 package app.callbacks
 
-import app.userattributes.UserAttributes as DataMapBuilder
+import app.userattributes.UserAttributes
 import app.logger.Logger2 as Logger
 import app.logs.MessageSupplier
 import app.reply.ReplyCallback
 import app.reply.toErrorReply
 import app.reply.toSuccessReply
 import app.serialization.JsonBuilderAction
-import app.session.TrafficSource as SessionSource
+import app.session.TrafficSource
 import app.session.UserSession
 import kotlinx.serialization.json.Json
 import org.json.JSONObject
@@ -20,11 +20,11 @@ internal class SessionDataMapper(
     private val code: Int
 ) : (Any) -> Any {
     override fun invoke(
-        p1: Any
+        argument: Any
     ): Any {
         return when (code) {
             0 -> {
-                val sessionData = p1 as DataMapBuilder
+                val sessionData = argument as UserAttributes
                 val session = receiver as UserSession
                 // put takes the value first and the key second.
                 sessionData.add(session.sessionId, "sessionId")
@@ -35,7 +35,7 @@ internal class SessionDataMapper(
                     try {
                         JSONObject(
                             Json(builderAction = JsonBuilderAction(0))
-                                .encodeToString(SessionSource.serializer(), sourceMeta)
+                                .encodeToString(TrafficSource.serializer(), sourceMeta)
                         )
                     } catch (e: Throwable) {
                         // A serialization failure is logged and swallowed, so the sessionId and
@@ -50,7 +50,7 @@ internal class SessionDataMapper(
             else -> {
                 // Only success or failure is forwarded; a success value is dropped and answered
                 // with a null payload.
-                val error = (p1 as Result<*>).exceptionOrNull()
+                val error = (argument as Result<*>).exceptionOrNull()
                 val callback = receiver as ReplyCallback
                 if (error != null) {
                     callback.reply(toErrorReply(error))

@@ -233,7 +233,7 @@ public final class DiagnosticLogSupplier implements Action {
                 _this_16.getClass();
                 StringBuilder sb_16 = new StringBuilder();
                 sb_16.append("MoEFlutter_MoEngageFlutterPlugin getSelfHandledInApps() : Arguments: ");
-                // Only args.arguments is logged; a null PushPermissionArgs throws
+                // Only args.arguments is logged; a null MethodCall throws
                 // NullPointerException.
                 sb_16.append(args.arguments);
                 return sb_16.toString();
@@ -257,12 +257,12 @@ public final class DiagnosticLogSupplier implements Action {
                 return sb_18.toString();
             }
             case 18: {
-                ArrayList campaigns_2 = (ArrayList) payload;
+                ArrayList campaigns = (ArrayList) payload;
                 GeofenceController _this_19 = (GeofenceController) target;
                 _this_19.getClass();
                 StringBuilder sb_19 = new StringBuilder();
                 sb_19.append("Geofence_5.0.2_GeofenceController fetchAndUpdateFences() : Campaigns: ");
-                sb_19.append(campaigns_2);
+                sb_19.append(campaigns);
                 return sb_19.toString();
             }
             case 19: {
@@ -327,23 +327,23 @@ public final class DiagnosticLogSupplier implements Action {
                 // Here target is the logged NudgePosition itself and has no getClass() check, so a
                 // null position prints as "null" rather than throwing.
                 NudgePosition position = (NudgePosition) target;
-                String campaignId_2 = (String) payload;
+                String campaignId = (String) payload;
                 StringBuilder sb_26 = new StringBuilder();
                 sb_26.append("InApp_9.3.0_Utils removeProcessingNudgeFromCache() : position: ");
                 sb_26.append(position);
                 sb_26.append(" campaignId: ");
-                sb_26.append(campaignId_2);
+                sb_26.append(campaignId);
                 return sb_26.toString();
             }
             case 26: {
-                CampaignPayload delayedCmp = (CampaignPayload) payload;
+                CampaignPayload campaignPayload = (CampaignPayload) payload;
                 ViewHandler _this_28 = (ViewHandler) target;
                 _this_28.getClass();
                 StringBuilder sb_27 = new StringBuilder();
                 sb_27.append("InApp_9.3.0_ViewHandler canShowInApp(): will evaluate for campaign ");
                 // Only the campaign ID is logged; a null CampaignPayload throws
                 // NullPointerException.
-                sb_27.append(delayedCmp.campaignId);
+                sb_27.append(campaignPayload.campaignId);
                 return sb_27.toString();
             }
             case 27: {

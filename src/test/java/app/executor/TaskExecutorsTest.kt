@@ -16,18 +16,18 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 
-/** A5: the task handler and the pools behind it. */
+/** The task handler and the pools behind it. */
 @RunWith(RobolectricTestRunner::class)
 class TaskExecutorsTest {
     @get:Rule val sdks = SdkStart()
 
     @Test fun failedPoolJobOfAnInstanceIsLoggedAndFreesItsTag() {
-        val handler = sdks.start("A5_POOL").taskHandler
-        assertTrue(handler.execute(SdkTask("A5_FAIL", true, Runnable { throw IllegalStateException("pool job fails") })))
+        val handler = sdks.start("EXECUTOR_POOL").taskHandler
+        assertTrue(handler.execute(SdkTask("EXECUTOR_FAIL", true, Runnable { throw IllegalStateException("pool job fails") })))
         val running = handler.runningTagsOrResult as Set<*>
-        sdks.await { synchronized(running) { "A5_FAIL" !in running } }
-        assertTrue(handler.execute(SdkTask("A5_FAIL", true, Runnable { })))
-        assertTrue(ShadowLog.getLogs().any { it.msg.startsWith("Core_TaskHandlerImpl run() : Job failed: A5_FAIL") })
+        sdks.await { synchronized(running) { "EXECUTOR_FAIL" !in running } }
+        assertTrue(handler.execute(SdkTask("EXECUTOR_FAIL", true, Runnable { })))
+        assertTrue(ShadowLog.getLogs().any { it.msg.startsWith("Core_TaskHandlerImpl run() : Job failed: EXECUTOR_FAIL") })
     }
 
     @Test fun singleExecutorRunsInOrderOnOneNamedThreadAndRefusalsAreSwallowed() {
@@ -54,7 +54,7 @@ class TaskExecutorsTest {
     }
 
     @Test fun uniqueJobIsRefusedWhileItsTagRunsAndAFailedJobStillFreesItsTag() {
-        val handler = IntegrityTokenListener(Logger2(), NamedThreadFactory("a5"))
+        val handler = IntegrityTokenListener(Logger2(), NamedThreadFactory("tasks"))
         val release = CountDownLatch(1)
         val ran = AtomicInteger()
         assertTrue(handler.execute(SdkTask("T", true, Runnable { release.await(5, TimeUnit.SECONDS); ran.incrementAndGet() })))
