@@ -11,12 +11,12 @@ import app.tasks.TaskDispatchRunnable
 import app.attributes.ConditionManager
 import app.logs.MessageBuilder
 import app.logs.MessageSupplier
-import com.facebook.internal.instrument.crashshield.CrashShieldHandler as CrashReporter
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import app.dravetor.DiagnosticLogSupplier
-import com.google.firebase.events.Event as EventPayload
+import com.google.firebase.events.Event
 import com.facebook.appevents.AppEvent
-import com.facebook.appevents.ondeviceprocessing.RemoteServiceWrapper as EventDispatcher
-import com.facebook.appevents.ondeviceprocessing.OnDeviceProcessingManager as EventSender
+import com.facebook.appevents.ondeviceprocessing.RemoteServiceWrapper
+import com.facebook.appevents.ondeviceprocessing.OnDeviceProcessingManager
 import app.executor.SdkTask
 import com.google.firebase.events.EventHandler
 import com.google.firebase.inject.Provider
@@ -46,7 +46,7 @@ import trigger.PathUpdateMessage
 import trigger.SyncDoneMessage
 import trigger.SyncErrorMessage
 import triggermodel.CampaignModule
-import triggermodel.Campaign as CampaignPath
+import triggermodel.Campaign
 import triggermodel.TriggerPathItem
 import video.VideoEventDispatcher
 
@@ -187,7 +187,7 @@ class EventRunnable(val type: Int, val target: Any?, val payload: Any?) : Runnab
 
             4 -> {
                 val handler = target as EventHandler<Any?>
-                handler.handle(payload as EventPayload<Any?>)
+                handler.handle(payload as Event<Any?>)
             }
 
             // Syncs incoming trigger paths. Unknown campaigns are added to the cache and
@@ -221,7 +221,7 @@ class EventRunnable(val type: Int, val target: Any?, val payload: Any?) : Runnab
                             } else {
                                 -1L
                             }
-                            val path = CampaignPath(evaluator.module, campaignId, expiryTime, events, -1L, waitPeriod, null)
+                            val path = Campaign(evaluator.module, campaignId, expiryTime, events, -1L, waitPeriod, null)
                             pathCache.cacheCampaign(path)
                             // The path is added to the in-memory cache first, then persisted. A
                             // throw from the insert leaves the cache ahead of the repository.
@@ -279,23 +279,23 @@ class EventRunnable(val type: Int, val target: Any?, val payload: Any?) : Runnab
             else -> {
                 val name = target as String
                 val event = payload as AppEvent
-                // Two independent guards: reporting disabled for EventSender skips everything, and
-                // disabled for EventDispatcher skips only the send. Failures are reported, never
+                // Two independent guards: reporting disabled for OnDeviceProcessingManager skips everything, and
+                // disabled for RemoteServiceWrapper skips only the send. Failures are reported, never
                 // thrown.
-                if (!CrashReporter.isObjectCrashing(EventSender::class.java)) {
+                if (!CrashShieldHandler.isObjectCrashing(OnDeviceProcessingManager::class.java)) {
                     try {
                         val events = listOf(event)
-                        EventDispatcher
-                        if (!CrashReporter.isObjectCrashing(EventDispatcher::class.java)) {
+                        RemoteServiceWrapper
+                        if (!CrashShieldHandler.isObjectCrashing(RemoteServiceWrapper::class.java)) {
                             try {
                                 // The event is sent as a one-element list under the given name.
-                                EventDispatcher.sendCustomEvents(name, events)
+                                RemoteServiceWrapper.sendCustomEvents(name, events)
                             } catch (e: Throwable) {
-                                CrashReporter.handleThrowable(e, EventDispatcher::class.java)
+                                CrashShieldHandler.handleThrowable(e, RemoteServiceWrapper::class.java)
                             }
                         }
                     } catch (e: Throwable) {
-                        CrashReporter.handleThrowable(e, EventSender::class.java)
+                        CrashShieldHandler.handleThrowable(e, OnDeviceProcessingManager::class.java)
                     }
                 }
             }

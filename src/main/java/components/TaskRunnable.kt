@@ -16,9 +16,9 @@ import core.HandlerInfoMessage
 import core.HandlerLogMessage
 import core.HandlerWarningMessage
 import core.SdkContainer
-import com.facebook.internal.instrument.crashshield.CrashShieldHandler as CrashReporter
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import events.EventBatch
-import com.facebook.appevents.AccessTokenAppIdPair as EventKey
+import com.facebook.appevents.AccessTokenAppIdPair
 import appevents.EventQueue
 import events.EventQueueWorker
 import exceptions.NetworkRequestException
@@ -153,15 +153,15 @@ class TaskRunnable(val type: Int, val target: Any?, val payload: Any?) : Runnabl
             }
 
             7 -> {
-                val key = target as EventKey
+                val key = target as AccessTokenAppIdPair
                 val batch = payload as EventBatch
                 // When reporting is disabled for EventQueue, the batch is not persisted at all.
                 // Failures are reported rather than thrown.
-                if (!CrashReporter.isObjectCrashing(EventQueue::class.java)) {
+                if (!CrashShieldHandler.isObjectCrashing(EventQueue::class.java)) {
                     try {
                         EventQueueWorker.persist(key, batch)
                     } catch (e: Throwable) {
-                        CrashReporter.handleThrowable(e, EventQueue::class.java)
+                        CrashShieldHandler.handleThrowable(e, EventQueue::class.java)
                     }
                 }
             }

@@ -3,23 +3,23 @@ package customtabs
 import android.app.Activity
 import android.content.ComponentName
 import android.os.RemoteException
-import androidx.browser.customtabs.CustomTabsClient as j_2
-import androidx.browser.customtabs.CustomTabsServiceConnection as l_2
-import androidx.browser.customtabs.CustomTabsSession as q_2
+import androidx.browser.customtabs.CustomTabsClient
+import androidx.browser.customtabs.CustomTabsServiceConnection
+import androidx.browser.customtabs.CustomTabsSession
 
 class CustomTabsConnection(
     val packageName: String
-) : l_2() {
+) : CustomTabsServiceConnection() {
 
     var activity: Activity? = null
     var bound: Boolean = false
-    var session: q_2? = null
+    var session: CustomTabsSession? = null
 
     fun bind(context: Activity): Boolean {
         // Repeated calls keep the existing binding instead of binding a second time.
         if (bound) return true
         try {
-            bound = j_2.bindCustomTabsService(context, packageName, this)
+            bound = CustomTabsClient.bindCustomTabsService(context, packageName, this)
             if (bound) activity = context
         } catch (t: SecurityException) {
             // A SecurityException counts as a failed bind and leaves activity unchanged.
@@ -28,7 +28,7 @@ class CustomTabsConnection(
         return bound
     }
 
-    override fun onCustomTabsServiceConnected(name: ComponentName, client: j_2) {
+    override fun onCustomTabsServiceConnected(name: ComponentName, client: CustomTabsClient) {
         try {
             client.warmup(0L)
         } catch (e: RemoteException) {

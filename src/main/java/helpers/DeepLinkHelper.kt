@@ -14,7 +14,7 @@ import links.LinkConfig
 import providers.ListProvider
 import providers.ProviderRegistry
 import text.StringUtils
-import android.app.Activity as BaseActivity
+import android.app.Activity
 
 import com.google.android.gms.common.api.Status
 import com.google.android.gms.internal.measurement.zzpc
@@ -89,7 +89,7 @@ class DeepLinkHelper(val mode: Int) : ListProvider {
          * null config opens the uri with no extra headers.
          */
         @JvmStatic
-        fun launchBrowser(context: BaseActivity, uri: Uri, linkConfig: LinkConfig?): Boolean {
+        fun launchBrowser(context: Activity, uri: Uri, linkConfig: LinkConfig?): Boolean {
             var intent: Intent? = Intent("android.intent.action.VIEW")
             if (linkConfig != null) {
                 val options = linkConfig.browserOptions

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase
 import app.model.SdkInstance
 import app.columns.CampaignColumns
 import campaign.storage.CampaignMapper
-import app.storage.StorageDatabase as DataAccessor
+import app.storage.StorageDatabase
 import triggerentities.CampaignEntity
 import triggermodel.CampaignModule
 
@@ -18,7 +18,7 @@ import triggermodel.CampaignModule
 class LocalRepository(
     @JvmField val context: Context,
     @JvmField val sdkInstance: SdkInstance,
-    @JvmField val dataAccessor: DataAccessor
+    @JvmField val dataAccessor: StorageDatabase
 ) {
     private val mapper = CampaignMapper(context, sdkInstance)
 

@@ -3,7 +3,7 @@ package triggerrepo
 import android.content.Context
 import app.attributes.ConditionManager
 import app.model.SdkInstance
-import app.storage.StorageDatabase as DataAccessor
+import app.storage.StorageDatabase
 import triggerentities.CampaignEntity
 import triggermodel.Campaign
 import triggermodel.CampaignModule
@@ -14,7 +14,7 @@ import triggermodel.CampaignModule
  */
 class TriggerEvaluatorRepository(
     @JvmField val sdkInstance: SdkInstance,
-    dataAccessor: DataAccessor,
+    dataAccessor: StorageDatabase,
     context: Context
 ) {
     @JvmField

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class LibraryCasesTest {
 
-    /** L4: after a request batch ran, each request's callback gets its response, then the batch callbacks run. */
+    /** After a request batch ran, each request's callback gets its response, then the batch callbacks run. */
     @Test fun requestCallbacksRunBeforeBatchCallbacks() {
         val calls = mutableListOf<String>()
         val first = GraphRequest()
@@ -39,7 +39,7 @@ class LibraryCasesTest {
     }
 
     /**
-     * L5: a player message sent to another thread reaches its target with its type and payload; a
+     * A player message sent to another thread reaches its target with its type and payload; a
      * cancelled one is not delivered; a playback error of the target is logged and rethrown.
      */
     @Test fun playerMessageIsDeliveredOnTheTargetThread() {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import utils.NetworkRequestHelper
 
-/** B9: the config-fetch job loads the remote config from the backend and applies it to the instance. */
+/** The config-fetch job loads the remote config from the backend and applies it to the instance. */
 @RunWith(RobolectricTestRunner::class)
 class RemoteConfigFetchTest {
     @get:Rule val local = LocalBackend()

@@ -6,7 +6,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** H3: the plug-in's attribute strings → event attributes. */
+/** The plug-in's attribute strings → event attributes. */
 class DeepLinkHelperTest {
 
     @Test fun attributesGeoPointsAndSdkValuesAreParsed() {

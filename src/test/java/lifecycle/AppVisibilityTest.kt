@@ -30,7 +30,7 @@ import sync.batch.BackgroundTask
 import network.config.ConfigResponse
 import java.util.Collections
 
-/** A9 the app going to the background, A10 the app in the foreground (its periodic flush). */
+/** The app going to the background, and the app in the foreground (its periodic flush). */
 @RunWith(RobolectricTestRunner::class)
 class AppVisibilityTest {
 

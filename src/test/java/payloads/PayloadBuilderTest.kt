@@ -17,7 +17,7 @@ import requests.RequestValue
 import requests.TestDataRequest
 import requests.UserRequest
 
-/** B11: the in-app request bodies. */
+/** The in-app request bodies. */
 class PayloadBuilderTest {
 
     private val query = RequestValue(JSONObject().put("os", "ANDROID").put("sdk_ver", 1))

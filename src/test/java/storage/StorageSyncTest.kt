@@ -33,8 +33,8 @@ import utils.NetworkRequestHelper
  * The SDK's storage, REST and sync layers against the local backend stand-in (stubs/backend):
  * events stored, batched and uploaded; a failed upload retried with its retry count;
  * crashes stored once and sent, also from the crash handler; an encrypted request and its
- * decrypted answer; authenticated calls with a bearer token, refreshed after a 401 (B1, B6,
- * B10, B13, B14; the config fetch B9: components.RemoteConfigFetchTest).
+ * decrypted answer; authenticated calls with a bearer token, refreshed after a 401 (the
+ * config fetch: components.RemoteConfigFetchTest).
  */
 @RunWith(RobolectricTestRunner::class)
 class StorageSyncTest {

@@ -1,6 +1,6 @@
 package app.database
 
-import P7.p_2
+import P7.DatabaseHelper
 import android.content.ContentValues
 import android.content.Context
 import android.database.Cursor
@@ -13,7 +13,7 @@ import app.storage.QueryRequest as b_2
 class SqlReader(context: Context, sdkInstance: t_2) {
 
     @JvmField val writer: SqlWriter = SqlWriter(
-        p_2(
+        DatabaseHelper(
             context, sdkInstance,
             if (sdkInstance.initConfig.storageSecurityConfig.storageEncryptionConfig.isEncryptionEnabled) {
                 "MOEInteractions_Encrypted"

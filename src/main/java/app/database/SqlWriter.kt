@@ -1,14 +1,14 @@
 package app.database
 
-import P7.p_2
+import P7.DatabaseHelper
 import android.content.ContentValues
 import app.logger.Logger2
 import app.query.WhereClause
 
-class SqlWriter(val helper: p_2) {
+class SqlWriter(val helper: DatabaseHelper) {
 
     /** The SQLite helper, as the storage classes name it. */
-    val openHelper: p_2 get() = helper
+    val openHelper: DatabaseHelper get() = helper
 
     fun insert(table: String, contentValue: ContentValues): Long {
         try {
@@ -45,5 +45,5 @@ class SqlWriter(val helper: p_2) {
     }
 
     /** The SQLite helper, as the inbox DAO names it. */
-    val dbHelper: p_2 get() = helper
+    val dbHelper: DatabaseHelper get() = helper
 }

@@ -6,7 +6,7 @@ import app.logs.SdkInstanceManager
 
 import helperlogs.HelperLogMessage
 
-import inbox.helper.InboxData as CampaignEvent
+import inbox.helper.InboxData
 
 import inboxlogs.DelegatingLogMessage
 import inboxlogs.TagLogMessage
@@ -17,15 +17,15 @@ import app.dravetor.DispatchRunnable
 import app.richpush.templates.DiagnosticLambda
 import app.window.check.WindowSupportChecker
 
-import app.logger.Logger2 as Logger
+import app.logger.Logger2
 
 import logtext.ArgumentLogMessage
 
 import app.inbox.InboxInstanceRegistry
 
-import app.common.LogScope as TagProvider
+import app.common.LogScope
 
-import app.support.ImageUtils as CoreUtils
+import app.support.ImageUtils
 
 class InboxMessageHelper {
 
@@ -41,36 +41,36 @@ class InboxMessageHelper {
   fun fetchAllMessages(
     context: Context,
     appId: String
-  ): CampaignEvent? {
+  ): InboxData? {
     val sdkInstance = SdkInstanceManager.getInstance(appId)
     return if (sdkInstance != null) {
       try {
         sdkInstance.logger.log(message = ArgumentLogMessage("", 4))
 
         if ("".isBlank()) {
-          val accountMeta = CoreUtils.accountMetaForInstance(sdkInstance)
+          val accountMeta = ImageUtils.accountMetaForInstance(sdkInstance)
 
           val data = InboxInstanceRegistry.getInstance(context, sdkInstance).repository.fetchAllMessages()
 
-          CampaignEvent(accountMeta, data)
+          InboxData(accountMeta, data)
         } else {
-          val accountMeta = CoreUtils.accountMetaForInstance(sdkInstance)
+          val accountMeta = ImageUtils.accountMetaForInstance(sdkInstance)
 
           val data = InboxInstanceRegistry.getInstance(context, sdkInstance).fetchMessages("")
 
-          CampaignEvent(accountMeta, data)
+          InboxData(accountMeta, data)
         }
       } catch (t: Throwable) {
         sdkInstance.logger.log(1, t, message = TagLogMessage("", 5))
 
         // This recomputes the account meta outside the try; if this call throws, the exception
         // leaves the method.
-        val accountMeta = CoreUtils.accountMetaForInstance(sdkInstance)
+        val accountMeta = ImageUtils.accountMetaForInstance(sdkInstance)
 
-        CampaignEvent(accountMeta, emptyList())
+        InboxData(accountMeta, emptyList())
       }
     } else {
-      Logger.print(1) {
+      Logger2.print(1) {
         "InboxCore_4.1.0_MoEInboxHelper fetchAllMessages(): Instance not initialised $appId"
       }
 
@@ -85,9 +85,9 @@ class InboxMessageHelper {
     val sdkInstance = SdkInstanceManager.getInstance(appId)
     return if (sdkInstance != null) {
       try {
-        val accountMeta = CoreUtils.accountMetaForInstance(sdkInstance)
+        val accountMeta = ImageUtils.accountMetaForInstance(sdkInstance)
 
-        sdkInstance.logger.log(message = DelegatingLogMessage(TagProvider(19), 2))
+        sdkInstance.logger.log(message = DelegatingLogMessage(LogScope(19), 2))
 
         val unClickedMessagesCount =
           InboxInstanceRegistry.getInstance(context, sdkInstance).repository.getUnClickedMessageCount()
@@ -98,12 +98,12 @@ class InboxMessageHelper {
 
         // This is recomputed outside the try; if it throws, the exception escapes
         // getUnClickedMessagesCount.
-        val accountMeta = CoreUtils.accountMetaForInstance(sdkInstance)
+        val accountMeta = ImageUtils.accountMetaForInstance(sdkInstance)
 
         AccountMetaCount(accountMeta, 0L)
       }
     } else {
-      Logger.print(1) {
+      Logger2.print(1) {
         "InboxCore_4.1.0_MoEInboxHelper getUnClickedMessagesCount(): Instance not initialised $appId"
       }
 

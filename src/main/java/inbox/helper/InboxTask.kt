@@ -2,16 +2,15 @@ package inbox.helper
 
 import android.content.Context
 
-import kotlinx.serialization.json.JsonObject as InAppPayload
+import kotlinx.serialization.json.JsonObject
 
 import app.callbacks2.ResultListener
 
-import app.pushcall.CallContext as TemplateWrapper
+import app.pushcall.CallContext
 
 import app.logs.ComponentRegistry
 import core.DbErrorMessage
 import app.logs.SdkInstanceManager
-import app.logs.SdkTask as SelfHandledCampaignsJob
 
 import flags.DebugFlags
 
@@ -31,7 +30,7 @@ import inboxmodel.InboxMessage
 import json.ParseErrorMessage
 import json.PayloadParser
 
-import app.logger.Logger2 as Logger
+import app.logger.Logger2
 
 import logtext.ArgumentLogMessage
 
@@ -53,7 +52,7 @@ import app.model.SdkInstance
 
 import app.executor.SdkTask
 
-import app.support.ImageUtils as CoreUtils
+import app.support.ImageUtils
 
 import java.lang.ref.WeakReference
 
@@ -70,7 +69,7 @@ class InboxTask : Runnable {
 
   val extra: Any?
 
-  constructor(templateWrapper: TemplateWrapper, context: Context, extra: InAppPayload) {
+  constructor(templateWrapper: CallContext, context: Context, extra: JsonObject) {
     this.mode = 1
     this.context = context
     this.payload = templateWrapper
@@ -110,16 +109,16 @@ class InboxTask : Runnable {
           try {
             dbAdapter.dbHelper.writableDatabase.delete("MESSAGES", "_id = ? ", args)
           } catch (t: Throwable) {
-            Logger.print(1, t, message = DbErrorMessage(dbAdapter, 22))
+            Logger2.print(1, t, message = DbErrorMessage(dbAdapter, 22))
           }
         } catch (t: Throwable) {
           repository.sdkInstance.logger.log(1, t, message = RepositoryLogMessage(repository, 1))
         }
       }
       1 -> {
-        val templateWrapper = this.payload as TemplateWrapper
+        val templateWrapper = this.payload as CallContext
         val context = this.context as Context
-        val payload1 = this.extra as InAppPayload
+        val payload1 = this.extra as JsonObject
 
         try {
           pluginLogger().log(message = ArgumentLogMessage(payload1, 6))
@@ -218,12 +217,12 @@ class InboxTask : Runnable {
           val dispatcher = sdkInstance.taskHandler
 
           // The task gets the application context, not the caller's context.
-          val appContext = CoreUtils.getApplicationContext(context)
+          val appContext = ImageUtils.getApplicationContext(context)
 
           dispatcher.submit(
               SdkTask(
                   "INAPP_GET_SELF_HANDLED_CAMPAIGNS_TASK", true,
-                  SelfHandledCampaignsJob(appContext, sdkInstance, callback!!)
+                  app.logs.SdkTask(appContext, sdkInstance, callback!!)
               )
           )
 

@@ -5,7 +5,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.android.gms.common.api.Result
 import com.google.android.gms.common.api.Status
-import app.parcel.ParcelWriter as j_2
+import app.parcel.ParcelWriter
 
 class IntentResult : com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable, Result {
 
@@ -34,11 +34,11 @@ class IntentResult : com.google.android.gms.common.internal.safeparcel.AbstractS
 
     override fun writeToParcel(out: Parcel, flags: Int) {
         // Every field write must sit between this call and finishObjectHeader(out, pos).
-        val pos = j_2.beginObjectHeader(out)
-        j_2.writeInt(out, 1, version)
-        j_2.writeInt(out, 2, resultCode)
-        j_2.writeParcelable(out, 3, data, flags, false)
-        j_2.finishObjectHeader(out, pos)
+        val pos = ParcelWriter.beginObjectHeader(out)
+        ParcelWriter.writeInt(out, 1, version)
+        ParcelWriter.writeInt(out, 2, resultCode)
+        ParcelWriter.writeParcelable(out, 3, data, flags, false)
+        ParcelWriter.finishObjectHeader(out, pos)
     }
 
     companion object {

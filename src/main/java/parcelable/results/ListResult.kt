@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.google.android.gms.common.api.Result
 import com.google.android.gms.common.api.Status
 import java.util.ArrayList
-import app.parcel.ParcelWriter as j_2
+import app.parcel.ParcelWriter
 
 class ListResult : com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable, Result {
 
@@ -29,10 +29,10 @@ class ListResult : com.google.android.gms.common.internal.safeparcel.AbstractSaf
 
     override fun writeToParcel(out: Parcel, flags: Int) {
         // Field writes stay between this call and finishObjectHeader(out, pos); items is id 1, message id 2.
-        val pos = j_2.beginObjectHeader(out)
-        j_2.writeStringList(out, 1, items as List<String>?, false)
-        j_2.writeString(out, 2, message, false)
-        j_2.finishObjectHeader(out, pos)
+        val pos = ParcelWriter.beginObjectHeader(out)
+        ParcelWriter.writeStringList(out, 1, items as List<String>?, false)
+        ParcelWriter.writeString(out, 2, message, false)
+        ParcelWriter.finishObjectHeader(out, pos)
     }
 
     companion object {

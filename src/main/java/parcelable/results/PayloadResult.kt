@@ -3,7 +3,7 @@ package parcelable.results
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.android.gms.common.internal.H_2
-import app.parcel.ParcelWriter as j_2
+import app.parcel.ParcelWriter
 
 class PayloadResult : com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable {
 
@@ -17,10 +17,10 @@ class PayloadResult : com.google.android.gms.common.internal.safeparcel.Abstract
     }
 
     override fun writeToParcel(out: Parcel, flags: Int) {
-        val pos = j_2.beginObjectHeader(out)
-        j_2.writeInt(out, 1, version)
-        j_2.writeParcelable(out, 2, payload, flags, false)
-        j_2.finishObjectHeader(out, pos)
+        val pos = ParcelWriter.beginObjectHeader(out)
+        ParcelWriter.writeInt(out, 1, version)
+        ParcelWriter.writeParcelable(out, 2, payload, flags, false)
+        ParcelWriter.finishObjectHeader(out, pos)
     }
 
     companion object {

@@ -3,7 +3,7 @@ package parcelable.results
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.android.gms.common.internal.J_2
-import app.parcel.ParcelWriter as j_2
+import app.parcel.ParcelWriter
 
 class ResultWithPayloads : com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable {
 
@@ -21,11 +21,11 @@ class ResultWithPayloads : com.google.android.gms.common.internal.safeparcel.Abs
 
     override fun writeToParcel(out: Parcel, flags: Int) {
         // Field ids 1 to 3 are written in order, all before finishObjectHeader(out, pos) closes the block.
-        val pos = j_2.beginObjectHeader(out)
-        j_2.writeInt(out, 1, version)
-        j_2.writeParcelable(out, 2, connectionResult, flags, false)
-        j_2.writeParcelable(out, 3, info, flags, false)
-        j_2.finishObjectHeader(out, pos)
+        val pos = ParcelWriter.beginObjectHeader(out)
+        ParcelWriter.writeInt(out, 1, version)
+        ParcelWriter.writeParcelable(out, 2, connectionResult, flags, false)
+        ParcelWriter.writeParcelable(out, 3, info, flags, false)
+        ParcelWriter.finishObjectHeader(out, pos)
     }
 
     companion object {

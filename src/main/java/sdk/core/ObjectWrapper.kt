@@ -10,7 +10,7 @@ import android.util.Log
 import com.google.android.gms.common.internal.q_2
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
-import app.model.SdkInstance as t_2
+import app.model.SdkInstance
 import org.json.JSONObject
 import java.util.concurrent.CountDownLatch
 
@@ -68,7 +68,7 @@ class ObjectWrapper(value: Any?) : g0_2, b_2, OnCompleteListener<Any?> {
      * Type 4 holds a JSONObject; any other type holds D_2, which c, b, setVisible and a cast to.
      */
     constructor(type: Int) : this(value = if (type == 4) JSONObject() else D_2())
-    constructor(sdkInstance: t_2) : this(sdkInstance as Any?)
+    constructor(sdkInstance: SdkInstance) : this(sdkInstance as Any?)
 
     companion object {
         @JvmStatic

@@ -3,7 +3,7 @@ package sync.batch
 import android.content.Context
 import app.logs.SdkInstanceManager as InstanceRegistry
 import integration.IntegrationManager
-import app.logger.Logger2 as Logger
+import app.logger.Logger2
 import org.json.JSONObject
 import integration.data.Integration
 
@@ -17,18 +17,18 @@ class BackgroundTask(val context: Context, val taskType: Int) : Runnable {
         when (taskType) {
             SF_TASK ->
                 try {
-                    Logger.log { "BackgroundTask periodic flush" }
+                    Logger2.log { "BackgroundTask periodic flush" }
                     // The try wraps the whole loop, so an exception from one instance skips the
                     // instances after it.
                     for (instance in InstanceRegistry.getAllInstances().values) {
                         ExecutorHolder.runSync(context, instance, SyncTrigger.APP_FOREGROUND_PERIODIC_FLUSH, true)
                     }
                 } catch (e: Throwable) {
-                    Logger.log(1, e) { "BackgroundTask periodic flush" }
+                    Logger2.log(1, e) { "BackgroundTask periodic flush" }
                 }
 
             else -> {
-                Logger.log { "BackgroundTask integration meta" }
+                Logger2.log { "BackgroundTask integration meta" }
 
                 // If the asset is missing, unreadable or lacks "version", an empty version string
                 // is still registered.
@@ -38,7 +38,7 @@ class BackgroundTask(val context: Context, val taskType: Int) : Runnable {
                         JSONObject(json).getString("version")
                     }
                 } catch (e: Throwable) {
-                    Logger.log(1, e) { "BackgroundTask integration meta" }
+                    Logger2.log(1, e) { "BackgroundTask integration meta" }
                     ""
                 }
                 for (instance in InstanceRegistry.getAllInstances().values) {

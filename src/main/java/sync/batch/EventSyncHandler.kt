@@ -3,8 +3,8 @@ package sync.batch
 import android.content.Context
 import app.logs.ComponentRegistry
 import app.entities.BatchEntity
-import app.executor.SdkTask as Job
-import lifecycle.LifecycleHolder as GlobalState
+import app.executor.SdkTask
+import lifecycle.LifecycleHolder
 import network.SyncResult
 import org.json.JSONArray
 import org.json.JSONObject
@@ -153,7 +153,7 @@ class EventSyncHandler(@JvmField val sdkInstance: SdkInstance) {
                         // background. With 3 pending, only index 2 qualifies. A count of -1 flags
                         // every batch.
                         val includeAllBatches = (numOfPendingBatches == -1L || index.toLong() == numOfPendingBatches - 1L) &&
-                                !GlobalState.isForeground
+                                !LifecycleHolder.isForeground
 
                         sdkInstance.logger.log {
                             "syncBatches() : will sync full flush $includeAllBatches, index: $index, batches: ${batches.size}, pending: $numOfPendingBatches"
@@ -163,7 +163,7 @@ class EventSyncHandler(@JvmField val sdkInstance: SdkInstance) {
                         val lastFailedBatchData = coreRepository.localRepository.dataAccessor.preference
                             .getString("last_failed_batch_data", null)
 
-                        val state = if (GlobalState.isForeground) {
+                        val state = if (LifecycleHolder.isForeground) {
                             "foreground"
                         } else {
                             "background"
@@ -214,7 +214,7 @@ class EventSyncHandler(@JvmField val sdkInstance: SdkInstance) {
     fun sendInteractionData(context: Context, syncTrigger: SyncTrigger) {
         try {
             sdkInstance.logger.log { "sendInteractionData() : Request to send User Interactions data" }
-            sdkInstance.taskHandler.execute(Job("SEND_INTERACTION_DATA", true) {
+            sdkInstance.taskHandler.execute(SdkTask("SEND_INTERACTION_DATA", true) {
                 syncBatches(syncTrigger, context, false)
             })
         } catch (e: Throwable) {

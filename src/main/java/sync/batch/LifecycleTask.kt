@@ -1,7 +1,7 @@
 package sync.batch
 
 import android.content.Context
-import app.inapp.model.CampaignPayload as DelayedCampaign
+import app.inapp.model.CampaignPayload
 import campaign.MetaIdentifiers
 import app.inapp4.CampaignRepositoryFactory
 import app.inapp4.InAppCampaignManager
@@ -9,7 +9,6 @@ import app.inapp4.InAppUtils
 import app.inapp2.InAppHtmlSender
 import app.inapp3.InAppRepository
 import app.model.SdkInstance
-import app.storage.StorageDatabase as DataAccessor
 import app.support.DateUtils
 
 /**
@@ -41,13 +40,13 @@ class LifecycleTask(
                     // the comparison is strict.
                     val now = DateUtils.currentEpochSeconds()
                     // html assets are handled at most once every 900 seconds
-                    if ((repo.localRepository.dataAccessor as DataAccessor).preference
+                    if (repo.localRepository.dataAccessor.preference
                             .getLong("inapp_html_assets_delete_time", 0L) + 900L < now
                     ) {
                         // The timestamp is written only after sendHtmlInApps returns, so if it
                         // throws, the next run tries again.
                         inAppHtmlPrefetcher.sendHtmlInApps()
-                        (repo.localRepository.dataAccessor as DataAccessor).preference
+                        repo.localRepository.dataAccessor.preference
                             .putLong("inapp_html_assets_delete_time", now)
                     }
                     // Queued campaigns are processed before the app-open trigger is evaluated.
@@ -84,7 +83,7 @@ class LifecycleTask(
                     sdkInstance.logger.log {
                         "InAppController displayNudgeCampaign() : meta = $nextCampaign"
                     }
-                    val payload: DelayedCampaign? = inAppManager.fetchCampaignPayload(nextCampaign, null)
+                    val payload: CampaignPayload? = inAppManager.fetchCampaignPayload(nextCampaign, null)
                     if (payload == null) {
                         sdkInstance.logger.log(1) {
                             "InAppController displayNudgeCampaign() : couldn't retrieve campaign instance. Cannot proceed with in-app"

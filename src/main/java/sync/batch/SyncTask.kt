@@ -4,7 +4,7 @@ import android.content.Context
 import app.logs.ComponentRegistry
 import app.crashlog.CrashLogger
 import kotlin.jvm.internal.Ref
-import app.logger.Logger2 as Logger
+import app.logger.Logger2
 import app.model.SdkInstance
 import java.util.concurrent.CountDownLatch
 
@@ -22,7 +22,7 @@ class SyncTask(
 ) : Runnable {
 
     override fun run() {
-        Logger.log { "SyncTask run() : Will try to perform sync" }
+        Logger2.log { "SyncTask run() : Will try to perform sync" }
         val success =
             if (!syncSucceeded.element) {
                 val eventSyncHandler = ComponentRegistry.getEventManager(sdkInstance)
@@ -32,7 +32,7 @@ class SyncTask(
                     eventSyncHandler.batchHelper.createAndSaveBatches(context)
                     eventSyncHandler.syncBatches(syncTrigger, context, isSyncRequest)
                 } catch (e: Throwable) {
-                    Logger.log(1, e) { "SyncTask run() : " }
+                    Logger2.log(1, e) { "SyncTask run() : " }
                     false
                 }
             }

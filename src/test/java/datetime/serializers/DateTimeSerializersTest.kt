@@ -8,7 +8,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Test
 
-/** L13: date-time units and zones as JSON. */
+/** Date-time units and zones as JSON. */
 class DateTimeSerializersTest {
 
     @Test fun unitsAndZonesRoundTrip() {

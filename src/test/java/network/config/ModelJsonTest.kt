@@ -16,7 +16,7 @@ import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** B4: the remote config, batch meta, device attribute and remote-log models in their JSON form. */
+/** The remote config, batch meta, device attribute and remote-log models in their JSON form. */
 class ModelJsonTest {
 
     @Test fun remoteConfigReadsShortKeysAndKeepsDefaults() {

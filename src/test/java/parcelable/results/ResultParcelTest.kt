@@ -8,7 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** L3: an activity result as a Play services result: its status, and its parcel form. */
+/** An activity result as a Play services result: its status, and its parcel form. */
 @RunWith(RobolectricTestRunner::class)
 class ResultParcelTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * H1, H2: registers the plug-in with an engine as the app does and sends a launchUrl call from the Dart
+ * Registers the plug-in with an engine as the app does and sends a launchUrl call from the Dart
  * end of the engine's messenger: the call reaches the platform and its reply comes back.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -8,7 +8,7 @@ import org.json.JSONObject
 import org.junit.Assert.assertThrows
 import org.junit.Test
 
-/** F2: a filter and the attribute value it is given are validated before any evaluation. */
+/** A filter and the attribute value it is given are validated before any evaluation. */
 class FilterValidationTest {
 
     private fun validate(filter: String, input: Any?) =

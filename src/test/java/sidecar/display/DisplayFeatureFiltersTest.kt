@@ -5,7 +5,7 @@ import androidx.window.sidecar.SidecarDisplayFeature
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** L8: which sidecar display features count as valid folds or hinges. */
+/** Which sidecar display features count as valid folds or hinges. */
 class DisplayFeatureFiltersTest {
 
     private fun feature(type: Int, l: Int, t: Int, r: Int, b: Int) =

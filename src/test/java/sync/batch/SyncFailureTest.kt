@@ -23,7 +23,7 @@ import utils.NetworkRequestHelper
 import java.util.concurrent.CountDownLatch
 import kotlin.jvm.internal.Ref
 
-/** B6/B7: what a failed batch upload leaves behind, and the sync runnable's shared result. */
+/** What a failed batch upload leaves behind, and the sync runnable's shared result. */
 @RunWith(RobolectricTestRunner::class)
 class SyncFailureTest {
     private val ctx get() = RuntimeEnvironment.getApplication()

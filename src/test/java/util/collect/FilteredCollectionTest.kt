@@ -7,7 +7,7 @@ import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** L12: a filtered view of a set; writes outside the filter are refused, removals stay inside it. */
+/** A filtered view of a set; writes outside the filter are refused, removals stay inside it. */
 class FilteredCollectionTest {
 
     @Test fun viewShowsAndChangesOnlyMatchingElements() {

@@ -1,6 +1,6 @@
 package plugin.base.model
 
-import kotlinx.serialization.json.JsonElement as i_2
+import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -11,5 +11,5 @@ import kotlinx.serialization.Serializable
 data class PayloadData(
     @SerialName("accountMeta")
     val instanceMeta: InstanceMeta,
-    val data: i_2?
+    val data: JsonElement?
 )

@@ -1,6 +1,6 @@
 package plugin.base.model
 
-import app.campaign.data.InAppCampaign as Campaign
+import app.campaign.data.InAppCampaign
 
 /**
  * Data class, so equality compares campaign and widgetId as well as instanceMeta.
@@ -8,6 +8,6 @@ import app.campaign.data.InAppCampaign as Campaign
 internal data class SelfHandledInAppCallback(
     val instanceMeta: InstanceMeta,
     val callbackType: CallbackType,
-    val campaign: Campaign,
+    val campaign: InAppCampaign,
     val widgetId: Int
 )

@@ -1,6 +1,6 @@
 package plugin.base.model
 
-import kotlinx.serialization.json.JsonElement as i_2
+import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.Serializable
 
 /**
@@ -8,5 +8,5 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class UserIdentityData(
-    val identity: Map<String, i_2>
+    val identity: Map<String, JsonElement>
 )

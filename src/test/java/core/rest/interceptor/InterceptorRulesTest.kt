@@ -40,7 +40,7 @@ import responses.UserDeletionResponse
 import utils.NetworkRequestHelper
 
 /**
- * B10: an app's JWT and encryption config at work; a device whose authorisation failed is refused
+ * An app's JWT and encryption config at work; a device whose authorisation failed is refused
  * locally; gzip headers; an answer under another key fails.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -10,7 +10,7 @@ import app.model.SdkInstance
  * the rows that the storage code reads and writes; every table is created when the database is
  * created, and any missing one on an upgrade.
  */
-class p_2(context: Context, private val sdkInstance: SdkInstance, databaseName: String) :
+class DatabaseHelper(context: Context, private val sdkInstance: SdkInstance, databaseName: String) :
     SQLiteOpenHelper(context, databaseName + "_" + sdkInstance.instanceMeta.instanceId, null, VERSION) {
 
     override fun onCreate(db: SQLiteDatabase) {
