@@ -145,31 +145,31 @@ class DeepLinkHelper(val mode: Int) : ListProvider {
             }
             if (geoAttr != null && !StringUtils.isBlank(geoAttr) && JsonUtils.isValidJson(geoAttr)) {
                 val geoJson = JSONObject(geoAttr)
-                val keys2 = geoJson.keys()
-                while (keys2.hasNext()) {
-                    val next2 = keys2.next()
+                val geoKeys = geoJson.keys()
+                while (geoKeys.hasNext()) {
+                    val geoKey = geoKeys.next()
                     // This cast runs before the blank-key check, so a non-object value fails even
                     // under a blank key.
-                    val location = geoJson.get(next2) as JSONObject
-                    if (next2 != null && !StringUtils.isBlank(next2)) {
+                    val location = geoJson.get(geoKey) as JSONObject
+                    if (geoKey != null && !StringUtils.isBlank(geoKey)) {
                         attributes.addAttribute(
                             GeoLocation(location.getDouble("latitude"), location.getDouble("longitude")),
-                            next2
+                            geoKey
                         )
                     }
                 }
             }
             if (sdkAttr != null && !StringUtils.isBlank(sdkAttr) && JsonUtils.isValidJson(sdkAttr)) {
                 val sdkJson = JSONObject(sdkAttr)
-                val keys3 = sdkJson.keys()
-                while (keys3.hasNext()) {
-                    val next3 = keys3.next()
-                    if (next3 != null && !StringUtils.isBlank(next3)) {
+                val sdkKeys = sdkJson.keys()
+                while (sdkKeys.hasNext()) {
+                    val sdkKey = sdkKeys.next()
+                    if (sdkKey != null && !StringUtils.isBlank(sdkKey)) {
                         // getString coerces non-string values to text, so numbers and booleans
                         // reach the converter as strings.
-                        val value = sdkJson.getString(next3)
-                        if (!StringUtils.isBlank(next3)) {
-                            attributes.addAttribute(ValueConverter.convert(value), next3)
+                        val value = sdkJson.getString(sdkKey)
+                        if (!StringUtils.isBlank(sdkKey)) {
+                            attributes.addAttribute(ValueConverter.convert(value), sdkKey)
                         }
                     }
                 }

@@ -1,7 +1,7 @@
 package payloads
 
-import kotlinx.serialization.json.JsonElement as AttributeValue
-import kotlinx.serialization.json.JsonObject as InAppPayload
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonArray
 import json.toJsonElement
 import org.json.JSONObject
@@ -17,23 +17,23 @@ object PayloadBuilder {
     /**
      * Builds the payload for a track event request.
      */
-    fun buildTrackPayload(request: TrackEventRequest): InAppPayload {
-        val payload = mutableMapOf<String, AttributeValue>()
+    fun buildTrackPayload(request: TrackEventRequest): JsonObject {
+        val payload = mutableMapOf<String, JsonElement>()
 
         // The "event" object, holding name, time and attributes, is added only when request.event
         // is non-null.
         request.event?.let { event ->
-            val eventPayload = mutableMapOf<String, AttributeValue>()
+            val eventPayload = mutableMapOf<String, JsonElement>()
             eventPayload["name"] = event.name.toJsonElement()
             eventPayload["time"] = event.time.toJsonElement()
             eventPayload["attributes"] = event.attributes.toJson()
-            payload["event"] = InAppPayload(eventPayload)
+            payload["event"] = JsonObject(eventPayload)
         }
 
         val identifiers = request.identifiers
         // identifiers is left out when it holds no attributes.
         if (identifiers.attributes.isNotEmpty()) {
-            payload["identifiers"] = InAppPayload(identifiers.attributes)
+            payload["identifiers"] = JsonObject(identifiers.attributes)
         }
 
         // The cast throws ClassCastException if queryParams.value is not a JSONObject.
@@ -54,14 +54,14 @@ object PayloadBuilder {
             payload["campaign_context"] = it.payload.toJson()
         }
 
-        return InAppPayload(payload)
+        return JsonObject(payload)
     }
 
     /**
      * Builds the payload for a screen request.
      */
-    fun buildScreenPayload(request: ScreenRequest): InAppPayload {
-        val payload = mutableMapOf<String, AttributeValue>()
+    fun buildScreenPayload(request: ScreenRequest): JsonObject {
+        val payload = mutableMapOf<String, JsonElement>()
 
         payload["query_params"] = (request.queryParams.value as JSONObject).toJsonNullable()
 
@@ -76,45 +76,45 @@ object PayloadBuilder {
 
         val identifiers = request.identifiers
         if (identifiers.attributes.isNotEmpty()) {
-            payload["identifiers"] = InAppPayload(identifiers.attributes)
+            payload["identifiers"] = JsonObject(identifiers.attributes)
         }
 
         // Each campaign becomes an object with campaign_id, plus campaign_context only when the
         // campaign has one.
         if (request.campaigns.isNotEmpty()) {
             val campaignsArray = request.campaigns.map { campaignData ->
-                val campaignPayload = mutableMapOf<String, AttributeValue>()
+                val campaignPayload = mutableMapOf<String, JsonElement>()
                 campaignPayload["campaign_id"] = campaignData.campaign.id.toJsonElement()
                 campaignData.campaign.campaignContext?.let {
                     campaignPayload["campaign_context"] = it.payload.toJsonNullable()
                 }
-                InAppPayload(campaignPayload)
+                JsonObject(campaignPayload)
             }
             payload["campaigns"] = JsonArray(campaignsArray)
         }
 
-        return InAppPayload(payload)
+        return JsonObject(payload)
     }
 
     /**
      * Builds the payload for a test data request.
      */
-    fun buildTestPayload(request: TestDataRequest): InAppPayload {
-        val payload = mutableMapOf<String, AttributeValue>()
+    fun buildTestPayload(request: TestDataRequest): JsonObject {
+        val payload = mutableMapOf<String, JsonElement>()
 
         // Add query parameters
         payload["query_params"] = (request.queryParams.value as JSONObject).toJsonNullable()
 
         // Add test campaign info if present
         request.testCampaignInfo?.let { testInfo ->
-            val testDataMap = mutableMapOf<String, AttributeValue>()
+            val testDataMap = mutableMapOf<String, JsonElement>()
             testDataMap["test_cid"] =
                 testInfo.cid.toJson()
             testDataMap["test_inapp_version"] =
                 testInfo.inappVersion.toJson()
             // test_data is present only when testCampaignInfo is non-null, and it always carries
             // both test_cid and test_inapp_version.
-            payload["test_data"] = InAppPayload(testDataMap)
+            payload["test_data"] = JsonObject(testDataMap)
         }
 
 
@@ -124,17 +124,17 @@ object PayloadBuilder {
         // Add identifiers if present
         val identifiers = request.identifiers
         if (identifiers.attributes.isNotEmpty()) {
-            payload["identifiers"] = InAppPayload(identifiers.attributes)
+            payload["identifiers"] = JsonObject(identifiers.attributes)
         }
 
-        return InAppPayload(payload)
+        return JsonObject(payload)
     }
 
     /**
      * Builds the payload for a user request.
      */
-    fun buildUserPayload(request: UserRequest): InAppPayload {
-        val payload = mutableMapOf<String, AttributeValue>()
+    fun buildUserPayload(request: UserRequest): JsonObject {
+        val payload = mutableMapOf<String, JsonElement>()
 
         // Add user attributes directly as top-level entries
         request.userAttributes.attributes.forEach { (key, value) ->
@@ -145,6 +145,6 @@ object PayloadBuilder {
         // either key is overwritten.
         payload["query_params"] = request.queryParams
         payload["meta"] = request.meta
-        return InAppPayload(payload)
+        return JsonObject(payload)
     }
 }

@@ -88,12 +88,11 @@ class CampaignMapper : Step, BinderCall, OnFailureListener {
      * which may be null.
      */
     override fun callService(binder: IBinder?): Any? {
-        val zzf1 = zze.zzb(binder)
+        val service = zze.zzb(binder)
         val args = second as Bundle
-        val bundle: Bundle? = zzf1.zzd(first as String, args)
+        val bundle: Bundle? = service.zzd(first as String, args)
         if (bundle == null) {
-            val os = arrayOf<Any>()
-            ServiceLogger.instance.log("Service call returned null.", *os)
+            ServiceLogger.instance.log("Service call returned null.")
             throw IOException("Service unavailable.")
         }
         // Read before the result check so the error text is at hand when the call did not succeed.

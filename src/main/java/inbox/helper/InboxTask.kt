@@ -69,10 +69,10 @@ class InboxTask : Runnable {
 
   val extra: Any?
 
-  constructor(templateWrapper: CallContext, context: Context, extra: JsonObject) {
+  constructor(callContext: CallContext, context: Context, extra: JsonObject) {
     this.mode = 1
     this.context = context
-    this.payload = templateWrapper
+    this.payload = callContext
     this.extra = extra
   }
 
@@ -116,30 +116,30 @@ class InboxTask : Runnable {
         }
       }
       1 -> {
-        val templateWrapper = this.payload as CallContext
+        val callContext = this.payload as CallContext
         val context = this.context as Context
-        val payload1 = this.extra as JsonObject
+        val payloadJson = this.extra as JsonObject
 
         try {
-          pluginLogger().log(message = ArgumentLogMessage(payload1, 6))
+          pluginLogger().log(message = ArgumentLogMessage(payloadJson, 6))
 
-          val pushBase = PayloadParser.decode(PayloadData.serializer(), payload1)
-          val sdkInstance1 = SdkInstanceManager.getInstance(pushBase.instanceMeta.appId)
+          val pushBase = PayloadParser.decode(PayloadData.serializer(), payloadJson)
+          val sdkInstance = SdkInstanceManager.getInstance(pushBase.instanceMeta.appId)
           // With no instance for meta.instanceId the attributes stay null, and success receives
           // null.
-          val sdkInstance2 = if (sdkInstance1 != null) {
+          val userAttributes = if (sdkInstance != null) {
             ComponentRegistry
-                .getAnalyticsManager(context, sdkInstance1)
+                .getAnalyticsManager(context, sdkInstance)
                 .localRepository
                 .getUserAttributes()
           } else null
-          val stringAttrs = if (sdkInstance2 != null) JSONObject(sdkInstance2).toString() else null
+          val stringAttrs = if (userAttributes != null) JSONObject(userAttributes).toString() else null
 
-          templateWrapper.result.success(stringAttrs)
+          callContext.result.success(stringAttrs)
         } catch (t: Throwable) {
           // When decoding or the lookup throws, the failure is logged and success receives null.
           pluginLogger().log(1, t, message = ParseErrorMessage.INSTANCE)
-          templateWrapper.result.success(null)
+          callContext.result.success(null)
         }
       }
       2 -> {

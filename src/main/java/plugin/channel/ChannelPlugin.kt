@@ -14,9 +14,8 @@ class ChannelPlugin : FlutterPlugin, ActivityAware {
     }
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
-        val handler2 = handler
         // Nothing was registered, so a repeated detach does nothing.
-        if (handler2 == null) {
+        if (handler == null) {
             return
         }
         // Null unregisters the API from this messenger.
