@@ -258,7 +258,7 @@ class EventRunnable(val type: Int, val target: Any?, val payload: Any?) : Runnab
                 val effect = payload as androidx.fragment.app.d_2.g_2
                 // Level 2 is verbose, so the message is built only when verbose logging is on for
                 // this tag.
-                if (Log.isLoggable("FragmentManager", 2)) {
+                if (Log.isLoggable("FragmentManager", Log.VERBOSE)) {
                     Log.v("FragmentManager", "Transition for operation $operation has completed")
                 }
                 // Completes the operation with the effect whether or not the message was logged.

@@ -60,7 +60,7 @@ object ProgressAlarms {
 
     private fun pendingIntent(context: Context, payload: Bundle, alarmId: Int, action: String, flags: Int): PendingIntent? {
         val intent = Intent(context, PushReceiver::class.java).setAction(action).putExtras(payload)
-        val mutability = if (Build.VERSION.SDK_INT >= 23) PendingIntent.FLAG_IMMUTABLE else 0
+        val mutability = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE else 0
         return PendingIntent.getBroadcast(context, alarmId, intent, flags or mutability)
     }
 }
