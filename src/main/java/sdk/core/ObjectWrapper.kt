@@ -7,7 +7,7 @@ import N4.z1_2
 import Ra.g0_2
 import W3.b_2
 import android.util.Log
-import com.google.android.gms.common.internal.q_2
+import com.google.android.gms.common.internal.Preconditions
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import app.model.SdkInstance
@@ -23,7 +23,7 @@ class ObjectWrapper(value: Any?) : g0_2, b_2, OnCompleteListener<Any?> {
             val logger: k0_2 = (value as Q0_2).f
             Q0_2.l(logger)
             // Level 3 is Log.DEBUG.
-            return Log.isLoggable(logger.w(), 3)
+            return Log.isLoggable(logger.w(), Log.DEBUG)
         }
 
     override fun c(draggable: Boolean) {
@@ -33,7 +33,7 @@ class ObjectWrapper(value: Any?) : g0_2, b_2, OnCompleteListener<Any?> {
     override fun b(opacity: Float) {
         val options = value as D_2
         // Range is inclusive: 0 and 1 pass, 1.5 or -0.1 fail.
-        q_2.a("Transparency must be in the range [0..1]", opacity >= 0.0f && opacity <= 1.0f)
+        Preconditions.checkArgument(opacity >= 0.0f && opacity <= 1.0f, "Transparency must be in the range [0..1]")
         options.e = opacity
     }
 

@@ -15,7 +15,7 @@ import boundary.BoundaryProxy
 
 import callbacks.HostCallback
 
-import com.google.android.gms.common.internal.q_2
+import com.google.android.gms.common.internal.Preconditions
 
 import delegate.WindowDelegate
 
@@ -83,7 +83,7 @@ open class ProviderHolder : WebViewFactoryBridge, MeasurementHost, EventLogger, 
 
     constructor(root: MeasurementRoot) {
         kind = 3
-        q_2.h(root)
+        Preconditions.checkNotNull(root)
         value = root
     }
 
