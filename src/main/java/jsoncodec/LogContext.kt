@@ -15,7 +15,7 @@ abstract class LogContext {
     companion object {
         /** [fail] with the defaults a caller left out as bits: 2 position (then the current one), 4 hint. */
         @JvmStatic
-        fun failWithDefaults(l: LogContext, message: String, position: Int, hint: String, mask: Int): Nothing =
-            l.fail(if (mask and 2 != 0) l.currentPosition else position, message, if (mask and 4 != 0) "" else hint)
+        fun failWithDefaults(context: LogContext, message: String, position: Int, hint: String, mask: Int): Nothing =
+            context.fail(if (mask and 2 != 0) context.currentPosition else position, message, if (mask and 4 != 0) "" else hint)
     }
 }

@@ -61,9 +61,9 @@ class ObjectWrapper(value: Any?) : g0_2, b_2, OnCompleteListener<Any?> {
     }
 
     /**
-     * it is ignored; only f is held.
+     * component is ignored; only serviceHolder is held.
      */
-    constructor(f: Q0_2?, it: z1_2?) : this(f as Any?)
+    constructor(serviceHolder: Q0_2?, component: z1_2?) : this(serviceHolder as Any?)
     /**
      * Type 4 holds a JSONObject; any other type holds D_2, which c, b, setVisible and a cast to.
      */

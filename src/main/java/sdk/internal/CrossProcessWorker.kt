@@ -159,9 +159,9 @@ class CrossProcessWorker : OnCompleteListener<Any?>, Continuation<Any?, Any?> {
         if (!result) throw ConditionFilterException("Provided condition filters are not valid")
     }
 
-    private fun matchesBoth(first: Boolean, e: Any?, check: (Any) -> Boolean): Boolean {
+    private fun matchesBoth(first: Boolean, secondValue: Any?, check: (Any) -> Boolean): Boolean {
         // A null second value means only the first result counts.
-        return if (e == null) first else first && check(e)
+        return if (secondValue == null) first else first && check(secondValue)
     }
 
     /**
@@ -253,17 +253,17 @@ class CrossProcessWorker : OnCompleteListener<Any?>, Continuation<Any?, Any?> {
         }
 
         @JvmStatic
-        fun isParsableValue(o: Any): Boolean {
+        fun isParsableValue(value: Any): Boolean {
             // A value passes if StringUtils.parse accepts its text, otherwise if it parses as a
             // double, otherwise if it is a JSONArray. The text "12.5" passes whatever parse
             // returns.
-            val fromString = StringUtils.parse(o.toString(), null)
+            val fromString = StringUtils.parse(value.toString(), null)
             if (fromString != null) return true
             try {
-                o.toString().toDouble()
+                value.toString().toDouble()
                 return true
             } catch (e: NumberFormatException) {
-                return o is JSONArray
+                return value is JSONArray
             }
         }
     }
