@@ -23,7 +23,6 @@ public final class MapActionHandler implements Ha.b_2.c_2
 	@Override
 	public final void i(Object input, Ha.a_2 reply)
 	{
-		int kind = this.kind;
 		MapController controller = map;
 		switch(kind)
 		{

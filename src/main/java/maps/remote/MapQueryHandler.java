@@ -18,7 +18,6 @@ public final class MapQueryHandler implements Ha.b_2.c_2
 	@Override
 	public final void i(Object input, Ha.a_2 reply)
 	{
-		int kind = this.kind;
 		MapController controller = map;
 		// Every branch replies once. Index 0 holds the result, or the whole list is swapped for
 		// the wrapped error.

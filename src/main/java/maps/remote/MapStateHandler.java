@@ -18,7 +18,6 @@ public final class MapStateHandler implements Ha.b_2.c_2 {
 
     @Override
     public final void i(Object input, Ha.a_2 reply) {
-        int kind = this.kind;
         MapController controller = map;
         // Cases 0 to 2 return early. Any other kind falls through to the code after the switch.
         switch (kind) {
