@@ -13,7 +13,7 @@ import androidx.media3.exoplayer.source.MediaLoadData as LoadData
 import androidx.media3.exoplayer.source.LoadEventInfo as LoadInfo
 import androidx.media3.exoplayer.source.MediaSource as MediaSourceSpec
 import app.player.SourceList
-import components.StringHashHelper
+import components.PigeonResultReply
 import app.webview.WebViewClientHost
 import app.webview.WebViewRegistrar
 import com.google.android.gms.tasks.TaskCompletionSource
@@ -68,7 +68,7 @@ class CallbackTask(
                     channelName,
                     codec,
                     null
-                ).send(arguments, StringHashHelper(callback, 5))
+                ).send(arguments, PigeonResultReply(callback, 5))
             }
             2 -> {
                 val eventListener = (first as SourceList.EventForwarder).outer.eventListener

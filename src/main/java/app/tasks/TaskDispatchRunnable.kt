@@ -11,7 +11,7 @@ import app.trigger.EvaluatorLog
 import app.device.add.DeviceAddHandler
 import app.core.model.DataPoint as TrackedEvent
 import executors.SerialExecutor
-import payloads.ClassLoaderHolder
+import payloads.ValueReceiver
 import sqlite.Worker
 import sqlite.WorkerPool
 import triggermodel.Campaign
@@ -59,7 +59,7 @@ class TaskDispatchRunnable(
                 )
                 handler.addDevice(argument as Context)
             }
-            4 -> (target as ClassLoaderHolder).accept(argument)
+            4 -> (target as ValueReceiver).accept(argument)
             5 -> {
                 val evaluator = target as CampaignEvaluator
                 val sdkInstance = evaluator.sdkInstance

@@ -24,7 +24,7 @@ import core.TemplateLogMessageSupplier
 import app.logs.TertiaryLogMessageSupplier
 import core.TestInAppEventsSyncTask
 import coroutines.CoroutineScopes
-import coroutines.GlideUtils
+import coroutines.JobSupportInternals
 import coroutines.SupervisorJobImpl
 import coroutines.TemplateWrapper
 import datastore.DefaultMigrationsProducer
@@ -610,13 +610,13 @@ class PushUtils(
             // failure does.
             if (result !== outcome) {
                 val state = coroutine.makeCompletingOnce(result)
-                if (state !== GlideUtils.COMPLETING_WAITING_CHILDREN) {
+                if (state !== JobSupportInternals.COMPLETING_WAITING_CHILDREN) {
                     // A failure recorded as the final state is rethrown to the caller with its
                     // original cause.
                     if (state is TemplateWrapper) {
                         throw state.cause
                     }
-                    outcome = GlideUtils.unboxState(state)
+                    outcome = JobSupportInternals.unboxState(state)
                 }
             }
             // If the block suspended, this is COROUTINE_SUSPENDED. A completion state that waits

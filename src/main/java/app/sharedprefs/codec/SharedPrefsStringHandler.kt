@@ -1,6 +1,6 @@
 package app.sharedprefs.codec
 
-import pigeon.JsonUtils
+import pigeon.PigeonErrors
 
 class SharedPrefsStringHandler(val api: SharedPreferencesApi, val operation: Int) :
     Ha.b_2.c_2<Any?> {
@@ -22,7 +22,7 @@ class SharedPrefsStringHandler(val api: SharedPreferencesApi, val operation: Int
                     api.setString(keyArg, valueArg, optionsArg)
                     wrapped = listOf<Any?>(null)
                 } catch (exception: Throwable) {
-                    wrapped = JsonUtils.wrapError(exception)
+                    wrapped = PigeonErrors.wrapError(exception)
                 }
                 reply.e(wrapped)
             }
@@ -37,7 +37,7 @@ class SharedPrefsStringHandler(val api: SharedPreferencesApi, val operation: Int
                     api.setInt(keyArg, valueArg, optionsArg)
                     wrapped = listOf<Any?>(null)
                 } catch (exception: Throwable) {
-                    wrapped = JsonUtils.wrapError(exception)
+                    wrapped = PigeonErrors.wrapError(exception)
                 }
                 reply.e(wrapped)
             }

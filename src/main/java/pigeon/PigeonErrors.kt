@@ -1,7 +1,7 @@
 package pigeon
 
 /** Reply helpers of the Pigeon convention. */
-object JsonUtils {
+object PigeonErrors {
 
     /** `[code, message, details]` for a failed call. */
     @JvmStatic

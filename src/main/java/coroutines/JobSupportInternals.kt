@@ -5,7 +5,7 @@ package coroutines
  * public: the "completing, waiting for children" state marker, and the unboxing of an
  * incomplete-state box into the state it holds.
  */
-object GlideUtils {
+object JobSupportInternals {
     private val support: Class<*> = Class.forName("kotlinx.coroutines.JobSupportKt")
 
     @JvmField
