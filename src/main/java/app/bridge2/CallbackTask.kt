@@ -13,7 +13,7 @@ import androidx.media3.exoplayer.source.MediaLoadData
 import androidx.media3.exoplayer.source.LoadEventInfo
 import androidx.media3.exoplayer.source.MediaSource
 import app.player.SourceList
-import components.StringHashHelper
+import components.PigeonResultReply
 import app.webview.WebViewClientHost
 import app.webview.WebViewRegistrar
 import com.google.android.gms.tasks.TaskCompletionSource
@@ -68,7 +68,7 @@ class CallbackTask(
                     channelName,
                     codec,
                     null
-                ).send(arguments, StringHashHelper(callback, 5))
+                ).send(arguments, PigeonResultReply(callback, 5))
             }
             2 -> {
                 val eventListener = (first as SourceList.EventForwarder).outer.eventListener

@@ -2,16 +2,15 @@ package inbox.helper
 
 import android.content.Context
 
-import kotlinx.serialization.json.JsonObject as InAppPayload
+import kotlinx.serialization.json.JsonObject
 
 import app.callbacks2.ResultListener
 
-import app.pushcall.CallContext as TemplateWrapper
+import app.pushcall.CallContext
 
 import app.logs.ComponentRegistry
 import core.DbErrorMessage
 import app.logs.SdkInstanceManager
-import app.logs.SdkTask as SelfHandledCampaignsJob
 
 import flags.DebugFlags
 
@@ -31,7 +30,7 @@ import inboxmodel.InboxMessage
 import json.ParseErrorMessage
 import json.PayloadParser
 
-import app.logger.Logger2 as Logger
+import app.logger.Logger2
 
 import logtext.ArgumentLogMessage
 
@@ -53,7 +52,7 @@ import app.model.SdkInstance
 
 import app.executor.SdkTask
 
-import app.support.ImageUtils as CoreUtils
+import app.support.ImageUtils
 
 import java.lang.ref.WeakReference
 
@@ -70,10 +69,10 @@ class InboxTask : Runnable {
 
   val extra: Any?
 
-  constructor(templateWrapper: TemplateWrapper, context: Context, extra: InAppPayload) {
+  constructor(callContext: CallContext, context: Context, extra: JsonObject) {
     this.mode = 1
     this.context = context
-    this.payload = templateWrapper
+    this.payload = callContext
     this.extra = extra
   }
 
@@ -110,37 +109,37 @@ class InboxTask : Runnable {
           try {
             dbAdapter.dbHelper.writableDatabase.delete("MESSAGES", "_id = ? ", args)
           } catch (t: Throwable) {
-            Logger.print(1, t, message = DbErrorMessage(dbAdapter, 22))
+            Logger2.print(1, t, message = DbErrorMessage(dbAdapter, 22))
           }
         } catch (t: Throwable) {
           repository.sdkInstance.logger.log(1, t, message = RepositoryLogMessage(repository, 1))
         }
       }
       1 -> {
-        val templateWrapper = this.payload as TemplateWrapper
+        val callContext = this.payload as CallContext
         val context = this.context as Context
-        val payload1 = this.extra as InAppPayload
+        val payloadJson = this.extra as JsonObject
 
         try {
-          pluginLogger().log(message = ArgumentLogMessage(payload1, 6))
+          pluginLogger().log(message = ArgumentLogMessage(payloadJson, 6))
 
-          val pushBase = PayloadParser.decode(PayloadData.serializer(), payload1)
-          val sdkInstance1 = SdkInstanceManager.getInstance(pushBase.instanceMeta.appId)
+          val pushBase = PayloadParser.decode(PayloadData.serializer(), payloadJson)
+          val sdkInstance = SdkInstanceManager.getInstance(pushBase.instanceMeta.appId)
           // With no instance for meta.instanceId the attributes stay null, and success receives
           // null.
-          val sdkInstance2 = if (sdkInstance1 != null) {
+          val userAttributes = if (sdkInstance != null) {
             ComponentRegistry
-                .getAnalyticsManager(context, sdkInstance1)
+                .getAnalyticsManager(context, sdkInstance)
                 .localRepository
                 .getUserAttributes()
           } else null
-          val stringAttrs = if (sdkInstance2 != null) JSONObject(sdkInstance2).toString() else null
+          val stringAttrs = if (userAttributes != null) JSONObject(userAttributes).toString() else null
 
-          templateWrapper.result.success(stringAttrs)
+          callContext.result.success(stringAttrs)
         } catch (t: Throwable) {
           // When decoding or the lookup throws, the failure is logged and success receives null.
           pluginLogger().log(1, t, message = ParseErrorMessage.INSTANCE)
-          templateWrapper.result.success(null)
+          callContext.result.success(null)
         }
       }
       2 -> {
@@ -218,12 +217,12 @@ class InboxTask : Runnable {
           val dispatcher = sdkInstance.taskHandler
 
           // The task gets the application context, not the caller's context.
-          val appContext = CoreUtils.getApplicationContext(context)
+          val appContext = ImageUtils.getApplicationContext(context)
 
           dispatcher.submit(
               SdkTask(
                   "INAPP_GET_SELF_HANDLED_CAMPAIGNS_TASK", true,
-                  SelfHandledCampaignsJob(appContext, sdkInstance, callback!!)
+                  app.logs.SdkTask(appContext, sdkInstance, callback!!)
               )
           )
 

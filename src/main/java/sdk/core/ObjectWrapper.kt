@@ -7,10 +7,10 @@ import N4.z1_2
 import Ra.g0_2
 import W3.b_2
 import android.util.Log
-import com.google.android.gms.common.internal.q_2
+import com.google.android.gms.common.internal.Preconditions
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
-import app.model.SdkInstance as t_2
+import app.model.SdkInstance
 import org.json.JSONObject
 import java.util.concurrent.CountDownLatch
 
@@ -23,7 +23,7 @@ class ObjectWrapper(value: Any?) : g0_2, b_2, OnCompleteListener<Any?> {
             val logger: k0_2 = (value as Q0_2).f
             Q0_2.l(logger)
             // Level 3 is Log.DEBUG.
-            return Log.isLoggable(logger.w(), 3)
+            return Log.isLoggable(logger.w(), Log.DEBUG)
         }
 
     override fun c(draggable: Boolean) {
@@ -33,7 +33,7 @@ class ObjectWrapper(value: Any?) : g0_2, b_2, OnCompleteListener<Any?> {
     override fun b(opacity: Float) {
         val options = value as D_2
         // Range is inclusive: 0 and 1 pass, 1.5 or -0.1 fail.
-        q_2.a("Transparency must be in the range [0..1]", opacity >= 0.0f && opacity <= 1.0f)
+        Preconditions.checkArgument(opacity >= 0.0f && opacity <= 1.0f, "Transparency must be in the range [0..1]")
         options.e = opacity
     }
 
@@ -61,14 +61,14 @@ class ObjectWrapper(value: Any?) : g0_2, b_2, OnCompleteListener<Any?> {
     }
 
     /**
-     * it is ignored; only f is held.
+     * component is ignored; only serviceHolder is held.
      */
-    constructor(f: Q0_2?, it: z1_2?) : this(f as Any?)
+    constructor(serviceHolder: Q0_2?, component: z1_2?) : this(serviceHolder as Any?)
     /**
      * Type 4 holds a JSONObject; any other type holds D_2, which c, b, setVisible and a cast to.
      */
     constructor(type: Int) : this(value = if (type == 4) JSONObject() else D_2())
-    constructor(sdkInstance: t_2) : this(sdkInstance as Any?)
+    constructor(sdkInstance: SdkInstance) : this(sdkInstance as Any?)
 
     companion object {
         @JvmStatic
