@@ -22,8 +22,10 @@ class PluginBridge : FlutterPlugin {
 
     override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         ownChannel = MethodChannel(binding.binaryMessenger, CHANNEL_NAME)
-        synchronized(attached) { attached.add(ownChannel!!) }
-        channel = ownChannel
+        synchronized(attached) {
+            attached.add(ownChannel!!)
+            channel = ownChannel
+        }
         channel?.setMethodCallHandler(PluginCallHandler(binding.applicationContext))
         PluginHelper().apply { registerListeners() }.setEventEmitter(EventEmitterImpl(this))
         // The Flutter integration and its plug-in version, registered in the background.
