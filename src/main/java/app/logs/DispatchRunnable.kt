@@ -135,6 +135,7 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any?, @Jvm
                 } catch (e: Exception) {
                     if (!sender.`this$0`.f) {
                         val listener = sender.`this$0`.a
+                        listener.onSendingFailed(data, e)
                     }
                 }
             }

@@ -113,4 +113,21 @@ class LibraryCasesTest {
         assertNull(view.parent)
         assertTrue(operation.complete)
     }
+
+    /** A message write that fails on an open RTSP channel is told to its listener; on a closed one it is not. */
+    @Test fun failedWriteIsToldToTheOpenChannelsListener() {
+        val failures = mutableListOf<String>()
+        val channel = androidx.media3.exoplayer.rtsp.g_2()
+        channel.a = androidx.media3.exoplayer.rtsp.g_2.MessageListener { data, e -> failures += "${String(data)}: ${e.message}" }
+        val broken = object : java.io.OutputStream() {
+            override fun write(b: Int) = throw java.io.IOException("broken pipe")
+        }
+        val sender = androidx.media3.exoplayer.rtsp.g_2.e_2(channel, broken)
+
+        DispatchRunnable(sender, "OPTIONS".toByteArray(), null).run()
+        assertEquals(listOf("OPTIONS: broken pipe"), failures)
+        channel.f = true
+        DispatchRunnable(sender, "TEARDOWN".toByteArray(), null).run()
+        assertEquals(1, failures.size)
+    }
 }

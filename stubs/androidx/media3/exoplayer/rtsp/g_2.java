@@ -10,7 +10,13 @@ public class g_2 {
     public volatile boolean f;
 
     /** Told about write failures while the channel is open. */
-    public Object a;
+    public MessageListener a;
+
+    /** Hears of the channel's messages. */
+    public interface MessageListener {
+        /** Writing [data] to the server failed with [e]. */
+        void onSendingFailed(byte[] data, Exception e);
+    }
 
     /** Sends messages on the channel's output stream. */
     public static class e_2 {
