@@ -144,9 +144,9 @@ object InAppUtils {
     @JvmStatic
     fun releasePosition(sdkInstance: SdkInstance, position: NudgePosition, campaignId: String) {
         sdkInstance.logger.log { "$TAG releasePosition() : $position of $campaignId" }
+        CampaignRepositoryFactory.getCache(sdkInstance).displayingCampaignIds.remove(campaignId)
         val activityName = InAppActivityTracker.getCurrentActivityName() ?: return
         InAppActivityTracker.removeActivePosition(position, activityName)
-        CampaignRepositoryFactory.getCache(sdkInstance).displayingCampaignIds.remove(campaignId)
     }
 
     /** Records a shown nudge at [position] for a running test session. */
